@@ -1,0 +1,118 @@
+package app.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import cn.ixtatia.hx.android.ui.source.StickerSubjectActivity;
+import cn.ixtatia.hx.data.bean.AdBean;
+
+import app.database.SessionManager;
+
+import io.reactivex.BackpressureStrategy;
+
+import app.util.AppRouter;
+import app.util.DebugLog;
+
+import m.a.j_2;
+import m.a.l_2;
+import m.a.m_2;
+
+public class AdHelper {
+    public static AdBean getCurrentAd() {
+        return currentAd;
+    }
+
+    public static boolean isUrl(String url) {
+        return !TextUtils.isEmpty(url)
+                && (url.contains("http://") || url.contains("https://"));
+    }
+
+    public static AdBean currentAd;
+
+    public static j_2<AdBean> emptyAdFlowable() {
+        return j_2.w1(new m_2<AdBean>() {
+            @Override
+            public void a(l_2<AdBean> emitter) throws Exception {
+            }
+        }, BackpressureStrategy.BUFFER);
+    }
+
+    public static void saveAd(AdBean adBean) {
+        if (adBean != null) {
+            try {
+                AdBean bean = SessionManager.getSession().getAdBeanDao().load(adBean.getId());
+                if (bean == null) {
+                    SessionManager.getSession().getAdBeanDao().insert(adBean);
+                }
+                else {
+                    SessionManager.getSession().getAdBeanDao().update(adBean);
+                }
+            }catch (Exception e){
+                DebugLog.logError(e.toString());
+            }
+        }
+    }
+
+    public static void setCurrentAd(AdBean currentAd) {
+        AdHelper.currentAd = currentAd;
+    }
+
+    public static void openAdUri(Context context, String uriString) {
+        if (!TextUtils.isEmpty(uriString)) {
+            try {
+                Uri uri = Uri.parse(uriString);
+                String schema = uri.getScheme();
+                if (TextUtils.isEmpty(schema)) {
+                    return;
+                }
+
+                String host = uri.getAuthority();
+
+                switch (schema) {
+                    case "view":
+                        if ("package_collection".equals(host)) {
+                            try {
+                                StickerSubjectActivity.startById(context, Long.parseLong(uri.getQueryParameter("collection_id")));
+                            }catch (Exception e){
+                                DebugLog.logError("贴纸包主题广告解析失败！");
+                            }
+                        }
+                        break;
+                    case "market":
+                        if ("details".equals(host)) {
+                            // app details
+                            String appId = uri.getQueryParameter("id");
+                            AppRouter.openMarketDetail(context, appId, "");
+                        }
+                        else if ("search".equals(host)) {
+                            // app search
+                            String keyword = uri.getQueryParameter("q");
+                            AppRouter.searchMarket(context, "", keyword);
+                        }
+                        break;
+                    case "mqq":
+                    case "weixin":
+                    case "alipay":
+                    case "tmall":
+                    case "taobao":
+                    case "sinaweibo":
+                    default:
+                        // common launch
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(uri);
+                        context.startActivity(intent);
+                        break;
+                }
+            } catch (Exception ex) {
+                DebugLog.logError("ad uri error");
+            }
+        }
+    }
+
+    public static void handleUrls(String[] urls) {
+    }
+
+}

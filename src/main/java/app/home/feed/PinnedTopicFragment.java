@@ -1,0 +1,130 @@
+package app.home.feed;
+
+import app.event.bus.RxBus;
+import app.net.BaseSubscriber;
+import app.net.RxSchedulers;
+import app.net.TimeoutConfig;
+import cn.ixtatia.hx.data.bean.HomeItemBean;
+import cn.ixtatia.hx.data.bean.RxMessages;
+import cn.ixtatia.hx.data.bean.base.BaseListResponse;
+import cn.ixtatia.hx.data.source.PostRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页显示置顶
+ * */
+public class PinnedTopicFragment extends HomeListFragment {
+
+    public HomeItemBean pinnedItem = new HomeItemBean();
+
+    public static PinnedTopicFragment newInstance() {
+        return new PinnedTopicFragment();
+    }
+
+    /**
+     * adMode is fixed at 3 here, so every request loads that topic.
+     */
+    @Override
+    public void initViews() {
+        super.initViews();
+
+        adMode = 3;
+        // The pinned row is shown on its own before the first response arrives.
+        pinnedItem.setTopicId(-3L);
+        pinnedItem.setLocalItemType(257);
+
+        List<HomeItemBean> pinned = new ArrayList<>();
+        pinned.add(pinnedItem);
+        adapter.replaceItems(pinned);
+
+        subscribeRxMessages();
+    }
+
+    @Override
+    public void requestData() {
+        loadDisposable = PostRepository.INSTANCE.loadTopic(adMode, pageIndex)
+                .x0(RxSchedulers.applySchedulers())
+                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        onLoadComplete();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseListResponse<HomeItemBean> response) {
+                        if (!isDetached()) {
+                            // the pinned item always heads the first page
+                            if (pageIndex == 1) {
+                                // Null data becomes an empty list, so page 1 always holds at least
+                                // the pinned item.
+                                if (response.getData() == null) {
+                                    response.setData(new ArrayList<>());
+                                }
+                                // Inserted at index 0 so that replaceItems keeps it first.
+                                response.getData().add(0, pinnedItem);
+                            }
+                            loadHomeList(response);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDataLoaded(List<HomeItemBean> pagedList) {
+        // Unlike TopicFeedFragment, no total count is passed to the adapter here.
+        if (pageIndex == 1) {
+            adapter.replaceItems(pagedList);
+        } else {
+            adapter.appendItems(pagedList);
+        }
+        pageIndex++;
+        // The pinned item counts toward page 1's size. With currentTimeout at 20, 19 server items
+        // plus the pinned item make 20, so hasMore stays true.
+        if (pagedList.size() < TimeoutConfig.currentTimeout) {
+            hasMore = false;
+        } else {
+            hasMore = true;
+        }
+    }
+
+    /**
+     * Same event handling as TopicFeedFragment. Events after detach are ignored.
+     */
+    private void subscribeRxMessages() {
+        disposable = RxBus.getInstance()
+                .asObservable()
+                .K3((m.a.v0.o_2<Object, RxMessages>) o -> (RxMessages) o)
+                .l4(m.a.q0.d.a.c())
+                .f6(rxMessages -> {
+                    if (rxMessages != null && !isDetached()) {
+                        switch (rxMessages.getType()) {
+                            case 49:
+                            case 50: {
+                                // Jumps to the top before the refresh reloads the list.
+                                recyclerView.scrollToPosition(0);
+                                refresh2();
+                            }
+                            break;
+                            case 67: {
+                                if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
+                                    if (adapter != null) {
+                                        adapter.updateItem((HomeItemBean) rxMessages.getObject());
+                                    }
+                                }
+                            }
+                            break;
+                            case 68: {
+                                if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
+                                    if (adapter != null) {
+                                        adapter.removeItem((HomeItemBean) rxMessages.getObject());
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                    }
+                });
+    }
+}

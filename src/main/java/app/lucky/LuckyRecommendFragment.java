@@ -1,0 +1,65 @@
+package app.lucky;
+
+import cn.ixtatia.hx.data.bean.HomeItemBean;
+import cn.ixtatia.hx.data.bean.base.BaseListResponse;
+import cn.ixtatia.hx.data.source.PostRepository;
+
+import app.home.feed.HomeListFragment;
+import app.net.BaseSubscriber;
+import app.net.RxSchedulers;
+import app.net.TimeoutConfig;
+
+import java.util.List;
+
+/**
+ * 好运推荐列表
+ */
+public class LuckyRecommendFragment extends HomeListFragment {
+    /**
+     * Recommended lucky list, paged by pageIndex on top of the shared home list fragment.
+     */
+    public static LuckyRecommendFragment newInstance() {
+        return new LuckyRecommendFragment();
+    }
+
+    @Override
+    public void requestData() {
+        loadDisposable = PostRepository.INSTANCE.luckyRecommendList(pageIndex)
+                .x0(RxSchedulers.applySchedulers())
+                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                    @Override
+                    public void onFailure(String code, String message) {
+                        onLoadComplete();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseListResponse<HomeItemBean> bean) {
+                        if (isDetached()) {
+                            return;
+                        }
+                        loadHomeList(bean);
+                    }
+                });
+    }
+
+    @Override
+    public void onDataLoaded(List<HomeItemBean> items) {
+        // Page 1 replaces the rows so a refresh drops the old list; later pages append. pageIndex
+        // advances after every loaded page.
+        if (pageIndex == 1) {
+            adapter.replaceItems(items);
+        } else {
+            adapter.appendItems(items);
+        }
+        pageIndex++;
+        if (items.size() < TimeoutConfig.currentTimeout) {
+            hasMore = false;
+        } else {
+            hasMore = true;
+        }
+    }
+
+    public void refresh() {
+        refresh2();
+    }
+}

@@ -1,0 +1,630 @@
+package cn.ixtatia.hx;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+import b.a.a.j.l;
+
+import cn.ixtatia.hx.android.activity.LoginActivity;
+import cn.ixtatia.hx.bean.ADBean;
+import cn.ixtatia.hx.bean.FirTopicBean;
+import cn.ixtatia.hx.bean.FloorBean;
+import cn.ixtatia.hx.bean.LoginBean;
+import cn.ixtatia.hx.bean.VIPUserBean;
+import cn.ixtatia.hx.sdk.GetuiSdkManager;
+import cn.ixtatia.hx.util.Debug;
+import cn.ixtatia.hx.util.DeviceUuidFactory;
+import cn.ixtatia.hx.util.FileUtil;
+import cn.ixtatia.hx.util.NoRepetitionList;
+import cn.ixtatia.hx.util.Util;
+import cn.ixtatia.hx.util.http.HttpCallback;
+import cn.ixtatia.hx.util.http.HttpFactory;
+import cn.ixtatia.hx.util.http.HttpSender;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestElementSearchBean;
+
+import com.c.a.b.c.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.stat.MtaSDkException;
+import com.tencent.stat.StatConfig;
+import com.tencent.stat.StatReportStrategy;
+import com.tencent.stat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Application singleton that also acts as an uncaught exception handler. getInstance returns null
+ * until onCreate has run.
+ */
+public class GlobalApplication extends Application implements
+		Thread.UncaughtExceptionHandler {
+	private static boolean featureEnabled = false;
+	
+	private static GlobalApplication instance = null;
+	private static LoginBean loginBean;
+	private boolean readyFlag;
+	private int pendingCode;
+	public static String sessionToken = "";
+	public static String deviceId = "";
+	public static String cachePath = "";
+	public static int currentTab = 0;
+
+	public static RequestElementSearchBean searchBeanFirst = null;
+	public static RequestElementSearchBean searchBeanSecond = null;
+	public static RequestElementSearchBean searchBeanThird = null;
+	public static GlobalApplication getInstance() {
+		return instance;
+	}
+
+	private IWXAPI wxApi;
+
+	public Integer screenWidth;
+	public Integer screenHeight;
+	/************* Image display options *************/
+	public ImageLoader imageLoader;
+	public ImageLoaderConfiguration imageLoaderConfig;
+	public DisplayImageOptions logoOptions;
+	public DisplayImageOptions coverOptions;
+	public DisplayImageOptions defaultLogoOptions;
+	public DisplayImageOptions plainRgbOptions;
+	public DisplayImageOptions whiteOptions;
+	public DisplayImageOptions bannerOptions;
+	public DisplayImageOptions bannerRoundOptions;
+	public DisplayImageOptions plainOptions;				// 'plain' applies Bitmap.Config.RGB_565
+	public DisplayImageOptions whiteRoundOptions;
+	public DisplayImageOptions exactlyOptions;
+	public DisplayImageOptions whiteNoRoundOptions;
+	public DisplayImageOptions coverNoRoundOptions;
+	public DisplayImageOptions argbOptions;
+	public DisplayImageOptions argbPlainOptions;
+	public DisplayImageOptions cameraOptions;
+	public DisplayImageOptions plainOptionsAlt;
+	public DisplayImageOptions cover1Options;
+	public DisplayImageOptions coverAltOptions;
+	public DisplayImageOptions pasterOptions;
+	public DisplayImageOptions plainOptionsSecond;
+	public DisplayImageOptions loadingOptions;
+	public DisplayImageOptions loadingNoRoundOptions;
+	/************************************************/
+
+	public NoRepetitionList<FloorBean> floorList = new NoRepetitionList<>();
+	public int pageIndex = 0;
+	
+	private static List<FirTopicBean.item> adList = new ArrayList<FirTopicBean.item>();
+	private static FirTopicBean.item vipEntry = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		new DeviceUuidFactory(this);
+		com.hubcloud.adhubsdk.a_2.a(this, "YOUR_ADHUB_APP_ID");
+		MobclickAgent.openActivityDurationTrack(false);
+		
+		// Created in onCreate, so it is bound to the main thread's looper.
+		AppState.handler = new Handler();
+		instance = this;
+		// Everything below runs off the main thread. screenWidth, screenHeight, wxApi and
+		// imageLoader stay null until this thread reaches them, so readers must not assume they
+		// are set.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				AppPrefs.init();
+				
+				DisplayMetrics dm = Util.getDisplayMetrics();
+				screenWidth = dm.widthPixels;
+				screenHeight = dm.heightPixels;
+
+				wxApi = WXAPIFactory.createWXAPI(GlobalApplication.this, "YOUR_WECHAT_APP_ID", true);
+				wxApi.registerApp("YOUR_WECHAT_APP_ID");
+				
+				new FileUtil("cn.ixtatia.hx").create();
+				initImageOptions(getApplicationContext());
+				initStatistics();
+				MobclickAgent.openActivityDurationTrack(false);
+				
+				configureSdkCompat();
+			}
+		}).start();
+		
+		// Runs on the main thread without waiting for the background setup above.
+		GetuiSdkManager.getInstance().doOnCreate(this, null);
+	}
+	
+	private void initStatistics() {
+		try {
+			System.out.println("mta \u542f\u52a8\u4e86--------------------\u300b");
+            // debug只是为了开发阶段调试使用
+            StatConfig.setDebugEnable(false);
+
+            StatConfig.setStatSendStrategy(StatReportStrategy.APP_LAUNCH);
+
+            StatService.startStatService(this, "YOUR_MTA_APP_KEY", "2.0.2");
+
+        } catch (MtaSDkException e) {
+            // MTA初始化失败
+            e.printStackTrace();
+        }
+	}
+
+	public IWXAPI getWxApi() {
+		return wxApi;
+	}
+
+	public static boolean isFeatureEnabled() {
+		return featureEnabled;
+	}
+
+	public static void setFeatureEnabled(boolean featureEnabled) {
+		GlobalApplication.featureEnabled = featureEnabled;
+	}
+	
+	/**
+	 * Ends the process at once. The context argument is not used.
+	 */
+	public void exitApp(Context context) {
+		System.exit(0);
+		return;
+	}
+	
+	/**
+	 * Lazily loaded from prefs, and null means nobody is logged in. clearLoginBean only drops this
+	 * cached copy, so the next call reloads whatever prefs still hold.
+	 */
+	public static LoginBean getLoginBean() {
+		if (loginBean == null) {
+			loginBean = AppPrefs.loadLoginBean();
+		}
+		return loginBean;
+	}
+	
+	public static void setLoginBean(LoginBean loginBean) {
+		GlobalApplication.loginBean = loginBean;
+	}
+	
+	/**
+	 * "2" is returned when no login is present.
+	 */
+	public static String getUserId() {
+		String userId = "2";
+		if (getLoginBean() != null) {
+			userId = loginBean.getUser_id();
+		}
+		
+		return userId;
+	}
+	
+	public static void clearLoginBean() {
+		GlobalApplication.loginBean = null;
+	}
+	
+	/**
+	 * 检查当前用户是否登录
+	 * 
+	 * @param context	context
+	 * @return 返回true表示已登录，false代表未登录
+	 */
+	public static boolean requireLogin(Context context) {
+		// Besides returning false, this launches LoginActivity. The zero transition is applied
+		// only when the caller is an Activity.
+		if (getLoginBean() == null) {
+			ImSession.getInstance().setLoginState(true, null);
+			Intent intent = new Intent(context, LoginActivity.class);
+			intent.putExtra("login_page_state", 1);
+			intent.putExtra("needClear", true);
+			context.startActivity(intent);
+			if (context instanceof Activity) {
+				((Activity) context).overridePendingTransition(0, 0);
+			}
+			
+			return false;
+		}
+		
+		return true;
+	}
+	
+	public static void loadVipEntry() {
+		// Reset first so a stale entry does not survive when prefs no longer yield a valid one.
+		vipEntry = null;
+		
+		String vipPrefs = AppPrefs.loadVipJson();
+		Gson g = new Gson();
+		VIPUserBean usb = g.fromJson(vipPrefs, new TypeToken<VIPUserBean>(){}.getType());
+		// The entry is built only when the VIP list holds exactly 6 users.
+		if ((usb != null) && (usb.getList().size() == 6)) {
+			FirTopicBean fBean = new FirTopicBean();
+			FirTopicBean.item fItem = fBean.new item();
+			vipEntry = fItem;
+			vipEntry.setCenter_id("tjUser");
+			vipEntry.setFlag(15);
+			vipEntry.setTjUser(usb);
+		}
+	}
+	
+	public static void loadAdList() {
+		Gson g = new Gson();
+		String adPrefs = AppPrefs.loadAdJson();
+		ADBean adBean = g.fromJson(adPrefs, new TypeToken<ADBean>(){}.getType());
+		// Rebuilt from prefs on every call. Ads get ids "gz0", "gz1" and so on with flag 14, while
+		// the VIP entry uses flag 15.
+		adList.clear();
+		
+		if (adBean != null && adBean.getList() != null) {
+			List<ADBean.item> curAdList = adBean.getList();
+			FirTopicBean fbean = new FirTopicBean();
+			int size = curAdList.size();
+			for (int i = 0; i < size; i++) {
+				FirTopicBean.item fItem = fbean.new item();
+				fItem.setCenter_id("gz" + i);
+				fItem.setFlag(14);
+				fItem.setAd(curAdList.get(i));
+				adList.add(fItem);
+			}
+		}
+	}
+	
+	/**
+	 * 插入VIP入口
+	 */
+	public static NoRepetitionList<FirTopicBean.item> insertVipEntry(NoRepetitionList<FirTopicBean.item> targetList) {
+		loadVipEntry();
+		
+		if ((vipEntry != null) && (vipEntry.getTjUser().getList().size() == 6)) {
+			int entryPosition = vipEntry.getTjUser().getTopic_after();
+			// The position must be strictly below the size, so an entry meant for the end of the
+			// list is skipped. With 5 items and topic_after 5, nothing is inserted. An entry
+			// already present is not added again.
+			if ((entryPosition < targetList.size()) && (!targetList.contains(vipEntry))) {
+				targetList.add(entryPosition, vipEntry);
+			}
+		}
+		return targetList;
+	}
+	
+	/**
+	 * 插入广告列表
+	 */
+	public static NoRepetitionList<FirTopicBean.item> insertAdEntries(NoRepetitionList<FirTopicBean.item> targetList) {
+		loadAdList();
+		
+		if ((adList != null) && (adList.size() > 0)) {
+			int listSize = adList.size();
+			
+			// Ads are inserted in stored order, each into the list as already changed by the
+			// earlier ones. With sorts 2 and 3, the second lands right after the first. Only ads
+			// with picortext 1 are used, and an ad whose sort is not below the current size is
+			// dropped.
+			for (int i = 0; i < listSize; i++) {
+				FirTopicBean.item adEntry = adList.get(i);
+				int position = adEntry.getAd().getSort();
+				if ((position < targetList.size()) && (adEntry.getAd().getPicortext() == 1)) {
+					targetList.add(position, adEntry);
+				}
+			}
+		}
+		
+		return targetList;
+	}
+
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+
+	/****** method to initialize DisplayImageOptions ******/
+	public void initImageOptions(Context context) {
+		imageLoader = ImageLoader.a();
+		// Corner radius of 6 dp converted to pixels, shared by the rounded option sets.
+		// logoOptions passes 360 instead.
+		int radius = Util.dip2px(6.0f);
+		
+		logoOptions = new DisplayImageOptions.Builder()
+		.a(R.drawable.morenlogo)
+		.b(R.drawable.morenlogo)
+		.c(R.drawable.morenlogo)
+		.a(true).b(true).c(false)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.displayer(new b_2(360))
+		.a();
+		
+		coverOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover)
+				.b(R.drawable.cover)
+				.c(R.drawable.cover)
+				.a(true).b(true).c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new b_2(radius))
+				.a();
+		
+		defaultLogoOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.morenlogo)
+				.b(R.drawable.morenlogo)
+				.c(R.drawable.morenlogo)
+				.a(true).b(true).c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+		
+		loadingOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.bg_loading)
+				.b(R.drawable.bg_loading)
+				.c(R.drawable.bg_loading)
+				.a(true).b(true).c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new b_2(radius))
+				.a();
+
+		whiteRoundOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.white)
+				.b(R.drawable.white)
+				.c(R.drawable.white)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		whiteOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.white)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		bannerOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.loading_banner)
+				.b(R.drawable.loading_banner)
+				.c(R.drawable.loading_banner)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		bannerRoundOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.loading_banner)
+				.b(R.drawable.loading_banner)
+				.c(R.drawable.loading_banner)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.displayer(new b_2(radius))
+				.a();
+		
+		whiteNoRoundOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.white)
+				.a(true).b(true).c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+		
+		loadingNoRoundOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.bg_loading)
+				.a(true).b(true).c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+		
+		coverNoRoundOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover)
+				.b(R.drawable.cover)
+				.c(R.drawable.cover)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		pasterOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.pkg_paster_load)
+				.b(R.drawable.pkg_paster_load)
+				.c(R.drawable.pkg_paster_load)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		exactlyOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover)
+				.b(R.drawable.cover)
+				.c(R.drawable.cover)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.b(true)
+				.c(false)
+				.a();
+		
+		coverAltOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover)
+				.b(R.drawable.cover)
+				.c(R.drawable.cover)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		cover1Options = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover1)
+				.b(R.drawable.cover1)
+				.c(R.drawable.cover1)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		argbOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.cover)
+				.b(R.drawable.cover)
+				.c(R.drawable.cover)
+				.a(false)
+				.b(true)
+				.c(false)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.a();
+		
+		argbPlainOptions = new DisplayImageOptions.Builder()
+				.a(true)
+				.b(true)
+				.c(false)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.a();
+		
+		plainOptions = new DisplayImageOptions.Builder()
+				.a(true)
+				.b(true)
+				.c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+		
+		plainRgbOptions = new DisplayImageOptions.Builder()
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		cameraOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.camera_default)
+				.b(R.drawable.camera_default)
+				.c(R.drawable.camera_default)
+				.a(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(true)
+				.c(false)
+				.a();
+		
+		plainOptionsAlt = new DisplayImageOptions.Builder()
+				.a(true)
+				.b(true)
+				.c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+		
+		plainOptionsSecond = new DisplayImageOptions.Builder()
+				.a(true)
+				.b(true)
+				.c(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a();
+
+		// Newest requests are served first (LIFO). The memory cache holds 2 * 1024 * 1024 =
+		// 2,097,152 bytes.
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+				.a(3)
+				.a()
+				.a(new com.c.a.a.a.b.c_2())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.memoryCache(new com.c.a.a.b.a.c_2(2 * 1024 * 1024))
+				.b(2 * 1024 * 1024) // 2 mb cache size
+				.b();
+		
+		imageLoader.init(imageLoaderConfig);
+	}
+
+	public boolean isReady() {
+		return readyFlag;
+	}
+
+	public void setReady(boolean readyFlag) {
+		this.readyFlag = readyFlag;
+	}
+
+	public void setPendingCode(int pendingCode) {
+		this.pendingCode = pendingCode;
+	}
+
+	/**
+	 * Only records the crash. This handler does not rethrow or end the process itself.
+	 */
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		saveCrashLog(ex);
+	}
+
+	/**
+	 * Collects the trace of the throwable and of each nested cause, writes it to rootDir +
+	 * "aaa.log", then starts an upload and returns the trace text. Each crash overwrites the
+	 * previous log, and file errors are only printed, so the upload still runs.
+	 */
+	private String saveCrashLog(Throwable ex) {
+		StringWriter writer = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(writer);
+		ex.printStackTrace(printWriter);
+		Throwable cause = ex.getCause();
+		while (cause != null) {
+			cause.printStackTrace(printWriter);
+			cause = cause.getCause();
+		}
+		printWriter.close();
+		String result = writer.toString();
+		Debug.Log("!!!!!!!!!"+result+"@@@@@@@@@@@@@@");
+		try {
+			// The directory may not exist yet at the first crash.
+			new File(AppPaths.rootDir).mkdirs();
+			File f = new File(AppPaths.rootDir + "aaa.log");
+			f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			byte[] bjsonArray = result.getBytes();
+			fos.write(bjsonArray);
+			fos.close();
+
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+
+		ArrayList<l> params = new ArrayList<l>();
+		params.add(new l("acname", "yxs2_upload_gifplan"));
+		params.add(new l("imgid", "0"));
+		ArrayList<l> fileParams = new ArrayList<l>();
+		fileParams.add(new l("file",
+				AppPaths.rootDir + "aaa.json"));
+
+		HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
+
+			@Override
+			public void onReceive(String result, String... param) {
+			}
+
+			@Override
+			public void onFail(String errorMsg, String... customParam) {
+			}
+		};
+
+		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 2, params,
+				fileParams, false, true, callback, this, new String[] { "1" });
+		
+		HttpFactory.getInstance().execRequest(sender);
+		
+		return result;
+	}
+	
+	private void configureSdkCompat() {
+		// API level 14 and above turns legacy mode on; below 14 it is off.
+		if (Build.VERSION.SDK_INT < 14) {		// below Android 4.0
+			AppPrefs.setLegacyMode(false);
+		} else {
+			AppPrefs.setLegacyMode(true);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.DaRenWuFragment;
+
+public class DaRenWuActivity extends BaseActivity {
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish);
+        setTitleText("达人屋");
+        
+       setBackButton(new OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                // Unlike CreateGroupActivity, this compares e().e() against 0.
+                if(e().e() != 0)
+                    e().c();
+                else
+                    finish();
+            }
+        });
+        // DaRenWuFragment is added on every onCreate, whether or not savedInstanceState is null.
+        e().a().a(R.id.container, new DaRenWuFragment())
+                .c();
+     }
+    
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+    }
+
+}

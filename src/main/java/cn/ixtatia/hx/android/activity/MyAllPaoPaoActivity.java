@@ -1,0 +1,51 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.PaoPaoListFragment;
+
+public class MyAllPaoPaoActivity extends BaseActivity {
+
+    public String userId = GlobalApplication.getUserId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish);
+        f().b();
+
+        setBackButton(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (e().e() != 0) {
+                    e().c();
+                } else {
+                    finish();
+                }
+
+            }
+        });
+
+        // userId starts as the logged-in user's id and is replaced only when the intent has a
+        // "userId" extra; an extra that is present but null sets it to null.
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            if (getIntent().getExtras().containsKey("userId")) {
+                userId = getIntent().getStringExtra("userId");
+            }
+        }
+
+
+        Bundle bundle = new Bundle();
+
+        e().a().a(R.id.container, PaoPaoListFragment.newInstance(bundle)).c();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,39 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.FavoriteFragment;
+
+public class MyPackageActivity extends BaseActivity {
+	//我的收藏
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_publish);
+		setTitleText("我的收藏");
+		setBackButton(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (e().e() != 0) {
+					e().c();
+				} else {
+					finish();
+				}
+
+			}
+		});
+		// The bundle is passed empty, so FavoriteFragment gets no arguments from this activity.
+		Bundle bundle = new Bundle();
+
+		e().a().a(R.id.container, FavoriteFragment.newInstance(bundle)).c();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+}

@@ -1,0 +1,61 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.PackageGridFragment;
+
+/**
+ * Hosts one PackageGridFragment for the type passed in the intent.
+ */
+public class PackageActivity extends BaseActivity {
+
+	private int type;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = getIntent().getExtras().getInt("type");
+
+		// A saved value overrides the intent extra, so the type survives recreation. The intent
+		// must carry extras.
+		if (savedInstanceState != null
+				&& savedInstanceState.containsKey("type")) {
+			type = savedInstanceState.getInt("type");
+		}
+
+		setContentView(R.layout.activity_publish);
+		// Type -1 gets the favourites title; any other type gets the sticker title.
+		if (type != -1) {
+			setTitleText("贴纸达人");
+			f().b();
+		} else {
+			setTitleText("我的收藏");
+		}
+
+		setBackButton(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (e().e() != 0) {
+					e().c();
+				} else {
+					finish();
+				}
+			}
+		});
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+
+		PackageGridFragment fragment = PackageGridFragment.newInstance(bundle);
+		e().a().a(R.id.container, fragment).c();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt("type", type);
+		super.onSaveInstanceState(outState);
+	}
+}

@@ -1,0 +1,52 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.StickerListFragment;
+
+/**
+ * 私房贴纸
+ */
+public class SiFangPackageActivity extends BaseActivity {
+    private int packageType;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish);
+        f().b();
+        // The intent must carry extras, or this throws. "type" is 0 when that key is missing.
+        packageType = getIntent().getExtras().getInt("type");
+        // A saved "type" overrides the intent value, so a recreated activity keeps the same
+        // package type.
+        if (null != savedInstanceState && savedInstanceState.containsKey("type")) {
+            packageType = savedInstanceState.getInt("type");
+        }
+        setTitleText("私房贴纸");
+        setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back calls e().c() while e().e() is non-zero, and finishes only once it is zero.
+                if (e().e() != 0) {
+                    e().c();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        Bundle args = new Bundle();
+        args.putInt("type", packageType);
+        e().a().
+                a(R.id.container, StickerListFragment.newInstance(args))
+                .c();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Written here so that onCreate can read it back when the activity is recreated.
+        outState.putInt("type", packageType);
+        super.onSaveInstanceState(outState);
+    }
+}

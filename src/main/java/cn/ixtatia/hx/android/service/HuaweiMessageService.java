@@ -1,0 +1,20 @@
+package cn.ixtatia.hx.android.service;
+
+import com.huawei.hms.push.HmsMessageService;
+import com.huawei.hms.push.RemoteMessage;
+
+import k.d.a.c.g0;
+
+public class HuaweiMessageService extends HmsMessageService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // The refreshed push token is only handed to g0 here; this class keeps no copy of it.
+        g0.q("token : " + s);
+    }
+}

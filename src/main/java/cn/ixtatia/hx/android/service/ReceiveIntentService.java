@@ -1,0 +1,186 @@
+package cn.ixtatia.hx.android.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import cn.ixtatia.hx.AppPrefs;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.activity.EssenceDetailActivity;
+import cn.ixtatia.hx.android.activity.HuatiNewActivity;
+import cn.ixtatia.hx.android.activity.PackageDetailActivity;
+import cn.ixtatia.hx.android.activity.PasterActivity;
+import cn.ixtatia.hx.android.activity.ShouYeActivity;
+import cn.ixtatia.hx.android.activity.SubjectDetailActivity;
+import cn.ixtatia.hx.android.activity.TopicDetailActivity;
+import cn.ixtatia.hx.bean.PushMessage;
+import cn.ixtatia.hx.util.Debug;
+
+import com.google.gson.Gson;
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+/**
+ * Receives push SDK callbacks. Transmitted payloads become notifications that open a screen chosen
+ * by pushFlag.
+ */
+public class ReceiveIntentService extends GTIntentService {
+	@Override
+	public void onReceiveServicePid(Context paramContext, int paramInt) {
+	}
+
+	@Override
+	public void onReceiveMessageData(Context paramContext,
+                                     GTTransmitMessage paramGTTransmitMessage) {
+		handleTransmitMessage(paramContext, paramGTTransmitMessage);
+	}
+
+	@Override
+	public void onReceiveClientId(Context paramContext, String paramString) {
+		// The client id is kept in AppPrefs.
+		AppPrefs.setClientId(paramString);
+		System.out.print("onReceiveClientId -> clientid = " + paramString);
+	}
+
+	@Override
+	public void onReceiveOnlineState(Context paramContext, boolean paramBoolean) {
+	}
+
+	@Override
+	public void onReceiveCommandResult(Context paramContext,
+                                       GTCmdMessage paramGTCmdMessage) {
+	}
+
+	private Intent buildPushIntent(Context paramContext,
+			PushMessage paramPushMessage) {
+		// An unparsable pushFlag stays 0 and falls to the default home screen. An unparsable
+		// pushID is sent as "0".
+		int i = 0;
+		try {
+			i = Integer.parseInt(paramPushMessage.getPushFlag());
+		} catch (Exception localException1) {
+			Debug.Log("pushFlag error");
+		}
+		int j = 0;
+		try {
+			j = Integer.parseInt(paramPushMessage.getPushID());
+		} catch (Exception localException2) {
+			Debug.Log("pushID error");
+		}
+		Intent localIntent;
+		switch (i) {
+		// Flags 41–44 open the home screen, the same as unknown flags.
+		case 41: // ')'
+		case 42: // '*'
+		case 43: // '+'
+		case 44: // ','
+		default:
+			localIntent = new Intent(paramContext, ShouYeActivity.class);
+			break;
+		case 7: // '\007'
+			localIntent = new Intent(paramContext, EssenceDetailActivity.class);
+			localIntent.putExtra("essence_id", j + "");
+			localIntent.putExtra("showHeader", false);
+			break;
+		case 5: // '\005'
+			localIntent = new Intent(paramContext,
+					SubjectDetailActivity.class);
+			localIntent.putExtra("subject_id", j + "");
+			break;
+		case 21: // '\025'
+			localIntent = new Intent(paramContext,
+					PackageDetailActivity.class);
+			localIntent.putExtra("packageId", j + "");
+			// Cases 21, 22 and 23 differ only in isOnline: "0", "1" and "2".
+			localIntent.putExtra("isOnline", "0");
+			localIntent.putExtra("fromZenmenia", false);
+			break;
+		case 22: // '\026'
+			localIntent = new Intent(paramContext,
+					PackageDetailActivity.class);
+			localIntent.putExtra("packageId", j + "");
+			localIntent.putExtra("isOnline", "1");
+			localIntent.putExtra("fromZenmenia", false);
+			break;
+		case 23: // '\027'
+			localIntent = new Intent(paramContext,
+					PackageDetailActivity.class);
+			localIntent.putExtra("packageId", j + "");
+			localIntent.putExtra("isOnline", "2");
+			localIntent.putExtra("fromZenmenia", false);
+			break;
+		case 3: // '\003'
+			localIntent = new Intent(paramContext, HuatiNewActivity.class);
+			// HuatiNewActivity gets its id under the "essence_id" key, like case 7.
+			localIntent.putExtra("essence_id", j + "");
+			break;
+		case 6: // '\006'
+			localIntent = new Intent(paramContext, TopicDetailActivity.class);
+			localIntent.putExtra("topic_id", j + "");
+			break;
+		case 1: // '\001'
+			localIntent = new Intent(paramContext, PasterActivity.class);
+			break;
+		}
+		localIntent.addFlags(268435456);
+		return localIntent;
+	}
+
+	private void handleTransmitMessage(Context paramContext,
+			GTTransmitMessage paramGTTransmitMessage) {
+		String str1 = paramGTTransmitMessage.getTaskId();
+		String str2 = paramGTTransmitMessage.getMessageId();
+		byte[] arrayOfByte = paramGTTransmitMessage.getPayload();
+		// A push with no payload is answered with feedback 90003 and shows nothing.
+		if (arrayOfByte != null) {
+			// Bytes are decoded with the platform default charset.
+			String str3 = new String(arrayOfByte);
+			Log.d("GetuiSdkDemo", "Got Payload:" + str3);
+			PushMessage localPushMessage;
+			try {
+				localPushMessage = (PushMessage) new Gson().fromJson(str3,
+						PushMessage.class);
+			} catch (Exception localException1) {
+				// Payloads that fail JSON parsing get 90003 and no notification.
+				PushManager.getInstance().sendFeedbackMessage(paramContext,
+						str1, str2, 90003);
+				return;
+			}
+			NotificationManager localNotificationManager = (NotificationManager) paramContext
+					.getSystemService("notification");
+			
+			NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
+			long l = System.currentTimeMillis();
+			// The id is whole seconds since the epoch, e.g. 12,345,678 ms gives 12345. Two pushes
+			// within the same second share an id, so the later one replaces the earlier.
+			int i = (int) (l / 1000L);
+			// the notification id doubles as request code so each notification keeps its own extras
+			PendingIntent localPendingIntent = PendingIntent
+					.getActivity(this, i, buildPushIntent(paramContext,
+							localPushMessage), 0);
+			// An empty title or content is replaced by the default text.
+			localBuilder.a(
+					localPushMessage.getPushTitle().isEmpty() ? "花熊消息"
+							: localPushMessage.getPushTitle())
+					.b(localPushMessage.getPushContent().isEmpty() ? "花熊消息"
+							: localPushMessage.getPushContent()).a(l)
+					.a(false).b(2).a(R.mipmap.ic_launcher)
+					.a(localPendingIntent);
+			Notification localNotification = localBuilder.a();
+			localNotification.flags = 16;
+			localNotificationManager.notify(i, localNotification);
+			// 90001 is sent only after notify() has been called.
+			PushManager.getInstance().sendFeedbackMessage(paramContext, str1,
+					str2, 90001);
+		} else {
+			PushManager.getInstance().sendFeedbackMessage(paramContext, str1,
+					str2, 90003);
+		}
+	}
+}

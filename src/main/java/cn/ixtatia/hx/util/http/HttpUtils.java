@@ -1,0 +1,141 @@
+package cn.ixtatia.hx.util.http;
+
+import b.a.a.j.l;
+import b.a.a.s;
+import b.a.a.x;
+
+import cn.ixtatia.hx.util.Debug;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class HttpUtils {
+
+	/**
+	 * A null map yields an empty list. A value containing || becomes one entry per piece, e.g.
+	 * ids=1||2 gives ids=1 and ids=2. Null values are kept.
+	 */
+	public static List<l> constructParameter(Map<String, String> map) {
+		List<l> list = new ArrayList<l>();
+
+		if(map != null){
+			for (Map.Entry<String, String> item : map.entrySet()) {
+				String value = item.getValue();
+			    if (value != null && value.contains("||")) {
+			    	list.addAll(constructSampleParameter(item.getKey(), value));
+			    } else {
+			    	list.add(new l(item.getKey(), value));
+			    }
+		    }
+		}
+		
+		return list;
+	}
+	
+	private static List<l> constructSampleParameter(String key, String value) {
+		List<l> list = new ArrayList<l>();
+		
+		// split drops trailing empty pieces: a||b|| gives a and b, while ||a keeps an empty first
+		// value.
+		String[] array = value.split("\\|\\|");
+		for (String item : array) {
+			list.add(new l(key, item));
+		}
+		
+		return list;		
+	}
+	
+	/**
+	 * Returns null on any failure. The body is always decoded as UTF-8, and line breaks are
+	 * dropped, so a multi-line body comes back as one line.
+	 */
+	public static String getResponseBodyAsString(s response){
+		String res  = null;
+		try {
+			BufferedReader bf =new BufferedReader(new InputStreamReader(response.b().f(),"utf-8"));
+			String s = null;
+			StringBuilder sb = new StringBuilder();				
+			while ((s = bf.readLine()) != null) {
+				sb.append(s);
+			}
+			res = sb.toString();
+		} catch (Exception e) {
+			Debug.Log(e.getMessage());
+			res = null;
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * Returns null on failure. Otherwise the whole body is read into memory in 1024-byte chunks.
+	 */
+	public static byte[] getResponseBodyAsByte(s response){
+		byte[] res  = null;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			InputStream in =  response.b().f();
+			byte buffer[] = new byte[1024];
+			int count = -1;
+			while((count=in.read(buffer))!=-1){
+				out.write(buffer, 0, count);
+			}
+			out.close();
+			in.close();
+			res = out.toByteArray();
+		} catch (Exception e) {
+			Debug.Log(e.getMessage());
+			res = null;
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * An empty list gives an empty string. Otherwise the result starts with ? and elements are
+	 * joined with &.
+	 */
+	public static String formatParamsForGetMethod(List<l> params) {
+		StringBuilder sb = null;
+		
+		for (x item : params) {
+			if (sb == null) {
+				sb = new StringBuilder();
+				sb.append("?");
+			} else {
+				sb.append("&");
+			}
+			
+			sb.append(item.a()).append("=").append(item.b());
+		}
+		
+		return (sb == null ? "" : sb.toString()) ;
+	}
+
+	public static String formatParamsForGetMethod(Map<String, String> params) {
+		return formatParamsForGetMethod(constructParameter(params));
+	}
+	/**
+	 * get returns the live list, so later add or reset calls change what a caller already holds.
+	 */
+	public static class RequestParams {
+		List<x> mParams = new ArrayList<x>();
+		
+		public void reset() {
+			mParams.clear();
+		}
+		
+		public void add(String key, String val) {
+			mParams.add(new l(key, val));
+		}
+		
+		public List<x> get() {
+			return mParams;
+		}
+	}
+}
