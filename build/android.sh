@@ -12,7 +12,7 @@ mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 if [ ! -f "$X/.done" ]; then
   rm -rf "$X"; mkdir -p "$X"
   for scope in main test; do
-    dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
+    dest=$X/classes-$scope; mkdir -p "$dest"
     for aar in "$T"/aars/$scope/*.aar; do
       [ -f "$aar" ] || continue
       d=$X/$scope/$(basename "$aar" .aar)
@@ -26,6 +26,8 @@ if [ ! -f "$X/.done" ]; then
   python3 build/fix_values.py "$X"/main/*/res
   touch "$X/.done"
 fi
+cp -r "$X/classes-main/." "$T/classes/"
+cp -r "$X/classes-test/." "$T/test-classes/"
 
 # library packages that have resources, then the other packages the code imports an R from
 pkgs=()

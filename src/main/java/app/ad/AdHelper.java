@@ -15,9 +15,9 @@ import io.reactivex.BackpressureStrategy;
 import app.util.AppRouter;
 import app.util.DebugLog;
 
-import m.a.j_2;
-import m.a.l_2;
-import m.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 public class AdHelper {
     public static AdBean getCurrentAd() {
@@ -31,10 +31,10 @@ public class AdHelper {
 
     public static AdBean currentAd;
 
-    public static j_2<AdBean> emptyAdFlowable() {
-        return j_2.w1(new m_2<AdBean>() {
+    public static Flowable<AdBean> emptyAdFlowable() {
+        return Flowable.create(new FlowableOnSubscribe<AdBean>() {
             @Override
-            public void a(l_2<AdBean> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<AdBean> emitter) throws Exception {
             }
         }, BackpressureStrategy.BUFFER);
     }

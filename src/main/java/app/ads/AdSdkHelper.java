@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;

@@ -4,40 +4,40 @@ import cn.ixtatia.hx.data.bean.AdBean;
 import cn.ixtatia.hx.data.bean.AppConfig;
 import cn.ixtatia.hx.data.bean.base.BaseResponse;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
-import t.x.c;
-import t.x.e;
-import t.x.k_2;
-import t.x.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface AdApi {
-    @e
-    @o_2("http://ads.example/api/v1/adreport")
-    j_2<BaseResponse> reportAdLocation(@c("app_key") String appKey, @c("adreport_location") String location,
-                                       @c("adreport_action") String action, @c("adreport_extra") String extra);
+    @FormUrlEncoded
+    @POST("http://ads.example/api/v1/adreport")
+    Flowable<BaseResponse> reportAdLocation(@Field("app_key") String appKey, @Field("adreport_location") String location,
+                                       @Field("adreport_action") String action, @Field("adreport_extra") String extra);
 
-    @e
-    @o_2("/api/v1/report")
-    j_2<BaseResponse> reportAction(@c("action") int situation, @c("param") int hot,
-                                @c("extra") int packageId);
+    @FormUrlEncoded
+    @POST("/api/v1/report")
+    Flowable<BaseResponse> reportAction(@Field("action") int situation, @Field("param") int hot,
+                                @Field("extra") int packageId);
 
-    @e
-    @o_2("/api/v2/ad")
-    j_2<BaseResponse<AdBean>> getAd(@c("ad_local") String adLocation);
+    @FormUrlEncoded
+    @POST("/api/v2/ad")
+    Flowable<BaseResponse<AdBean>> getAd(@Field("ad_local") String adLocation);
 
-    @e
-    @o_2("/api/v1/ad/report")
-    j_2<BaseResponse> reportAdPlan(@c("module") int module, @c("plan_id") long planId);
+    @FormUrlEncoded
+    @POST("/api/v1/ad/report")
+    Flowable<BaseResponse> reportAdPlan(@Field("module") int module, @Field("plan_id") long planId);
 
-    @e
-    @o_2("/api/v1/sys/feedback")
-    j_2<BaseResponse> sendFeedback(@c("title") String title, @c("content") String content, @c("contact") String contact);
+    @FormUrlEncoded
+    @POST("/api/v1/sys/feedback")
+    Flowable<BaseResponse> sendFeedback(@Field("title") String title, @Field("content") String content, @Field("contact") String contact);
 
-    @o_2("api/v1/sys/userCancel")
-    j_2<BaseResponse> cancelAccount();
+    @POST("api/v1/sys/userCancel")
+    Flowable<BaseResponse> cancelAccount();
 
-    @k_2("Domain-Name: main")
-    @o_2("/api/v3/sys/config")
-    j_2<BaseResponse<AppConfig>> getAppConfig();
+    @Headers("Domain-Name: main")
+    @POST("/api/v3/sys/config")
+    Flowable<BaseResponse<AppConfig>> getAppConfig();
 }

@@ -10,81 +10,81 @@ import cn.ixtatia.hx.data.bean.base.BaseListResponse;
 import cn.ixtatia.hx.data.bean.base.BaseResponse;
 import cn.ixtatia.hx.data.bean.zenmenia.SearchBean;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
-import p.f0;
+import okhttp3.ResponseBody;
 
-import t.x.c;
-import t.x.e;
-import t.x.f;
-import t.x.k_2;
-import t.x.o_2;
-import t.x.w;
-import t.x.y;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface PackageApi {
-    @e
-    @o_2("/api/v3/pkg/favorite/remove")
-    j_2<BaseResponse> removeFavorite(@c("package_id") long packageId);
+    @FormUrlEncoded
+    @POST("/api/v3/pkg/favorite/remove")
+    Flowable<BaseResponse> removeFavorite(@Field("package_id") long packageId);
 
-    @e
-    @o_2("/api/v2/pkg/privateList")
-    j_2<BaseListResponse<PackageBean>> getPrivatePackages(@c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v2/pkg/privateList")
+    Flowable<BaseListResponse<PackageBean>> getPrivatePackages(@Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/pkg/getPkgDetail")
-    j_2<BaseResponse<PackageDetailBean>> getPackageDetail(@c("mcorele") int packageType);
+    @FormUrlEncoded
+    @POST("/api/v1/pkg/getPkgDetail")
+    Flowable<BaseResponse<PackageDetailBean>> getPackageDetail(@Field("mcorele") int packageType);
 
-    @e
-    @o_2("/api/v2/pkg/list")
-    j_2<BaseListResponse<PackageBean>> getPackageList(@c("mcorele")int packageType, @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v2/pkg/list")
+    Flowable<BaseListResponse<PackageBean>> getPackageList(@Field("mcorele")int packageType, @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/pkg/recommend")
-    j_2<BaseListResponse<PackageBean>> getRecommendPackages(@c("mcorele") int packageType, @c("page")  int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/pkg/recommend")
+    Flowable<BaseListResponse<PackageBean>> getRecommendPackages(@Field("mcorele") int packageType, @Field("page")  int page, @Field("page_size") int pageSize);
 
 
-    @e
-    @o_2("/api/v1/pkg/getPkgDetail")
-    j_2<BaseResponse<PackageDetailBean>> getPackageDetailById(@c("mcorele") int packageType, @c("packageid") long packageId, @c("refresh_type") int refreshType);
+    @FormUrlEncoded
+    @POST("/api/v1/pkg/getPkgDetail")
+    Flowable<BaseResponse<PackageDetailBean>> getPackageDetailById(@Field("mcorele") int packageType, @Field("packageid") long packageId, @Field("refresh_type") int refreshType);
 
-    @e
-    @o_2("/api/v3/pkg/hot")
-    j_2<BaseResponse<StickerHotPkgBean>> getHotPackages(@c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v3/pkg/hot")
+    Flowable<BaseResponse<StickerHotPkgBean>> getHotPackages(@Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/user/works/send")
-    j_2<BaseResponse> sendWork(@c("content") String content, @c("images") String images,
-                               @c("work_detail") String workDetail, @c("keyword") String keyword,
-                               @c("lock_read") int lockRead, @c("work_type") int workType);
+    @FormUrlEncoded
+    @POST("/api/v1/user/works/send")
+    Flowable<BaseResponse> sendWork(@Field("content") String content, @Field("images") String images,
+                               @Field("work_detail") String workDetail, @Field("keyword") String keyword,
+                               @Field("lock_read") int lockRead, @Field("work_type") int workType);
 
-    @e
-    @o_2("/api/v3/pkg/favorite")
-    j_2<BaseResponse> addFavorite(@c("package_id") long packageId);
+    @FormUrlEncoded
+    @POST("/api/v3/pkg/favorite")
+    Flowable<BaseResponse> addFavorite(@Field("package_id") long packageId);
 
-    @e
-    @o_2("/api/v3/pkg/collectionList")
-    j_2<BaseListResponse<StickerCollectionBean>> getPackageCollections(@c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v3/pkg/collectionList")
+    Flowable<BaseListResponse<StickerCollectionBean>> getPackageCollections(@Field("page") int page, @Field("page_size") int pageSize);
 
-    @o_2("/api/v3/pkg/favorite/list")
-    j_2<BaseResponse<PkgFavoriteBean>> getFavoriteList();
+    @POST("/api/v3/pkg/favorite/list")
+    Flowable<BaseResponse<PkgFavoriteBean>> getFavoriteList();
 
-    @e
-    @o_2("/api/v2/pkg/recommend")
-    j_2<BaseListResponse<PackageBean>> getRecommendList(@c("page") int page, @c("page_size") int pageSize,
-                                                        @c("refresh_type") int refreshType);
+    @FormUrlEncoded
+    @POST("/api/v2/pkg/recommend")
+    Flowable<BaseListResponse<PackageBean>> getRecommendList(@Field("page") int page, @Field("page_size") int pageSize,
+                                                        @Field("refresh_type") int refreshType);
 
-    @e
-    @o_2("/api/v1/pkg/collection")
-    j_2<BaseResponse<PackageSubjectBean>> getCollectionPackages(@c("collection_id") long subjectId, @c("page") int page,
-                                                                @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/pkg/collection")
+    Flowable<BaseResponse<PackageSubjectBean>> getCollectionPackages(@Field("collection_id") long subjectId, @Field("page") int page,
+                                                                @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/pkg/search")
-    j_2<BaseResponse<SearchBean>> searchPackages(@c("v1") String key, @c("mcorele") int type);
+    @FormUrlEncoded
+    @POST("/api/v1/pkg/search")
+    Flowable<BaseResponse<SearchBean>> searchPackages(@Field("v1") String key, @Field("mcorele") int type);
 
-    @f
-    @k_2("Domain-Name: image")
-    @w
-    t.b<f0> downloadImage(@y String packageImageUrl);
+    @GET
+    @Headers("Domain-Name: image")
+    @Streaming
+    retrofit2.Call<ResponseBody> downloadImage(@Url String packageImageUrl);
 }

@@ -10,95 +10,95 @@ import cn.ixtatia.hx.data.bean.base.BaseListResponse;
 import cn.ixtatia.hx.data.bean.base.BaseResponse;
 import cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
-import t.x.c;
-import t.x.e;
-import t.x.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface UserApi {
-    @e
-    @o_2("/api/v1/user/follow/remove")
-    j_2<BaseResponse> unfollowUser(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/follow/remove")
+    Flowable<BaseResponse> unFollow(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/user/followlist")
-    j_2<BaseListResponse<BaseUserInfo>> getFollowingList(@c("user_id") Long userId, @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/followlist")
+    Flowable<BaseListResponse<BaseUserInfo>> userFollowList(@Field("user_id") Long userId, @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v3/user/post")
-    j_2<BaseListResponse<PostDetailBean>> getUserPosts(@c("user_id") Long userId, @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v3/user/post")
+    Flowable<BaseListResponse<PostDetailBean>> userPostList(@Field("user_id") Long userId, @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/user/black")
-    j_2<BaseResponse> blockUser(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/black")
+    Flowable<BaseResponse> black(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/user/login/wechat")
-    j_2<BaseResponse<LoginBean>> loginWechat(@c("wx_code") String code);
+    @FormUrlEncoded
+    @POST("/api/v1/user/login/wechat")
+    Flowable<BaseResponse<LoginBean>> loginByWechat(@Field("wx_code") String code);
 
-    @e
-    @o_2("/api/v1/user/myinfo")
-    j_2<BaseResponse<UserInfoBean>> getUserInfo(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/myinfo")
+    Flowable<BaseResponse<UserInfoBean>> myInfo(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/user/works")
-    j_2<BaseListResponse<PostDetailBean>> getUserWorks(@c("user_id") Long userId ,
-                                                       @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/works")
+    Flowable<BaseListResponse<PostDetailBean>> userWorkList(@Field("user_id") Long userId ,
+                                                       @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/user/fanslist")
-    j_2<BaseListResponse<BaseUserInfo>> getFansList(@c("user_id") Long userId, @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/fanslist")
+    Flowable<BaseListResponse<BaseUserInfo>> userFansList(@Field("user_id") Long userId, @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/user/login/qq")
-    j_2<BaseResponse<LoginBean>> loginQq(@c("qq_token") String token, @c("qq_openid") String openId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/login/qq")
+    Flowable<BaseResponse<LoginBean>> loginByQQ(@Field("qq_token") String token, @Field("qq_openid") String openId);
 
-    @e
-    @o_2("/api/v1/user/sendSms")
-    j_2<BaseResponse> sendSms(@c("mobile") String mobile);
+    @FormUrlEncoded
+    @POST("/api/v1/user/sendSms")
+    Flowable<BaseResponse> sendSms(@Field("mobile") String mobile);
 
-    @e
-    @o_2("/api/v3/user/comment")
-    j_2<BaseListResponse<UserCommentBean>> getUserComments(@c("user_id") Long userId,
-                                        @c("page") int page, @c("page_size") int pageSize);
-    @e
-    @o_2("/api/v1/user/login/mobile")
-    j_2<BaseResponse<LoginBean>> loginMobile(@c("mobile") String mobile, @c("pwd") String pwd);
+    @FormUrlEncoded
+    @POST("/api/v3/user/comment")
+    Flowable<BaseListResponse<UserCommentBean>> userCommentList(@Field("user_id") Long userId,
+                                        @Field("page") int page, @Field("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/login/mobile")
+    Flowable<BaseResponse<LoginBean>> loginByMobile(@Field("mobile") String mobile, @Field("pwd") String pwd);
 
-    @e
-    @o_2("/api/v1/user/myblack")
-    j_2<BaseListResponse<BaseUserInfo>> getBlacklist(@c("user_id") Long userId, @c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/myblack")
+    Flowable<BaseListResponse<BaseUserInfo>> userBlackList(@Field("user_id") Long userId, @Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/user/userinfo")
-    j_2<BaseResponse<UserInfoBean>> getUserProfile(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/userinfo")
+    Flowable<BaseResponse<UserInfoBean>> userDetail(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/chat/letter/new")
-    j_2<BaseListResponse<UserChatBean>> getChatLetters(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/chat/letter/new")
+    Flowable<BaseListResponse<UserChatBean>> messageNew(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/user/update/info")
-    j_2<BaseResponse> updateProfile(@c("nickname") String nickName, @c("sex") int sex, @c("avatar") String avatar);
+    @FormUrlEncoded
+    @POST("/api/v1/user/update/info")
+    Flowable<BaseResponse> updateUserInfo(@Field("nickname") String nickName, @Field("sex") int sex, @Field("avatar") String avatar);
 
-    @e
-    @o_2("/api/v1/user/black/remove")
-    j_2<BaseResponse> unblockUser(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/black/remove")
+    Flowable<BaseResponse> unBlack(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v1/user/myPackage")
-    j_2<BaseListResponse<PackageDetailBean>> getUserPackages(@c("page") int page, @c("page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("/api/v1/user/myPackage")
+    Flowable<BaseListResponse<PackageDetailBean>> userPackage(@Field("page") int page, @Field("page_size") int pageSize);
 
-    @e
-    @o_2("/api/v1/chat/letter/send")
-    j_2<BaseResponse> sendLetter(@c("user_id") Long userId, @c("content") String content, @c("images") String images);
+    @FormUrlEncoded
+    @POST("/api/v1/chat/letter/send")
+    Flowable<BaseResponse> sendMessage(@Field("user_id") Long userId, @Field("content") String content, @Field("images") String images);
 
-    @e
-    @o_2("/api/v1/user/follow")
-    j_2<BaseResponse> followUser(@c("user_id") Long userId);
+    @FormUrlEncoded
+    @POST("/api/v1/user/follow")
+    Flowable<BaseResponse> follow(@Field("user_id") Long userId);
 
-    @e
-    @o_2("/api/v3/user/login/douyin")
-    j_2<BaseResponse<LoginBean>> loginDouyin(@c("code") String code);
+    @FormUrlEncoded
+    @POST("/api/v3/user/login/douyin")
+    Flowable<BaseResponse<LoginBean>> loginByDouyin(@Field("code") String code);
 }

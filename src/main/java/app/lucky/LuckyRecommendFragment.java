@@ -25,8 +25,8 @@ public class LuckyRecommendFragment extends HomeListFragment {
     @Override
     public void requestData() {
         loadDisposable = PostRepository.INSTANCE.luckyRecommendList(pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         onLoadComplete();

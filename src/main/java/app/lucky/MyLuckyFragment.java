@@ -35,7 +35,7 @@ public class MyLuckyFragment extends BaseFragment {
 
     public LuckyAdapter adapter;
 
-    public m.a.e1.b loadDisposable = null;
+    public io.reactivex.subscribers.DisposableSubscriber loadDisposable = null;
 
     /**
      * 1-based. It points at the next page to request and moves forward only after a page arrives.
@@ -62,8 +62,8 @@ public class MyLuckyFragment extends BaseFragment {
         }
         loading = true;
         loadDisposable = PostRepository.INSTANCE.mineLuckyList(pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<MyLuckyBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<MyLuckyBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         // Clears the guard so a later scroll or refresh can retry the same page;
@@ -145,8 +145,8 @@ public class MyLuckyFragment extends BaseFragment {
         loading = true;
         showLoading();
         PostRepository.INSTANCE.delLucky(bean.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (isDetached()) {

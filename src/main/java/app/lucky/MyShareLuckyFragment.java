@@ -26,8 +26,8 @@ public class MyShareLuckyFragment extends HomeListFragment {
     @Override
     public void requestData() {
         loadDisposable = PostRepository.INSTANCE.mineShareLuckyList(pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         onLoadComplete();

@@ -49,7 +49,7 @@ public class MinePackageListFragment extends BaseFragment {
     }
 
     // 加载列表数据
-    public m.a.s0.b request = null;
+    public io.reactivex.disposables.Disposable request = null;
     public int page = 1;
     /**
      * Starts false, so load-more does nothing until the first page returns at least 20 items.
@@ -62,8 +62,8 @@ public class MinePackageListFragment extends BaseFragment {
         // Set before the request, so load-more ignores scroll events until a callback clears it.
         loading = true;
         request = UserRepository.INSTANCE.userPackage(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PackageDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PackageDetailBean>>() {
                     @Override
                     public void onFailure(String code,String errorMsg) {
                         showToast(errorMsg);
@@ -94,17 +94,17 @@ public class MinePackageListFragment extends BaseFragment {
     @Override
     public void initViews() {
         ptrLayout = rootView.findViewById(R.id.ptrView);
-        ptrLayout.setPtrHandler(new l.a.a.a.a.d() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(l.a.a.a.a.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 refreshPackages();
             }
             @Override
-            public boolean b(l.a.a.a.a.e frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
 
         //init network list view data
         recyclerView = rootView.findViewById(R.id.rvPkgList);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.source.StickerPkgDetailActivity;
 import cn.ixtatia.hx.android.ui.widget.loding.LoadMoreRecycleView;
 import cn.ixtatia.hx.android.ui.widget.ptr.HxPtrFrameLayout;
@@ -45,8 +45,8 @@ import app.util.LayoutUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Shows one page-by-page list of sticker packages. The source depends on type: 0 loads recommended
@@ -93,7 +93,7 @@ public class PackageListFragment2 extends BaseFragment {
     }
 
     // 加载列表数据
-    public m.a.s0.b request = null;
+    public io.reactivex.disposables.Disposable request = null;
     /**
      * The next page to request, starting at 1. It only advances after a successful load, so a
      * failed page is requested again on the next load-more.
@@ -143,8 +143,8 @@ public class PackageListFragment2 extends BaseFragment {
         loading = true;
         if (type == 0) {// 推荐列表
             request = ElePackageRepository.INSTANCE.getRecommendSticker(page)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<PackageBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<PackageBean>>() {
                         @Override
                         public void onFailure(String code,String errorMsg) {
                             resetLoadingState();
@@ -160,8 +160,8 @@ public class PackageListFragment2 extends BaseFragment {
                     });
         }else if (type == 3) {// 私有专区
             request = ElePackageRepository.INSTANCE.getPrivatePackages(page)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<PackageBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<PackageBean>>() {
                         @Override
                         public void onFailure(String code,String errorMsg) {
                             resetLoadingState();
@@ -179,8 +179,8 @@ public class PackageListFragment2 extends BaseFragment {
             // Type 1 maps to category 1. Every other type that is not 0 or 3 maps to category 0.
             int cateId = type == 1 ? 1 : 0;
             request = ElePackageRepository.INSTANCE.getPackagesList(cateId, page)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<PackageBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<PackageBean>>() {
                         @Override
                         public void onFailure(String code,String errorMsg) {
                             resetLoadingState();
@@ -245,7 +245,7 @@ public class PackageListFragment2 extends BaseFragment {
                 .setCodeId(isFallback ? adPlan.getToutiaoAd() : adPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(t_2.C(v0.b()) - 27, 0)
+                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()) - 27, 0)
                 .setAdCount(1)
                 .build();
         // Load errors are ignored, and the ad area keeps whatever it showed before.
@@ -275,17 +275,17 @@ public class PackageListFragment2 extends BaseFragment {
     @Override
     public void initViews() {
         ptrLayout = rootView.findViewById(R.id.ptrView);
-        ptrLayout.setPtrHandler(new l.a.a.a.a.d() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(l.a.a.a.a.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 refreshPackages();
             }
             @Override
-            public boolean b(l.a.a.a.a.e frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         // The refresh handler stays installed, but pull-to-refresh is turned off for this list.
         ptrLayout.setEnabled(false);// 不支持下拉刷新
 
@@ -584,7 +584,7 @@ public class PackageListFragment2 extends BaseFragment {
     public void stopRefresh() {
         // ptrLayout is null until initViews runs, and callbacks can arrive before that. The
         // indicator is stopped only while it is refreshing.
-        if (null != ptrLayout && ptrLayout.r()) ptrLayout.D();
+        if (null != ptrLayout && ptrLayout.isRefreshing()) ptrLayout.refreshComplete();
     }
 
     /**

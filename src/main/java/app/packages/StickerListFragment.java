@@ -23,7 +23,7 @@ import app.util.LayoutUtils;
 import app.util.LinkRouter;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.search.SearchAllActivity;
 import cn.ixtatia.hx.android.ui.source.StickerCollectionListActivity;
 import cn.ixtatia.hx.android.ui.source.StickerPkgDetailActivity;
@@ -55,8 +55,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class StickerListFragment extends BaseFragment {
 
@@ -128,8 +128,8 @@ public class StickerListFragment extends BaseFragment {
         }
         loading = true;
         pendingRequest = ElePackageRepository.INSTANCE.getHotPackage(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<StickerHotPkgBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<StickerHotPkgBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<StickerHotPkgBean> tBaseResponse) {
                         // Results that arrive after the fragment is detached are dropped.
@@ -271,7 +271,7 @@ public class StickerListFragment extends BaseFragment {
                 .setCodeId(adPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(t_2.C(v0.b()) - 20, 0)
+                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()) - 20, 0)
                 .setAdCount(1)
                 .build();
         // Same fallback rule as loadTencentAd in reverse: fromTencent stops a second hand-over.
@@ -324,7 +324,7 @@ public class StickerListFragment extends BaseFragment {
                 return LayoutUtils.isScrolledToTop(getPackageList(StickerListFragment.this));
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         packageList = rootView.findViewById(R.id.rvPkgList);
         packageList.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
@@ -353,13 +353,13 @@ public class StickerListFragment extends BaseFragment {
         // This instance carries the header and footer; the grid nested in the header does not.
         adapter = new StickerAdapter(true);
         packageList.setAdapter(adapter);
-        int padding = t_2.n(10);
+        int padding = SizeUtils.dp2px(10);
         packageList.setPadding(padding, 0, padding, 0);
     }
 
     public void stopRefresh() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -589,16 +589,16 @@ public class StickerListFragment extends BaseFragment {
 
         ImageView logo;
         TextView nameText;
-        Space topSpace;
+        public Space topSpace;
 
-        CollectionViewHolder(@NonNull View itemView) {
+        public CollectionViewHolder(@NonNull View itemView) {
             super(itemView);
             logo = itemView.findViewById(R.id.ivCollectionLogo);
             nameText = itemView.findViewById(R.id.tvCollectionName);
             topSpace = itemView.findViewById(R.id.vTop);
         }
 
-        void bind(final StickerCollectionBean bean) {
+        public void bind(final StickerCollectionBean bean) {
             GlideUtils.loadRoundedUrl(logo, LinkRouter.toImageUrl(bean.getCollectionImage()));
             nameText.setText(bean.getCollectionName());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -640,7 +640,7 @@ public class StickerListFragment extends BaseFragment {
             collectionList.setHasFixedSize(true);
             collectionList.setNestedScrollingEnabled(false);
             collectionList.setLayoutManager(new GridLayoutManager(itemView.getContext(), 2));
-            collectionList.setPadding(t_2.n(10), 0, t_2.n(5), 0);
+            collectionList.setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(5), 0);
             collectionAdapter = new CollectionAdapter();
             collectionList.setAdapter(collectionAdapter);
             itemView.findViewById(R.id.vSearch).setOnClickListener(new View.OnClickListener() {

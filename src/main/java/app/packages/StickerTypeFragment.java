@@ -91,7 +91,7 @@ public class StickerTypeFragment extends BaseFragment {
             }
         }
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
     @Override

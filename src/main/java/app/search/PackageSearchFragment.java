@@ -55,8 +55,8 @@ public class PackageSearchFragment extends SearchListFragment {
         loading = true;
         
         disposable = PostRepository.INSTANCE.searchPackage(keyword, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PackageBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PackageBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         onLoadFinished();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.Constants;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.bean.PostDetailBean;
 import cn.ixtatia.hx.data.bean.PostImageBean;
@@ -37,8 +37,8 @@ import app.net.RxSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.j_2;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Post search result page. A loaded page first passes through processPosts, which prepares each
@@ -83,8 +83,8 @@ public class PostSearchFragment extends SearchListFragment {
         // Only the request is kept in loadDisposable. The processing chain started in processPosts
         // is kept in refreshDisposable, and onDestroy disposes both.
         loadDisposable = PostRepository.INSTANCE.searchPost(keyword, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         onLoadFinished();
@@ -103,8 +103,8 @@ public class PostSearchFragment extends SearchListFragment {
      * 5 gives 21. Other positive topicIds go through HomeListFragment.setImageLayout.
      */
     public void processPosts(BaseListResponse<PostDetailBean> t) {
-        refreshDisposable = j_2.v3(t)
-                .K3(new o_2<BaseListResponse<PostDetailBean>, BaseListResponse<PostDetailBean>>() {
+        refreshDisposable = Flowable.just(t)
+                .map(new Function<BaseListResponse<PostDetailBean>, BaseListResponse<PostDetailBean>>() {
 
                     @Override
                     public BaseListResponse<PostDetailBean> apply(BaseListResponse<PostDetailBean> response) throws Exception {
@@ -166,9 +166,9 @@ public class PostSearchFragment extends SearchListFragment {
                         return response;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<BaseListResponse<PostDetailBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<BaseListResponse<PostDetailBean>>() {
                     @Override
                     public void onNext(BaseListResponse<PostDetailBean> resp) {
                         if (!isDisposed()) {
@@ -349,14 +349,14 @@ public class PostSearchFragment extends SearchListFragment {
 
     private void subscribeMessages() {
         disposable = RxBus.getInstance().asObservable()
-                .K3(new o_2<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new m.a.v0.g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages messages) throws Exception {
                         // Null messages are ignored, as are messages that arrive after the

@@ -56,6 +56,10 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         //do nothing
     }
 
+    public void reset(){
+        loadHistory();
+    }
+
     public void loadHistory(){
         presenter.loadSearchHistory();
     }

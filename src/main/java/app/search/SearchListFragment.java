@@ -16,8 +16,8 @@ import app.ui.base.BaseFragment;
 public abstract class SearchListFragment extends BaseFragment {
     public String keyword;
     public boolean keywordChanged = false;
-    public m.a.s0.b loadDisposable = null;
-    public m.a.s0.b refreshDisposable = null;
+    public io.reactivex.disposables.Disposable loadDisposable = null;
+    public io.reactivex.disposables.Disposable refreshDisposable = null;
 
     public LoadMoreRecycleView recyclerView;
 
@@ -73,6 +73,10 @@ public abstract class SearchListFragment extends BaseFragment {
             setArguments(arg);
         }
         arg.putString("words", keyword);
+    }
+
+    public void retryLoad() {
+        onLoadFinished();
     }
 
     public void onLoadFinished() {

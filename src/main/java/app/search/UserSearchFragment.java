@@ -57,8 +57,8 @@ public class UserSearchFragment extends SearchListFragment {
         loading = true;
 
         disposable = PostRepository.INSTANCE.searchUser(keyword, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseUserInfo>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseUserInfo>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         onLoadFinished();

@@ -27,7 +27,7 @@ import app.ui.base.BaseFragment;
 import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 import app.util.LinkRouter;
-import app.client.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.database.SessionManager;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package app.util;
 
-import k.s.a.j_2;
-import k.s.a.l_2;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
- * Every method sends output through j_2 only while enabled is true. The flag starts false, and the
+ * Every method sends output through Logger only while enabled is true. The flag starts false, and the
  * static block runs once, on first use of the class.
  */
 public class DebugLog {
@@ -13,69 +13,69 @@ public class DebugLog {
 
     static {
         // 日志输出格式配置
-        l_2 config = l_2.k()
-                .e(false)
-                .c(0)
-                .d(7)
-                .f("My custom tag")
-                .a();
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag("My custom tag")
+                .build();
         // This adapter answers false to every b call, whatever the priority or tag.
-        j_2.a(new k.s.a.a() {
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
             @Override
-            public boolean b(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
-        j_2.a(new k.s.a.a(config));
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config));
     }
     
     
     public static void logInfo(String msg) {
         if (enabled) {
-        	j_2.g(msg);
+        	Logger.i(msg);
         }
     }
     
     public static void logDebug(String tag, String msg) {
         if (enabled) {
-        	j_2.d(tag, msg);
+        	Logger.d(tag, msg);
         }
     }
     
     public static void logError(String msg) {
         if (enabled) {
-        	j_2.e(msg);
+        	Logger.e(msg);
         }
     }
     
     public static void logErrorWithTag(String tag, String msg) {
         if (enabled) {
-        	j_2.e(tag, msg);
+        	Logger.e(tag, msg);
         }
     }
     
     public static void logVerbose(String msg) {
         if (enabled) {
-        	// Calls j_2.g just as logInfo does.
-        	j_2.g(msg);
+        	// Calls Logger.i just as logInfo does.
+        	Logger.i(msg);
         }
     }
     
     public static void logVerboseWithTag(String tag, String msg) {
         if (enabled) {
-        	j_2.g(tag, msg);
+        	Logger.i(tag, msg);
         }
     }
     
     public static void logWtf(String msg) {
         if (enabled) {
-        	j_2.m(msg);
+        	Logger.wtf(msg);
         }
     }
 
     public static void logWtfWithTag(String tag, String msg) {
         if (enabled) {
-        	j_2.m(tag, msg);
+        	Logger.wtf(tag, msg);
         }
     }
 

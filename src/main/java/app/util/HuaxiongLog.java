@@ -1,7 +1,7 @@
 package app.util;
 
-import k.s.a.j_2;
-import k.s.a.l_2;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /*
 *	日志工具类
@@ -21,16 +21,16 @@ public class HuaxiongLog
     static
     {
         // 日志输出格式配置
-        l_2 config = l_2.k()
-                .e(false)
-                .c(0)
-                .d(7)
-                .f("huaxiong")
-                .a();
-        j_2.a(new k.s.a.a()
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag("huaxiong")
+                .build();
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter()
         {
             @Override
-            public boolean b(int priority, String tag)
+            public boolean isLoggable(int priority, String tag)
             {
                 // b reads the flag each time, so it follows later changes to enabled.
                 return HuaxiongLog.isEnabled();
@@ -38,7 +38,7 @@ public class HuaxiongLog
         });
 
         // Registered after the adapter above, with the config built in this block.
-        j_2.a(new k.s.a.a(config));
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config));
     }
 
 
@@ -46,7 +46,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.g(msg);
+            Logger.i(msg);
         }
     }
 
@@ -54,7 +54,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.d(tag, msg);
+            Logger.d(tag, msg);
         }
     }
 
@@ -62,7 +62,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.e(msg);
+            Logger.e(msg);
         }
     }
 
@@ -70,7 +70,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.e(tag, msg);
+            Logger.e(tag, msg);
         }
     }
 
@@ -78,8 +78,8 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            // Same j_2.g call as logInfo.
-            j_2.g(msg);
+            // Same Logger.i call as logInfo.
+            Logger.i(msg);
         }
     }
 
@@ -87,7 +87,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.g(tag, msg);
+            Logger.i(tag, msg);
         }
     }
 
@@ -95,7 +95,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.m(msg);
+            Logger.wtf(msg);
         }
     }
 
@@ -103,7 +103,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            j_2.m(tag, msg);
+            Logger.wtf(tag, msg);
         }
     }
 

@@ -24,7 +24,7 @@ import com.dalvivo.draw.android.view.LuckyWheelView;
 
 import java.util.ArrayList;
 
-import draw.lottery.ui.base.view.BaseLotteryView;
+import lottery.widget.core.view.base.BaseLotteryView;
 
 public class LayoutUtils {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.MainActivity;
 import cn.ixtatia.hx.android.ui.divine.DivineActivity;
 import cn.ixtatia.hx.android.ui.post.PostDetailActivity;
@@ -120,7 +120,7 @@ public class LinkRouter {
                     case "post":
                         type = "post";
                         if (typeId > 0) {
-                            actionIntent = PostDetailActivity.createDetailIntent(GlobalApplication.getInstance(), type, typeId);
+                            actionIntent = PostDetailActivity.createIntent(GlobalApplication.getInstance(), type, typeId);
                         } else {
                             actionIntent = new Intent(GlobalApplication.getInstance(), MainActivity.class);
                         }

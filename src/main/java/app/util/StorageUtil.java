@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageUtils;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

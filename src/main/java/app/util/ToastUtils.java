@@ -2,7 +2,7 @@ package app.util;
 
 import android.widget.Toast;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 
 /**
  * Toast 辅助类

@@ -2,7 +2,7 @@ package app.event.bus;
 
 import io.reactivex.processors.PublishProcessor;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
 /**
  * Process-wide bus. A PublishProcessor replays nothing, so events reach only the subscribers
@@ -10,7 +10,7 @@ import m.a.j_2;
  */
 public class RxBus {
 
-    public final m.a.b1.a<Object> subject;
+    public final io.reactivex.processors.FlowableProcessor<Object> subject;
 
     public static class InstanceHolder {
         public static final RxBus INSTANCE = new RxBus();
@@ -30,19 +30,19 @@ public class RxBus {
     }
 
     public boolean hasSubscribers() {
-        return subject.O8();
+        return subject.hasSubscribers();
     }
 
     public void publish(Object event) {
         subject.onNext(event);
     }
 
-    public j_2<Object> asObservable() {
+    public Flowable<Object> asObservable() {
         return subject;
     }
 
-    public <T> j_2<T> ofType(final Class<T> eventType) {
-        return subject.o4(eventType);
+    public <T> Flowable<T> ofType(final Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 
 }

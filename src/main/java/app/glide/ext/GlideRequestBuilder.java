@@ -61,10 +61,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<File> h1() {
+    public GlideRequestBuilder<File> getDownloadOnlyRequest() {
         // Returns a new File-typed builder made from this one, then applies RequestBuilder.r0 to
         // it. It is a new instance, so this builder keeps its own transcode type.
-        return new GlideRequestBuilder<>(File.class, this).apply(RequestBuilder.r0);
+        return new GlideRequestBuilder<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
@@ -89,16 +89,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> g1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.g1(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> H1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.H1(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @SafeVarargs
@@ -116,49 +116,49 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @SuppressWarnings("unchecked")
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> G1(float thumbSizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.G1(thumbSizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> thumbnail(float thumbSizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
     }
 
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> q1(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.q1(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> y0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.y0(resourceClass, transformation);
+    public <Y> GlideRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> w0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.w0(transformation);
+    public GlideRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(
+    public GlideRequestBuilder<TranscodeType> placeholder(
             @Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.C0(drawable);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> B0(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.B0(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
@@ -173,64 +173,64 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> m() {
-        return (GlideRequestBuilder<TranscodeType>) super.m();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> n() {
-        return (GlideRequestBuilder<TranscodeType>) super.n();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> o() {
-        return (GlideRequestBuilder<TranscodeType>) super.o();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> r() {
-        return (GlideRequestBuilder<TranscodeType>) super.r();
+    public GlideRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> t() {
-        return (GlideRequestBuilder<TranscodeType>) super.t();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> u() {
-        return (GlideRequestBuilder<TranscodeType>) super.u();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> R0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.R0(resourceClass, transformation);
+    public <Y> GlideRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @SuppressWarnings({"unchecked", "varargs"})
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> T0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestBuilder<TranscodeType>) super.T0(transformations);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @NonNull
@@ -238,34 +238,34 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @SuppressWarnings({"unchecked", "varargs"})
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> U0(
+    public GlideRequestBuilder<TranscodeType> transforms(
             @NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestBuilder<TranscodeType>) super.U0(transformations);
+        return (GlideRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> V0(boolean isRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.V0(isRequired);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isRequired);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> W0(boolean isRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.W0(isRequired);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isRequired) {
+        return (GlideRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isRequired);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> X0(
+    public GlideRequestBuilder<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.X0(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
@@ -301,29 +301,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> L0(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.L0(value);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> A(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.A(resourceId);
+    public GlideRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> B(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.B(drawable);
+    public GlideRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> C() {
-        return (GlideRequestBuilder<TranscodeType>) super.C();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
@@ -358,24 +358,24 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> x(@IntRange(from = 0, to = 100) int quality) {
+    public GlideRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
         // Quality must be 0 to 100 by annotation only. Nothing here rejects values outside that
         // range.
-        return (GlideRequestBuilder<TranscodeType>) super.x(quality);
+        return (GlideRequestBuilder<TranscodeType>) super.encodeQuality(quality);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> y(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.y(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> z(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.z(drawable);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
@@ -402,9 +402,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> K0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is a lint hint. Out-of-range floats are passed through unchanged.
-        return (GlideRequestBuilder<TranscodeType>) super.K0(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
@@ -417,51 +417,51 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> N0(@IntRange(from = 0) int value) {
+    public GlideRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int value) {
         // Non-negative by annotation only. The int goes to super without a check.
-        return (GlideRequestBuilder<TranscodeType>) super.N0(value);
+        return (GlideRequestBuilder<TranscodeType>) super.timeout(value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> O0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.O0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> s0() {
-        return (GlideRequestBuilder<TranscodeType>) super.s0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> r0() {
-        return (GlideRequestBuilder<TranscodeType>) super.r0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> u0() {
-        return (GlideRequestBuilder<TranscodeType>) super.u0();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> t0() {
-        return (GlideRequestBuilder<TranscodeType>) super.t0();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> q0(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.q0(value);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(value);
     }
 
     @Override
@@ -524,14 +524,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> z0(int size) {
-        return (GlideRequestBuilder<TranscodeType>) super.z0(size);
+    public GlideRequestBuilder<TranscodeType> override(int size) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> A0(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.A0(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 }

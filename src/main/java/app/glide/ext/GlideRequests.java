@@ -38,19 +38,19 @@ public class GlideRequests extends RequestManager {
     @Override
     @SuppressWarnings("unchecked")
     @NonNull
-    public synchronized GlideRequests R(@NonNull RequestOptions options) {
-        return (GlideRequests) super.R(options);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
     @Override
-    public void T(@NonNull RequestOptions options) {
+    protected synchronized void setRequestOptions(@NonNull RequestOptions options) {
         // super.T only ever receives a GlideRequestOptions. Any other RequestOptions is first
         // applied onto a fresh GlideRequestOptions, which carries its settings over into the
         // subclass.
         if (options instanceof GlideRequestOptions) {
-            super.T(options);
+            super.setRequestOptions(options);
         } else {
-            super.T(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
@@ -63,8 +63,8 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests o(@NonNull RequestOptions options) {
-        return (GlideRequests) super.o(options);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     @CheckResult
@@ -75,56 +75,56 @@ public class GlideRequests extends RequestManager {
         // This is the only method here that constructs a builder. The casts in q, r, t, s, w, x
         // and the load overloads hold only if the base methods create their builders through this
         // as().
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<Bitmap> q() {
-        return (GlideRequestBuilder<Bitmap>) super.q();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<Drawable> r() {
-        return (GlideRequestBuilder<Drawable>) super.r();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<GifDrawable> t() {
-        return (GlideRequestBuilder<GifDrawable>) super.t();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<File> s() {
-        return (GlideRequestBuilder<File>) super.s();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<File> w(@Nullable Object model) {
+    public GlideRequestBuilder<File> download(@Nullable Object model) {
         // Takes any model, including null. The result is typed as a File builder.
-        return (GlideRequestBuilder<File>) super.w(model);
+        return (GlideRequestBuilder<File>) super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<File> x() {
-        return (GlideRequestBuilder<File>) super.x();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull

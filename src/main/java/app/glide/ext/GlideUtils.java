@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutionException;
 
-import k.d.a.c.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class GlideUtils {
 
@@ -49,8 +49,8 @@ public class GlideUtils {
 
         @Override
         public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-            Bitmap source = TransformationUtils.b(pool, toTransform, outWidth, outHeight);
-            return TransformationUtils.q(pool, source, radius);
+            Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+            return TransformationUtils.roundedCorners(pool, source, radius);
         }
 
         @Override
@@ -84,8 +84,8 @@ public class GlideUtils {
             GlideRequestManager.with(imageView.getContext())
                     .load(url)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .m()
-                    .transition(DrawableTransitionOptions.o())
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -96,11 +96,11 @@ public class GlideUtils {
         // For example, a 1000x1000 image takes about 2 MB instead of 4 MB.
         GlideRequestManager.with(imageView.getContext())
                 .load(url)
-                .L0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .m()
-                .transition(DrawableTransitionOptions.o())
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }
 
@@ -112,10 +112,10 @@ public class GlideUtils {
         // from the view's context on every call.
         GlideRequestManager.with(imageView.getContext())
                 .load(drawableResId)
-                .C0(ContextCompat.getDrawable(imageView.getContext(), R.drawable.avatar_load_holder))
-                .z(ContextCompat.getDrawable(imageView.getContext(), R.drawable.default_avatar))
-                .t0()
-                .transition(DrawableTransitionOptions.o())
+                .placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.avatar_load_holder))
+                .error(ContextCompat.getDrawable(imageView.getContext(), R.drawable.default_avatar))
+                .optionalCircleCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(imageView);
     }
@@ -127,10 +127,10 @@ public class GlideUtils {
         // Same chain as loadResourceWithPlaceholder, but with a URL string as the model.
         GlideRequestManager.with(imageView.getContext())
                 .load(url)
-                .C0(ContextCompat.getDrawable(imageView.getContext(), R.drawable.avatar_load_holder))
-                .z(ContextCompat.getDrawable(imageView.getContext(), R.drawable.default_avatar))
-                .t0()
-                .transition(DrawableTransitionOptions.o())
+                .placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.avatar_load_holder))
+                .error(ContextCompat.getDrawable(imageView.getContext(), R.drawable.default_avatar))
+                .optionalCircleCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(imageView);
     }
@@ -138,10 +138,10 @@ public class GlideUtils {
     public static void loadGifImage(ImageView imageView, String url) {
         GlideRequestManager.with(imageView)
                 .load(url)
-                .L0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .C()
+                .fitCenter()
                 .into(imageView);
     }
 
@@ -150,12 +150,12 @@ public class GlideUtils {
             // Uses the application instance rather than a view, so no view lifecycle cancels it.
             // get() blocks the calling thread until the load ends.
             return GlideRequestManager.with(GlobalApplication.getInstance())
-                    .q()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .load(url)
-                    .L0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .F1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (ExecutionException e1) {
             e1.printStackTrace();
@@ -172,8 +172,8 @@ public class GlideUtils {
         GlideRequestManager.with(imageView)
                 .load(LinkRouter.toImageUrl(path))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .transition(DrawableTransitionOptions.o())
-                .C()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .fitCenter()
                 .into(imageView);
     }
 
@@ -182,9 +182,9 @@ public class GlideUtils {
                                      final String thumb
     ) {
         GlideRequestManager.with(imageView)
-                .t()
+                .asGif()
                 .load(imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView);
     }
 
@@ -195,16 +195,16 @@ public class GlideUtils {
         // corner transform as the main request, so both images share one shape.
         GlideRequestBuilder<Drawable> builder = GlideRequestManager.with(imageView.getContext())
                 .load(LinkRouter.toImageUrl(thumb))
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .apply(RequestOptions.X0(new RoundedCornersTransformation(t_2.n(8.0F))));
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(SizeUtils.dp2px(8.0F))));
 
         // Main request for imageUrl. The thumb request is passed to H1.
         GlideRequestBuilder<Drawable> hdBuilder = GlideRequestManager.with(imageView)
                 .load(imageUrl)
-                .H1(builder)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .apply(RequestOptions.X0(new RoundedCornersTransformation(t_2.n(8.0F))))
-                .X0(new RequestListener<Drawable>() {
+                .thumbnail(builder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(SizeUtils.dp2px(8.0F))))
+                .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide pass the failure on to the target as usual.
@@ -231,9 +231,9 @@ public class GlideUtils {
             // Blocking like getBitmapSync, and returns null on failure or interruption. The URL is
             // used as given, without LinkRouter conversion.
             return GlideRequestManager.with(GlobalApplication.getInstance())
-                    .s()
+                    .asFile()
                     .load(url)
-                    .E1()
+                    .submit()
                     .get();
         } catch (ExecutionException e1) {
             e1.printStackTrace();
@@ -248,8 +248,8 @@ public class GlideUtils {
         GlideRequestManager.with(imageView.getContext())
                 .load(url)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .C()
-                .transition(DrawableTransitionOptions.o())
+                .fitCenter()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }
 
@@ -261,17 +261,17 @@ public class GlideUtils {
         GlideRequestManager.with(imageView)
                 .load(imageUrl)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .m()
+                .centerCrop()
                 .into(imageView);
     }
 
     public static void loadRoundedResource(ImageView imageView, int resourceId) {
         try {
-            // The radius is the same t_2.n(8.0F) value used by every rounded loader in this class.
+            // The radius is the same SizeUtils.dp2px(8.0F) value used by every rounded loader in this class.
             GlideRequestManager.with(imageView.getContext())
                     .load(resourceId)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .apply(RequestOptions.X0(new RoundedCornersTransformation(t_2.n(8.0F))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(SizeUtils.dp2px(8.0F))))
                     .into(imageView);
 
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class GlideUtils {
             GlideRequestManager.with(imageView.getContext())
                     .load(imageUrl)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .apply(RequestOptions.X0(new RoundedCornersTransformation(t_2.n(8.0F))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(SizeUtils.dp2px(8.0F))))
                     .into(imageView);
 
         } catch (Exception e) {
@@ -295,8 +295,8 @@ public class GlideUtils {
             GlideRequestManager.with(imageView.getContext())
                     .load(url)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .C()
-                    .transition(DrawableTransitionOptions.o())
+                    .fitCenter()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -306,10 +306,10 @@ public class GlideUtils {
         try {
             // Same as getBitmapSync without the L0 and disk cache calls.
             return GlideRequestManager.with(GlobalApplication.getInstance())
-                    .q()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .load(url)
-                    .F1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (ExecutionException e1) {
             e1.printStackTrace();
@@ -324,8 +324,8 @@ public class GlideUtils {
         GlideRequestManager.with(imageView)
                 .load(LinkRouter.toImageUrl(url))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .transition(DrawableTransitionOptions.o())
-                .C()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .fitCenter()
                 .into(imageView);
     }
 }

@@ -28,7 +28,7 @@ import app.util.ScreenUtils;
 import app.util.StorageUtil;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
 
 import java.io.ByteArrayOutputStream;

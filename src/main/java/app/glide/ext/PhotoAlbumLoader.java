@@ -34,6 +34,9 @@ public class PhotoAlbumLoader {
         this.context=context;
         allAlbumName=context.getString(R.string.all_picture);
     }
+    public String getDefaultCatalog(){
+        return allAlbumName;
+    }
     private void loadThumbnails(ContentResolver cr) {
         String[] thumbColumns = {
                 MediaStore.Images.Thumbnails.IMAGE_ID,

@@ -12,7 +12,7 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.net.TimeoutConfig;
-import app.main.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class FollowFeedFragment extends HomeListFragment {
      * Kept apart from loadDisposable so the recommended-user request is tracked and disposed on
      * its own in onDestroy.
      */
-    public m.a.s0.b loadDisposable2 = null;
+    public io.reactivex.disposables.Disposable loadDisposable2 = null;
 
     public static HomeItemBean getHeaderItem(FollowFeedFragment fragment) {
         return fragment.headerItem;
@@ -63,7 +63,7 @@ public class FollowFeedFragment extends HomeListFragment {
         super.onResumeAgain();
 
         // Jumps to the top only when the stored flag says there is new followed content.
-        if (PreferenceRepository.INSTANCE.hasNewFollow() && !refreshLayout.r()) {
+        if (PreferenceRepository.INSTANCE.hasNewFollow() && !refreshLayout.isRefreshing()) {
             scrollToTop();
         }
     }
@@ -72,8 +72,8 @@ public class FollowFeedFragment extends HomeListFragment {
     public void requestData() {
         loadDisposable = PostRepository
                 .INSTANCE.loadFollowNew(pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         onLoadComplete();
@@ -123,14 +123,14 @@ public class FollowFeedFragment extends HomeListFragment {
     public void subscribeRxMessages() {
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3(new m.a.v0.o_2<Object, RxMessages>() {
+                .map(new io.reactivex.functions.Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new m.a.v0.g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages message) throws Exception {
                         if (message == null || isDetached()) {
@@ -196,8 +196,8 @@ public class FollowFeedFragment extends HomeListFragment {
     private void loadRecommendUsers() {
         loadDisposable2 = PostRepository.INSTANCE
                 .loadHomeRecommendUser()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseUserInfo>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseUserInfo>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
 

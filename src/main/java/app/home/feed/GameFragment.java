@@ -3,6 +3,7 @@ package app.home.feed;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.data.source.AppRepository;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
 
 public class GameFragment extends HomeTabFragment {
@@ -23,7 +24,7 @@ public class GameFragment extends HomeTabFragment {
     public void onLazyLoad() {
         // Any exception here is dropped, so the page still opens and the report below still runs.
         try {
-            gameView.l(getActivity());
+            gameView.inflate(getActivity());
         } catch (Exception e) {
         }
 
@@ -40,14 +41,14 @@ public class GameFragment extends HomeTabFragment {
     public void onDestroy() {
 
         super.onDestroy();
-        k.g.a.a.z();
-        k.g.a.a.P(null);
-        k.g.a.a.C();
-        k.g.a.a.y();
-        k.g.a.a.x();
-        k.g.a.a.D();
-        k.g.a.a.A();
-        k.g.a.a.B();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.setMoveView(null);
+        CmGameSdk.removeGamePlayTimeCallback();
+        CmGameSdk.removeGameAdCallback();
+        CmGameSdk.removeGameAccountCallback();
+        CmGameSdk.removeGameStateCallback();
+        CmGameSdk.removeGameExitInfoCallback();
+        CmGameSdk.removeGameLoadingCallback();
     }
 
     @Override

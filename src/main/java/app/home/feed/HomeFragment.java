@@ -31,7 +31,7 @@ import app.home.view.ImageWatchCallback;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.LinkRouter;
-import app.main.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class HomeFragment extends BaseFragment {
         // After tabs load, the value comes from the new-follow flag.
         if (tabLayout != null && tabLayout.getChildCount() > 0) {
             if (scroll) {
-                tabLayout.v(0);
+                tabLayout.showDot(0);
             } else {
-                tabLayout.k(0);
+                tabLayout.hideMsg(0);
             }
         }
     }
@@ -86,8 +86,8 @@ public class HomeFragment extends BaseFragment {
 
             disposable = AppRepository
                     .INSTANCE.appConfig()
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<AppConfig>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<AppConfig>>() {
                         @Override
                         public void onFailure(String errorCode, String errorMessage) {
                             // Reset on failure so the next resume can try again.
@@ -171,14 +171,14 @@ public class HomeFragment extends BaseFragment {
     private void subscribeRxMessages() {
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3(new m.a.v0.o_2<Object, RxMessages>() {
+                .map(new io.reactivex.functions.Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new m.a.v0.g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages message) throws Exception {
                         if (message == null || isDetached()) {
@@ -243,9 +243,9 @@ public class HomeFragment extends BaseFragment {
         tabs.clear();
         tabs.addAll(PreferenceRepository.INSTANCE.getHomeTabList());
 
-        m.a.j_2
-                .v3(tabs)
-                .K3(new m.a.v0.o_2<List<HomeTabBean>, List<HomeTabFragment>>() {
+        io.reactivex.Flowable
+                .just(tabs)
+                .map(new io.reactivex.functions.Function<List<HomeTabBean>, List<HomeTabFragment>>() {
                     @Override
                     public List<HomeTabFragment> apply(List<HomeTabBean> tabBeans) throws Exception {
                         List<HomeTabFragment> list = new ArrayList<>();
@@ -318,15 +318,15 @@ public class HomeFragment extends BaseFragment {
                         }
                         return list;
                     }
-                }).l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .j6(new m.a.e1.b<List<HomeTabFragment>>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<HomeTabFragment>>() {
                     @Override
                     public void onNext(List<HomeTabFragment> list) {
                         tabFragments.clear();
                         tabFragments.addAll(list);
                         getPagerAdapter(HomeFragment.this).notifyDataSetChanged();
-                        getTabLayout(HomeFragment.this).n();
+                        getTabLayout(HomeFragment.this).notifyDataSetChanged();
                         // Selects the second tab after each load; with a single tab the pager
                         // clamps to it.
                         getViewPager(HomeFragment.this).setCurrentItem(1);
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // On error the previous pages stay in place.
-                        k.d.a.c.g0.q(e.toString());
+                        com.blankj.utilcode.util.LogUtils.d(e.toString());
                     }
 
                     @Override

@@ -28,7 +28,7 @@ import app.util.LinkRouter;
 
 import cn.ixtatia.hx.Constants;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.MainActivity;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.lucky.AddLuckyActivity;
@@ -67,9 +67,9 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
-import k.d.a.c.g0;
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,8 +135,8 @@ public abstract class HomeListFragment extends HomeTabFragment {
      */
     public int adMode = 1;
     public boolean useCustomFirstPage = false;
-    public m.a.s0.b loadDisposable = null;
-    public m.a.s0.b responseDisposable = null;
+    public io.reactivex.disposables.Disposable loadDisposable = null;
+    public io.reactivex.disposables.Disposable responseDisposable = null;
     public int pageIndex = 1;
 
     /**
@@ -184,18 +184,18 @@ public abstract class HomeListFragment extends HomeTabFragment {
         }
 
         refreshLayout = rootView.findViewById(R.id.ptrView);
-        refreshLayout.setPtrHandler(new l.a.a.a.a.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(l.a.a.a.a.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 refresh2();
             }
 
             @Override
-            public boolean b(l.a.a.a.a.e frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         recyclerView = rootView.findViewById(R.id.rvHomeList);
         layoutManager = new LinearLayoutManager(getContext());
@@ -307,8 +307,8 @@ public abstract class HomeListFragment extends HomeTabFragment {
      */
     public void loadHomeList(BaseListResponse<HomeItemBean> listResponse) {
         adRequestCount = 0;
-        responseDisposable = m.a.j_2.v3(listResponse)
-                .K3(new m.a.v0.o_2<BaseListResponse<HomeItemBean>, BaseListResponse<HomeItemBean>>() {
+        responseDisposable = io.reactivex.Flowable.just(listResponse)
+                .map(new io.reactivex.functions.Function<BaseListResponse<HomeItemBean>, BaseListResponse<HomeItemBean>>() {
                     @Override
                     public BaseListResponse<HomeItemBean> apply(BaseListResponse<HomeItemBean> baseListResponse) throws Exception {
                         // A null data list is replaced and stored back, so getData in onNext never
@@ -416,9 +416,9 @@ public abstract class HomeListFragment extends HomeTabFragment {
                         return baseListResponse;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<BaseListResponse<HomeItemBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onNext(BaseListResponse<HomeItemBean> baseListResponse) {
                         // onDestroy disposes responseDisposable, and this check keeps a destroyed
@@ -601,7 +601,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
                 .setCodeId(adPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(t_2.C(v0.b()), 0)
+                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()), 0)
                 .setAdCount(3)
                 .build();
 
@@ -823,15 +823,15 @@ public abstract class HomeListFragment extends HomeTabFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.g(true);
+                    refreshLayout.autoRefresh(true);
                 }
             });
         }
     }
 
     public void stopRefresh() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -872,7 +872,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
         try {
             simpleBean = JSON.parseObject(exDetail, PkgSimpleBean.class);
         } catch (Exception e) {
-            g0.q("pkg ex_detail parse fail");
+            LogUtils.d("pkg ex_detail parse fail");
         }
         return simpleBean;
     }
@@ -887,7 +887,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
             itemView.findViewById(R.id.tvNeedLogin).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginActivity.start(v.getContext());
+                    LoginActivity.checkLogin(v.getContext());
                 }
             });
 

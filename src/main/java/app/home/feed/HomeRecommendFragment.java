@@ -3,7 +3,7 @@ package app.home.feed;
 import androidx.annotation.NonNull;
 
 import cn.ixtatia.hx.Constants;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.bean.HomeRecommendBean;
 import cn.ixtatia.hx.data.bean.RxMessages;
@@ -54,8 +54,8 @@ public class HomeRecommendFragment extends HomeListFragment {
         // isLoadMore is true for a pull-to-refresh (see refresh2()), which sends 1; a plain load
         // sends 2. Every request carries the refresh time saved from the previous response.
         loadDisposable = PostRepository.INSTANCE.loadHomeRecommend(PreferenceRepository.INSTANCE.getHomeRecommendRefreshTime(), isLoadMore ? 1 : 2)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<HomeRecommendBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<HomeRecommendBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         onLoadComplete();
@@ -135,12 +135,12 @@ public class HomeRecommendFragment extends HomeListFragment {
 
     public void observeRxMessages() {
         // Every bus event is cast to RxMessages, so this bus must carry only that type.
-        disposable = RxBus.getInstance().asObservable().K3(new m.a.v0.o_2<Object, RxMessages>() {
+        disposable = RxBus.getInstance().asObservable().map(new io.reactivex.functions.Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object object) throws Exception {
                 return (RxMessages) object;
             }
-        }).l4(m.a.q0.d.a.c()).f6(new m.a.v0.g<RxMessages>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<RxMessages>() {
             @Override
             public void accept(@NonNull RxMessages messages) throws Exception {
                 if (messages == null) {

@@ -47,21 +47,21 @@ public class HomeSubjectFragment extends HomeListFragment {
     @Override
     public void initViews() {
         refreshLayout = rootView.findViewById(R.id.ptrView);
-        refreshLayout.setPtrHandler(new l.a.a.a.a.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 
             @Override
-            public void a(l.a.a.a.a.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 refresh2();
             }
 
             // Pull-to-refresh may start only when the list is already scrolled to the top;
             // otherwise the gesture scrolls the list.
             @Override
-            public boolean b(l.a.a.a.a.e frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         recyclerView = rootView.findViewById(R.id.rvHomeList);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -82,8 +82,8 @@ public class HomeSubjectFragment extends HomeListFragment {
     @Override
     public void requestData() {
         loadDisposable = PostRepository.INSTANCE.loadSubjectList(pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<SubjectBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<SubjectBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         onLoadComplete();
@@ -130,7 +130,7 @@ public class HomeSubjectFragment extends HomeListFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.g(true);
+                refreshLayout.autoRefresh(true);
             }
         });
     }

@@ -45,8 +45,8 @@ public class PinnedTopicFragment extends HomeListFragment {
     @Override
     public void requestData() {
         loadDisposable = PostRepository.INSTANCE.loadTopic(adMode, pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         onLoadComplete();
@@ -95,9 +95,9 @@ public class PinnedTopicFragment extends HomeListFragment {
     private void subscribeRxMessages() {
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3((m.a.v0.o_2<Object, RxMessages>) o -> (RxMessages) o)
-                .l4(m.a.q0.d.a.c())
-                .f6(rxMessages -> {
+                .map((io.reactivex.functions.Function<Object, RxMessages>) o -> (RxMessages) o)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(rxMessages -> {
                     if (rxMessages != null && !isDetached()) {
                         switch (rxMessages.getType()) {
                             case 49:

@@ -27,12 +27,12 @@ import app.home.view.HomeItemClickHandler;
 import app.home.view.ImageWatchCallback;
 import app.home.view.PraiseBinder;
 import app.util.LinkRouter;
-import app.main.core.util.glide.GlideApp;
+import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 
 import java.util.List;
 
-import k.d.a.c.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Base view holder for post items.
@@ -290,7 +290,7 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder {
 
     public static ImageView createNicknameIcon(Context context, String url) {
         ImageView imageView = new ImageView(context);
-        int wh = t_2.n(17.0F);
+        int wh = SizeUtils.dp2px(17.0F);
         // The icon is square: the same value is used for width and height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wh, wh);
         imageView.setLayoutParams(lp);
@@ -343,7 +343,7 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder {
                 });
             } else {
                 pkgTitleView.setText("");
-                GlideApp.with(pkgIconView).u(pkgIconView);
+                GlideRequestManager.with(pkgIconView).clear(pkgIconView);
                 itemView.setOnClickListener(null);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.glide.ext.GlideUtils;
-import app.util.AppLog;
+import app.util.DebugLog;
 import app.util.LinkRouter;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
@@ -28,7 +28,7 @@ public class RecommendCardViewHolder extends PostViewHolder {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppLog.logError(card.getCardDump());
+            DebugLog.logError(card.getCardDump());
 
             LinkRouter.openUrl(itemView.getContext(), card.getCardDump());
         }

@@ -44,8 +44,8 @@ public class TopicFeedFragment extends HomeListFragment {
         // general home feed.
         if (adMode > 0) {
             loadDisposable = PostRepository.INSTANCE.loadTopic(adMode, pageIndex)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                         @Override
                         public void onFailure(String code, String msg) {
                             // A failure only ends the loading state. pageIndex is not advanced, so
@@ -64,8 +64,8 @@ public class TopicFeedFragment extends HomeListFragment {
                     });
         } else {
             loadDisposable = PostRepository.INSTANCE.loadHomeNew(pageIndex)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                         @Override
                         public void onFailure(String code, String msg) {
                             onLoadComplete();
@@ -106,9 +106,9 @@ public class TopicFeedFragment extends HomeListFragment {
     public void subscribeRxMessages() {
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3((m.a.v0.o_2<Object, RxMessages>) o -> (RxMessages) o)
-                .l4(m.a.q0.d.a.c())
-                .f6(rxMessages -> {
+                .map((io.reactivex.functions.Function<Object, RxMessages>) o -> (RxMessages) o)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(rxMessages -> {
                     // Events that arrive after detach, or null events, are ignored.
                     if (rxMessages != null && !isDetached()) {
                         switch (rxMessages.getType()) {

@@ -18,18 +18,18 @@ import cn.ixtatia.hx.data.source.AppRepository;
 
 import com.github.ielse.imagewatcher.ImageBean;
 
-import m.a.v0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 自定义图片浏览器底部toolBar
  */
 public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    public k.k.a.a.c imageWatcher;
+    public com.github.ielse.imagewatcher.ImageWatcherHelper imageWatcher;
     public int position;
     public TextView saveButton;
     public TextView shareButton;
-    public m.a.s0.b saveDisposable = null;
+    public io.reactivex.disposables.Disposable saveDisposable = null;
     public OnImageMoreClickListener moreClickListener;
     public int positionOffsetPixels;
 
@@ -49,7 +49,7 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
         shareButton.setOnClickListener(this);
     }
 
-    public void setImageWatcher(k.k.a.a.c imageWatcher) {
+    public void setImageWatcher(com.github.ielse.imagewatcher.ImageWatcherHelper imageWatcher) {
         this.imageWatcher = imageWatcher;
     }
 
@@ -57,7 +57,7 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
     public void onClick(View v) {
         // setImageWatcher must be called before any click, because the displayed image is read
         // through imageWatcher with no null check.
-        ImageBean imageUrl = imageWatcher.i().getDisplayingUri();
+        ImageBean imageUrl = imageWatcher.getImageWatcher().getDisplayingUri();
         switch (v.getId()) {
             case R.id.tvSave:
                 saveImage(imageUrl.getImageUri());
@@ -95,11 +95,11 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
      * Does nothing when no watcher has been set or it returns no helper.
      */
     private void notifyImageMore(int position, ImageBean imageUri) {
-        k.k.a.a.c watcher = this.imageWatcher;
+        com.github.ielse.imagewatcher.ImageWatcherHelper watcher = this.imageWatcher;
         if (watcher != null) {
-            k.k.a.a.b helper = watcher.i();
+            com.github.ielse.imagewatcher.ImageWatcher helper = watcher.getImageWatcher();
             if (helper != null) {
-                helper.J(position, imageUri);
+                helper.notifyItemChanged(position, imageUri);
             }
         }
     }
@@ -129,14 +129,14 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
      * longer disposed on detach.
      */
     private void saveImage(String imageUrl) {
-        saveDisposable = m.a.j_2.v3(imageUrl).K3(new o_2<String, Boolean>() {
+        saveDisposable = io.reactivex.Flowable.just(imageUrl).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String imageUri) throws Exception {
                 return StorageUtil.saveImageToGallery(imageUri);
             }
-        }).l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         // After disposal, for example on detach, no toast is shown. A true result

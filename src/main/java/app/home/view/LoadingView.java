@@ -16,7 +16,7 @@ import cn.ixtatia.hx.R;
  * Centred spinning refresh icon. b() shows it and c() hides it, and both act through posted
  * runnables. refreshIcon is set only in a(), so a() must run first.
  */
-public class LoadingView implements k.k.a.a.b.m_2 {
+public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.LoadingUIProvider {
 
     // 动画(顺时针旋转)
     public RotateAnimation spinAnimation;
@@ -28,7 +28,7 @@ public class LoadingView implements k.k.a.a.b.m_2 {
     public ImageView refreshIcon;
 
     @Override
-    public void b(final View parent) {
+    public void start(final View parent) {
         refreshIcon.postDelayed(new Runnable() {
 
             @Override
@@ -44,7 +44,7 @@ public class LoadingView implements k.k.a.a.b.m_2 {
     }
 
     @Override
-    public void c(final View parent) {
+    public void stop(final View parent) {
         // A hide waits 555 ms but a show waits only 1 ms. So if b() follows c() within 555 ms, the
         // icon shows and is then hidden by the earlier c().
         refreshIcon.postDelayed(new Runnable() {
@@ -57,7 +57,7 @@ public class LoadingView implements k.k.a.a.b.m_2 {
     }
 
     @Override
-    public View a(final Context mContext) {
+    public View initialView(final Context mContext) {
         // layoutParams is one final instance, and every a() call changes and reuses it.
         layoutParams.gravity = Gravity.CENTER;
         View loadingView = LayoutInflater.from(mContext).inflate(R.layout.layout_loading, null);

@@ -19,12 +19,12 @@ import java.util.List;
  * Shows a white "current / total" counter in the bottom-right corner. b() writes to counterView,
  * so a() must have run first.
  */
-public class PageIndicator implements k.k.a.a.b.j_2 {
+public class PageIndicator implements com.github.ielse.imagewatcher.ImageWatcher.IndicatorUIProvider {
 
     public TextView counterView;
 
     @Override
-    public View a(Context context) {
+    public View initialView(Context context) {
         counterView = new TextView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.END | Gravity.BOTTOM;
@@ -41,7 +41,7 @@ public class PageIndicator implements k.k.a.a.b.j_2 {
     }
 
     @Override
-    public void b(k.k.a.a.b imageWatcher, int position, List<ImageBean> uris) {
+    public void onPageChanged(com.github.ielse.imagewatcher.ImageWatcher imageWatcher, int position, List<ImageBean> uris) {
 
         if (uris.size() > 0) {
             counterView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 import cn.ixtatia.hx.data.bean.CommentBean;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.bean.RxMessages;

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     /**
      * Only the subscription held here at onDestroy is disposed.
      */
-    public m.a.s0.b disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     public boolean firstLoadDone = false; //首次调用时只做标记，第二次调用才懒加载
     public boolean firstResume = true;

@@ -24,7 +24,7 @@ import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.ScreenUtils;
 
-import m.a.s0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Bottom sheet offering report, plus delete when the comment belongs to the logged-in user.
@@ -51,8 +51,8 @@ public class CommentMoreDialog extends Dialog implements View.OnClickListener {
         // Each tap starts a new request and replaces the stored handle, so dismiss disposes only
         // the latest one.
         deleteDisposable = PostRepository.INSTANCE.del("comment", comment.getCommentId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         CustomToast.INSTANCE.showToast(getContext(), msg);
@@ -78,7 +78,7 @@ public class CommentMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void reportComment() {
-        reportDisposable = PostRepository.INSTANCE.report("comment", comment.getCommentId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+        reportDisposable = PostRepository.INSTANCE.report("comment", comment.getCommentId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onFailure(String code, String msg) {
                 CustomToast.INSTANCE.showToast(getContext(), msg);

@@ -106,8 +106,8 @@ public class DivineDialog extends DialogFragment {
         }
        final String result = builder.toString();
         PostRepository.INSTANCE.divineResult(result)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<DivineGuaBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<DivineGuaBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         requesting = false;

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import com.dalvivo.draw.android.view.LuckyWheelView;
+
 /**
  * Full-screen dialog that moves through three panels in order: drawing while the request runs,
  * then an open button, then the result.
@@ -49,7 +51,7 @@ public class DrawDialog extends DialogFragment {
 
     public FrameLayout drawContainer;
 
-    public k.a0.a.c.c.b drawView;
+    public LuckyWheelView drawView;
 
     public static DrawDialog newInstance() {
         DrawDialog fragment = new DrawDialog();
@@ -69,13 +71,13 @@ public class DrawDialog extends DialogFragment {
 
         drawContainer = drawPanel.findViewById(R.id.flDraw);
 
-        drawView = new k.a0.a.c.c.b(getContext());
+        drawView = new LuckyWheelView(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         drawView.setLayoutParams(params);
 
         drawView.setAwardsList(LUCKY_WORDS);
         drawContainer.addView(drawView);
-        drawView.p(-1);
+        drawView.spin(-1);
 
         // The request starts as soon as the views exist; the open panel appears only after it
         // succeeds.
@@ -84,9 +86,9 @@ public class DrawDialog extends DialogFragment {
 
     private void requestDraw() {
         PostRepository.INSTANCE.divineDraw()
-                .C1(3, TimeUnit.SECONDS)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<DrawBean>>() {
+                .delay(3, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<DrawBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         // A failure shows the server message and closes the dialog while the draw

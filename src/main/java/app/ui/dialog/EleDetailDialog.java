@@ -119,7 +119,7 @@ public class EleDetailDialog extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         // Full screen width in pixels with wrapping height, applied again each time the dialog
         // starts.
-        params.width = ScreenUtils.getDisplayMetrics(getActivity()).widthPixels;
+        params.width = ScreenUtils.getDisplayMetrics2(getActivity()).widthPixels;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         window.setAttributes(params);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.zenmenia.render.StickerBuilder;
+import app.zenmenia.render.StickerView.StickerBuilder;
 import app.util.ScreenUtils;
 import app.util.StorageUtil;
 import app.glide.ext.GlideUtils;
@@ -24,7 +24,7 @@ import app.glide.ext.ImageUtils;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.publish.PublishActivity;
-import cn.ixtatia.hx.android.ui.widget.RoundProgressBar;
+import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
 import cn.ixtatia.hx.data.bean.zenmenia.GifFrame;
 import cn.ixtatia.hx.data.bean.zenmenia.GifLocalPathBean;
@@ -99,7 +99,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
         // gifPathBean must exist before loadPreview, which hands its paths to both jobs. The
         // millisecond timestamp gives each opened dialog its own output path.
         gifPathBean = new GifLocalPathBean(
-                StorageUtil.GIF_DIR + System.currentTimeMillis());
+                StorageUtil.gifDir + System.currentTimeMillis());
         loadPreview();
     }
 
@@ -142,7 +142,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
                 // The outer list has one entry per mc layer and each inner list one entry per
                 // frame of that layer. Despite the names, frameCount counts layers and frameRows
                 // counts frames.
-                List<List<GifFrame>> total = GifMaker.loadLayerFrames(mcAttributes);
+                List<List<GifFrame>> total = GifMaker.buildFrameLists(mcAttributes);
                 final int frameCount = total.size();
                 if (frameCount == 0) {
                     e.onError(new Throwable());
@@ -206,7 +206,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
                                 total.get(j).get(i).getImagePath());
                     }
 
-                    Bitmap bitmap = GifMaker.composeFrame(zenmeniaLayout,
+                    Bitmap bitmap = GifMaker.drawElementsOnCanvas(zenmeniaLayout,
                             zenmeniaProductionCache, layerPathLists);
                     Bitmap tempBitmap = null;
 

@@ -28,7 +28,7 @@ import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.LayoutUtils;
 import app.util.ScreenUtils;
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -22,7 +22,7 @@ import app.util.ScreenUtils;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaActivity;
-import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaAnimActivity;
+import cn.ixtatia.hx.android.ui.pinda.ZenmeNiaAnimActivity;
 import cn.ixtatia.hx.android.ui.post.PostingActivity;
 import cn.ixtatia.hx.android.ui.web.AdWebActivity;
 import cn.ixtatia.hx.data.source.AppRepository;

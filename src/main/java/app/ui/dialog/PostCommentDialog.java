@@ -29,7 +29,7 @@ import app.home.view.GridSpacingDecoration;
 import app.util.DebugLog;
 import app.util.LinkRouter;
 import app.util.StorageUtil;
-import app.client.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageUtils;
 
@@ -85,8 +85,8 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
     public String inputText = "";
     public String lucky;
     public DialogInterface.OnDismissListener dismissListener;
-    public m.a.s0.b uploadDisposable = null;
-    public m.a.s0.b sendDisposable = null;
+    public io.reactivex.disposables.Disposable uploadDisposable = null;
+    public io.reactivex.disposables.Disposable sendDisposable = null;
     public CommentCallback callback;
     public LoadingDialog loadingDialog;
 
@@ -284,8 +284,8 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                 inputText,
                 images,
                 homeItem.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> objectBaseResponse) {
                         hideLoading();
@@ -341,8 +341,8 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void uploadImages() {
-        uploadDisposable = m.a.j_2.v3(selectedPhotos)
-                .K3(new m.a.v0.o_2<ArrayList<PhotoBean>, List<UploadImageBean>>() {
+        uploadDisposable = io.reactivex.Flowable.just(selectedPhotos)
+                .map(new io.reactivex.functions.Function<ArrayList<PhotoBean>, List<UploadImageBean>>() {
                     @Override
                     public List<UploadImageBean> apply(ArrayList<PhotoBean> photos) throws Exception {
                         List<UploadImageBean> imageBeans = new ArrayList<>();
@@ -442,9 +442,9 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                         return imageBeans;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<List<UploadImageBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<UploadImageBean>>() {
                     @Override
                     public void onNext(List<UploadImageBean> imageBeans) {
                         // Results that arrive after the subscriber was disposed are ignored.

@@ -24,7 +24,7 @@ import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.ScreenUtils;
 import app.util.ShareHelper;
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

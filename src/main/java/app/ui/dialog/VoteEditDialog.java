@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
-import k.d.a.c.g0;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Bottom sheet for editing vote options. Submitting needs 2 to 4 rows, all of them non-empty.
@@ -150,7 +150,7 @@ public class VoteEditDialog extends DialogFragment {
         tvItemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                g0.q("count : " + childCount);
+                LogUtils.d("count : " + childCount);
                 // IME "next" on the last row appends a row only while its index is below 3, which
                 // gives at most four rows. Returning false leaves the default action to the IME.
                 if (actionId == EditorInfo.IME_ACTION_NEXT && childCount == optionsContainer.getChildCount() - 1) {

@@ -33,8 +33,8 @@ import cn.ixtatia.hx.data.source.PostRepository;
 public class WorkMoreDialog extends Dialog implements View.OnClickListener {
     public HomeItemBean item;
     public boolean showDelete = true;
-    public m.a.s0.b reportDisposable,deleteDisposable;
-    public m.a.s0.b saveDisposable = null;
+    public io.reactivex.disposables.Disposable reportDisposable,deleteDisposable;
+    public io.reactivex.disposables.Disposable saveDisposable = null;
     public WorkMoreDialog(@NonNull Context context,HomeItemBean data) {
         super(context);
         this.item = data;
@@ -49,7 +49,7 @@ public class WorkMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void deleteWork() {
-        deleteDisposable = PostRepository.INSTANCE.del("works",item.getId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>(){
+        deleteDisposable = PostRepository.INSTANCE.del("works",item.getId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>(){
 
             @Override
             public void onSuccess(BaseResponse response) {
@@ -85,7 +85,7 @@ public class WorkMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void reportPost() {
-        reportDisposable = PostRepository.INSTANCE.report("post",item.getId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>(){
+        reportDisposable = PostRepository.INSTANCE.report("post",item.getId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>(){
 
             @Override
             public void onSuccess(BaseResponse response) {
@@ -100,12 +100,12 @@ public class WorkMoreDialog extends Dialog implements View.OnClickListener {
         });
     }
     private void saveImage(String url){
-        saveDisposable = m.a.j_2.v3(url).K3(new m.a.v0.o_2<String, Boolean>() {
+        saveDisposable = io.reactivex.Flowable.just(url).map(new io.reactivex.functions.Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
                 return StorageUtil.saveImageToGallery(s);
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).n6(new m.a.e1.b<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
             @Override
             public void onComplete() {
                 dismiss();

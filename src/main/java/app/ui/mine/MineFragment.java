@@ -43,10 +43,10 @@ import com.umeng.socialize.media.UMWeb;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.q0.d.AndroidSchedulers;
-import m.a.s0.Disposable;
-import m.a.v0.Consumer;
-import m.a.v0.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class MineFragment extends BaseFragment
         implements View.OnClickListener {
@@ -247,14 +247,14 @@ public class MineFragment extends BaseFragment
     private void subscribeMessages() {
         // The subscription is kept in the inherited field rather than in requestDisposable.
         disposable = RxBus.getInstance().asObservable()
-                .K3(new Function<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .f6(new Consumer<RxMessages>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         // Messages that arrive after the fragment is detached are ignored, so
@@ -320,8 +320,8 @@ public class MineFragment extends BaseFragment
             // skipped and one at t+60001 goes ahead.
             lastRefreshTime = curTime;
             requestDisposable = UserRepository.INSTANCE.myInfo(PreferenceRepository.INSTANCE.getLoginUserInfo().getUserId())
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<UserInfoBean> response) {
                             // The response is dropped after detach, so neither the stored user

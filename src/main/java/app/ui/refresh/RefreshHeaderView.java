@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import cn.ixtatia.hx.R;
 
-import l.a.a.a.a.e;
-import l.a.a.a.a.g;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
-public class RefreshHeaderView extends FrameLayout implements g {
+public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
     private ImageView iconView;
     private Drawable icon;
@@ -51,33 +51,33 @@ public class RefreshHeaderView extends FrameLayout implements g {
     }
 
     /**
-     * Stops the spin that c starts.
+     * Stops the spin that onUIRefreshBegin starts.
      */
     @Override
-    public void a(e refreshLayout) {
+    public void onUIReset(PtrFrameLayout refreshLayout) {
         iconView.clearAnimation();
     }
 
     @Override
-    public void b(e refreshLayout) {
+    public void onUIRefreshPrepare(PtrFrameLayout refreshLayout) {
 
     }
 
     @Override
-    public void c(e refreshLayout) {
+    public void onUIRefreshBegin(PtrFrameLayout refreshLayout) {
         iconView.startAnimation(rotateAnimation);
     }
 
     @Override
-    public void d(e refreshLayout) {
+    public void onUIRefreshComplete(PtrFrameLayout refreshLayout) {
 
     }
 
     @Override
-    public void e(e refreshLayout, boolean isThreeLevel, byte percent, l.a.a.a.a.l.a state) {
+    public void onUIPositionChange(PtrFrameLayout refreshLayout, boolean isThreeLevel, byte percent, in.srain.cube.views.ptr.indicator.PtrIndicator state) {
         // The value is capped at 1.0 because setAlpha expects 0 to 1. Anything larger simply
         // leaves the icon fully opaque.
-        float alpha = Math.min(1.0F, state.c());
+        float alpha = Math.min(1.0F, state.getCurrentPercent());
         iconView.setAlpha(alpha);
     }
 }

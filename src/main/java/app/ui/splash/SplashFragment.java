@@ -9,7 +9,7 @@ import app.ads.AdSdkHelper;
 import app.ui.base.BaseFragment;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.AdConfigBean;
 import cn.ixtatia.hx.data.source.AppRepository;
 import cn.ixtatia.hx.data.source.PreferenceRepository;

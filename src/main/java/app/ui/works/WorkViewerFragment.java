@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
-import app.util.event.RxBus;
+import app.event.bus.RxBus;
 import app.home.feed.PostViewHolder;
 import app.home.view.HomeItemClickHandler;
 import app.home.view.PraiseBinder;
@@ -42,9 +42,9 @@ import cn.ixtatia.hx.data.bean.RxMessages;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.j_2;
-import m.a.s0.b;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Full-screen pager over the items held by the hosting SubjectActivity. The page count comes from
@@ -70,7 +70,7 @@ public class WorkViewerFragment extends BaseFragment {
 
     public int initialPosition = 0;
     public int itemCount = 0;
-    public b saveDisposable = null;
+    public Disposable saveDisposable = null;
 
     /**
      * Both values are read back in onCreate; without arguments they default to 0.
@@ -87,16 +87,16 @@ public class WorkViewerFragment extends BaseFragment {
     private void downloadAndSave(String url) {
         // The gallery save runs inside apply. A true result shows the success toast; false or an
         // error shows the failure toast.
-        saveDisposable = j_2.v3(url)
-                .K3(new o_2<String, Boolean>() {
+        saveDisposable = Flowable.just(url)
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String url) throws Exception {
                         return StorageUtil.saveImageToGallery(url);
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // No toast is shown once the subscription has been disposed.

@@ -44,8 +44,8 @@ import app.util.LinkRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.j_2;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Lists one user's comments and replies, paged, with a loading footer after the last comment.
@@ -74,8 +74,8 @@ public class UserCommentFragment extends SearchListFragment{
         // result that arrives after the fragment is detached is dropped.
         loading = true;
         loadDisposable = UserRepository.INSTANCE.userCommentList(userId, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<UserCommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<UserCommentBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<UserCommentBean> result){
                         if(!isDetached()){
@@ -106,8 +106,8 @@ public class UserCommentFragment extends SearchListFragment{
      */
     public void processComments(BaseListResponse<UserCommentBean> result){
 
-        refreshDisposable = j_2.v3(result)
-                .K3(new o_2<BaseListResponse<UserCommentBean>, BaseListResponse<UserCommentBean>>() {
+        refreshDisposable = Flowable.just(result)
+                .map(new Function<BaseListResponse<UserCommentBean>, BaseListResponse<UserCommentBean>>() {
                     @Override
                     public BaseListResponse<UserCommentBean> apply(BaseListResponse<UserCommentBean> data) throws Exception {
 
@@ -182,9 +182,9 @@ public class UserCommentFragment extends SearchListFragment{
 
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<BaseListResponse<UserCommentBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<BaseListResponse<UserCommentBean>>() {
 
                     @Override
                     public void onComplete() {

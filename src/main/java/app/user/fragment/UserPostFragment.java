@@ -55,8 +55,8 @@ public class UserPostFragment extends PostSearchFragment {
         // Results go to processPosts even after the fragment is detached. Failures go to
         // retryLoad.
         loadDisposable = UserRepository.INSTANCE.userPostList(userId, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<PostDetailBean> data){
                         processPosts(data);

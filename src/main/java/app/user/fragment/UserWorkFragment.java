@@ -52,8 +52,8 @@ public class UserWorkFragment extends SearchWorkFragment{
         loading = true;
 
         loadDisposable = UserRepository.INSTANCE.userWorkList(userId, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<PostDetailBean> result){
                         // Pages that arrive after the fragment is detached are dropped. loading is

@@ -9,7 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.ZenmeniaUploadBean;
 import cn.ixtatia.hx.data.bean.UploadImageBean;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.net.OssClient;
-import app.zenmenia.render.StickerBuilder;
+import app.zenmenia.render.StickerView.StickerBuilder;
 import app.util.DebugLog;
 import app.util.ScreenUtils;
 import app.util.StorageUtil;

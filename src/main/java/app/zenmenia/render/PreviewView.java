@@ -28,7 +28,7 @@ public class PreviewView extends FrameLayout {
 
     private EleBean eleBean;
     private PreviewListener cancelListener;
-    private m.a.s0.b loadDisposable = null;
+    private io.reactivex.disposables.Disposable loadDisposable = null;
 
     public interface PreviewListener {
         void onCancelPreview(PreviewView previewView);
@@ -68,9 +68,9 @@ public class PreviewView extends FrameLayout {
         // The disposable is kept so that closing the preview or detaching the view can cancel the
         // load.
         loadDisposable = ElePackageRepository.INSTANCE.eleImageLoader(eleBean)
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<StickerView.StickerBuilder>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<StickerView.StickerBuilder>() {
                     @Override
                     public void onNext(StickerView.StickerBuilder stickerBuilder) {
                         //已取消订阅时不再回调监听

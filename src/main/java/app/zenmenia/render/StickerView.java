@@ -151,6 +151,10 @@ public class StickerView extends View {
             return bitmap;
         }
 
+        public Bitmap getBitmap2() {
+            return bitmap;
+        }
+
         public static Bitmap bitmapOf(StickerBuilder builder) {
             return builder.bitmap;
         }
@@ -1213,6 +1217,10 @@ public class StickerView extends View {
 
     public boolean isTextView() {
         return attribute.isTextView();
+    }
+
+    public boolean isText() {
+        return isTextView();
     }
 
     public boolean isOutStateOne() {

@@ -8,10 +8,10 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
 
-import font.FontData;
+import app.core.font.FontData;
 
 import app.util.ScreenUtils;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.base.LoadingFragment;
 import app.database.SessionManager;
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.home.view.GridSpacingDecoration;
 import app.ui.base.BaseFragment;
 

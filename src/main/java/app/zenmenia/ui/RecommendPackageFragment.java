@@ -20,7 +20,7 @@ import app.ui.base.LoadingFragment;
 import app.util.ScreenUtils;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.widget.loding.LoadMoreRecycleView;
 import cn.ixtatia.hx.data.bean.PackageBean;
 import cn.ixtatia.hx.data.bean.RxMessages;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class RecommendPackageFragment extends LoadingFragment {
 
-    public m.a.s0.b disposable = null;
+    public io.reactivex.disposables.Disposable disposable = null;
     public LoadMoreRecycleView recyclerView;
     public int page = 1;
     public boolean hasMore = true;
@@ -95,8 +95,8 @@ public class RecommendPackageFragment extends LoadingFragment {
         loading = true;
         int type = PreferenceRepository.INSTANCE.getZenmeniaTypeEleormc();
         disposable = ElePackageRepository.INSTANCE.getRecommendPackages(type, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PackageBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PackageBean>>() {
                     @Override
                     public void onFailure(String s, String s1) {
                         if(isDetached()) {

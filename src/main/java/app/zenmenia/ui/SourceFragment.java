@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppUtils;
-import app.main.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 import app.ui.base.BaseFragment;
 import app.ui.base.LoadingFragment;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.common.FontData;
+import app.core.font.FontData;
 
 import cn.ixtatia.hx.R;
 

@@ -16,11 +16,11 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import com.alibaba.fastjson.JSON;
 
 import app.zenmenia.render.ZenmeniaRenderUtils;
-import app.zenmenia.render.StickerBuilder;
+import app.zenmenia.render.StickerView.StickerBuilder;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.StorageUtil;
-import app.main.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageUtils;
 
@@ -29,7 +29,7 @@ import io.reactivex.BackpressureStrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.v0.o_2;
+import io.reactivex.functions.Function;
 
 public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEditContract {
 
@@ -39,8 +39,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
     //动图草稿
     public ZenmeniaGifProCacheBean gifCache;
     //加载缓存任务
-    public m.a.s0.b loadDisposable = null;
-    public m.a.s0.b bitmapDisposable = null;
+    public io.reactivex.disposables.Disposable loadDisposable = null;
+    public io.reactivex.disposables.Disposable bitmapDisposable = null;
     //预览模式
     //0、无 1、上一帧 2、下一帧
     public int editMode = 0;
@@ -163,10 +163,10 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
         }
     }
 
-    private m.a.j_2<StickerBuilder> toItemObservable(final List<EleAttributeBean> eleList) {
-        return m.a.j_2.w1(new m.a.m_2<StickerBuilder>() {
+    private io.reactivex.Flowable<StickerBuilder> toItemObservable(final List<EleAttributeBean> eleList) {
+        return io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<StickerBuilder>() {
             @Override
-            public void a(m.a.l_2<StickerBuilder> emitter) throws Exception {
+            public void subscribe(io.reactivex.FlowableEmitter<StickerBuilder> emitter) throws Exception {
                 for (int i = 0; i < eleList.size(); i++) {
                     emitter.onNext(new StickerBuilder()
                             .setAttribute(eleList.get(i))
@@ -199,7 +199,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             return;
         }
         toItemObservable(eleList)
-                .K3(new o_2<StickerBuilder, StickerBuilder>() {
+                .map(new Function<StickerBuilder, StickerBuilder>() {
                     @Override
                     public StickerBuilder apply(StickerBuilder item) throws Exception {
                         if (item.getAttribute().getEleId() != -2) {
@@ -209,9 +209,9 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                         return item;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .j6(new m.a.e1.b<StickerBuilder>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<StickerBuilder>() {
                     @Override
                     public void onNext(StickerBuilder item) {
                         if (view != null) {
@@ -290,8 +290,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
     @Override
     public void selectElement(final EleAttributeBean newEle) {
         synchronized (gifCache) {
-            m.a.j_2.v3(newEle)
-                    .K3(new o_2<EleAttributeBean, Boolean>() {
+            io.reactivex.Flowable.just(newEle)
+                    .map(new Function<EleAttributeBean, Boolean>() {
                         @Override
                         public Boolean apply(EleAttributeBean item) throws Exception {
                             String mcTag = item.getMcTag();
@@ -318,8 +318,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             return false;
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .j6(new m.a.e1.b<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean item) {
 
@@ -355,8 +355,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
         int eleType = PreferenceRepository.INSTANCE.getZenmeniaTypeEleormc();
         long packageId = PreferenceRepository.INSTANCE.getSelectedPkg() == null ? PreferenceRepository.INSTANCE.getDefaultMcPkg() : PreferenceRepository.INSTANCE.getSelectedPkg().getPackageId();
         ElePackageRepository.INSTANCE.getPackageDetail(eleType, packageId, 0)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (view != null) {
@@ -387,16 +387,16 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             loadElements();
         } else {
             //存在缓存
-            m.a.j_2.v3(pkgStr)
-                    .l6(m.a.c1.b.d())
-                    .K3(new o_2<String, PackageDetailBean>() {
+            io.reactivex.Flowable.just(pkgStr)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<String, PackageDetailBean>() {
                         @Override
                         public PackageDetailBean apply(String item) throws Exception {
                             return JSON.parseObject(item, PackageDetailBean.class);
                         }
                     })
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<PackageDetailBean>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<PackageDetailBean>() {
                         @Override
                         public void onNext(PackageDetailBean bean) {
                             if (view != null) {
@@ -438,16 +438,16 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             renderCache();
         } else {
             //存在缓存
-            loadDisposable = m.a.j_2.v3(cacheStr)
-                    .K3(new o_2<String, ZenmeniaGifProCacheBean>() {
+            loadDisposable = io.reactivex.Flowable.just(cacheStr)
+                    .map(new Function<String, ZenmeniaGifProCacheBean>() {
                         @Override
                         public ZenmeniaGifProCacheBean apply(String item) throws Exception {
                             return JSON.parseObject(item, ZenmeniaGifProCacheBean.class);
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .n6(new m.a.e1.b<ZenmeniaGifProCacheBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ZenmeniaGifProCacheBean>() {
                         @Override
                         public void onNext(ZenmeniaGifProCacheBean bean) {
                             if (view != null) {
@@ -683,7 +683,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             }
             break;
         }
-        view.setProgress(editMode);
+        view.setPreviewMode(editMode);
         //刷新大图
         hidePreview();
     }
@@ -692,8 +692,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
     @Override
     public void redoEdit() {
         synchronized (gifCache) {
-            m.a.j_2.v3(gifCache)
-                    .K3(new o_2<ZenmeniaGifProCacheBean, Boolean>() {
+            io.reactivex.Flowable.just(gifCache)
+                    .map(new Function<ZenmeniaGifProCacheBean, Boolean>() {
                         @Override
                         public Boolean apply(ZenmeniaGifProCacheBean item) throws Exception {
                             for (GifProFrame frame : gifCache.getFrameList()) {
@@ -709,9 +709,9 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             return true;
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean item) {
                             if (view != null) {
@@ -787,8 +787,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
     @Override
     public void copyElement(final EleAttributeBean newEle) {
         synchronized (gifCache) {
-            m.a.j_2.v3(newEle)
-                    .K3(new o_2<EleAttributeBean, Boolean>() {
+            io.reactivex.Flowable.just(newEle)
+                    .map(new Function<EleAttributeBean, Boolean>() {
                         @Override
                         public Boolean apply(EleAttributeBean item) throws Exception {
                             //计算总帧数
@@ -821,8 +821,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             return false;
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .j6(new m.a.e1.b<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean item) {
 
@@ -845,8 +845,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
     @Override
     public void flipElement(final EleAttributeBean newEle) {
         synchronized (gifCache) {
-            m.a.j_2.v3(newEle)
-                    .K3(new o_2<EleAttributeBean, Boolean>() {
+            io.reactivex.Flowable.just(newEle)
+                    .map(new Function<EleAttributeBean, Boolean>() {
                         @Override
                         public Boolean apply(EleAttributeBean element) throws Exception {
 
@@ -896,9 +896,9 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             return true;
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean item) {
                             if (view != null && item) {
@@ -1014,16 +1014,16 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             frame = selectedFrame >= gifCache.getFrameList().size() - 1 ? null : gifCache.getFrameList().get(selectedFrame + 1);
         }
         if (frame == null || frame.getmEleList() == null || frame.getmEleList().size() == 0) {
-            m.a.j_2.w1(new m.a.m_2<Integer>() {
+            io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Integer>() {
                 @Override
-                public void a(m.a.l_2<Integer> emitter) throws Exception {
+                public void subscribe(io.reactivex.FlowableEmitter<Integer> emitter) throws Exception {
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
             }, BackpressureStrategy.BUFFER)
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<Integer>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                         @Override
                         public void onNext(Integer item) {
                             if (!isDisposed() && view != null) {
@@ -1046,16 +1046,16 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                 bitmapDisposable.dispose();
                 bitmapDisposable = null;
             }
-            bitmapDisposable = m.a.j_2.v3(frame)
-                    .K3(new o_2<GifProFrame, Bitmap>() {
+            bitmapDisposable = io.reactivex.Flowable.just(frame)
+                    .map(new Function<GifProFrame, Bitmap>() {
                         @Override
                         public Bitmap apply(GifProFrame item) throws Exception {
                             return ImageUtils.composeElementsWithText(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), item.getmEleList());
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .n6(new m.a.e1.b<Bitmap>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Bitmap>() {
                         @Override
                         public void onNext(Bitmap item) {
                             if (view != null) {

@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 
 import io.reactivex.BackpressureStrategy;
 
-import m.a.v0.o_2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
      * after detach are ignored.
      */
     public ZenmeniaPackageContract.ZenmeniaPackageView view;
-    public m.a.s0.b disposable = null;
+    public io.reactivex.disposables.Disposable disposable = null;
     /**
      * Read once here; saveCache and detach use this stored value, while loadPackageDetail reads
      * the type from preferences again on each call.
@@ -53,12 +53,12 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
     /**
      * 流式解码元素的方式
      */
-    private m.a.j_2<StickerView.StickerBuilder> bitmapDecodeFlow(List<EleAttributeBean> eleList) {
+    private io.reactivex.Flowable<StickerView.StickerBuilder> bitmapDecodeFlow(List<EleAttributeBean> eleList) {
         // Emits one builder per element in list order, passing each element's list index to
         // setType, then completes.
-        return m.a.j_2.w1(new m.a.m_2<StickerView.StickerBuilder>() {
+        return io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<StickerView.StickerBuilder>() {
             @Override
-            public void a(m.a.l_2<StickerView.StickerBuilder> emitter) throws Exception {
+            public void subscribe(io.reactivex.FlowableEmitter<StickerView.StickerBuilder> emitter) throws Exception {
                 for (int i = 0; i < eleList.size(); i++) {
                     emitter.onNext(new StickerView.StickerBuilder().setAttribute(eleList.get(i)).setType(i));
                 }
@@ -92,7 +92,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
 
 
 
-        bitmapDecodeFlow(eleList).K3(new o_2<StickerView.StickerBuilder, StickerView.StickerBuilder>() {
+        bitmapDecodeFlow(eleList).map(new Function<StickerView.StickerBuilder, StickerView.StickerBuilder>() {
             @Override
             public StickerView.StickerBuilder apply(StickerView.StickerBuilder builder) throws Exception {
                 // 自定义文字元素不生成图片
@@ -105,7 +105,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                 }
 
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).j6(new m.a.e1.b<StickerView.StickerBuilder>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.subscribers.DisposableSubscriber<StickerView.StickerBuilder>() {
             @Override
             public void onNext(StickerView.StickerBuilder builder) {
                 if (view != null) {
@@ -161,7 +161,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
         // The selection is stored before the lookup runs, even when the index turns out to be out
         // of range.
         PreferenceRepository.INSTANCE.setZenmeniaTabSelection(tabId);
-        m.a.j_2.v3(tabId).K3(new o_2<Integer, List<EleBean>>() {
+        io.reactivex.Flowable.just(tabId).map(new Function<Integer, List<EleBean>>() {
             @Override
             public List<EleBean> apply(Integer s) throws Exception {
                 List<EleBean> eleBeanList = new ArrayList<>();
@@ -180,7 +180,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                 }
                 return eleBeanList;
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).j6(new m.a.e1.b<List<EleBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<EleBean>>() {
             @Override
             public void onNext(List<EleBean> eleBeans) {
                 if(view!=null) {
@@ -236,8 +236,8 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
         }
 
         ElePackageRepository.INSTANCE.getPackageDetail(pkgType,packageId,0)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
                     @Override
                     public void onFailure(String s, String s1) {
                         if(view!=null){
@@ -274,17 +274,17 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
         // Type 3 always bypasses the cached package string and goes to loadPackageDetail, where
         // the subject package id can apply.
         if (!TextUtils.isEmpty(pkgStrCache) && zenmeniaType!= 3) {
-            m.a.j_2.v3(pkgStrCache)
-                    .l6(m.a.c1.b.d())
-                    .K3(new o_2<String, PackageDetailBean>() {
+            io.reactivex.Flowable.just(pkgStrCache)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<String, PackageDetailBean>() {
                         @Override
                         public PackageDetailBean apply(String pkgStrCache) throws Exception {
                             PackageDetailBean detailBean = JSON.parseObject(pkgStrCache, PackageDetailBean.class);
                             return detailBean;
                         }
                     })
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<PackageDetailBean>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<PackageDetailBean>() {
                         @Override
                         public void onNext(PackageDetailBean packageBeanList) {
                             if (view != null) {
@@ -333,17 +333,17 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
         } else {
             // Only this subscription is held in disposable, so detach cancels cache parsing but
             // not the other requests.
-            disposable = m.a.j_2.v3(zenmeniaCacheStr)
-                    .l6(m.a.c1.b.d())
-                    .K3(new o_2<String, ZenmeniaCacheBean>() {
+            disposable = io.reactivex.Flowable.just(zenmeniaCacheStr)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<String, ZenmeniaCacheBean>() {
                         @Override
                         public ZenmeniaCacheBean apply(String zenmeniaCacheStr) throws Exception {
                             ZenmeniaCacheBean zenmeniaCacheBean = JSON.parseObject(zenmeniaCacheStr, ZenmeniaCacheBean.class);
                             return zenmeniaCacheBean;
                         }
                     })
-                    .l4(m.a.q0.d.a.c())
-                    .n6(new m.a.e1.b<ZenmeniaCacheBean>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ZenmeniaCacheBean>() {
                         @Override
                         public void onNext(ZenmeniaCacheBean zenmeniaCacheBean) {
                             if (view != null){
@@ -371,7 +371,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
 
     @Override
     public void addEle(EleBean ele) {
-        m.a.j_2.v3(ele).K3(new o_2<EleBean, StickerView.StickerBuilder>() {
+        io.reactivex.Flowable.just(ele).map(new Function<EleBean, StickerView.StickerBuilder>() {
             @Override
             public StickerView.StickerBuilder apply(EleBean ele) throws Exception {
 
@@ -383,11 +383,11 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                 return new StickerView.StickerBuilder().setAttribute(eleAttributeBean).setBitmap(createBitmap(eleAttributeBean));
 
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).j6(new m.a.e1.b<StickerView.StickerBuilder>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.subscribers.DisposableSubscriber<StickerView.StickerBuilder>() {
             @Override
             public void onNext(StickerView.StickerBuilder stickerBuilder) {
                 // Only builders reporting isValid reach the canvas.
-                if (view != null &&stickerBuilder.isValid()) {
+                if (view != null &&stickerBuilder.hasBitmap()) {
                     view.addSticker(stickerBuilder);
                 }
             }
@@ -405,7 +405,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
     }
 
     @Override
-    public void detach() {
+    public void refresh() {
         // disposable is nulled after disposing, so a second detach skips it.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();

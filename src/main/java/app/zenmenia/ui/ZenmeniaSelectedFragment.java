@@ -34,7 +34,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Shows the tabs of the package in use, with one EleListFragment per PackageTabBean. tabFragments
@@ -257,8 +257,8 @@ public class ZenmeniaSelectedFragment extends LoadingFragment {
                 popupWindow.setContentView(imageView);
                 imageView.setImageResource(R.drawable.set_1);
                 popupWindow.showAsDropDown(anchor,
-                        t_2.n(70.0F),
-                        t_2.n(70.0F));
+                        SizeUtils.dp2px(70.0F),
+                        SizeUtils.dp2px(70.0F));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.android.activity.LoginActivity;
 import cn.ixtatia.hx.bean.ADBean;
@@ -28,7 +28,7 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestElementSearchBean;
 
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -122,6 +122,8 @@ public class GlobalApplication extends Application implements
 		// Created in onCreate, so it is bound to the main thread's looper.
 		AppState.handler = new Handler();
 		instance = this;
+		// The ad helpers (splash, MainActivity) need the ad SDK set up first; it reads app_name through instance.
+		app.ads.AdSdkHelper.initAds(this);
 		// Everything below runs off the main thread. screenWidth, screenHeight, wxApi and
 		// imageLoader stay null until this thread reaches them, so readers must not assume they
 		// are set.
@@ -204,7 +206,7 @@ public class GlobalApplication extends Application implements
 	/**
 	 * "2" is returned when no login is present.
 	 */
-	public static String getUserId() {
+	public static String getLoginUserId() {
 		String userId = "2";
 		if (getLoginBean() != null) {
 			userId = loginBean.getUser_id();
@@ -331,213 +333,213 @@ public class GlobalApplication extends Application implements
 
 	/****** method to initialize DisplayImageOptions ******/
 	public void initImageOptions(Context context) {
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		// Corner radius of 6 dp converted to pixels, shared by the rounded option sets.
 		// logoOptions passes 360 instead.
 		int radius = Util.dip2px(6.0f);
 		
 		logoOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.morenlogo)
-		.b(R.drawable.morenlogo)
-		.c(R.drawable.morenlogo)
-		.a(true).b(true).c(false)
+		.showImageOnLoading(R.drawable.morenlogo)
+		.showImageForEmptyUri(R.drawable.morenlogo)
+		.showImageOnFail(R.drawable.morenlogo)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.displayer(new b_2(360))
-		.a();
+		.displayer(new RoundedBitmapDisplayer(360))
+		.build();
 		
 		coverOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover)
-				.b(R.drawable.cover)
-				.c(R.drawable.cover)
-				.a(true).b(true).c(false)
+				.showImageOnLoading(R.drawable.cover)
+				.showImageForEmptyUri(R.drawable.cover)
+				.showImageOnFail(R.drawable.cover)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new b_2(radius))
-				.a();
+				.displayer(new RoundedBitmapDisplayer(radius))
+				.build();
 		
 		defaultLogoOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.morenlogo)
-				.b(R.drawable.morenlogo)
-				.c(R.drawable.morenlogo)
-				.a(true).b(true).c(false)
+				.showImageOnLoading(R.drawable.morenlogo)
+				.showImageForEmptyUri(R.drawable.morenlogo)
+				.showImageOnFail(R.drawable.morenlogo)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		
 		loadingOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading)
-				.c(R.drawable.bg_loading)
-				.a(true).b(true).c(false)
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading)
+				.showImageOnFail(R.drawable.bg_loading)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new b_2(radius))
-				.a();
+				.displayer(new RoundedBitmapDisplayer(radius))
+				.build();
 
 		whiteRoundOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.white)
-				.b(R.drawable.white)
-				.c(R.drawable.white)
-				.a(true)
+				.showImageOnLoading(R.drawable.white)
+				.showImageForEmptyUri(R.drawable.white)
+				.showImageOnFail(R.drawable.white)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		whiteOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.white)
-				.a(true)
+				.showImageOnLoading(R.drawable.white)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		bannerOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.loading_banner)
-				.b(R.drawable.loading_banner)
-				.c(R.drawable.loading_banner)
-				.a(true)
+				.showImageOnLoading(R.drawable.loading_banner)
+				.showImageForEmptyUri(R.drawable.loading_banner)
+				.showImageOnFail(R.drawable.loading_banner)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		bannerRoundOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.loading_banner)
-				.b(R.drawable.loading_banner)
-				.c(R.drawable.loading_banner)
-				.a(true)
+				.showImageOnLoading(R.drawable.loading_banner)
+				.showImageForEmptyUri(R.drawable.loading_banner)
+				.showImageOnFail(R.drawable.loading_banner)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.displayer(new b_2(radius))
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.displayer(new RoundedBitmapDisplayer(radius))
+				.build();
 		
 		whiteNoRoundOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.white)
-				.a(true).b(true).c(false)
+				.showImageOnLoading(R.drawable.white)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		
 		loadingNoRoundOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bg_loading)
-				.a(true).b(true).c(false)
+				.showImageOnLoading(R.drawable.bg_loading)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		
 		coverNoRoundOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover)
-				.b(R.drawable.cover)
-				.c(R.drawable.cover)
-				.a(true)
+				.showImageOnLoading(R.drawable.cover)
+				.showImageForEmptyUri(R.drawable.cover)
+				.showImageOnFail(R.drawable.cover)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		pasterOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.pkg_paster_load)
-				.b(R.drawable.pkg_paster_load)
-				.c(R.drawable.pkg_paster_load)
-				.a(true)
+				.showImageOnLoading(R.drawable.pkg_paster_load)
+				.showImageForEmptyUri(R.drawable.pkg_paster_load)
+				.showImageOnFail(R.drawable.pkg_paster_load)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		exactlyOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover)
-				.b(R.drawable.cover)
-				.c(R.drawable.cover)
-				.a(true)
+				.showImageOnLoading(R.drawable.cover)
+				.showImageForEmptyUri(R.drawable.cover)
+				.showImageOnFail(R.drawable.cover)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		coverAltOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover)
-				.b(R.drawable.cover)
-				.c(R.drawable.cover)
-				.a(true)
+				.showImageOnLoading(R.drawable.cover)
+				.showImageForEmptyUri(R.drawable.cover)
+				.showImageOnFail(R.drawable.cover)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		cover1Options = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover1)
-				.b(R.drawable.cover1)
-				.c(R.drawable.cover1)
-				.a(true)
+				.showImageOnLoading(R.drawable.cover1)
+				.showImageForEmptyUri(R.drawable.cover1)
+				.showImageOnFail(R.drawable.cover1)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		argbOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.cover)
-				.b(R.drawable.cover)
-				.c(R.drawable.cover)
-				.a(false)
-				.b(true)
-				.c(false)
+				.showImageOnLoading(R.drawable.cover)
+				.showImageForEmptyUri(R.drawable.cover)
+				.showImageOnFail(R.drawable.cover)
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.a();
+				.build();
 		
 		argbPlainOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(false)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.a();
+				.build();
 		
 		plainOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(false)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		
 		plainRgbOptions = new DisplayImageOptions.Builder()
-				.a(true)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		cameraOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.camera_default)
-				.b(R.drawable.camera_default)
-				.c(R.drawable.camera_default)
-				.a(true)
+				.showImageOnLoading(R.drawable.camera_default)
+				.showImageForEmptyUri(R.drawable.camera_default)
+				.showImageOnFail(R.drawable.camera_default)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false)
-				.a();
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();
 		
 		plainOptionsAlt = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(false)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		
 		plainOptionsSecond = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(false)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 
 		// Newest requests are served first (LIFO). The memory cache holds 2 * 1024 * 1024 =
 		// 2,097,152 bytes.
 		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-				.a(3)
-				.a()
-				.a(new com.c.a.a.a.b.c_2())
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCache(new com.c.a.a.b.a.c_2(2 * 1024 * 1024))
-				.b(2 * 1024 * 1024) // 2 mb cache size
-				.b();
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024) // 2 mb cache size
+				.build();
 		
 		imageLoader.init(imageLoaderConfig);
 	}
@@ -593,11 +595,11 @@ public class GlobalApplication extends Application implements
 			e1.printStackTrace();
 		}
 
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "yxs2_upload_gifplan"));
-		params.add(new l("imgid", "0"));
-		ArrayList<l> fileParams = new ArrayList<l>();
-		fileParams.add(new l("file",
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "yxs2_upload_gifplan"));
+		params.add(new BasicNameValuePair("imgid", "0"));
+		ArrayList<BasicNameValuePair> fileParams = new ArrayList<BasicNameValuePair>();
+		fileParams.add(new BasicNameValuePair("file",
 				AppPaths.rootDir + "aaa.json"));
 
 		HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {

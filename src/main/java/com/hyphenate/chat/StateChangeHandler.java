@@ -3,7 +3,7 @@ package com.hyphenate.chat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.f.j;
+import androidx.core.util.Pair;
 
 import com.hyphenate.util.EMLog;
 
@@ -19,11 +19,11 @@ class StateChangeHandler extends Handler{
     }
     @Override
     public void handleMessage(Message msg) {
-        // msg.obj must be a j with state in a and error in b, or this throws.
-        j<EMCallStateChangeListener.CallState,EMCallStateChangeListener.CallError> obj =
-                (j<EMCallStateChangeListener.CallState,EMCallStateChangeListener.CallError>)msg.obj;
-        EMCallStateChangeListener.CallState state = obj.a;
-        EMCallStateChangeListener.CallError error = obj.b;
+        // msg.obj must be a Pair with state in first and error in second, or this throws.
+        Pair<EMCallStateChangeListener.CallState,EMCallStateChangeListener.CallError> obj =
+                (Pair<EMCallStateChangeListener.CallState,EMCallStateChangeListener.CallError>)msg.obj;
+        EMCallStateChangeListener.CallState state = obj.first;
+        EMCallStateChangeListener.CallError error = obj.second;
         EMLog.d("EMCallManager", "stateChangeHandler handleMessage BEGIN ---- state:" + state);
         // Timeout checks run before the state change is handled.
         callManager.checkTimeoutEvents(state, error);

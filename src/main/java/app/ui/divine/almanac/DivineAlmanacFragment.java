@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.ads.AdSdkHelper;
-import app.client.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 import app.ui.base.BaseFragment;
 import app.ui.dialog.DrawDialog;
@@ -27,7 +27,7 @@ import app.util.LinkRouter;
 import app.util.TimeUtils;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.divine.DivineCalendarDetailActivity;
 import cn.ixtatia.hx.android.ui.divine.DivineDrawActivity;
 import cn.ixtatia.hx.android.ui.divine.DivineShichenActivity;
@@ -53,13 +53,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
-import m.a.g0;
-import m.a.v0.g;
-import m.a.v0.o_2;
-import m.a.z;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class DivineAlmanacFragment extends BaseFragment {
 
@@ -80,7 +80,7 @@ public class DivineAlmanacFragment extends BaseFragment {
     public static final List<String> compassDirections = new ArrayList<>(
             Arrays.asList("正北", "东北", "正东", "东南", "正南", "西南", "正西", "西北")
     );
-    public m.a.s0.b disposable4;
+    public io.reactivex.disposables.Disposable disposable4;
     public AlmanacBean almanac;
     public ConstraintLayout drawLayout, timeLayout, positionLayout, calendarLayout;
     public ImageView drawAvatar, timeAvatar, positionAvatar, calendarAvatar;
@@ -266,7 +266,7 @@ public class DivineAlmanacFragment extends BaseFragment {
                 .setCodeId(detailPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(t_2.C(v0.b()), 0)
+                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()), 0)
                 .setAdCount(1)
                 .build();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -294,14 +294,14 @@ public class DivineAlmanacFragment extends BaseFragment {
 
     private void subscribeMessages() {
         disposable4 = RxBus.getInstance().asObservable()
-                .K3(new o_2<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         // The fragment may already be detached when a bus message arrives. In that
@@ -807,12 +807,12 @@ public class DivineAlmanacFragment extends BaseFragment {
     public void startClock() {
         // Ticks start immediately and then repeat every second, so the clock and cover are set
         // without a one-second delay.
-        z.d3(0L, 1L, TimeUnit.SECONDS)
-                .I5(m.a.c1.b.d()) //生产线程设置
-                .a4(m.a.q0.d.a.c()) //消费线程设置
-                .b(new g0<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //生产线程设置
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //消费线程设置
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@NonNull m.a.s0.b d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         disposable4 = d;
                     }
 

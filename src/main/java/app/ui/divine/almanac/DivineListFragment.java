@@ -30,10 +30,10 @@ import cn.ixtatia.hx.data.greendao.DivineLocalBeanDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.e1.b;
-import m.a.j_2;
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Lists locally saved entries, newest first, below a header row that opens the input dialog. The
@@ -72,13 +72,13 @@ public class DivineListFragment extends BaseFragment {
 
     private void loadDivineList() {
         // The emitted 1 is ignored; it only triggers the query in apply.
-        j_2.v3(1).K3(new o_2<Integer, List<DivineLocalBean>>() {
+        Flowable.just(1).map(new Function<Integer, List<DivineLocalBean>>() {
             @Override
             public List<DivineLocalBean> apply(Integer integer) throws Exception {
                 // Ordered by Time descending, so a newly saved entry comes first.
                 return SessionManager.getSession().getDivineLocalBeanDao().queryBuilder().orderDesc(DivineLocalBeanDao.Properties.Time).list();
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).j6(new b<List<DivineLocalBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposableSubscriber<List<DivineLocalBean>>() {
             @Override
             public void onNext(List<DivineLocalBean> item) {
                 // A result that arrives after detaching is dropped.
@@ -285,13 +285,13 @@ public class DivineListFragment extends BaseFragment {
         // Every bus event is cast to RxMessages; an event of any other type throws
         // ClassCastException here. The subscription is kept in disposable, which onDestroy
         // disposes.
-        disposable = RxBus.getInstance().asObservable().K3(new o_2<Object, RxMessages>() {
+        disposable = RxBus.getInstance().asObservable().map(new Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
-        }).l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages item) throws Exception {
                         if (item != null && !isDetached()) {

@@ -20,8 +20,8 @@ import cn.ixtatia.hx.data.source.PostRepository;
 
 import java.util.List;
 
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Wish feed on top of HomeListFragment. It fetches topics for adMode 5 page by page and reloads
@@ -36,13 +36,13 @@ public class WishListFragment extends HomeListFragment {
     private void subscribeRxMessages() {
         // Every bus event is cast to RxMessages; an event of any other type throws
         // ClassCastException here.
-        disposable = RxBus.getInstance().asObservable().K3(new o_2<Object, RxMessages>() {
+        disposable = RxBus.getInstance().asObservable().map(new Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
-        }).l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages item) throws Exception {
                         if (item != null && !isDetached()) {
@@ -85,8 +85,8 @@ public class WishListFragment extends HomeListFragment {
     public void requestData() {
         // adMode is passed as the topic argument; the subscription is kept in loadDisposable.
         loadDisposable = PostRepository.INSTANCE.loadTopic(adMode, pageIndex)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<HomeItemBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<HomeItemBean> response) {
                         // Responses arriving after detach are dropped.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.common.base.util.bus.RxBus;
+import app.event.bus.RxBus;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.data.bean.RxMessages;
 

@@ -10,12 +10,12 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.a0;
+import okhttp3.OkHttpClient;
 
 public enum OkHttpFactory {
     INSTANCE;
 
-    public final a0 mOkHttpClient;
+    public final OkHttpClient mOkHttpClient;
 
     /**
      * Built once on first use of the enum and then shared. Full bodies are logged only when
@@ -27,18 +27,18 @@ public enum OkHttpFactory {
         CommonParamsInterceptor commonParamsInterceptor = new CommonParamsInterceptor();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         if (AppRegistry.isDebug) {
-            loggingInterceptor.g(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 
-        mOkHttpClient = RetrofitUrlManager.getInstance().with(new a0.a()
-                .c(loggingInterceptor)
-                .c(commonParamsInterceptor)
-                .c(new SignInterceptor())
-                .i0(true)
-                .g0(30L, TimeUnit.SECONDS)).f();
+        mOkHttpClient = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(commonParamsInterceptor)
+                .addInterceptor(new SignInterceptor())
+                .retryOnConnectionFailure(true)
+                .readTimeout(30L, TimeUnit.SECONDS)).build();
     }
 
-    public a0 getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mOkHttpClient;
     }
 }

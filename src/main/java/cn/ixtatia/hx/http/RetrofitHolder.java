@@ -2,24 +2,24 @@ package cn.ixtatia.hx.http;
 
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
-import t.q_2;
-import t.v.a.g;
-import t.w.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public enum RetrofitHolder {
     INSTANCE;
-    public q_2 mRetrofit;
+    public Retrofit mRetrofit;
 
     RetrofitHolder() {
         // The root URL is read only once here. Later changes in PreferenceRepository do not reach
         // this instance.
-        mRetrofit = new q_2.b().c(PreferenceRepository.INSTANCE.getRootUrl())
-                .b(a.a()).a(g.d())
-                .j(OkHttpFactory.INSTANCE.getOkHttpClient())
-                .f();
+        mRetrofit = new Retrofit.Builder().baseUrl(PreferenceRepository.INSTANCE.getRootUrl())
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(OkHttpFactory.INSTANCE.getOkHttpClient())
+                .build();
     }
 
-    public q_2 getRetrofit() {
+    public Retrofit getRetrofit() {
         return mRetrofit;
     }
 

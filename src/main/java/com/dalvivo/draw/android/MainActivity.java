@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_lucky_draw_main);
 
         numberInput = (EditText) findViewById(R.id.etNum);
 

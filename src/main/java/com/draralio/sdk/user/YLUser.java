@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.ListIterator;
 import java.util.Map;
 
-import k.l.a.e;
+import com.google.gson.Gson;
 
 /**
  *      用户模块 对外
@@ -134,7 +134,7 @@ public class YLUser {
         if (mUserEntity == null) {
             String userInfo = Preference.instance().getString(Item.PREF_USER);
             try {
-                mUserEntity = new e().n(userInfo, UserEntity.class);
+                mUserEntity = new Gson().fromJson(userInfo, UserEntity.class);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -148,7 +148,7 @@ public class YLUser {
     public String getUserJson() {
         UserEntity userEntity = getUser();
         if (userEntity != null) {
-            return  new e().z(userEntity);
+            return  new Gson().toJson(userEntity);
         }
         return "";
     }
@@ -192,7 +192,7 @@ public class YLUser {
         String info = Preference.instance().getString(Item.PREF_USER);
         if(!TextUtils.isEmpty(info)){
            try {
-               UserEntity ent = new e().n(info,UserEntity.class);
+               UserEntity ent = new Gson().fromJson(info,UserEntity.class);
                if (!TextUtils.isEmpty(uid) && TextUtils.equals(uid,ent.getUserId())) {
                    mUserEntity = ent;
                    return ent.getYltoken();
@@ -242,7 +242,7 @@ public class YLUser {
                 mUserEntity.setUserId(uid);
                 mUserEntity.setPhone(phone);
                 FSLogcat.e(TAG,"login success " + mUserEntity.toString());
-                String userInfo = new e().z(mUserEntity);
+                String userInfo = new Gson().toJson(mUserEntity);
                 Preference.instance().putString(Item.PREF_USER, userInfo);
                 // Notifies live listeners with true and prunes references that have been
                 // collected.

@@ -2,7 +2,7 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,8 +27,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public LinearLayout rightLayout;
     public ImageView leftButton;
-    private com.sina.weibo.sdk.a.a.a_2 mWeiboHandler;
-    private com.sina.weibo.sdk.a.a_2 mAuthInfo;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler mWeiboHandler;
+    private com.sina.weibo.sdk.auth.AuthInfo mAuthInfo;
 
     public String loginMessage = "";
 
@@ -59,10 +59,10 @@ public class LoginActivity extends AppCompatActivity {
         // The handler exists only for login_page_state 1. onActivityResult and getWeiboHandler see
         // null otherwise.
         if (loginPageState == 1) {
-            mAuthInfo = new com.sina.weibo.sdk.a.a_2(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
+            mAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
                     "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-            mWeiboHandler = new com.sina.weibo.sdk.a.a.a_2(this, mAuthInfo);
+            mWeiboHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, mAuthInfo);
         }
 
         finishOnLogin = getIntent().getBooleanExtra("finish", false);
@@ -70,9 +70,9 @@ public class LoginActivity extends AppCompatActivity {
         // The first matching extra wins: phoneLogin, then welcome, then loginSetName. Only the
         // default WelcomeFragment is skipped when restoring from saved state.
         if (getIntent().getBooleanExtra("phoneLogin", false)) {
-            e().a().a(R.id.container, PhoneLoginFragment.newInstance(imageUrl, imageId, cloneTopicId)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PhoneLoginFragment.newInstance(imageUrl, imageId, cloneTopicId)).commit();
         } else if (getIntent().getBooleanExtra("welcome", false)) {
-            e().a().a(R.id.container, WelcomeFragment.newInstance(2, false)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, WelcomeFragment.newInstance(2, false)).commit();
         } else if (getIntent().getBooleanExtra("loginSetName", false)){
             SetNameFragment setNameFragment = new SetNameFragment();
             Bundle data = new Bundle();
@@ -82,9 +82,9 @@ public class LoginActivity extends AppCompatActivity {
             data.putBoolean("firstReg", true);
             data.putBoolean("isSame", getIntent().getBooleanExtra("isSame", false));
             setNameFragment.setArguments(data);
-            e().a().a(R.id.container, setNameFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, setNameFragment).commit();
         } else if (savedInstanceState == null) {
-            e().a().a(R.id.container, WelcomeFragment.newInstanceWithImage(loginPageState, imageUrl, imageId, cloneTopicId)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, WelcomeFragment.newInstanceWithImage(loginPageState, imageUrl, imageId, cloneTopicId)).commit();
         }
     }
 
@@ -104,11 +104,11 @@ public class LoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (mWeiboHandler != null) {
-            mWeiboHandler.a(requestCode, resultCode, data);
+            mWeiboHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
-    public com.sina.weibo.sdk.a.a.a_2 getWeiboHandler() {
+    public com.sina.weibo.sdk.auth.sso.SsoHandler getWeiboHandler() {
         return mWeiboHandler;
     }
 

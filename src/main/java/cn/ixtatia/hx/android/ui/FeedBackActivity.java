@@ -42,8 +42,8 @@ public class FeedBackActivity extends BaseActivity {
             // The loading indicator shown above is hidden in both callbacks, so every outcome
             // clears it.
             AppRepository.INSTANCE.feedback(fdTitle, fdContent, contact)
-                    .x0(RxSchedulers.applySchedulers())
-                    .j6(new BaseSubscriber<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new BaseSubscriber<BaseResponse>() {
                         @Override
                         public void onFailure(String code, String message) {
                             hideLoading();

@@ -33,7 +33,7 @@ import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.TimeUtils;
 import app.glide.ext.ImageWatcherLoader;
-import app.lib.core.util.rx.RxBus;
+import app.event.bus.RxBus;
 
 import cn.ixtatia.hx.Constants;
 import cn.ixtatia.hx.R;
@@ -68,12 +68,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import k.k.a.a.c;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
 
-import m.a.j_2;
-import m.a.s0.b;
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Main screen hosting four tabs in a pager, with message and follow polling, the image viewer and
@@ -84,12 +84,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public ControlScrollViewPager mainPager;
     public View messagePrompt;
-    public c imageWatcher;
+    public ImageWatcherHelper imageWatcher;
     public ImageOperationBar imageWatcherLoader;
 
-    public b countDisposable;
-    public b messagesDisposable;
-    public b userMessagesDisposable;
+    public Disposable countDisposable;
+    public Disposable messagesDisposable;
+    public Disposable userMessagesDisposable;
 
     public List<BaseFragment> tabFragments = null;
 
@@ -218,25 +218,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imageWatcherLoader = new ImageOperationBar(this);
         }
         if (null == imageWatcher) {
-            imageWatcher = c.x(this, new ImageWatcherLoader())//初始化
-                    .t(0)
-                    .n(R.mipmap.error_picture)
-                    .q(new k.k.a.a.b.n_2() {
+            imageWatcher = ImageWatcherHelper.with(this, new ImageWatcherLoader())//初始化
+                    .setTranslucentStatus(0)
+                    .setErrorImageRes(R.mipmap.error_picture)
+                    .setOnPictureLongPressListener(new com.github.ielse.imagewatcher.ImageWatcher.OnPictureLongPressListener() {
                         @Override
-                        public void a(@NonNull ImageView imageView, @NonNull ImageBean imageBean, int i) {
+                        public void onPictureLongPress(@NonNull ImageView imageView, @NonNull ImageBean imageBean, int i) {
 
                         }
-                    }).f(new k.k.a.a.b.o_2() {
+                    }).addOnStateChangedListener(new com.github.ielse.imagewatcher.ImageWatcher.OnStateChangedListener() {
                         @Override
-                        public void b(@NonNull k.k.a.a.b iw, int position, @NonNull ImageBean imageBean, int i) {
+                        public void onStateChanged(@NonNull com.github.ielse.imagewatcher.ImageWatcher iw, int position, @NonNull ImageBean imageBean, int i) {
 
                         }
 
                         @Override
-                        public void a(@NonNull k.k.a.a.b iw, @Nullable ImageView view, int position, @NonNull ImageBean imageBean, float alpha, int volume) {
+                        public void onStateChangeUpdate(@NonNull com.github.ielse.imagewatcher.ImageWatcher iw, @Nullable ImageView view, int position, @NonNull ImageBean imageBean, float alpha, int volume) {
 
                         }
-                    }).s(imageWatcherLoader).e(imageWatcherLoader).o(new PageIndicator()).p(new LoadingView());
+                    }).setOtherView(imageWatcherLoader).addOnPageChangeListener(imageWatcherLoader).setIndicatorUIProvider(new PageIndicator()).setLoadingUIProvider(new LoadingView());
         }
         imageWatcherLoader.setImageWatcher(imageWatcher);
     }
@@ -245,8 +245,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The fetched ad is stored for later use; failures are ignored, leaving whatever ad
         // AdHelper already held.
         AppRepository.INSTANCE.mainAddAd()
-                .l6(m.a.c1.b.d())
-                .j6(new BaseSubscriber<BaseResponse<AdBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new BaseSubscriber<BaseResponse<AdBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<AdBean> adBeanBaseResponse) {
                         AdHelper.setCurrentAd(adBeanBaseResponse.getData());
@@ -264,13 +264,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // triggers restart the delay rather than stacking requests.
         cancelCountRequest();
         countDisposable = PostRepository.INSTANCE.loadHomeNewCount()
-                .f2(new g<r.d.d>() {
+                .doOnSubscribe(new Consumer<org.reactivestreams.Subscription>() {
                     @Override
-                    public void accept(r.d.d dCommentStarBeanBaseListResponse) throws Exception {
+                    public void accept(org.reactivestreams.Subscription dCommentStarBeanBaseListResponse) throws Exception {
 
                     }
                 })
-                .d2(new g<BaseResponse<CountBean>>() {
+                .doOnNext(new Consumer<BaseResponse<CountBean>>() {
                     @Override
                     public void accept(BaseResponse<CountBean> countBeanBaseResponse) throws Exception {
                         // Null counts are treated like zero. A positive follow count sets the
@@ -287,23 +287,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 })
-                .b2(new g<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
                     }
                 })
-                .F1(delay, TimeUnit.SECONDS, true)
-                .l6(m.a.c1.b.d())
-                .T4()
-                .n5()
-                .l4(m.a.q0.d.a.c())
-                .g6(new g<BaseResponse<CountBean>>() {
+                .delay(delay, TimeUnit.SECONDS, true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retry()
+                .repeat()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse<CountBean>>() {
                     @Override
                     public void accept(BaseResponse<CountBean> countBeanBaseResponse) throws Exception {
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadNewMessages() {
         // Each call replaces the field, and only the latest subscription is disposed in onDestroy.
         messagesDisposable = PostRepository.INSTANCE.loadNewMessages()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<UserCommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<UserCommentBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<UserCommentBean> response) {
                         if (response.getData() != null) {
@@ -331,13 +331,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void subscribeRxMessages() {
-        disposable = RxBus.getInstance().asObservable().K3(new o_2<Object, RxMessages>() {
+        disposable = RxBus.getInstance().asObservable().map(new Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
-        }).l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(RxMessages rxMessages) throws Exception {
                         if (rxMessages != null) {
@@ -388,8 +388,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs on a background scheduler and delivers the result on the main thread. Messages are
         // grouped by a type id: chat, and any unknown type, by sender; all comments under
         // NO_VALUE_ID; all notices under INVALID_ID.
-        userMessagesDisposable = j_2.v3(messages)
-                .K3(new o_2<List<UserCommentBean>, Boolean>() {
+        userMessagesDisposable = Flowable.just(messages)
+                .map(new Function<List<UserCommentBean>, Boolean>() {
                     @Override
                     public Boolean apply(List<UserCommentBean> messages) throws Exception {
                         LongSparseArray<List<UserCommentBean>> sparseArray = new LongSparseArray<>();
@@ -489,9 +489,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         return sparseArray.size() > 0;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (!this.isDisposed()) {
@@ -566,8 +566,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Nothing is tracked unless star words are configured.
         if (!TextUtils.isEmpty(words)) {
-            j_2.v3(PreferenceLocalDataSource.INSTANCE.getKeyUserStar())
-                    .K3(new o_2<String, Boolean>() {
+            Flowable.just(PreferenceLocalDataSource.INSTANCE.getKeyUserStar())
+                    .map(new Function<String, Boolean>() {
                         @Override
                         public Boolean apply(String s) throws Exception {
 
@@ -601,9 +601,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     })
-                    .l6(m.a.c1.b.d())
-                    .l4(m.a.q0.d.a.c())
-                    .j6(new m.a.e1.b<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When the viewer exists and j() returns true, back is consumed here and the exit
             // prompt is skipped.
-            if (null != imageWatcher && imageWatcher.j()) {
+            if (null != imageWatcher && imageWatcher.handleBackPressed()) {
                 return true;
             } else {
                 confirmExit();
@@ -752,8 +752,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(pkg)) {
                     RxBus.getInstance().publish(new RxMessages(71));
                 } else {
-                    if (k.g.a.a.r(pkg)) {
-                        k.g.a.a.U(pkg);
+                    if (com.cmcm.cmgame.CmGameSdk.hasGame(pkg)) {
+                        com.cmcm.cmgame.CmGameSdk.startH5Game(pkg);
                     } else {
                         RxBus.getInstance().publish(new RxMessages(71));
                     }
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showImageViewer(int index, SparseArray<ImageView> imageViews, List<ImageBean> images) {
-        imageWatcher.u(index, imageViews, images);
+        imageWatcher.show(index, imageViews, images);
         AppRepository.INSTANCE.reportSimple(112);
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.BaseSubscriber;
 import app.ui.dialog.ConfirmDialog;
-import app.lib.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 
 import cn.ixtatia.hx.R;
@@ -33,12 +33,12 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.c;
+import com.bumptech.glide.Glide;
 
-import m.a.e1.b;
-import m.a.j_2;
-import m.a.q0.d.a;
-import m.a.v0.Function;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Settings screen built from a fixed list of rows keyed by id, plus a logout button that is shown
@@ -169,17 +169,17 @@ public class SettingActivity extends BaseActivity {
      */
     private void clearCache() {
         showLoading();
-        j_2.v3(this)
-                .l6(m.a.c1.b.d())
-                .K3(new Function<Context, Boolean>() {
+        Flowable.just(this)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Context, Boolean>() {
                     @Override
                     public Boolean apply(Context context) throws Exception {
-                        c.d(SettingActivity.this).b();
+                        Glide.get(SettingActivity.this).clearDiskCache();
                         return true;
                     }
                 })
-                .l4(a.c())
-                .j6(new b<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(@NonNull Boolean aBoolean) {
                         // UI work is skipped once this subscriber is disposed.
@@ -211,8 +211,8 @@ public class SettingActivity extends BaseActivity {
     private void cancelAccount() {
         AppRepository.INSTANCE
                 .userCancel()
-                .l6(m.a.c1.b.d())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String s, String message) {
                         showToast(message);
@@ -232,16 +232,16 @@ public class SettingActivity extends BaseActivity {
      * first arrives.
      */
     private void loadCacheSize() {
-        j_2.v3(this)
-                .K3(new Function<Context, String>() {
+        Flowable.just(this)
+                .map(new Function<Context, String>() {
                     @Override
                     public String apply(Context context) throws Exception {
                         return GlideUtils.getCacheSize(context);
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(a.c())
-                .j6(new b<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         if (!isDisposed()) {

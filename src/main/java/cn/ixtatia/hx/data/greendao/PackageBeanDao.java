@@ -3,6 +3,7 @@ package cn.ixtatia.hx.data.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import app.db.DaoSession;
 import cn.ixtatia.hx.data.bean.PackageBean;
 
 import org.greenrobot.greendao.AbstractDao;

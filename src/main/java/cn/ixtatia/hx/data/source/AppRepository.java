@@ -12,13 +12,13 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
-import k.d.a.c.g0;
+import com.blankj.utilcode.util.LogUtils;
 
-import m.a.c1.b;
-import m.a.j_2;
-import m.a.o_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 
-import r.d.d;
+import org.reactivestreams.Subscription;
 
 public enum AppRepository {
     INSTANCE;
@@ -29,10 +29,10 @@ public enum AppRepository {
     public void adReportClick(long id) {
         // The callbacks are empty, so neither the response nor a failure reaches the caller.
         AppRemoteDataSource.INSTANCE.adClick(id)
-                .l6(b.d())
-                .j6(new o_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FlowableSubscriber<BaseResponse>() {
                     @Override
-                    public void onSubscribe(d d) {
+                    public void onSubscribe(Subscription d) {
 
                     }
 
@@ -58,10 +58,10 @@ public enum AppRepository {
      */
     public void adReportShow(long id) {
         AppRemoteDataSource.INSTANCE.adShow(id)
-                .l6(b.d())
-                .j6(new o_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FlowableSubscriber<BaseResponse>() {
                     @Override
-                    public void onSubscribe(d d) {
+                    public void onSubscribe(Subscription d) {
 
                     }
 
@@ -90,10 +90,10 @@ public enum AppRepository {
         // The source is always "hx_android". The other three values are passed through exactly as
         // the server supplied them.
         AppRemoteDataSource.INSTANCE.thirdAdReport("hx_android", adid, mcadsource,eventtype)
-                .l6(b.d())
-                .j6(new o_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FlowableSubscriber<BaseResponse>() {
                     @Override
-                    public void onSubscribe(d d) {
+                    public void onSubscribe(Subscription d) {
 
                     }
 
@@ -118,7 +118,7 @@ public enum AppRepository {
     /**
      * 访问服务器获取信息
      */
-    public j_2<BaseResponse<AdBean>> mainAddAd() {
+    public Flowable<BaseResponse<AdBean>> mainAddAd() {
         // The ad slot name is fixed; callers cannot request another slot.
         return AppRemoteDataSource.INSTANCE.ad("plus_banner");
     }
@@ -126,21 +126,21 @@ public enum AppRepository {
     /**
      * app配置
      */
-    public j_2<BaseResponse<AppConfig>> appConfig() {
+    public Flowable<BaseResponse<AppConfig>> appConfig() {
         return AppRemoteDataSource.INSTANCE.appConfig();
     }
 
     /**
      * 反馈建议
      */
-    public j_2<BaseResponse> feedback(String content, String contact, String images) {
+    public Flowable<BaseResponse> feedback(String content, String contact, String images) {
         return AppRemoteDataSource.INSTANCE.feedback(content, contact, images);
     }
 
     /**
      * 注销
      */
-    public j_2<BaseResponse> userCancel() {
+    public Flowable<BaseResponse> userCancel() {
         return AppRemoteDataSource.INSTANCE.userCancel();
     }
 
@@ -159,10 +159,10 @@ public enum AppRepository {
         // Sent over the remote data source with action 402, not over UDP. mcorele 1 is reported as
         // 1, and every other value, including 0, as 2.
         AppRemoteDataSource.INSTANCE.report(402, bean.getMcorele() == 1 ? 1 : 2)
-                .l6(b.d())
-                .j6(new o_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FlowableSubscriber<BaseResponse>() {
                     @Override
-                    public void onSubscribe(d d) {
+                    public void onSubscribe(Subscription d) {
 
                     }
 
@@ -203,9 +203,9 @@ public enum AppRepository {
 
 
     public void sendReport(int action, int params, int extra) {
-        j_2.v3(getReportObject(action, params, extra))
-                .l6(b.d())
-                .K3(new m.a.v0.o_2<JSONObject, Boolean>() {
+        Flowable.just(getReportObject(action, params, extra))
+                .subscribeOn(Schedulers.io())
+                .map(new io.reactivex.functions.Function<JSONObject, Boolean>() {
                     @Override
                     public Boolean apply(JSONObject jsonObject) throws Exception {
                         // The host is read from PreferenceRepository on every send, so changed
@@ -219,12 +219,12 @@ public enum AppRepository {
                         socket.close();
                         return true;
                     }
-                }).j6(new m.a.e1.b<Boolean>() {
+                }).subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
             @Override
             public void onError(Throwable t) {
-                // The only handling of a failure is passing t.toString() to g0.q; nothing reaches
+                // The only handling of a failure is passing t.toString() to LogUtils.e; nothing reaches
                 // the caller.
-                g0.q(t.toString());
+                LogUtils.e(t.toString());
             }
 
             @Override

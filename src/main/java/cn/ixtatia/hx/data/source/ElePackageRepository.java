@@ -24,22 +24,22 @@ import cn.ixtatia.hx.data.source.remote.ElePackageRemoteDataSource;
 
 import io.reactivex.BackpressureStrategy;
 
-import m.a.c1.b;
-import m.a.j_2;
-import m.a.l_2;
-import m.a.m_2;
-import m.a.v0.g;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
-import p.f0;
+import okhttp3.ResponseBody;
 
-import t.p_2;
+import retrofit2.Response;
 
 import java.io.File;
 
 public enum ElePackageRepository {
     INSTANCE;
 
-    public j_2<BaseListResponse<PackageBean>> getPackagesList(int mcpkgtype, int page) {
+    public Flowable<BaseListResponse<PackageBean>> getPackagesList(int mcpkgtype, int page) {
         // Page size is fixed at 20 here. The recommend and hot lists use 40.
         return ElePackageRemoteDataSource.INSTANCE.getPackagesList(mcpkgtype, page, 20);
     }
@@ -50,7 +50,7 @@ public enum ElePackageRepository {
      * @param mcpkgid 专题id
      * @param page    页数
      */
-    public j_2<BaseResponse<PackageSubjectBean>> getCollectionPackages(long mcpkgid, int page) {
+    public Flowable<BaseResponse<PackageSubjectBean>> getCollectionPackages(long mcpkgid, int page) {
         return ElePackageRemoteDataSource.INSTANCE.getCollectionPackages(mcpkgid, page, 20);
     }
 
@@ -60,11 +60,11 @@ public enum ElePackageRepository {
      * @param mcpkgid 专题id
      * @param page    页数
      */
-    public j_2<BaseResponse<PackageDetailBean>> getPackageDetail(int mcpkgtype, long mcpkgid, int page) {
+    public Flowable<BaseResponse<PackageDetailBean>> getPackageDetail(int mcpkgtype, long mcpkgid, int page) {
         return ElePackageRemoteDataSource.INSTANCE.getPackageDetail(mcpkgtype, mcpkgid, page);
     }
 
-    public j_2<BaseListResponse<StickerCollectionBean>> getPkgCollectionList(int page) {
+    public Flowable<BaseListResponse<StickerCollectionBean>> getPkgCollectionList(int page) {
         return ElePackageRemoteDataSource.INSTANCE.getPkgCollectionList(page, 20);
     }
 
@@ -73,54 +73,54 @@ public enum ElePackageRepository {
      *
      * @param page 页数
      */
-    public j_2<BaseListResponse<PackageBean>> getPrivatePackages(int page) {
+    public Flowable<BaseListResponse<PackageBean>> getPrivatePackages(int page) {
         return ElePackageRemoteDataSource.INSTANCE.getPrivatePackages(page, 20);
     }
 
-    public j_2<BaseListResponse<PackageBean>> getRecommendPackages(int type, int page) {
+    public Flowable<BaseListResponse<PackageBean>> getRecommendPackages(int type, int page) {
         return ElePackageRemoteDataSource.INSTANCE.getRecommendPackages(type, page, 40);
     }
 
-    public j_2<BaseListResponse<PackageBean>> getRecommendSticker(int page) {
+    public Flowable<BaseListResponse<PackageBean>> getRecommendSticker(int page) {
         return ElePackageRemoteDataSource.INSTANCE.getRecommendPackages(page, 20);
     }
 
     public void cleanLocalFavorite() {
         // "all" is only a carrier value that accept ignores. Every PACKAGE_BEAN row is deleted,
         // not a filtered subset.
-        j_2.v3("all")
-                .l6(b.d())
-                .d2(new g<String>() {
+        Flowable.just("all")
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         SessionManager.getSession().getPackageBeanDao().deleteAll();
                     }
                 })
-                .e6();
+                .subscribe();
     }
 
-    public j_2<BaseResponse<StickerHotPkgBean>> getHotPackage(int page) {
+    public Flowable<BaseResponse<StickerHotPkgBean>> getHotPackage(int page) {
         return ElePackageRemoteDataSource.INSTANCE.getHotPackage(page, 40);
     }
 
     /**
      * 搜索表情包
      */
-    public j_2<BaseResponse<SearchBean>> searchPkgOrEle(String name, int page) {
+    public Flowable<BaseResponse<SearchBean>> searchPkgOrEle(String name, int page) {
         return ElePackageRemoteDataSource.INSTANCE.searchPkgOrEle(name, page);
     }
 
     /**
      * 原创提交
      */
-    public j_2<BaseResponse> sendWork(String pkgtitle, String titles, String eleurl, String zipurl, int companyid) {
+    public Flowable<BaseResponse> sendWork(String pkgtitle, String titles, String eleurl, String zipurl, int companyid) {
         return ElePackageRemoteDataSource.INSTANCE.sendWork(pkgtitle, titles, eleurl, zipurl, companyid);
     }
 
-    public j_2<StickerView.StickerBuilder> eleImageLoader(EleBean eleBean) {
-        return j_2.w1(new m_2<StickerView.StickerBuilder>() {
+    public Flowable<StickerView.StickerBuilder> eleImageLoader(EleBean eleBean) {
+        return Flowable.create(new FlowableOnSubscribe<StickerView.StickerBuilder>() {
             @Override
-            public void a(l_2<StickerView.StickerBuilder> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<StickerView.StickerBuilder> emitter) throws Exception {
                 EleAttributeBean attributeBean = new EleAttributeBean();
                 Bitmap bitmap;
                 // mcorele 0 takes the frame-sequence path, using local PNG frames unpacked from a
@@ -143,12 +143,12 @@ public enum ElePackageRepository {
                     // taken to mean the whole set is unpacked.
                     if (!f.exists()) {
                         try {
-                            p_2<f0> response = ElePackageRemoteDataSource
+                            Response<ResponseBody> response = ElePackageRemoteDataSource
                                     .INSTANCE.downloadGifZipFile(LinkRouter.toImageUrl(eleBean.getZipname())).execute();
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 // The target directory must exist before unpacking into it.
                                 new File(StorageUtil.pngDir).mkdirs();
-                                ZipUtils.unzipStream(response.a().byteStream(), StorageUtil.pngDir);
+                                ZipUtils.unzipStream(response.body().byteStream(), StorageUtil.pngDir);
                             } else {
                                 emitter.onError(new Throwable());
                             }
@@ -188,21 +188,21 @@ public enum ElePackageRepository {
     /**
      * 收藏表情包
      */
-    public j_2<BaseResponse> favoritePkg(long pkgId) {
+    public Flowable<BaseResponse> favoritePkg(long pkgId) {
         return ElePackageRemoteDataSource.INSTANCE.favoritePkg(pkgId);
     }
 
     /**
      * 移除收藏表情包
      */
-    public j_2<BaseResponse> removeFavoritePkg(long pkgId) {
+    public Flowable<BaseResponse> removeFavoritePkg(long pkgId) {
         return ElePackageRemoteDataSource.INSTANCE.removeFavoritePkg(pkgId);
     }
 
     /**
      * 获取收藏表情包列表
      */
-    public j_2<BaseResponse<PkgFavoriteBean>> favoritePkgList() {
+    public Flowable<BaseResponse<PkgFavoriteBean>> favoritePkgList() {
         return ElePackageRemoteDataSource.INSTANCE.favoritePkgList();
     }
 }

@@ -21,17 +21,17 @@ import cn.ixtatia.hx.data.bean.base.BaseListResponse;
 import cn.ixtatia.hx.data.bean.base.BaseResponse;
 import cn.ixtatia.hx.data.source.remote.PostRemoteDataSource;
 
-import app.net.c;
+import app.net.TimeoutConfig;
 
-import m.a.e1.b;
-import m.a.j_2;
-import m.a.o_2;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 
-import r.d.d;
+import org.reactivestreams.Subscription;
 
 /**
  * Single app-wide instance by way of the enum constant. Each method hands its call to
- * PostRemoteDataSource.INSTANCE, adding at most a fixed page size or c.d.
+ * PostRemoteDataSource.INSTANCE, adding at most a fixed page size or TimeoutConfig.pageSize.
  */
 public enum PostRepository {
 	INSTANCE;
@@ -39,7 +39,7 @@ public enum PostRepository {
 	PostRepository() {
 	}
 
-	public j_2<BaseResponse<HomeItemBean>> loadPostDetail(String type, long id) {
+	public Flowable<BaseResponse<HomeItemBean>> loadPostDetail(String type, long id) {
 		return PostRemoteDataSource.INSTANCE.loadPostDetail(type, id);
 	}
 
@@ -48,107 +48,107 @@ public enum PostRepository {
 	 * items page*20 onward on the server's count. For example, page 2 covers the 41st to 60th item
 	 * if pages start at 0.
 	 */
-	public j_2<BaseListResponse<CommentBean>> loadComment(String type, long wishId, int page) {
+	public Flowable<BaseListResponse<CommentBean>> loadComment(String type, long wishId, int page) {
 		return PostRemoteDataSource.INSTANCE.loadComment(type, wishId, page, 20);
 	}
 
-	public j_2<BaseResponse<CommentBean>> loadCommentDetail(long commentId) {
+	public Flowable<BaseResponse<CommentBean>> loadCommentDetail(long commentId) {
 		return PostRemoteDataSource.INSTANCE.loadCommentDetail(commentId);
 	}
 
-	public j_2<BaseListResponse<HomeItemBean>> loadHomeNew(int page) {
-		return PostRemoteDataSource.INSTANCE.loadHomeNew(page, c.d);
+	public Flowable<BaseListResponse<HomeItemBean>> loadHomeNew(int page) {
+		return PostRemoteDataSource.INSTANCE.loadHomeNew(page, TimeoutConfig.pageSize);
 	}
 
-	public j_2<BaseListResponse<HomeItemBean>> loadFollowNew(int page) {
-		return PostRemoteDataSource.INSTANCE.loadFollowNew(page, c.d);
+	public Flowable<BaseListResponse<HomeItemBean>> loadFollowNew(int page) {
+		return PostRemoteDataSource.INSTANCE.loadFollowNew(page, TimeoutConfig.pageSize);
 	}
 
-	public j_2<BaseListResponse<UserCommentBean>> loadNewMessages() {
+	public Flowable<BaseListResponse<UserCommentBean>> loadNewMessages() {
 		return PostRemoteDataSource.INSTANCE.loadNewMessages();
 	}
 
-	public j_2<BaseListResponse<BaseUserInfo>> loadHomeRecommendUser() {
+	public Flowable<BaseListResponse<BaseUserInfo>> loadHomeRecommendUser() {
 		return PostRemoteDataSource.INSTANCE.loadHomeRecommendUser();
 	}
 
-	public j_2<BaseListResponse<HomeItemBean>> loadTopic(int sort, int collect) {
-		return PostRemoteDataSource.INSTANCE.loadTopic(sort, collect, c.d);
+	public Flowable<BaseListResponse<HomeItemBean>> loadTopic(int sort, int collect) {
+		return PostRemoteDataSource.INSTANCE.loadTopic(sort, collect, TimeoutConfig.pageSize);
 	}
 
-	public j_2<BaseResponse<HomeRecommendBean>> loadHomeRecommend(long subjectId, int sort) {
-		return PostRemoteDataSource.INSTANCE.loadHomeRecommend(subjectId, c.d, sort);
+	public Flowable<BaseResponse<HomeRecommendBean>> loadHomeRecommend(long subjectId, int sort) {
+		return PostRemoteDataSource.INSTANCE.loadHomeRecommend(subjectId, TimeoutConfig.pageSize, sort);
 	}
 
-	public j_2<BaseResponse<SubjectBean>> loadSubjectDetail(long subId) {
+	public Flowable<BaseResponse<SubjectBean>> loadSubjectDetail(long subId) {
 		return PostRemoteDataSource.INSTANCE.loadSubjectDetail(subId);
 	}
 
-	public j_2<BaseListResponse<SubjectBean>> loadSubjectList(int page) {
+	public Flowable<BaseListResponse<SubjectBean>> loadSubjectList(int page) {
 		return PostRemoteDataSource.INSTANCE.loadSubjectList(page, 20);
 	}
 
 	/**
 	 * Unlike the other paged calls, the caller picks the page size here.
 	 */
-	public j_2<BaseResponse<SubjectRecommendBean>> loadSubjectWorkList(long subId, int sort, int page, int pageSize) {
+	public Flowable<BaseResponse<SubjectRecommendBean>> loadSubjectWorkList(long subId, int sort, int page, int pageSize) {
 		return PostRemoteDataSource.INSTANCE.loadSubjectWorkList(subId, sort, page, pageSize);
 	}
 
-	public j_2<BaseResponse<HomeItemBean>> joinSubject(long subjectId, long wishId) {
+	public Flowable<BaseResponse<HomeItemBean>> joinSubject(long subjectId, long wishId) {
 		return PostRemoteDataSource.INSTANCE.joinSubject(subjectId, wishId);
 	}
 
 	/**
 	 * This overload joins with new content (image, title, param) rather than an existing wishId.
 	 */
-	public j_2<BaseResponse<HomeItemBean>> joinSubject(long subjectId,
+	public Flowable<BaseResponse<HomeItemBean>> joinSubject(long subjectId,
                                                       String image,
                                                       String title,
                                                       String param) {
 		return PostRemoteDataSource.INSTANCE.joinSubject(subjectId, image, title, param);
 	}
 
-	public j_2<BaseResponse<PostDetailBean>> sharePkg(String pid, String name, String content) {
+	public Flowable<BaseResponse<PostDetailBean>> sharePkg(String pid, String name, String content) {
 		return PostRemoteDataSource.INSTANCE.sharePkg(pid, name, content);
 	}
 
-	public j_2<BaseResponse<PostDetailBean>> shareLucky(String pid, String name, String content) {
+	public Flowable<BaseResponse<PostDetailBean>> shareLucky(String pid, String name, String content) {
 		return PostRemoteDataSource.INSTANCE.shareLucky(pid, name, content);
 	}
 
-	public j_2<BaseResponse<PostDetailBean>> shareVote(String pid, String name, String content) {
+	public Flowable<BaseResponse<PostDetailBean>> shareVote(String pid, String name, String content) {
 		return PostRemoteDataSource.INSTANCE.shareVote(pid, name, content);
 	}
 
-	public j_2<BaseListResponse<PackageBean>> searchPackage(String content, int type) {
+	public Flowable<BaseListResponse<PackageBean>> searchPackage(String content, int type) {
 		return PostRemoteDataSource.INSTANCE.searchPackage(content, type, 20);
 	}
 
-	public j_2<BaseListResponse<PostDetailBean>> searchPost(String query, int type) {
+	public Flowable<BaseListResponse<PostDetailBean>> searchPost(String query, int type) {
 		return PostRemoteDataSource.INSTANCE.searchPost(query, type, 20);
 	}
 
-	public j_2<BaseListResponse<BaseUserInfo>> searchUser(String query, int type) {
+	public Flowable<BaseListResponse<BaseUserInfo>> searchUser(String query, int type) {
 		return PostRemoteDataSource.INSTANCE.searchUser(query, type, 20);
 	}
 
-	public j_2<BaseListResponse<PostDetailBean>> searchWork(String query, int type) {
+	public Flowable<BaseListResponse<PostDetailBean>> searchWork(String query, int type) {
 		return PostRemoteDataSource.INSTANCE.searchWork(query, type, 20);
 	}
 
 	/**
 	 * The first argument is always 1 for posts sent through this method.
 	 */
-	public j_2<BaseResponse<PostDetailBean>> sendPost(String content, String path) {
+	public Flowable<BaseResponse<PostDetailBean>> sendPost(String content, String path) {
 		return PostRemoteDataSource.INSTANCE.sendPost(1, content, path);
 	}
 
-	public j_2<BaseResponse> del(String type, Long id) {
+	public Flowable<BaseResponse> del(String type, Long id) {
 		return PostRemoteDataSource.INSTANCE.del(type, id);
 	}
 
-	public j_2<BaseResponse> report(String type, Long id) {
+	public Flowable<BaseResponse> report(String type, Long id) {
 		return PostRemoteDataSource.INSTANCE.report(type, id);
 	}
 
@@ -159,8 +159,8 @@ public enum PostRepository {
 	 */
 	public void praise(String type, Long id) {
 		PostRemoteDataSource.INSTANCE.praise(type, id)
-				.l6(m.a.c1.b.d())
-				.j6(new b<String>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.subscribe(new DisposableSubscriber<String>() {
 					@Override
 					public void onNext(String s) {
 
@@ -185,8 +185,8 @@ public enum PostRepository {
 	public void unPraise(String type, Long id) {
 
 		PostRemoteDataSource.INSTANCE.unPraise(type, id)
-				.l6(m.a.c1.b.d())
-				.j6(new b<String>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.subscribe(new DisposableSubscriber<String>() {
 					@Override
 					public void onNext(String s) {
 
@@ -204,77 +204,77 @@ public enum PostRepository {
 				});
 	}
 
-	public j_2<BaseResponse<CommentBean>> sendComment(String objectId, String objectType, String content,
+	public Flowable<BaseResponse<CommentBean>> sendComment(String objectId, String objectType, String content,
 			long wishCommentId) {
 		return PostRemoteDataSource.INSTANCE.sendComment(objectId, objectType, content, wishCommentId);
 	}
 
-	public j_2<BaseResponse<ReplyBean>> setReply(long commentId, String content) {
+	public Flowable<BaseResponse<ReplyBean>> setReply(long commentId, String content) {
 		return PostRemoteDataSource.INSTANCE.setReply(commentId, content);
 	}
 
-	public j_2<BaseListResponse<ReplyBean>> loadReply(long commentId, int page) {
+	public Flowable<BaseListResponse<ReplyBean>> loadReply(long commentId, int page) {
 		return PostRemoteDataSource.INSTANCE.loadReply(commentId, page, 20);
 	}
 
-	public j_2<BaseResponse<AlmanacBean>> divineInfo() {
+	public Flowable<BaseResponse<AlmanacBean>> divineInfo() {
 		return PostRemoteDataSource.INSTANCE.divineInfo();
 	}
 
-	public j_2<BaseResponse<DrawBean>> divineDraw() {
+	public Flowable<BaseResponse<DrawBean>> divineDraw() {
 		return PostRemoteDataSource.INSTANCE.divineDraw();
 	}
 
-	public j_2<BaseResponse<DivineGuaBean>> divineResult(String param) {
+	public Flowable<BaseResponse<DivineGuaBean>> divineResult(String param) {
 		return PostRemoteDataSource.INSTANCE.divineResult(param);
 	}
 
-	public j_2<BaseResponse<PostDetailBean>> makeWish(String content, String param) {
+	public Flowable<BaseResponse<PostDetailBean>> makeWish(String content, String param) {
 		return PostRemoteDataSource.INSTANCE.makeWish(content, param);
 	}
 
-	public j_2<BaseListResponse<OptionBean>> vote(long wishId, long optionId) {
+	public Flowable<BaseListResponse<OptionBean>> vote(long wishId, long optionId) {
 		return PostRemoteDataSource.INSTANCE.vote(wishId, optionId);
 	}
 
-	public j_2<BaseResponse> editLucky(long id, LuckyBean bean) {
+	public Flowable<BaseResponse> editLucky(long id, LuckyBean bean) {
 		return PostRemoteDataSource.INSTANCE.editLucky(id, bean);
 	}
 
-	public j_2<BaseResponse> uploadLucky(LuckyBean bean) {
+	public Flowable<BaseResponse> uploadLucky(LuckyBean bean) {
 		return PostRemoteDataSource.INSTANCE.uploadLucky(bean);
 	}
 
-	public j_2<BaseListResponse<MyLuckyBean>> mineLuckyList(int page) {
+	public Flowable<BaseListResponse<MyLuckyBean>> mineLuckyList(int page) {
 		return PostRemoteDataSource.INSTANCE.mineLuckyList(page, 20);
 	}
 
-	public j_2<BaseListResponse<HomeItemBean>> luckyRecommendList(int page) {
+	public Flowable<BaseListResponse<HomeItemBean>> luckyRecommendList(int page) {
 		return PostRemoteDataSource.INSTANCE.luckyRecommendList(page, 20);
 	}
 
-	public j_2<BaseListResponse<HomeItemBean>> mineShareLuckyList(int page) {
+	public Flowable<BaseListResponse<HomeItemBean>> mineShareLuckyList(int page) {
 		return PostRemoteDataSource.INSTANCE.mineShareLuckyList(page, 20);
 	}
 
-	public j_2<BaseResponse> delLucky(long id) {
+	public Flowable<BaseResponse> delLucky(long id) {
 		return PostRemoteDataSource.INSTANCE.delLucky(id);
 	}
 
-	public j_2<BaseResponse<MyLuckyBean>> copyLucky(String id) {
+	public Flowable<BaseResponse<MyLuckyBean>> copyLucky(String id) {
 		return PostRemoteDataSource.INSTANCE.copyLucky(id);
 	}
 
-	public j_2<BaseResponse<CountBean>> loadHomeNewCount() {
+	public Flowable<BaseResponse<CountBean>> loadHomeNewCount() {
 		// The follow refresh time is only read and sent for a logged-in user. Without a login, no
 		// request is made at all.
 		if (PreferenceRepository.INSTANCE.isUserLogin()) {
 			return PostRemoteDataSource.INSTANCE.loadHomeNewCount(PreferenceRepository.INSTANCE.getHomeFollowRefreshTime());
 		}
 		// Not logged in: emit an empty response instead of querying the server
-		return new j_2<BaseResponse<CountBean>>() {
+		return new Flowable<BaseResponse<CountBean>>() {
 			@Override
-			public void k6(r.d.c<? super BaseResponse<CountBean>> subscriber) {
+			public void subscribeActual(org.reactivestreams.Subscriber<? super BaseResponse<CountBean>> subscriber) {
 				subscriber.onNext(new BaseResponse<CountBean>());
 			}
 		};
@@ -286,10 +286,10 @@ public enum PostRepository {
 	 */
 	public void workTemp(String data) {
 		PostRemoteDataSource.INSTANCE.workTemp(data)
-				.l6(m.a.c1.b.d())
-				.j6(new o_2<BaseResponse>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.subscribe(new FlowableSubscriber<BaseResponse>() {
 					@Override
-					public void onSubscribe(d s) {
+					public void onSubscribe(Subscription s) {
                     }
 
 					@Override

@@ -716,7 +716,7 @@ public enum PreferenceRepository {
     public String getRootUrl() {
         String url = PreferenceLocalDataSource.INSTANCE.getRootUrl();
         if (TextUtils.isEmpty(url)) {
-            rootUrl = "http://api.sticker.example/";
+            rootUrl = System.getProperty("hx.server", "http://api.sticker.example/");
         } else {
             rootUrl = url;
         }
@@ -731,7 +731,7 @@ public enum PreferenceRepository {
         if (TextUtils.isEmpty(rootImageUrl)) {
             String url = PreferenceLocalDataSource.INSTANCE.getRootImageUrl();
             if (TextUtils.isEmpty(url)) {
-                rootImageUrl = "https://cdn.sticker.example";
+                rootImageUrl = System.getProperty("hx.server", "https://cdn.sticker.example");
             } else {
                 rootImageUrl = url;
             }

@@ -15,7 +15,7 @@ import cn.ixtatia.hx.data.source.remote.UserRemoteDataSource;
 
 import app.database.SessionManager;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * 用户接口的操作
@@ -31,57 +31,57 @@ public enum UserRepository {
      * 发送短信验证码
      * @param phone 手机号
      */
-    public Observable<BaseResponse> sendSms(final String phone) {
+    public Flowable<BaseResponse> sendSms(final String phone) {
         return UserRemoteDataSource.INSTANCE.sendSms(phone);
     }
 
     /**
      * 手机验证码登录
      */
-    public Observable<BaseResponse<LoginBean>> loginByMobile(final String phone, final String code) {
+    public Flowable<BaseResponse<LoginBean>> loginByMobile(final String phone, final String code) {
         return UserRemoteDataSource.INSTANCE.loginByMobile(phone, code);
     }
 
-    public Observable<BaseResponse<LoginBean>> loginByWechat(String wechatAuthToken) {
+    public Flowable<BaseResponse<LoginBean>> loginByWechat(String wechatAuthToken) {
         return UserRemoteDataSource.INSTANCE.loginByWechat(wechatAuthToken);
     }
 
-    public Observable<BaseResponse<LoginBean>> loginByDouyin(String douToken) {
+    public Flowable<BaseResponse<LoginBean>> loginByDouyin(String douToken) {
         return UserRemoteDataSource.INSTANCE.loginByDouyin(douToken);
     }
 
     /**
      * The QQ login needs the openId in addition to the auth token.
      */
-    public Observable<BaseResponse<LoginBean>> loginByQQ(String authToken, String openId) {
+    public Flowable<BaseResponse<LoginBean>> loginByQQ(String authToken, String openId) {
         return UserRemoteDataSource.INSTANCE.loginByQQ(authToken, openId);
     }
 
-    public Observable<BaseResponse<UserInfoBean>> myInfo(Long id) {
+    public Flowable<BaseResponse<UserInfoBean>> myInfo(Long id) {
         return UserRemoteDataSource.INSTANCE.myInfo(id);
     }
 
-    public Observable<BaseResponse<UserInfoBean>> userDetail(Long id) {
+    public Flowable<BaseResponse<UserInfoBean>> userDetail(Long id) {
         return UserRemoteDataSource.INSTANCE.userDetail(id);
     }
 
-    public Observable<BaseResponse> updateUserInfo(final String avatar, final int sex, final String nickname) {
+    public Flowable<BaseResponse> updateUserInfo(final String avatar, final int sex, final String nickname) {
         return UserRemoteDataSource.INSTANCE.updateUserInfo(avatar,sex,nickname);
     }
 
-    public Observable<BaseResponse> follow(Long id) {
+    public Flowable<BaseResponse> follow(Long id) {
         return UserRemoteDataSource.INSTANCE.follow(id);
     }
 
-    public Observable<BaseResponse> unFollow(Long id) {
+    public Flowable<BaseResponse> unFollow(Long id) {
         return UserRemoteDataSource.INSTANCE.unFollow(id);
     }
 
-    public Observable<BaseResponse> black(Long id) {
+    public Flowable<BaseResponse> black(Long id) {
         return UserRemoteDataSource.INSTANCE.black(id);
     }
 
-    public Observable<BaseResponse> unBlcak(Long id) {
+    public Flowable<BaseResponse> unBlcak(Long id) {
         return UserRemoteDataSource.INSTANCE.unBlcak(id);
     }
 
@@ -89,27 +89,27 @@ public enum UserRepository {
      * The page number is passed through unchanged. The page size is always 20, the same for every
      * list below.
      */
-    public Observable<BaseListResponse<BaseUserInfo>> userFollowList(Long id, int page) {
+    public Flowable<BaseListResponse<BaseUserInfo>> userFollowList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userFollowList(id,page,20);
     }
 
-    public Observable<BaseListResponse<BaseUserInfo>> userFansList(Long id, int page) {
+    public Flowable<BaseListResponse<BaseUserInfo>> userFansList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userFansList(id,page,20);
     }
 
-    public Observable<BaseListResponse<BaseUserInfo>> userBlackList(Long id, int page) {
+    public Flowable<BaseListResponse<BaseUserInfo>> userBlackList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userBlackList(id,page,20);
     }
 
-    public Observable<BaseListResponse<PostDetailBean>> userPostList(Long id, int page) {
+    public Flowable<BaseListResponse<PostDetailBean>> userPostList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userPostList(id,page,20);
     }
 
-    public Observable<BaseListResponse<PostDetailBean>> userWorkList(Long id, int page) {
+    public Flowable<BaseListResponse<PostDetailBean>> userWorkList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userWorkList(id,page,20);
     }
 
-    public Observable<BaseListResponse<PackageDetailBean>> userPackage(int page) {
+    public Flowable<BaseListResponse<PackageDetailBean>> userPackage(int page) {
         return UserRemoteDataSource.INSTANCE.userPackage(page, 20);
     }
 
@@ -117,15 +117,15 @@ public enum UserRepository {
      * Fetches chat messages relative to the given timestamp. The value is passed through
      * unchanged.
      */
-    public Observable<BaseListResponse<UserChatBean>> messageNew(Long timestamp) {
+    public Flowable<BaseListResponse<UserChatBean>> messageNew(Long timestamp) {
         return UserRemoteDataSource.INSTANCE.messageNew(timestamp);
     }
 
-    public Observable<BaseListResponse<UserCommentBean>> userCommentList(Long id, int page) {
+    public Flowable<BaseListResponse<UserCommentBean>> userCommentList(Long id, int page) {
         return UserRemoteDataSource.INSTANCE.userCommentList(id, page, 20);
     }
 
-    public Observable<BaseResponse> sendMessage(Long id, String type, String message) {
+    public Flowable<BaseResponse> sendMessage(Long id, String type, String message) {
         return UserRemoteDataSource.INSTANCE.sendMessage(id, type, message);
     }
 

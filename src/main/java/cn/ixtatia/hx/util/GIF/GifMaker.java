@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import app.zenmenia.render.StickerView;
 import app.util.ScreenUtils;
 import app.util.StorageUtil;
-import app.common.base.util.image.ImageLoader;
+import app.glide.ext.ImageLoader;
 
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
 import cn.ixtatia.hx.data.bean.zenmenia.GifFrame;
 

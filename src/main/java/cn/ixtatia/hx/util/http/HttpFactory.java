@@ -3,18 +3,18 @@ package cn.ixtatia.hx.util.http;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.a.a.c.c.a_2;
-import b.a.a.c.h;
-import b.a.a.e.b.b_2;
-import b.a.a.h.b.i;
-import b.a.a.h.c.l;
-import b.a.a.h.d.c_2;
-import b.a.a.k.d;
-import b.a.a.n_2;
-import b.a.a.v;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.CookieStore;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.params.HttpParams;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpVersion;
 
 import cn.ixtatia.hx.AppState;
-import cn.ixtatia.hx.android.widget.common.ColorPickerWidget;
+import cn.ixtatia.hx.android.widget.dialog.ColorPickerWidget;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 
@@ -27,10 +27,10 @@ import java.util.Vector;
  */
 public class HttpFactory {
 	public static String ErrorCode = "";
-	private i mClient = null;
+	private DefaultHttpClient mClient = null;
 	private ArrayList<HttpSender> mSenders = new ArrayList<HttpSender>();
 	private static HttpFactory mHttpFactory = new HttpFactory();
-	private static l mMutliConnManager = null;
+	private static PoolingClientConnectionManager mMutliConnManager = null;
 	private static Context mContext;
 	private static String mDialogTitle = "";
 	private static int mDialogId = 0;
@@ -76,7 +76,7 @@ public class HttpFactory {
 		return mHttpFactory;
 	}
 	
-	public i getHttpClient() {
+	public DefaultHttpClient getHttpClient() {
 		return mClient;
 	}
 	
@@ -86,18 +86,18 @@ public class HttpFactory {
 	 */
 	public void setWelComeAdOutTime()
 	{
-		 d params = mClient.q();
-	     params.a("http.connection.timeout", 500);
-	     params.a("http.socket.timeout", 500);
-	     mClient.a(params);
+		 HttpParams params = mClient.getParams();
+	     params.setIntParameter("http.connection.timeout", 500);
+	     params.setIntParameter("http.socket.timeout", 500);
+	     mClient.setParams(params);
 	}
 	
 	public void resetWelComeAdOutTime()
 	{
-		 d params = mClient.q();
-	     params.a("http.connection.timeout", HttpConfing.CONNECT_TIME_OUT);
-	     params.a("http.socket.timeout", HttpConfing.SO_TIME_OUT);
-	     mClient.a(params);
+		 HttpParams params = mClient.getParams();
+	     params.setIntParameter("http.connection.timeout", HttpConfing.CONNECT_TIME_OUT);
+	     params.setIntParameter("http.socket.timeout", HttpConfing.SO_TIME_OUT);
+	     mClient.setParams(params);
 	}
 	
 	/**
@@ -106,16 +106,16 @@ public class HttpFactory {
 	 */
 	private void initPoolManager() {
 		//链接池管理	 
-		mMutliConnManager = new l();
-		mMutliConnManager.a(100);
-		mMutliConnManager.b(50);
+		mMutliConnManager = new PoolingClientConnectionManager();
+		mMutliConnManager.setMaxTotal(100);
+		mMutliConnManager.setDefaultMaxPerRoute(50);
 		
 		// PORT must hold a decimal integer, or Integer.valueOf throws NumberFormatException here,
 		// inside the constructor.
-		n_2 host = new n_2(HttpConfing.HOST,Integer.valueOf(HttpConfing.PORT).intValue());
-		mMutliConnManager.a(new b_2(host), 20);
+		HttpHost host = new HttpHost(HttpConfing.HOST,Integer.valueOf(HttpConfing.PORT).intValue());
+		mMutliConnManager.setMaxPerRoute(new HttpRoute(host), 20);
 		//设置链接服务器
-		mClient = new i(mMutliConnManager, getHttpParams());
+		mClient = new DefaultHttpClient(mMutliConnManager, getHttpParams());
 	}
 
 	public void refreshHttpClicent() {
@@ -305,13 +305,13 @@ public class HttpFactory {
 	/**
 	 * Defaults for the pooled client: UTF-8 content charset and the configured timeouts.
 	 */
-	private d getHttpParams() {
-		d params = new b.a.a.k.b_2();
-		params.a("http.protocol.version", v.c);
-		params.a("http.protocol.content-charset", "utf-8");
-		params.a("http.connection.timeout", HttpConfing.CONNECT_TIME_OUT);
-		params.a("http.socket.timeout", HttpConfing.SO_TIME_OUT);
-		 a_2.a(params, "compatibility");
+	private HttpParams getHttpParams() {
+		HttpParams params = new org.apache.http.params.BasicHttpParams();
+		params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+		params.setParameter("http.protocol.content-charset", "utf-8");
+		params.setIntParameter("http.connection.timeout", HttpConfing.CONNECT_TIME_OUT);
+		params.setIntParameter("http.socket.timeout", HttpConfing.SO_TIME_OUT);
+		 HttpClientParams.setCookiePolicy(params, "compatibility");
 		return params;
 	}
 
@@ -320,14 +320,14 @@ public class HttpFactory {
 	 * The access token travels under the cookie name _access_token.
 	 */
 	public void setCookie(String accessToken){
-		h cookieStore = mClient.D();
+		CookieStore cookieStore = mClient.getCookieStore();
 		cookieStore.clear();
-		c_2 cookie = new c_2("_access_token", accessToken);
-		cookie.d(HttpConfing.HOST);
-		cookie.e("/");
-		cookie.a("", "");
-		cookieStore.a(cookie);
-		mClient.a(cookieStore);
+		BasicClientCookie cookie = new BasicClientCookie("_access_token", accessToken);
+		cookie.setDomain(HttpConfing.HOST);
+		cookie.setPath("/");
+		cookie.setAttribute("", "");
+		cookieStore.addCookie(cookie);
+		mClient.setCookieStore(cookieStore);
 	}
 
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.a.c.a.a_2;
-import b.a.a.c.b.c_2;
-import b.a.a.c.b.e;
-import b.a.a.c.f;
-import b.a.a.g.g;
-import b.a.a.h.b.i;
-import b.a.a.j.l;
-import b.a.a.s;
-import b.a.a.y;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.HttpResponse;
+import org.apache.http.NoHttpResponseException;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.AppState;
@@ -50,7 +50,7 @@ public class HttpSender implements Cancelable, Runnable {
 	 */
 	private static final long IDLE_TIME = 5;
 	private ColorPickerWidget mProgressDialog;
-	private i mClient = null;
+	private DefaultHttpClient mClient = null;
 
 	public final static int ACTION_NORMAL = 0;
 	public final static int ACTION_SMS = 1;
@@ -71,12 +71,12 @@ public class HttpSender implements Cancelable, Runnable {
 
 	private byte[] mResultByte = null;
 
-	private List<l> mParams = null;
-	private List<l> mFiles = null;
+	private List<BasicNameValuePair> mParams = null;
+	private List<BasicNameValuePair> mFiles = null;
 
 	private String[] mTags;
 
-	private List<l> mCookies = null;
+	private List<BasicNameValuePair> mCookies = null;
 
 	private HttpCallback.HttpCallbackReturnString mHttpCallback;
 
@@ -113,8 +113,8 @@ public class HttpSender implements Cancelable, Runnable {
 
 	private AtomicInteger mLock = new AtomicInteger(0);
 
-	public HttpSender(i ht, int actionType,
-			List<l> params, List<l> files,
+	public HttpSender(DefaultHttpClient ht, int actionType,
+			List<BasicNameValuePair> params, List<BasicNameValuePair> files,
 			boolean ignoreLock, boolean postRequest, HttpCallback.HttpCallbackReturnString callback, Context context,
 			String... tags) {
 		mClient = ht;
@@ -128,7 +128,7 @@ public class HttpSender implements Cancelable, Runnable {
 		if (params != null) {
 			mParams = params;
 		} else {
-			mParams = new ArrayList<l>();
+			mParams = new ArrayList<BasicNameValuePair>();
 		}
 		// mActionType is stored after the action is built; access() reads it later to pick the
 		// body format.
@@ -141,8 +141,8 @@ public class HttpSender implements Cancelable, Runnable {
 		this.mShow31 = mShow31;
 	}
 
-	public HttpSender(i ht, String action,
-			List<l> params, List<l> files,
+	public HttpSender(DefaultHttpClient ht, String action,
+			List<BasicNameValuePair> params, List<BasicNameValuePair> files,
 			boolean ignoreLock, boolean postRequest,
 			HttpCallback.HttpCallbackReturnByte callbackResultByte, Context context, String... tags) {
 		mClient = ht;
@@ -159,8 +159,8 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 	}
 
-	public HttpSender(i ht, String action,
-			List<l> params, List<l> files,
+	public HttpSender(DefaultHttpClient ht, String action,
+			List<BasicNameValuePair> params, List<BasicNameValuePair> files,
 			boolean ignoreLock, boolean postRequest, HttpCallback.HttpCallbackReturnString callback, Context context,
 			String... tags) {
 		mClient = ht;
@@ -177,7 +177,7 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 	}
 
-	public void updateParams(String action, List<l> params,
+	public void updateParams(String action, List<BasicNameValuePair> params,
 			boolean ignoreLock, boolean postRequest, HttpCallback.HttpCallbackReturnString callback,
 			String... tags) {
 		mAction = action;
@@ -193,7 +193,7 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 	}
 
-	public void updateParams(String action, List<l> params,
+	public void updateParams(String action, List<BasicNameValuePair> params,
 			boolean ignoreLock, boolean postRequest,
 			HttpCallback.HttpCallbackReturnByte callbackResultByte, String... tags) {
 		mAction = action;
@@ -207,7 +207,7 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 	}
 
-	private void initParems(List<l> params) {
+	private void initParems(List<BasicNameValuePair> params) {
 
 	}
 
@@ -220,12 +220,12 @@ public class HttpSender implements Cancelable, Runnable {
 		String action = "";
 		switch (actionType) {
 		case ACTION_NORMAL:
-			mParams.add(new l("inuser", "YOUR_CLIENT_USER"));
-			mParams.add(new l("inpwd", "YOUR_CLIENT_PASSWORD"));
-			mParams.add(new l("system", "0"));
-			mParams.add(new l("version", Util.getVersionCode() + ""));
-			mParams.add(new l("cid", AppPrefs.getCid()));
-			mParams.add(new l("key", StringUtils.isEmpty(AppPrefs
+			mParams.add(new BasicNameValuePair("inuser", "YOUR_CLIENT_USER"));
+			mParams.add(new BasicNameValuePair("inpwd", "YOUR_CLIENT_PASSWORD"));
+			mParams.add(new BasicNameValuePair("system", "0"));
+			mParams.add(new BasicNameValuePair("version", Util.getVersionCode() + ""));
+			mParams.add(new BasicNameValuePair("cid", AppPrefs.getCid()));
+			mParams.add(new BasicNameValuePair("key", StringUtils.isEmpty(AppPrefs
 					.getKey()) ? "YOUR_DEFAULT_KEY" : AppPrefs
 					.getKey()));
 
@@ -233,19 +233,19 @@ public class HttpSender implements Cancelable, Runnable {
 			break;
 		case ACTION_SMS:
 			action = "/yxs/cms/webinface!sendMsg.action";
-			mParams.add(new l("inuser", "YOUR_SMS_USER"));
-			mParams.add(new l("inpwd", "YOUR_SMS_PASSWORD"));
+			mParams.add(new BasicNameValuePair("inuser", "YOUR_SMS_USER"));
+			mParams.add(new BasicNameValuePair("inpwd", "YOUR_SMS_PASSWORD"));
 			break;
 		case ACTION_UP_IMAGE_GUESTS:
 		case ACTION_UP_IMG:
 			action = SettingUtil.getSetting_imageUrlAddress(GlobalApplication.getInstance())
 					+ "/yxs/cms/webinface!ringACT.action";
-			mParams.add(new l("cid", AppPrefs.getCid()));
-			mParams.add(new l("inuser", "YOUR_CLIENT_USER"));
-			mParams.add(new l("inpwd", "YOUR_CLIENT_PASSWORD"));
-			mParams.add(new l("system", "0"));
-			mParams.add(new l("version", Util.getVersionCode() + ""));
-			mParams.add(new l("key", StringUtils.isEmpty(AppPrefs
+			mParams.add(new BasicNameValuePair("cid", AppPrefs.getCid()));
+			mParams.add(new BasicNameValuePair("inuser", "YOUR_CLIENT_USER"));
+			mParams.add(new BasicNameValuePair("inpwd", "YOUR_CLIENT_PASSWORD"));
+			mParams.add(new BasicNameValuePair("system", "0"));
+			mParams.add(new BasicNameValuePair("version", Util.getVersionCode() + ""));
+			mParams.add(new BasicNameValuePair("key", StringUtils.isEmpty(AppPrefs
 					.getKey()) ? "YOUR_DEFAULT_KEY" : AppPrefs
 					.getKey()));
 			break;
@@ -270,12 +270,12 @@ public class HttpSender implements Cancelable, Runnable {
 			+ "/yxs/cms/webinface!genImage3Guest.action";
 			break;
 		case ACTION_GETIP:
-			mParams.add(new l("inuser", "YOUR_CLIENT_USER"));
-			mParams.add(new l("inpwd", "YOUR_CLIENT_PASSWORD"));
-			mParams.add(new l("system", "0"));
-			mParams.add(new l("version", Util.getVersionCode() + ""));
-			mParams.add(new l("cid", AppPrefs.getCid()));
-			mParams.add(new l("key", StringUtils.isEmpty(AppPrefs
+			mParams.add(new BasicNameValuePair("inuser", "YOUR_CLIENT_USER"));
+			mParams.add(new BasicNameValuePair("inpwd", "YOUR_CLIENT_PASSWORD"));
+			mParams.add(new BasicNameValuePair("system", "0"));
+			mParams.add(new BasicNameValuePair("version", Util.getVersionCode() + ""));
+			mParams.add(new BasicNameValuePair("cid", AppPrefs.getCid()));
+			mParams.add(new BasicNameValuePair("key", StringUtils.isEmpty(AppPrefs
 					.getKey()) ? "YOUR_DEFAULT_KEY" : AppPrefs
 					.getKey()));
 			action = "http://open.example/yxs/cms/webinface!ringACT.action";
@@ -292,7 +292,7 @@ public class HttpSender implements Cancelable, Runnable {
 	 * 
 	 * @param cookies
 	 */
-	public void setCookies(List<l> cookies) {
+	public void setCookies(List<BasicNameValuePair> cookies) {
 		mCookies = cookies;
 	}
 
@@ -310,19 +310,19 @@ public class HttpSender implements Cancelable, Runnable {
 	 * 
 	 * @param httpRequest
 	 */
-	private e addCookies(e httpRequest) {
+	private HttpPost addCookies(HttpPost httpRequest) {
 		// For example, cookies [(sid,1),(u,2)] become the header "sid=1; u=2; ", trailing
 		// separator included. A null or empty list sends no cookie header.
 		if (mCookies != null && mCookies.size() > 0) {
 			StringBuilder builder = new StringBuilder();
-			for (l p : mCookies) {
-				builder.append(p.a());
+			for (BasicNameValuePair p : mCookies) {
+				builder.append(p.getName());
 				builder.append("=");
-				builder.append(p.b());
+				builder.append(p.getValue());
 				builder.append("; ");
 			}
 
-			httpRequest.a("cookie", builder.toString());
+			httpRequest.addHeader("cookie", builder.toString());
 		}
 		return httpRequest;
 	}
@@ -373,20 +373,20 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 
 		if (mParams == null) {
-			mParams = new ArrayList<l>(0);
+			mParams = new ArrayList<BasicNameValuePair>(0);
 		}
-		e httpRequest = null;
+		HttpPost httpRequest = null;
 		try {
 			mIsErrorCaught = false;
-			httpRequest = new e(URLManager.getRealUrl(mAction));
+			httpRequest = new HttpPost(URLManager.getRealUrl(mAction));
 			httpRequest = addCookies(httpRequest);
-			httpRequest.a("Accept-Language", "zh-CN,zh;q=0.8"); // 希望代表中文语种
+			httpRequest.addHeader("Accept-Language", "zh-CN,zh;q=0.8"); // 希望代表中文语种
 			httpRequest
-					.a("User-Agent",
+					.addHeader("User-Agent",
 							"Mozilla/5.0 (Linux; Android 4.2.1; en-us; Nexus 5 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
-			httpRequest.a("Cache-control", "private");
+			httpRequest.addHeader("Cache-control", "private");
 
-			Debug.Log(httpRequest.h().toString() + URLManager.formatParamsForGetMethod(mParams));
+			Debug.Log(httpRequest.getURI().toString() + URLManager.formatParamsForGetMethod(mParams));
 			Debug.Log(mParams);
 			// Only the int-action constructor sets mActionType, so senders built from an action
 			// string never take this branch. These actions send just the value of the first param
@@ -394,24 +394,24 @@ public class HttpSender implements Cancelable, Runnable {
 			// here, ending in processException.
 			if (mActionType == ACTION_GEN_IMAGE || mActionType == ACTION_GEN_IMAGE1 || mActionType == ACTION_GEN_IMAGE_LBQ
 					|| mActionType == ACTION_GEN_IMAGE_GUESTS|| mActionType == ACTION_GEN_IMAGE_GUESTS1) {
-				httpRequest.b("Content-Type",
+				httpRequest.setHeader("Content-Type",
 						"text/xml; charset=UTF-8");
-				httpRequest.a(new g(mParams.get(0).b()));
+				httpRequest.setEntity(new StringEntity(mParams.get(0).getValue()));
 			} else {
 				// Any non-null mFiles, even an empty list, switches the body to the multipart form
 				// from getPostEntity.
 				if (mFiles != null) {
-					httpRequest.a(this.getPostEntity());
+					httpRequest.setEntity(this.getPostEntity());
 				} else {
-					httpRequest.a(new a_2(mParams, "utf-8"));
+					httpRequest.setEntity(new UrlEncodedFormEntity(mParams, "utf-8"));
 				}
 			}
-			s httpResponse = mClient.a(httpRequest);
-			if (httpResponse.a().b() == StatusCode.OK) {
+			HttpResponse httpResponse = mClient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == StatusCode.OK) {
 				mIsErrorCaught = false;
 				result = processResponse(httpResponse);
 			} else {
-				HttpFactory.ErrorCode = httpResponse.a().b() + "";
+				HttpFactory.ErrorCode = httpResponse.getStatusLine().getStatusCode() + "";
 				mIsErrorCaught = true;
 				result = processResponse(httpResponse);
 			}
@@ -422,7 +422,7 @@ public class HttpSender implements Cancelable, Runnable {
 			result = processException(e);
 		} finally {
 			if (httpRequest != null) {
-				httpRequest.k();
+				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
 		}
@@ -432,12 +432,12 @@ public class HttpSender implements Cancelable, Runnable {
 	/**
 	 * 将参数转换成http post实体
 	 */
-	private b.a.a.g.a.g getPostEntity() {
-		b.a.a.g.a.g multipartEntityBuilder = new b.a.a.g.a.g();
-		for (l p : mParams) {
+	private org.apache.http.HttpEntity getPostEntity() {
+		org.apache.http.entity.mime.MultipartEntityBuilder multipartEntityBuilder = org.apache.http.entity.mime.MultipartEntityBuilder.create();
+		for (BasicNameValuePair p : mParams) {
 			try {
-				multipartEntityBuilder.a(p.a(),
-						new b.a.a.g.a.a.e(p.b(), Charset
+				multipartEntityBuilder.addPart(p.getName(),
+						new org.apache.http.entity.mime.content.StringBody(p.getValue(), Charset
 								.forName("utf-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -446,14 +446,14 @@ public class HttpSender implements Cancelable, Runnable {
 
 		// Each file entry's value is a path. Paths that don't exist are skipped without error, so
 		// the request can go out without that file.
-		for (l p : mFiles) {
-			File file = new File(p.b());
+		for (BasicNameValuePair p : mFiles) {
+			File file = new File(p.getValue());
 			if (file.exists()) {
-				multipartEntityBuilder.a(p.a(), new b.a.a.g.a.a.d(file));
+				multipartEntityBuilder.addPart(p.getName(), new org.apache.http.entity.mime.content.FileBody(file));
 			}
 		}
 
-		return multipartEntityBuilder;
+		return multipartEntityBuilder.build();
 	}
 
 	/**
@@ -482,23 +482,23 @@ public class HttpSender implements Cancelable, Runnable {
 			}
 		}
 
-		c_2 httpRequest = null;
+		HttpGet httpRequest = null;
 		try {
 			mIsErrorCaught = false;
-			httpRequest = new c_2(getGETUrl(URLManager
+			httpRequest = new HttpGet(getGETUrl(URLManager
 					.getRealUrl(mAction)));
 			// Unlike the POST path, GET sends no cookies and no Cache-control header.
-			httpRequest.a("Accept-Language", "zh-CN,zh;q=0.8"); // 希望代表中文语种
+			httpRequest.addHeader("Accept-Language", "zh-CN,zh;q=0.8"); // 希望代表中文语种
 			httpRequest
-					.a("User-Agent",
+					.addHeader("User-Agent",
 							"Mozilla/5.0 (Linux; Android 4.2.1; en-us; Nexus 5 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
-			Debug.Log(httpRequest.h().toString());
-			s httpResponse = mClient.a(httpRequest);
-			if (httpResponse.a().b() == StatusCode.OK) {
+			Debug.Log(httpRequest.getURI().toString());
+			HttpResponse httpResponse = mClient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == StatusCode.OK) {
 				mIsErrorCaught = false;
 				result = processResponse(httpResponse);
 			} else {
-				HttpFactory.ErrorCode = httpResponse.a().b() + "";
+				HttpFactory.ErrorCode = httpResponse.getStatusLine().getStatusCode() + "";
 				mIsErrorCaught = true;
 				result = processResponse(httpResponse);
 			}
@@ -508,7 +508,7 @@ public class HttpSender implements Cancelable, Runnable {
 			result = processException(e);
 		} finally {
 			if (httpRequest != null) {
-				httpRequest.k();
+				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
 		}
@@ -530,16 +530,16 @@ public class HttpSender implements Cancelable, Runnable {
 			ret = GlobalApplication.getInstance().getString(
 					R.string.http_encode_unsupport)
 					+ ":" + e.getLocalizedMessage();
-		} else if (e instanceof f) {
+		} else if (e instanceof ClientProtocolException) {
 			Debug.Log("3" + e);
 			ret = GlobalApplication.getInstance().getString(
 					R.string.http_protocal_ept)
 					+ ":" + e.getLocalizedMessage();
-		} else if (e instanceof y) {
+		} else if (e instanceof NoHttpResponseException) {
 			Debug.Log("4" + e);
 			ret = GlobalApplication.getInstance().getString(
 					R.string.http_service_conn_timeout);
-		} else if (e instanceof b.a.a.e.f) {
+		} else if (e instanceof org.apache.http.conn.ConnectTimeoutException) {
 			Debug.Log("5" + e);
 			mShowException = false;
 			ret = GlobalApplication.getInstance().getString(
@@ -569,8 +569,8 @@ public class HttpSender implements Cancelable, Runnable {
 	public void closeUselessConnection() {
 		// Runs in the finally block of every access method, after success or failure. IDLE_TIME is
 		// passed with TimeUnit.SECONDS, i.e. 5 seconds.
-		mClient.r().b();
-		mClient.r().a(IDLE_TIME, TimeUnit.SECONDS);
+		mClient.getConnectionManager().closeExpiredConnections();
+		mClient.getConnectionManager().closeIdleConnections(IDLE_TIME, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -591,20 +591,20 @@ public class HttpSender implements Cancelable, Runnable {
 		return mIsException;
 	}
 
-	public String processResponse(s response) {
+	public String processResponse(HttpResponse response) {
 		String result = HttpUtils.getResponseBodyAsString(response);
 		Debug.Log(result);
 		return result;
 	}
 
-	public byte[] processResponseAsByte(s response) {
+	public byte[] processResponseAsByte(HttpResponse response) {
 		byte[] result = HttpUtils.getResponseBodyAsByte(response);
 		Debug.Log(result);
 		return result;
 	}
 
 	public void shutdown() {
-		mClient.r().c();
+		mClient.getConnectionManager().shutdown();
 	}
 
 	@Override
@@ -783,21 +783,21 @@ public class HttpSender implements Cancelable, Runnable {
 			}
 		}
 
-		c_2 httpRequest = null;
+		HttpGet httpRequest = null;
 		try {
 			mIsErrorCaught = false;
-			httpRequest = new c_2(getGETUrl(URLManager
+			httpRequest = new HttpGet(getGETUrl(URLManager
 					.getRealUrl(mAction)));
-			httpRequest.a("User-Agent", AppState.getUserAgent());
+			httpRequest.addHeader("User-Agent", AppState.getUserAgent());
 
-			s httpResponse = mClient.a(httpRequest);
-			Debug.Log("code:" + httpResponse.a().b());
-			if (httpResponse.a().b() == StatusCode.OK) {
+			HttpResponse httpResponse = mClient.execute(httpRequest);
+			Debug.Log("code:" + httpResponse.getStatusLine().getStatusCode());
+			if (httpResponse.getStatusLine().getStatusCode() == StatusCode.OK) {
 				mIsErrorCaught = false;
 				result = processResponseAsByte(httpResponse);
 			} else {
 				Debug.Log(HttpFactory.ErrorCode);
-				HttpFactory.ErrorCode = httpResponse.a().b() + "";
+				HttpFactory.ErrorCode = httpResponse.getStatusLine().getStatusCode() + "";
 				mIsErrorCaught = true;
 				result = processResponseAsByte(httpResponse);
 			}
@@ -808,7 +808,7 @@ public class HttpSender implements Cancelable, Runnable {
 			result = processException(e).getBytes();
 		} finally {
 			if (httpRequest != null) {
-				httpRequest.k();
+				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
 		}
@@ -837,23 +837,22 @@ public class HttpSender implements Cancelable, Runnable {
 			}
 		}
 
-		c_2 httpRequest = null;
+		HttpGet httpRequest = null;
 		try {
 			mIsErrorCaught = false;
-			httpRequest = new c_2(getGETUrl(URLManager
+			httpRequest = new HttpGet(getGETUrl(URLManager
 					.getRealUrl(mAction)));
 
-			Debug.Log(httpRequest.h().toString());
-			s httpResponse = mClient.a(httpRequest);
-			Debug.Log("code:" + httpResponse.a().b());
+			Debug.Log(httpRequest.getURI().toString());
+			HttpResponse httpResponse = mClient.execute(httpRequest);
+			Debug.Log("code:" + httpResponse.getStatusLine().getStatusCode());
 			// Only a 200 returns the stream. A non-200 status or any exception returns null
 			// without calling processException, so mShowException is left as it was.
-			if (httpResponse.a().b() == StatusCode.OK) {
+			if (httpResponse.getStatusLine().getStatusCode() == StatusCode.OK) {
 				mIsErrorCaught = false;
-				is = httpResponse.b().f();
+				is = httpResponse.getEntity().getContent();
 			} else {
-				HttpFactory.ErrorCode = httpResponse.a()
-						.b() + "";
+				HttpFactory.ErrorCode = httpResponse.getStatusLine().getStatusCode() + "";
 				mIsErrorCaught = true;
 				return null;
 			}
@@ -865,7 +864,7 @@ public class HttpSender implements Cancelable, Runnable {
 
 		} finally {
 			if (httpRequest != null) {
-				httpRequest.k();
+				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
 		}
@@ -926,8 +925,8 @@ public class HttpSender implements Cancelable, Runnable {
 		StringBuffer getMethodUrl = new StringBuffer(defaultUrl);
 		if (mParams != null) {
 			for (int i = 0; i < mParams.size(); i++) {
-				getMethodUrl.append((i == 0 ? "?" : "&") + mParams.get(i).a()
-						+ "=" + mParams.get(i).b());
+				getMethodUrl.append((i == 0 ? "?" : "&") + mParams.get(i).getName()
+						+ "=" + mParams.get(i).getValue());
 			}
 		}
 		return getMethodUrl.toString();
@@ -959,28 +958,28 @@ public class HttpSender implements Cancelable, Runnable {
 		}
 
 		if (mParams == null) {
-			mParams = new ArrayList<l>(0);
+			mParams = new ArrayList<BasicNameValuePair>(0);
 		}
-		e httpRequest = null;
+		HttpPost httpRequest = null;
 		try {
 			mIsErrorCaught = false;
-			httpRequest = new e(
+			httpRequest = new HttpPost(
 					URLManager.getRealUrl(mAction));
 			
-			Debug.Log(httpRequest.h().toString()
+			Debug.Log(httpRequest.getURI().toString()
 							+ URLManager.formatParamsForGetMethod(mParams));
 			Debug.Log(mParams);
 				if (mFiles != null) {
-					httpRequest.a(this.getPostEntity());
+					httpRequest.setEntity(this.getPostEntity());
 				} else {
-					httpRequest.a(new a_2(mParams, "utf-8"));
+					httpRequest.setEntity(new UrlEncodedFormEntity(mParams, "utf-8"));
 				}
-			s httpResponse = mClient.a(httpRequest);
-			if (httpResponse.a().b() == StatusCode.OK) {
+			HttpResponse httpResponse = mClient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == StatusCode.OK) {
 				mIsErrorCaught = false;
 				result = processResponseAsByte(httpResponse);
 			} else {
-				HttpFactory.ErrorCode = httpResponse.a().b() + "";
+				HttpFactory.ErrorCode = httpResponse.getStatusLine().getStatusCode() + "";
 				mIsErrorCaught = true;
 				Debug.Log(HttpFactory.ErrorCode);
 				result = processResponseAsByte(httpResponse);
@@ -994,7 +993,7 @@ public class HttpSender implements Cancelable, Runnable {
 
 		} finally {
 			if (httpRequest != null) {
-				httpRequest.k();
+				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
 		}

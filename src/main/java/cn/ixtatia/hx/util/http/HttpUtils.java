@@ -1,8 +1,8 @@
 package cn.ixtatia.hx.util.http;
 
-import b.a.a.j.l;
-import b.a.a.s;
-import b.a.a.x;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 
 import cn.ixtatia.hx.util.Debug;
 
@@ -20,8 +20,8 @@ public class HttpUtils {
 	 * A null map yields an empty list. A value containing || becomes one entry per piece, e.g.
 	 * ids=1||2 gives ids=1 and ids=2. Null values are kept.
 	 */
-	public static List<l> constructParameter(Map<String, String> map) {
-		List<l> list = new ArrayList<l>();
+	public static List<BasicNameValuePair> constructParameter(Map<String, String> map) {
+		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 
 		if(map != null){
 			for (Map.Entry<String, String> item : map.entrySet()) {
@@ -29,7 +29,7 @@ public class HttpUtils {
 			    if (value != null && value.contains("||")) {
 			    	list.addAll(constructSampleParameter(item.getKey(), value));
 			    } else {
-			    	list.add(new l(item.getKey(), value));
+			    	list.add(new BasicNameValuePair(item.getKey(), value));
 			    }
 		    }
 		}
@@ -37,14 +37,14 @@ public class HttpUtils {
 		return list;
 	}
 	
-	private static List<l> constructSampleParameter(String key, String value) {
-		List<l> list = new ArrayList<l>();
+	private static List<BasicNameValuePair> constructSampleParameter(String key, String value) {
+		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		
 		// split drops trailing empty pieces: a||b|| gives a and b, while ||a keeps an empty first
 		// value.
 		String[] array = value.split("\\|\\|");
 		for (String item : array) {
-			list.add(new l(key, item));
+			list.add(new BasicNameValuePair(key, item));
 		}
 		
 		return list;		
@@ -54,10 +54,10 @@ public class HttpUtils {
 	 * Returns null on any failure. The body is always decoded as UTF-8, and line breaks are
 	 * dropped, so a multi-line body comes back as one line.
 	 */
-	public static String getResponseBodyAsString(s response){
+	public static String getResponseBodyAsString(HttpResponse response){
 		String res  = null;
 		try {
-			BufferedReader bf =new BufferedReader(new InputStreamReader(response.b().f(),"utf-8"));
+			BufferedReader bf =new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"utf-8"));
 			String s = null;
 			StringBuilder sb = new StringBuilder();				
 			while ((s = bf.readLine()) != null) {
@@ -75,11 +75,11 @@ public class HttpUtils {
 	/**
 	 * Returns null on failure. Otherwise the whole body is read into memory in 1024-byte chunks.
 	 */
-	public static byte[] getResponseBodyAsByte(s response){
+	public static byte[] getResponseBodyAsByte(HttpResponse response){
 		byte[] res  = null;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in =  response.b().f();
+			InputStream in =  response.getEntity().getContent();
 			byte buffer[] = new byte[1024];
 			int count = -1;
 			while((count=in.read(buffer))!=-1){
@@ -100,10 +100,10 @@ public class HttpUtils {
 	 * An empty list gives an empty string. Otherwise the result starts with ? and elements are
 	 * joined with &.
 	 */
-	public static String formatParamsForGetMethod(List<l> params) {
+	public static String formatParamsForGetMethod(List<BasicNameValuePair> params) {
 		StringBuilder sb = null;
 		
-		for (x item : params) {
+		for (NameValuePair item : params) {
 			if (sb == null) {
 				sb = new StringBuilder();
 				sb.append("?");
@@ -111,7 +111,7 @@ public class HttpUtils {
 				sb.append("&");
 			}
 			
-			sb.append(item.a()).append("=").append(item.b());
+			sb.append(item.getName()).append("=").append(item.getValue());
 		}
 		
 		return (sb == null ? "" : sb.toString()) ;
@@ -124,17 +124,17 @@ public class HttpUtils {
 	 * get returns the live list, so later add or reset calls change what a caller already holds.
 	 */
 	public static class RequestParams {
-		List<x> mParams = new ArrayList<x>();
+		List<NameValuePair> mParams = new ArrayList<NameValuePair>();
 		
 		public void reset() {
 			mParams.clear();
 		}
 		
 		public void add(String key, String val) {
-			mParams.add(new l(key, val));
+			mParams.add(new BasicNameValuePair(key, val));
 		}
 		
-		public List<x> get() {
+		public List<NameValuePair> get() {
 			return mParams;
 		}
 	}

@@ -1,6 +1,6 @@
 package cn.ixtatia.hx.util.http;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 
@@ -54,10 +54,10 @@ public final class URLManager {
 		return ret;
 	}
 	
-	public static String formatParamsForGetMethod(List<l> params) {
+	public static String formatParamsForGetMethod(List<BasicNameValuePair> params) {
 		StringBuilder sb = null;
 		
-		for (l item : params) {
+		for (BasicNameValuePair item : params) {
 			if (sb == null) {
 				sb = new StringBuilder();
 				sb.append("?");
@@ -65,7 +65,7 @@ public final class URLManager {
 				sb.append("&");
 			}
 			
-			sb.append(item.a()).append("=").append(item.b());
+			sb.append(item.getName()).append("=").append(item.getValue());
 		}
 		
 		return (sb == null ? "" : sb.toString()) ;

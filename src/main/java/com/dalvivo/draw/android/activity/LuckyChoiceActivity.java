@@ -76,7 +76,7 @@ public class LuckyChoiceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The reset button calls the view's onStop() rather than a reset method.
-                wheelView.onStop();
+                wheelView.stop();
             }
         });
     }

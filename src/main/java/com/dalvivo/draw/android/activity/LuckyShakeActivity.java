@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import lucky.draw.app.R;
 import lucky.draw.app.widget.listener.AwardListener;
-import lucky.draw.app.widget.shake.ShakeDetector;
+import lottery.widget.core.view.device.ShakeDetector;
 
 public class LuckyShakeActivity extends AppCompatActivity {
 

@@ -23,10 +23,10 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import lib.draw.app.AppResources;
-import lib.draw.app.widget.sound.SoundPlayer;
-import lib.draw.app.widget.view.AwardListener;
-import lib.draw.app.widget.view.BaseLotteryView;
+import cn.ixtatia.hx.R;
+import lottery.widget.core.view.device.SoundPlayer;
+import lucky.draw.app.widget.listener.AwardListener;
+import lottery.widget.core.view.base.BaseLotteryView;
 
 public class LuckyChoiceView extends BaseLotteryView {
 
@@ -300,17 +300,17 @@ public class LuckyChoiceView extends BaseLotteryView {
      * 加载问号图标和音效
      */
     @Override
-    public void onAttach() {
+    public void loadResources() {
         // onDetach recycles the bitmap, so it is decoded again on reattach. bitmapBounds keeps its
         // size for centring the icon.
         if (hintBitmap == null || hintBitmap.isRecycled()) {
-            hintBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.lucky_choice_wenhao01);
+            hintBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lucky_choice_wenhao01);
             bitmapBounds.set(0, 0, hintBitmap.getWidth(), hintBitmap.getHeight());
         }
         // onDetach releases and clears the player, so attaching again loads the sound anew.
         if (player == null) {
-            player = SoundPlayer.getInstance();
-            player.load(getContext(), AppResources.string.result);
+            player = SoundPlayer.create();
+            player.loadResultSound(getContext(), R.raw.result);
         }
     }
 
@@ -318,7 +318,7 @@ public class LuckyChoiceView extends BaseLotteryView {
      * 释放各种资源
      */
     @Override
-    public void onDetach() {
+    public void releaseResources() {
         if (player != null) {
             player.release();
             player = null;
@@ -333,7 +333,7 @@ public class LuckyChoiceView extends BaseLotteryView {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         // Closes an opened cell. This is skipped when nothing is selected or an animation is still
         // running.
         if (selectedIndex >= 0) {
@@ -562,11 +562,11 @@ public class LuckyChoiceView extends BaseLotteryView {
                 if (resultPending && progress > 0.5f) {
                     resultPending = false;
                     if (player != null && !muted) {
-                        player.play();
+                        player.playResult();
                     }
                     AwardListener listener = awardListener;
                     if (listener != null) {
-                        listener.onAward(
+                        listener.onStopped(
                                 getAward(selectedIndex)
                         );
                     }

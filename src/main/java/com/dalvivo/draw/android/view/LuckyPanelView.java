@@ -405,7 +405,7 @@ public class LuckyPanelView extends BaseLotteryView {
 							}
 							if (awardListener != null) {
 								awardListener
-										.onSelectionChanged(getAwardAt(selectedIndex));
+										.onSelected(getAwardAt(selectedIndex));
 							}
 						}
 					}
@@ -436,7 +436,7 @@ public class LuckyPanelView extends BaseLotteryView {
 						effectPlayer.playResult();
 					}
 					if (awardListener != null) {
-						awardListener.onResult(result);
+						awardListener.onStopped(result);
 					}
 					finished = true;
 				}

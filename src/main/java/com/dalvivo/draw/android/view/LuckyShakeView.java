@@ -186,7 +186,7 @@ public class LuckyShakeView extends BaseLotteryView {
 					}
 					if (awardListener != null) {
 						awardListener
-								.onResult(awardNames.get((int) (Math.random() * awardNames
+								.onStopped(awardNames.get((int) (Math.random() * awardNames
 										.size())));
 					}
 					finished = true;
@@ -238,7 +238,7 @@ public class LuckyShakeView extends BaseLotteryView {
 			// A new detector is made on each return to visible; the previous one was stopped when
 			// hidden.
 			shakeSensor = new ShakeDetector(getContext());
-			shakeSensor.setListener(new ShakeDetector.ShakeListener() {
+			shakeSensor.start(new ShakeDetector.ShakeListener() {
 				@Override
 				public void onShake() {
 					startShake();

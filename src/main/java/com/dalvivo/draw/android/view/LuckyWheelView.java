@@ -25,10 +25,10 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import lottery.module.core.AppResources;
-import lottery.module.core.widget.audio.SoundPlayer;
-import lottery.module.core.widget.base.AwardListener;
-import lottery.module.core.widget.base.BaseLotteryView;
+import cn.ixtatia.hx.R;
+import lottery.widget.core.view.device.SoundPlayer;
+import lucky.draw.app.widget.listener.AwardListener;
+import lottery.widget.core.view.base.BaseLotteryView;
 
 //顺时针转
 public class LuckyWheelView extends BaseLotteryView {
@@ -175,13 +175,13 @@ public class LuckyWheelView extends BaseLotteryView {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.styleable.LuckyWheelView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LuckyWheelView);
         lineWidth = (int) a.getDimension(
-                AppResources.styleable.LuckyWheelView_interval_line_width,
+                R.styleable.LuckyWheelView_interval_line_width,
                 dpToPx(getContext(), 1)
         );
-        titleColor = a.getColor(AppResources.styleable.LuckyWheelView_item_title_color, Color.WHITE);
-        lineColor = a.getColor(AppResources.styleable.LuckyWheelView_line_color, Color.WHITE);
+        titleColor = a.getColor(R.styleable.LuckyWheelView_item_title_color, Color.WHITE);
+        lineColor = a.getColor(R.styleable.LuckyWheelView_line_color, Color.WHITE);
 
         a.recycle();
     }
@@ -309,24 +309,24 @@ public class LuckyWheelView extends BaseLotteryView {
      * 加载背景、按钮图片和音效资源
      */
     @Override
-    public void loadBitmaps() {
+    public void loadResources() {
         // Decodes only when missing or recycled, so calling this again after release reloads the
         // images.
         if(backgroundBitmap == null || backgroundBitmap.isRecycled()) {
-            backgroundBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.lucky_wheel_bg01);
+            backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lucky_wheel_bg01);
             backgroundSrcRect.set(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
         }
 
         if(buttonBitmap == null || buttonBitmap.isRecycled()) {
-            buttonBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.lucky_wheel_button01);
+            buttonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lucky_wheel_button01);
             buttonSrcRect.set(0, 0, buttonBitmap.getWidth(), buttonBitmap.getHeight());
         }
 
         // Sounds load once per player instance; release clears it so the next load reloads them.
         if(soundHelper == null) {
-            soundHelper = SoundPlayer.getInstance();
-            soundHelper.loadResultSound(getContext(), AppResources.raw.result);
-            soundHelper.loadRoundSound(getContext(), AppResources.raw.round);
+            soundHelper = SoundPlayer.create();
+            soundHelper.loadResultSound(getContext(), R.raw.result);
+            soundHelper.loadLoopSound(getContext(), R.raw.round);
         }
     }
 
@@ -336,7 +336,7 @@ public class LuckyWheelView extends BaseLotteryView {
     }
 
     @Override
-    public void release() {
+    public void releaseResources() {
         if(soundHelper != null) {
             soundHelper.release();
             soundHelper = null;
@@ -529,7 +529,7 @@ public class LuckyWheelView extends BaseLotteryView {
         // the wheel has moved into another segment. With 8 segments of 45°, 270 / 45 = 6.
         lastTag = (int) (POINTER_ANGLE / segmentAngle);
         spinning = true;
-        ready = false;
+        finished = false;
         // Adds 50 to 61 full turns on top of the landing offset; these lengthen the spin but do
         // not change where it stops.
         int turn = 50 + ((int) (Math.random() * 12));
@@ -575,10 +575,10 @@ public class LuckyWheelView extends BaseLotteryView {
                 if (lastTag != current) {
                     Log.e("lastTag : ", lastTag + "");
                     lastTag = current;
-                    if (soundHelper != null && !mute) soundHelper.playRoundSound();
+                    if (soundHelper != null && !mute) soundHelper.playTick();
                     AwardListener listener = awardListener;
                     if (listener != null) {
-                        listener.onAwardChanged(getAwardAt(lastTag));
+                        listener.onSelected(getAwardAt(lastTag));
                     }
                 }
             }
@@ -587,16 +587,16 @@ public class LuckyWheelView extends BaseLotteryView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (soundHelper != null && !mute) soundHelper.playResultSound();
+                if (soundHelper != null && !mute) soundHelper.playResult();
                 spinning = false;
                 postInvalidate();
                 // ready is cleared at spin start and restored only here; the result is the segment
                 // last reported during the spin.
-                ready = true;
+                finished = true;
 
                 AwardListener listener = awardListener;
                 if (listener != null) {
-                    listener.onAwardResult(getAwardAt(lastTag));
+                    listener.onStopped(getAwardAt(lastTag));
                 }
             }
         });

@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.j_2;
-import m.a.q0.d.a;
-import m.a.s0.b;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class AlbumActivity extends BaseActivity {
 
@@ -175,19 +175,19 @@ public class AlbumActivity extends BaseActivity {
         catalogPopup.setOutsideTouchable(true);
     }
 
-    public b loadSubscription;
+    public Disposable loadSubscription;
 
     private void loadCatalogs() {
         // 获取所有图片
-        loadSubscription = j_2.v3(this.mediaStore).l6(m.a.c1.b.d())
-                .K3(new o_2<PhotoAlbumLoader, Map<String, List<PhotoBean>>>() {
+        loadSubscription = Flowable.just(this.mediaStore).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<PhotoAlbumLoader, Map<String, List<PhotoBean>>>() {
                     @Override
                     public Map<String, List<PhotoBean>> apply(PhotoAlbumLoader mediaStore) throws Exception {
                         //按目录分组
                         return mediaStore.groupPhotosByFolder();
                     }
-                }).l4(a.c())
-                .n6(new m.a.e1.b<Map<String, List<PhotoBean>>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Map<String, List<PhotoBean>>>() {
                     @Override
                     public void onNext(Map<String, List<PhotoBean>> mediaPathList) {
                         // After onDestroy has disposed the load, a late result must not touch the

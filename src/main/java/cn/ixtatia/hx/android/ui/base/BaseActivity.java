@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // origin needs at least two elements, x then y. Calls are ignored while paused, because
         // onPause clears superLikeLayout.
         if (superLikeLayout != null && origin != null)
-            superLikeLayout.d(origin[0], origin[1]);
+            superLikeLayout.launch(origin[0], origin[1]);
     }
 
     public void openSplashAd() {

@@ -21,7 +21,7 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
-import app.shared.common.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.ui.base.BaseFragment;
@@ -102,8 +102,8 @@ public class DivineActivity extends BaseActivity {
 
     private void loadDivineInfo() {
         PostRepository.INSTANCE.divineInfo()
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<AlmanacBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<AlmanacBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<AlmanacBean> almanacBeanBaseResponse) {
                         // The result is stored in preferences, then the first page is told to
@@ -130,7 +130,7 @@ public class DivineActivity extends BaseActivity {
         fragments.add(WishListFragment.newInstance());
 
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
     public class DivinePagerAdapter extends FragmentPagerAdapter {
@@ -162,14 +162,14 @@ public class DivineActivity extends BaseActivity {
         // Stored in BaseActivity.disposable so its onDestroy disposes it. Every bus object is cast
         // to RxMessages, so the stream relies on the bus carrying only that type.
         disposable = RxBus.getInstance().asObservable()
-                .K3(new Function<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .f6(new Consumer<RxMessages>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         if (rxMessages != null && !isFinishing()) {

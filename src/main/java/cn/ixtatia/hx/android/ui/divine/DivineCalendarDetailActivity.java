@@ -23,9 +23,9 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.util.ShareHelper;
-import core.app.common.util.TimeUtil;
-import core.app.common.util.UrlUtil;
-import core.app.common.util.image.ImageLoader;
+import app.util.TimeUtils;
+import app.util.LinkRouter;
+import app.glide.ext.ImageLoader;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -71,26 +71,26 @@ public class DivineCalendarDetailActivity extends BaseActivity {
         }
         // dayView and dayInfoView are assigned only when the date parses to a positive time;
         // shareAlmanac copies their text onto the card.
-        long time = TimeUtil.parseDate(almanacBean.getDate());
+        long time = TimeUtils.parseDateToMillis(almanacBean.getDate());
         if (time > 0) {
             TextView tvTitle = findViewById(R.id.tvTitle);
             dayView = findViewById(R.id.tvDay);
             dayInfoView = findViewById(R.id.tvDayInfo);
-            tvTitle.setText(TimeUtil.formatTitle(time));
-            dayView.setText(TimeUtil.formatDay(time));
-            dayInfoView.setText(TimeUtil.formatDayInfo(time));
+            tvTitle.setText(TimeUtils.formatYearMonth(time));
+            dayView.setText(TimeUtils.formatDay(time));
+            dayInfoView.setText(TimeUtils.formatMonthWeek(time));
         }
         ImageView ivRi = findViewById(R.id.ivRi);
         riInfoView = findViewById(R.id.tvRiInfo);
         if (almanacBean.getRi() != null) {
-            ImageLoader.load(ivRi, UrlUtil.getImageUrl(almanacBean.getRi().getImage()));
+            ImageLoader.loadImage(ivRi, LinkRouter.toImageUrl(almanacBean.getRi().getImage()));
             // For example, a name "X" is shown as "X日".
             riInfoView.setText(almanacBean.getRi().getName() + "日");
         }
         ImageView ivChong = findViewById(R.id.ivChong);
         chongInfoView = findViewById(R.id.tvChongInfo);
         if (almanacBean.getChong() != null) {
-            ImageLoader.load(ivChong, UrlUtil.getImageUrl(almanacBean.getChong().getImage()));
+            ImageLoader.loadImage(ivChong, LinkRouter.toImageUrl(almanacBean.getChong().getImage()));
             chongInfoView.setText("冲" + almanacBean.getChong().getName());
         }
         nongliView = findViewById(R.id.tvNongli);
@@ -223,10 +223,10 @@ public class DivineCalendarDetailActivity extends BaseActivity {
                             if (almanacBean.getRi() != null) {
                                 // Both bitmaps are assigned on the io thread and read on the main
                                 // thread after observeOn.
-                                riBitmap = ImageLoader.loadBitmap(UrlUtil.getImageUrl(almanacBean.getRi().getImage()));
+                                riBitmap = ImageLoader.getBitmapSync(LinkRouter.toImageUrl(almanacBean.getRi().getImage()));
                             }
                             if (almanacBean.getChong() != null) {
-                                chongBitmap = ImageLoader.loadBitmap(UrlUtil.getImageUrl(almanacBean.getChong().getImage()));
+                                chongBitmap = ImageLoader.getBitmapSync(LinkRouter.toImageUrl(almanacBean.getChong().getImage()));
                             }
                             return true;
                         }

@@ -25,9 +25,9 @@ import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.util.ShareHelper;
-import core.app.common.util.TimeUtil;
-import core.app.common.util.UrlUtil;
-import core.app.common.util.image.ImageLoader;
+import app.util.TimeUtils;
+import app.util.LinkRouter;
+import app.glide.ext.ImageLoader;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,14 +81,14 @@ public class DivineDetailActivity extends BaseActivity {
         TextView tvTime = findViewById(R.id.tvTime);
         tvContent.setText("问：" + divineBean.getContent());
         // For example, des "D" and a time give "D，" followed by TimeUtil's formatted time.
-        tvTime.setText(divineBean.getDes() + "，" + TimeUtil.formatTime(divineBean.getTime()));
+        tvTime.setText(divineBean.getDes() + "，" + TimeUtils.formatTime(divineBean.getTime()));
         if (guaBean != null) {
             ImageView ivImage = findViewById(R.id.ivImage);
             TextView tvName = findViewById(R.id.tvName);
             TextView tvMid1 = findViewById(R.id.tvMid1);
             TextView tvMid2 = findViewById(R.id.tvMid2);
             TextView tvMid3 = findViewById(R.id.tvMid3);
-            ImageLoader.load(ivImage, UrlUtil.getImageUrl(guaBean.getImage_big()));
+            ImageLoader.loadImage(ivImage, LinkRouter.toImageUrl(guaBean.getImage_big()));
             tvName.setText(guaBean.getName2());
             tvMid1.setText(guaBean.getJixong() + "，" + guaBean.getGuaci() + "。");
             tvMid2.setText(guaBean.getPoem());
@@ -180,7 +180,7 @@ public class DivineDetailActivity extends BaseActivity {
                         @Override public Boolean apply(DivineLocalBean divineLocalBean) throws Exception {
                             // Assigned on the io thread; read on the main thread in shareDivine
                             // after observeOn.
-                            shareBitmap = ImageLoader.loadBitmap(UrlUtil.getImageUrl(divineLocalBean.getImage()));
+                            shareBitmap = ImageLoader.getBitmapSync(LinkRouter.toImageUrl(divineLocalBean.getImage()));
                             return true;
                         }
                     })

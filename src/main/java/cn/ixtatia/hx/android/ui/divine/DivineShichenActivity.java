@@ -30,10 +30,10 @@ import app.util.ShareHelper;
 import app.util.TimeUtils;
 import app.glide.ext.GlideUtils;
 
-import m.a.j_2;
-import m.a.q0.d.a;
-import m.a.s0.b;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Pages through the twelve shichen of the saved almanac day and shares the current one as a
@@ -41,7 +41,7 @@ import m.a.v0.o_2;
  */
 public class DivineShichenActivity extends BaseActivity {
     public AlmanacBean almanac;
-    public b disposable2;
+    public Disposable disposable2;
     /**
      * The share images are kept across shares while not recycled, and are recycled in onDestroy.
      */
@@ -259,9 +259,9 @@ public class DivineShichenActivity extends BaseActivity {
 
         // Load the two images off the main thread before rendering the share card
         if (riBitmap == null || riBitmap.isRecycled() || chongBitmap == null || chongBitmap.isRecycled()) {
-            disposable2 = j_2.v3(shichenBean)
-                    .l6(m.a.c1.b.d())
-                    .K3(new o_2<AlmanacBean.TBean, Boolean>() {
+            disposable2 = Flowable.just(shichenBean)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<AlmanacBean.TBean, Boolean>() {
                         @Override
                         public Boolean apply(AlmanacBean.TBean tBean) throws Exception {
                             // Each field is assigned only when its part is present. getBitmapSync
@@ -275,8 +275,8 @@ public class DivineShichenActivity extends BaseActivity {
                             return true;
                         }
                     })
-                    .l4(a.c())
-                    .n6(new m.a.e1.b<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();

@@ -26,7 +26,7 @@ import cn.ixtatia.hx.data.source.UserRepository;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.AppUtils;
-import app.core.base.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import com.umeng.qq.tencent.IUiListener;
 import com.umeng.qq.tencent.Tencent;
@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity
         requesting = true;
         showLoading();
         UserRepository.INSTANCE.loginByMobile(mobile, code)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<LoginBean>>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         requesting = false;
@@ -245,8 +245,8 @@ public class LoginActivity extends BaseActivity
         requesting = true;
         showLoading();
         UserRepository.INSTANCE.sendSms(mobile)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onFailure(String errorCode, String message) {
                 hideLoading();
@@ -350,14 +350,14 @@ public class LoginActivity extends BaseActivity
         // Every object published on the bus is cast to RxMessages here, so only RxMessages
         // instances may be posted to it. The subscription is kept in disposable.
         disposable = RxBus.getInstance().asObservable()
-                .K3(new Function<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return ((RxMessages) o);
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .f6(new Consumer<RxMessages>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages data) throws Exception {
                         if (data != null) {
@@ -398,8 +398,8 @@ public class LoginActivity extends BaseActivity
     private void loginByQq(String token, String openId) {
         showLoading();
         UserRepository.INSTANCE.loginByQQ(token, openId)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<LoginBean>>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         requesting = false;
@@ -424,8 +424,8 @@ public class LoginActivity extends BaseActivity
     private void loginByWechat(String code) {
         showLoading();
         UserRepository.INSTANCE.loginByWechat(code)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<LoginBean>>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         requesting = false;
@@ -453,8 +453,8 @@ public class LoginActivity extends BaseActivity
     private void loginByDouyin(String openId) {
         showLoading();
         UserRepository.INSTANCE.loginByDouyin(openId)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<LoginBean>>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         requesting = false;
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity
      * 是否登陆，如果未登陆，那么会跳转到登陆界面
      * @return  true 已经登陆 false 未登陆跳转到登陆界面
      */
-    public static boolean checkLoginAndInitialize(Context context) {
+    public static boolean checkLogin(Context context) {
         // No FLAG_ACTIVITY_NEW_TASK is added, so context should be an Activity. Returns false
         // right after launching the login screen.
         if (!PreferenceRepository.INSTANCE.isUserLogin()) {

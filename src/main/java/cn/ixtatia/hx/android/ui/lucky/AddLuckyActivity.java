@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import app.common.core.util.rxbus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.ui.dialog.LuckySendDialog;
@@ -38,9 +38,9 @@ import cn.ixtatia.hx.data.source.PostRepository;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import k.d.a.c.g0;
+import com.blankj.utilcode.util.LogUtils;
 
-import m.a.e1.b;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
     /**
      * Holds the pending upload or edit request so onDestroy can dispose it.
      */
-    public b disposable3 = null;
+    public DisposableSubscriber disposable3 = null;
     /**
      * Blocks a second submit while a request is running; it is cleared only when the callback runs
      * on a screen that is not finishing.
@@ -145,7 +145,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
                 // After a removal the remaining rows are renumbered and the counter is refreshed,
                 // so the labels stay 1..n.
                 itemContainer.removeView(itemView);
-                KeyboardUtils.n(AddLuckyActivity.this);
+                KeyboardUtils.hideSoftInput(AddLuckyActivity.this);
                 updateItemCounts();
                 updateAddCount(itemContainer.getChildCount());
             }
@@ -181,9 +181,9 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
             itemView.post(new Runnable() {
                 @Override
                 public void run() {
-                    g0.q("requestFocus");
+                    LogUtils.d("requestFocus");
                     editText.requestFocus();
-                    KeyboardUtils.t(editText);
+                    KeyboardUtils.showSoftInput(editText);
                 }
             });
         }
@@ -232,7 +232,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
         // The clipboard is cleared before its content is checked, so even an empty read clears it.
         clearClipboard(this);
         if (!TextUtils.isEmpty(content)) {
-            KeyboardUtils.n(this);
+            KeyboardUtils.hideSoftInput(this);
             // Splits on LF, CRLF or CR, and blank lines are skipped. For example, "a\r\nb\n\nc"
             // adds the items a, b and c. Lines past the 100-row cap are dropped by addItem.
             String[] groupList = content.split("\n|\r\n|\r");
@@ -409,8 +409,8 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
         isSubmit = true;
         showLoading();
         disposable3 = PostRepository.INSTANCE.uploadLucky(lucky)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Callbacks arriving while the screen is finishing are ignored. `isSubmit`
@@ -441,8 +441,8 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
         isSubmit = true;
         showLoading();
         disposable3 = PostRepository.INSTANCE.editLucky(myLucky.getId(), lucky)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (!isFinishing()) {

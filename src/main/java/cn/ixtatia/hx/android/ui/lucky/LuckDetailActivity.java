@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import app.common.core.util.rxbus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.ui.dialog.LuckyShareDialog;
@@ -40,9 +40,9 @@ import com.dalvivo.draw.android.view.LuckyWheelView;
 
 import java.util.ArrayList;
 
-import k.a0.a.c.c.a;
-import k.a0.a.c.c.c;
-import k.d.a.c.t_2;
+import lottery.widget.core.view.base.BaseLotteryView;
+import lucky.draw.app.widget.listener.AwardListener;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Plays a saved wheel using the view that matches its type string.
@@ -52,7 +52,7 @@ public class LuckDetailActivity extends BaseActivity {
     public LuckyType luckyType;
     public FrameLayout playContainer;
     public TextView titleView, resultView;
-    public a luckyView;
+    public BaseLotteryView luckyView;
     public boolean isDel = false;
 
     /**
@@ -86,7 +86,7 @@ public class LuckDetailActivity extends BaseActivity {
         findViewById(R.id.tvReset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                luckyView.d();
+                luckyView.reset();
                 // Resets the result text to the same placeholder that initData shows.
                 resultView.setText("????");
             }
@@ -145,7 +145,7 @@ public class LuckDetailActivity extends BaseActivity {
             luckyType = LuckyType.chose;
             NestedScrollView scrollView = new NestedScrollView(this);
             scrollView.setLayoutParams(params);
-            scrollView.setPadding(t_2.n(10.0F), 0, t_2.n(10.0F), 0);
+            scrollView.setPadding(SizeUtils.dp2px(10.0F), 0, SizeUtils.dp2px(10.0F), 0);
             playContainer.addView(scrollView);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
             luckyView = new LuckyChoiceView(this);
@@ -167,9 +167,9 @@ public class LuckDetailActivity extends BaseActivity {
         // the result, and an empty result clears the text.
         if (labelList != null) {
             luckyView.setAwardsList(labelList);
-            luckyView.setOnPlayListener(new c() {
+            luckyView.setOnPlayListener(new AwardListener() {
                 @Override
-                public void a(String result) {
+                public void onSelected(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         resultView.setText(result);
                     } else {
@@ -178,7 +178,7 @@ public class LuckDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(String result) {
+                public void onStopped(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         resultView.setText(result);
                     } else {
@@ -198,7 +198,7 @@ public class LuckDetailActivity extends BaseActivity {
      */
     private void openShareMenu() {
         LuckyShareDialog luckyShareDialog = new LuckyShareDialog(this, true, true);
-        luckyShareDialog.setShareListener(new LuckyShareDialog.LuckyShareListener() {
+        luckyShareDialog.setListener(new LuckyShareDialog.LuckyShareListener() {
             @Override
             public void onShare(SHARE_MEDIA share_media) {
                 // The image is built from the view's current awards list. The same bitmap is used
@@ -250,8 +250,8 @@ public class LuckDetailActivity extends BaseActivity {
         isDel = true;
         showLoading();
         PostRepository.INSTANCE.delLucky(lucky.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (!isFinishing()) {
@@ -290,7 +290,7 @@ public class LuckDetailActivity extends BaseActivity {
         super.onDestroy();
         // `luckyView` is null when the activity finished for a missing extra before initData ran.
         if (luckyView != null) {
-            luckyView.c();
+            luckyView.releaseResources();
         }
     }
 }

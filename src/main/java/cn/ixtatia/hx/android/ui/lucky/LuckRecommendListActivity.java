@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.core.util.rxbus.RxBus;
+import app.event.bus.RxBus;
 import app.lucky.LuckyRecommendFragment;
 
 import cn.ixtatia.hx.R;
@@ -43,15 +43,15 @@ public class LuckRecommendListActivity extends BaseActivity {
     private void subscribeMessages() {
         // The subscription is stored in `disposable`.
         disposable = RxBus.getInstance().asObservable()
-                .K3(new Function<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         // Every object published on the bus must be an RxMessages, or this cast
                         // throws.
                         return (RxMessages) o;
                     }
-                }).l4(AndroidSchedulers.mainThread())
-                .f6(new Consumer<RxMessages>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(RxMessages rxMessages) throws Exception {
                         if (!isFinishing()) {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.base.BaseFragment;
 import app.lucky.MyLuckyFragment;
 import app.lucky.MyShareLuckyFragment;
-import app.common.core.util.event.RxBus;
+import app.event.bus.RxBus;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
@@ -77,7 +77,7 @@ public class MineLuckyActivity extends BaseActivity implements View.OnClickListe
         // Both lists are filled after the adapter is attached, so the pager must be told its count
         // went from zero to two.
         adapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
 
         subscribeMessages();
     }
@@ -90,7 +90,7 @@ public class MineLuckyActivity extends BaseActivity implements View.OnClickListe
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
-                }).l4(AndroidSchedulers.mainThread()).f6(new Consumer<RxMessages>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
 
                     @Override
                     public void accept(@NonNull RxMessages rxMessage) throws Exception {

@@ -62,7 +62,7 @@ import app.util.StorageUtil;
 import app.util.TimeUtils;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageUtils;
-import app.lib.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.database.SessionManager;
 
 import java.io.File;

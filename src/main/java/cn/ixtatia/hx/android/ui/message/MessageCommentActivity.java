@@ -26,7 +26,7 @@ import app.loadmore.LoadingViewHolder;
 import app.database.SessionManager;
 import app.util.LinkRouter;
 import app.glide.ext.GlideRequestManager;
-import app.common.core.util.image.ImageLoader;
+import app.glide.ext.ImageLoader;
 
 import cn.ixtatia.hx.Constants;
 import cn.ixtatia.hx.R;
@@ -149,9 +149,9 @@ public class MessageCommentActivity extends BaseActivity {
                         }
                         return result;
                     }
-                }).l6(Schedulers.d())
-                .l4(AndroidSchedulers.mainThread())
-                .subscribeWith(new m.a.e1.b<List<UserCommentBean>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<UserCommentBean>>() {
                     @Override
                     public void onNext(List<UserCommentBean> beans) {
                         if(isDisposed()) {

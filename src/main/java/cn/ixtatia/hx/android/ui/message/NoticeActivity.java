@@ -83,8 +83,8 @@ public class NoticeActivity extends BaseActivity {
                         // 1) * 20 = 40 and returns rows 41 to 60.
                         List<MessageDbBean> messageDbBeans = SessionManager.getSession().getMessageDbBeanDao()
                                 .queryBuilder()
-                                .where(MessageDbBeanDao.Properties.TypeId.eq(Constants.INVALID_ID))
-                                .orderDesc(MessageDbBeanDao.Properties.Time)
+                                .where(MessageDbBeanDao.Properties.typeId.eq(Constants.INVALID_ID))
+                                .orderDesc(MessageDbBeanDao.Properties.time)
                                 .offset((integer - 1) * 20).limit(20)
                                 .list();
                         if (messageDbBeans == null) {
@@ -285,7 +285,7 @@ public class NoticeActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof LoadingViewHolder) {
-                ((LoadingViewHolder) holder).bind(true, hasMore);
+                ((LoadingViewHolder) holder).bindFooter(true, hasMore);
             } else if (holder instanceof CommentViewHolder) {
                 final UserCommentBean bean = comments.get(position);
                 final BaseUserInfo user = bean.getUser();

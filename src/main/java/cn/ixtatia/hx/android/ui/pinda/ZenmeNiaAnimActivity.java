@@ -43,7 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import app.zenmenia.ui.FontStyleAdapter;
 import app.zenmenia.ui.GifFrameAdapter;
-import app.core.common.android.ui.pinda.PindaEditContract;
+import app.zenmenia.ui.ZenmeniaGifContract;
 import app.zenmenia.ui.ZenmeniaGifEditPresenter;
 import app.zenmenia.ui.SourceFragment;
 import app.zenmenia.ui.TypefaceAdapter;
@@ -58,15 +58,16 @@ import app.zenmenia.render.PreviewView;
 import app.util.DialogPopupWindow;
 import app.util.ScreenUtils;
 import app.glide.ext.GlideUtils;
-import app.core.common.util.rx.RxBus;
+import app.event.bus.RxBus;
+import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaActivity;
 
 import java.util.ArrayList;
 
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickListener,
-		ZenmeNiaFrameLayout.SelectionListener, PindaEditContract.ZenmeniaEditView {
+		ZenmeNiaFrameLayout.SelectionListener, ZenmeniaGifContract.ZenmeniaEditView {
 
 	//######UI相关属性######
 	public ConstraintLayout zenmeniaLayout;//主布局
@@ -133,18 +134,18 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 	public boolean contentSaved = false;//是否有内容保存标签
 
 	//######表情包动画编辑相关操作与行为######
-	public PindaEditContract.ZenmeniaEditPresenter presenter;
+	public ZenmeniaGifContract.ZenmeniaEditContract presenter;
 
 	//##################################################相关接口监听回调对象##################################################
 	//文本字形选择监听
 	public TypefaceAdapter.OnTypefaceSelectedListener typefaceListener = new TypefaceAdapter.OnTypefaceSelectedListener() {
 
 		@Override
-		public void onCheckedChanged(String path) {
+		public void onSelect(String path) {
 			// Typeface, colour and effect changes only reach a touched text element. Otherwise
 			// they are ignored.
 			if (canvas.getTouchView() != null && canvas.getTouchView().isTextView()) {
-				canvas.getTouchView().setTypeface(path);
+				canvas.getTouchView().setTypefaceName(path);
 			}
 		}
 	};
@@ -599,7 +600,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 		// Both header and footer menus are enabled, which is why the menu listeners are attached
 		// to both sets below.
 		gifPages.setMode(PullToRefreshBase.Mode.BOTH);
-		gifPages.setItemPading(ScreenUtils.dpToPx(20f));
+		gifPages.setItemPading(ScreenUtils.dpToPxApp(20f));
 		gifList = gifPages.getRefreshableView();
 		gifList.addItemDecoration(new GridSpacingDecoration(20, 20, this));
 		gifAdapter = new GifFrameAdapter();
@@ -616,26 +617,26 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 				return false;
 			}
 		});
-		gifAdapter.setOnFrameListener(new GifFrameAdapter.OnFrameListener() {
+		gifAdapter.setListener(new GifFrameAdapter.OnFrameActionListener() {
 			@Override
-			public void onFramePick(final int position, int value) {
+			public void onFramePlay(final int position, int value) {
 				if (pickerDialog != null && pickerDialog.isDetached()) {
 					return;
 				}
 				pickerDialog = new FrameSelectionFragment(value);
 				pickerDialog.setDismissListener(dismissListener);
-				pickerDialog.setOnPickListener(new FrameSelectionFragment.OnPickListener() {
+				pickerDialog.setDurationListener(new FrameSelectionFragment.OnDurationSelectListener() {
 					@Override
-					public void onPicked(int picked) {
-						presenter.applyFramePick(position, picked);
+					public void onDurationSelected(int picked) {
+						presenter.swapElements(position, picked);
 					}
 				});
 				pickerDialog.show(getSupportFragmentManager(), "pick");
 			}
 
 			@Override
-			public void onFrameSelected(int position) {
-				presenter.switchFrame(position, canvas.getEleDataList());
+			public void onFrameSelect(int position) {
+				presenter.insertElements(position, canvas.getEleDataList());
 			}
 		});
 		
@@ -648,13 +649,13 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 		fontStyleList = findViewById(R.id.rvFontStyleList);
 		fontStyleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		fontStyleAdapter = new FontStyleAdapter();
-		fontStyleAdapter.setOnColorSelectListener(fontStyleListener);
+		fontStyleAdapter.setListener(fontStyleListener);
 		fontStyleList.setAdapter(fontStyleAdapter);
 		
 		typefaceList = findViewById(R.id.rvTypefaceList);
 		typefaceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		typefaceAdapter = new TypefaceAdapter();
-		typefaceAdapter.setOnTypefaceSelectedListener(typefaceListener);
+		typefaceAdapter.setListener(typefaceListener);
 		typefaceList.setAdapter(typefaceAdapter);
 		
 		typefaceTab.setOnClickListener(tabClickListener);
@@ -672,13 +673,13 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 				.setMode(0)
 				.setListener(new DialogPopupWindow.ButtonListener() {
 					@Override
-					public void onPositiveClick() {
-						AlbumActivity.startCamera(ZenmeNiaAnimActivity.this);
+					public void onPositive() {
+						AlbumActivity.startCropImage(ZenmeNiaAnimActivity.this);
 					}
 
 					@Override
-					public void onNegativeClick() {
-						AlbumActivity.startGallery(ZenmeNiaAnimActivity.this);
+					public void onNegative() {
+						AlbumActivity.startCropAvatar(ZenmeNiaAnimActivity.this);
 					}
 				});
 		
@@ -701,9 +702,9 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.frameInsert).setOnClickListener(this);
 		findViewById(R.id.ivSwitch).setOnClickListener(this);
 		
-		canvas.setOnClickWenzi(new ZenmeNiaFrameLayout.TextClickListener() {
+		canvas.setOnClickWenzi(new ZenmeNiaFrameLayout.TextListener() {
 			@Override
-			public void onTextClick() {
+			public void onTextClicked() {
 				if (canvas.getTouchView() != null && canvas.getTouchView().isTextView()) {
 					showTextInput(canvas.getTouchView().getEleAttribute().getRealText());
 					canvas.setEditText(true);
@@ -711,7 +712,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onOtherClick() {
+			public void onTextDismissed() {
 			}
 		});
 		canvas.setOnMcViewStateChangedListener(mcStateListener);
@@ -974,14 +975,14 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void subscribeRxMessages() {
 		disposable = RxBus.getInstance().asObservable()
-				.K3(new o_2<Object, RxMessages>() {
+				.map(new Function<Object, RxMessages>() {
 					@Override
 					public RxMessages apply(@NonNull Object o) throws Exception {
 						return (RxMessages) o;
 					}
 				})
-				.l4(m.a.q0.d.a.c())
-				.f6(new g<RxMessages>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<RxMessages>() {
 					@Override
 					public void accept(@NonNull RxMessages rxMessages) throws Exception {
 						// Messages arriving after the presenter was cleared by the mode switch are
@@ -1195,7 +1196,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 					.setMode(1)
 					.setListener(new DialogPopupWindow.ButtonListener() {
 						@Override
-						public void onNegativeClick() {
+						public void onNegative() {
 							//判断背景是否为空
 							if (TextUtils.isEmpty(canvas.getBackPhonePath())) {
 								showToast("当前背景为空！");
@@ -1213,7 +1214,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 						}
 
 						@Override
-						public void onPositiveClick() {
+						public void onPositive() {
 							GifOptionDialog dialog2 = new GifOptionDialog(ZenmeNiaAnimActivity.this, 12, true);
 							dialog2.setActionListener(new GifOptionDialog.ButtonCallback() {
 								@Override
@@ -1317,7 +1318,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void setProgress(int progress) {
+	public void setPreviewMode(int progress) {
 		//显示当前所处节点是透视还是没有
 		switch (progress) {
 			// Only progress 0, 1 and 2 update the icon and toast. Other values change nothing.
@@ -1337,7 +1338,7 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void showShadowFrame(Bitmap bitmap) {
+	public void showBitmap(Bitmap bitmap) {
 		// A recycled or null bitmap clears the shadow layer instead of being drawn.
 		if (bitmap != null && !bitmap.isRecycled()) {
 			canvasShadow.setImageBitmap(bitmap);

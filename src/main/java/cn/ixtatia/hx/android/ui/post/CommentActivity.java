@@ -56,20 +56,20 @@ import app.net.RxSchedulers;
 import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageWatcherLoader;
-import app.core.lib.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.util.LayoutUtils;
 import app.util.LinkRouter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.a.a.PtrFrameLayout;
-import l.a.a.a.a.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-import m.a.s0.Disposable;
-import m.a.v0.Consumer;
-import m.a.v0.Function;
-import m.a.q0.d.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 评论详情
@@ -93,7 +93,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     public Long commentId;
 
     private CommentDetailHolder detailHolder;
-    private k.k.a.a.c imageWatcher;
+    private com.github.ielse.imagewatcher.ImageWatcherHelper imageWatcher;
     public ImageOperationBar imageWatcherHelper;
 
     public CommentMoreDialog moreDialog; // 评论详情更多弹窗
@@ -187,27 +187,27 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         //图片查看器
         imageWatcherHelper = new ImageOperationBar(this);
-        imageWatcher = k.k.a.a.c.x(this, new ImageWatcherLoader())
-            .t(0)
-            .n(R.mipmap.error_picture)
-            .q(new k.k.a.a.b.n_2() {
+        imageWatcher = com.github.ielse.imagewatcher.ImageWatcherHelper.with(this, new ImageWatcherLoader())
+            .setTranslucentStatus(0)
+            .setErrorImageRes(R.mipmap.error_picture)
+            .setOnPictureLongPressListener(new com.github.ielse.imagewatcher.ImageWatcher.OnPictureLongPressListener() {
                 @Override
-                public void a(ImageView v, ImageBean imageBean, int pos) {
+                public void onPictureLongPress(ImageView v, ImageBean imageBean, int pos) {
                 }
             })
-            .f(new k.k.a.a.b.o_2() {
+            .addOnStateChangedListener(new com.github.ielse.imagewatcher.ImageWatcher.OnStateChangedListener() {
                 @Override
-                public void a(k.k.a.a.b watcher, ImageView view, int pos, ImageBean imageBean, float animatedValue, int state) {
+                public void onStateChangeUpdate(com.github.ielse.imagewatcher.ImageWatcher watcher, ImageView view, int pos, ImageBean imageBean, float animatedValue, int state) {
                 }
 
                 @Override
-                public void b(k.k.a.a.b watcher, int pos, ImageBean imageBean, int state) {
+                public void onStateChanged(com.github.ielse.imagewatcher.ImageWatcher watcher, int pos, ImageBean imageBean, int state) {
                 }
             })
-            .s(imageWatcherHelper)
-            .e(imageWatcherHelper)
-            .o(new PageIndicator())
-            .p(new LoadingView());
+            .setOtherView(imageWatcherHelper)
+            .addOnPageChangeListener(imageWatcherHelper)
+            .setIndicatorUIProvider(new PageIndicator())
+            .setLoadingUIProvider(new LoadingView());
         // The helper needs the finished watcher, so it is linked after the builder chain has run.
         imageWatcherHelper.setImageWatcher(imageWatcher);
 
@@ -636,7 +636,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             i.setThumb(LinkRouter.toImageUrl(imageBean.getThumb()));
             imageBeans.add(i);
 
-            imageWatcher.u(0, thumbViews, imageBeans);
+            imageWatcher.show(0, thumbViews, imageBeans);
         }
 
         public void showImageAt(int indexInAdapter) {
@@ -674,7 +674,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            imageWatcher.u(indexInAdapter, imageViews, imageBeans);
+            imageWatcher.show(indexInAdapter, imageViews, imageBeans);
         }
     }
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.Constants;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.source.StickerPkgDetailActivity;
@@ -82,27 +82,27 @@ import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.util.AdConfig;
 import app.util.LinkRouter;
-import shared.app.core.util.ScrollUtils;
+import app.util.LayoutUtils;
 import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 import app.glide.ext.ImageWatcherLoader;
-import shared.app.core.util.rx.RxBus;
+import app.event.bus.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
-import k.k.a.a.c;
-import lib.lucky.draw.widget.base.AwardListener;
-import lib.lucky.draw.widget.base.BaseLotteryView;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
+import lucky.draw.app.widget.listener.AwardListener;
+import lottery.widget.core.view.base.BaseLotteryView;
 
-import l.a.a.a.a.d;
-import l.a.a.a.a.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import m.a.j_2;
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class PostDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final String EXTRA_DATA = "data";
@@ -204,30 +204,30 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         //图片查看
         imageWatcherHelper = new ImageOperationBar(this);
-        imageWatcher = c.x(this, new ImageWatcherLoader())
-                .t(0)
-                .n(R.mipmap.error_picture)
-                .q(new k.k.a.a.b.n_2() {
+        imageWatcher = ImageWatcherHelper.with(this, new ImageWatcherLoader())
+                .setTranslucentStatus(0)
+                .setErrorImageRes(R.mipmap.error_picture)
+                .setOnPictureLongPressListener(new com.github.ielse.imagewatcher.ImageWatcher.OnPictureLongPressListener() {
                     @Override
-                    public void a(ImageView imageView, ImageBean data, int pos) {
+                    public void onPictureLongPress(ImageView imageView, ImageBean data, int pos) {
 
                     }
                 })
-                .f(new k.k.a.a.b.o_2() {
+                .addOnStateChangedListener(new com.github.ielse.imagewatcher.ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(k.k.a.a.b v, ImageView newImage, int pos, ImageBean data, float lastScale, int status) {
+                    public void onStateChangeUpdate(com.github.ielse.imagewatcher.ImageWatcher v, ImageView newImage, int pos, ImageBean data, float lastScale, int status) {
 
                     }
 
                     @Override
-                    public void b(k.k.a.a.b v, int pos, ImageBean data, int quadrant) {
+                    public void onStateChanged(com.github.ielse.imagewatcher.ImageWatcher v, int pos, ImageBean data, int quadrant) {
 
                     }
                 })
-                .s(imageWatcherHelper)
-                .e(imageWatcherHelper)
-                .o(new PageIndicator())
-                .p(new LoadingView());
+                .setOtherView(imageWatcherHelper)
+                .addOnPageChangeListener(imageWatcherHelper)
+                .setIndicatorUIProvider(new PageIndicator())
+                .setLoadingUIProvider(new LoadingView());
         // The helper and the watcher refer to each other, so the helper receives the watcher only
         // after the watcher is built.
         imageWatcherHelper.setImageWatcher(imageWatcher);
@@ -284,7 +284,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private void subscribeRxMessages() {
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3(new o_2<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         // Every object on the bus goes through this cast, so only RxMessages may
@@ -292,8 +292,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
 
                     @Override
                     public void accept(@NonNull RxMessages message) throws Exception {
@@ -431,7 +431,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     public TextView likeCountView;
     public ImageView likeIcon;
     public ImageOperationBar imageWatcherHelper;
-    public c imageWatcher;
+    public ImageWatcherHelper imageWatcher;
     public PraiseBinder likeShareHelper;//分享 喜欢的帮助类
 
     /**
@@ -452,8 +452,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      * 关闭刷新
      */
     public void stopRefresh() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -482,15 +482,15 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         refreshLayout = findViewById(R.id.ptrView);
         // The first callback reloads everything. The second allows the pull only while the list is
         // scrolled to the very top.
-        refreshLayout.setPtrHandler(new d() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(e frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshPost();
             }
 
             @Override
-            public boolean b(e frame, View content, View header) {
-                return ScrollUtils.isAtTop(recyclerView);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
         recyclerView = findViewById(R.id.rvPostList);
@@ -498,7 +498,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new CommentListAdapter();
         recyclerView.setAdapter(commentAdapter);
-        recyclerView.setLoadingData(new NsLoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new NsLoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore) {
@@ -551,8 +551,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 加载评论
      */
-    public m.a.s0.b commentDisposable = null;
-    public m.a.s0.b detailDisposable = null;
+    public io.reactivex.disposables.Disposable commentDisposable = null;
+    public io.reactivex.disposables.Disposable detailDisposable = null;
     public int page = 1;//分页 起始从1开始
     public boolean hasMore = false;
     private void loadComments() {
@@ -561,8 +561,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         hasMore = false;
         // homeItem must be non-null here. refreshPost checks it, and load-more only runs after a
         // first page has come back.
-        commentDisposable = PostRepository.INSTANCE.loadComment(homeItem.getSnsType(), homeItem.getId(), page).x0(RxSchedulers.applySchedulers())
-        .n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+        commentDisposable = PostRepository.INSTANCE.loadComment(homeItem.getSnsType(), homeItem.getId(), page).compose(RxSchedulers.applySchedulers())
+        .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseListResponse<CommentBean> response) {
                 requestComments(response);
@@ -581,8 +581,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void loadPostDetail() {
         // This request uses snsType and itemId, so it works with either kind of intent.
-        detailDisposable = PostRepository.INSTANCE.loadPostDetail(snsType, itemId).x0(RxSchedulers.applySchedulers())
-        .n6(new BaseSubscriber<BaseResponse<HomeItemBean>>() {
+        detailDisposable = PostRepository.INSTANCE.loadPostDetail(snsType, itemId).compose(RxSchedulers.applySchedulers())
+        .subscribeWith(new BaseSubscriber<BaseResponse<HomeItemBean>>() {
             @Override
             public void onSuccess(BaseResponse<HomeItemBean> response) {
                 // Responses that come back after the screen started closing are ignored.
@@ -600,20 +600,20 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 homeItem = response.getData();
                 // The raw bean is completed here before any view reads it. The content span and
                 // the topic's extra detail must be set first.
-                HomeListFragment.fillItemData(homeItem);
+                HomeListFragment.setImageLayout(homeItem);
                 homeItem.setContentSpan(EmojiUtils.getEmojiText(PostDetailActivity.this, homeItem.getContent()));
                 // Topic 3 carries lottery data and topic 6 a sticker package summary, both parsed
                 // from the same extra detail field.
                 if (homeItem.getTopicId() == 3) {
                     homeItem.setLuckyBean(HomeListFragment.parseLuckyBean(homeItem.getExDetail()));
                 } else if (homeItem.getTopicId() == 6) {
-                    homeItem.setPkgSimpleBean(HomeListFragment.parsePkgSimpleBean(homeItem.getExDetail()));
+                    homeItem.setPkgSimpleBean(HomeListFragment.parsePkgBean(homeItem.getExDetail()));
                 }
                 // The header and top bar are rebound so they show the fresh server data rather
                 // than the bean passed in.
                 headerHolder.bind(homeItem);
                 bindTopUser();
-                likeShareHelper.bindBottomPraise(likeIcon, likeCountView, homeItem);
+                likeShareHelper.bindHomeItemCompact(likeIcon, likeCountView, homeItem);
                 updateTitleForWorks();
                 if (firstLoad) {
                     refreshPost();
@@ -799,8 +799,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      */
     public void requestComments(BaseListResponse<CommentBean> response) {
         //处理评论带有图片必须要算出宽 高来
-        adDisposable = j_2.v3(response)
-                .K3(new o_2<BaseListResponse<CommentBean>, BaseListResponse<CommentBean>>() {
+        adDisposable = Flowable.just(response)
+                .map(new Function<BaseListResponse<CommentBean>, BaseListResponse<CommentBean>>() {
                     @Override
                     public BaseListResponse<CommentBean> apply(BaseListResponse<CommentBean> response) throws Exception {
                         List<CommentBean> comments = response.getData();
@@ -818,9 +818,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         return response;
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<BaseListResponse<CommentBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
                     public void onNext(BaseListResponse<CommentBean> response) {
                         // Results for a subscription that was already disposed are dropped.
@@ -845,7 +845,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     /////////////////////////////输入框///////////////////////////////
     public PostCommentDialog.CommentCallback commentListener = new PostCommentDialog.CommentCallback() {
         @Override
-        public void onCommentAdded(CommentBean comment) {
+        public void onCommentPosted(CommentBean comment) {
             if (comment != null) {
                 // Your own new comment is sized the same way as loaded ones and shown first. Then
                 // the post's comment count is raised and type 67 is published with the updated
@@ -878,13 +878,13 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      * @param imageBeans
      */
     public void onImageClicked(int position, SparseArray<ImageView> imageViews, List<ImageBean> imageBeans) {
-        imageWatcher.u(position, imageViews, imageBeans);
+        imageWatcher.show(position, imageViews, imageBeans);
         AppRepository.INSTANCE.reportSimple(112);
     }
 
 
     /////////////////////////////广告相关////////////////////////////////
-    public m.a.s0.b adDisposable = null;
+    public io.reactivex.disposables.Disposable adDisposable = null;
 
     /**
      * 穿山甲广告加载
@@ -894,7 +894,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         // this value on the next screen to pick the source.
         PreferenceRepository.INSTANCE.setLastDetailAd(2);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adPlan.getToutiaoAd()).setSupportDeepLink(true)
-                .setImageAcceptedSize(640, 320).setExpressViewAcceptedSize(t_2.C(v0.b()), 0.0F).setAdCount(1)
+                .setImageAcceptedSize(640, 320).setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()), 0.0F).setAdCount(1)
                 .build();
         // reQuested marks a fallback call, so each source falls back to the other at most once and
         // the two cannot call each other forever.
@@ -1300,7 +1300,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 case chose: {
                     NestedScrollView nestedScrollView = new NestedScrollView(itemView.getContext());
                     nestedScrollView.setLayoutParams(layoutParams2);
-                    int padding = t_2.n(10.0F);
+                    int padding = SizeUtils.dp2px(10.0F);
                     nestedScrollView.setPadding(padding, 0, padding, 0);
                     playContainer.addView(nestedScrollView);
                     ViewGroup.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1319,7 +1319,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             luckyView.setAwardsList(luckyBean.getLabels());
             luckyView.setOnPlayListener(new AwardListener() {
                 @Override
-                public void onResultChanged(String text) {
+                public void onSelected(String text) {
                     if (!TextUtils.isEmpty(text)) {
                         luckyResultView.setText(text);
                     } else {
@@ -1328,7 +1328,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onPlayEnd(String text) {
+                public void onStopped(String text) {
                     // The report is sent only when a play ends with a non-empty result.
                     if (!TextUtils.isEmpty(text)) {
                         luckyResultView.setText(text);
@@ -1507,7 +1507,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     // With no package, the name is blanked and the row stops opening the package
                     // screen.
                     pkgNameView.setText("");
-                    GlideRequestManager.withView(pkgImageView).u(pkgImageView);
+                    GlideRequestManager.withView(pkgImageView).clear(pkgImageView);
                     itemView.setOnClickListener(null);
                 }
             } else {
@@ -1642,7 +1642,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(images.get(position).getImage())) { //占位图
                 holder.imageView.setVisibility(View.INVISIBLE);
                 holder.typeView.setVisibility(View.GONE);
-                GlideRequestManager.withContext(holder.imageView.getContext()).u(holder.imageView);
+                GlideRequestManager.withContext(holder.imageView.getContext()).clear(holder.imageView);
                 holder.imageView.setOnClickListener(null);
                 return;
             }
@@ -1725,7 +1725,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 imageView.setVisibility(View.GONE);
                 typeView.setVisibility(View.GONE);
                 typeView.setImageDrawable(null);
-                GlideRequestManager.withContext(imageView.getContext()).u(imageView);
+                GlideRequestManager.withContext(imageView.getContext()).clear(imageView);
                 return;
             }
             // Only the first image of a comment is shown in this layout.
@@ -1885,7 +1885,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(images.get(position).getImage())) { //占位图
                     holder.imageView.setVisibility(View.INVISIBLE);
                     holder.typeView.setVisibility(View.GONE);
-                    GlideRequestManager.withContext(holder.imageView.getContext()).u(holder.imageView);
+                    GlideRequestManager.withContext(holder.imageView.getContext()).clear(holder.imageView);
                     holder.imageView.setOnClickListener(null);
                     return;
                 }
@@ -1937,9 +1937,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
          * These spacings are computed once, when the class loads, and are shared by all comment
          * rows for the reply previews.
          */
-        public static int spacingLarge = t_2.n(13f);
-        public static int spacingMedium = t_2.n(15f);
-        public static int spacingSmall = t_2.n(3f);
+        public static int spacingLarge = SizeUtils.dp2px(13f);
+        public static int spacingMedium = SizeUtils.dp2px(15f);
+        public static int spacingSmall = SizeUtils.dp2px(3f);
 
         public View contentContainer;
         public ImageView avatarView;

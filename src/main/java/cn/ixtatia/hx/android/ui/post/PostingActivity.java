@@ -52,11 +52,11 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import app.home.view.GridSpacingDecoration;
 import app.ui.dialog.VoteEditDialog;
 import app.ui.dialog.ConfirmDialog;
-import app.chat.input.EmojiconMenuListener;
+import app.chat.input.EmojiconMenu2.EmojiconMenuListener;
 import app.net.OssClient;
 import app.net.RxSchedulers;
 import app.net.BaseSubscriber;
-import app.core.common.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.util.DebugLog;
 import app.util.LinkRouter;
 import app.util.AppUtils;
@@ -72,9 +72,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import m.a.j_2;
-import m.a.s0.b;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class PostingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -112,9 +112,9 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 
     private PostImageAdapter imageAdapter;
 
-    private b uploadDisposable = null;
+    private Disposable uploadDisposable = null;
 
-    private b sendDisposable = null;
+    private Disposable sendDisposable = null;
 
     private ConfirmDialog dialog;
 
@@ -442,7 +442,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         // Runs the whole upload for one post. The result holds one entry per photo that needs
         // upload, in list order. A null result means compression failed, and onNext reports that
         // as an upload error.
-        uploadDisposable = j_2.v3(photos).K3(new o_2<ArrayList<PhotoBean>, List<UploadImageBean>>() {
+        uploadDisposable = Flowable.just(photos).map(new Function<ArrayList<PhotoBean>, List<UploadImageBean>>() {
             @Override
             public List<UploadImageBean> apply(ArrayList<PhotoBean> photos) throws Exception {
 
@@ -570,7 +570,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 
                 return result;
             }
-        }).l6(m.a.c1.b.d()).l4(m.a.q0.d.a.c()).n6(new m.a.e1.b<List<UploadImageBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<UploadImageBean>>() {
             @Override
             public void onNext(List<UploadImageBean> images) {
                 // A disposed subscriber is ignored, so a result that arrives after onDestroy does
@@ -630,8 +630,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         if (gifBean != null) {
             sendDisposable = ElePackageRepository.INSTANCE
                     .sendWork(contentInput.getText().toString(), object, gifBean.getXml(), gifBean.getWords(), PreferenceRepository.INSTANCE.getZenmeniaType() + 1)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse data) {
                             hideLoading();
@@ -655,8 +655,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         } else if (luckyBean != null) {
             sendDisposable = PostRepository.INSTANCE
                     .shareLucky(contentInput.getText().toString(), luckyBean.getTitle(), JSON.toJSONString(luckyBean))
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
@@ -677,8 +677,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         } else if (voteOptions.size() > 0) {
             sendDisposable = PostRepository.INSTANCE
                     .shareVote(contentInput.getText().toString(), object, JSON.toJSONString(voteOptions))
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
@@ -699,8 +699,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         } else if (pkgBean != null) {
             sendDisposable = PostRepository.INSTANCE
                     .sharePkg(contentInput.getText().toString(), object, JSON.toJSONString(pkgBean))
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
@@ -721,8 +721,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         } else if (wishMode) {
             sendDisposable = PostRepository.INSTANCE
                     .makeWish(contentInput.getText().toString(), object)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
@@ -743,8 +743,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
         } else {
             sendDisposable = PostRepository.INSTANCE
                     .sendPost(contentInput.getText().toString(), object)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<PostDetailBean>>() {
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.post.PostingActivity;
@@ -41,7 +41,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
 import app.ads.AdSdkHelper;
-import app.shared.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.OssClient;
 import app.net.RxSchedulers;
@@ -49,7 +49,7 @@ import app.zenmenia.gif.GifContract;
 import app.zenmenia.gif.GifPresenterImpl;
 import app.ui.dialog.PublishDoneDialog;
 import app.glide.ext.GlideUtils;
-import app.shared.core.util.AdUtil;
+import app.util.AdConfig;
 import app.util.DebugLog;
 import app.util.ShareHelper;
 import app.util.StorageUtil;
@@ -62,12 +62,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.d.a.c.t_2;
-import k.d.a.c.v0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
-import m.a.j_2;
-import m.a.s0.b;
-import m.a.v0.Function;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class PublishActivity extends BaseActivity implements View.OnClickListener, GifContract.GifCallback {
 
@@ -262,7 +262,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        nativeExpressAD.setVideoOption(AdUtil.createVideoOption());
+        nativeExpressAD.setVideoOption(AdConfig.createVideoOption());
         nativeExpressAD.loadAD(1);
     }
 
@@ -272,7 +272,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 .setCodeId(adPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(t_2.C(v0.b()), 0f)
+                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()), 0f)
                 .setAdCount(1)
                 .build();
         toutiaoAdNative.loadNativeExpressAd(pugcAdSlot, new TTAdNative.NativeExpressAdListener() {
@@ -418,8 +418,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Sends the uploaded image list as JSON together with the GIF's xml and words to the
         // current subject.
         PostRepository.INSTANCE.joinSubject(PreferenceRepository.INSTANCE.getSubjectId(), url, presenter.getPathBean().getXml(), presenter.getPathBean().getWords())
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<HomeItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<HomeItemBean>>() {
                     @Override
                     public void onFailure(String code, String errorMessage) {
                         hideLoading();
@@ -466,7 +466,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // Saves the GIF when it is cached, otherwise the thumbnail image.
                 File gifFile = new File(presenter.getPathBean().isGifCache() ? presenter.getPathBean().getGifPath() : presenter.getPathBean().getThumbnailPath());
                 try {
-                    boolean ret = StorageUtil.saveToAppDir(gifFile, PublishActivity.this, gifFile.getName());
+                    boolean ret = StorageUtil.saveToHuaxiongDir(gifFile, PublishActivity.this, gifFile.getName());
                     if (ret) {
                         showToastRes(R.string.image_save_success);
                     } else {
@@ -501,19 +501,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tvDone:
                 PublishDoneDialog dialog = PublishDoneDialog.newInstance();
-                dialog.setPublishDoneListener(doneListener);
+                dialog.setListener(doneListener);
                 dialog.show(getSupportFragmentManager(), "done");
                 break;
         }
     }
 
-    public b uploadDisposable = null;
+    public Disposable uploadDisposable = null;
 
     private void uploadAndPublish() {
         showLoading();
         // Builds the image list for the subject post. The result is delivered back on the
         // scheduler chosen below, where the UI is updated.
-        uploadDisposable = j_2.v3(presenter.getPathBean()).K3(new Function<GifLocalPathBean, List<UploadImageBean>>() {
+        uploadDisposable = Flowable.just(presenter.getPathBean()).map(new Function<GifLocalPathBean, List<UploadImageBean>>() {
             @Override
             public List<UploadImageBean> apply(GifLocalPathBean bean) throws Exception {
                 List<UploadImageBean> images = new ArrayList<>();
@@ -552,9 +552,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {}
                 return images;
             }
-        }).l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<List<UploadImageBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<UploadImageBean>>() {
                     @Override
                     public void onNext(List<UploadImageBean> bean) {
                         // Results that arrive after the subscriber was disposed are dropped.

@@ -28,10 +28,10 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import app.search.SearchFragment;
 import app.search.SearchHistoryFragment;
 import app.util.AppUtils;
-import app.shared.lib.util.bus.RxBus;
+import app.event.bus.RxBus;
 
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 全局搜索页，通过 start 或 startWithSearchType 拉起。
@@ -162,21 +162,21 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         // throw.
         disposable = RxBus.getInstance()
                 .asObservable()
-                .K3(new o_2<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(m.a.q0.d.a.c())
-                .f6(new g<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(RxMessages messages) throws Exception {
                         // Messages that arrive while the activity is finishing are ignored.
                         if (isFinishing()) return;
                         // A type 130 message must carry an int[] object, or the cast fails.
                         if (messages.getType() == 130) {
-                            handleIdsMessage((int[]) messages.getObject());
+                            setSuperLikeOrigin((int[]) messages.getObject());
                         }
                     }
                 });

@@ -30,9 +30,9 @@ import app.util.LayoutUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
-import m.a.s0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 贴纸收藏列表页。
@@ -42,7 +42,7 @@ public class StickerCollectionListActivity extends BaseActivity {
     public LoadMoreRecycleView recyclerView;
     public StickerCollectionAdapter adapter;
 
-    public b requestDisposable = null;
+    public Disposable requestDisposable = null;
     public int page = 1;
     public boolean hasMore = true;
     public boolean loading = false;
@@ -65,20 +65,20 @@ public class StickerCollectionListActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.sticker_more_collection);
         findViewById(R.id.ivBack).setOnClickListener(finishClickListener);
         refreshLayout = findViewById(R.id.ptrView);
-        refreshLayout.setPtrHandler(new l.a.a.a.a.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(l.a.a.a.a.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 // A refresh restarts from page 1, so the result replaces the list instead of being
                 // appended.
                 resetAndLoad();
             }
 
             @Override
-            public boolean b(l.a.a.a.a.e frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         recyclerView = findViewById(R.id.rvPkgList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -96,7 +96,7 @@ public class StickerCollectionListActivity extends BaseActivity {
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setPadding(t_2.n(10.0F), 0, t_2.n(5.0F), 0);
+        recyclerView.setPadding(SizeUtils.dp2px(10.0F), 0, SizeUtils.dp2px(5.0F), 0);
         adapter = new StickerCollectionAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
@@ -108,7 +108,7 @@ public class StickerCollectionListActivity extends BaseActivity {
                 }
             }
         });
-        int margin = t_2.n(10.0F);
+        int margin = SizeUtils.dp2px(10.0F);
         recyclerView.setPadding(margin, 0, margin, 0);
     }
 
@@ -123,8 +123,8 @@ public class StickerCollectionListActivity extends BaseActivity {
         // leaves it true.
         loading = true;
         requestDisposable = ElePackageRepository.INSTANCE.getPkgCollectionList(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<StickerCollectionBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<StickerCollectionBean>>() {
                     @Override
                     public void onFailure(String code, String error) {
                         finishLoading();
@@ -174,8 +174,8 @@ public class StickerCollectionListActivity extends BaseActivity {
     }
 
     public void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.SessionManager;
-import lib.common.core.util.event.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 import app.net.BaseSubscriber;
@@ -44,8 +44,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e.a.p.m.d.b0;
-import k.e.a.p.m.d.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -140,9 +140,9 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
             authorNameView.setText(pkgBean.getPackageAuthor());
             findViewById(R.id.ivGif).setVisibility(View.GONE);
             GlideRequestManager.with(this)
-                    .i(LinkRouter.toImageUrl(pkgBean.getPackageImageUrl()))
-                    .m()
-                    .T0(new l_2(), new b0(ScreenUtils.dpToPxApp(7.0F)))
+                    .load(LinkRouter.toImageUrl(pkgBean.getPackageImageUrl()))
+                    .centerCrop()
+                    .transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPxApp(7.0F)))
                     .into(pkgLogoView);
         }
         // Until this request succeeds, detailBean stays null, so the start, favorite and share
@@ -165,9 +165,9 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
                         return SessionManager.getSession().getPackageBeanDao().load(aLong);
                     }
                 })
-                .l6(Schedulers.d())
-                .l4(AndroidSchedulers.mainThread())
-                .j6(new m.a.e1.b<PackageBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<PackageBean>() {
                     @Override
                     public void onNext(PackageBean packageBean) {
                         if(!isFinishing() && !isDisposed() && packageBean != null)
@@ -259,8 +259,8 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
     {
         // The subscription is kept so onDestroy can dispose it before the views go away.
         subscription = ElePackageRepository.INSTANCE.getPackageDetail(0, pkgId, 1)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<PackageDetailBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<PackageDetailBean> response) {
                         if(!isFinishing() && titleView != null)
@@ -331,8 +331,8 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
         if(isFav)
         {
             ElePackageRepository.INSTANCE.favoritePkg(pkgBean.getPackageId())
-                    .x0(RxSchedulers.applySchedulers())
-                    .j6(new m.a.e1.b<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<BaseResponse>() {
                         @Override
                         public void onNext(BaseResponse baseResponse) {
                             if(!isFinishing())
@@ -362,8 +362,8 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
         else
         {
             ElePackageRepository.INSTANCE.removeFavoritePkg(pkgBean.getPackageId())
-                    .x0(RxSchedulers.applySchedulers())
-                    .j6(new m.a.e1.b<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<BaseResponse>() {
                         @Override
                         public void onNext(BaseResponse baseResponse) {
                             if(!isFinishing())
@@ -424,9 +424,9 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
                 pkgInfoView.setText(detail.getPkgdesc());
                 findViewById(R.id.ivGif).setVisibility(View.GONE);
                 GlideRequestManager.with(this)
-                        .i(LinkRouter.toImageUrl(detail.getPkgimg()))
-                        .m()
-                        .T0(new l_2(), new b0(ScreenUtils.dpToPxApp(7.0F)))
+                        .load(LinkRouter.toImageUrl(detail.getPkgimg()))
+                        .centerCrop()
+                        .transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPxApp(7.0F)))
                         .into(pkgLogoView);
             }
             // A logged-in user's state comes from the server detail. Otherwise the local table is

@@ -17,7 +17,7 @@ import app.glide.ext.GlideUtils;
 import app.loadmore.LoadingViewHolder;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
-import app.packages.PackageViewHolder;
+import app.packages.PackageListFragment2.PackageViewHolder;
 import app.util.LayoutUtils;
 
 import cn.ixtatia.hx.R;
@@ -80,7 +80,7 @@ public class StickerSubjectActivity extends BaseActivity
         refreshLayout = findViewById(R.id.ptrView);
         // Pull-to-refresh is allowed only when the list is scrolled to the top. A refresh restarts
         // from page 1.
-        refreshLayout.setPtrHandler(new l.a.a.a.a.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 resetAndLoad();
@@ -91,7 +91,7 @@ public class StickerSubjectActivity extends BaseActivity
                 return LayoutUtils.isScrolledToTop(recyclerView);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         recyclerView = findViewById(R.id.rvPkgList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -100,7 +100,7 @@ public class StickerSubjectActivity extends BaseActivity
 
         // The hasMore and !loading guards keep load-more from firing during a request or after the
         // last page.
-        recyclerView.setLoadingData(new LoadMoreRecycleView.b() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(hasMore && !loading)
@@ -243,8 +243,8 @@ public class StickerSubjectActivity extends BaseActivity
         loading = true;
         subscription = ElePackageRepository.INSTANCE
                 .getCollectionPackages(collectionId, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<PackageSubjectBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<PackageSubjectBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<PackageSubjectBean> response)
                     {
@@ -322,7 +322,7 @@ public class StickerSubjectActivity extends BaseActivity
         requestPage();
     }
 
-    public static void start(Context context, long id)
+    public static void startById(Context context, long id)
     {
         Intent intent = new Intent(context, StickerSubjectActivity.class);
         intent.putExtra("id", id);
@@ -334,9 +334,9 @@ public class StickerSubjectActivity extends BaseActivity
      */
     public void stopRefresh()
     {
-        if(refreshLayout != null && refreshLayout.r())
+        if(refreshLayout != null && refreshLayout.isRefreshing())
         {
-            refreshLayout.D();
+            refreshLayout.refreshComplete();
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.GlobalApplication;
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaActivity;
@@ -71,7 +71,7 @@ import app.util.AdConfig;
 import app.util.LinkRouter;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
-import app.shared.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.net.TimeoutConfig;
@@ -724,8 +724,8 @@ public class SubjectActivity extends BaseActivity {
 
                     }
                 })
-                .setIndexProvider(imageHelper)
-                .setOnDismissListener(imageHelper)
+                .setOtherView(imageHelper)
+                .addOnPageChangeListener(imageHelper)
                 .setIndexIndicator(new PageIndicator())
                 .setLoadingUIProvider(new LoadingView());
         imageHelper.setImageWatcher(imageWatcher);
@@ -858,7 +858,7 @@ public class SubjectActivity extends BaseActivity {
                 .setCodeId(adPlan.getToutiaoAd())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .setExpressViewAcceptedSize(ConvertUtils.px2dp(app.util.ScreenUtils.getScreenWidth()), 0)
+                .setExpressViewAcceptedSize(ConvertUtils.px2dp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth()), 0)
                 .setAdCount(1)
                 .build();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

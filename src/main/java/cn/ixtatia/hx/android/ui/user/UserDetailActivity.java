@@ -43,7 +43,7 @@ import app.glide.ext.GlideUtils;
 import app.util.LayoutUtils;
 import app.util.LinkRouter;
 import app.util.ScreenUtils;
-import app.client.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;

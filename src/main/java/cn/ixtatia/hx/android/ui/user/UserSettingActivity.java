@@ -36,7 +36,7 @@ import app.net.OssClient;
 import app.net.RxSchedulers;
 import app.util.LinkRouter;
 import app.util.StorageUtil;
-import app.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 
 import java.io.File;
@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import m.a.j_2;
-import m.a.s0.b;
-import m.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * 编辑用户个人中心
@@ -99,9 +99,9 @@ public class UserSettingActivity extends BaseActivity {
 
     public File avatarFile = null;
 
-    public b updateDisposable = null;
+    public Disposable updateDisposable = null;
 
-    public b uploadDisposable = null;
+    public Disposable uploadDisposable = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -277,8 +277,8 @@ public class UserSettingActivity extends BaseActivity {
     private void uploadAvatar(){
         showLoading();
         // The subscription is kept so onDestroy can dispose an upload still in progress.
-        uploadDisposable = j_2.v3(avatarFile)
-                .K3(new o_2<File, String>() {
+        uploadDisposable = Flowable.just(avatarFile)
+                .map(new Function<File, String>() {
                     @Override
                     public String apply(File file) throws Exception {
                         Date current = new Date();
@@ -302,9 +302,9 @@ public class UserSettingActivity extends BaseActivity {
                         }
                     }
                 })
-                .l6(m.a.c1.b.d())
-                .l4(m.a.q0.d.a.c())
-                .n6(new m.a.e1.b<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String objectName) {
                         // After disposal a late result is dropped, so no toast or save runs for a
@@ -350,8 +350,8 @@ public class UserSettingActivity extends BaseActivity {
             nickname = "";
         }
         updateDisposable = UserRepository.INSTANCE.updateUserInfo(nickname,sex,avatar)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         hideLoading();

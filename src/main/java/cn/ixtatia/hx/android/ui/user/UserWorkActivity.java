@@ -32,7 +32,7 @@ import app.glide.ext.GlideUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.s0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lets the user pick up to maxCount of their own works and returns them as "work_list" with
@@ -238,9 +238,9 @@ public class UserWorkActivity extends BaseActivity {
         reloadWorks();
     }
 
-    public b loadDisposable = null;
+    public Disposable loadDisposable = null;
 
-    public b pendingDisposable = null;
+    public Disposable pendingDisposable = null;
 
     public int page = 1;
 
@@ -254,8 +254,8 @@ public class UserWorkActivity extends BaseActivity {
     public void loadWorks(){
         loading = true;
         loadDisposable = UserRepository.INSTANCE.userWorkList(userId,page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<PostDetailBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         onLoadFailed();

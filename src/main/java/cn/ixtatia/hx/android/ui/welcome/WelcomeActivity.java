@@ -66,8 +66,8 @@ public class WelcomeActivity extends BaseActivity {
         RetrofitUrlManager.getInstance().putDomain("main","https://app.example/");
         RetrofitUrlManager.getInstance().putDomain("image","https://images.example");
         disposable=AppRepository.INSTANCE.appConfig()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<AppConfig>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<AppConfig>>() {
 
                     @Override
                     public void onFailure(String code, String message) {
@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                             PreferenceRepository.INSTANCE.setAdConfig(response.getData().getAd());
                             showAdFragment();
-                        }
+                        } else jumpToMainIfReady(null);
                     }
                 });
 

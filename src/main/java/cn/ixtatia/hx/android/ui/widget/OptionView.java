@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.core.base.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import cn.ixtatia.hx.R;
@@ -29,10 +29,10 @@ import cn.ixtatia.hx.data.source.PostRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.q0.d.a;
-import m.a.s0.b;
-import m.a.v0.g;
-import m.a.v0.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Vertical list of vote options. It shows plain titles before voting and percentage bars
@@ -40,8 +40,8 @@ import m.a.v0.o_2;
  * stay in step.
  */
 public class OptionView extends LinearLayout {
-    public b disposable;
-    public b subscription=null;
+    public Disposable disposable;
+    public Disposable subscription=null;
 
     public int totalCount=0;
     public long voteId=0;
@@ -91,13 +91,13 @@ public class OptionView extends LinearLayout {
 
     private void subscribeVoteMessages(){
         subscription = RxBus.getInstance().asObservable()
-                .K3(new o_2<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
-                }).l4(a.c())
-                .f6(new g<RxMessages>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         switch (rxMessages.getType()){
@@ -272,8 +272,8 @@ public class OptionView extends LinearLayout {
             return;
         }
         disposable= PostRepository.INSTANCE.vote(voteId,voteOptionId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<OptionBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<OptionBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         CustomToast.INSTANCE.showToast(getContext(),"投票失败！");

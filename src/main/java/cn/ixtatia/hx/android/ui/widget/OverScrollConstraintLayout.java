@@ -76,7 +76,7 @@ public class OverScrollConstraintLayout extends ConstraintLayout {
                 // Starts only after more than 10 px upward at an angle under 30. Once started, it
                 // continues while the distance stays positive, whatever the angle.
                 if((overScrollDistance>10&&angle<30)||(overScrolling&&overScrollDistance>0)){
-                    k.r.c.a.x(this, overScrollDistance);
+                    com.nineoldandroids.view.ViewHelper.setScrollY(this, overScrollDistance);
                     overScrolling=true;
                     // Fires on every move event beyond threshold, not only once.
                     if(overScrollDistance>threshold){
@@ -91,7 +91,7 @@ public class OverScrollConstraintLayout extends ConstraintLayout {
                 // At or beyond threshold, the value 0 is passed at once. Between 10 px and
                 // threshold it springs back over 300 ms. At 10 px or less nothing is done.
                 if(overScrollDistance>=threshold){
-                    k.r.c.a.x(this, 0);
+                    com.nineoldandroids.view.ViewHelper.setScrollY(this, 0);
                 }else if(overScrollDistance>10){
                     // Argument order is fromY, toY, toX, fromX.
                     post(new SpringBackRunnable(getScrollY(), 0, 0,0));
@@ -155,7 +155,7 @@ public class OverScrollConstraintLayout extends ConstraintLayout {
                 scrollY = startYPos - yDelta;
                 int xDelta=Math.round((targetX -startXPos) * interpolator.getInterpolation(normalizedTime / 1000f));
                 scrollX = targetX - xDelta;
-                k.r.c.a.x(OverScrollConstraintLayout.this, scrollY);
+                com.nineoldandroids.view.ViewHelper.setScrollY(OverScrollConstraintLayout.this, scrollY);
             }
             // Reposts each frame until scrollY reaches targetY and scrollX matches startXPos, or
             // until stopAnimation is called.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
 import app.ui.dialog.ConfirmDialog;
-import app.base.core.util.event.RxBus;
+import app.event.bus.RxBus;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.widget.toast.CustomToast;

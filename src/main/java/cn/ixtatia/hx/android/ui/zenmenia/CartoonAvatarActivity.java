@@ -22,9 +22,9 @@ import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import app.ui.dialog.LoadingDialog;
-import common.app.base.util.FileUtils;
+import app.util.StorageUtil;
 
-import image.filter.cartoon.CartoonRenderer;
+import render.filter.cartoon.CartoonRenderer;
 
 public class CartoonAvatarActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -122,7 +122,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						// "realTrue". If decoding fails, the dialog is closed and a failure toast
 						// is shown on the UI thread.
 						if (selectedStyle == 1 && (realFalseBitmap == null || realFalseBitmap.isRecycled())) {
-							realFalseBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realFalse").getPath());
+							realFalseBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realFalse").getPath());
 							if (realFalseBitmap == null || realFalseBitmap.isRecycled()) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -140,7 +140,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 							w = realFalseBitmap.getWidth();
 							h = realFalseBitmap.getHeight();
 						} else if (selectedStyle != 1 && (realTrueBitmap == null || realTrueBitmap.isRecycled())) {
-							realTrueBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realTrue").getPath());
+							realTrueBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realTrue").getPath());
 							if (realTrueBitmap == null || realTrueBitmap.isRecycled()) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -271,9 +271,9 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						item.setPixels(resPixels, 0, w, 0, 0, w, h);
 						// The file name carries the style and the current time in milliseconds,
 						// for example avatar_crop_1_<millis>.png under postDir.
-						final String string = FileUtils.postDir + "/avatar_crop_" + selectedStyle + "_" + System.currentTimeMillis() + ".png";
+						final String string = StorageUtil.postDir + "/avatar_crop_" + selectedStyle + "_" + System.currentTimeMillis() + ".png";
 						lastStyle = selectedStyle;
-						FileUtils.saveBitmapAsPng(item, string, 100);
+						StorageUtil.saveBitmapAsPng(item, string, 100);
 						// Setting selectedStyle to -1 makes every running PreviewTask fail its
 						// style check and discard its work. lastStyle holds the saved style so the
 						// dismiss listener can restore it.
@@ -364,10 +364,10 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 		this.adjustSeekBar = findViewById(R.id.seekBar);
 		this.adjustSeekBar.setOnSeekBarChangeListener(this);
 
-		this.photoBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true").getPath());
-		this.negativeBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "false").getPath());
-		this.overlayBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true1").getPath());
-		this.previewBitmap = BitmapFactory.decodeFile(FileUtils.getZenmeniaLayoutFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true2").getPath());
+		this.photoBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true").getPath());
+		this.negativeBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "false").getPath());
+		this.overlayBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true1").getPath());
+		this.previewBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true2").getPath());
 
 		// Only the "true" photo is required here. Its size fixes imageWidth and imageHeight for
 		// all previews.

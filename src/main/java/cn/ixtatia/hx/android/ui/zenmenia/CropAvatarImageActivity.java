@@ -27,7 +27,7 @@ import app.glide.ext.ImageUtils;
 
 import java.io.File;
 
-import renderer.cartoon.filter.CartoonRenderer;
+import render.filter.cartoon.CartoonRenderer;
 
 /**
  * @desc 裁剪人像图片

@@ -47,16 +47,16 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         // 810 x 1080. Any other type leaves both sizes at 0.
         switch (PreferenceRepository.INSTANCE.getZenmeniaLayoutType()) {
             case 1:
-                cropWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
-                cropHeight = ScreenUtils.getDisplayMetrics(this).widthPixels;
+                cropWidth = ScreenUtils.getDisplayMetrics2(this).widthPixels;
+                cropHeight = ScreenUtils.getDisplayMetrics2(this).widthPixels;
                 break;
             case 2:
-                cropWidth = ScreenUtils.getDisplayMetrics(this).widthPixels * 3 / 4;
-                cropHeight = ScreenUtils.getDisplayMetrics(this).widthPixels;
+                cropWidth = ScreenUtils.getDisplayMetrics2(this).widthPixels * 3 / 4;
+                cropHeight = ScreenUtils.getDisplayMetrics2(this).widthPixels;
                 break;
             case 3:
-                cropWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
-                cropHeight = ScreenUtils.getDisplayMetrics(this).widthPixels * 3 / 4;
+                cropWidth = ScreenUtils.getDisplayMetrics2(this).widthPixels;
+                cropHeight = ScreenUtils.getDisplayMetrics2(this).widthPixels * 3 / 4;
                 break;
         }
         cropImageView.setImage(cropDrawable, cropWidth, cropHeight);

@@ -47,12 +47,13 @@ import app.zenmenia.ui.ZenmeniaPackagePresenterImpl;
 import app.zenmenia.ui.SourceFragment;
 import app.zenmenia.ui.TypefaceAdapter;
 import app.ui.dialog.GifPreviewDialog;
+import cn.ixtatia.hx.android.ui.pinda.ZenmeNiaAnimActivity;
 import app.ui.dialog.TextEditDialog;
 import app.ui.dialog.TipDialog2;
 import app.zenmenia.render.PreviewView;
 import app.zenmenia.render.StickerView;
 import app.util.DialogPopupWindow;
-import app.shared.core.util.bus.RxBus;
+import app.event.bus.RxBus;
 import app.glide.ext.GlideUtils;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 adjustBottomSpace();
-                presenter.loadZenmeniaCache();
+                presenter.loadCache();
             }
         });
         subscribeRxMessages();
@@ -216,14 +217,14 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
                         // ignored.
                         switch (rxActionMessages.getType()){
                             case 21:
-                                presenter.loadZenmeniaPackage();
+                                presenter.loadPackage();
                                 break;
                             case 22:
                                 if(rxActionMessages.getObject() != null) {
                                     if(sourcePager != null && sourcePager.isVisible()){
                                         sourcePager.hideSourcePanel();
                                     }
-                                    showSelectedEle((EleBean) rxActionMessages.getObject());
+                                    selectEle((EleBean) rxActionMessages.getObject());
                                 }
                                 break;
                         }
@@ -289,7 +290,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                presenter.selectTab(tab.getPosition());
+                presenter.loadTabElements(tab.getPosition());
             }
 
             @Override
@@ -303,7 +304,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         elementAdapter.setListener(new EleAdapter.OnEleClickListener() {
             @Override
             public void onEleClick(EleBean ele) {
-                showSelectedEle(ele);
+                selectEle(ele);
             }
         });
 
@@ -484,7 +485,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showTabElements(List<EleBean> eleBeans) {
+    public void showEleList(List<EleBean> eleBeans) {
         elementAdapter.setEles(eleBeans);
         if(eleBeans.size() > 0) {
             eleList.scrollToPosition(0);
@@ -492,7 +493,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setPkgType(int type) {
+    public void selectTab(int type) {
         int color = ContextCompat.getColor(this, R.color.color_main);
         int colorText = ContextCompat.getColor(this, R.color.text_title_light);
         switch (type){
@@ -522,7 +523,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode){
             case 37: //从相册中选取一张裁剪图片
                 if(data != null && data.hasExtra("file_name")){
-                    showPath(data.getStringExtra("file_name"));
+                    addCustomText(data.getStringExtra("file_name"));
                 }
                 break;
             case 50:
@@ -583,7 +584,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if(presenter != null && !contentSaved) {
-            presenter.saveZenmeniaElements(canvas.getEleDataList());
+            presenter.saveCache(canvas.getEleDataList());
         }
     }
 
@@ -607,11 +608,11 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showFirstGuide() {
+    public void showGuide() {
     }
 
     @Override
-    public void addElementView(final StickerView.StickerBuilder builder) {
+    public void addSticker(final StickerView.StickerBuilder builder) {
         StickerView sticker = builder.build(this);
         int rdx = (int)Math.round(Math.random() * 150 + 10);
         int rdy = (int)Math.round(Math.random() * 150 + 10);
@@ -631,24 +632,24 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateElementView(final StickerView.StickerBuilder builder) {
+    public void addCachedSticker(final StickerView.StickerBuilder builder) {
         if(builder == null){
             return;
         }
         StickerView sticker = builder.build(this);
         sticker.applyRotationScale(sticker.getEleAttribute().getJd(), sticker.getEleAttribute().getScaling());
-        canvas.addViewAtIndex(sticker, builder.getIndex(), false);
+        canvas.addViewAtIndex(sticker, builder.getType(), false);
     }
 
     @Override
-    public void showSelectedEle(final EleBean ele) {
+    public void selectEle(final EleBean ele) {
         PreviewView pView = new PreviewView(this, ele);
         pView.setOnCancelPreviewListener(previewCancelListener);
         canvas.addView(pView);
     }
 
     @Override
-    public void onTrigger() {
+    public void onOverScroll() {
         synchronized (this) {
             if (sourcePager == null) {
                 initSourcePager();
@@ -685,7 +686,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showEmptyTabs() {
+    public void onCanvasEmpty() {
         if(sourcePager == null) {
             initSourcePager();
         }
@@ -694,7 +695,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void showLoading(boolean isLoading) {
         // bringToFront keeps the spinner above the canvas, and the linear interpolator gives it an
         // even speed.
         if(isLoading){
@@ -710,7 +711,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showPath(String path) {
+    public void addCustomText(String path) {
         canvas.setBackPhonePath(path);
         GlideUtils.loadGifImage(canvasBg, canvas.getBackPhonePath());
     }
@@ -736,7 +737,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
                 typefaceAdapter.setSelectedName(selectedView.getEleAttribute().getTypeface());
                 updateStyleSelection();
 
-                if(selectedView.isFlipped()) {
+                if(selectedView.isVertical()) {
                     mirrorButton.setImageResource(R.drawable.tools_tv2);
                 } else {
                     mirrorButton.setImageResource(R.drawable.tools_tv);
@@ -762,7 +763,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     //更新文字工具图标
     private void updateTextToolIcon(){
         if(canvas.getTouchView() != null && canvas.getTouchView().isText()) {
-            if (canvas.getTouchView().isFlipped()) {
+            if (canvas.getTouchView().isVertical()) {
                 mirrorButton.setImageResource(R.drawable.tools_tv);
             } else {
                 mirrorButton.setImageResource(R.drawable.tools_tv2);
@@ -900,7 +901,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
                 if(PreferenceRepository.INSTANCE.getZenmeniaType() == 1) {
                     boolean hasMc = false;
                     for(StickerView.StickerBuilder builder : productionList){
-                        if(builder.getEle() != null && builder.getEle().isMcEle()) {
+                        if(builder.getAttribute() != null && builder.getAttribute().isMcEle()) {
                             hasMc = true;
                             break;
                         }
@@ -939,7 +940,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
             case R.id.ivSwitch: //切换动画拼搭模式，保存当前数据
                 if(presenter != null){
                     contentSaved = true;
-                    presenter.saveZenmeniaElements(canvas.getEleDataList());
+                    presenter.saveCache(canvas.getEleDataList());
                     canvas.removeAllViews();
                     presenter.refresh();
                     presenter = null;
@@ -1007,7 +1008,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         public void onColorSelect(String color) {
             if(canvas.getTouchView() != null && canvas.getTouchView().isText()) {
                 //设置当前选中控件
-                canvas.getTouchView().applyTextColor(color);
+                canvas.getTouchView().setColor(color);
             }
         }
     };
@@ -1017,7 +1018,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         public void onSelect(String typeface) {
             if(canvas.getTouchView() != null && canvas.getTouchView().isText()) {
                 //设置当前选中控件
-                canvas.getTouchView().applyTypeface(typeface);
+                canvas.getTouchView().setTypefaceName(typeface);
             }
         }
     };
@@ -1062,7 +1063,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         public void applyStrokeColor(String color){
             if(canvas.getTouchView() != null && canvas.getTouchView().isText()) {
                 //设置当前选中控件
-                canvas.getTouchView().applyStroke(color);
+                canvas.getTouchView().setStrokeColor(color);
             }
         }
 
@@ -1103,7 +1104,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPreviewLoaded(PreviewView pView, StickerView.StickerBuilder builder) {
             canvas.removeView(pView);
-            addElementView(builder);
+            addSticker(builder);
         }
 
         @Override

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.view.base.util.DensityUtils;
+import lib.tools.android.util.DensityUtils;
 
 /**
  * Maps bracketed emoji tokens to icon sources and turns matching text into image spans. All state

@@ -21,10 +21,10 @@ public enum ApiFactory {
     public final AdApi mAppService;
 
     ApiFactory() {
-        mElePackageService = RetrofitHolder.INSTANCE.getRetrofit().g(PackageApi.class);
-        mPostPostService = RetrofitHolder.INSTANCE.getRetrofit().g(PostApi.class);
-        mUserService = RetrofitHolder.INSTANCE.getRetrofit().g(UserApi.class);
-        mAppService = RetrofitHolder.INSTANCE.getRetrofit().g(AdApi.class);
+        mElePackageService = RetrofitHolder.INSTANCE.getRetrofit().create(PackageApi.class);
+        mPostPostService = RetrofitHolder.INSTANCE.getRetrofit().create(PostApi.class);
+        mUserService = RetrofitHolder.INSTANCE.getRetrofit().create(UserApi.class);
+        mAppService = RetrofitHolder.INSTANCE.getRetrofit().create(AdApi.class);
     }
 
 

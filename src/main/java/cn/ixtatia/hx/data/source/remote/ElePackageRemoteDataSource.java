@@ -11,18 +11,18 @@ import cn.ixtatia.hx.data.bean.base.BaseResponse;
 import cn.ixtatia.hx.data.bean.zenmenia.SearchBean;
 import cn.ixtatia.hx.data.source.api.ApiFactory;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
-import p.f0;
+import okhttp3.ResponseBody;
 
-import t.b;
+import retrofit2.Call;
 
 public enum ElePackageRemoteDataSource {
 
     INSTANCE;
 
     // 搜索表情或者表情包
-    public j_2<BaseResponse<SearchBean>> searchPkgOrEle(String keyword, int page) {
+    public Flowable<BaseResponse<SearchBean>> searchPkgOrEle(String keyword, int page) {
         // The keyword is passed through as given; empty or null values are not checked here.
         return ApiFactory.INSTANCE.getElePackageService().searchPackages(keyword, page);
     }
@@ -30,7 +30,7 @@ public enum ElePackageRemoteDataSource {
     /**
      * The arguments are forwarded unchanged, in the same order.
      */
-    public j_2<BaseListResponse<PackageBean>> getPackagesList(int pageType, int preIndex, int dis) {
+    public Flowable<BaseListResponse<PackageBean>> getPackagesList(int pageType, int preIndex, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getPackageList(pageType, preIndex, dis);
     }
 
@@ -39,7 +39,7 @@ public enum ElePackageRemoteDataSource {
      * An id of 0 chooses a different request that takes only the type, so page is ignored in that
      * case.
      */
-    public j_2<BaseResponse<PackageDetailBean>> getPackageDetail(int type, long id, int page) {
+    public Flowable<BaseResponse<PackageDetailBean>> getPackageDetail(int type, long id, int page) {
         if (id == 0) {
             return ApiFactory.INSTANCE.getElePackageService().getPackageDetail(type);
         } else {
@@ -48,51 +48,51 @@ public enum ElePackageRemoteDataSource {
     }
 
     // 表情下载
-    public b<f0> downloadGifZipFile(String url) {
+    public Call<ResponseBody> downloadGifZipFile(String url) {
         return ApiFactory.INSTANCE.getElePackageService().downloadImage(url);
     }
 
 
-    public j_2<BaseResponse<PkgFavoriteBean>> favoritePkgList() {
+    public Flowable<BaseResponse<PkgFavoriteBean>> favoritePkgList() {
         return ApiFactory.INSTANCE.getElePackageService().getFavoriteList();
     }
 
-    public j_2<BaseResponse> favoritePkg(long id) {
+    public Flowable<BaseResponse> favoritePkg(long id) {
         return ApiFactory.INSTANCE.getElePackageService().addFavorite(id);
     }
 
-    public j_2<BaseResponse> removeFavoritePkg(long id) {
+    public Flowable<BaseResponse> removeFavoritePkg(long id) {
         return ApiFactory.INSTANCE.getElePackageService().removeFavorite(id);
     }
 
-    public j_2<BaseResponse<StickerHotPkgBean>> getHotPackage(int preIndex, int dis) {
+    public Flowable<BaseResponse<StickerHotPkgBean>> getHotPackage(int preIndex, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getHotPackages(preIndex, dis);
     }
 
-    public j_2<BaseListResponse<StickerCollectionBean>> getPkgCollectionList(int preIndex, int dis) {
+    public Flowable<BaseListResponse<StickerCollectionBean>> getPkgCollectionList(int preIndex, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getPackageCollections(preIndex, dis);
     }
 
-    public j_2<BaseListResponse<PackageBean>> getRecommendPackages(int page, int type, int dis) {
+    public Flowable<BaseListResponse<PackageBean>> getRecommendPackages(int page, int type, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getRecommendPackages(page,type,dis);
     }
     /**
      * This overload does not use getRecommendList's paged form: it calls a different request from
      * the three-argument version and always passes 1 as the last argument.
      */
-    public j_2<BaseListResponse<PackageBean>> getRecommendPackages( int type, int dis) {
+    public Flowable<BaseListResponse<PackageBean>> getRecommendPackages( int type, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getRecommendList( type, dis,1);
     }
 
-    public j_2<BaseListResponse<PackageBean>> getPrivatePackages(int preIndex, int dis) {
+    public Flowable<BaseListResponse<PackageBean>> getPrivatePackages(int preIndex, int dis) {
         return ApiFactory.INSTANCE.getElePackageService().getPrivatePackages(preIndex, dis);
     }
 
-    public j_2<BaseResponse<PackageSubjectBean>> getCollectionPackages(long id, int page, int size) {
+    public Flowable<BaseResponse<PackageSubjectBean>> getCollectionPackages(long id, int page, int size) {
         return ApiFactory.INSTANCE.getElePackageService().getCollectionPackages(id, page, size);
     }
 
-    public j_2<BaseResponse> sendWork(String content, String pics, String extra, String packageExtra,int type) {
+    public Flowable<BaseResponse> sendWork(String content, String pics, String extra, String packageExtra,int type) {
         // The fifth argument is always 0; the type supplied by the caller goes last.
         return ApiFactory.INSTANCE.getElePackageService().sendWork(content, pics, extra, packageExtra, 0,type);
     }

@@ -11,7 +11,7 @@ import cn.ixtatia.hx.data.bean.base.BaseResponse;
 import cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean;
 import cn.ixtatia.hx.data.source.api.ApiFactory;
 
-import m.a.j_2;
+import io.reactivex.Flowable;
 
 /**
  * 用户相关服务
@@ -29,7 +29,7 @@ public enum UserRemoteDataSource {
      * @param uid uid
      * @return UserInfoBean
      */
-    public j_2<BaseResponse<UserInfoBean>> myInfo(Long uid) {
+    public Flowable<BaseResponse<UserInfoBean>> myInfo(Long uid) {
         // A null uid is forwarded as is. How it is sent depends on the service method.
         return ApiFactory.INSTANCE.getUserService().myInfo(uid);
     }
@@ -42,7 +42,7 @@ public enum UserRemoteDataSource {
      * @param signature 个性签名
      * @return 是否成功
      */
-    public j_2<BaseResponse> updateUserInfo(String nickName,
+    public Flowable<BaseResponse> updateUserInfo(String nickName,
                                             int sex, String signature) {
         return ApiFactory.INSTANCE.getUserService().updateUserInfo(nickName,
                 sex, signature);
@@ -54,7 +54,7 @@ public enum UserRemoteDataSource {
      * @param uid 用户id
      * @return 用户信息
      */
-    public j_2<BaseResponse<UserInfoBean>> userDetail(Long uid) {
+    public Flowable<BaseResponse<UserInfoBean>> userDetail(Long uid) {
         return ApiFactory.INSTANCE.getUserService().userDetail(uid);
     }
 
@@ -65,7 +65,7 @@ public enum UserRemoteDataSource {
      * @param pageSize 每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<PackageDetailBean>> userPackage(int page,
+    public Flowable<BaseListResponse<PackageDetailBean>> userPackage(int page,
                                                                   int pageSize) {
         // Unlike the other list calls, this one takes no uid. page and pageSize are forwarded
         // without bounds checks.
@@ -78,7 +78,7 @@ public enum UserRemoteDataSource {
      * @param uid uid
      * @return 列表
      */
-    public j_2<BaseListResponse<UserChatBean>> messageNew(Long uid) {
+    public Flowable<BaseListResponse<UserChatBean>> messageNew(Long uid) {
         return ApiFactory.INSTANCE.getUserService().messageNew(uid);
     }
 
@@ -86,7 +86,7 @@ public enum UserRemoteDataSource {
      * Fetches one page of comments for uid. page and pageSize go through as given, like the other
      * paged calls.
      */
-    public j_2<BaseListResponse<UserCommentBean>> userCommentList(Long uid, int page,
+    public Flowable<BaseListResponse<UserCommentBean>> userCommentList(Long uid, int page,
                                                                   int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userCommentList(uid, page, pageSize);
     }
@@ -100,7 +100,7 @@ public enum UserRemoteDataSource {
      * @param pageSize 每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<PostDetailBean>> userWorkList(Long uid, int page,
+    public Flowable<BaseListResponse<PostDetailBean>> userWorkList(Long uid, int page,
                                                               int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userWorkList(uid, page, pageSize);
     }
@@ -113,7 +113,7 @@ public enum UserRemoteDataSource {
      * @param pageSize  每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<PostDetailBean>> userPostList(Long targetUid, int page,
+    public Flowable<BaseListResponse<PostDetailBean>> userPostList(Long targetUid, int page,
                                                               int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userPostList(targetUid, page, pageSize);
     }
@@ -126,7 +126,7 @@ public enum UserRemoteDataSource {
      * @param pageSize 每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<BaseUserInfo>> userFollowList(Long uid, int page,
+    public Flowable<BaseListResponse<BaseUserInfo>> userFollowList(Long uid, int page,
                                                               int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userFollowList(uid, page, pageSize);
     }
@@ -136,7 +136,7 @@ public enum UserRemoteDataSource {
      *
      * @param targetUid targetUid
      */
-    public j_2<BaseResponse> follow(Long targetUid) {
+    public Flowable<BaseResponse> follow(Long targetUid) {
         return ApiFactory.INSTANCE.getUserService().follow(targetUid);
     }
 
@@ -145,7 +145,7 @@ public enum UserRemoteDataSource {
      *
      * @param targetUid targetUid
      */
-    public j_2<BaseResponse> unFollow(Long targetUid) {
+    public Flowable<BaseResponse> unFollow(Long targetUid) {
         return ApiFactory.INSTANCE.getUserService().unFollow(targetUid);
     }
 
@@ -157,7 +157,7 @@ public enum UserRemoteDataSource {
      * @param pageSize 每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<BaseUserInfo>> userFansList(Long uid, int page,
+    public Flowable<BaseListResponse<BaseUserInfo>> userFansList(Long uid, int page,
                                                             int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userFansList(uid, page, pageSize);
     }
@@ -169,7 +169,7 @@ public enum UserRemoteDataSource {
      * @param sms_pwd 验证码
      * @return 登录信息
      */
-    public j_2<BaseResponse<LoginBean>> loginByMobile(final String mobile,
+    public Flowable<BaseResponse<LoginBean>> loginByMobile(final String mobile,
                                                       final String sms_pwd) {
         // The mobile number and SMS code are sent exactly as entered. No trimming or format check
         // happens here.
@@ -182,7 +182,7 @@ public enum UserRemoteDataSource {
      * @param mobile 手机号
      * @return 发送结果
      */
-    public j_2<BaseResponse> sendSms(String mobile) {
+    public Flowable<BaseResponse> sendSms(String mobile) {
         return ApiFactory.INSTANCE.getUserService().sendSms(mobile);
     }
 
@@ -195,7 +195,7 @@ public enum UserRemoteDataSource {
      * @param pageSize 每页数量
      * @return 列表
      */
-    public j_2<BaseListResponse<BaseUserInfo>> userBlackList(Long uid, int page,
+    public Flowable<BaseListResponse<BaseUserInfo>> userBlackList(Long uid, int page,
                                                              int pageSize) {
         return ApiFactory.INSTANCE.getUserService().userBlackList(uid, page, pageSize);
     }
@@ -205,7 +205,7 @@ public enum UserRemoteDataSource {
      *
      * @param targetUid targetUid
      */
-    public j_2<BaseResponse> black(Long targetUid) {
+    public Flowable<BaseResponse> black(Long targetUid) {
         return ApiFactory.INSTANCE.getUserService().black(targetUid);
     }
 
@@ -214,7 +214,7 @@ public enum UserRemoteDataSource {
      *
      * @param targetUid targetUid
      */
-    public j_2<BaseResponse> unBlcak(Long targetUid) {
+    public Flowable<BaseResponse> unBlcak(Long targetUid) {
         // The public name is unBlcak while the service method is unBlack. Callers must use the
         // name as written here.
         return ApiFactory.INSTANCE.getUserService().unBlack(targetUid);
@@ -227,7 +227,7 @@ public enum UserRemoteDataSource {
      * @param message 消息内容
      * @return 发送结果
      */
-    public j_2<BaseResponse> sendMessage(Long tuid, String message, String ext) {
+    public Flowable<BaseResponse> sendMessage(Long tuid, String message, String ext) {
         // ext is forwarded untouched alongside message. Its content is not checked here.
         return ApiFactory.INSTANCE.getUserService().sendMessage(tuid, message, ext);
     }
@@ -239,7 +239,7 @@ public enum UserRemoteDataSource {
      * @param access_token access_token
      * @return 登录信息
      */
-    public j_2<BaseResponse<LoginBean>> loginByQQ(String openId, String access_token) {
+    public Flowable<BaseResponse<LoginBean>> loginByQQ(String openId, String access_token) {
         return ApiFactory.INSTANCE.getUserService().loginByQQ(openId, access_token);
     }
 
@@ -247,14 +247,14 @@ public enum UserRemoteDataSource {
      * WeChat login sends only the nickname, unlike QQ login, which sends both openId and
      * access_token.
      */
-    public j_2<BaseResponse<LoginBean>> loginByWechat(String nickname) {
+    public Flowable<BaseResponse<LoginBean>> loginByWechat(String nickname) {
         return ApiFactory.INSTANCE.getUserService().loginByWechat(nickname);
     }
 
     /**
      * Douyin login sends only the openId obtained by the caller.
      */
-    public j_2<BaseResponse<LoginBean>> loginByDouyin(String openId) {
+    public Flowable<BaseResponse<LoginBean>> loginByDouyin(String openId) {
         return ApiFactory.INSTANCE.getUserService().loginByDouyin(openId);
     }
 }

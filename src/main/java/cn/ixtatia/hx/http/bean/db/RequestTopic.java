@@ -1,6 +1,6 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import cn.ixtatia.hx.http.bean.RequestInfo;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 
 import java.io.File;
 import java.io.Serializable;

@@ -127,13 +127,13 @@ public class ChatInputBar extends InputBar implements View.OnClickListener {
     @Override
     public void onInputFocus() {
         editText.clearFocus();
-        KeyboardUtils.o(editText);
+        KeyboardUtils.hideSoftInput(editText);
     }
 
     @Override
     public void onSendInput() {
         editText.requestFocus();
-        KeyboardUtils.t(editText);
+        KeyboardUtils.showSoftInput(editText);
     }
 
     @Override

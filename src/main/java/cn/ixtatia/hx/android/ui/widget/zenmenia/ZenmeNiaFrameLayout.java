@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
-import cn.ixtatia.hx.data.bean.zenmenia.XmlView;
+import cn.ixtatia.hx.util.http.fromHx.XmlView;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import app.zenmenia.render.PreviewView;
@@ -196,7 +196,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
     // Touch listener attached to every child StickerView
     public StickerView.TouchListener touchListener = new StickerView.TouchListener() {
         @Override
-        public void onTouched(StickerView stickerView) {
+        public void onTouch(StickerView stickerView) {
             updateChildSelection(stickerView, true);
             selectChildView(stickerView);
         }
@@ -413,16 +413,16 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
         float halfWidth = width / 2f;
         float halfHeight = height / 2f;
 
-        Point topLeft = selectedView.topLeftPoint;
+        Point topLeft = selectedView.cornerTopLeftMapped;
         // Sticker points are local to its top-left. Subtracting from the half size gives an offset
         // from the center. For example, size 200x100 with center (500,400) and topLeftPoint
         // (20,10) gives (500-80, 400-40) = (420, 360).
         cornerTopLeft.set(viewCenter.x - (halfWidth - topLeft.x), viewCenter.y - (halfHeight - topLeft.y));
-        Point topRight = selectedView.topRightPoint;
+        Point topRight = selectedView.cornerTopRight;
         cornerTopRight.set(viewCenter.x - (halfWidth - topRight.x), viewCenter.y - (halfHeight - topRight.y));
-        Point bottomRight = selectedView.bottomRightPoint;
+        Point bottomRight = selectedView.cornerBottomRight;
         cornerBottomRight.set(viewCenter.x - (halfWidth - bottomRight.x), viewCenter.y - (halfHeight - bottomRight.y));
-        Point bottomLeft = selectedView.bottomLeftPoint;
+        Point bottomLeft = selectedView.cornerBottomLeft;
         cornerBottomLeft.set(viewCenter.x - (halfWidth - bottomLeft.x), viewCenter.y - (halfHeight - bottomLeft.y));
     }
 

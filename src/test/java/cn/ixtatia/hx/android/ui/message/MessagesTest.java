@@ -1,0 +1,86 @@
+package cn.ixtatia.hx.android.ui.message;
+
+import static cn.ixtatia.hx.UserTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.ui.widget.input.ChatInputBar;
+import cn.ixtatia.hx.android.ui.widget.input.EmojiconMenu;
+import cn.ixtatia.hx.data.bean.BaseUserInfo;
+import cn.ixtatia.hx.data.bean.emoji.NewEmojiconDatas;
+import cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.data.source.UserRepository;
+
+import cn.ixtatia.hx.data.greendao.MessageDbBeanDao;
+
+import app.database.SessionManager;
+import app.social.UserBlackListFragment;
+import app.ui.dialog.ConfirmDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private static BaseUserInfo user(UserInfoBean info) {
+        BaseUserInfo u = new BaseUserInfo();
+        u.setUserId(info.getUserId());
+        u.setNickname(info.getNickname());
+        return u;
+    }
+
+    @Test
+    public void chatSendsLettersReceivesTheOthersAndKeepsHistory() {
+        UserInfoBean me = login("13800000021").getUserinfo();
+        UserInfoBean other = login("13800000022").getUserinfo();
+        UserRepository.INSTANCE.sendMessage(me.getUserId(), "在吗", "").blockingFirst();
+        login("13800000021");
+        PreferenceRepository.INSTANCE.setMessageTime(1);
+        Intent intent = new Intent().putExtra(ChatActivity.INFO_KEY, user(other));
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = c.get();
+        waitFor(() -> chat.messageAdapter.getItemCount() == 1);
+        assertEquals("在吗", chat.messageAdapter.items.get(0).getSelfContent());
+
+        ChatInputBar bar = (ChatInputBar) chat.inputBar.inputBar;
+        bar.sendButton.performClick();
+        assertEquals(1, chat.messageAdapter.getItemCount());
+
+        ((EmojiconMenu) chat.inputBar.emojiconMenu).listener.onEmojiSelected(NewEmojiconDatas.getData()[1]);
+        bar.editText.append("好的");
+        bar.sendButton.performClick();
+        assertEquals("[哈哈]好的", chat.messageAdapter.items.get(0).getSelfContent());
+        waitFor(() -> SessionManager.getSession().getMessageDbBeanDao().queryBuilder()
+                .where(MessageDbBeanDao.Properties.typeId.eq(other.getUserId())).count() == 2);
+        c.pause().stop().destroy();
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> again.messageAdapter.getItemCount() == 2);
+        assertEquals("[哈哈]好的", again.messageAdapter.items.get(0).getSelfContent());
+    }
+
+    @Test
+    public void blackListShowsBlockedUserAndRemovesThem() {
+        UserInfoBean other = login("13800000023").getUserinfo();
+        Long me = login("13800000024").getUserinfo().getUserId();
+        UserRepository.INSTANCE.black(other.getUserId()).blockingFirst();
+        ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        m.viewPager.setCurrentItem(1);
+        UserBlackListFragment black = (UserBlackListFragment) m.fragments.get(1);
+        waitFor(() -> black.adapter != null && black.adapter.users.size() == 1);
+        black.recyclerView.measure(0, 0);
+        black.recyclerView.layout(0, 0, 480, 800);
+        black.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBlack).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        waitFor(() -> black.adapter.users.isEmpty());
+        assertTrue(UserRepository.INSTANCE.userBlackList(me, 1).blockingFirst().getData().isEmpty());
+    }
+}

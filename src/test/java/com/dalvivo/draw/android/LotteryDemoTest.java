@@ -1,0 +1,93 @@
+package com.dalvivo.draw.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvivo.draw.android.activity.LuckyShakeActivity;
+import com.dalvivo.draw.android.activity.LuckyWheelActivity;
+import com.dalvivo.draw.android.view.LuckyShakeView;
+import com.dalvivo.draw.android.view.LuckyWheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.concurrent.TimeUnit;
+
+import lucky.draw.app.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryDemoTest {
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    @Test
+    public void wheelStartedFromDemoLandsOnTheAwardUnderThePointer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.etNum)).setText("3");
+        main.findViewById(R.id.ivLuckyWheel).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LuckyWheelActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("num", 0));
+
+        LuckyWheelActivity act = Robolectric.buildActivity(LuckyWheelActivity.class, started).setup().get();
+        LuckyWheelView wheel = act.findViewById(R.id.lucky_wheel);
+        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        wheel.measure(exactly, exactly);
+        wheel.layout(0, 0, 720, 720);
+        assertEquals(9, wheel.getAwardsList().size()); // three labels repeated to fill the wheel
+        float cx = wheel.buttonRect.centerX(), cy = wheel.buttonRect.centerY();
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        assertTrue(wheel.spinning);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertFalse(wheel.spinning);
+        assertTrue(wheel.hasResult());
+        String shown = ((TextView) act.findViewById(R.id.tvSelected)).getText().toString();
+        assertEquals(wheel.getAwardAt(wheel.lastTag), shown);
+        assertTrue(act.tags.contains(shown));
+        // while spinning again the wheel refuses a reset and a second spin
+        wheel.spin(-1);
+        wheel.reset();
+        assertTrue(wheel.spinning);
+    }
+
+    @Test
+    public void shakeStartsOnAStrongAccelerationOnly() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager ssm = shadowOf(sm);
+        Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ssm.addSensor(acc);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyShakeActivity.class).putExtra("num", 4);
+        LuckyShakeActivity act = Robolectric.buildActivity(LuckyShakeActivity.class, intent).setup().get();
+        LuckyShakeView view = act.findViewById(R.id.lucky_wheel);
+        assertTrue(ssm.hasListener(act.shakeDetector));
+
+        ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{3f, 0f, 9.8f}).build());
+        assertFalse(view.shaking);
+
+        ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{25f, 0f, 9.8f}).build());
+        assertTrue(view.shaking);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(view.hasResult());
+        assertTrue(act.tags.contains(view.getAwardsList().get(0)));
+    }
+}

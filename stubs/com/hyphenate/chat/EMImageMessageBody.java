@@ -1,0 +1,35 @@
+// Stand-in (small working replacement) for the Easemob / Hyphenate IM SDK, which no registry serves (com.hyphenate.chat.EMImageMessageBody).
+package com.hyphenate.chat;
+
+import android.graphics.BitmapFactory;
+
+public class EMImageMessageBody extends EMFileMessageBody {
+    private String thumbnailUrl;
+    private String thumbnailLocalPath;
+    private int width;
+    private int height;
+    private boolean sendOriginalImage;
+
+    public EMImageMessageBody(String localPath) {
+        super(localPath);
+        thumbnailUrl = localPath;
+        thumbnailLocalPath = localPath;
+        if (localPath != null) {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(localPath, o);
+            width = Math.max(o.outWidth, 0);
+            height = Math.max(o.outHeight, 0);
+        }
+    }
+
+    public String getThumbnailUrl() { return thumbnailUrl; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+    public String thumbnailLocalPath() { return thumbnailLocalPath; }
+    public void setThumbnailLocalPath(String path) { this.thumbnailLocalPath = path; }
+    public EMDownloadStatus thumbnailDownloadStatus() { return EMDownloadStatus.SUCCESSED; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public boolean isSendOriginalImage() { return sendOriginalImage; }
+    public void setSendOriginalImage(boolean original) { this.sendOriginalImage = original; }
+}

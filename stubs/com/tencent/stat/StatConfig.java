@@ -1,0 +1,24 @@
+// Stand-in for Tencent MTA analytics' settings (com.tencent.stat.StatConfig), which no registry serves: kept as
+// given.
+package com.tencent.stat;
+
+public final class StatConfig {
+    private static boolean debugEnable;
+    private static StatReportStrategy strategy = StatReportStrategy.APP_LAUNCH;
+    private static boolean concurrentProcess;
+
+    private StatConfig() {
+    }
+
+    public static void setDebugEnable(boolean enable) { debugEnable = enable; }
+
+    public static boolean isDebugEnable() { return debugEnable; }
+
+    public static void setStatSendStrategy(StatReportStrategy s) { strategy = s; }
+
+    public static StatReportStrategy getStatSendStrategy() { return strategy; }
+
+    public static void setEnableConcurrentProcess(boolean enable) { concurrentProcess = enable; }
+
+    public static boolean isEnableConcurrentProcess() { return concurrentProcess; }
+}
