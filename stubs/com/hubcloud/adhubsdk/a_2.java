@@ -13,8 +13,4 @@ public final class a_2 {
     public static void a(Context context, String id) {
         appId = id;
     }
-
-    public static String getAppId() {
-        return appId;
-    }
 }

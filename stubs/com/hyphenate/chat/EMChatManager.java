@@ -36,20 +36,6 @@ public class EMChatManager {
         }
     }
 
-    /** Stores messages that arrived and tells the listeners. */
-    public void receiveMessages(List<EMMessage> messages) {
-        importMessages(messages);
-        for (EMMessageListener l : listeners) {
-            l.onMessageReceived(messages);
-        }
-    }
-
-    public void importMessages(List<EMMessage> messages) {
-        for (EMMessage m : messages) {
-            getConversation(m.conversationId(), true).insert(m);
-        }
-    }
-
     public EMConversation getConversation(String id) {
         return getConversation(id, false);
     }
@@ -63,22 +49,6 @@ public class EMChatManager {
         return c;
     }
 
-    public synchronized Map<String, EMConversation> getAllConversations() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(conversations));
-    }
-
-    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        EMConversation c = conversations.remove(id);
-        if (c != null && deleteMessages) {
-            c.clearAllMessages();
-        }
-        return c != null;
-    }
-
-    public EMMessage getMessage(String msgId) {
-        return EMMessage.ALL.get(msgId);
-    }
-
     /** Marks the message read; read receipts go nowhere without the server. */
     public void ackMessageRead(String to, String msgId) throws HyphenateException {
         EMMessage m = EMMessage.ALL.get(msgId);
@@ -87,14 +57,6 @@ public class EMChatManager {
         }
         m.setAcked(true);
         m.setUnread(false);
-    }
-
-    public int getUnreadMessageCount() {
-        int n = 0;
-        for (EMConversation c : new ArrayList<>(getAllConversations().values())) {
-            n += c.getUnreadMsgCount();
-        }
-        return n;
     }
 
     public void addMessageListener(EMMessageListener listener) {

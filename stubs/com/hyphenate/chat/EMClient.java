@@ -19,15 +19,8 @@ public class EMClient {
         return INSTANCE;
     }
 
-    public void init(Context context, Object options) {
-    }
-
     public EMChatManager chatManager() {
         return chatManager;
-    }
-
-    public EMCallManager callManager() {
-        return callManager;
     }
 
     public void login(String username, String password, EMCallBack callback) {
@@ -35,14 +28,6 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
-    }
-
-    public void logout(boolean unbindToken) {
-        currentUser = null;
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
     }
 
     public String getCurrentUser() {

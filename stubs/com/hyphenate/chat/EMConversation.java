@@ -13,10 +13,6 @@ public class EMConversation {
         this.conversationId = conversationId;
     }
 
-    public String conversationId() {
-        return conversationId;
-    }
-
     synchronized void insert(EMMessage message) {
         messages.add(message);
     }
@@ -25,72 +21,13 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
-        for (EMMessage m : messages) {
-            if (m.getMsgId().equals(msgId)) {
-                if (markAsRead) {
-                    m.setUnread(false);
-                }
-                return m;
-            }
-        }
-        return null;
-    }
-
-    /** Up to pageSize messages sent before the one with startMsgId (or the newest ones), oldest first. */
-    public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-        int end = messages.size();
-        if (startMsgId != null) {
-            for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).getMsgId().equals(startMsgId)) {
-                    end = i;
-                    break;
-                }
-            }
-        }
-        return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
-    }
-
-    public synchronized int getUnreadMsgCount() {
-        int n = 0;
-        for (EMMessage m : messages) {
-            if (m.isUnread()) {
-                n++;
-            }
-        }
-        return n;
     }
 
     public synchronized void markAllMessagesAsRead() {
         for (EMMessage m : messages) {
             m.setUnread(false);
         }
-    }
-
-    public synchronized void markMessageAsRead(String msgId) {
-        getMessage(msgId, true);
-    }
-
-    public synchronized void removeMessage(String msgId) {
-        EMMessage m = getMessage(msgId, false);
-        if (m != null) {
-            messages.remove(m);
-            EMMessage.ALL.remove(msgId);
-        }
-    }
-
-    public synchronized void clearAllMessages() {
-        for (EMMessage m : messages) {
-            EMMessage.ALL.remove(m.getMsgId());
-        }
-        messages.clear();
     }
 }

@@ -18,11 +18,6 @@ public class EMFileMessageBody extends EMMessageBody {
     }
 
     public String getLocalUrl() { return localUrl; }
-    public void setLocalUrl(String localUrl) { this.localUrl = localUrl; }
     public String getRemoteUrl() { return remoteUrl; }
-    public void setRemoteUrl(String remoteUrl) { this.remoteUrl = remoteUrl; }
     public String getFileName() { return fileName; }
-    /** The file is local, so it is always there. */
-    public EMDownloadStatus downloadStatus() { return EMDownloadStatus.SUCCESSED; }
-    public void setFileName(String fileName) { this.fileName = fileName; }
 }

@@ -23,13 +23,8 @@ public class EMImageMessageBody extends EMFileMessageBody {
         }
     }
 
-    public String getThumbnailUrl() { return thumbnailUrl; }
-    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
     public String thumbnailLocalPath() { return thumbnailLocalPath; }
-    public void setThumbnailLocalPath(String path) { this.thumbnailLocalPath = path; }
     public EMDownloadStatus thumbnailDownloadStatus() { return EMDownloadStatus.SUCCESSED; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public boolean isSendOriginalImage() { return sendOriginalImage; }
-    public void setSendOriginalImage(boolean original) { this.sendOriginalImage = original; }
 }

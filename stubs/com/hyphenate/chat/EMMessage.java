@@ -54,24 +54,9 @@ public class EMMessage implements Parcelable {
         return m;
     }
 
-    public static EMMessage createReceiveMessage(Type type) {
-        EMMessage m = new EMMessage(type, Direct.RECEIVE);
-        m.to = EMClient.getInstance().getCurrentUser();
-        return m;
-    }
-
     public static EMMessage createTxtSendMessage(String content, String to) {
         EMMessage m = createSendMessage(Type.TXT);
         m.body = new EMTextMessageBody(content);
-        m.to = to;
-        return m;
-    }
-
-    public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String to) {
-        EMMessage m = createSendMessage(Type.IMAGE);
-        EMImageMessageBody b = new EMImageMessageBody(imagePath);
-        b.setSendOriginalImage(sendOriginalImage);
-        m.body = b;
         m.to = to;
         return m;
     }
@@ -82,13 +67,10 @@ public class EMMessage implements Parcelable {
     public ChatType getChatType() { return chatType; }
     public void setChatType(ChatType chatType) { this.chatType = chatType; }
     public EMMessageBody getBody() { return body; }
-    public void addBody(EMMessageBody body) { this.body = body; }
     public String getFrom() { return from; }
     public void setFrom(String from) { this.from = from; }
     public String getTo() { return to; }
-    public void setTo(String to) { this.to = to; }
     public long getMsgTime() { return msgTime; }
-    public void setMsgTime(long msgTime) { this.msgTime = msgTime; }
     public Status status() { return status; }
     public void setStatus(Status status) { this.status = status; }
     public int progress() { return progress; }
@@ -135,11 +117,6 @@ public class EMMessage implements Parcelable {
     public int getIntAttribute(String name, int defaultValue) {
         Object v = attributes.get(name);
         return v instanceof Integer ? (Integer) v : defaultValue;
-    }
-
-    public boolean getBooleanAttribute(String name, boolean defaultValue) {
-        Object v = attributes.get(name);
-        return v instanceof Boolean ? (Boolean) v : defaultValue;
     }
 
     @Override

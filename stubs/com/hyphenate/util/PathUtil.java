@@ -16,11 +16,6 @@ public final class PathUtil {
         return INSTANCE;
     }
 
-    public void initDirs(String appKey, String user, Context context) {
-        imagePath = new File(context.getFilesDir(), "hyphenate/" + user + "/image");
-        imagePath.mkdirs();
-    }
-
     public File getImagePath() {
         return imagePath;
     }

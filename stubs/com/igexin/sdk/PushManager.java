@@ -55,18 +55,6 @@ public class PushManager {
         return taskId != null && messageId != null;
     }
 
-    public void turnOnPush(Context context) {
-        pushOn = true;
-    }
-
-    public void turnOffPush(Context context) {
-        pushOn = false;
-    }
-
-    public boolean isPushTurnedOn(Context context) {
-        return pushOn;
-    }
-
     private static Class<?> findIntentService(Context context) {
         try {
             PackageInfo info = context.getPackageManager()

@@ -54,10 +54,6 @@ public class SuperLikeLayout extends View {
         this.provider = provider;
     }
 
-    public BitmapProvider.Provider getProvider() {
-        return provider;
-    }
-
     /** Throws a burst from the screen point (x, y). */
     public void launch(int x, int y) {
         getLocationOnScreen(location);

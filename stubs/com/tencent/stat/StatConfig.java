@@ -12,13 +12,7 @@ public final class StatConfig {
 
     public static void setDebugEnable(boolean enable) { debugEnable = enable; }
 
-    public static boolean isDebugEnable() { return debugEnable; }
-
     public static void setStatSendStrategy(StatReportStrategy s) { strategy = s; }
 
-    public static StatReportStrategy getStatSendStrategy() { return strategy; }
-
     public static void setEnableConcurrentProcess(boolean enable) { concurrentProcess = enable; }
-
-    public static boolean isEnableConcurrentProcess() { return concurrentProcess; }
 }

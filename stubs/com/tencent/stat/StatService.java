@@ -23,8 +23,4 @@ public final class StatService {
 
     public static void onPause(Context context) {
     }
-
-    public static String getAppKey() {
-        return appKey;
-    }
 }

@@ -22,10 +22,6 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public int login(Activity activity, String scope, IUiListener listener) {
         if (listener != null) {
             listener.onCancel();
@@ -43,11 +39,6 @@ public class Tencent {
             }
             listener.onComplete(result);
         }
-    }
-
-    /** No QQ activity ever answers, so there is never login data to hand over. */
-    public static boolean handleResultData(Intent data, IUiListener listener) {
-        return false;
     }
 
     public void handleLoginData(Intent data, IUiListener listener) {

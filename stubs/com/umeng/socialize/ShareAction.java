@@ -32,14 +32,6 @@ public class ShareAction {
         return this;
     }
 
-    public BaseMediaObject getMedia() {
-        return media;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
     public void share() {
         if (callback != null) {
             callback.onStart(platform);

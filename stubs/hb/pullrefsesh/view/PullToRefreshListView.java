@@ -84,10 +84,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
         scrollLoadEnabled = enabled;
     }
 
-    public boolean isScrollLoadEnabled() {
-        return scrollLoadEnabled;
-    }
-
     public void setPullLoadEnabled(boolean enabled) {
         pullLoadEnabled = enabled;
         setMode(enabled ? Mode.BOTH : Mode.PULL_FROM_START);
@@ -109,11 +105,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
     public void onPullUpRefreshComplete() {
         loadingMore = false;
         onRefreshComplete();
-    }
-
-    /** Starts a refresh as if the user had pulled down. */
-    public void setRefreshingNow() {
-        setRefreshing(true);
     }
 
     // --- the obfuscated names one build's files call ---

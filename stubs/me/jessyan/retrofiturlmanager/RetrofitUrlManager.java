@@ -39,10 +39,6 @@ public class RetrofitUrlManager {
         domains.put(domainName, HttpUrl.get(domainUrl));
     }
 
-    public synchronized HttpUrl fetchDomain(String domainName) {
-        return domains.get(domainName);
-    }
-
     public synchronized void setGlobalDomain(String globalDomain) {
         this.globalDomain = HttpUrl.get(globalDomain);
     }

@@ -28,10 +28,6 @@ public class JavaCameraView extends SurfaceView implements SurfaceHolder.Callbac
         getHolder().addCallback(this);
     }
 
-    public void setCameraIndex(int cameraIndex) {
-        mCameraIndex = cameraIndex;
-    }
-
     public void enableView() {
         enabled = true;
         if (mCamera == null) {

@@ -34,8 +34,6 @@ public class Mat {
 
     public Size size() { return new Size(cols, rows); }
 
-    public boolean empty() { return data.length == 0; }
-
     public Mat clone() {
         Mat m = new Mat();
         copyTo(m);

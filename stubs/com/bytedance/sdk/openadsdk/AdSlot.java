@@ -10,10 +10,6 @@ public class AdSlot {
         this.adCount = builder.adCount;
     }
 
-    public String getCodeId() { return codeId; }
-
-    public int getAdCount() { return adCount; }
-
     public static class Builder {
         private String codeId;
         private int adCount = 1;
@@ -26,8 +22,6 @@ public class AdSlot {
         public Builder setRewardName(String name) { return this; }
         public Builder setRewardAmount(int amount) { return this; }
         public Builder setUserID(String userId) { return this; }
-        public Builder setOrientation(int orientation) { return this; }
-        public Builder setNativeAdType(int type) { return this; }
         public AdSlot build() { return new AdSlot(this); }
     }
 }

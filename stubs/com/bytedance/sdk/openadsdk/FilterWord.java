@@ -22,18 +22,7 @@ public class FilterWord {
 
     public String getName() { return name; }
 
-    public boolean getIsSelected() { return isSelected; }
-
-    public void setIsSelected(boolean selected) { this.isSelected = selected; }
-
     public List<FilterWord> getOptions() { return options; }
-
-    public void addOption(FilterWord option) {
-        if (options == null) {
-            options = new ArrayList<>();
-        }
-        options.add(option);
-    }
 
     public boolean hasSecondOptions() { return options != null && !options.isEmpty(); }
 

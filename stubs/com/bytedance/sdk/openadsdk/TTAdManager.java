@@ -13,8 +13,4 @@ public class TTAdManager {
 
     public void requestPermissionIfNecessary(Context context) {
     }
-
-    public String getSDKVersion() {
-        return "0";
-    }
 }

@@ -19,8 +19,4 @@ public final class TTAdSdk {
     public static TTAdManager getAdManager() {
         return MANAGER;
     }
-
-    public static boolean isInitSuccess() {
-        return config != null;
-    }
 }

@@ -196,10 +196,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final void setMode(Mode mode) {
         if (mode != this.mode) {
             this.mode = mode;
@@ -221,18 +217,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final boolean isPullToRefreshOverScrollEnabled() {
         return overScrollEnabled;
-    }
-
-    public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
-        overScrollEnabled = enabled;
-    }
-
-    public final void setScrollingWhileRefreshingEnabled(boolean allow) {
-        scrollingWhileRefreshing = allow;
-    }
-
-    public final void setShowViewWhileRefreshing(boolean show) {
-        showViewWhileRefreshing = show;
     }
 
     /** The library no longer shows indicators; kept for callers. */

@@ -75,10 +75,6 @@ public class Presenter {
         return rootView == null ? null : rootView.getContext();
     }
 
-    public Object getCallerContext() {
-        return callerContext;
-    }
-
     protected void onCreate() {
     }
 

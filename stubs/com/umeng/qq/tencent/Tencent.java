@@ -17,10 +17,6 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public int login(Activity activity, String scope, IUiListener listener) {
         if (listener != null) {
             listener.onCancel();

@@ -18,7 +18,4 @@ public class UMImage extends BaseMediaObject {
     public UMImage(Context context, String url) { this.source = url; }
     public UMImage(Context context, File file) { this.source = file; }
     public UMImage(Context context, int resId) { this.source = resId; }
-
-    /** The bitmap, url, file or resource id the image was made from. */
-    public Object getSource() { return source; }
 }

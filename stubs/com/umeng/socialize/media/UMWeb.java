@@ -5,6 +5,4 @@ public class UMWeb extends BaseMediaObject {
     private final String url;
 
     public UMWeb(String url) { this.url = url; }
-
-    public String toUrl() { return url; }
 }

@@ -6,5 +6,4 @@ public class TokenValidWrapper {
     private boolean valid;
 
     public boolean isValid() { return valid; }
-    public void setValid(boolean valid) { this.valid = valid; }
 }

@@ -12,15 +12,10 @@ public class UserEntity {
     private String nickname;
 
     public String getYltoken() { return yltoken; }
-    public void setYltoken(String yltoken) { this.yltoken = yltoken; }
     public String getUser_hash() { return user_hash; }
-    public void setUser_hash(String user_hash) { this.user_hash = user_hash; }
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
-    public String getNickname() { return nickname; }
-    public void setNickname(String nickname) { this.nickname = nickname; }
 
     /** A user is valid when it holds a token. */
     public boolean isValid() {

@@ -21,8 +21,4 @@ public final class YLUIConfig {
     public void unRegisterShareCallBack() {
         this.shareCallback = null;
     }
-
-    public ShareCallback getShareCallback() {
-        return shareCallback;
-    }
 }

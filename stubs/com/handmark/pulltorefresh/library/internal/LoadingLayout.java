@@ -33,10 +33,6 @@ public class LoadingLayout extends FrameLayout {
         reset();
     }
 
-    public final int getContentSize() {
-        return size;
-    }
-
     public void reset() {
         label.setText("下拉刷新");
         spinner.setVisibility(INVISIBLE);

@@ -12,12 +12,6 @@ public class VideoOption {
         this.detailPageMuted = builder.detailPageMuted;
     }
 
-    public int getAutoPlayPolicy() { return autoPlayPolicy; }
-
-    public boolean isAutoPlayMuted() { return autoPlayMuted; }
-
-    public boolean isDetailPageMuted() { return detailPageMuted; }
-
     public static class Builder {
         private int autoPlayPolicy;
         private boolean autoPlayMuted = true;

@@ -26,12 +26,4 @@ public class SwipeBackActivity extends FragmentActivity {
     public SwipeBackLayout getSwipeBackLayout() {
         return swipeBackLayout;
     }
-
-    public void setSwipeBackEnable(boolean enable) {
-        swipeBackLayout.setEnableGesture(enable);
-    }
-
-    public void scrollToFinishActivity() {
-        finish();
-    }
 }

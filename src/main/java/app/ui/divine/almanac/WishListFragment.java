@@ -109,9 +109,9 @@ public class WishListFragment extends HomeListFragment {
         // Page 1 replaces the list; later pages append. pageIndex advances after every page, so a
         // refresh at 1 leaves it at 2.
         if (pageIndex == 1) { // 刷新请求
-            adapter.setItems(dataList);
+            adapter.replaceItems(dataList);
         } else { // 加载更多
-            adapter.addItems(dataList);
+            adapter.appendItems(dataList);
         }
         pageIndex++;
 

@@ -20,12 +20,7 @@ public class PutObjectRequest {
         this.uploadData = uploadData;
     }
 
-    public String getBucketName() { return bucketName; }
-    public void setBucketName(String bucketName) { this.bucketName = bucketName; }
     public String getObjectKey() { return objectKey; }
-    public void setObjectKey(String objectKey) { this.objectKey = objectKey; }
     public String getUploadFilePath() { return uploadFilePath; }
-    public void setUploadFilePath(String uploadFilePath) { this.uploadFilePath = uploadFilePath; }
     public byte[] getUploadData() { return uploadData; }
-    public void setUploadData(byte[] uploadData) { this.uploadData = uploadData; }
 }

@@ -9,8 +9,6 @@ public class PutObjectResult {
 
     public int getStatusCode() { return statusCode; }
     public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
-    public String getETag() { return eTag; }
     public void setETag(String eTag) { this.eTag = eTag; }
-    public String getRequestId() { return requestId; }
     public void setRequestId(String requestId) { this.requestId = requestId; }
 }

@@ -15,10 +15,6 @@ public class SsoHandler {
         this.authInfo = authInfo;
     }
 
-    public AuthInfo getAuthInfo() {
-        return authInfo;
-    }
-
     public void authorize(WeiboAuthListener listener) {
         if (listener != null) {
             listener.onCancel();

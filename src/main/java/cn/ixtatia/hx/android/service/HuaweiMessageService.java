@@ -3,7 +3,7 @@ package cn.ixtatia.hx.android.service;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import k.d.a.c.g0;
+import com.blankj.utilcode.util.LogUtils;
 
 public class HuaweiMessageService extends HmsMessageService {
     @Override
@@ -15,6 +15,6 @@ public class HuaweiMessageService extends HmsMessageService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         // The refreshed push token is only handed to g0 here; this class keeps no copy of it.
-        g0.q("token : " + s);
+        LogUtils.d("token : " + s);
     }
 }

@@ -15,8 +15,4 @@ public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider
     public String getAccessKeyId() {
         return accessKeyId;
     }
-
-    public String getAccessKeySecret() {
-        return accessKeySecret;
-    }
 }

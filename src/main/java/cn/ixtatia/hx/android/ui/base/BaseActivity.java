@@ -261,6 +261,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
     };
 
+    public View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            onBackPressed();
+        }
+    };
+
     public void setSuperLikeOrigin(int[] origin) {
         // origin needs at least two elements, x then y. Calls are ignored while paused, because
         // onPause clears superLikeLayout.

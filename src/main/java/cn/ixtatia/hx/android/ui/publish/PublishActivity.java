@@ -127,7 +127,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         adContainer = findViewById(R.id.flAdContainer);
     }
 
-    public GifContract.Presenter presenter;
+    public GifContract.GifPresenter presenter;
 
     /**
      * Both choices finish with RESULT_OK; only the "save" extra tells the caller whether the user
@@ -325,7 +325,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void showGifPreview() {
         // Local preview state: the sticker-style share entries stay hidden and the normal share
         // labels are used.
-        GlideUtils.loadGif(productionImage, presenter.getPathBean().getGifPath(), "");
+        GlideUtils.loadThumbnail(productionImage, presenter.getPathBean().getGifPath(), "");
         findViewById(R.id.gpShareItem).setVisibility(View.VISIBLE);
         findViewById(R.id.ivShareQQBq).setVisibility(View.GONE);
         findViewById(R.id.tvShareQQBq).setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.ui.source.StickerPkgDetailActivity;
 import cn.ixtatia.hx.android.ui.user.UserDetailActivity;
 import cn.ixtatia.hx.android.ui.widget.FlowLayout;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
@@ -62,13 +63,20 @@ public class SearchAllActivityTest {
     @Test
     public void startWithSearchTypeOpensThePackagePage() {
         server();
-        SearchAllActivity.startWithSearchType(Robolectric.buildActivity(SearchAllActivity.class).get());
-        Intent i = new Intent().putExtra("search_type", 1);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SearchAllActivity.startWithSearchType(host);
+        Intent i = shadowOf(host).getNextStartedActivity();
         SearchAllActivity a = Robolectric.buildActivity(SearchAllActivity.class, i).setup().get();
         ((EditText) a.findViewById(R.id.tvSearch)).setText("熊");
         ((EditText) a.findViewById(R.id.tvSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> a.searchFragment != null && !a.searchFragment.fragments.isEmpty());
         assertEquals(1, a.searchFragment.fragments.size());
-        assertTrue(a.searchFragment.fragments.get(0) instanceof PackageSearchFragment);
+        PackageSearchFragment pkgs = (PackageSearchFragment) a.searchFragment.fragments.get(0);
+        waitFor(() -> pkgs.adapter != null && !pkgs.adapter.items.isEmpty());
+        assertEquals("熊熊日常", pkgs.adapter.items.get(0).getPackageTitle());
+        pkgs.recyclerView.measure(0, 0);
+        pkgs.recyclerView.layout(0, 0, 480, 800);
+        pkgs.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(StickerPkgDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

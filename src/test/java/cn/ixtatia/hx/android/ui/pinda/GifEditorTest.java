@@ -1,0 +1,146 @@
+package cn.ixtatia.hx.android.ui.pinda;
+
+import static cn.ixtatia.hx.UserTestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.dialog.GifPreviewDialog;
+import app.ui.dialog.TextEditDialog;
+import app.util.StorageUtil;
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.ui.publish.PublishActivity;
+import cn.ixtatia.hx.data.bean.zenmenia.GifLocalPathBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** P08: frames from an album photo and text, frame copy/insert/delete, a frame's duration, preview, GIF file, publish. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class GifEditorTest {
+    ZenmeNiaAnimActivity a;
+
+    @Before
+    public void open() {
+        UserTestSupport.server();
+        PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ZenmeNiaAnimActivity.STORAGE_PERMISSIONS);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication()); // as WelcomeActivity does
+        PreferenceRepository.INSTANCE.saveZenmeniaGifCache(null, 2);
+        ZenmeNiaAnimActivity.start(RuntimeEnvironment.getApplication());
+        a = Robolectric.buildActivity(ZenmeNiaAnimActivity.class).setup().get();
+        waitFor(() -> a.gifAdapter.getItemCount() == 2);
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.hbtn2).performClick();
+    }
+
+    @Test
+    public void makeAGifAndPublishIt() throws Exception {
+        // an album photo (AlbumActivity's crop answers request 50 with its path)
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        Bitmap bm = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) { bm.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        a.onActivityResult(50, Activity.RESULT_OK, new Intent().putExtra("url", photo.getPath()));
+        // text on the frame
+        click(R.id.ivAddText);
+        TextEditDialog input = (TextEditDialog) a.getSupportFragmentManager().findFragmentByTag("input");
+        ((EditText) input.rootView.findViewById(R.id.addTextEdt)).setText("加油");
+        input.rootView.findViewById(R.id.nextBtn).performClick();
+        waitFor(() -> a.canvas.getEleDataList().size() == 2);
+
+        click(R.id.frameCopy);      // frame 2 = copy of frame 1
+        click(R.id.frameInsert);    // frame 3, empty
+        assertEquals(4, a.gifAdapter.getItemCount());
+        click(R.id.frameDel);       // asks first
+        confirmDialog();
+        assertEquals(3, a.gifAdapter.getItemCount());
+        // frame 1 lasts 2 s (the picker offers 0.1 .. 2 s)
+        a.gifAdapter.listener.onFramePlay(0, 100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment pick = a.getSupportFragmentManager().findFragmentByTag("pick");
+        assertTrue(pick.getView().findViewById(R.id.iv01).isSelected());
+        pick.getView().findViewById(R.id.iv20).performClick();
+        assertEquals(2000, a.gifAdapter.cache.getFrameList().get(0).getDelayTime());
+
+        click(R.id.ivDone);
+        GifPreviewDialog preview = (GifPreviewDialog) a.getSupportFragmentManager().findFragmentByTag("gif");
+        waitFor(() -> preview.nextView.getVisibility() == View.VISIBLE);
+        GifLocalPathBean path = preview.gifPathBean;
+        assertTrue(path.getGifPath().startsWith(StorageUtil.gifDir));
+        byte[] gif = Files.readAllBytes(new File(path.getGifPath()).toPath());
+        assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
+        assertEquals(400, (gif[6] & 255) | (gif[7] & 255) << 8);      // layout 1:1 gives 400 x 400
+        List<Integer> delays = delays(gif);
+        assertEquals(3, delays.size());
+        assertEquals(Integer.valueOf(200), delays.get(0));           // 2000 ms in 1/100 s
+        assertEquals(Integer.valueOf(10), delays.get(1));
+        preview.nextView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(path.getGifPath(), ((GifLocalPathBean) next.getSerializableExtra("gif")).getGifPath());
+    }
+
+    @Test
+    public void nothingToPreviewAndTheLastFrameStays() {
+        click(R.id.ivDone);         // no element on any frame: a tip, no preview
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.TipDialog2);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("gif"));
+        click(R.id.frameDel);
+        confirmDialog();
+        click(R.id.frameDel);
+        confirmDialog();            // one frame left: deleting it is refused
+        assertEquals(1, a.gifAdapter.getItemCount());
+    }
+
+    /** The delay of each image, in 1/100 s, from the GIF's graphic control extensions. */
+    static List<Integer> delays(byte[] g) {
+        List<Integer> out = new ArrayList<>();
+        int p = 13 + ((g[10] & 0x80) != 0 ? 3 << ((g[10] & 7) + 1) : 0);
+        while (p < g.length && g[p] != 0x3B) {
+            if (g[p] == 0x21) {
+                if ((g[p + 1] & 255) == 0xF9) out.add((g[p + 4] & 255) | (g[p + 5] & 255) << 8);
+                p += 2;
+                while (g[p] != 0) p += (g[p] & 255) + 1;
+                p++;
+            } else {                // image: descriptor, optional local table, LZW size, data blocks
+                int flags = g[p + 9];
+                p += 10 + ((flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0) + 1;
+                while (g[p] != 0) p += (g[p] & 255) + 1;
+                p++;
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the mini-game SDK's game bean com.cmcm.cmgame.gamedata.bean.GameInfo: the fields of one
+// catalogue entry that the app's game views read.
+package com.cmcm.cmgame.gamedata.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameInfo {
+    private String gameId;
+    private String name;
+    private String iconUrlSquare;
+    private List<String> typeTagList = new ArrayList<>();
+
+    public String getGameId() { return gameId; }
+    public void setGameId(String gameId) { this.gameId = gameId; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getIconUrlSquare() { return iconUrlSquare; }
+    public void setIconUrlSquare(String iconUrlSquare) { this.iconUrlSquare = iconUrlSquare; }
+    public List<String> getTypeTagList() { return typeTagList; }
+    public void setTypeTagList(List<String> typeTagList) { this.typeTagList = typeTagList; }
+}
