@@ -109,6 +109,13 @@ public final class HxServer {
         }
     }
 
+    /** A copy of the reports kept so far (app reports, UDP reports and the game SDK's reports). */
+    public static List<Map<String, Object>> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         Thread.currentThread().join();
@@ -142,6 +149,8 @@ public final class HxServer {
                 if (token == null) token = form.get("token");
                 Object answer = api.call(path.replaceFirst("^.*?/api/", "/api/"), form, token);
                 send(ex, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+            } else if (GameApi.handles(path)) {
+                send(ex, 200, "application/json; charset=utf-8", json(GameApi.call(store, path, body)).getBytes(StandardCharsets.UTF_8));
             } else if ("PUT".equals(method) || "POST".equals(method) && path.startsWith("/oss/")) {
                 synchronized (store) {
                     store.files.put(key, body);

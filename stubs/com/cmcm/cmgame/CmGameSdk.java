@@ -19,6 +19,11 @@ public final class CmGameSdk {
     public static void startH5Game(String gameId) {
     }
 
+    /** The SDK version the stand-in answers for. */
+    public static String getVersion() {
+        return "1.0.0";
+    }
+
     public static void setMoveView(View view) {
     }
 

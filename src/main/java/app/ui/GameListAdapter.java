@@ -16,7 +16,7 @@ import java.util.List;
 
 import sdk.game.core.R;
 import sdk.game.core.data.GameInfoStore;
-import sdk.game.core.image.ImageLoader;
+import cmgame.sdk.core.image.ImageLoader;
 
 public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -76,7 +76,7 @@ public class LinkRouter {
         if (url.indexOf("/") == 0) {
             url = url.replaceFirst("/", "");
         }
-        return "http://www.site.example/" + url;
+        return System.getProperty("hx.server", "http://www.site.example/") + url;
     }
 
     /**

@@ -7,17 +7,17 @@ import com.cmcm.cmgame.bean.LoginInfoBean;
 import com.cmcm.cmgame.bean.RefreshTokenBean;
 import com.cmcm.cmgame.bean.UserInfoBean;
 
-import gamesdk.core.base.LoginCallback;
+import cmgame.sdk.core.LoginCallback;
 import gamesdk.core.base.RestorePayloadListener;
-import gamesdk.core.base.log.Logger2;
+import cmgame.sdk.core.log.Logger2;
 import gamesdk.core.base.login.LoginEvents;
 import gamesdk.core.base.login.LoginHandler;
 import gamesdk.core.base.login.LoginNotifier;
 import gamesdk.core.base.stats.LoginErrorReport;
-import gamesdk.core.base.utils.AppInfo;
+import cmgame.sdk.core.util.AppInfo;
 import gamesdk.core.base.utils.CacheCleaner;
 import gamesdk.core.base.utils.HttpUtil;
-import gamesdk.core.base.utils.PrefsUtil;
+import cmgame.sdk.core.util.PrefsUtil;
 import gamesdk.core.base.utils.TimeUtil;
 
 /**
@@ -94,7 +94,7 @@ public class AccountManager {
         }
         // The same body string is sent and is also passed to error reports as the request id.
         final String generateRequestId = HttpUtil.buildRequestBody();
-        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), p.d0.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
+        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), okhttp3.RequestBody.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
             @Override
             public void onFailure(Throwable throwable) {
                 Logger2.error("gamesdk_Request", "请求AuthLogin接口异常了：", throwable);
@@ -104,7 +104,7 @@ public class AccountManager {
 
             @Override
             public void onSuccess(String response) {
-                LoginInfoBean loginInfoBean = new k.l.a.e().n(response, LoginInfoBean.class);
+                LoginInfoBean loginInfoBean = new com.google.gson.Gson().fromJson(response, LoginInfoBean.class);
                 CommonRes respCommon = loginInfoBean.getRespCommon();
                 if (respCommon == null) {
                     Logger2.warn("gamesdk_Request", "AuthLogin数据异常");
@@ -143,7 +143,7 @@ public class AccountManager {
             return;
         }
         final String generateRequestId = HttpUtil.buildRequestBody();
-        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), p.d0.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
+        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), okhttp3.RequestBody.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
             @Override
             public void onFailure(Throwable throwable) {
                 Logger2.error("gamesdk_Request", "游客登录失败", throwable);
@@ -153,7 +153,7 @@ public class AccountManager {
 
             @Override
             public void onSuccess(String response) {
-                LoginInfoBean loginInfoBean = new k.l.a.e().n(response, LoginInfoBean.class);
+                LoginInfoBean loginInfoBean = new com.google.gson.Gson().fromJson(response, LoginInfoBean.class);
                 CommonRes respCommon = loginInfoBean.getRespCommon();
                 if (respCommon == null) {
                     Logger2.warn("gamesdk_Request", "游客登录数据异常");
@@ -205,7 +205,7 @@ public class AccountManager {
             return;
         }
         final String generateRequestId = HttpUtil.buildRequestBody();
-        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), p.d0.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
+        HttpUtil.post(str, HttpUtil.buildHeaders(generateRequestId), okhttp3.RequestBody.create(HttpUtil.mediaType, generateRequestId), new HttpUtil.Callback() {
             @Override
             public void onFailure(Throwable throwable) {
                 Logger2.error("gamesdk_Request", "请求刷新token接口异常了：", throwable);
@@ -214,7 +214,7 @@ public class AccountManager {
 
             @Override
             public void onSuccess(String str) {
-                RefreshTokenBean refreshTokenBean = new k.l.a.e().n(str, RefreshTokenBean.class);
+                RefreshTokenBean refreshTokenBean = new com.google.gson.Gson().fromJson(str, RefreshTokenBean.class);
                 if (refreshTokenBean.getRespCommon() == null) {
                     Logger2.warn("gamesdk_Request", "刷新token数据异常");
                     new LoginErrorReport().report(2, 1, "请求失败", generateRequestId, str);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Random;
 
-import gamesdk.core.base.utils.AppInfo;
+import cmgame.sdk.core.util.AppInfo;
 import gamesdk.core.base.utils.DeviceInfo;
 import gamesdk.core.base.utils.DeviceUtils;
 
@@ -22,18 +22,18 @@ public class AuthRequestParams extends RequestParams {
 
         // Values are read at build time, so token and restore payload follow AccountManager's
         // current state.
-        this.params.A("app_id",  AppInfo.getAppId());
-        this.params.A("device_id", DeviceUtils.getDeviceId(context));
-        this.params.A("client_ver", Integer.toString(DeviceInfo.getVersionCode(context)));
-        this.params.A("client_cn", "");
-        this.params.A("client_iid",  AppInfo.getClientIid());
-        this.params.A("token",  AccountManager.getInstance().getToken2());
-        this.params.A("uid", Long.toString( AppInfo.getUid()));
-        this.params.A("restore_payload",  AccountManager.getInstance().getRestorePayLoad2());
+        this.params.addProperty("app_id",  AppInfo.getAppId());
+        this.params.addProperty("device_id", DeviceUtils.getDeviceId(context));
+        this.params.addProperty("client_ver", Integer.toString(DeviceInfo.getVersionCode(context)));
+        this.params.addProperty("client_cn", "");
+        this.params.addProperty("client_iid",  AppInfo.getClientIid());
+        this.params.addProperty("token",  AccountManager.getInstance().getToken2());
+        this.params.addProperty("uid", Long.toString( AppInfo.getUid()));
+        this.params.addProperty("restore_payload",  AccountManager.getInstance().getRestorePayLoad2());
         // Seconds, e.g. 1700000000123 ms gives "1700000000".
-        this.params.A("echo_token", Long.toString(System.currentTimeMillis() / 1000));
-        this.params.A("access_key", "YOUR_ACCESS_KEY");
-        this.params.A("request_id",generateRequestId());
+        this.params.addProperty("echo_token", Long.toString(System.currentTimeMillis() / 1000));
+        this.params.addProperty("access_key", "YOUR_ACCESS_KEY");
+        this.params.addProperty("request_id",generateRequestId());
 
         return this.params.toString();
     }

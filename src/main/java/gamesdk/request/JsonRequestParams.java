@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Random;
 
-import gamesdk.core.base.utils.AppInfo;
+import cmgame.sdk.core.util.AppInfo;
 import gamesdk.core.base.utils.DeviceInfo;
 import gamesdk.core.base.utils.DeviceUtils;
 

@@ -1,15 +1,15 @@
 package gamesdk.request;
 
-import k.l.a.m_2;
+import com.google.gson.JsonObject;
 
 public class RequestParams {
 
     /**
      * 请求参数的 JSON 对象
      */
-    public m_2 params;
+    public JsonObject params;
 
-    { params=new m_2(); }
+    { params=new JsonObject(); }
 
     /**
      * Serialises params as filled so far; subclasses add fields first.

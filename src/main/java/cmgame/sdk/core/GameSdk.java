@@ -14,4 +14,19 @@ public class GameSdk {
     public static void startGame(String gameId) {
         CmGameSdk.startH5Game(gameId);
     }
+
+    private static final GameSdk INSTANCE = new GameSdk();
+
+    public static GameSdk getInstance() {
+        return INSTANCE;
+    }
+
+    /** The host's id with the game servers: its package name. */
+    public String getAppId() {
+        return "cn.ixtatia.hx";
+    }
+
+    public static String getSdkVersion() {
+        return CmGameSdk.getVersion();
+    }
 }

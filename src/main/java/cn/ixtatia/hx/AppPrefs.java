@@ -19,6 +19,8 @@ public class AppPrefs {
     private static final String KEY_AD_JSON = "ad_json";
     private static final String KEY_LEGACY_MODE = "legacy_mode";
     private static final String KEY_CLIENT_ID = "client_id";
+    private static final String KEY_GROUPS_JSON = "groups_json";
+    private static final String KEY_OLD_GROUPS_JSON = "old_groups_json";
 
     private static SharedPreferences prefs;
 
@@ -80,5 +82,22 @@ public class AppPrefs {
     public static String getKey() {
         LoginBean bean = GlobalApplication.getLoginBean();
         return bean == null ? null : bean.getUserKey();
+    }
+
+    /** The user's groups as last fetched (JSON); PollingService compares it with the previous copy. */
+    public static String getGroupsJson() {
+        return getPreferences().getString(KEY_GROUPS_JSON, "");
+    }
+
+    public static void setGroupsJson(String json) {
+        getPreferences().edit().putString(KEY_GROUPS_JSON, json).apply();
+    }
+
+    public static String getOldGroupsJson() {
+        return getPreferences().getString(KEY_OLD_GROUPS_JSON, "");
+    }
+
+    public static void setOldGroupsJson(String json) {
+        getPreferences().edit().putString(KEY_OLD_GROUPS_JSON, json).apply();
     }
 }

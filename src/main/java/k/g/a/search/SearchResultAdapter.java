@@ -16,7 +16,7 @@ import com.cmcm.cmgame.report.ReportManager;
 import java.util.ArrayList;
 
 import gamesdk.core.base.R;
-import gamesdk.core.base.image.ImageLoader;
+import cmgame.sdk.core.image.ImageLoader;
 import gamesdk.core.base.utils.GameClickHelper;
 
 /**

@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvivo.draw.android.activity.LuckyPanelActivity;
 import com.dalvivo.draw.android.activity.LuckyShakeActivity;
 import com.dalvivo.draw.android.activity.LuckyWheelActivity;
+import com.dalvivo.draw.android.view.LuckyPanelView;
 import com.dalvivo.draw.android.view.LuckyShakeView;
 import com.dalvivo.draw.android.view.LuckyWheelView;
 
@@ -68,6 +70,24 @@ public class LotteryDemoTest {
         wheel.spin(-1);
         wheel.reset();
         assertTrue(wheel.spinning);
+    }
+
+    @Test
+    public void panelNeverStopsOnABlankPaddingCell() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyPanelActivity.class).putExtra("num", 3);
+        LuckyPanelActivity act = Robolectric.buildActivity(LuckyPanelActivity.class, intent).setup().get();
+        LuckyPanelView panel = act.findViewById(R.id.lucky_wheel);
+        assertEquals(8, panel.getAwardsList().size()); // 3 labels twice, padded with 2 blanks
+        assertEquals(2, java.util.Collections.frequency(panel.getAwardsList(), ""));
+        for (int round = 0; round < 3; round++) {
+            panel.reset();
+            panel.startSpin();
+            ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+            String shown = ((TextView) act.findViewById(R.id.tvSelected)).getText().toString();
+            assertTrue(panel.hasResult());
+            assertEquals(panel.getAwardAt(panel.selectedIndex), shown);
+            assertTrue(act.tags.contains(shown));
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.List;
 /** P08: frames from an album photo and text, frame copy/insert/delete, a frame's duration, preview, GIF file, publish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the frames are composed, scaled and read back
 public class GifEditorTest {
     ZenmeNiaAnimActivity a;
 
@@ -49,10 +51,12 @@ public class GifEditorTest {
         UserTestSupport.server();
         PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ZenmeNiaAnimActivity.STORAGE_PERMISSIONS);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication()); // as WelcomeActivity does
         PreferenceRepository.INSTANCE.saveZenmeniaGifCache(null, 2);
-        ZenmeNiaAnimActivity.start(RuntimeEnvironment.getApplication());
-        a = Robolectric.buildActivity(ZenmeNiaAnimActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenmeNiaAnimActivity.start(host);   // as MainAddDialog's GIF entry does
+        a = Robolectric.buildActivity(ZenmeNiaAnimActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> a.gifAdapter.getItemCount() == 2);
     }
 
@@ -125,7 +129,7 @@ public class GifEditorTest {
     }
 
     /** The delay of each image, in 1/100 s, from the GIF's graphic control extensions. */
-    static List<Integer> delays(byte[] g) {
+    public static List<Integer> delays(byte[] g) {
         List<Integer> out = new ArrayList<>();
         int p = 13 + ((g[10] & 0x80) != 0 ? 3 << ((g[10] & 7) + 1) : 0);
         while (p < g.length && g[p] != 0x3B) {

@@ -23,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** P06: package detail (local and server favourites), a collection's packages, a bad id. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class StickerPackagesTest {
     static final long PKG = 40001, COLLECTION = 60001;
 
     @Before
     public void setUp() {
+        PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
         UserTestSupport.server();
     }
 
@@ -56,8 +58,7 @@ public class StickerPackagesTest {
         StickerPkgDetailActivity a = open();
         a.findViewById(R.id.vRight).performClick();
         waitFor(() -> a.canToggle && a.findViewById(R.id.ivCollect).isSelected());
-        assertTrue(ElePackageRepository.INSTANCE.getPackageDetail(0, PKG, 1).blockingFirst().getData().isPkgIsfav());
-        PreferenceRepository.INSTANCE.setUserToken("");
+        assertEquals(PKG, (long) ElePackageRepository.INSTANCE.favoritePkgList().blockingFirst().getData().getNormal().get(0).getPackageId());
     }
 
     @Test

@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** P07 photo tools: crop hands on to the cartoon filter, whose result goes back; text entry rules. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class PhotoToolsTest {
     File photo;
 
     @Before
     public void setUp() throws Exception {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(StorageUtil.postDir).mkdirs();
         Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
@@ -88,6 +90,7 @@ public class PhotoToolsTest {
     @Test
     public void avatarCropThenCartoonAvatarReturnsItsPng() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CropAvatarImageActivity.class).putExtra(CropAvatarImageActivity.EXTRA_PATH, photo.getPath());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); //DBG
         CropAvatarImageActivity a = Robolectric.buildActivity(CropAvatarImageActivity.class, in).setup().get();
         a.findViewById(R.id.crop_ok).performClick();
         Intent next = nextStarted(a);

@@ -1,0 +1,8 @@
+package cmgame.sdk.core;
+
+/**
+ * Gets the game token, or null with the reason.
+ */
+public interface TokenCallback {
+    void onResult(String gameToken, String message);
+}

@@ -1,0 +1,12 @@
+package cmgame.sdk.core.report;
+
+/**
+ * Failed server calls of the SDK: which call, how it failed, what was sent and answered.
+ */
+public class ErrorReporter {
+
+    public void report(int api, int errorType, String description, String request, String response) {
+        GameReport.send("request_error", "api", api, "type", errorType, "desc", description,
+                "request", request, "response", response);
+    }
+}

@@ -1,0 +1,50 @@
+package cmgame.sdk.core.util;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import gamesdk.core.base.RestorePayloadListener;
+import gamesdk.core.base.login.LoginHandler;
+
+/**
+ * What the game SDK knows about the host app: its context, the SDK server's base address and the
+ * host's login hooks (none are set, so the SDK notifies logins itself).
+ */
+public class AppInfo {
+    private static RestorePayloadListener restorePayloadListener;
+    private static LoginHandler loginHandler;
+
+    public static Context getContext() {
+        return Utils.getApp();
+    }
+
+    public static String getBaseUrl() {
+        return "https://api.example";
+    }
+
+    public static String getAppId() {
+        return cmgame.sdk.core.GameSdk.getInstance().getAppId();
+    }
+
+    /** The install's id with the game servers, from the device id (0 when the device has none). */
+    public static long getClientIid() {
+        String id = gamesdk.core.base.utils.DeviceUtils.getDeviceId(getContext());
+        return id == null ? 0 : Math.abs((long) id.hashCode());
+    }
+
+    public static long getUid() {
+        return gamesdk.request.AccountManager.getInstance().getUid2();
+    }
+
+    public static boolean isTestEnv() {
+        return false;
+    }
+
+    public static RestorePayloadListener getRestorePayloadListener() {
+        return restorePayloadListener;
+    }
+
+    public static LoginHandler getLoginHandler() {
+        return loginHandler;
+    }
+}
