@@ -6,4 +6,6 @@ public class GTTransmitMessage extends GTPushMessage {
     private byte[] payload;
 
     public byte[] getPayload() { return payload; }
+
+    public void setPayload(byte[] payload) { this.payload = payload; }
 }

@@ -4,7 +4,7 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 
 public enum RetrofitHolder {
     INSTANCE;
@@ -14,7 +14,7 @@ public enum RetrofitHolder {
         // The root URL is read only once here. Later changes in PreferenceRepository do not reach
         // this instance.
         mRetrofit = new Retrofit.Builder().baseUrl(PreferenceRepository.INSTANCE.getRootUrl())
-                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(Retrofit2ConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpFactory.INSTANCE.getOkHttpClient())
                 .build();
     }

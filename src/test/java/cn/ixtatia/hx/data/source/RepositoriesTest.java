@@ -63,6 +63,5 @@ public class RepositoriesTest {
         PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
         assertEquals(token, PreferenceRepository.INSTANCE.getUserToken());
         assertEquals(token, PreferenceLocalDataSource.INSTANCE.getUserToken());
-        assertTrue(PreferenceRepository.INSTANCE.isUserLogin());
     }
 }

@@ -8,12 +8,14 @@ import cn.ixtatia.hx.data.bean.zenmenia.GifFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** How GifMaker lines up the frames of several animated stickers before they are encoded. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the same sandbox as the other tests that load GifMaker's native encoder
 public class GifMakerTest {
     static EleAttributeBean sticker(long id, String times) {
         EleAttributeBean e = new EleAttributeBean();

@@ -1,18 +1,13 @@
 package cn.ixtatia.hx.data.bean.zenmenia;
 
-import cn.ixtatia.hx.data.bean.base.BaseBean;
+import cn.ixtatia.hx.data.bean.BaseUserInfo;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * The signed-in user or a profile being viewed, with the counts its page shows.
  */
-public class UserInfoBean extends BaseBean {
-    @JSONField(name = "user_id")
-    public Long userId;
-    public String nickname;
-    public String avatar;
-    public int sex;
+public class UserInfoBean extends BaseUserInfo {
     @JSONField(name = "fans_count")
     public Integer fansCount;
     @JSONField(name = "follow_count")
@@ -25,38 +20,6 @@ public class UserInfoBean extends BaseBean {
     public Integer praiseCount;
     @JSONField(name = "comment_count")
     public Integer commentCount;
-
-    public Long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Long userId) {
-        this.userId = userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public int getSex() {
-        return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
 
     public Integer getFansCount() {
         return fansCount;

@@ -22,8 +22,8 @@ import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.ui.publish.PublishActivity;
 import cn.ixtatia.hx.data.bean.zenmenia.GifLocalPathBean;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.data.source.local.PreferenceLocalDataSource;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +46,13 @@ import java.util.List;
 public class GifEditorTest {
     ZenmeNiaAnimActivity a;
 
-    @Before
-    public void open() {
+    void open(String draft) {
         UserTestSupport.server();
         PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ZenmeNiaAnimActivity.STORAGE_PERMISSIONS);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication()); // as WelcomeActivity does
-        PreferenceRepository.INSTANCE.saveZenmeniaGifCache(null, 2);
+        PreferenceLocalDataSource.INSTANCE.setZenmeniaCache(2, draft);   // a saved GIF draft, or none
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZenmeNiaAnimActivity.start(host);   // as MainAddDialog's GIF entry does
         a = Robolectric.buildActivity(ZenmeNiaAnimActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -71,6 +70,7 @@ public class GifEditorTest {
 
     @Test
     public void makeAGifAndPublishIt() throws Exception {
+        open("");
         // an album photo (AlbumActivity's crop answers request 50 with its path)
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
         Bitmap bm = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
@@ -117,7 +117,8 @@ public class GifEditorTest {
     }
 
     @Test
-    public void nothingToPreviewAndTheLastFrameStays() {
+    public void nothingToPreviewLastFrameStaysStartAgain() {
+        open("");
         click(R.id.ivDone);         // no element on any frame: a tip, no preview
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.TipDialog2);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("gif"));
@@ -126,6 +127,21 @@ public class GifEditorTest {
         click(R.id.frameDel);
         confirmDialog();            // one frame left: deleting it is refused
         assertEquals(1, a.gifAdapter.getItemCount());
+        a.gifPages.headerMenuView.findViewById(R.id.rest).performClick();   // the pull-out menu's "start again"
+        confirmDialog();
+        assertEquals(2, a.gifAdapter.getItemCount());
+    }
+
+    @Test
+    public void draftDelaysOutsideThePickersValues() {
+        open("{\"layoutType\":1,\"selectedFrame\":0,\"frameList\":[{\"delayTime\":0},{\"delayTime\":350}]}");
+        assertEquals(100, a.gifAdapter.cache.getFrameList().get(0).getDelayTime());   // 0 reads as 0.1 s
+        a.gifAdapter.listener.onFramePlay(1, 350);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View pick = a.getSupportFragmentManager().findFragmentByTag("pick").getView();
+        for (int id : new int[]{R.id.iv01, R.id.iv02, R.id.iv05, R.id.iv10, R.id.iv20}) assertFalse(pick.findViewById(id).isSelected());
+        pick.findViewById(R.id.iv05).performClick();
+        assertEquals(500, a.gifAdapter.cache.getFrameList().get(1).getDelayTime());
     }
 
     /** The delay of each image, in 1/100 s, from the GIF's graphic control extensions. */

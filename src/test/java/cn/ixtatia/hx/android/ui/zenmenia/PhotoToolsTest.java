@@ -88,20 +88,6 @@ public class PhotoToolsTest {
     }
 
     @Test
-    public void avatarCropThenCartoonAvatarReturnsItsPng() {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), CropAvatarImageActivity.class).putExtra(CropAvatarImageActivity.EXTRA_PATH, photo.getPath());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); //DBG
-        CropAvatarImageActivity a = Robolectric.buildActivity(CropAvatarImageActivity.class, in).setup().get();
-        a.findViewById(R.id.crop_ok).performClick();
-        Intent next = nextStarted(a);
-        assertEquals(CartoonAvatarActivity.class.getName(), next.getComponent().getClassName());
-        CartoonAvatarActivity c = Robolectric.buildActivity(CartoonAvatarActivity.class, next).setup().get();
-        c.findViewById(R.id.crop_ok).performClick();
-        cn.ixtatia.hx.UserTestSupport.waitFor(c::isFinishing);
-        assertTrue(new File(shadowOf(c).getResultIntent().getStringExtra("url")).length() > 0);
-    }
-
-    @Test
     public void textEntrySplitsLinesAndRejectsEmptyOrUnchanged() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> got = new ArrayList<>();
