@@ -48,6 +48,14 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAME
   -J "$T/generated-sources/r" -F "$T/resources.ap_" -S src/main/res "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra"
 
+# native libraries that the code loads and no registry serves: stand-ins in stubs/jni, one lib<name>.so each
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+for c in stubs/jni/*.c; do
+  [ -f "$c" ] || continue
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" "$c" -o "$T/native/lib$(basename "$c" .c).so"
+done
+
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

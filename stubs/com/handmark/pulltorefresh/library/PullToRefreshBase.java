@@ -71,6 +71,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected LoadingLayout t;
     /** Footer layout (the fork's name). */
     protected LoadingLayout u;
+    /** The fork's pull-out menus at the start (header) and end (footer): the app's buttons rest, cbg and help. */
+    public View headerMenuView;
+    public View footerMenuView;
+    private boolean menuOpen;
     T mRefreshableView;
     private FrameLayout wrapper;
     private Mode mode;
@@ -116,6 +120,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setGravity(Gravity.CENTER);
         t = new LoadingLayout(context, loadingSize);
         u = new LoadingLayout(context, loadingSize);
+        headerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, t, false);
+        footerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, u, false);
+        headerMenuView.setVisibility(GONE);
+        footerMenuView.setVisibility(GONE);
+        t.addView(headerMenuView);
+        u.addView(footerMenuView);
         mRefreshableView = createRefreshableView(context, attrs);
         wrapper = new FrameLayout(context);
         wrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(
@@ -175,6 +185,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     // --- public API ---
+
+    /** Pulled past the end with no refresh listener: the fork shows that end's menu and holds it open. */
+    private void openMenu() {
+        menuOpen = true;
+        (currentMode == Mode.PULL_FROM_END ? footerMenuView : headerMenuView).setVisibility(VISIBLE);
+        setHeaderScroll(currentMode == Mode.PULL_FROM_END ? loadingSize : -loadingSize);
+    }
+
+    public boolean isMenuOpen() {
+        return menuOpen;
+    }
+
+    public void closeMenu() {
+        menuOpen = false;
+        headerMenuView.setVisibility(GONE);
+        footerMenuView.setVisibility(GONE);
+        setState(State.RESET, true);
+    }
 
     public final T getRefreshableView() {
         return mRefreshableView;
@@ -386,6 +414,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (state == State.RELEASE_TO_REFRESH
                             && (onRefreshListener != null || onRefreshListener2 != null)) {
                         setState(State.REFRESHING, true);
+                    } else if (state == State.RELEASE_TO_REFRESH) {
+                        openMenu();
                     } else if (!isRefreshing()) {
                         setState(State.RESET, true);
                     }

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import cn.ixtatia.hx.android.activity.EssenceDetailActivity;
@@ -178,19 +178,19 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			// An empty title or empty content falls back to the same fixed text. Both fields must
 			// be non-null here.
 			builder
-				.a(!message.getPushTitle().isEmpty() ? 
+				.setContentTitle(!message.getPushTitle().isEmpty() ? 
 								message.getPushTitle() : 
 								"\u82b1\u718a\u6d88\u606f")
-				.b(!message.getPushContent().isEmpty() ? 
+				.setContentText(!message.getPushContent().isEmpty() ? 
 								message.getPushContent() : 
 								"\u82b1\u718a\u6d88\u606f")
 				.setWhen(now)
-				.a(false)
-				.b(2)
-				.a(R.mipmap.ic_launcher)
-				.a(pendingIntent);
+				.setOngoing(false)
+				.setPriority(2)
+				.setSmallIcon(R.mipmap.ic_launcher)
+				.setContentIntent(pendingIntent);
 			
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			// Plain assignment leaves auto-cancel as the only flag set.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			manager.notify(requestCode, notification);

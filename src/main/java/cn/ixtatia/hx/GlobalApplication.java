@@ -122,7 +122,8 @@ public class GlobalApplication extends Application implements
 		// Created in onCreate, so it is bound to the main thread's looper.
 		AppState.handler = new Handler();
 		instance = this;
-		// The ad helpers (splash, MainActivity) need the ad SDK set up first; it reads app_name through instance.
+		// The current version's settings and ad SDK are read from the first screen on, so they are set up here.
+		cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.buildPreferenceHelper(this);
 		app.ads.AdSdkHelper.initAds(this);
 		// Everything below runs off the main thread. screenWidth, screenHeight, wxApi and
 		// imageLoader stay null until this thread reaches them, so readers must not assume they

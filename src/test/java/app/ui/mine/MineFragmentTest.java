@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class MineFragmentTest {
 
     private MineFragment show(FragmentActivity host) {
@@ -40,7 +41,7 @@ public class MineFragmentTest {
         assertEquals(6, f.mAdapter.getItemCount());
         f.recyclerView.measure(0, 0);
         f.recyclerView.layout(0, 0, 480, 1600);
-        f.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        ((MineFragment.MoreViewHolder) f.recyclerView.findViewHolderForAdapterPosition(5)).itemView.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 

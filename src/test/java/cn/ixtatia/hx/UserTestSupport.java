@@ -18,6 +18,7 @@ public final class UserTestSupport {
     public static String server() {
         String base = hxserver.HxServer.start();
         System.setProperty("hx.server", base);
+        PreferenceRepository.INSTANCE.buildPreferenceHelper(org.robolectric.RuntimeEnvironment.getApplication());
         RetrofitUrlManager.getInstance().setGlobalDomain(base);
         RetrofitUrlManager.getInstance().putDomain("main", base);
         RetrofitUrlManager.getInstance().putDomain("image", base);

@@ -2,10 +2,5 @@
 // list's category tabs.
 package com.cmcm.cmgame.gamedata.bean;
 
-import java.util.List;
-
 public class CmGameClassifyTabsInfo {
-    private List<String> tabs;
-
-    public List<String> getTabs() { return tabs; }
 }

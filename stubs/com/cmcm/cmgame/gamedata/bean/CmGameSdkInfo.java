@@ -2,10 +2,5 @@
 // the SDK server sends.
 package com.cmcm.cmgame.gamedata.bean;
 
-import java.util.List;
-
 public class CmGameSdkInfo {
-    private List<GameInfo> gameList;
-
-    public List<GameInfo> getGameList() { return gameList; }
 }

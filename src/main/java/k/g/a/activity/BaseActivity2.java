@@ -10,7 +10,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lib.game.sdk.log.Logger2;
+import cmgame.sdk.core.log.Logger2;
 
 public class BaseActivity2 extends FragmentActivity implements View.OnClickListener {
     /**

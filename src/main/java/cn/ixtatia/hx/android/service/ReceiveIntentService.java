@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import cn.ixtatia.hx.AppPrefs;
@@ -165,14 +165,14 @@ public class ReceiveIntentService extends GTIntentService {
 					.getActivity(this, i, buildPushIntent(paramContext,
 							localPushMessage), 0);
 			// An empty title or content is replaced by the default text.
-			localBuilder.a(
+			localBuilder.setContentTitle(
 					localPushMessage.getPushTitle().isEmpty() ? "花熊消息"
 							: localPushMessage.getPushTitle())
-					.b(localPushMessage.getPushContent().isEmpty() ? "花熊消息"
-							: localPushMessage.getPushContent()).a(l)
-					.a(false).b(2).a(R.mipmap.ic_launcher)
-					.a(localPendingIntent);
-			Notification localNotification = localBuilder.a();
+					.setContentText(localPushMessage.getPushContent().isEmpty() ? "花熊消息"
+							: localPushMessage.getPushContent()).setWhen(l)
+					.setOngoing(false).setPriority(2).setSmallIcon(R.mipmap.ic_launcher)
+					.setContentIntent(localPendingIntent);
+			Notification localNotification = localBuilder.build();
 			localNotification.flags = 16;
 			localNotificationManager.notify(i, localNotification);
 			// 90001 is sent only after notify() has been called.

@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity {
                 .map(new Function<Context, String>() {
                     @Override
                     public String apply(Context context) throws Exception {
-                        return GlideUtils.getCacheSize(context);
+                        return GlideUtils.getDiskCachePath(context);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

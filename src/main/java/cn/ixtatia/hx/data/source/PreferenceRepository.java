@@ -72,7 +72,7 @@ public enum PreferenceRepository {
     public static String starWords = "";
     public static long subjectElePkgId = 0;
     public static long subjectId = 0;
-    public static String udpAddress = "203.0.113.10";
+    public static String udpAddress = System.getProperty("hx.server") == null ? "203.0.113.10" : java.net.URI.create(System.getProperty("hx.server")).getHost();
     public static int udpPort = 12800;
 
     public static AdConfigBean adConfig = null;

@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class LoginActivityTest {
 
     @Test
     public void checkLoginSendsSignedOutUserToLogin() {
+        server();
         PreferenceRepository.INSTANCE.loginOut();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(LoginActivity.checkLogin(host));
@@ -39,10 +41,10 @@ public class LoginActivityTest {
         assertFalse(a.canStartCountDown());
         assertEquals(a.getString(R.string.mobile_wrong), ShadowToast.getTextOfLatestToast());
 
-        mobile.setText("13800000001");
+        mobile.setText("13900000001");
         a.canStartCountDown();
         waitFor(() -> !a.requesting);
-        String sent = hxserver.HxServer.smsCode("13800000001");
+        String sent = hxserver.HxServer.smsCode("13900000001");
         assertNotNull(sent);
         code.setText(sent.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.tvLogin).performClick();
@@ -56,5 +58,18 @@ public class LoginActivityTest {
         assertTrue(PreferenceRepository.INSTANCE.isUserLogin());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thirdPartySignInStandInsCancel() {
+        server();
+        PreferenceRepository.INSTANCE.loginOut();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.ivLoginByQQ).performClick();
+        a.findViewById(R.id.ivLoginByWechat).performClick();
+        a.findViewById(R.id.ivLoginByDouyin).performClick();
+        waitFor(() -> true);
+        assertFalse(PreferenceRepository.INSTANCE.isUserLogin());
+        assertFalse(a.isFinishing());
     }
 }

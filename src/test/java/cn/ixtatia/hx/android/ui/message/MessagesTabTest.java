@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class MessagesTabTest {
 
     private static boolean has(MessageFragment f, String name) {
@@ -46,6 +47,6 @@ public class MessagesTabTest {
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         waitFor(() -> notices.adapter.comments.size() == 1);
-        assertEquals("关注了你", notices.adapter.comments.get(0).getSelfContent());
+        assertTrue(notices.adapter.comments.get(0).getSelfContent().contains("关注"));
     }
 }

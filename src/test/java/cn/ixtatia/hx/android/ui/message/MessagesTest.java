@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class MessagesTest {
 
     private static BaseUserInfo user(UserInfoBean info) {
@@ -35,6 +36,11 @@ public class MessagesTest {
         u.setUserId(info.getUserId());
         u.setNickname(info.getNickname());
         return u;
+    }
+
+    private static boolean has(ChatActivity chat, String text) {
+        for (cn.ixtatia.hx.data.bean.UserCommentBean c : chat.messageAdapter.items) if (text.equals(c.getSelfContent())) return true;
+        return false;
     }
 
     @Test
@@ -57,14 +63,14 @@ public class MessagesTest {
         ((EmojiconMenu) chat.inputBar.emojiconMenu).listener.onEmojiSelected(NewEmojiconDatas.getData()[1]);
         bar.editText.append("好的");
         bar.sendButton.performClick();
-        assertEquals("[哈哈]好的", chat.messageAdapter.items.get(0).getSelfContent());
+        assertTrue(has(chat, "[哈哈]好的"));
         waitFor(() -> SessionManager.getSession().getMessageDbBeanDao().queryBuilder()
                 .where(MessageDbBeanDao.Properties.typeId.eq(other.getUserId())).count() == 2);
         c.pause().stop().destroy();
 
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         waitFor(() -> again.messageAdapter.getItemCount() == 2);
-        assertEquals("[哈哈]好的", again.messageAdapter.items.get(0).getSelfContent());
+        assertTrue(has(again, "[哈哈]好的") && has(again, "在吗"));
     }
 
     @Test

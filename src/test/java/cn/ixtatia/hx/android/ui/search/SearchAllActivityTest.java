@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class SearchAllActivityTest {
 
     @Test
