@@ -22,6 +22,9 @@ import static hxserver.Store.s;
 final class Almanac {
     static final String GAN = "甲乙丙丁戊己庚辛壬癸", ZHI = "子丑寅卯辰巳午未申酉戌亥", ANIMAL = "鼠牛虎兔龙蛇马羊猴鸡狗猪";
     static final String[] SHEN = {"青龙", "明堂", "天刑", "朱雀", "金匮", "天德", "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈"};
+    /** Directions of the god of joy (by stem, 甲己 乙庚 丙辛 丁壬 戊癸) and of wealth (by stem pair, 甲乙 丙丁 戊己 庚辛 壬癸). */
+    static final String[] XI = {"东北", "西北", "西南", "正南", "东南"};
+    static final String[] CAI = {"东北", "西南", "正北", "正东", "正南"};
     static final List<Integer> HUANG = Arrays.asList(0, 1, 4, 5, 7, 10);
     static final String[] OFFICER = {"建", "除", "满", "平", "定", "执", "破", "危", "成", "收", "开", "闭"};
     static final String[] SIGN = {"水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
@@ -50,7 +53,7 @@ final class Almanac {
                 "gongli", y + "年" + mo + "月" + d + "日 星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1),
                 "nongli", String.join(" ", ganzhi), "ganzhi", ganzhi, "sheng12", ANIMAL.charAt(yi % 12) + "",
                 "xingzuo", SIGN[d >= SIGN_START[mo - 1] ? mo - 1 : (mo + 10) % 12],
-                "zhiri", SHEN[deity] + (HUANG.contains(deity) ? "黄道日" : "黑道日"),
+                "zhiri", SHEN[deity] + (HUANG.contains(deity) ? "(黄道日)" : "(黑道日)"),
                 "jsyq", OFFICER[officer] + "日", "yi", s(list(words.get("yi")).get(officer)), "ji", s(list(words.get("ji")).get(officer)),
                 "chongsha", "冲" + ANIMAL.charAt((dayBranch + 6) % 12) + " 煞" + SHA[dayBranch % 4],
                 "ri", m("name", ANIMAL.charAt(dayBranch) + "", "image", "seed/ri.png"),
@@ -59,7 +62,9 @@ final class Almanac {
         for (int h = 0; h < 12; h++) {
             int hd = Math.floorMod(h - 2 * (dayBranch - 2), 12);
             boolean good = HUANG.contains(hd);
-            a.put(h == 0 ? "t23" : "t" + (2 * h - 1), m("sz", GAN.charAt(((di % 10) % 5 * 2 + h) % 10) + "" + ZHI.charAt(h) + "时",
+            int hs = ((di % 10) % 5 * 2 + h) % 10;
+            a.put(h == 0 ? "t23" : "t" + (2 * h - 1), m("sz", GAN.charAt(hs) + "" + ZHI.charAt(h) + "时",
+                    "cx", "喜神" + XI[hs % 5] + " 财神" + CAI[hs / 2],
                     "jx", good ? "吉" : "凶", "xs", SHEN[hd], "cs", "冲" + ANIMAL.charAt((h + 6) % 12),
                     "sy", s(words.get(good ? "hour_yi" : "hour_yi_bad")), "sj", s(words.get(good ? "hour_ji" : "hour_ji_bad")),
                     "shi", m("name", ZHI.charAt(h) + "", "image", "seed/ri.png"),

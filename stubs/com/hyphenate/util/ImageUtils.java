@@ -1,8 +1,8 @@
 // Stand-in (small working replacement) for the Easemob / Hyphenate IM SDK, which no registry serves (com.hyphenate.util.ImageUtils): local paths of chat images.
 package com.hyphenate.util;
 
-public final class ImageUtils {
-    private ImageUtils() {
+public class ImageUtils {
+    protected ImageUtils() {
     }
 
     /** Where the image at the url is kept locally. */
