@@ -83,7 +83,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private final int loadingSize;
     private float initialX, initialY, lastX, lastY;
-    private boolean beingDragged;
+    /** mIsBeingDragged (the fork's name): subclasses set it to take over a gesture. */
+    protected boolean e;
     private boolean scrollingWhileRefreshing;
     private boolean overScrollEnabled = true;
     private boolean showViewWhileRefreshing = true;
@@ -334,10 +335,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            beingDragged = false;
+            e = false;
             return false;
         }
-        if (action != MotionEvent.ACTION_DOWN && beingDragged) {
+        if (action != MotionEvent.ACTION_DOWN && e) {
             return true;
         }
         switch (action) {
@@ -355,14 +356,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
                             lastX = x;
                             lastY = y;
-                            beingDragged = true;
+                            e = true;
                             if (mode == Mode.BOTH) {
                                 currentMode = Mode.PULL_FROM_START;
                             }
                         } else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
                             lastX = x;
                             lastY = y;
-                            beingDragged = true;
+                            e = true;
                             if (mode == Mode.BOTH) {
                                 currentMode = Mode.PULL_FROM_END;
                             }
@@ -374,13 +375,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (isReadyForPull()) {
                     lastX = initialX = event.getX();
                     lastY = initialY = event.getY();
-                    beingDragged = false;
+                    e = false;
                 }
                 break;
             default:
                 break;
         }
-        return beingDragged;
+        return e;
     }
 
     @Override
@@ -400,7 +401,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (beingDragged) {
+                if (e) {
                     lastX = event.getX();
                     lastY = event.getY();
                     pullEvent();
@@ -409,8 +410,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (beingDragged) {
-                    beingDragged = false;
+                if (e) {
+                    e = false;
                     if (state == State.RELEASE_TO_REFRESH
                             && (onRefreshListener != null || onRefreshListener2 != null)) {
                         setState(State.REFRESHING, true);
@@ -465,7 +466,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? u : t;
         switch (newState) {
             case RESET:
-                beingDragged = false;
+                e = false;
                 t.reset();
                 u.reset();
                 setHeaderScroll(0);

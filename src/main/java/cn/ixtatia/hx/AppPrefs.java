@@ -21,6 +21,7 @@ public class AppPrefs {
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_GROUPS_JSON = "groups_json";
     private static final String KEY_OLD_GROUPS_JSON = "old_groups_json";
+    private static final String KEY_YANWENZI_JSON = "yanwenzi_json";
 
     private static SharedPreferences prefs;
 
@@ -99,5 +100,14 @@ public class AppPrefs {
 
     public static void setOldGroupsJson(String json) {
         getPreferences().edit().putString(KEY_OLD_GROUPS_JSON, json).apply();
+    }
+
+    /** The text expressions (颜文字) as a JSON string array; empty until first saved. */
+    public static String getYanWenZiJson() {
+        return getPreferences().getString(KEY_YANWENZI_JSON, "");
+    }
+
+    public static void saveYanWenZiJson(String json) {
+        getPreferences().edit().putString(KEY_YANWENZI_JSON, json).apply();
     }
 }

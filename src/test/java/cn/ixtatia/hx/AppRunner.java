@@ -68,7 +68,12 @@ public class AppRunner {
         }
         answerPermissions(welcome, grantStorage);
         ShadowActivity shadow = shadowOf(welcome);
-        waitFor(() -> shadow.peekNextStartedActivity() != null || welcome.isFinishing());
+        // Permission requests show up as started intents without a component: pass over them.
+        waitFor(() -> {
+            while (shadow.peekNextStartedActivity() != null && shadow.peekNextStartedActivity().getComponent() == null)
+                shadow.getNextStartedActivity();
+            return shadow.peekNextStartedActivity() != null || welcome.isFinishing();
+        });
         Intent next = shadow.getNextStartedActivity();
         if (next == null) return welcome;
         System.out.println("-> " + next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.bean;
 
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.http.HttpResultVO;
 
 import java.util.ArrayList;

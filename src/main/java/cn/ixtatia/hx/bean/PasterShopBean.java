@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.bean;
 
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import java.util.ArrayList;
 import java.util.List;
 

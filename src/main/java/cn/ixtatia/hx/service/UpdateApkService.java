@@ -113,8 +113,8 @@ public class UpdateApkService extends Service {
                 installIntent.setAction("android.intent.action.VIEW");
                 installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, installIntent, 0);
-                service.notification.setLatestEventInfo(service, service.getString(R.string.downloadDone),
-                        service.getString(R.string.setUp), pendingIntent);
+                service.notification = new Notification.Builder(service).setSmallIcon(R.drawable.icon).setOnlyAlertOnce(true).setAutoCancel(true).setContentIntent(pendingIntent)
+                        .setContentTitle(service.getString(R.string.downloadDone)).setContentText(service.getString(R.string.setUp)).build();
                 service.notificationManager.notify(service.notificationId, service.notification);
                 service.broadcastUpdateFile(apkFile);
                 // collapse the status bar before starting the installer
@@ -145,8 +145,8 @@ public class UpdateApkService extends Service {
             service.notification.contentView.setProgressBar(R.id.down_pb, 100, 0, true);
             service.notification.flags = 24;
             PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
-            service.notification.setLatestEventInfo(service, service.getString(R.string.downloadfail),
-                    service.getString(R.string.tryAgain), pendingIntent);
+            service.notification = new Notification.Builder(service).setSmallIcon(R.drawable.icon).setOnlyAlertOnce(true).setAutoCancel(true).setContentIntent(pendingIntent)
+                    .setContentTitle(service.getString(R.string.downloadfail)).setContentText(service.getString(R.string.tryAgain)).build();
             service.notificationManager.notify(service.notificationId, service.notification);
             service.broadcastUpdateFile(null);
             Log.d("update", "update error");

@@ -212,6 +212,7 @@ public class SettingActivity extends BaseActivity {
         AppRepository.INSTANCE
                 .userCancel()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String s, String message) {

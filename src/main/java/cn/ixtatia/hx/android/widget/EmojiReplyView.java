@@ -32,9 +32,9 @@ import cn.ixtatia.hx.util.EmojiConversionUtil;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.common.StringUtils;
 import cn.ixtatia.hx.util.emoji.EmojiUtils;
-import cn.ixtatia.hx.util.emoji.Emojicon;
-import cn.ixtatia.hx.util.emoji.EmojiconGroupEntity;
-import cn.ixtatia.hx.util.emoji.NewEmojiconDatas;
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
+import cn.ixtatia.hx.data.bean.emoji.NewEmojiconDatas;
 import cn.ixtatia.hx.util.emoji.YanWenZiGroupData;
 
 import com.c.a.b.d_2;

@@ -1,8 +1,8 @@
 package cn.ixtatia.hx.android.widget;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,7 +38,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 	 * of 300, from i = 0, 3 and 6.
 	 */
 	@Override
-	public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec,
+	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
 			int heightSpec)
 	{
 		 final int widthMode = View.MeasureSpec.getMode(widthSpec);  
@@ -47,14 +47,14 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 	        final int heightSize = View.MeasureSpec.getSize(heightSpec);  
 	        int width = 0;  
 	        int height = 0;  
-	        int count = G();  
-	        int columnCount = b();   
+	        int count = getItemCount();  
+	        int columnCount = getSpanCount();   
 	        for (int i = 0; i < count; i ++) {  
 	        	
 	            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(i,View.MeasureSpec.UNSPECIFIED), childSize);
 	            
 	            // 横向滚动
-	    		if (g() == HORIZONTAL) {
+	    		if (getOrientation() == HORIZONTAL) {
 	    			if (i % columnCount == 0)
 	    			{
 	    				width += childSize[0];
@@ -92,28 +92,28 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 	        setMeasuredHeight(height);  
 	        setMeasuredWidth(width);  
 
-	        f(width, height);  
+	        setMeasuredDimension(width, height);  
 	}
 	/** 
      * 测量item大小 
      */  
-    private void measureChild(RecyclerView.n recycler, int position, int widthSpec,  
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,  
             int heightSpec, int[] measuredDimension) {  
       
-        if(position < G()) {
+        if(position < getItemCount()) {
         	// Every index measures the view at 0, so all items get the same size. If measuring
         	// throws, the trace is printed and childSize keeps its previous values.
         	try{  
             //不支持多类型item,所以直接取第0个item
               
-            View view = recycler.c(0);  
+            View view = recycler.getViewForPosition(0);  
             if (view != null)  
             {  
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();  
       
                 //测量itemView  
-                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, B() + D(),  
-                        p.width), ViewGroup.getChildMeasureSpec(heightSpec, C() + E(),  
+                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(),  
+                        p.width), ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(),  
                                 p.height));  
       
                 // Margins are added so the row and column sums include spacing.
@@ -121,7 +121,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;  
       
                 //将itemView回收  
-                recycler.a(view);  
+                recycler.recycleView(view);  
             }  
         }catch (Exception e)
         {

@@ -1,8 +1,8 @@
 package cn.ixtatia.hx.android.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +23,7 @@ public class PullToRefreshR extends PullToRefreshBase{
 	int itemWidth=0;
 	int contentWidth=0;
 	@Override
-	protected View b(Context paramContext, AttributeSet paramAttributeSet) {
+	protected View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
 		return createRecyclerView(paramContext, paramAttributeSet);
 	}
 
@@ -36,24 +36,24 @@ public class PullToRefreshR extends PullToRefreshBase{
 		super(context, attrs);
 	}
 
-	public PullToRefreshR(Context context, b_2  mode) {
+	public PullToRefreshR(Context context, Mode  mode) {
 		super(context, mode);
 	}
 
-	public PullToRefreshR(Context context, b_2  mode, a_2  style) {
+	public PullToRefreshR(Context context, Mode  mode, AnimationStyle  style) {
 		super(context, mode, style);
 	}				
 
 	@Override
-	public final h getPullToRefreshScrollDirection() {
-		return h.HORIZONTAL;
+	public final Orientation getPullToRefreshScrollDirection() {
+		return Orientation.HORIZONTAL;
 	}
 	protected RecyclerView createRecyclerView(Context context, AttributeSet attrs) {
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
 		RecyclerView listView = new RecyclerView(context);
 		layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		listView.setLayoutManager(layoutManager);
 		listView.setLayoutParams(localLayoutParams);
 
@@ -62,22 +62,22 @@ public class PullToRefreshR extends PullToRefreshBase{
 			listView.setId(1);
 		}
 		setIsZhenView(true);
-		g_3.e();
-		h_3.e();
+		t.n();
+		u.n();
 		return listView;
 	}
 
 	@Override
-	protected boolean a() {
+	protected boolean isReadyForPullStart() {
 		boolean re=false;;
 		int firsttop=0;
-		if(layoutManager.i(layoutManager.m())!=null){
-			firsttop=layoutManager.i(layoutManager.m()).getLeft();
+		if(layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition())!=null){
+			firsttop=layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition()).getLeft();
 
 		}
 		// True only when position m() is 0 and its view's left edge sits exactly at itemPading.
 		// With no view found, firsttop stays 0, so this needs itemPading of 0.
-		if(firsttop==itemPading&&layoutManager.m()==0){
+		if(firsttop==itemPading&&layoutManager.findFirstVisibleItemPosition()==0){
 			re=true;
 		}	
 		return re;
@@ -96,7 +96,7 @@ public class PullToRefreshR extends PullToRefreshBase{
 		this.itemWidth = itemWidth;
 	}
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullEnd() {
 
 		// Four items fill the screen width. A 1080px screen gives itemWidth 270, and three items
 		// give contentWidth 810.
@@ -110,15 +110,15 @@ public class PullToRefreshR extends PullToRefreshBase{
 		}
 		boolean re=false;;
 		int firsttop=Util.getDisplayMetrics().widthPixels-itemPading;
-		if(layoutManager.c(layoutManager.o())!=null){
-			firsttop=layoutManager.c(layoutManager.o()).getRight();
+		if(layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())!=null){
+			firsttop=layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition()).getRight();
 
 		}	
 		Debug.Log("prr:"+firsttop+"+"+contentWidth);
 		// With four or fewer items the right-edge test is skipped, and only the o() position is
 		// compared with the last index.
 		if(((RecyclerView) getRefreshableView()).getAdapter().getItemCount()<=4||firsttop==contentWidth-itemPading){
-			re=layoutManager.o()==((RecyclerView) getRefreshableView()).getAdapter().getItemCount()-1;
+			re=layoutManager.findLastVisibleItemPosition()==((RecyclerView) getRefreshableView()).getAdapter().getItemCount()-1;
 		}		
 		return re;
 	}

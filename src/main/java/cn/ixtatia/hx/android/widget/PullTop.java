@@ -3,8 +3,8 @@ package cn.ixtatia.hx.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.view.h;
-import android.support.v4.view.t;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,7 +111,7 @@ public class PullTop extends ViewGroup {
 		addView(imageView);
 		
 		setWillNotDraw(false);
-		t.a(this, true);
+		ViewCompat.setChildrenDrawingOrderEnabled(this, true);
 	}
 	
 	public int getTotalDragDistance() {
@@ -156,12 +156,12 @@ public class PullTop extends ViewGroup {
 			return false;
 		}
 
-		switch (h.a(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN:
 			// A zero delta only re-reads contentOffset and notifies the listener.
 			setTargetOffset(0, true);
 			
-			activePointerId = h.b(event, 0);
+			activePointerId = MotionEventCompat.getPointerId(event, 0);
 			isBeingDragged = false;
 			float initialDownY = getPointerY(event, activePointerId);
 			if (initialDownY == -1) {
@@ -205,13 +205,13 @@ public class PullTop extends ViewGroup {
 			return super.onTouchEvent(event);
 		}
 
-		switch (h.a(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_MOVE: {
-			final int pointerIndex = h.a(event, activePointerId);
+			final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 			if (pointerIndex < 0) {
 				return false;
 			}
-			final float y = h.d(event, pointerIndex);
+			final float y = MotionEventCompat.getY(event, pointerIndex);
 			// The content moves half as far as the finger.
 			final float overScrollTop = (y - initialTouchY) * DRAG_RATE;
 
@@ -237,7 +237,7 @@ public class PullTop extends ViewGroup {
 		}
 
 		case MotionEvent.ACTION_POINTER_DOWN:
-			activePointerId = h.b(event, h.b(event));
+			activePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
@@ -249,8 +249,8 @@ public class PullTop extends ViewGroup {
 			if (activePointerId == INVALID_POINTER) {
 				return false;
 			}
-			final int pointerIndex = h.a(event, activePointerId);
-			final float y = h.d(event, pointerIndex);
+			final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
+			final float y = MotionEventCompat.getY(event, pointerIndex);
 			final float overScrollTop = (y - initialTouchY) * DRAG_RATE;
 			isBeingDragged = false;
 			animateBackToStart();
@@ -336,22 +336,22 @@ public class PullTop extends ViewGroup {
 	}
 
 	private void onSecondaryPointerUp(MotionEvent ev) {
-		final int pointerIndex = h.b(ev);
-		final int pointerId = h.b(ev, pointerIndex);
+		final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+		final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
 		if (pointerId == activePointerId) {
 			// If the tracked pointer lifts, tracking moves to the other of the first two pointers.
 			final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-			activePointerId = h.b(ev, newPointerIndex);
+			activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
 		}
 	}
 
 	private float getPointerY(MotionEvent event, int pointerId) {
-		int index = h.a(event, pointerId);
+		int index = MotionEventCompat.findPointerIndex(event, pointerId);
 		if (index < 0) {
 			return -1;
 		}
-		return h.d(event, index);
+		return MotionEventCompat.getY(event, index);
 	}
 	
 	/**
@@ -383,7 +383,7 @@ public class PullTop extends ViewGroup {
 			    	return contentView.getScrollY() > 0;
 			    }
 		} else {
-			return t.a(contentView, -1);
+			return ViewCompat.canScrollVertically(contentView, -1);
 		}
 	}
 

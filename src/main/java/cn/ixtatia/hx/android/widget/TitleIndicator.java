@@ -78,7 +78,7 @@ public class TitleIndicator extends LinearLayout {
             }
             indicatorView.setLayoutParams(indicatorParams);
             indicatorView.setBackgroundColor(getResources().getColor(R.color.blackBgColor));
-            com.c.a.a_2.a(indicatorView, 0.10f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(indicatorView, 0.10f);
             indicatorLayout.addView(indicatorView, i);
         }
     }
@@ -86,7 +86,7 @@ public class TitleIndicator extends LinearLayout {
     private void resetIndicatorAlpha() {
         int size = indicatorLayout.getChildCount();
         for (int i = 0; i < size; i++) {
-            com.c.a.a_2.a(indicatorLayout.getChildAt(i), 0.10f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(indicatorLayout.getChildAt(i), 0.10f);
         } 
     }
     
@@ -100,7 +100,7 @@ public class TitleIndicator extends LinearLayout {
         // Indexes past the bar count change no bar, but selectIndex must still be valid for
         // titles.
         if (selectIndex < indicatorLayout.getChildCount()) {
-            com.c.a.a_2.a(indicatorLayout.getChildAt(selectIndex), 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(indicatorLayout.getChildAt(selectIndex), 1f);
         }
         titleView.setText(titles.get(selectIndex));
     }

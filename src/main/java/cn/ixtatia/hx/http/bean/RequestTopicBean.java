@@ -1,4 +1,5 @@
 package cn.ixtatia.hx.http.bean;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 

@@ -1,4 +1,6 @@
 package cn.ixtatia.hx.http.bean;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 
 import java.util.List;
 

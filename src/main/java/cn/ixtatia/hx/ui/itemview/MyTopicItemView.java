@@ -13,9 +13,8 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.util.AppInfo;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -27,8 +26,8 @@ public class MyTopicItemView extends LinearLayout {
 	public String TAG = MyTopicItemView.class.getSimpleName();
 
 	Context context;
-	private f_2 imageLoader;
-	private d_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private HashMap<String, Object> data;
 
 	public MyTopicItemView(Context context) {
@@ -46,9 +45,9 @@ public class MyTopicItemView extends LinearLayout {
 		this.context = context;
 
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
-		imageOptions = new e_2().a(R.drawable.loading_big)
-				.b(R.drawable.loading_big).c(R.drawable.loading_error).a()
-				.a(Bitmap.Config.RGB_565).a(true).b().d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_big)
+				.showImageForEmptyUri(R.drawable.loading_big).showImageOnFail(R.drawable.loading_error).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
 	}
 
 	static class ViewHolder {
@@ -70,7 +69,7 @@ public class MyTopicItemView extends LinearLayout {
 			holder.item1Img.setTag(this.data.get("item1"));
 			// Every "large" in the URL becomes "small", e.g. ".../large/a.jpg" loads
 			// ".../small/a.jpg". A URL without "large" is used unchanged.
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestTopic) this.data.get("item1")).getImg_url()
 							.replace("large", "small"), holder.item1Img, imageOptions);
 		} else {
@@ -80,7 +79,7 @@ public class MyTopicItemView extends LinearLayout {
 		if (this.data.get("item2") != null) {
 			holder.item2Img.setVisibility(View.VISIBLE);
 			holder.item2Img.setTag(this.data.get("item2"));
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestTopic) this.data.get("item2")).getImg_url()
 							.replace("large", "small"), holder.item2Img, imageOptions);
 		} else {

@@ -1,5 +1,7 @@
 package cn.ixtatia.hx.util.emoji;
 
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.NewEmojiconDatas;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

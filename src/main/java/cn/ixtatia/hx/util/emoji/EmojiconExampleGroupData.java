@@ -1,5 +1,7 @@
 package cn.ixtatia.hx.util.emoji;
 
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
 import cn.ixtatia.hx.R;
 
 import java.util.Arrays;

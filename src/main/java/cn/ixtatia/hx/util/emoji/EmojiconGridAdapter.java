@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.util.emoji;
 
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package cn.ixtatia.hx.util.emoji;
 
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.common.StringUtils;

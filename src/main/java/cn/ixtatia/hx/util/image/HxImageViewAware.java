@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import cn.ixtatia.hx.GlobalApplication;
 
-import com.c.a.b.a.h;
-import com.c.a.b.e.d;
-import com.c.a.c.c_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
  * A size set through setmWidth or setmHeight wins over anything measured. Passing 0 or less brings
  * back the measured value.
  */
-public class HxImageViewAware extends d {
+public class HxImageViewAware extends ImageViewAware {
 	int mWidth, mHeight;
 
 	public HxImageViewAware(ImageView imageView) {
@@ -85,12 +85,12 @@ public class HxImageViewAware extends d {
 	}
 
 	@Override
-	public h getScaleType() {
+	public ViewScaleType getScaleType() {
 		final ImageView imageView = (ImageView) viewRef.get();
 		// viewRef can be empty once the view has been collected, so the superclass value is used
 		// then.
 		if (imageView != null) {
-			return h.a(imageView);
+			return ViewScaleType.fromImageView(imageView);
 		}
 		return super.getScaleType();
 	}
@@ -131,7 +131,7 @@ public class HxImageViewAware extends d {
 				value = fieldValue;
 			}
 		} catch (Exception e) {
-			c_2.a(e);
+			L.e(e);
 		}
 		return value;
 	}

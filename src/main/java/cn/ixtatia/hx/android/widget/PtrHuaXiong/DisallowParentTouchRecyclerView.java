@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.widget.PtrHuaXiong;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.emoji.EmojiUtils;
-import cn.ixtatia.hx.util.emoji.Emojicon;
-import cn.ixtatia.hx.util.emoji.EmojiconGroupEntity;
-import cn.ixtatia.hx.util.emoji.NewEmojiconDatas;
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
+import cn.ixtatia.hx.data.bean.emoji.NewEmojiconDatas;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.util.emoji.Emojicon;
-import cn.ixtatia.hx.util.emoji.EmojiconGroupEntity;
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
 
 import java.util.ArrayList;
 import java.util.List;

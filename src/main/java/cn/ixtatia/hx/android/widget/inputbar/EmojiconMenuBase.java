@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import cn.ixtatia.hx.util.emoji.Emojicon;
+import cn.ixtatia.hx.data.bean.emoji.Emojicon;
 
 /**
  * Holds one menu listener for subclasses to forward events to. It stays null until set, so every

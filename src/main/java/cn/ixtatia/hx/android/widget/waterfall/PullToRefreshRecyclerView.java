@@ -2,8 +2,8 @@ package cn.ixtatia.hx.android.widget.waterfall;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,7 +83,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 	 * True when the first child sits at the top, or when there is no first child or no adapter.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isReadyForPullStart() {
 
 		boolean firstItemIndex = false;
 
@@ -102,7 +102,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 			lm_StaggeredGridLayoutManager = (StaggeredGridLayoutManager) ((RecyclerView) getRefreshableView()).getLayoutManager();
 
 			int[] firstVisibleChildPositions =
-					lm_StaggeredGridLayoutManager.a(new int[2]);
+					lm_StaggeredGridLayoutManager.findFirstVisibleItemPositions(new int[2]);
 			firstVisibleChildPos = firstVisibleChildPositions[0];
 		} catch (Exception e) {
 		}
@@ -129,7 +129,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 	 * fits within the view height.
 	 */
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullEnd() {
 		boolean lastItemIndex = false;
 
 		// With no children this is -1, and getChildAt then returns null, so the result is false.
@@ -139,14 +139,14 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 		int firstVisibleChildPos = 0;
 		try {
 			int[] firstVisibleChildPositions =
-					((StaggeredGridLayoutManager) ((RecyclerView) getRefreshableView()).getLayoutManager()).a(new int[2]);
+					((StaggeredGridLayoutManager) ((RecyclerView) getRefreshableView()).getLayoutManager()).findFirstVisibleItemPositions(new int[2]);
 			firstVisibleChildPos = firstVisibleChildPositions[0];
 		} catch (Exception e) {
 		}
 
 		// For example, first position 10 plus 6 children against a count of 16 passes the first
 		// test.
-		if (firstVisibleChildPos+((RecyclerView) getRefreshableView()).getChildCount() >= ((StaggeredGridLayoutManager) ((RecyclerView) getRefreshableView()).getLayoutManager()).G() && immediateChild != null) {
+		if (firstVisibleChildPos+((RecyclerView) getRefreshableView()).getChildCount() >= ((StaggeredGridLayoutManager) ((RecyclerView) getRefreshableView()).getLayoutManager()).getItemCount() && immediateChild != null) {
 			// It's the last view, but that's not the bottom bottom if it's scrolled above bottom
 			lastItemIndex = immediateChild.getBottom() <=  ((RecyclerView) getRefreshableView()).getHeight();
 		}
@@ -155,13 +155,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 	}
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+		super.onPtrRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void b(Bundle saveInstanceState) {
-		super.b(saveInstanceState);
+	protected void onPtrSaveInstanceState(Bundle saveInstanceState) {
+		super.onPtrSaveInstanceState(saveInstanceState);
 	}
 
 	/**

@@ -24,6 +24,10 @@ public class EmojiconGroupEntity {
         return icon;
     }
 
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
     public List<Emojicon> getEmojiconList() {
         return emojiconList;
     }

@@ -2,7 +2,7 @@ package cn.ixtatia.hx.http.bean.db;
 
 import java.util.List;
 
-import cn.ixtatia.hx.http.model.DraftImage;
+import cn.ixtatia.hx.http.bean.DraftImage;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 @Table(name = "subject_parcelable")

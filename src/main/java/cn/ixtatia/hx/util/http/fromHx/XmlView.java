@@ -1,5 +1,9 @@
 package cn.ixtatia.hx.util.http.fromHx;
 
+import cn.ixtatia.hx.bean.Zenmenia;
+
+import com.google.gson.Gson;
+
 /**
  * An element of a saved canvas layout: its position x, y and its stacking order z.
  * (The older editor's members around its Zenmenia element come with that part.)
@@ -8,6 +12,8 @@ public class XmlView {
 	private int x;
 	private int y;
 	private int z;
+	/** The editor element this layout entry was taken from; null for plain backgrounds. */
+	public Zenmenia zenmenia;
 
 	public int getX() {
 		return x;
@@ -31,6 +37,19 @@ public class XmlView {
 
 	public void setZ(int z) {
 		this.z = z;
+	}
+
+	public Zenmenia getZenmenia() {
+		return zenmenia;
+	}
+
+	public void setZenmenia(Zenmenia zenmenia) {
+		this.zenmenia = zenmenia;
+	}
+
+	/** The element as JSON for the draft, or "" when there is none (the reader takes "" as none). */
+	public String getZenmeniaJsonStr() {
+		return zenmenia == null ? "" : new Gson().toJson(zenmenia);
 	}
 
 	public String toClictString() {

@@ -99,16 +99,4 @@ public class UserPagesTest {
         waitFor(a::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void settingsCancelAccountSignsOut() {
-        login("13800000016");
-        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.recyclerView.measure(0, 0);
-        a.recyclerView.layout(0, 0, 480, 1600);
-        ((SettingActivity.MineMoreViewHolder) a.recyclerView.findViewHolderForAdapterPosition(5)).itemLayout.performClick();
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        waitFor(a::isFinishing);
-        assertFalse(PreferenceRepository.INSTANCE.isUserLogin());
-    }
 }

@@ -31,8 +31,8 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	}
 
 	@Override
-	protected WebView a(Context context, AttributeSet attrs) {
-		WebView webView = super.a(context, attrs);
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		WebView webView = super.createRefreshableView(context, attrs);
 
 		// Add JavaScript Interface
 
@@ -47,7 +47,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	 * call and does not wait for the page's answer.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isReadyForPullStart() {
 		final WebView webView = getRefreshableView();
 		webView.loadUrl("javascript:isReadyForPullDown();");
 		return readyForPullDown.get();
@@ -58,14 +58,13 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	 * can reply.
 	 */
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullEnd() {
 		final WebView webView = getRefreshableView();
 		webView.loadUrl("javascript:isReadyForPullUp();");
 		return readyForPullUp.get();
 	}
 
-	@Override
 	protected View b(Context context, AttributeSet attrs) {
-		return a(context, attrs);
+		return createRefreshableView(context, attrs);
 	}
 }

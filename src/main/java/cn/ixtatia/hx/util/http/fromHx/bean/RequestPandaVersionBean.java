@@ -1,6 +1,6 @@
 package cn.ixtatia.hx.util.http.fromHx.bean;
 
-import cn.ixtatia.hx.util.http.fromHx.bean.db.RequestPandaVersion;
+import cn.ixtatia.hx.http.bean.db.RequestPandaVersion;
 
 public class RequestPandaVersionBean extends RequestInfo {
 

@@ -1,0 +1,5 @@
+package cn.ixtatia.hx.ui.listview;
+
+/** Refresh listener slot of BasicListView. */
+public interface RefreshListener {
+}

@@ -1,0 +1,72 @@
+package cn.ixtatia.hx.android.ui.post;
+
+import static cn.ixtatia.hx.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.ui.dialog.PostCommentDialog;
+import app.ui.dialog.PostMoreDialog;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.ui.widget.input.ChatInputBarLayout;
+
+import cn.ixtatia.hx.GlobalApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class PostDetailActivityTest {
+
+    static PostDetailActivity open(long id) {
+        Intent i = PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "post", id);
+        return Robolectric.buildActivity(PostDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void detailLikesCommentsAndRefusesAnEmptyComment() {
+        login("13800000001");
+        PostDetailActivity a = open(20001);
+        waitFor(() -> a.homeItem != null && a.commentAdapter.getItemCount() > 1);
+        int likes = a.homeItem.getPraiseCount(), comments = a.homeItem.getCommentCount();
+        a.likeIcon.performClick();
+        assertEquals(String.valueOf(likes + 1), a.likeCountView.getText().toString());
+
+        a.findViewById(R.id.tvInput).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PostCommentDialog d = (PostCommentDialog) a.getSupportFragmentManager().findFragmentByTag("comment");
+        ChatInputBarLayout bar = d.rootView.findViewById(R.id.vInput);
+        bar.menuListener.onSendClick("");
+        assertTrue("an empty comment is not sent", d.isAdded());
+        bar.menuListener.onSendClick("画得真好");
+        waitFor(() -> a.homeItem.getCommentCount() == comments + 1);
+        assertFalse(d.isAdded());
+    }
+
+    @Test
+    public void moreSheetOffersDeleteOnlyToTheAuthor() {
+        login("13800000002");
+        PostDetailActivity other = open(20002);
+        waitFor(() -> other.homeItem != null);
+        other.findViewById(R.id.ivMore).performClick();
+        PostMoreDialog sheet = (PostMoreDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(android.view.View.VISIBLE, sheet.findViewById(R.id.ivSaveDel).getVisibility());
+        PostDetailActivity own = open(20001);
+        waitFor(() -> own.homeItem != null);
+        own.findViewById(R.id.ivMore).performClick();
+        assertEquals(android.view.View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveDel).getVisibility());
+    }
+
+    @Test
+    public void missingIdClosesTheScreen() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class);
+        assertTrue(Robolectric.buildActivity(PostDetailActivity.class, i).create().get().isFinishing());
+    }
+}
