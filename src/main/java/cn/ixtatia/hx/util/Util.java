@@ -1,7 +1,10 @@
 package cn.ixtatia.hx.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -75,5 +78,29 @@ public class Util {
 
     public static ColorPickerWidget showProgressDialog(Context context, String title) {
         return new ColorPickerWidget(context, title);
+    }
+
+    /** A string of the app's resources. */
+    public static String getString(int resId) {
+        return GlobalApplication.getInstance().getString(resId);
+    }
+
+    /** Small screens (480 px wide or less) get the compact layouts. */
+    public static boolean displayIs480() {
+        return getDisplayMetrics().widthPixels <= 480;
+    }
+
+    /** The screen height the activity can use: the display height less the status bar. */
+    public static int getScreentHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return getDisplayMetrics().heightPixels - frame.top;
+    }
+
+    /** The angle at o, in degrees, between the lines from o to a and from o to b. */
+    public static double Angle1(Point o, Point a, Point b) {
+        double ax = a.x - o.x, ay = a.y - o.y, bx = b.x - o.x, by = b.y - o.y;
+        double cos = (ax * bx + ay * by) / (Math.sqrt(ax * ax + ay * ay) * Math.sqrt(bx * bx + by * by));
+        return Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cos))));
     }
 }

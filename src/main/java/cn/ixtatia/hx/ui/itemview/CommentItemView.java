@@ -13,11 +13,11 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.http.bean.RequestSubjectComment;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.util.EmotionParser;
+import cn.ixtatia.hx.util.EmojiConversionUtil;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -30,8 +30,8 @@ public class CommentItemView extends LinearLayout {
 
 	public RequestSubjectComment comment;
 	Context context;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private RequestUser user;
 
@@ -62,11 +62,11 @@ public class CommentItemView extends LinearLayout {
 
 		// The divider is always shown here. No row hides it, unlike the reply row.
 		holder.line.setVisibility(View.VISIBLE);
-		imageLoader.a(comment.getUserimg(), holder.headImg, displayOptions);
+		imageLoader.displayImage(comment.getUserimg(), holder.headImg, displayOptions);
 		holder.nameTxt.setText(comment.getUsername());
 		holder.timeTxt.setText(AppInfo.formatTime(comment.getReplytime()));
 
-		SpannableString spannableString = EmotionParser.getInstance().parse(context, comment.getContent(),
+		SpannableString spannableString = EmojiConversionUtil.getInstace().getExpressionString(context, comment.getContent(),
 				false);
 		holder.commentTxt.setText(spannableString);
 

@@ -15,11 +15,11 @@ import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.http.bean.db.RequestReply;
 import cn.ixtatia.hx.ui.adapter.ReplyItemHelper;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.util.EmotionParser;
+import cn.ixtatia.hx.util.EmojiConversionUtil;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class CommentTopicItemView extends LinearLayout {
 	Context context;
 	RequestUser user;
 	
-	private f_2 imageLoader;
-	private d_2 headOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions headOptions;
 	private ReplyItemHelper itemHelper;
 	
 
@@ -91,7 +91,7 @@ public class CommentTopicItemView extends LinearLayout {
 				holder.replyView.setVisibility(View.GONE);
 				holder.jlView.setVisibility(View.INVISIBLE);
 			}else{
-				imageLoader.a(this.reply.getUserimg(), holder.headImg,
+				imageLoader.displayImage(this.reply.getUserimg(), holder.headImg,
 						headOptions);
 				holder.nameTxt.setText(reply.getUsername());
 				holder.timeTxt.setText(AppInfo
@@ -102,7 +102,7 @@ public class CommentTopicItemView extends LinearLayout {
 				if (position == list.size() - 1) {
 					holder.line.setVisibility(View.GONE);
 				}
-				SpannableString spannableString = EmotionParser.getInstance().parse(context,
+				SpannableString spannableString = EmojiConversionUtil.getInstace().getExpressionString(context,
 						this.reply.getContent(), false);
 				holder.commentTxt.setText(spannableString);
 			}

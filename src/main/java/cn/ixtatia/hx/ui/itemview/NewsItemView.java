@@ -14,11 +14,10 @@ import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.http.bean.db.RequestMessage;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.util.EmotionParser;
+import cn.ixtatia.hx.util.EmojiConversionUtil;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Row for one notification message, with an avatar, a name, a text, a time and an optional topic
@@ -27,20 +26,20 @@ import com.e.a.b.f_2;
 public class NewsItemView extends LinearLayout {
 	public RequestMessage message;
 	Context context;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	
-	private d_2 headOptions;
-	private d_2 topicOptions;
+	private DisplayImageOptions headOptions;
+	private DisplayImageOptions topicOptions;
 
 	public NewsItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
 		headOptions = ApplicationContext.getInstance().headOptions;
-		topicOptions = new e_2().a(R.drawable.zenmenia_loading_net)
-				.b(R.drawable.zenmenia_loading_net)
-				.c(R.drawable.zenmenia_loading_net).a().a(true)
-				.b().a(Bitmap.Config.RGB_565).d();
+		topicOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.zenmenia_loading_net)
+				.showImageForEmptyUri(R.drawable.zenmenia_loading_net)
+				.showImageOnFail(R.drawable.zenmenia_loading_net).cacheInMemory(true).considerExifParams(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	private static class ViewHolder {
@@ -79,16 +78,16 @@ public class NewsItemView extends LinearLayout {
 			holder.nameTxt.setText(this.message.getUsername());
 		}
 		if(!TextUtils.isEmpty(this.message.getContent())){
-			SpannableString spannableString = EmotionParser.getInstance().parse(context, this.message.getContent(), false);
+			SpannableString spannableString = EmojiConversionUtil.getInstace().getExpressionString(context, this.message.getContent(), false);
 			holder.commentTxt.setText(spannableString);
 		}
 		if(!TextUtils.isEmpty(this.message.getInputtime())){
 			holder.timeTxt.setText(AppInfo.formatTime(this.message.getInputtime()));
 		}
-		imageLoader.a(this.message.getUserimg(), holder.headImg, headOptions);
+		imageLoader.displayImage(this.message.getUserimg(), holder.headImg, headOptions);
 		// With no topic, the topic image keeps whatever it showed before.
 		if(this.message.getTopic() != null){
-			imageLoader.a(this.message.getTopic().getImg_url(), holder.topicImg, topicOptions);
+			imageLoader.displayImage(this.message.getTopic().getImg_url(), holder.topicImg, topicOptions);
 		}
 	}
 

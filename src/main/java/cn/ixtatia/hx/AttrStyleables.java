@@ -1,0 +1,7 @@
+package cn.ixtatia.hx;
+
+/** The attribute sets custom V1 views read from their layouts. */
+public class AttrStyleables {
+	/** title, title text size, title colour, icon, background. */
+	public static final int[] drawerButtonView = R.styleable.DrawerButtonView;
+}
