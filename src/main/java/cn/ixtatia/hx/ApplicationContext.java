@@ -14,7 +14,7 @@ import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
 
 /**
  * Shared state of the V1 screens: the open activities, the image loader (set up by the
- * application) with the options for head pictures, the QQ instance and the package being
+ * application) with the options for head and topic pictures, the QQ instance and the package being
  * downloaded with its progress.
  */
 public class ApplicationContext {
@@ -28,6 +28,9 @@ public class ApplicationContext {
 	public final DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar)
 			.showImageOnFail(R.drawable.default_avatar).cacheInMemory(true).cacheOnDisk(true).build();
+	public final DisplayImageOptions topicOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading_big).showImageForEmptyUri(R.drawable.loading_big)
+			.showImageOnFail(R.drawable.loading_error).cacheInMemory(true).cacheOnDisk(true).build();
 	public int mScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 	public int mScreenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 	private final List<Activity> activityList = new ArrayList<Activity>();

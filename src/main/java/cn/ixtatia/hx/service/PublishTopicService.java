@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.ixtatia.hx.zenmenia.ui.ZenmeniaUiData;
+import cn.ixtatia.hx.model.zenmenia.ZenmeniaUiData;
 
 public class PublishTopicService extends Service {
     public static PublishCallback callback;

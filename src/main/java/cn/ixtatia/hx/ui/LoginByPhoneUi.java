@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.b.LoadingDialog;
-import cn.ixtatia.hx.e.ActivityJumper;
-import cn.ixtatia.hx.e.AppInfo;
+import cn.ixtatia.hx.util.ActivityJumper;
+import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.e.InputUtil;
-import cn.ixtatia.hx.e.ToastUtil;
+import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.ui.view.KeyboardLayout;
 import cn.ixtatia.hx.ui.view.KeyboardListener;
 

@@ -12,9 +12,9 @@ import android.widget.EditText;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.e.ActivityJumper;
-import cn.ixtatia.hx.e.AppInfo;
-import cn.ixtatia.hx.e.ToastUtil;
+import cn.ixtatia.hx.util.ActivityJumper;
+import cn.ixtatia.hx.util.AppInfo;
+import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.ui.b.MatterDownFragment;
 
 import com.astuetz.PagerSlidingTabStrip;

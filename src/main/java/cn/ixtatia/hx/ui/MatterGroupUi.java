@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.e.AppInfo;
+import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.e.AppPrefs;
 import cn.ixtatia.hx.d.BackHandler;
 import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;

@@ -28,9 +28,8 @@ import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.PackagePref;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.tsz.afinal.a_2;
 
@@ -66,8 +65,8 @@ import java.util.List;
 	List<Activity> activities;
 	RequestUser user;
 
-	private d_2 imageOptions;
-	private f_2 imageLoader;
+	private DisplayImageOptions imageOptions;
+	private ImageLoader imageLoader;
 	cn.ixtatia.hx.download.PackageLoader loader;
 	boolean downloaded = false;
 
@@ -90,7 +89,7 @@ import java.util.List;
 			roleCountText.setText("角色（" + pandaPackage.getElement_js_num() + "个）");
 			propCountText.setText("道具（" + pandaPackage.getElement_dj_num() + "个）");
 			textCountText.setText("文字（" + pandaPackage.getElement_db_num() + "个）");
-			imageLoader.a(pandaPackage.getPackageLargeimgUrl(), coverImage, imageOptions);
+			imageLoader.displayImage(pandaPackage.getPackageLargeimgUrl(), coverImage, imageOptions);
 			if (!ListUtil.isEmpty(pandaPackage.getCjlist()))
 			{
 				if (pandaPackage.getCjlist().size() > 4)
@@ -233,9 +232,9 @@ import java.util.List;
 		handler = new NetPkgHandler(this);
 
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
-		imageOptions = new e_2().a(R.drawable.pkg_big)
-				.b(R.drawable.pkg_big).c(R.drawable.pkg_big).a().a(Bitmap.Config.RGB_565).a(true)
-				.b().d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pkg_big)
+				.showImageForEmptyUri(R.drawable.pkg_big).showImageOnFail(R.drawable.pkg_big).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.cacheOnDisk(true).build();
 		coverImage = (ImageView) findViewById(R.id.pkgFmImg);
 		titleView = (TextView) findViewById(R.id.pkgTitle);
 		authorView = (TextView) findViewById(R.id.pkgAutor);

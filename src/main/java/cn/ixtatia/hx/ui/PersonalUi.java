@@ -32,8 +32,8 @@ import cn.ixtatia.hx.wxapi.OpusDetailUi;
 import com.astuetz.PagerSlidingTabStrip;
 import com.c.a.f;
 import com.d.c.a.a;
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.stat.StatService;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 		View.OnClickListener, f {
 
 	public static Handler handler;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	RequestUser currentUser, userInfo;
 	private View headerView;
 	private ViewPager pager;
@@ -56,7 +56,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 	ImageView userImage;
 	TextView moodText, guanZhuText, fansText;
 	Button stateButton;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private LinearLayout personHeader;
     private ImageView homeButton;
     private List<Activity> activities;
@@ -169,7 +169,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 		// The count areas become clickable only once the user info has been shown.
 		ui.findViewById(R.id.gzClickListener).setOnClickListener(ui);
 		ui.findViewById(R.id.fsClickListener).setOnClickListener(ui);
-		ui.imageLoader.a(ui.userInfo.getUserImageUrl(), ui.userImage, ui.displayOptions);
+		ui.imageLoader.displayImage(ui.userInfo.getUserImageUrl(), ui.userImage, ui.displayOptions);
 		ui.loadingView = (LinearLayout) ui.findViewById(R.id.loadingView);
 		ui.loadingView.setVisibility(View.GONE);
 		ui.guanZhuText = (TextView) ui.findViewById(R.id.gzNum);

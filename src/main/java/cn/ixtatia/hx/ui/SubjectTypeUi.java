@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.e.ActivityJumper;
+import cn.ixtatia.hx.util.ActivityJumper;
 
 /**
  * 创作界面

@@ -11,8 +11,8 @@ import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.e.BitmapUtil;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 欢迎页
@@ -28,9 +28,9 @@ public class WelcomeUi extends BaseUi {
 	
 	private TextView nameText;
 	
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class WelcomeUi extends BaseUi {
 			nameText.setText(userName);
 		if(!TextUtils.isEmpty(headerUrl)){
 			if(headerUrl.contains("http://"))
-				imageLoader.a(headerUrl, headImage,
+				imageLoader.displayImage(headerUrl, headImage,
 						imageOptions);
 			else
 				headImage.setImageBitmap(BitmapUtil.toHeadBitmap(BitmapFactory.decodeFile(headerUrl)));

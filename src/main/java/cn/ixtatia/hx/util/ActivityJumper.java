@@ -20,8 +20,16 @@ public enum ActivityJumper {
 		}
 	}
 
-	public void start(Context context, Intent intent) {
-		startActivity(context, intent);
+	public static void start(Context context, Intent intent) {
+		context.startActivity(intent);
+	}
+
+	public static void start(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
+	}
+
+	public static void start(Context context, Intent intent, int requestCode) {
+		INSCANCE.startActivityForResult(context, intent, requestCode);
 	}
 
 	public void startForResult(Context context, Intent intent, int requestCode) {

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,6 +60,16 @@ public class AppInfo {
 
 	public static int dipToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** A screen of at most 854 px height, where the login form must move up for the keyboard. */
+	public static boolean isCompactScreen() {
+		return ApplicationContext.getInstance().mScreenHeight <= 854;
+	}
+
+	/** A saved user that holds a key from the server. */
+	public static boolean isUserValid(RequestUser user) {
+		return user != null && !TextUtils.isEmpty(user.getUserKey());
 	}
 
 	/** No user, or the tourist. */

@@ -20,6 +20,14 @@ public class ToastUtil {
 		toast.show();
 	}
 
+	/** Takes back the toast on screen, if any. */
+	public static void cancel(Context ctx) {
+		if (toast != null) {
+			toast.cancel();
+			toast = null;
+		}
+	}
+
 	public static void show(int resId) {
 		show(context.getString(resId));
 	}

@@ -38,7 +38,7 @@ import cn.ixtatia.hx.helper.ShareSheet;
 import cn.ixtatia.hx.helper.TopicShareRequest;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
-import cn.ixtatia.hx.http.bean.RequestXml;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 import cn.ixtatia.hx.http.bean.RequestXmlBean;
 import cn.ixtatia.hx.http.bean.db.RequestReply;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
@@ -62,7 +62,7 @@ import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hb.pullrefsesh.view.PullToRefreshListView;
 import hb.pullrefsesh.view.j;
@@ -318,9 +318,9 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	 */
 	final void bindTopicViews() {
 		if (topic != null) {
-			imageLoader.a(topic.getUser_imgurl(), headImage, ApplicationContext.getInstance().headOptions);
+			imageLoader.displayImage(topic.getUser_imgurl(), headImage, ApplicationContext.getInstance().headOptions);
 
-			imageLoader.a(topic.getImg_url(), opusImage, ApplicationContext.getInstance().topicOptions);
+			imageLoader.displayImage(topic.getImg_url(), opusImage, ApplicationContext.getInstance().topicOptions);
 			nameText.setText(topic.getUser_name());
 
 			// The subject row is hidden unless a subject title exists. Model ids 1 to 4 pick the
@@ -448,7 +448,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 			break;
 		case R.id.opusImg: // 源图
 			if (canOpenImage) {
-				File source = imageLoader.b().a(topic.getImg_url());
+				File source = imageLoader.getDiskCache().get(topic.getImg_url());
 				if (source != null) {
 					Intent intent = new Intent(context, LookImgUi.class);
 					intent.putExtra("img_path", source.getPath());
@@ -845,7 +845,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 					bigImageBitmap.recycle();
 				}
 			} else {
-				shareFile = imageLoader.b().a(topic.getImg_url());
+				shareFile = imageLoader.getDiskCache().get(topic.getImg_url());
 			}
 			FileShareHelper.init(context);
 			FileShareHelper.share(shareFile);

@@ -38,7 +38,7 @@ import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestPerson;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
-import cn.ixtatia.hx.http.bean.RequestXml;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 import cn.ixtatia.hx.http.bean.RequestXmlBean;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.ui.ZenmeNiaUi;
@@ -48,8 +48,8 @@ import cn.ixtatia.hx.ui.page.PersonalHandlerHolder;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
 import com.d.c.a_2;
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,10 +69,10 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 	public  static int defaultWidth;
 	
 	private ViewHolder holder;
-	private d_2 headOptions;
-	private d_2 topicOptions;
+	private DisplayImageOptions headOptions;
+	private DisplayImageOptions topicOptions;
 	private Integer screenWidth;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	RequestUser user;
 	private MoreDialog moreDialog;
 	private LoadingDialog loadingDialog;
@@ -531,23 +531,23 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 				    		||(((RequestPerson)this.personList.get(10)).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg11, 0.1F);									
 				
-				imageLoader.a(personList.get(0).getUser_img(), holder.userImg1, headOptions);
-				imageLoader.a(personList.get(1).getUser_img(), holder.userImg2, headOptions);
-				imageLoader.a(personList.get(2).getUser_img(), holder.userImg3, headOptions);
-				imageLoader.a(personList.get(3).getUser_img(), holder.userImg4, headOptions);
-				imageLoader.a(personList.get(4).getUser_img(), holder.userImg5, headOptions);
-				imageLoader.a(personList.get(5).getUser_img(), holder.userImg6, headOptions);
-				imageLoader.a(personList.get(6).getUser_img(), holder.userImg7, headOptions);
-				imageLoader.a(personList.get(7).getUser_img(), holder.userImg8, headOptions);
-				imageLoader.a(personList.get(8).getUser_img(), holder.userImg9, headOptions);
-				imageLoader.a(personList.get(9).getUser_img(), holder.userImg10, headOptions);
-				imageLoader.a(personList.get(10).getUser_img(), holder.userImg11, headOptions);
+				imageLoader.displayImage(personList.get(0).getUser_img(), holder.userImg1, headOptions);
+				imageLoader.displayImage(personList.get(1).getUser_img(), holder.userImg2, headOptions);
+				imageLoader.displayImage(personList.get(2).getUser_img(), holder.userImg3, headOptions);
+				imageLoader.displayImage(personList.get(3).getUser_img(), holder.userImg4, headOptions);
+				imageLoader.displayImage(personList.get(4).getUser_img(), holder.userImg5, headOptions);
+				imageLoader.displayImage(personList.get(5).getUser_img(), holder.userImg6, headOptions);
+				imageLoader.displayImage(personList.get(6).getUser_img(), holder.userImg7, headOptions);
+				imageLoader.displayImage(personList.get(7).getUser_img(), holder.userImg8, headOptions);
+				imageLoader.displayImage(personList.get(8).getUser_img(), holder.userImg9, headOptions);
+				imageLoader.displayImage(personList.get(9).getUser_img(), holder.userImg10, headOptions);
+				imageLoader.displayImage(personList.get(10).getUser_img(), holder.userImg11, headOptions);
 			   
 				
 			   }else{
 			   //显示内容
 			   //头像
-		    	imageLoader.a(topic.getUser_imgurl(),holder.headImg, headOptions); 
+		    	imageLoader.displayImage(topic.getUser_imgurl(),holder.headImg, headOptions); 
 		    	
 				//用户名
 		    	holder.nameTxt.setText(topic.getUser_name());
@@ -608,7 +608,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 						break;
 					}	
 				}	
-				imageLoader.a(topic.getImg_url(), holder.mainImage, topicOptions);			   
+				imageLoader.displayImage(topic.getImg_url(), holder.mainImage, topicOptions);			   
 			    
 		   }	
 		   		    

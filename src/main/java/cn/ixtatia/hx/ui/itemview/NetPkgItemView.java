@@ -21,9 +21,8 @@ import cn.ixtatia.hx.util.DownloadHelper;
 import cn.ixtatia.hx.util.DownloadTask;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -34,8 +33,8 @@ import java.util.ArrayList;
 public class NetPkgItemView extends LinearLayout {
 	public RequestPandaPackage packageInfo;
 	Context context;
-	private f_2 imageLoader;
-	private d_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private PackageListAdapter adapter;
 	RequestUser user;
 
@@ -45,11 +44,11 @@ public class NetPkgItemView extends LinearLayout {
 		user = UserManager.getUser(context);
 		adapter = PackageListAdapter.Holder.get();
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
-		imageOptions = new e_2()
-				.a(R.drawable.zenmenia_loading)
-				.b(R.drawable.zenmenia_loading)
-				.c(R.drawable.zenmenia_loading).a()
-				.a(Bitmap.Config.RGB_565).a(true).b().d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.zenmenia_loading)
+				.showImageForEmptyUri(R.drawable.zenmenia_loading)
+				.showImageOnFail(R.drawable.zenmenia_loading).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
 	}
 
 	static class ViewHolder {
@@ -130,7 +129,7 @@ public class NetPkgItemView extends LinearLayout {
 		if (TextUtils.isEmpty(this.packageInfo.getPackageImageUrl())) {
 			holder.pkgImg.setImageResource(R.drawable.button_sc_def);
 		} else {
-			imageLoader.a(this.packageInfo.getPackageImageUrl(), holder.pkgImg,
+			imageLoader.displayImage(this.packageInfo.getPackageImageUrl(), holder.pkgImg,
 					imageOptions);
 		}
 		// Reset to idle first, since a reused row may still show another package's progress or

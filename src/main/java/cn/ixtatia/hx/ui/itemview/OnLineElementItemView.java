@@ -11,13 +11,12 @@ import android.widget.LinearLayout;
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.dialog.ElementDialog;
-import cn.ixtatia.hx.http.bean.RequestOnLineElement;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 import cn.ixtatia.hx.ui.panel.ElementPanel;
 import cn.ixtatia.hx.util.AppInfo;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -29,8 +28,8 @@ public class OnLineElementItemView extends LinearLayout {
 	public String TAG = OnLineElementItemView.class.getSimpleName();
 
 	Context context;
-	private f_2 imageLoader;
-	private d_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private HashMap<String, Object> data;
 
 	public OnLineElementItemView(Context context) {
@@ -48,9 +47,9 @@ public class OnLineElementItemView extends LinearLayout {
 		this.context = context;
 
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
-		imageOptions = new e_2().a(R.drawable.loading_big)
-				.b(R.drawable.loading_big).c(R.drawable.loading_error).a()
-				.a(Bitmap.Config.RGB_565).a(true).b().d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_big)
+				.showImageForEmptyUri(R.drawable.loading_big).showImageOnFail(R.drawable.loading_error).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class OnLineElementItemView extends LinearLayout {
 			// The tag holds the element itself. The click listener reads it back from the tapped
 			// view.
 			holder.item1Img.setTag(this.data.get("item1"));
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestOnLineElement) this.data.get("item1"))
 							.getUrl_150(), holder.item1Img, imageOptions);
 		} else {
@@ -121,7 +120,7 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 			holder.item2Img.setVisibility(View.VISIBLE);
 			holder.item2Img.setTag(this.data.get("item2"));
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestOnLineElement) this.data.get("item2"))
 							.getUrl_150(), holder.item2Img, imageOptions);
 		} else {
@@ -142,7 +141,7 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 			holder.item3Img.setVisibility(View.VISIBLE);
 			holder.item3Img.setTag(this.data.get("item3"));
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestOnLineElement) this.data.get("item3"))
 							.getUrl_150(), holder.item3Img, imageOptions);
 		} else {
@@ -163,7 +162,7 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 			holder.item4Img.setVisibility(View.VISIBLE);
 			holder.item4Img.setTag(this.data.get("item4"));
-			imageLoader.a(
+			imageLoader.displayImage(
 					((RequestOnLineElement) this.data.get("item4"))
 							.getUrl_150(), holder.item4Img, imageOptions);
 		} else {

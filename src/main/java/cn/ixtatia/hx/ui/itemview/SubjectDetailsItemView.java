@@ -39,7 +39,7 @@ import cn.ixtatia.hx.util.BitmapUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
-import cn.ixtatia.hx.http.bean.RequestXml;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 import cn.ixtatia.hx.http.bean.RequestXmlBean;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.ui.ZenmeNiaUi;

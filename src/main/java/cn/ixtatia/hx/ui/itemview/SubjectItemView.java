@@ -20,9 +20,8 @@ import cn.ixtatia.hx.ui.MySubjectUi;
 import cn.ixtatia.hx.ui.manager.AccountManager;
 import cn.ixtatia.hx.util.UserManager;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -35,10 +34,10 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 
     public String tag = "SubjectItemView";
     Context context;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private d_2 displayOptions;
-    private d_2 tjDisplayOptions;
+    private DisplayImageOptions displayOptions;
+    private DisplayImageOptions tjDisplayOptions;
 
     RequestSubject subject;// data
 
@@ -80,14 +79,14 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 	}
 	if (displayOptions == null)
 	{
-	    displayOptions = new e_2().a(R.drawable.ht_noimg)
-		    .b(R.drawable.ht_noimg).c(R.drawable.ht_noimg)
-		    .a().a(Bitmap.Config.RGB_565).a(true)
-		    .b().d();
+	    displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ht_noimg)
+		    .showImageForEmptyUri(R.drawable.ht_noimg).showImageOnFail(R.drawable.ht_noimg)
+		    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+		    .cacheOnDisk(true).build();
 	}
 	if (tjDisplayOptions == null)
 	{
-	    tjDisplayOptions = new e_2().d();
+	    tjDisplayOptions = new DisplayImageOptions.Builder().build();
 	}
     }
 
@@ -187,7 +186,7 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 	{
 	    // Every "large" in the URL becomes "small". For example ".../large/a.jpg" turns into
 	    // ".../small/a.jpg".
-	    imageLoader.a(
+	    imageLoader.displayImage(
 		    subject.getImg_url().replace("large",
 			    "small"), holder.topicImg, displayOptions);
 	}
@@ -197,7 +196,7 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 	if (subject.getSubject_is_tj() == 1)
 	{
 	    holder.stateImg.setVisibility(View.VISIBLE);
-	    imageLoader.a(subject.getSubject_istj_url(),
+	    imageLoader.displayImage(subject.getSubject_istj_url(),
 		    holder.stateImg, this.tjDisplayOptions);
 	}
 

@@ -1,0 +1,5 @@
+package cn.ixtatia.hx.service;
+
+/** Told about a topic publish of PublishTopicService. */
+public interface PublishCallback {
+}

@@ -1,0 +1,5 @@
+package cn.ixtatia.hx.ui.view;
+
+/** Listener slot of Panel. */
+public interface PanelListener {
+}
