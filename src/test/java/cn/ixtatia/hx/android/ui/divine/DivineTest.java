@@ -55,6 +55,7 @@ public class DivineTest {
     @Before
     public void prefs() {
         cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
+        app.database.SessionManager.getSession().getDivineLocalBeanDao().deleteAll(); // the session outlives test classes (DaoTest leaves a row)
     }
 
     @Test
