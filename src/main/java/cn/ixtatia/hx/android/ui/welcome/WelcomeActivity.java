@@ -63,8 +63,8 @@ public class WelcomeActivity extends BaseActivity {
     private void loadAppConfig(){
         // Default domains are registered before the request; "image" is replaced below when the
         // config carries a pre-image URL.
-        RetrofitUrlManager.getInstance().putDomain("main","https://app.example/");
-        RetrofitUrlManager.getInstance().putDomain("image","https://images.example");
+        RetrofitUrlManager.getInstance().putDomain("main",System.getProperty("hx.server","https://app.example/"));
+        RetrofitUrlManager.getInstance().putDomain("image",System.getProperty("hx.server","https://images.example"));
         disposable=AppRepository.INSTANCE.appConfig()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse<AppConfig>>() {

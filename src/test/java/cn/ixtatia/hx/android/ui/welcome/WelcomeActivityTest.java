@@ -21,6 +21,7 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.MainActivity;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,13 +40,15 @@ public class WelcomeActivityTest {
     @Test
     public void firstLaunchAgreesReadsConfigAndReachesMain() {
         AppRunner.startServer();
+        PreferenceRepository.INSTANCE.mHomeTabList.clear();
+        PreferenceRepository.INSTANCE.initBaseTab();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(welcome.getSupportFragmentManager().findFragmentByTag("agree") instanceof AgreeDialog);
 
         Activity next = AppRunner.start(true, true);
         assertTrue(next instanceof MainActivity);
-        // the server's config (tabs, host) was read and kept
-        assertFalse(PreferenceRepository.INSTANCE.getHomeTabList().isEmpty());
+        // the server's config was read: its tabs follow the two base tabs
+        assertEquals("广场", PreferenceRepository.INSTANCE.getHomeTabList().get(2).getName());
     }
 
     @Test
