@@ -387,7 +387,9 @@ final class Api {
             Map<String, Object> p = r.l("packageid") > 0 ? Store.find(st.packages, "pkgid", r.l("packageid")) : defaultPkg(r.l("mcorele"));
             if (p == null) throw new Fail(404, "表情包不存在");
             p.put("pkgusenum", l(p.get("pkgusenum")) + 1);
-            return st.pkgDetail(p);
+            Map<String, Object> d = st.pkgDetail(p); // pkgisfav: the signer's favourite flag, named as the older beans name it
+            d.put("pkgisfav", r.me != null && st.favourites.contains(r.uid() + ":" + l(p.get("pkgid"))) ? 1 : 0);
+            return d;
         });
         table.put("/api/v2/pkg/list", r -> pkgs(r, p -> r.f.get("mcorele") == null || r.l("mcorele") > 1 || l(p.get("mcorele")) == r.l("mcorele"), false));
         table.put("/api/v1/pkg/recommend", r -> pkgs(r, p -> r.l("mcorele") > 1 || l(p.get("mcorele")) == r.l("mcorele"), true));
@@ -429,7 +431,11 @@ final class Api {
         table.put("/api/v3/pkg/favorite/list", r -> {
             List<Object> gif = new ArrayList<>(), normal = new ArrayList<>();
             for (Map<String, Object> p : st.packages)
-                if (st.favourites.contains(r.uid() + ":" + l(p.get("pkgid")))) (l(p.get("mcorele")) == 0 ? gif : normal).add(st.pkgBrief(p));
+                if (st.favourites.contains(r.uid() + ":" + l(p.get("pkgid")))) {
+                    Map<String, Object> b = st.pkgBrief(p);
+                    b.put("pkgisfav", 1); // every listed package is one of the signer's favourites
+                    (l(p.get("mcorele")) == 0 ? gif : normal).add(b);
+                }
             return m("gif", gif, "normal", normal);
         });
         table.put("/api/v1/pkg/search", r -> {

@@ -2,8 +2,8 @@
  * Part of the stand-in for the servers the app talks to (see HxServer): the mini-game SDK's servers
  * (account, game token, reports, recommendations, ad config, task stats), which are not rebuilt. The
  * SDK's HttpUtils reaches them here through the hx.server setting. They answer so the code runs: a
- * guest account and its token, a game token valid for an hour, kept reports, empty lists and the
- * default (empty) config.
+ * guest account and its token, a game token valid for an hour, a small game catalogue (the games
+ * related to one are the others), kept reports, empty lists and the default (empty) config.
  */
 package hxserver;
 
@@ -21,6 +21,17 @@ import static hxserver.Store.map;
 final class GameApi {
     /** The game accounts (uid, token, restore payload), apart from the app's users. */
     static final List<Map<String, Object>> accounts = new ArrayList<>();
+
+    /** The game catalogue: id, name, icon and page of each game. */
+    static final List<Map<String, Object>> GAMES = new ArrayList<>();
+
+    static {
+        String[][] games = {{"g1", "\u4fc4\u7f57\u65af\u65b9\u5757"}, {"g2", "\u8d2a\u5403\u86c7"}, {"g3", "2048"}};
+        for (String[] g : games) {
+            GAMES.add(m("gameId", g[0], "name", g[1], "iconUrlSquare", "https://h5game.example/" + g[0] + "/icon.png",
+                    "url", "https://h5game.example/" + g[0] + "/index.html"));
+        }
+    }
 
     private GameApi() {
     }
@@ -66,6 +77,17 @@ final class GameApi {
                         }
                     }
                     return m("code", 401, "msg", "unknown token");
+                case "/xyx_sdk/config/get_game_info":
+                    return m("resp_common", m("ret", 0, "msg", "ok"), "data", m("gamelist", GAMES));
+                case "/xyx-personalize/recommend/related_games": {
+                    // every other game of the catalogue, for the one last played
+                    List<Object> related = new ArrayList<>();
+                    Object last = map(req.get("scene_params")).get("last_played_game");
+                    for (Map<String, Object> g : GAMES) {
+                        if (!g.get("gameId").equals(last)) related.add(m("game_id", g.get("gameId")));
+                    }
+                    return m("resp_common", m("ret", 0, "msg", "ok"), "related_games", related);
+                }
                 default:
                     if (path.startsWith("/xyxjili/")) {
                         req.put("kind", "game" + path);

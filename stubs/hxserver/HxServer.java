@@ -149,6 +149,11 @@ public final class HxServer {
                 if (token == null) token = form.get("token");
                 Object answer = api.call(path.replaceFirst("^.*?/api/", "/api/"), form, token);
                 send(ex, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+            } else if (V2Api.handles(path)) {
+                Map<String, String> form = new LinkedHashMap<>();
+                parse(ex.getRequestURI().getRawQuery(), form);
+                parse(new String(body, StandardCharsets.UTF_8), form);
+                send(ex, 200, "application/json; charset=utf-8", json(V2Api.call(store, form)).getBytes(StandardCharsets.UTF_8));
             } else if (GameApi.handles(path)) {
                 send(ex, 200, "application/json; charset=utf-8", json(GameApi.call(store, path, body)).getBytes(StandardCharsets.UTF_8));
             } else if ("PUT".equals(method) || "POST".equals(method) && path.startsWith("/oss/")) {

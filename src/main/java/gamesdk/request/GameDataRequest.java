@@ -25,7 +25,7 @@ import net.sydalor.H5PayResponse;
 import net.sydalor.RelatedGamesResponse;
 import net.sydalor.SdkInfoResponse;
 import cmgame.sdk.core.util.AppInfo;
-import cmgame.sdk.core.util.DeviceUtils;
+import gamesdk.core.base.utils.DeviceUtils;
 import cmgame.sdk.core.util.FileUtils;
 import cmgame.sdk.core.util.HttpUtils;
 import cmgame.sdk.core.util.PathUtils;
@@ -359,7 +359,7 @@ public class GameDataRequest {
         // {"common":{...},"scene":"s","scene_params":{"last_played_game":"g"},"count":8,"x":"<device
         // id>"}; scene_params appears only when lastPlayGame is non-empty.
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"common\":" + new AccountManager.AuthRequestParams().toJson() + ",");
+        stringBuilder.append("{\"common\":" + new AuthRequestParams().build() + ",");
         // scene and the device id are inserted without JSON escaping, so they must contain no
         // quote or backslash to keep the body valid JSON.
         stringBuilder.append("\"scene\":\"" + scene + "\",");

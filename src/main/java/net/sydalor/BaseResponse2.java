@@ -23,7 +23,7 @@ public class BaseResponse2 {
             return result.retCode;
         }
 
-        public int getRetCode() {
+        public int getRet() {
             return retCode;
         }
 

@@ -51,6 +51,13 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     /**
+     * The older screens key the "last updated" time by this object; this header shows no such
+     * time, so there is nothing to key.
+     */
+    public void setLastUpdateTimeRelateObject(Object object) {
+    }
+
+    /**
      * Stops the spin that onUIRefreshBegin starts.
      */
     @Override

@@ -11,13 +11,13 @@ public class AbTestHelper {
 
     // 获取Int 数据
     public static int getAbTestInt(int type, String forId, String key, int defaultValue) {
-        int intValue = ConfigHub.ConfigValueReader.getInt(type, forId, key, defaultValue);
+        int intValue = ConfigValueReader.getInt(type, forId, key, defaultValue);
         return intValue;
     }
 
     // 获取String类型数据
     public static String getAbTestString(int type, String forId, String key, String defaultValue) {
-        String stringValue = ConfigHub.ConfigValueReader.getString(type, forId, key, defaultValue);
+        String stringValue = ConfigValueReader.getString(type, forId, key, defaultValue);
         return stringValue;
     }
 }

@@ -1,7 +1,7 @@
 package cmgame.sdk.core;
 
 import com.cmcm.cmgame.cloud.abtest.AbTestType;
-import com.cmcm.cmgame.cloud.item.CloudConfigItem;
+import com.cmcm.cmgame.cloud.model.ConfigItem;
 
 import java.util.List;
 import java.util.Map;
@@ -68,32 +68,32 @@ public class AbTestReporter {
             return;
         }
 
-        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<CloudConfigItem>>> gameList =
-                ConfigHub.ConfigCache.getInstance().getData();
+        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> gameList =
+                ConfigCache.getInstance().getCache();
         if (gameList == null || gameList.isEmpty()) {
             Logger2.d(TAG, "map empty");
             return;
         }
 
         // This copies only the outer map; the inner section maps are still shared.
-        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<CloudConfigItem>>> gList = new ConcurrentHashMap<>(gameList);
+        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> gList = new ConcurrentHashMap<>(gameList);
         // Only type 3 is read, the same type AbTestResolver reads ratios from.
-        ConcurrentHashMap<String, List<CloudConfigItem>> functionDataMap = gList.get(3);
+        ConcurrentHashMap<String, List<ConfigItem>> functionDataMap = gList.get(3);
         if (functionDataMap == null || functionDataMap.isEmpty()) {
             Logger2.d(TAG, "data empty");
             return;
         }
 
         int count = 0;
-        for (Map.Entry<String, List<CloudConfigItem>> item : functionDataMap.entrySet()) {
+        for (Map.Entry<String, List<ConfigItem>> item : functionDataMap.entrySet()) {
             if (!item.getKey().startsWith("section_")) {
                 continue;
             }
-            List<CloudConfigItem> gameInfoList = item.getValue();
+            List<ConfigItem> gameInfoList = item.getValue();
             // An empty section list returns at once, so later sections are skipped and no
             // timestamp is saved.
             if(gameInfoList.isEmpty()) return;
-            for (CloudConfigItem gameInfo : gameInfoList) {
+            for (ConfigItem gameInfo : gameInfoList) {
                 // 非普通类型游戏
                 if (AbTestResolver.getAbTestType(gameInfo.getId(), true) != AbTestType.TYPE_NORMAL) {
                     count++;

@@ -39,7 +39,7 @@ public class CloudConfigScheduler {
         TaskScheduler.execute(new TaskScheduler.TaskRunnable() {
             @Override
             public void run() {
-                ConfigHub.ConfigCache.getInstance().reload();
+                ConfigCache.getInstance().reload();
             }
 
             @Override

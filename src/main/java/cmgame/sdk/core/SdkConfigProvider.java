@@ -3,7 +3,7 @@ package cmgame.sdk.core;
 import android.text.TextUtils;
 
 import cmgame.sdk.core.util.AppInfo;
-import cmgame.sdk.core.util.DeviceInfo;
+import gamesdk.core.base.utils.DeviceInfo;
 import cmgame.sdk.core.util.PrefsUtil;
 
 /**

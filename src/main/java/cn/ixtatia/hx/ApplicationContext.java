@@ -31,11 +31,13 @@ public class ApplicationContext {
 	public final DisplayImageOptions topicOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.loading_big).showImageForEmptyUri(R.drawable.loading_big)
 			.showImageOnFail(R.drawable.loading_error).cacheInMemory(true).cacheOnDisk(true).build();
-	public int mScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public Integer mScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 	public int mScreenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 	private final List<Activity> activityList = new ArrayList<Activity>();
 	private Tencent tencent;
 	private boolean xyDw;
+	private int elementPos;
+	private int elementTop;
 
 	public static synchronized ApplicationContext getInstance() {
 		if (instance == null) {
@@ -66,6 +68,15 @@ public class ApplicationContext {
 	/** Set when a package detail asks the material pages to open on the download page. */
 	public boolean isXyDw() {
 		return xyDw;
+	}
+
+	/** Where the element grid of the package screen was left: first visible position and its top. */
+	public void setElementPos(int elementPos) {
+		this.elementPos = elementPos;
+	}
+
+	public void setElementTop(int elementTop) {
+		this.elementTop = elementTop;
 	}
 
 	public void setXyDw(boolean xyDw) {

@@ -71,6 +71,10 @@ public class GlobalApplication extends Application implements
 	public static RequestElementSearchBean searchBeanFirst = null;
 	public static RequestElementSearchBean searchBeanSecond = null;
 	public static RequestElementSearchBean searchBeanThird = null;
+	/** The sticker package being downloaded (one at a time), its progress in percent. */
+	public static boolean isDownloading = false;
+	public static cn.ixtatia.hx.util.http.fromHx.bean.db.RequestPandaPackage downloadingPackage = null;
+	public static int downloadProgress = 0;
 	public static GlobalApplication getInstance() {
 		return instance;
 	}
@@ -104,6 +108,15 @@ public class GlobalApplication extends Application implements
 	public DisplayImageOptions plainOptionsSecond;
 	public DisplayImageOptions loadingOptions;
 	public DisplayImageOptions loadingNoRoundOptions;
+	/** Plain cached options in full colour (stickers and GIF frames keep their transparency). */
+	public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+	public DisplayImageOptions imageOptions = displayOptions;
+	/** GIFs are read back from the disk cache, which these options fill. */
+	public DisplayImageOptions gifDisplayOptions = displayOptions;
+	/** Round user pictures of the older screens: the logo options. */
+	public DisplayImageOptions avatarOptions;
+	public DisplayImageOptions headImageOptions;
 	/************************************************/
 
 	public NoRepetitionList<FloorBean> floorList = new NoRepetitionList<>();
@@ -200,6 +213,11 @@ public class GlobalApplication extends Application implements
 		return loginBean;
 	}
 	
+	/** The older screens' name for getLoginBean (their getUser() clashes with a hidden framework method: call this). */
+	public static LoginBean getLoginUser() {
+		return getLoginBean();
+	}
+
 	public static void setLoginBean(LoginBean loginBean) {
 		GlobalApplication.loginBean = loginBean;
 	}
@@ -216,6 +234,11 @@ public class GlobalApplication extends Application implements
 		return userId;
 	}
 	
+	/** True (and the login screen opened) when nobody is logged in, so the action must not go on. */
+	public boolean isActionBlocked(Context context) {
+		return !requireLogin(context);
+	}
+
 	public static void clearLoginBean() {
 		GlobalApplication.loginBean = null;
 	}
@@ -226,6 +249,11 @@ public class GlobalApplication extends Application implements
 	 * @param context	context
 	 * @return 返回true表示已登录，false代表未登录
 	 */
+	/** The older screens' name for requireLogin. */
+	public static boolean checkLogin(Context context) {
+		return requireLogin(context);
+	}
+
 	public static boolean requireLogin(Context context) {
 		// Besides returning false, this launches LoginActivity. The zero transition is applied
 		// only when the caller is an Activity.
@@ -347,6 +375,7 @@ public class GlobalApplication extends Application implements
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(new RoundedBitmapDisplayer(360))
 		.build();
+		avatarOptions = headImageOptions = logoOptions;
 		
 		coverOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.cover)

@@ -22,24 +22,36 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class HomeFeedTest {
 
     static MainActivity main;
+    static org.robolectric.android.controller.ActivityController<MainActivity> ctl;
+
+    /** A live HomeFragment keeps its bus subscription; a later post (messages 99/129) would make it auto-refresh,
+     *  whose ptr ScrollChecker re-posts itself forever under the paused looper. So each test closes its MainActivity. */
+    @After
+    public void closeMain() {
+        if (ctl != null) ctl.pause().stop().destroy();
+        ctl = null;
+    }
 
     static HomeFragment home() {
         // One JVM runs several app starts: give each the two base tabs a fresh start has.
         PreferenceRepository.INSTANCE.mHomeTabList.clear();
         PreferenceRepository.INSTANCE.initBaseTab();
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_ad", (java.io.Serializable) null)).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_ad", (java.io.Serializable) null)).setup();
+        main = ctl.get();
         HomeFragment home = (HomeFragment) main.tabFragments.get(0);
         waitFor(() -> home.tabFragments.size() == 9);
         return home;
@@ -84,6 +96,11 @@ public class HomeFeedTest {
         assertEquals(main.getString(R.string.post_status_review), ((TextView) row.itemView.findViewById(R.id.tvPostStatus)).getText().toString());
         row.itemView.performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A published post (status 2) opens its detail page.
+        int open = 0;
+        while (feed.adapter.items.get(open).getStatus() != 2) open++;
+        feed.recyclerView.findViewHolderForAdapterPosition(open).itemView.performClick();
+        assertEquals(PostDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -95,5 +112,39 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView games = (RecyclerView) game.gameView.getChildAt(0);
         assertEquals(0, games.getAdapter() == null ? 0 : games.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedImageOpensTheViewerWhoseMoreSheetSharesTheImage() {
+        login("13800000001");
+        HomeListFragment feed = tab(home(), 2);
+        int w = 0;
+        while (!"works".equals(feed.adapter.items.get(w).getSnsType())) w++;
+        HomeItemBean item = feed.adapter.items.get(w);
+        feed.recyclerView.findViewHolderForAdapterPosition(w).itemView.findViewById(R.id.ivImage).performClick();
+        com.github.ielse.imagewatcher.ImageWatcher viewer = main.imageWatcher.getImageWatcher();
+        assertTrue(viewer.isShown());
+        assertTrue("a work opens its thumb2", viewer.getDisplayingUri().getImageUri().endsWith("/" + item.getImages().get(0).getThumb2()));
+        main.imageWatcherLoader.shareButton.performClick();
+        app.ui.dialog.ImageMoreDialog sheet = (app.ui.dialog.ImageMoreDialog) ShadowDialog.getLatestDialog();
+        assertSame(viewer.getDisplayingUri(), sheet.imageBean);
+        int before = hxserver.HxServer.reports().size();
+        sheet.findViewById(R.id.ivShareQQ).performClick();
+        waitFor(() -> hxserver.HxServer.reports().stream().skip(before).map(r -> String.valueOf(r.get("body"))).anyMatch(b -> b.contains("\"action\":201") && b.contains("\"param\":3")));
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse("back closes the viewer, not the app", viewer.isShown() || main.isFinishing());
+    }
+
+    @Test
+    public void followTabAsksASignedOutUserToSignIn() {
+        server();
+        FollowFeedFragment follow = (FollowFeedFragment) tab(home(), 0);
+        waitFor(() -> follow.headerItem.getUserList() != null && !follow.headerItem.getUserList().isEmpty());
+        follow.recyclerView.layout(0, 0, 480, 6000);
+        HomeListFragment.RecommendUsersHolder users = (HomeListFragment.RecommendUsersHolder) follow.recyclerView.findViewHolderForAdapterPosition(0);
+        users.userList.measure(0, 0);
+        users.userList.layout(0, 0, 480, 300);
+        users.userList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFollow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,4 +3,8 @@
 package com.cmcm.cmgame.gamedata.bean;
 
 public class CmGameClassifyTabsInfo {
+    private boolean fromRemote;
+
+    public boolean isFromRemote() { return fromRemote; }
+    public void setFromRemote(boolean fromRemote) { this.fromRemote = fromRemote; }
 }

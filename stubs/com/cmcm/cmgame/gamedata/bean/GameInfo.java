@@ -9,6 +9,7 @@ public class GameInfo {
     private String gameId;
     private String name;
     private String iconUrlSquare;
+    private String url;
     private List<String> typeTagList = new ArrayList<>();
 
     public String getGameId() { return gameId; }
@@ -17,6 +18,9 @@ public class GameInfo {
     public void setName(String name) { this.name = name; }
     public String getIconUrlSquare() { return iconUrlSquare; }
     public void setIconUrlSquare(String iconUrlSquare) { this.iconUrlSquare = iconUrlSquare; }
+    /** The game page. */
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
     public List<String> getTypeTagList() { return typeTagList; }
     public void setTypeTagList(List<String> typeTagList) { this.typeTagList = typeTagList; }
 }

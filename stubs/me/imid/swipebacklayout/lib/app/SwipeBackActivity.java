@@ -4,11 +4,11 @@ package me.imid.swipebacklayout.lib.app;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-public class SwipeBackActivity extends FragmentActivity {
+public class SwipeBackActivity extends AppCompatActivity {
     private SwipeBackLayout swipeBackLayout;
 
     @Override

@@ -30,4 +30,12 @@ public class Logger2 {
     public static void verbose(String tag, String msg) {
         Log.v(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

@@ -13,6 +13,7 @@ import gamesdk.core.base.login.LoginHandler;
 public class AppInfo {
     private static RestorePayloadListener restorePayloadListener;
     private static LoginHandler loginHandler;
+    private static lib.game.sdk.PlayCallback playCallback;
 
     public static Context getContext() {
         return Utils.getApp();
@@ -34,6 +35,58 @@ public class AppInfo {
 
     public static long getUid() {
         return gamesdk.request.AccountManager.getInstance().getUid2();
+    }
+
+    /** The host's play-time hook; the host sets none. */
+    public static lib.game.sdk.PlayCallback getPlayCallback() {
+        return playCallback;
+    }
+
+    public static String getUserId() {
+        return String.valueOf(getUid());
+    }
+
+    public static boolean isDebugMode() {
+        return PrefsUtil.isDebug();
+    }
+
+    public static boolean isLogin() {
+        return gamesdk.request.AccountManager.getInstance().isLoggedIn();
+    }
+
+    public static String getAccountId() {
+        return String.valueOf(getUid());
+    }
+
+    /** The host's channel with the game servers: none. */
+    public static String getCn() {
+        return "";
+    }
+
+    /** The host offers no in-game pay, no share and no in-app purchase. */
+    public static boolean isPayEnabled() {
+        return false;
+    }
+
+    public static boolean isShareEnabled() {
+        return false;
+    }
+
+    public static boolean isIapSupported() {
+        return false;
+    }
+
+    /** Related games on quit, and the play-time and game-data reports, are on. */
+    public static boolean isRelatedEnabled() {
+        return true;
+    }
+
+    public static boolean isReportPlayTime() {
+        return true;
+    }
+
+    public static boolean isReportEnabled() {
+        return true;
     }
 
     public static boolean isTestEnv() {

@@ -1,6 +1,8 @@
 package cmgame.sdk.core.util;
 
 import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -12,6 +14,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import com.google.gson.Gson;
 
 /**
  * The game SDK's HTTP calls. Its servers are reached at the address the app's server setting
@@ -87,5 +91,47 @@ public class HttpUtils {
                 }
             }
         });
+    }
+
+    /** GETs the URL with the params as its query; the answer parsed as the class, or null when it failed. */
+    public static <T> T getJson(String url, Map<String, Object> params, Class<T> cls) throws IOException {
+        HttpUrl.Builder b = HttpUrl.get(url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                b.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        String text = getString(b.build().toString(), null, null);
+        return text == null ? null : new Gson().fromJson(text, cls);
+    }
+
+    /** POSTs the JSON body (params, when given, go in the query); the answer parsed as the class, or null. */
+    public static <T> T postJson(String url, Map<String, String> headers, Map<String, Object> params, String body, Class<T> cls) throws IOException {
+        HttpUrl.Builder b = HttpUrl.get(url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                b.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        String text = getString(b.build().toString(), headers, body == null ? "" : body);
+        return text == null ? null : new Gson().fromJson(text, cls);
+    }
+
+    /** The request's time and the MD5 of the body joined to it, so the server can check the body. */
+    public static Map<String, String> buildSignHeaders(String body) {
+        Map<String, String> headers = new HashMap<>();
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        headers.put("X-Timestamp", time);
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest((body + time).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) {
+                sb.append(String.format("%02x", x));
+            }
+            headers.put("X-Sign", sb.toString());
+        } catch (Exception e) {
+            headers.put("X-Sign", "");
+        }
+        return headers;
     }
 }

@@ -28,6 +28,15 @@ public class PrefsUtil {
         prefs().edit().putLong(key, value).apply();
     }
 
+    public static boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    /** The SDK's debug switch, off unless set in its preferences. */
+    public static boolean isDebug() {
+        return getBoolean("debug", false);
+    }
+
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }

@@ -7,17 +7,25 @@ import java.util.concurrent.TimeUnit;
 import cmgame.sdk.core.log.Logger2;
 
 /**
- * Runs the SDK's network and disk work off the main thread, one task after another.
+ * Runs the SDK's network and disk work off the main thread, on a few threads (a task may wait for
+ * tasks it scheduled, as requestGameList does).
  */
 public class TaskScheduler {
-    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, r -> {
         Thread t = new Thread(r, "gamesdk-task");
         t.setDaemon(true);
         return t;
     });
 
+    /** Tasks name themselves by getTaskName or getName; each defaults to the other. */
     public interface TaskRunnable extends Runnable {
-        String getTaskName();
+        default String getTaskName() {
+            return getName();
+        }
+
+        default String getName() {
+            return getTaskName();
+        }
     }
 
     public static void execute(TaskRunnable task) {

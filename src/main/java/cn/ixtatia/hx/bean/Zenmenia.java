@@ -317,6 +317,14 @@ public class Zenmenia implements Serializable {
         this.pngPosition = pngPosition;
     }
 
+    public boolean isOnlineTextView() {
+        return isOnlineTextView;
+    }
+
+    public String getOnlineTextImgPath() {
+        return onlineTextImgPath;
+    }
+
     public String getMcLocalPath() {
         return mcLocalPath;
     }

@@ -8,6 +8,7 @@ import android.view.Window;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.activity.SearchElementUi;
 import cn.ixtatia.hx.data.DataLoader;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ListUtil;
@@ -59,7 +60,7 @@ public class BaseUi extends Activity {
 		// The same flag gates both analytics calls here and in onResume, so pause and resume calls
 		// stay paired.
 		if (!AppInfo.isStatDisabled(context)) {
-			com.umeng.a.a_2.a(context);
+			com.umeng.analytics.MobclickAgent.onPause(context);
 			StatService.onPause(context);
 		}
 	}
@@ -77,7 +78,7 @@ public class BaseUi extends Activity {
     		findViewById(R.id.backBtn).setOnClickListener(new BackClickListener(this));
     	}
 		if (!AppInfo.isStatDisabled(context)) {
-			com.umeng.a.a_2.b(context);
+			com.umeng.analytics.MobclickAgent.onResume(context);
 			StatService.onResume(context);
 		}
     	// Start, login, registration, welcome, settings, filter, about and guide screens skip

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.ui;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,8 +68,8 @@ public class GuideUi extends BaseUi {
 		fl.setOnClickListener(new GuideEnterClickListener(this));
 		guidePages.add(fl);
 		// Pages appear in the order they were added to guidePages.
-		viewPager.a(new GuidePagerAdapter(this));
-		viewPager.a(new GuidePageChangeListener(this));
+		viewPager.setAdapter(new GuidePagerAdapter(this));
+		viewPager.addOnPageChangeListener(new GuidePageChangeListener(this));
 	}
 	
 }

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.b.LoadingDialog;
+import cn.ixtatia.hx.dialog.LoadingDialog;
 import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.e.InputUtil;
+import cn.ixtatia.hx.util.InputUtil;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.ui.view.KeyboardLayout;
 import cn.ixtatia.hx.ui.view.KeyboardListener;

@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.b.TipDialog;
-import cn.ixtatia.hx.d.ActionApi;
+import cn.ixtatia.hx.dialog.TipDialog;
+import cn.ixtatia.hx.helper.ActionApi;
 import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.e.NetworkUtil;
+import cn.ixtatia.hx.util.NetworkUtil;
 import cn.ixtatia.hx.util.ToastUtil;
-import cn.ixtatia.hx.e.TokenKeeper;
+import cn.ixtatia.hx.util.TokenKeeper;
 import cn.ixtatia.hx.util.UserManager;
-import cn.ixtatia.hx.f.ThirdPartyCache;
-import cn.ixtatia.hx.f.ThirdPartyUser;
+import cn.ixtatia.hx.share.ThirdPartyCache;
+import cn.ixtatia.hx.share.ThirdPartyUser;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 

@@ -2,8 +2,8 @@ package cn.ixtatia.hx.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +16,9 @@ import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.ui.b.MatterDownFragment;
+import cn.ixtatia.hx.android.activity.SearchElementUi;
 
-import com.astuetz.PagerSlidingTabStrip;
+import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
 import com.tencent.stat.StatService;
 
 /**
@@ -28,7 +29,7 @@ public class MatterDownUi extends FragmentActivity implements View.OnKeyListener
 	
 	EditText searchEdit;
 	
-	private android.support.v4.app.q pagerAdapter;
+	private androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
 	
 	private PagerSlidingTabStrip pagerTabs;
 	
@@ -76,12 +77,12 @@ public class MatterDownUi extends FragmentActivity implements View.OnKeyListener
 		
 		viewPager = (ViewPager) findViewById(R.id.id_viewpager);
 		
-		viewPager.b(2);
+		viewPager.setOffscreenPageLimit(2);
 		
-		pagerAdapter = new MatterDownPagerAdapter(MatterDownUi.this, d());
-        viewPager.a(pagerAdapter);
+		pagerAdapter = new MatterDownPagerAdapter(MatterDownUi.this, getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         
-        pagerTabs.a(viewPager);
+        pagerTabs.setViewPager(viewPager);
 	}
 	
 	@Override
@@ -137,7 +138,7 @@ public class MatterDownUi extends FragmentActivity implements View.OnKeyListener
 		super.onPause();
 		// Stats pause and resume are paired and both skipped when stats are disabled.
 		if (AppInfo.isStatDisabled(MatterDownUi.this) == false) {
-			com.umeng.a.a_2.a(MatterDownUi.this);
+			com.umeng.analytics.MobclickAgent.onPause(MatterDownUi.this);
 			StatService.onPause(MatterDownUi.this);
 		}
 	}
@@ -146,7 +147,7 @@ public class MatterDownUi extends FragmentActivity implements View.OnKeyListener
 	protected void onResume() {
 		super.onResume();
 		if (AppInfo.isStatDisabled(MatterDownUi.this) == false) {
-			com.umeng.a.a_2.b(MatterDownUi.this);
+			com.umeng.analytics.MobclickAgent.onResume(MatterDownUi.this);
 			StatService.onResume(MatterDownUi.this);
 		}
 	}

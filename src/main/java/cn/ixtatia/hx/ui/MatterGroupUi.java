@@ -3,17 +3,17 @@ package cn.ixtatia.hx.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.AppInfo;
-import cn.ixtatia.hx.e.AppPrefs;
-import cn.ixtatia.hx.d.BackHandler;
+import cn.ixtatia.hx.util.AppPrefs;
+import cn.ixtatia.hx.helper.BackHandler;
 import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
 import cn.ixtatia.hx.ui.b.MatterDownFragment;
 import cn.ixtatia.hx.ui.b.MatterFragment;
@@ -30,7 +30,7 @@ import java.util.List;
  * Two-page holder: page 0 shows the elements and page 1 shows the current package. The static
  * instance and refreshHandler are replaced on each onCreate.
  */
-public class MatterGroupUi extends FragmentActivity implements android.support.v4.view.bx, MatterSelectListener,
+public class MatterGroupUi extends FragmentActivity implements ViewPager.OnPageChangeListener, MatterSelectListener,
         MatterPageListener {
 	
 	private MatterGroupPagerAdapter pagerAdapter;
@@ -93,25 +93,25 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 
 		titleView = (TextView) findViewById(R.id.title);
 		
-		pagerAdapter = new MatterGroupPagerAdapter(MatterGroupUi.this, d());
+		pagerAdapter = new MatterGroupPagerAdapter(MatterGroupUi.this, getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.matter_group_viewpager);
 
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		
 		MatterDownFragment.setPageListener(this);
 		MatterFragment.setSelectListener(this);
 		
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		
 		// Opens on page 1 only when a package check was requested and isXyDw is set.
 		if(isCheckPkg && ApplicationContext.getInstance().isXyDw()){
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 		}
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		switch (arg0) {
 			case 0 :
 				titleView.setText("\u6211\u7684\u5143\u7d20");
@@ -130,7 +130,7 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
@@ -140,15 +140,15 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 		// reset, or the one at index 0 if that is not a MatterFragment.
 		if (selectedPackage == null || (!selectedPackage.getPackageName().equals(entity.getPackageName()))) {
 			isPackageChanged = true;
-			Fragment f = pagerAdapter.activity.d().a(pagerAdapter.activity.titles.get(1));
+			Fragment f = pagerAdapter.activity.getSupportFragmentManager().findFragmentByTag(pagerAdapter.activity.titles.get(1));
 			if (f instanceof MatterFragment)
 				((MatterFragment) f).reset();
 			else
-				((MatterFragment) pagerAdapter.activity.d().a(pagerAdapter.activity.titles.get(0))).reset();
+				((MatterFragment) pagerAdapter.activity.getSupportFragmentManager().findFragmentByTag(pagerAdapter.activity.titles.get(0))).reset();
 			
 			// Refreshes now only if page 1 is showing. Otherwise titleNeedsUpdate makes b(int)
 			// refresh it later.
-			if (viewPager.b() == 1) {
+			if (viewPager.getCurrentItem() == 1) {
 				refreshPackagePage(entity);
 			}
 		}
@@ -163,7 +163,7 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		// Deferred refresh set by a(int). The flag is cleared so the refresh runs once.
 		if (titleNeedsUpdate) {
 			refreshPackagePage(selectedPackage);
@@ -183,11 +183,11 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 		
 		switch (pageIndex) {
 			case 0 :
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 				break;
 				
 			case 1 :
-				viewPager.a(1);
+				viewPager.setCurrentItem(1);
 				break;
 		}
 		
@@ -195,12 +195,12 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 
 	/** 让素材页显示指定素材包 */
 	private void refreshPackagePage(RequestPandaPackage entity) {
-		Fragment f = pagerAdapter.activity.d().a(pagerAdapter.activity.titles.get(1));
+		Fragment f = pagerAdapter.activity.getSupportFragmentManager().findFragmentByTag(pagerAdapter.activity.titles.get(1));
 		if (f != null) {
 			if (f instanceof MatterFragment)
 				((MatterFragment) f).showPackage(entity);
 			else
-				((MatterFragment) pagerAdapter.activity.d().a(pagerAdapter.activity.titles.get(0))).showPackage(entity);
+				((MatterFragment) pagerAdapter.activity.getSupportFragmentManager().findFragmentByTag(pagerAdapter.activity.titles.get(0))).showPackage(entity);
 		}
 	}
 
@@ -212,8 +212,8 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 			 if(event.getAction() == KeyEvent.ACTION_UP){
 				return super.dispatchKeyEvent(event);
 			 } else {
-			    BackHandler.attach(MatterGroupUi.this);
-			    BackHandler.handleBack();
+			    BackHandler.init(MatterGroupUi.this);
+			    BackHandler.handle();
 			 } 
 		 }else{
 			return super.dispatchKeyEvent(event);
@@ -241,7 +241,7 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 	protected void onPause() {
 		super.onPause();
 		if (AppInfo.isStatDisabled(MatterGroupUi.this) == false) {
-			com.umeng.a.a_2.a(MatterGroupUi.this);
+			com.umeng.analytics.MobclickAgent.onPause(MatterGroupUi.this);
 			StatService.onPause(MatterGroupUi.this);
 		}
 	}
@@ -250,7 +250,7 @@ public class MatterGroupUi extends FragmentActivity implements android.support.v
 	protected void onResume() {
 		super.onResume();
 		if (AppInfo.isStatDisabled(MatterGroupUi.this) == false) {
-			com.umeng.a.a_2.b(MatterGroupUi.this);
+			com.umeng.analytics.MobclickAgent.onResume(MatterGroupUi.this);
 			StatService.onResume(MatterGroupUi.this);
 		}
 	}

@@ -21,11 +21,12 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
 import cn.ixtatia.hx.ui.fragment.PackageListFragment;
-import cn.ixtatia.hx.ui.view.HorizontalListView;
+import cn.ixtatia.hx.android.widget.HorizontalListView;
 import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.PackagePref;
+import cn.ixtatia.hx.android.activity.SearchElementUi;
 import cn.ixtatia.hx.util.UserManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -168,9 +169,9 @@ import java.util.List;
 					activity.finish();
 				}
 			}
-			if (MatterGroupUi.handler != null)
+			if (MatterGroupUi.refreshHandler != null)
 			{
-				MatterGroupUi.handler.obtainMessage(1).sendToTarget();
+				MatterGroupUi.refreshHandler.obtainMessage(1).sendToTarget();
 			}
 			if (PackageListFragment.handler != null)
 			{

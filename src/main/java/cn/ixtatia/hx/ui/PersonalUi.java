@@ -7,9 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.bx;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -29,9 +28,9 @@ import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.ui.fragment.PersonalHandlerHolder;
 import cn.ixtatia.hx.wxapi.OpusDetailUi;
 
-import com.astuetz.PagerSlidingTabStrip;
+import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
 import com.c.a.f;
-import com.d.c.a.a;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.stat.StatService;
@@ -42,7 +41,7 @@ import java.util.List;
  * Profile page. Its header slides up as the current tab's list scrolls, down to at most
  * minScrollY.
  */
-public class PersonalUi extends FragmentActivity implements bx,
+public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, f {
 
 	public static Handler handler;
@@ -113,12 +112,12 @@ public class PersonalUi extends FragmentActivity implements bx,
 		homeButton = (ImageView)findViewById(R.id.homeBtn);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.b(2);
-        pagerAdapter = new PersonalPagerAdapter(this, d());
+		pager.setOffscreenPageLimit(2);
+        pagerAdapter = new PersonalPagerAdapter(this, getSupportFragmentManager());
         pagerAdapter.setScrollListener(this);
-		pager.a(pagerAdapter);
-		tabStrip.a(pager);
-		tabStrip.a(this);
+		pager.setAdapter(pagerAdapter);
+		tabStrip.setViewPager(pager);
+		tabStrip.setOnPageChangeListener(this);
 		stateButton.setOnClickListener(this);
 		findViewById(R.id.backBtn).setOnClickListener(this);
 		homeButton.setOnClickListener(this);
@@ -280,13 +279,13 @@ public class PersonalUi extends FragmentActivity implements bx,
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 
 	}
 
@@ -295,13 +294,13 @@ public class PersonalUi extends FragmentActivity implements bx,
 	 * selected page, e.g. height 600 and translation -250 give 350.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		f fragment = (f) pagerAdapter.getScrollHolders()
-				.b(position);
+				.get(position);
 		float translationY;
 		float headerYTranslation = headerView.getHeight();
-		if (a.a) {
-			translationY = a.a(headerView).l();
+		if (AnimatorProxy.NEEDS_PROXY) {
+			translationY = AnimatorProxy.wrap(headerView).getTranslationY();
 		} else {
 			translationY = headerView.getTranslationY();
 		}
@@ -313,7 +312,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 		int scrollY = 0;
 		float translationY;
 		// When there is no first child, scrollY stays 0 and the header goes back to translation 0.
-		if (pager.b() == firstVisibleItem) {
+		if (pager.getCurrentItem() == firstVisibleItem) {
 			View firstChild = view.getChildAt(0);
 			if (firstChild != null) {
 				int firstVisiblePosition = view.getFirstVisiblePosition();
@@ -336,8 +335,8 @@ public class PersonalUi extends FragmentActivity implements bx,
 			// The translation is clamped so the header stops at minScrollY.
 			translationY = Math.max(-scrollY, minScrollY);
 
-			if (a.a) {
-				a.a(header).j(translationY);
+			if (AnimatorProxy.NEEDS_PROXY) {
+				AnimatorProxy.wrap(header).setTranslationY(translationY);
 			} else {
 				header.setTranslationY(translationY);
 			}
@@ -361,7 +360,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 		// Analytics are skipped in debug builds. onResume uses the same condition so the calls
 		// stay paired.
 		if(!AppInfo.isDebug(this)){
-			com.umeng.a.a_2.a(this);
+			com.umeng.analytics.MobclickAgent.onPause(this);
 			StatService.onPause(this);
 		}
 	}
@@ -369,7 +368,7 @@ public class PersonalUi extends FragmentActivity implements bx,
 	protected void onResume() {
 		super.onResume();
 		if(!AppInfo.isDebug(this)){
-			com.umeng.a.a_2.b(this);
+			com.umeng.analytics.MobclickAgent.onResume(this);
 			StatService.onResume(this);
 		}
 	}

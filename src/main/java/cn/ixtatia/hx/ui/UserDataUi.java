@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.b.HeadPickDialog;
-import cn.ixtatia.hx.b.LoadingDialog;
-import cn.ixtatia.hx.b.SexPickDialog;
-import cn.ixtatia.hx.e.AppConfig;
-import cn.ixtatia.hx.e.BitmapUtil;
-import cn.ixtatia.hx.e.InputUtil;
+import cn.ixtatia.hx.dialog.HeadPickDialog;
+import cn.ixtatia.hx.dialog.LoadingDialog;
+import cn.ixtatia.hx.dialog.SexPickDialog;
+import cn.ixtatia.hx.util.AppConfig;
+import cn.ixtatia.hx.util.BitmapUtil;
+import cn.ixtatia.hx.util.InputUtil;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestUser;
@@ -95,7 +95,7 @@ public class UserDataUi extends BaseUi implements View.OnClickListener {
 		findViewById(R.id.nextBtn).setOnClickListener(this);
 		
 		if(userInfo!=null){
-			ApplicationContext.getInstance().getImageLoader().a(userInfo.getUserImageUrl(), headImg
+			ApplicationContext.getInstance().getImageLoader().displayImage(userInfo.getUserImageUrl(), headImg
 					, ApplicationContext.getInstance().headOptions);
 			nameEdit.setText(userInfo.getUsername());
 			InputUtil.moveCursorToEnd(nameEdit);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.e.BitmapUtil;
+import cn.ixtatia.hx.util.BitmapUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -33,6 +33,11 @@ public class AppInfo {
 		appContext = context.getApplicationContext();
 	}
 
+	/** The application context init was given. */
+	public static Context getContext() {
+		return appContext;
+	}
+
 	public static int getSdkVersion() {
 		return Build.VERSION.SDK_INT;
 	}
@@ -72,9 +77,9 @@ public class AppInfo {
 		return user != null && !TextUtils.isEmpty(user.getUserKey());
 	}
 
-	/** No user, or the tourist. */
+	/** No user (none or id 0), or the tourist. */
 	public static boolean isGuest(Context context, RequestUser user) {
-		return user == null || user.getUserid() == TOURIST_USER_ID;
+		return user == null || user.getUserid() == 0 || user.getUserid() == TOURIST_USER_ID;
 	}
 
 	/** For a guest: asks to log in and opens the login screen; true when the action must wait. */

@@ -14,16 +14,17 @@ public class UserManager {
 
 	public static RequestUser getUser(Context context) {
 		String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null);
-		return json == null ? null : new Gson().fromJson(json, RequestUser.class);
+		// No saved user reads as an empty one (user id 0), as the screens expect.
+		return json == null ? new RequestUser() : new Gson().fromJson(json, RequestUser.class);
 	}
 
 	public static void saveUser(Context context, RequestUser user) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, new Gson().toJson(user)).apply();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, user == null ? null : new Gson().toJson(user)).apply();
 	}
 
 	/** With no saved user, opens the login screen. */
 	public static void checkLogin(Context context) {
-		if (getUser(context) == null) {
+		if (getUser(context).getUserid() == 0) {
 			context.startActivity(new Intent().setClassName(context, "cn.ixtatia.hx.ui.LoginTypeUi"));
 		}
 	}

@@ -103,4 +103,147 @@ public class Util {
         double cos = (ax * bx + ay * by) / (Math.sqrt(ax * ax + ay * ay) * Math.sqrt(bx * bx + by * by));
         return Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cos))));
     }
+
+    /** True when the older server's answer carries its success code "100000" (HttpSender's check). */
+    public static boolean codeIsSucc(cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo info) {
+        return info != null && "100000".equals(info.getCode());
+    }
+
+    /** True when the answer says the login key has expired (code "100031", as HttpSender reads it). */
+    public static boolean KeyIsError(cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo info) {
+        return info != null && "100031".equals(info.getCode());
+    }
+
+    public static int maxValue(int a, int b, int c, int d) {
+        return Math.max(Math.max(a, b), Math.max(c, d));
+    }
+
+    public static int minValue(int a, int b, int c, int d) {
+        return Math.min(Math.min(a, b), Math.min(c, d));
+    }
+
+    public static String encodeBase64(String text) {
+        return android.util.Base64.encodeToString(text.getBytes(java.nio.charset.Charset.forName("UTF-8")), android.util.Base64.NO_WRAP);
+    }
+
+    public static int px2dp(float px) {
+        return (int) (px / getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Lines of horizontal text turned into the lines of the same text set vertically: line i holds
+     * the i-th character of every line, the first line rightmost; short lines leave a full-width space.
+     */
+    public static java.util.ArrayList<String> StrsIsShup(java.util.ArrayList<String> lines) {
+        int max = 0;
+        for (String line : lines) {
+            max = Math.max(max, line.length());
+        }
+        java.util.ArrayList<String> result = new java.util.ArrayList<String>();
+        for (int i = 0; i < max; i++) {
+            StringBuilder sb = new StringBuilder();
+            for (int j = lines.size() - 1; j >= 0; j--) {
+                String line = lines.get(j);
+                sb.append(i < line.length() ? line.charAt(i) : '\u3000');
+            }
+            result.add(sb.toString());
+        }
+        return result;
+    }
+
+    public static void setEtCussorPosition(android.widget.EditText editText) {
+        editText.setSelection(editText.getText().length());
+    }
+
+    public static void hideSoftInput(Context context, android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showSoftInput(Context context, android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** A size in bytes as "x.xKB", or "x.xMB" from 1 MB on. */
+    public static String bytes2kb(long bytes) {
+        if (bytes >= 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fMB", bytes / 1024f / 1024f);
+        }
+        return String.format(java.util.Locale.US, "%.1fKB", bytes / 1024f);
+    }
+
+    public static boolean isEmptyString(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** Whether WeChat is installed. */
+    public static boolean isInstallWx() {
+        try {
+            GlobalApplication.getInstance().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether a network is connected. */
+    public static boolean hasIntent() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) GlobalApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether a service of this class name is running in this app. */
+    public static boolean isServiceWork(Context context, String serviceName) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null)
+            return false;
+        for (android.app.ActivityManager.RunningServiceInfo info : am.getRunningServices(100)) {
+            if (info.service.getClassName().equals(serviceName))
+                return true;
+        }
+        return false;
+    }
+
+    /** How many screens of each group are open now: entering adds one, leaving takes one off. */
+    public static final java.util.Map<Long, Integer> enteredGroups = new java.util.HashMap<Long, Integer>();
+
+    public static synchronized void groupEnterCount(Context context, long groupId, boolean enter) {
+        Integer n = enteredGroups.get(groupId);
+        int count = (n == null ? 0 : n) + (enter ? 1 : -1);
+        if (count > 0)
+            enteredGroups.put(groupId, count);
+        else
+            enteredGroups.remove(groupId);
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copy(String text, Context context) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null)
+            cm.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+    }
+
+    /** The width in pixels of the text drawn at this text size (pixels). */
+    public static int getTextLength(String text, int textSize) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(textSize);
+        return (int) paint.measureText(text == null ? "" : text);
+    }
+
+    /** Tells the user the score they just gave. */
+    public static void showScoreHint(int score) {
+        showTip("评分成功：" + score + "分", false);
+    }
+
+    /** Starts the push SDK (it reports the client id to the app's push service). */
+    public static void initGeTuiSdk(Context context) {
+        com.igexin.sdk.PushManager.getInstance().initialize(context);
+    }
 }

@@ -1,6 +1,7 @@
 package cn.ixtatia.hx.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -22,16 +23,24 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public IWXAPI api;
+    /** The screen itself, for the older screens built on this one. */
+    public Context context = this;
+    /** The WeChat API of the older screens, made by the first of them. */
+    public static WxHelper wxHelper;
+    public static WxHelper wxManager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        if (wxHelper == null) {
+            wxHelper = wxManager = new WxHelper(api);
+        }
         api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         api.handleIntent(intent, this);

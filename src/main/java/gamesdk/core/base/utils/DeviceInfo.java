@@ -4,6 +4,10 @@ import android.content.Context;
 
 public class DeviceInfo {
 
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
     /** The app's version code, 0 when it can't be read. */
     public static int getVersionCode(Context context) {
         try {

@@ -29,7 +29,7 @@ public class AuthorDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
@@ -39,7 +39,7 @@ public class AuthorDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("author", this.author);
         // The fragment gets the author under the same "author" key used for saving state.
-        getSupportFragmentManager().a().a(R.id.container, AuthorPostsFragment.newInstance(bundle)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, AuthorPostsFragment.newInstance(bundle)).commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.ixtatia.hx.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Window;
 
 import cn.ixtatia.hx.AppPrefs;

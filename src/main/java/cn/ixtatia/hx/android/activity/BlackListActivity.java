@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -25,7 +25,7 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -51,7 +51,7 @@ public class BlackListActivity extends BaseActivity {
 
     private int pageNo = 0;
     private boolean hasNext = true;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,17 +113,17 @@ public class BlackListActivity extends BaseActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         });
     }
 
     public void loadBlackList() {
         List nameValuePairs = new ArrayList();
-        nameValuePairs.add(new l("acname", "yxs6_buser_list"));
-        nameValuePairs.add(new l("userid", GlobalApplication.getUserId()));
+        nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_buser_list"));
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
         // The page number travels in v1.
-        nameValuePairs.add(new l("v1", pageNo + ""));
+        nameValuePairs.add(new BasicNameValuePair("v1", pageNo + ""));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null,
                 false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -138,8 +138,8 @@ public class BlackListActivity extends BaseActivity {
                 // therefore always replaces the list, whatever was requested.
                 pageNo = httpResult.getPageNo();
 
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 loadMoreContainer.loadMoreFinish(httpResult.getList().isEmpty(), hasNext);
 
@@ -161,10 +161,10 @@ public class BlackListActivity extends BaseActivity {
 
     public void removeFromBlacklist(final BlackUserBean user) {
         List nameValuePairs = new ArrayList();
-        nameValuePairs.add(new l("acname", "yxs6_set_buser"));
+        nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_set_buser"));
         // Here userid is the blocked user's id, not the signed-in user's id as in loadBlackList.
-        nameValuePairs.add(new l("userid", user.getUser_id() + ""));
-        nameValuePairs.add(new l("v1", "0"));
+        nameValuePairs.add(new BasicNameValuePair("userid", user.getUser_id() + ""));
+        nameValuePairs.add(new BasicNameValuePair("v1", "0"));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null,
                 false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -226,7 +226,7 @@ public class BlackListActivity extends BaseActivity {
 
             BlackUserBean user = getUserAt(position);
             holder.nameView.setText(user.getUser_name());
-            imageLoader.a(user.getUser_imgurl(), holder.headView,
+            imageLoader.displayImage(user.getUser_imgurl(), holder.headView,
                     GlobalApplication.getInstance().logoOptions);
 
             // Set again on every bind so the listener captures this row's current position.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.service.PollingService;
@@ -24,7 +24,7 @@ public class BottomNavigationMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_bottomnavigation_main);
 
         // PollingService is started only if not already running. Its action string is the same one
@@ -47,15 +47,15 @@ public class BottomNavigationMainActivity extends AppCompatActivity {
     }
 
     private void setupNavigation() {
-        navigationBar.a(1);
-        navigationBar.b(1);
+        navigationBar.setMode(1);
+        navigationBar.setBackgroundStyle(1);
 
         navigationBar
                 .addItem(new BottomNavigationItem(R.drawable.ic_book_white_24dp, "你好"))
                 .addItem(new BottomNavigationItem(R.drawable.ic_book_white_24dp, "你好"))
                 .addItem(new BottomNavigationItem(R.drawable.ic_book_white_24dp, "你好"))
-                .c(0)
-                .a();
+                .setFirstSelectedPosition(0)
+                .initialise();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.image.FileCache;

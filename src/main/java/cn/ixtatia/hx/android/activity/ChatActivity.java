@@ -31,7 +31,7 @@ public class ChatActivity extends BaseActivity {
         // Each new intent builds a fresh ChatFragment from its extras. handleBack goes to the most
         // recent one.
         chatFragment = ChatFragment.newInstance(getIntent().getExtras());
-        e().a().a(R.id.container, chatFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
         groupInfoReceiver = new GroupInfoChangedRecever();
         receiverFilter = new IntentFilter("groupinfo_change_action");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -44,7 +44,7 @@ public class ChatActivity extends BaseActivity {
         super.onNewIntent(intent);
         
         chatFragment = ChatFragment.newInstance(intent.getExtras());
-        e().a().a(R.id.container, chatFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
     
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -40,11 +40,11 @@ public class CreateGroupActivity extends BaseActivity {
         // With "group_info", the create form opens directly. Otherwise the user's info is fetched
         // first, because startTimer needs a current login bean.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("group_info")) {
-            e().a().a(R.id.container, CreateGroupFragment.newInstance(getIntent().getExtras())).a("create_fragment").c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CreateGroupFragment.newInstance(getIntent().getExtras())).addToBackStack("create_fragment").commit();
         } else {
-            ArrayList<l> args = new ArrayList<l>();
-            args.add(new l("acname", "my_other_userinfo"));
-            args.add(new l("userid", GlobalApplication.getUserId()));
+            ArrayList<BasicNameValuePair> args = new ArrayList<BasicNameValuePair>();
+            args.add(new BasicNameValuePair("acname", "my_other_userinfo"));
+            args.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
             HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, args, null,
                     false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -60,13 +60,13 @@ public class CreateGroupActivity extends BaseActivity {
                             AppPrefs.saveLoginBean(data);
                             if (startTimer()) {
                                 mainFragment = CreateGroupMainFragment.newInstance(getIntent().getExtras());
-                                e().a().a(R.id.container,
+                                getSupportFragmentManager().beginTransaction().add(R.id.container,
                                         mainFragment)
-                                        .a("create_main_fragment").c();
+                                        .addToBackStack("create_main_fragment").commit();
                             } else
-                                e().a().a(R.id.container,
+                                getSupportFragmentManager().beginTransaction().add(R.id.container,
                                         CreateGroupLimitFragment.newInstance())
-                                        .a("create_main_fragment").c();
+                                        .addToBackStack("create_main_fragment").commit();
                         }
 
                         @Override
@@ -84,7 +84,7 @@ public class CreateGroupActivity extends BaseActivity {
      * gif 1, topics 2 and GuanZhu 3 gives true.
      */
     public boolean startTimer() {
-        if("2".equals(GlobalApplication.getUserId()))
+        if("2".equals(GlobalApplication.getLoginUserId()))
             return false;
         try {
             if (RelativeDateFormat.longThenTwoDay(GlobalApplication
@@ -145,8 +145,8 @@ public class CreateGroupActivity extends BaseActivity {
     protected void back()
     {
         // Finishes only when e().e() is exactly 1. Otherwise e().c() is called.
-        if(e().e()!= 1)
-            e().c();
+        if(getSupportFragmentManager().getBackStackEntryCount()!= 1)
+            getSupportFragmentManager().popBackStack();
         else
             finish();
     }

@@ -28,7 +28,7 @@ public class CropImageActivity extends BaseActivity
         // Runs only on first creation. After a recreation the container is not filled again.
         if (savedInstanceState == null)
         {
-            e().a().a(R.id.container, CropImageFragment.newInstance(imagePath)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CropImageFragment.newInstance(imagePath)).commit();
         }
     }
 }

@@ -20,15 +20,15 @@ public class DaRenWuActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Unlike CreateGroupActivity, this compares e().e() against 0.
-                if(e().e() != 0)
-                    e().c();
+                if(getSupportFragmentManager().getBackStackEntryCount() != 0)
+                    getSupportFragmentManager().popBackStack();
                 else
                     finish();
             }
         });
         // DaRenWuFragment is added on every onCreate, whether or not savedInstanceState is null.
-        e().a().a(R.id.container, new DaRenWuFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new DaRenWuFragment())
+                .commit();
      }
     
 

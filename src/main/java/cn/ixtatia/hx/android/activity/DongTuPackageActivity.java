@@ -15,7 +15,7 @@ public class DongTuPackageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
-        f().b();
+        getSupportActionBar().hide();
         // The starting intent must carry extras. A saved "type" below overrides the intent's
         // value.
         packageType = this.getIntent().getExtras().getInt("type");
@@ -30,8 +30,8 @@ public class DongTuPackageActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (e().e() != 0)
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0)
+                    getSupportFragmentManager().popBackStack();
                 else
                     finish();
             }
@@ -40,8 +40,8 @@ public class DongTuPackageActivity extends BaseActivity {
         // The fragment gets a new Bundle holding only "type".
         Bundle b = new Bundle();
         b.putInt("type", packageType);
-        e().a().a(R.id.container, DongTuPackageFragment.newInstance(b))
-                .c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, DongTuPackageFragment.newInstance(b))
+                .commit();
     }
 
     @Override

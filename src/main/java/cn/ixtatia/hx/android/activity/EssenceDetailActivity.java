@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -106,8 +106,8 @@ public class EssenceDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                if (e().e() != 0) {
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
@@ -234,7 +234,7 @@ public class EssenceDetailActivity extends BaseActivity implements View.OnClickL
     private void startTimer() {
         contentLayout = (FrameLayout) findViewById(R.id.content);
         setupActionBar();
-        e().a().b(R.id.content, new EssenceFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, new EssenceFragment()).commit();
         // Details are fetched only when the intent carried just an id.
         if (essence == null) {
             loadDetail();
@@ -354,12 +354,12 @@ public class EssenceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadDetail() {
-        ArrayList<l> nameValuePairList = new ArrayList<l>();
-        nameValuePairList.add(new l("acname", "yxs2_activity_item"));
+        ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
+        nameValuePairList.add(new BasicNameValuePair("acname", "yxs2_activity_item"));
         // When no one is logged in, user id "2" is sent.
-        nameValuePairList.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        nameValuePairList.add(new l("v1", "0"));
-        nameValuePairList.add(new l("v2", actId));
+        nameValuePairList.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        nameValuePairList.add(new BasicNameValuePair("v1", "0"));
+        nameValuePairList.add(new BasicNameValuePair("v2", actId));
         final HttpSender sender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, nameValuePairList,
                 null, false, true, this, this, new String[]{"yxs2_activity_item"});
@@ -520,11 +520,11 @@ public class EssenceDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void joinTopic() {
 
-        ArrayList<l> nameValuePairList = new ArrayList<l>();
-        nameValuePairList.add(new l("acname", "yxs2_activity_join"));
-        nameValuePairList.add(new l("userid", GlobalApplication.getUserId()));
-        nameValuePairList.add(new l("v1", essence.getActid()));
-        nameValuePairList.add(new l("topicid", selectedTopic.getTopic_id()));
+        ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
+        nameValuePairList.add(new BasicNameValuePair("acname", "yxs2_activity_join"));
+        nameValuePairList.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        nameValuePairList.add(new BasicNameValuePair("v1", essence.getActid()));
+        nameValuePairList.add(new BasicNameValuePair("topicid", selectedTopic.getTopic_id()));
         final HttpSender sender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, nameValuePairList,
                 null, false, true, this, this, new String[]{"yxs2_activity_join"});

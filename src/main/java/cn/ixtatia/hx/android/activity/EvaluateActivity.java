@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import a.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -32,7 +32,7 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -47,13 +47,13 @@ public class EvaluateActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("补刀详情");
+		MobclickAgent.onPageStart("补刀详情");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("补刀详情");
+		MobclickAgent.onPageEnd("补刀详情");
 	}
 
 	private LinearLayout rootLayout;
@@ -308,12 +308,12 @@ public class EvaluateActivity extends BaseActivity implements
 	 * row can be dropped once the server answers.
 	 */
 	private void deleteReply(int position) {
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "sep_del_reply"));
-		params.add(new l("userid", replyAdapter.getItem(position).getUser_id()));
-		params.add(new l("topicid", replyAdapter.getItem(position)
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "sep_del_reply"));
+		params.add(new BasicNameValuePair("userid", replyAdapter.getItem(position).getUser_id()));
+		params.add(new BasicNameValuePair("topicid", replyAdapter.getItem(position)
 				.getTopic_id()));
-		params.add(new l("replyid", replyAdapter.getItem(position)
+		params.add(new BasicNameValuePair("replyid", replyAdapter.getItem(position)
 				.getReply_id()));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -328,10 +328,10 @@ public class EvaluateActivity extends BaseActivity implements
 	 * Reads topic, so this only works after the topic info has loaded.
 	 */
 	final void loadReplies(final int page) {
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "fir_reply_list"));
-		params.add(new l("topicid", topic.getTopic_id()));
-		params.add(new l("v1", page + ""));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "fir_reply_list"));
+		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+		params.add(new BasicNameValuePair("v1", page + ""));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				new ReplyListCallback(this, page), this, new String[] { "0" });
@@ -353,13 +353,13 @@ public class EvaluateActivity extends BaseActivity implements
 			return;
 		}
 
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		params.add(new l("acname", "sep_topic_reply"));
-		params.add(new l("topicid", topic.getTopic_id()));
-		params.add(new l("userid", UserManager.getUserId()));
-		params.add(new l("subjectid", topic.getSubject_id()));
-		params.add(new l("v1", Base64.encodeToString((replyPrefix + input)
+		params.add(new BasicNameValuePair("acname", "sep_topic_reply"));
+		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+		params.add(new BasicNameValuePair("userid", UserManager.getUserId()));
+		params.add(new BasicNameValuePair("subjectid", topic.getSubject_id()));
+		params.add(new BasicNameValuePair("v1", Base64.encodeToString((replyPrefix + input)
 				.getBytes(), 0)));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -374,15 +374,15 @@ public class EvaluateActivity extends BaseActivity implements
 	 */
 	public void unclickTopic(final boolean moveReply, String userId) {
 
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		params.add(new l("acname", "sep_topic_un_click"));
+		params.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
 
-		params.add(new l("userid", !moveReply ? GlobalApplication
-				.getUser().getUser_id() : userId));
-		params.add(new l("subjectid", topic.getSubject_id()));
-		params.add(new l("topicid", topic.getTopic_id()));
-		params.add(new l("type", "0"));
+		params.add(new BasicNameValuePair("userid", !moveReply ? GlobalApplication
+				.getLoginUser().getUser_id() : userId));
+		params.add(new BasicNameValuePair("subjectid", topic.getSubject_id()));
+		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+		params.add(new BasicNameValuePair("type", "0"));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
@@ -396,13 +396,13 @@ public class EvaluateActivity extends BaseActivity implements
 	 */
 	public void clickTopic(int score) {
 
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		params.add(new l("acname", "sep_topic_click"));
-		params.add(new l("userid", UserManager.getUserId()));
-		params.add(new l("subjectid", topic.getSubject_id()));
-		params.add(new l("topicid", topic.getTopic_id()));
-		params.add(new l("v1", score + ""));
+		params.add(new BasicNameValuePair("acname", "sep_topic_click"));
+		params.add(new BasicNameValuePair("userid", UserManager.getUserId()));
+		params.add(new BasicNameValuePair("subjectid", topic.getSubject_id()));
+		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+		params.add(new BasicNameValuePair("v1", score + ""));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
@@ -416,10 +416,10 @@ public class EvaluateActivity extends BaseActivity implements
 	 */
 	public void loadTopicInfo() {
 
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		params.add(new l("acname", "fir_topic_base_info"));
-		params.add(new l("topicid", topicId));
+		params.add(new BasicNameValuePair("acname", "fir_topic_base_info"));
+		params.add(new BasicNameValuePair("topicid", topicId));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.adapter.EvaluateViewPageAdapter;

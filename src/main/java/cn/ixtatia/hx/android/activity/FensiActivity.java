@@ -42,7 +42,7 @@ public class FensiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
-        f().b();
+        getSupportActionBar().hide();
         // getExtras must be non-null. Saved state, when present, overrides the intent values.
         type = getIntent().getExtras().getInt("type");
         if (savedInstanceState != null && savedInstanceState.containsKey("type")) {
@@ -58,8 +58,8 @@ public class FensiActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (e().e() != 0) {
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else
                     finish();
             }
@@ -69,7 +69,7 @@ public class FensiActivity extends BaseActivity {
         bundle.putInt("userId", userId);
         Debug.Log("userId11" + userId);
         // The fragment receives type and userId through its bundle.
-        e().a().a(R.id.container, FensiFragment.newInstance(bundle)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, FensiFragment.newInstance(bundle)).commit();
     }
 
     @Override

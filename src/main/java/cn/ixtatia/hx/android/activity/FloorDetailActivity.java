@@ -2,10 +2,10 @@ package cn.ixtatia.hx.android.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -72,7 +72,7 @@ public class FloorDetailActivity extends BaseActivity implements
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		emojiKeyView = (EmojiKeyView) findViewById(R.id.emoji_key);
 		emojiKeyView.setListener(this);
-		pagerAdapter = new FloorViewPageAdapter(e(), viewPager,
+		pagerAdapter = new FloorViewPageAdapter(getSupportFragmentManager(), viewPager,
 				subject);
 		pagerAdapter
 				.setOnExtraPageChangeListener(new FloorViewPageAdapter.OnExtraPageChangeListener() {
@@ -123,16 +123,16 @@ public class FloorDetailActivity extends BaseActivity implements
 		// Captured as final so the reply is added to the floor that was showing when it was sent,
 		// even if the user swipes before the response arrives.
 		final int currentItem = viewPager.getCurrentItem();
-		ArrayList<l> tasks = new ArrayList<l>();
-		tasks.add(new l("acname","zenmenia_create_floor_reply"));
+		ArrayList<BasicNameValuePair> tasks = new ArrayList<BasicNameValuePair>();
+		tasks.add(new BasicNameValuePair("acname","zenmenia_create_floor_reply"));
 		// When nobody is logged in, "2" is sent as the user id.
-		tasks.add(new l("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
-		tasks.add(new l("floorid",pagerAdapter.getItemBean(currentItem).getFloor_id()));
+		tasks.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
+		tasks.add(new BasicNameValuePair("floorid",pagerAdapter.getItemBean(currentItem).getFloor_id()));
 		// The body is sent Base64 encoded with flags 0, from bytes in the platform default
 		// charset.
-		tasks.add(new l("msg", Base64.encodeToString(content.getBytes(), 0)));
+		tasks.add(new BasicNameValuePair("msg", Base64.encodeToString(content.getBytes(), 0)));
 		// "0" stands for no reply target.
-		tasks.add(new l("friendid", StringUtils.isEmpty(toUserId)? "0" : toUserId));
+		tasks.add(new BasicNameValuePair("friendid", StringUtils.isEmpty(toUserId)? "0" : toUserId));
 		
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, tasks,null, false,true,
                 new HttpCallback.HttpCallbackReturnString(){

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -130,7 +130,7 @@ public class FocusGroupDetailActivity extends BaseActivity implements
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame,
 					View content, View header) {
-				return PtrDefaultHandler.checkContentCanBePullDown(frame, listView,
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView,
 						header);
 			}
 
@@ -170,12 +170,12 @@ public class FocusGroupDetailActivity extends BaseActivity implements
 	 * passed through RelativeDateFormat.removeHour.
 	 */
 	private void setupActionBar() {
-		ArrayList<l> tasks = new ArrayList<l>();
-		tasks.add(new l("acname","yxs2_group_info"));
-		tasks.add(new l("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
-		tasks.add(new l("v1",""+pageNo));
-		tasks.add(new l("type",""+requestType));
-		tasks.add(new l("v2",RelativeDateFormat.removeHour(topicItem.getInputtime())));
+		ArrayList<BasicNameValuePair> tasks = new ArrayList<BasicNameValuePair>();
+		tasks.add(new BasicNameValuePair("acname","yxs2_group_info"));
+		tasks.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
+		tasks.add(new BasicNameValuePair("v1",""+pageNo));
+		tasks.add(new BasicNameValuePair("type",""+requestType));
+		tasks.add(new BasicNameValuePair("v2",RelativeDateFormat.removeHour(topicItem.getInputtime())));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, tasks,null,false, true,
                 this, this, new String[]{"yxs2_group_info"});
 		HttpFactory.getInstance().execRequest(sender);

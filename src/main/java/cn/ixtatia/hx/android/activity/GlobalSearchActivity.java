@@ -3,10 +3,10 @@ package cn.ixtatia.hx.android.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -40,8 +40,8 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -67,8 +67,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
     String keyword;
     StaggeredGridLayoutManager mLayoutManager;
     ImageView clearButton;
-    c_2 displayOptions;
-    d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     private TextWatcher awesomeTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -158,11 +158,11 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                 // Copies the image to the album, then reports the save. Both callbacks are empty
                 // and setShowException(false) keeps errors silent.
                 FileUtil.copyBitmapToAlbum(GlobalSearchActivity.this, selectedTopics.get(0).getImg_url(false));
-                List<l> params = new ArrayList<l>();
-                params.add(new l("acname", "yxs4_pic_save"));
-                params.add(new l("v1", ""));
-                params.add(new l("topicid", selectedTopics.get(0).getTopic_id() + ""));
-                params.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                params.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                params.add(new BasicNameValuePair("v1", ""));
+                params.add(new BasicNameValuePair("topicid", selectedTopics.get(0).getTopic_id() + ""));
+                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                 HttpSender hs = new HttpSender(HttpFactory.getInstance()
                         .getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                     @Override
@@ -242,17 +242,17 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                     refreshLayout.setRefreshing(false);
                     return;
                 }
-                List<l> params = new ArrayList<l>();
-                params.add(new l("acname", "yxs7_search"));
+                List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                params.add(new BasicNameValuePair("acname", "yxs7_search"));
                 // Without a login bean the request falls back to the fixed user id "2".
-                params.add(new l(
+                params.add(new BasicNameValuePair(
                         "userid",
                         GlobalApplication.getLoginBean() != null ? GlobalApplication
                                 .getLoginBean().getUser_id() : "2"));
-                params.add(new l("v2", "0"));
-                params.add(new l("type", tabType + ""));
+                params.add(new BasicNameValuePair("v2", "0"));
+                params.add(new BasicNameValuePair("type", tabType + ""));
                 // The keyword goes out Base64-encoded and trimmed. v2 "0" asks for the first page.
-                params.add(new l("v1", Base64.encodeToString(
+                params.add(new BasicNameValuePair("v1", Base64.encodeToString(
                         keyword.getBytes(), 0).trim()));
                 HttpSender hs = new HttpSender(HttpFactory.getInstance()
                         .getHttpClient(), 0, params,
@@ -284,15 +284,15 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                 // results kept from earlier are redrawn.
                 if (topics.size() == 0 && !topicRequested) {
                     refreshLayout.setRefreshing(true);
-                    List<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "yxs7_search"));
-                    params.add(new l(
+                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "yxs7_search"));
+                    params.add(new BasicNameValuePair(
                             "userid",
                             GlobalApplication.getLoginBean() != null ? GlobalApplication
                                     .getLoginBean().getUser_id() : "2"));
-                    params.add(new l("v2", "0"));
-                    params.add(new l("type", tabType + ""));
-                    params.add(new l("v1", Base64.encodeToString(
+                    params.add(new BasicNameValuePair("v2", "0"));
+                    params.add(new BasicNameValuePair("type", tabType + ""));
+                    params.add(new BasicNameValuePair("v1", Base64.encodeToString(
                             keyword.getBytes(), 0).trim()));
                     HttpSender hs = new HttpSender(HttpFactory.getInstance()
                             .getHttpClient(), 0,
@@ -327,15 +327,15 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                 // again.
                 if (otherItems.size() == 0 && !otherRequested) {
                     refreshLayout.setRefreshing(true);
-                    List<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "yxs7_search"));
-                    params.add(new l(
+                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "yxs7_search"));
+                    params.add(new BasicNameValuePair(
                             "userid",
                             GlobalApplication.getLoginBean() != null ? GlobalApplication
                                     .getLoginBean().getUser_id() : "2"));
-                    params.add(new l("v2", "0"));
-                    params.add(new l("type", tabType + ""));
-                    params.add(new l("v1", Base64.encodeToString(
+                    params.add(new BasicNameValuePair("v2", "0"));
+                    params.add(new BasicNameValuePair("type", tabType + ""));
+                    params.add(new BasicNameValuePair("v1", Base64.encodeToString(
                             keyword.getBytes(), 0).trim()));
                     HttpSender hs = new HttpSender(HttpFactory.getInstance()
                             .getHttpClient(), 0,
@@ -354,7 +354,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
         topicList.setAdapter(topicAdapter);
         otherList.setLayoutManager(new LinearLayoutManager(this));
         otherList.setAdapter(otherAdapter);
-        topicList.a(new RecyclerView.OnScrollListener() {
+        topicList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -368,10 +368,10 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                 int[] lastPositions = new int[3];
                 int[] firstPositions = new int[3];
 
-                int lastVisibleItem = mLayoutManager.a(lastPositions)[0];
-                int firstVisibleItem = mLayoutManager.a(firstPositions)[0];
-                int topItem = mLayoutManager.G();
-                int pagesize = mLayoutManager.w();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPositions(lastPositions)[0];
+                int firstVisibleItem = mLayoutManager.findFirstVisibleItemPositions(firstPositions)[0];
+                int topItem = mLayoutManager.getItemCount();
+                int pagesize = mLayoutManager.getChildCount();
                 // 接近列表末尾且向下滚动时加载下一页
                 if (lastVisibleItem >= topItem - 13 && dy > 0) {
                     // loadingMore stops repeated scroll events from sending duplicate page
@@ -407,14 +407,14 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
         otherRequested = false;
         topicAdapter.notifyDataSetChanged();
         otherAdapter.notifyDataSetChanged();
-        List<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs7_search"));
-        params.add(new l("userid",
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs7_search"));
+        params.add(new BasicNameValuePair("userid",
                 GlobalApplication.getLoginBean() != null ? GlobalApplication
                         .getLoginBean().getUser_id() : "2"));
-        params.add(new l("v2", "0"));
-        params.add(new l("type", tabType + ""));
-        params.add(new l("v1", Base64.encodeToString(
+        params.add(new BasicNameValuePair("v2", "0"));
+        params.add(new BasicNameValuePair("type", tabType + ""));
+        params.add(new BasicNameValuePair("v1", Base64.encodeToString(
                 keyword.getBytes(), 0).trim()));
         HttpSender hs = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, params, null,
@@ -433,15 +433,15 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
             // The page after the last one received: with topicPageNo = 2 it requests "3". A fresh
             // search sends "0".
             int page = tabType == 1 ? topicPageNo + 1 : otherPageNo + 1;
-            List<l> params = new ArrayList<l>();
-            params.add(new l("acname", "yxs7_search"));
-            params.add(new l(
+            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs7_search"));
+            params.add(new BasicNameValuePair(
                     "userid",
                     GlobalApplication.getLoginBean() != null ? GlobalApplication
                             .getLoginBean().getUser_id() : "2"));
-            params.add(new l("v2", page + ""));
-            params.add(new l("type", tabType + ""));
-            params.add(new l("v1", Base64.encodeToString(
+            params.add(new BasicNameValuePair("v2", page + ""));
+            params.add(new BasicNameValuePair("type", tabType + ""));
+            params.add(new BasicNameValuePair("v1", Base64.encodeToString(
                     keyword.getBytes(), 0).trim()));
             HttpSender hs = new HttpSender(HttpFactory.getInstance()
                     .getHttpClient(), 0, params, null,
@@ -503,7 +503,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                         emptyView.setVisibility(View.GONE);
                     }
                     topicAdapter.notifyDataSetChanged();
-                    topicList.a(0);
+                    topicList.scrollToPosition(0);
                     otherList.setVisibility(View.GONE);
                     topicList.setVisibility(View.VISIBLE);
                 } else {
@@ -520,7 +520,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                     }
                     TimeComparator mTimeComparator = new TimeComparator();
                     Collections.sort(otherItems, mTimeComparator);
-                    otherList.a(0);
+                    otherList.scrollToPosition(0);
                     otherAdapter.notifyDataSetChanged();
                     topicList.setVisibility(View.GONE);
                     otherList.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                     e.printStackTrace();
                 }
             } else {
-                imageLoader.a(topics.get(position).getSmallImgUrl(), holder.imageView, displayOptions);
+                imageLoader.displayImage(topics.get(position).getSmallImgUrl(), holder.imageView, displayOptions);
 
                 holder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -639,7 +639,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                     public void onClick(View arg0) {
                         // Loads the tapped topic into the dialog and records it as the only
                         // selection before showing the dialog.
-                        imageLoader.a(topics.get(position).getSmallImgUrl(), ((ImageView) dialogView.findViewById(R.id.image)), displayOptions);
+                        imageLoader.displayImage(topics.get(position).getSmallImgUrl(), ((ImageView) dialogView.findViewById(R.id.image)), displayOptions);
                         imageUrl = topics.get(position).getSmallImgUrl(false);
                         topicId = topics.get(position).getTopic_id();
                         selectedTopics.clear();

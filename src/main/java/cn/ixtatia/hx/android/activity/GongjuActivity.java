@@ -3,8 +3,8 @@ package cn.ixtatia.hx.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.widget.astuetz.d;
+import cn.ixtatia.hx.android.widget.astuetz.BaseTabFragment;
 import cn.ixtatia.hx.android.widget.recyclerviewpager.RecyclerViewPager;
 import cn.ixtatia.hx.bean.GongJvShopBean;
 import cn.ixtatia.hx.bean.PasterShopBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean.toolPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class GongjuActivity extends MainActivity implements HttpCallbackReturnString {
     private int tabIndex = 0;
-    private List<d> tabList = new ArrayList<>() ;
+    private List<BaseTabFragment> tabList = new ArrayList<>() ;
 	/**
 	 * Layout kept by startUpdateCheck: index 0 is the "search" placeholder, then every package of
 	 * every shop group, and the last entry is the "more" placeholder. The adapter's page count and
@@ -74,11 +74,11 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
             // response arrives, so the dot for this page comes back highlighted.
             selectedDot = computePageIndex();
 
-            ArrayList<l> postParams = new ArrayList<l>();
-            postParams.add(new l("acname", "yxs6_pshopinfo"));
+            ArrayList<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+            postParams.add(new BasicNameValuePair("acname", "yxs6_pshopinfo"));
             // When no user is logged in, "2" is sent as the user id. The event maps below treat id
             // "2" as userType "0".
-            postParams.add(new l("userid", GlobalApplication.getUser()!=null?GlobalApplication.getUser().getUser_id():"2"));
+            postParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
 
             HttpSender httpSender = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(), 0, postParams,
@@ -123,7 +123,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_gongju);
-		f().b();
+		getSupportActionBar().hide();
 
 		// initViews creates the adapter and the layout manager. It must run before any branch
 		// below calls adapter.notifyDataSetChanged or buildDots.
@@ -157,9 +157,9 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         // refreshes the cache for the next load.
         if (!"".equals(gongjv)) {
 
-            ArrayList<l> postParams = new ArrayList<l>();
-            postParams.add(new l("acname", "yxs6_pshopinfo"));
-            postParams.add(new l("userid", GlobalApplication.getUser()!=null?GlobalApplication.getUser().getUser_id():"2"));
+            ArrayList<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+            postParams.add(new BasicNameValuePair("acname", "yxs6_pshopinfo"));
+            postParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
 
             HttpSender httpSender = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(), 0, postParams,
@@ -188,9 +188,9 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
             // With nothing cached, toolList stays empty until the response arrives. getItemCount
             // returns 0 in that case, so the pager shows no pages. If the request fails, it stays
             // that way.
-            ArrayList<l> postParams = new ArrayList<l>();
-            postParams.add(new l("acname", "yxs6_pshopinfo"));
-            postParams.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
+            ArrayList<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+            postParams.add(new BasicNameValuePair("acname", "yxs6_pshopinfo"));
+            postParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 
             HttpSender httpSender = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(), 0, postParams,
@@ -219,7 +219,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
     @Override
     public void onResume() {
         super.onResume();
-        viewPager.a(1);
+        viewPager.scrollToPosition(1);
     }
 
 	private void initViews() {
@@ -228,7 +228,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         int screenW = Util.getDisplayMetrics().widthPixels / 3;
         viewPager = (RecyclerViewPager) findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewPager.setLayoutManager(layoutManager);
         // The right padding is a sixteenth of the screen width, e.g. 1080 / 16 = 67 with integer
         // division.
@@ -238,7 +238,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         viewPager.setAdapter(adapter);
 
         pointLayout = (LinearLayout) findViewById(R.id.pointLl);
-        viewPager.a(new RecyclerView.OnScrollListener() {
+        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -261,7 +261,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                     lastClickTime = System.currentTimeMillis();
                     Map<String, String> event = new HashMap<String, String>();
                     // Analytics userType is "0" for the id "2" and "1" for any other id.
-                    event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+                    event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
                     MobclickAgent.onEvent(GongjuActivity.this, "gj_jingtu", event);
 
                     Intent intent = new Intent(GongjuActivity.this, ZenmeNiaUi.class);
@@ -280,7 +280,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                     lastClickTime = System.currentTimeMillis();
 
                     Map<String, String> event = new HashMap<String, String>();
-                    event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+                    event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
                     MobclickAgent.onEvent(GongjuActivity.this, "gj_dongtu", event);
 
                     Intent intent = new Intent(GongjuActivity.this, ZenmeNiaUi.class);
@@ -297,7 +297,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                     lastClickTime = System.currentTimeMillis();
 
                     Map<String, String> event = new HashMap<String, String>();
-                    event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+                    event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
                     MobclickAgent.onEvent(GongjuActivity.this, "gj_donghua", event);
 
                     Intent intent = new Intent(GongjuActivity.this, ZenmeNiaGifUi.class);
@@ -315,7 +315,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis();
                     Map<String, String> event = new HashMap<String, String>();
-                    event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+                    event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
                     MobclickAgent.onEvent(GongjuActivity.this, "gj_wenzi", event);
                     Intent intent = new Intent(GongjuActivity.this, ZenmeNiaWenziUi.class);
                     ZenmeNiaUi.zenmeniaMode = 8;
@@ -333,7 +333,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis();
                     Map<String, String> event = new HashMap<String, String>();
-                    event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+                    event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
                     MobclickAgent.onEvent(GongjuActivity.this, "gj_biaoqing", event);
                     Intent intent = new Intent(GongjuActivity.this, ZenmeNiaTempForUser.class);
                     intent.putExtra("enterType", 0);
@@ -349,7 +349,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
      * + 1 = 2. r = 5 gives 1, unless toolList has exactly 6 entries, in which case it gives 2.
      */
     private int computePageIndex() {
-        final int currentPosition = layoutManager.o();
+        final int currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         int pageindex = currentPosition / 4;
         final int mod = currentPosition % 4;
         if (mod >= 2) {
@@ -368,7 +368,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
      * dot_ss drawables, and all other dots use dot_0 and dot_1.
      */
     private void updateDots() {
-        final int currentPostion = layoutManager.o();
+        final int currentPostion = layoutManager.findFirstCompletelyVisibleItemPosition();
         for (int c = 0; c < pointDots.size(); c++) {
             if (c == 0) {
                 if (c == currentPostion) {
@@ -429,7 +429,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
 
     public void jingtu(View v) {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+        event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
         MobclickAgent.onEvent(this, "tz_jingtu", event);
 
         Intent intent = new Intent(this, TieZhiPuActivity.class);
@@ -439,7 +439,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
 
     public void dongtu(View v) {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+        event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
         MobclickAgent.onEvent(this, "tz_dongtu", event);
 
         Intent intent = new Intent(this, TieZhiPuActivity.class);
@@ -449,7 +449,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
 
     public void sifang(View v) {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+        event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
         MobclickAgent.onEvent(this, "tz_sifang", event);
 
         Intent intent = new Intent(this, TieZhiPuActivity.class);
@@ -459,7 +459,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
 
     public void manju(View v) {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+        event.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
         MobclickAgent.onEvent(this, "tz_manju", event);
         Intent intent = new Intent(this, TieZhiPuActivity.class);
         intent.putExtra("type", 6);
@@ -562,7 +562,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                                     // shows as its first four characters followed by "...".
                                     holder.title4.setText(toolList.get(position).getPackageTitle().length() > 4 ? toolList.get(position).getPackageTitle().substring(0, 4) + "..." : toolList.get(position).getPackageTitle());
                                     GlobalApplication.getInstance().getImageLoader()
-                                            .a(toolList.get(position).getPackageImageUrl(), holder.image4, GlobalApplication.getInstance().coverNoRoundOptions);
+                                            .displayImage(toolList.get(position).getPackageImageUrl(), holder.image4, GlobalApplication.getInstance().coverNoRoundOptions);
                                     // The toolList index is stored on the view, so the click
                                     // handler looks up the package for the slot as it was last
                                     // bound.
@@ -598,7 +598,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                                     holder.mainView1.setVisibility(View.VISIBLE);
                                     holder.title1.setText(toolList.get(position).getPackageTitle().length() > 4 ? toolList.get(position).getPackageTitle().substring(0, 4) + "..." : toolList.get(position).getPackageTitle());
                                     GlobalApplication.getInstance().getImageLoader()
-                                            .a(toolList.get(position).getPackageImageUrl(), holder.image1, GlobalApplication.getInstance().coverNoRoundOptions);
+                                            .displayImage(toolList.get(position).getPackageImageUrl(), holder.image1, GlobalApplication.getInstance().coverNoRoundOptions);
                                     holder.image1.setTag(position);
                                     holder.image1.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -631,7 +631,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                                     holder.mainView2.setVisibility(View.VISIBLE);
                                     holder.title2.setText(toolList.get(position).getPackageTitle().length() > 4 ? toolList.get(position).getPackageTitle().substring(0, 4) + "..." : toolList.get(position).getPackageTitle());
                                     GlobalApplication.getInstance().getImageLoader()
-                                            .a(toolList.get(position).getPackageImageUrl(), holder.image2, GlobalApplication.getInstance().coverNoRoundOptions);
+                                            .displayImage(toolList.get(position).getPackageImageUrl(), holder.image2, GlobalApplication.getInstance().coverNoRoundOptions);
                                     holder.image2.setTag(position);
                                     holder.image2.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -664,7 +664,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                                     holder.mainView3.setVisibility(View.VISIBLE);
                                     holder.title3.setText(toolList.get(position).getPackageTitle().length() > 4 ? toolList.get(position).getPackageTitle().substring(0, 4) + "..." : toolList.get(position).getPackageTitle());
                                     GlobalApplication.getInstance().getImageLoader()
-                                            .a(toolList.get(position).getPackageImageUrl(), holder.image3, GlobalApplication.getInstance().coverNoRoundOptions);
+                                            .displayImage(toolList.get(position).getPackageImageUrl(), holder.image3, GlobalApplication.getInstance().coverNoRoundOptions);
                                     holder.image3.setTag(position);
                                     holder.image3.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -24,7 +24,7 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -56,7 +56,7 @@ public class GroupInfoActivity extends BaseActivity implements
 	private ImageView qcy3Avatar;// 全部群员
 	private ImageView qcy4Avatar;// 全部群员
 	private ImageView qcy5Avatar;// 全部群员
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private float avatarSize = 0;
 	private float avatarMargin = 0;
 	private GroupBean groupInfo;
@@ -156,7 +156,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		} else {
 			jinyanToggle.setChecked(groupInfo.getSendmsgflag() == 0);
 		}
-		String userId = GlobalApplication.getUserId();
+		String userId = GlobalApplication.getLoginUserId();
 		// "2" is the user id the requests below send when no user is logged in. For that user, for
 		// a view-only launch, or when sys_or_user is 0, both the owner settings and the leave
 		// button are hidden.
@@ -188,7 +188,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				imageLoader.a(groupInfo.getLogo(), groupAvatar,
+				imageLoader.displayImage(groupInfo.getLogo(), groupAvatar,
 						GlobalApplication.getInstance().defaultLogoOptions);
 			}
 		});
@@ -276,7 +276,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			findViewById(R.id.tab_jinyan).setVisibility(View.GONE);
 			findViewById(R.id.tab_jinyan_line).setVisibility(View.GONE);
 		}
-		imageLoader.a(groupInfo.getUser_imgurl(), ownerAvatar,
+		imageLoader.displayImage(groupInfo.getUser_imgurl(), ownerAvatar,
 				GlobalApplication.getInstance().logoOptions);
 		groupAvatar.setOnClickListener(this);
 		ownerName.setText(groupInfo.getUser_name());
@@ -360,7 +360,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			gl5Avatar.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			imageLoader.a(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
+			imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
 					GlobalApplication.getInstance().logoOptions);
 			qcy2Avatar.setVisibility(View.INVISIBLE);
 			qcy3Avatar.setVisibility(View.INVISIBLE);
@@ -370,7 +370,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			// only when its right is 1; otherwise that slot is hidden and later managers are not
 			// moved up.
 			if (groupMembers.get(1).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
+				imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl1Avatar.setVisibility(View.INVISIBLE);
@@ -381,21 +381,21 @@ public class GroupInfoActivity extends BaseActivity implements
 			gl5Avatar.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
-			imageLoader.a(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
+			imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
+			imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
 					GlobalApplication.getInstance().logoOptions);
 			qcy3Avatar.setVisibility(View.INVISIBLE);
 			qcy4Avatar.setVisibility(View.INVISIBLE);
 			qcy5Avatar.setVisibility(View.INVISIBLE);
 			if (groupMembers.get(1).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
+				imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl1Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(2).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
+				imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl2Avatar.setVisibility(View.INVISIBLE);
@@ -405,28 +405,28 @@ public class GroupInfoActivity extends BaseActivity implements
 			gl5Avatar.setVisibility(View.INVISIBLE);
 			break;
 		case 4:
-			imageLoader.a(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
+			imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
+			imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
+			imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
 					GlobalApplication.getInstance().logoOptions);
 			qcy4Avatar.setVisibility(View.INVISIBLE);
 			qcy5Avatar.setVisibility(View.INVISIBLE);
 			if (groupMembers.get(1).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
+				imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl1Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(2).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
+				imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl2Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(3).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
+				imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl3Avatar.setVisibility(View.INVISIBLE);
@@ -435,34 +435,34 @@ public class GroupInfoActivity extends BaseActivity implements
 			gl5Avatar.setVisibility(View.INVISIBLE);
 			break;
 		case 5:
-			imageLoader.a(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
+			imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
+			imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
+			imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(4).getUser_imgurl(), qcy4Avatar,
+			imageLoader.displayImage(groupMembers.get(4).getUser_imgurl(), qcy4Avatar,
 					GlobalApplication.getInstance().logoOptions);
 			if (groupMembers.get(1).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
+				imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl1Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(2).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
+				imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl2Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(3).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
+				imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl3Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(4).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(4).getUser_imgurl(), gl4Avatar,
+				imageLoader.displayImage(groupMembers.get(4).getUser_imgurl(), gl4Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl4Avatar.setVisibility(View.INVISIBLE);
@@ -470,43 +470,43 @@ public class GroupInfoActivity extends BaseActivity implements
 			gl5Avatar.setVisibility(View.INVISIBLE);
 			break;
 		default:
-			imageLoader.a(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
+			imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), qcy1Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
+			imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), qcy2Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
+			imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), qcy3Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(4).getUser_imgurl(), qcy4Avatar,
+			imageLoader.displayImage(groupMembers.get(4).getUser_imgurl(), qcy4Avatar,
 					GlobalApplication.getInstance().logoOptions);
-			imageLoader.a(groupMembers.get(5).getUser_imgurl(), qcy5Avatar,
+			imageLoader.displayImage(groupMembers.get(5).getUser_imgurl(), qcy5Avatar,
 					GlobalApplication.getInstance().logoOptions);
 
 			if (groupMembers.get(1).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
+				imageLoader.displayImage(groupMembers.get(1).getUser_imgurl(), gl1Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl1Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(2).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
+				imageLoader.displayImage(groupMembers.get(2).getUser_imgurl(), gl2Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl2Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(3).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
+				imageLoader.displayImage(groupMembers.get(3).getUser_imgurl(), gl3Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl3Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(4).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(4).getUser_imgurl(), gl4Avatar,
+				imageLoader.displayImage(groupMembers.get(4).getUser_imgurl(), gl4Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl4Avatar.setVisibility(View.INVISIBLE);
 			}
 			if (groupMembers.get(5).getUser_right() == 1) {
-				imageLoader.a(groupMembers.get(5).getUser_imgurl(), gl5Avatar,
+				imageLoader.displayImage(groupMembers.get(5).getUser_imgurl(), gl5Avatar,
 						GlobalApplication.getInstance().logoOptions);
 			} else {
 				gl5Avatar.setVisibility(View.INVISIBLE);
@@ -635,13 +635,13 @@ public class GroupInfoActivity extends BaseActivity implements
 	 * time it returns to the foreground.
 	 */
 	public void startTimer() {
-		List<l> nameValuePairs = new ArrayList<l>();
-		nameValuePairs.add(new l("acname", "yxs6_group_info"));
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_group_info"));
 		// Every request falls back to user id "2" when no user is logged in.
-		nameValuePairs.add(new l("userid",
-				GlobalApplication.getUser() != null ? GlobalApplication.getUser()
+		nameValuePairs.add(new BasicNameValuePair("userid",
+				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
 						.getUser_id() : "2"));
-		nameValuePairs.add(new l("groupid", groupInfo.getGroup_id()
+		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -651,14 +651,14 @@ public class GroupInfoActivity extends BaseActivity implements
 	}
 
 	public void requestGroupLock(boolean isFlag) {
-		List<l> nameValuePairs = new ArrayList<l>();
-		nameValuePairs.add(new l("acname", "yxs6_setoc_grouplock"));
-		nameValuePairs.add(new l("userid",
-				GlobalApplication.getUser() != null ? GlobalApplication.getUser()
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_setoc_grouplock"));
+		nameValuePairs.add(new BasicNameValuePair("userid",
+				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
 						.getUser_id() : "2"));
-		nameValuePairs.add(new l("groupid", groupInfo.getGroup_id()
+		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
-		nameValuePairs.add(new l("v1", isFlag ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("v1", isFlag ? "1" : "0"));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, nameValuePairs, null,
@@ -667,16 +667,16 @@ public class GroupInfoActivity extends BaseActivity implements
 	}
 
 	public void requestGroupPkg(boolean isFlag) {
-		List<l> nameValuePairs = new ArrayList<l>();
-		nameValuePairs.add(new l("acname", "yxs6_setoc_grouppkg"));
-		nameValuePairs.add(new l("userid",
-				GlobalApplication.getUser() != null ? GlobalApplication.getUser()
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_setoc_grouppkg"));
+		nameValuePairs.add(new BasicNameValuePair("userid",
+				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
 						.getUser_id() : "2"));
-		nameValuePairs.add(new l("groupid", groupInfo.getGroup_id()
+		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
 		// The value sent is the new pkgflag. A checked toggle means pkgflag 0, which matches
 		// refreshUi and the flag stored when the request succeeds.
-		nameValuePairs.add(new l("v1", !isFlag ? "1" : "0"));
+		nameValuePairs.add(new BasicNameValuePair("v1", !isFlag ? "1" : "0"));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, nameValuePairs, null,
@@ -686,12 +686,12 @@ public class GroupInfoActivity extends BaseActivity implements
 	}
 
 	public void setupActionBar() {
-		List<l> nameValuePairs = new ArrayList<l>();
-		nameValuePairs.add(new l("acname", "yxs6_outuser_group"));
-		nameValuePairs.add(new l("userid",
-				GlobalApplication.getUser() != null ? GlobalApplication.getUser()
+		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_outuser_group"));
+		nameValuePairs.add(new BasicNameValuePair("userid",
+				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
 						.getUser_id() : "2"));
-		nameValuePairs.add(new l("groupid", groupInfo.getGroup_id()
+		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -707,14 +707,14 @@ public class GroupInfoActivity extends BaseActivity implements
 			if (!isFlag) {
 				layoutOut.setVisibility(View.GONE);
 			}
-			List<l> nameValuePairs = new ArrayList<l>();
-			nameValuePairs.add(new l("acname", "yxs6_gz_group"));
+			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
 			nameValuePairs
-					.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication
-							.getUser().getUser_id() : "2"));
-			nameValuePairs.add(new l("groupid", groupInfo
+					.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication
+							.getLoginUser().getUser_id() : "2"));
+			nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo
 					.getGroup_id() + ""));
-			nameValuePairs.add(new l("v1", isFlag ? "1" : "0"));
+			nameValuePairs.add(new BasicNameValuePair("v1", isFlag ? "1" : "0"));
 
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, nameValuePairs, null,

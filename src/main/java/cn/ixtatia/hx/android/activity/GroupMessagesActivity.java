@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -83,7 +83,7 @@ public class GroupMessagesActivity extends BaseActivity implements
 		refreshView.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.checkContentCanBePullDown(frame, listView,
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView,
 						header);
 			}
 
@@ -165,10 +165,10 @@ public class GroupMessagesActivity extends BaseActivity implements
 	 * Requests one page of group notifications. v1 is the page number.
 	 */
 	private void setupActionBar() {
-		ArrayList<l> tasks = new ArrayList<l>();
-		tasks.add(new l("acname","yxs6_group_notification"));
-		tasks.add(new l("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
-		tasks.add(new l("v1",""+pageNo));
+		ArrayList<BasicNameValuePair> tasks = new ArrayList<BasicNameValuePair>();
+		tasks.add(new BasicNameValuePair("acname","yxs6_group_notification"));
+		tasks.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean() == null?"2" : GlobalApplication.getLoginBean().getUser_id() ));
+		tasks.add(new BasicNameValuePair("v1",""+pageNo));
         
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, tasks,null,false, true,
                 this, this, new String[]{"yxs6_group_notification"});

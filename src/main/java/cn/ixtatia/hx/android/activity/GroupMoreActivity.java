@@ -2,7 +2,7 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import cn.ixtatia.hx.R;
@@ -46,7 +46,7 @@ public class GroupMoreActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(1);
         fragments.add(InteractionListFragment.newInstance(1));
         fragments.add(InteractionListFragment.newInstance(2));
-        adapter = new InteractionAdapter(e(), fragments);
+        adapter = new InteractionAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {

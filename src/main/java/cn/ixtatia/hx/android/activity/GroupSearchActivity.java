@@ -2,8 +2,8 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -118,7 +118,7 @@ public class GroupSearchActivity extends BaseActivity  implements View.OnKeyList
         // The adapter holds this groups list itself, so later changes to groups need
         // notifyDataSetChanged to show.
         groupAdapter = new GroupMoreAdapter(GroupSearchActivity.this,groups,1);
-        groupRecyclerView.a(new DividerDecoration(GroupSearchActivity.this, 1));
+        groupRecyclerView.addItemDecoration(new DividerDecoration(GroupSearchActivity.this, 1));
         groupRecyclerView.setAdapter(groupAdapter);
         groupRecyclerView.setItemAnimator(new DefaultItemAnimator());
         groupAdapter.setOnItemClickListener(new GroupMoreAdapter.OnItemClickListener() {
@@ -153,7 +153,7 @@ public class GroupSearchActivity extends BaseActivity  implements View.OnKeyList
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             });
         }
@@ -162,12 +162,12 @@ public class GroupSearchActivity extends BaseActivity  implements View.OnKeyList
     }
 
     private void setupActionBar(){
-        ArrayList<l> parameterList = new ArrayList<l>();
-        parameterList.add(new l("acname", "yxs6_search_group_list"));
+        ArrayList<BasicNameValuePair> parameterList = new ArrayList<BasicNameValuePair>();
+        parameterList.add(new BasicNameValuePair("acname", "yxs6_search_group_list"));
         // Without a login, the fixed user id "2" is sent.
-        parameterList.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        parameterList.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         // Keyword bytes use the platform default charset and are sent Base64-encoded.
-        parameterList.add(new l("v1", Base64.encodeToString(searchKeyword.getBytes(), 0)));
+        parameterList.add(new BasicNameValuePair("v1", Base64.encodeToString(searchKeyword.getBytes(), 0)));
 
         // The last argument is the mark passed back to onReceive. It must match the string checked
         // there.
@@ -189,7 +189,7 @@ public class GroupSearchActivity extends BaseActivity  implements View.OnKeyList
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(true);
+                        refreshLayout.autoRefresh(true);
                     }
                 });
             }
@@ -210,16 +210,16 @@ public class GroupSearchActivity extends BaseActivity  implements View.OnKeyList
 
             groups.addAll(friendHttpResultListBean.getList());
             groupAdapter.notifyDataSetChanged();
-            if(refreshLayout!= null && refreshLayout.c()){
-                refreshLayout.d();
+            if(refreshLayout!= null && refreshLayout.isRefreshing()){
+                refreshLayout.refreshComplete();
             }
         }
     }
 
     @Override
     public void onFail(String errorMsg, String... mark) {
-        if(refreshLayout!= null && refreshLayout.c()){
-            refreshLayout.d();
+        if(refreshLayout!= null && refreshLayout.isRefreshing()){
+            refreshLayout.refreshComplete();
         }
     }
 }

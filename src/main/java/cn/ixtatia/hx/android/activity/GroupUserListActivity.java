@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -30,7 +30,7 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -60,7 +60,7 @@ public class GroupUserListActivity extends BaseActivity {
 
     private String myUserId = "";
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * One row of the list. A header carries only title and an item only member, told apart by
@@ -327,7 +327,7 @@ public class GroupUserListActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                myUserId = GlobalApplication.getUserId();
+                myUserId = GlobalApplication.getLoginUserId();
                 // The current user's role is taken from their own entry. If they are not in the
                 // list, myRole stays 0 and no action controls are shown.
                 for (int i = 0; i < members.size(); i++) {
@@ -377,11 +377,11 @@ public class GroupUserListActivity extends BaseActivity {
         sendSystemMessage(a);
         // Here userid is the acting user and v2 the member being muted.
         ArrayList data = new ArrayList();
-        data.add(new l("acname", "yxs6_lockuser_group"));
-        data.add(new l("userid", GlobalApplication.getUserId()));
-        data.add(new l("groupid", "" + group.getGroup_id()));
-        data.add(new l("v1", "" + action));
-        data.add(new l("v2", adapter.getItemAt(position).member
+        data.add(new BasicNameValuePair("acname", "yxs6_lockuser_group"));
+        data.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        data.add(new BasicNameValuePair("groupid", "" + group.getGroup_id()));
+        data.add(new BasicNameValuePair("v1", "" + action));
+        data.add(new BasicNameValuePair("v2", adapter.getItemAt(position).member
                 .getUser_id()));
         HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, data, null, false, true,
@@ -416,13 +416,13 @@ public class GroupUserListActivity extends BaseActivity {
         String a = name + (admin ? "被设为管理" : "被取消管理权限");
         sendSystemMessage(a);
         ArrayList data = new ArrayList();
-        data.add(new l("acname", "yxs6_set_suser_group"));
-        data.add(new l("userid", adapter.getItemAt(position).member
+        data.add(new BasicNameValuePair("acname", "yxs6_set_suser_group"));
+        data.add(new BasicNameValuePair("userid", adapter.getItemAt(position).member
                 .getUser_id()));
-        data.add(new l("groupid", "" + group.getGroup_id()));
+        data.add(new BasicNameValuePair("groupid", "" + group.getGroup_id()));
         // v1 is "1" to grant admin and "2" to revoke. Here userid carries the target member rather
         // than the current user.
-        data.add(new l("v1", (admin ? "1" : "2")));
+        data.add(new BasicNameValuePair("v1", (admin ? "1" : "2")));
         HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, data, null, false, true,
                 new HttpCallback.HttpCallbackReturnString() {
@@ -450,10 +450,10 @@ public class GroupUserListActivity extends BaseActivity {
         sendSystemMessage(a);
 
         ArrayList data = new ArrayList();
-        data.add(new l("acname", "yxs6_deluser_group"));
-        data.add(new l("userid", adapter.getItemAt(position).member
+        data.add(new BasicNameValuePair("acname", "yxs6_deluser_group"));
+        data.add(new BasicNameValuePair("userid", adapter.getItemAt(position).member
                 .getUser_id()));
-        data.add(new l("groupid", "" + group.getGroup_id()));
+        data.add(new BasicNameValuePair("groupid", "" + group.getGroup_id()));
         HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, data, null, false, true,
                 new HttpCallback.HttpCallbackReturnString() {
@@ -476,10 +476,10 @@ public class GroupUserListActivity extends BaseActivity {
      */
     private void transferOwner(final int position) {
         ArrayList data = new ArrayList();
-        data.add(new l("acname", "yxs6_group_tootheruser"));
-        data.add(new l("userid", adapter.getItemAt(position).member
+        data.add(new BasicNameValuePair("acname", "yxs6_group_tootheruser"));
+        data.add(new BasicNameValuePair("userid", adapter.getItemAt(position).member
                 .getUser_id()));
-        data.add(new l("groupid", "" + group.getGroup_id()));
+        data.add(new BasicNameValuePair("groupid", "" + group.getGroup_id()));
         HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, data, null, false, true,
                 new HttpCallback.HttpCallbackReturnString() {
@@ -537,7 +537,7 @@ public class GroupUserListActivity extends BaseActivity {
     }
 
     public class GroupUserListAdapter extends BaseAdapter implements
-            PinnedSectionListView.b_2 {
+            PinnedSectionListView.PinnedSectionListAdapter {
 
         @Override
         public int getViewTypeCount() {
@@ -610,7 +610,7 @@ public class GroupUserListActivity extends BaseActivity {
                 holder.userLayout.setVisibility(View.VISIBLE);
                 final GroupMemberBean member = item.member;
                 holder.nameView.setText(member.getUser_name());
-                imageLoader.a(
+                imageLoader.displayImage(
                         member.getUser_imgurl(),
                         holder.headImage,
                         GlobalApplication.getInstance().logoOptions);
@@ -842,7 +842,7 @@ public class GroupUserListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(int position) {
+        public boolean isItemViewTypePinned(int position) {
             return position == TYPE_HEADER;
         }
     }

@@ -15,33 +15,33 @@ public class HomePageActivity extends BaseActivity {
 		// This runs only on first creation, so a restored activity does not get a second
 		// HomePageFragment.
 		if (savedInstanceState == null) {
-			e().a().a(R.id.container, new HomePageFragment()).c();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new HomePageFragment()).commit();
 		}
-		j();
+		supportInvalidateOptionsMenu();
 		
 		userId = getIntent().getStringExtra("userId");
 		// A userId extra naming someone other than the logged-in user marks the page as another
 		// user's. A missing or matching extra falls back to the logged-in user's id.
-		if(userId != null && !GlobalApplication.getUserId().equals(userId)) {
+		if(userId != null && !GlobalApplication.getLoginUserId().equals(userId)) {
 			isOtherUser = true;
 		} else {
-			userId = GlobalApplication.getUserId();
+			userId = GlobalApplication.getLoginUserId();
 		}
 		
 		// 微博授权
-		authInfo = new com.sina.weibo.sdk.a.a_2(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY", 
+		authInfo = new com.sina.weibo.sdk.auth.AuthInfo(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY", 
 				"https://api.weibo.com/oauth2/default.html", 
 				"email,direct_messages_read,direct_messages_write,"
 						+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read," + "follow_app_official_microblog,"
 						+ "invitation_write");
 		// Activity results are passed on to ssoHandler in onActivityResult.
-		ssoHandler = new com.sina.weibo.sdk.a.a.a_2(this, authInfo);
+		ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, authInfo);
 	}
 
 	public boolean isOtherUser = false;
 	public String userId;
-	public com.sina.weibo.sdk.a.a.a_2 ssoHandler;
-	protected com.sina.weibo.sdk.a.a_2 authInfo;
+	public com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+	protected com.sina.weibo.sdk.auth.AuthInfo authInfo;
 
 	@Override
 	public void finish() {
@@ -53,7 +53,7 @@ public class HomePageActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if (ssoHandler != null) {
-	        ssoHandler.a(requestCode, resultCode, data);
+	        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	    }
 	}
 }

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import a.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.adapter.SeeAdapter;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,13 +26,13 @@ public class HotListActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("总分榜");
+		MobclickAgent.onPageStart("总分榜");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("总分榜");
+		MobclickAgent.onPageEnd("总分榜");
 	}
 
 	private ListView listView;
@@ -103,9 +103,9 @@ public class HotListActivity extends BaseActivity implements
 	 * The page number is sent as v1 and passed to the callback, so it knows which page arrived.
 	 */
 	final void loadRank(final int page) {
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "fir_topic_rank"));
-		params.add(new l("v1", page + ""));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "fir_topic_rank"));
+		params.add(new BasicNameValuePair("v1", page + ""));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				new TopicRankCallback(this, page), this, new String[] { "0" });

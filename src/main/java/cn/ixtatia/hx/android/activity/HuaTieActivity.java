@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -62,11 +62,11 @@ public class HuaTieActivity extends BaseActivity {
 				}
 			});
 		} else {
-			List<l> pairs = new ArrayList<l>();
-			pairs.add(new l("acname", "yxs6_group_info"));
+			List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+			pairs.add(new BasicNameValuePair("acname", "yxs6_group_info"));
 			// Without a logged-in user, the request sends "2" as the user id.
-			pairs.add(new l("userid", GlobalApplication.getLoginBean() == null ? "2" : GlobalApplication.getLoginBean().getUser_id()));
-			pairs.add(new l("groupid", groupId + ""));
+			pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() == null ? "2" : GlobalApplication.getLoginBean().getUser_id()));
+			pairs.add(new BasicNameValuePair("groupid", groupId + ""));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 				
 				@Override
@@ -104,8 +104,8 @@ public class HuaTieActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The activity finishes only once e().e() returns 0. Otherwise e().c() runs and it
 				// stays open.
-				if(e().e() != 0) {
-					e().c();
+				if(getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -115,12 +115,12 @@ public class HuaTieActivity extends BaseActivity {
 		// Both tabs are created once here, and the same instances are reused on every tab switch.
 		firstTab = new HuaTieFirstFragment();
 		secondTab = new HuaTieSecondFragment();
-		e().a().a(R.id.content, firstTab).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, firstTab).commit();
 		
-		List<l> pair = new ArrayList<l>();
-		pair.add(new l("acname", "yxs6_group_userright"));
-		pair.add(new l("groupid", groupId + ""));
-		pair.add(new l("userid", GlobalApplication.getLoginBean() == null ? "2" : GlobalApplication.getLoginBean().getUser_id()));
+		List<BasicNameValuePair> pair = new ArrayList<BasicNameValuePair>();
+		pair.add(new BasicNameValuePair("acname", "yxs6_group_userright"));
+		pair.add(new BasicNameValuePair("groupid", groupId + ""));
+		pair.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() == null ? "2" : GlobalApplication.getLoginBean().getUser_id()));
 		// userRight starts at 0 and changes only when this response parses. GroupInfoActivity
 		// receives whatever value is current at click time.
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pair, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -157,8 +157,8 @@ public class HuaTieActivity extends BaseActivity {
 					findViewById(R.id.button1).setSelected(true);
 					findViewById(R.id.button2).setSelected(false);
 					findViewById(R.id.button3).setSelected(false);
-					e().a()
-							.b(R.id.content, firstTab).c();
+					getSupportFragmentManager().beginTransaction()
+							.replace(R.id.content, firstTab).commit();
 				}
 			}
 		});
@@ -170,8 +170,8 @@ public class HuaTieActivity extends BaseActivity {
 					findViewById(R.id.button1).setSelected(false);
 					findViewById(R.id.button2).setSelected(true);
 					findViewById(R.id.button3).setSelected(false);
-					e().a()
-							.b(R.id.content, secondTab).c();
+					getSupportFragmentManager().beginTransaction()
+							.replace(R.id.content, secondTab).commit();
 				}
 			}
 		});

@@ -36,8 +36,8 @@ public class HuaXiongTuiJian extends BaseActivity {
 			public void onClick(View v) {
 				// The activity finishes only once e().e() returns 0. Otherwise e().c() runs and it
 				// stays open.
-				if(e().e() != 0) {
-					e().c();
+				if(getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -49,7 +49,7 @@ public class HuaXiongTuiJian extends BaseActivity {
 		secondTab = new HuaXiongSecondFragment();
 		thirdTab = new HuaXiongThirdFragment();
 		fourthTab = new HuaXiongFourthFragment();
-		e().a().a(R.id.content, firstTab).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, firstTab).commit();
 
 		// button1 starts selected because firstTab is the first content shown. Each handler clears
 		// the other three buttons so exactly one stays selected, and clicking the selected button
@@ -65,8 +65,8 @@ public class HuaXiongTuiJian extends BaseActivity {
 					findViewById(R.id.button2).setSelected(false);
 					findViewById(R.id.button3).setSelected(false);
 					findViewById(R.id.button4).setSelected(false);
-                    e().a()
-                            .b(R.id.content, firstTab).c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content, firstTab).commit();
                 }
             }
         });
@@ -80,8 +80,8 @@ public class HuaXiongTuiJian extends BaseActivity {
                     findViewById(R.id.button2).setSelected(true);
                     findViewById(R.id.button3).setSelected(false);
 					findViewById(R.id.button4).setSelected(false);
-                    e().a()
-                            .b(R.id.content, secondTab).c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content, secondTab).commit();
                 }
             }
         });
@@ -95,8 +95,8 @@ public class HuaXiongTuiJian extends BaseActivity {
                     findViewById(R.id.button2).setSelected(false);
                     findViewById(R.id.button3).setSelected(true);
 					findViewById(R.id.button4).setSelected(false);
-                    e().a()
-                            .b(R.id.content, thirdTab).c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content, thirdTab).commit();
                 }
             }
         });
@@ -110,8 +110,8 @@ public class HuaXiongTuiJian extends BaseActivity {
 					findViewById(R.id.button2).setSelected(false);
 					findViewById(R.id.button3).setSelected(false);
 					findViewById(R.id.button4).setSelected(true);
-					e().a()
-							.b(R.id.content, fourthTab).c();
+					getSupportFragmentManager().beginTransaction()
+							.replace(R.id.content, fourthTab).commit();
 				}
 			}
 		});

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpCallbackReturnString {
 
-    public com.sina.weibo.sdk.a.a.a_2 shareAuth;
+    public com.sina.weibo.sdk.auth.sso.SsoHandler shareAuth;
     public List<TopicBean> topics = new ArrayList<TopicBean>();
 
     public RequestEssenceBean.Essence essence;
@@ -58,7 +58,7 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
     private View shareButton;
 
     TopicListFragment topicFragment;
-    private com.sina.weibo.sdk.a.a_2 mAuthInfo;
+    private com.sina.weibo.sdk.auth.AuthInfo mAuthInfo;
 
     private FrameLayout contentLayout;
 
@@ -79,10 +79,10 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
 
         setContentView(R.layout.activity_essence_detail);
 
-        mAuthInfo = new com.sina.weibo.sdk.a.a_2(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
+        mAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        shareAuth = new com.sina.weibo.sdk.a.a.a_2(this, mAuthInfo);
+        shareAuth = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, mAuthInfo);
 
         // Adds the header row only when essence came from the intent. Otherwise onReceive adds it
         // after page 0.
@@ -139,18 +139,18 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
                 public void onSubmit() {
                     // Needs essence to be set, from the intent or from page 0. The response comes
                     // back tagged "yxs6_activity_join".
-                    ArrayList<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "yxs6_activity_join"));
-                    params.add(new l("userid", GlobalApplication.getUserId()));
-                    params.add(new l("v1", essence.getActid()));
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "yxs6_activity_join"));
+                    params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                    params.add(new BasicNameValuePair("v1", essence.getActid()));
                     // A topic_id of "0" sends the desc as topicid with type 1. Any other id is
                     // sent as itself with type 0.
                     if ("0".equals(selectedTopic.getTopic_id())) {
-                        params.add(new l("topicid", selectedTopic.getDesc()));
-                        params.add(new l("type", "1"));
+                        params.add(new BasicNameValuePair("topicid", selectedTopic.getDesc()));
+                        params.add(new BasicNameValuePair("type", "1"));
                     } else {
-                        params.add(new l("topicid", selectedTopic.getTopic_id()));
-                        params.add(new l("type", "0"));
+                        params.add(new BasicNameValuePair("topicid", selectedTopic.getTopic_id()));
+                        params.add(new BasicNameValuePair("type", "0"));
                     }
                     HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, HuatiNewActivity.this, HuatiNewActivity.this, new String[]{"yxs6_activity_join"});
                     HttpFactory.getInstance().execRequest(sender);
@@ -292,7 +292,7 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
         ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).setMargins(0, 0, 0, Util.dip2px(49.0F));
 
         topicFragment = new TopicListFragment();
-        e().a().b(R.id.content, topicFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, topicFragment).commit();
     }
 
     /**
@@ -301,12 +301,12 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
     public void startTimer() {
         pageNo = 0;
 
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs6_activity_item"));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs6_activity_item"));
         // When no one is logged in, "2" is sent as userid.
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("v1", "" + pageNo));
-        params.add(new l("v2", actId));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("v1", "" + pageNo));
+        params.add(new BasicNameValuePair("v2", actId));
         // The tag, not acname, is what onReceive and onFail match on.
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, this, this, new String[]{"yxs2_activity_item"});
         HttpFactory.getInstance().execRequest(sender);
@@ -320,11 +320,11 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
         if (hasNext) {
             pageNo++;
 
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "yxs6_activity_item"));
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-            params.add(new l("v1", "" + pageNo));
-            params.add(new l("v2", actId));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs6_activity_item"));
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+            params.add(new BasicNameValuePair("v1", "" + pageNo));
+            params.add(new BasicNameValuePair("v2", actId));
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, this, this, new String[]{"yxs2_activity_item"});
             HttpFactory.getInstance().execRequest(sender);
         }

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.widget.ScaleImageView;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.bean.ImgBean;
@@ -34,10 +34,10 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -55,8 +55,8 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 	private ScaleImageView imageView;
 	
 	private Handler handler;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private ShareManager shareHelper;
 	private ShareDialog shareDialog;
 	private LoadingDialog progressDialog;
@@ -109,13 +109,13 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 		// An empty or "0" topic id means the image has no topic, so the action bar is hidden and
 		// only the save button is offered.
 		if(img != null && !TextUtils.isEmpty(img.getTopic_id()) && !"0".equals(img.getTopic_id())){
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs4_topic_base"));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
 			// Without a login bean the user id "2" is sent. The same value is what the gif-click
 			// report below treats as a guest.
-			params.add(new l("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
-			params.add(new l("subject_id", "0"));
-			params.add(new l("topicid", img.getTopic_id()));
+			params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
+			params.add(new BasicNameValuePair("subject_id", "0"));
+			params.add(new BasicNameValuePair("topicid", img.getTopic_id()));
 			
 			HttpSender httpSender = new HttpSender(
 					HttpFactory.getInstance().getHttpClient(), 
@@ -179,15 +179,15 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 
 		// With no URL from img or the "img_url" extra, the page stays open with an empty image.
 		if(imageUrl==null||imageView==null)return;
-		imageLoader.a(imageUrl, imageView,
-				displayOptions, new a_2() {
+		imageLoader.displayImage(imageUrl, imageView,
+				displayOptions, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							b_2 failReason) {
+							FailReason failReason) {
 					}
 
 					@Override
@@ -223,14 +223,14 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 	 */
 	public void savepic(View view){
 		FileUtil.copyBitmapToAlbum(context,imageUrl);
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "sys_hidden_qq_button"));
-		params.add(new l("v1", "0"));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+		params.add(new BasicNameValuePair("v1", "0"));
 		if(topic!=null){
 			String topic_id = topic.getTopic_id() ;
-			params.add(new l("topicid", topic_id));
+			params.add(new BasicNameValuePair("topicid", topic_id));
 		}
-		params.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+		params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
 		
 		HttpSender httpSender = new HttpSender(
 				HttpFactory.getInstance().getHttpClient(), 
@@ -297,7 +297,7 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 					if(topic.getTooltype() != 8){
 						// 动图统计事件
 					    Map<String,String> map = new HashMap<String, String>();  
-						map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+						map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 						MobclickAgent.onEvent(context, "dong_tu_guan_fj", map);
 						
 						GifDialog dialog = new GifDialog(context,topic);
@@ -306,18 +306,18 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 						if(topic!=null){
 							String acname = "yxs2_topic_gtclick";
 
-							ArrayList<l> params = new ArrayList<l>();
+							ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							// Guests are reported under a different acname and also send the
 							// stored guest id as v1. The acname is passed to HttpSender as well.
-							if("2".equals(GlobalApplication.getUserId())){
+							if("2".equals(GlobalApplication.getLoginUserId())){
 								acname = "yxs2_topic_gtguestclick";
-								params.add(new l("v1", AppPrefs.getGuestId()));
+								params.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 							}
-							params.add(new l("acname", acname));
-							params.add(new l("topicid", topic.getTopic_id()));
+							params.add(new BasicNameValuePair("acname", acname));
+							params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
 							// Sent as the constant 0 on both gif-click paths.
-							params.add(new l("type", 0+""));
-							params.add(new l("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
+							params.add(new BasicNameValuePair("type", 0+""));
+							params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
 							
 							HttpSender httpSender = new HttpSender(
 									HttpFactory.getInstance().getHttpClient(), 
@@ -370,15 +370,15 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 						if(topic!=null){
 							String acname = "yxs2_topic_gtclick";
 
-							ArrayList<l> params = new ArrayList<l>();
-							if("2".equals(GlobalApplication.getUserId())){
+							ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+							if("2".equals(GlobalApplication.getLoginUserId())){
 								acname = "yxs2_topic_gtguestclick";
-								params.add(new l("v1", AppPrefs.getGuestId()));
+								params.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 							}
-							params.add(new l("acname", acname));
-							params.add(new l("topicid", topic.getTopic_id()));
-							params.add(new l("type", 0+""));
-							params.add(new l("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
+							params.add(new BasicNameValuePair("acname", acname));
+							params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+							params.add(new BasicNameValuePair("type", 0+""));
+							params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?GlobalApplication.getLoginBean().getUser_id():"2"));
 							
 							HttpSender httpSender = new HttpSender(
 									HttpFactory.getInstance().getHttpClient(), 

@@ -2,18 +2,18 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.h.b.i;
-import b.a.a.j.l;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -56,7 +56,7 @@ public class LookImgsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lookimgs);
-		f().b();
+		getSupportActionBar().hide();
 		// The auth object and SSO handler are built once. shareSina can then hand this handler
 		// over, and onActivityResult can forward the login result to it.
 		weiboAuth = new com.sina.weibo.sdk.a.a_2(
@@ -118,7 +118,7 @@ public class LookImgsActivity extends BaseActivity {
 		// soon as setAdapter runs.
 		imgs = (ArrayList<ImgBean>) getIntent().getSerializableExtra("imgs");
         ImgPagerAdapter adapter;
-            adapter = new ImgPagerAdapter(e());
+            adapter = new ImgPagerAdapter(getSupportFragmentManager());
 
 
 		viewPager.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class LookImgsActivity extends BaseActivity {
 		// The pager moves only when the requested position lies inside the list.
 		if (position < imgs.size())
 			viewPager.setCurrentItem(position);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -154,7 +154,7 @@ public class LookImgsActivity extends BaseActivity {
 		   // Runs after super.finish() so the fade animations replace the default exit transition.
 		   overridePendingTransition(R.anim.anim_alpha_enter2, R.anim.anim_alpha_exit2);
 	}
-	public class ImgPagerAdapter extends p {
+	public class ImgPagerAdapter extends FragmentStatePagerAdapter {
 		public FragmentManager fragmentManager;
 		public ImgPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -187,9 +187,9 @@ public class LookImgsActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			if (fragmentManager.f() != null
-					&& fragmentManager.f().contains(this))
-				fragmentManager.f().remove(this);
+			if (fragmentManager.getFragments() != null
+					&& fragmentManager.getFragments().contains(this))
+				fragmentManager.getFragments().remove(this);
 		}
 
 	}
@@ -237,11 +237,11 @@ public class LookImgsActivity extends BaseActivity {
 				}
 			}else{
 				// Topic details are not loaded yet: fetch them, then update the like state
-				ArrayList<l> list=new ArrayList<l>();
-				list.add(new l("acname","yxs4_topic_base"));
-				list.add(new l("userid",GlobalApplication.getUser()!=null?GlobalApplication.getUser().getUser_id():"2"));
-				list.add(new l("subject_id","0"));
-				list.add(new l("topicid",imgs.get(index).getTopic_id()));
+				ArrayList<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname","yxs4_topic_base"));
+				list.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+				list.add(new BasicNameValuePair("subject_id","0"));
+				list.add(new BasicNameValuePair("topicid",imgs.get(index).getTopic_id()));
 				HttpSender sender=new HttpSender(HttpFactory.getInstance().getHttpClient(),
 						0,list,null,false,true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -300,17 +300,17 @@ public class LookImgsActivity extends BaseActivity {
 		// Does nothing for an index past the list or for a topic whose details are not loaded.
 		if(imgs.size()>index&&imgs.get(index).getTopicBean()!=null){
 			String acname="yxs2_topic_click";
-			ArrayList<l> list = new ArrayList<l>();
+			ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 			// "2" is the userid sent when no user is signed in. In that case the guest action is
 			// used and the stored guest id is added as v1.
-			if("2".equals(GlobalApplication.getUserId())){
+			if("2".equals(GlobalApplication.getLoginUserId())){
 				acname="yxs2_topic_guestclick";
-				list.add(new l("v1", AppPrefs.getGuestId()));
+				list.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 			}
-			list.add(new l("acname", acname));
-			list.add(new l("topicid", imgs.get(index).getTopicBean().getTopic_id()));
-			list.add(new l("type", 0 + ""));
-			list.add(new l("userid", GlobalApplication.getUser()!= null ? GlobalApplication.getUser().getUser_id() : "2"));
+			list.add(new BasicNameValuePair("acname", acname));
+			list.add(new BasicNameValuePair("topicid", imgs.get(index).getTopicBean().getTopic_id()));
+			list.add(new BasicNameValuePair("type", 0 + ""));
+			list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!= null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null,
 					false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -332,12 +332,12 @@ public class LookImgsActivity extends BaseActivity {
 			// Saves the current page's middle image. The request that follows has its reply
 			// ignored and its errors hidden.
 			FileUtil.copyBitmapToAlbum(LookImgsActivity.this, imgs.get(viewPager.getCurrentItem()).middle_img_url);
-			final ArrayList<l> list = new ArrayList<l>();
-			list.add(new l("acname", "sys_hidden_qq_button"));
-			list.add(new l("v1", 0 + ""));
+			final ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+			list.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+			list.add(new BasicNameValuePair("v1", 0 + ""));
 			GlobalApplication.getInstance();
-			list.add(new l("userid", GlobalApplication.getUserId()));
-			i httpClient = HttpFactory.getInstance().getHttpClient();
+			list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+			DefaultHttpClient httpClient = HttpFactory.getInstance().getHttpClient();
 			HttpSender sender = new HttpSender(httpClient, 0, list, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
 
@@ -459,12 +459,12 @@ public class LookImgsActivity extends BaseActivity {
 				// large one.
 				FileUtil.copyGifBitmapToAlbum(LookImgsActivity.this,
 						imgs.get(viewPager.getCurrentItem()).middle_img_url);
-				final ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "sys_hidden_qq_button"));
-				list.add(new l("v1", 0 + ""));
+				final ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+				list.add(new BasicNameValuePair("v1", 0 + ""));
 				GlobalApplication.getInstance();
-				list.add(new l("userid", GlobalApplication.getUserId()));
-				i httpClient = HttpFactory.getInstance().getHttpClient();
+				list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+				DefaultHttpClient httpClient = HttpFactory.getInstance().getHttpClient();
 				// The follow-up request's reply is ignored, and setShowException(false) keeps its
 				// errors from being shown.
 				HttpSender sender = new HttpSender(httpClient, 0, list, null, false, true,
@@ -575,12 +575,12 @@ public class LookImgsActivity extends BaseActivity {
 			public void savePic(String url) {
 				FileUtil.copyBitmapToAlbum(LookImgsActivity.this,
 						imgs.get(viewPager.getCurrentItem()).getLarge_img_url());
-				final ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "sys_hidden_qq_button"));
-				list.add(new l("v1", 0 + ""));
+				final ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+				list.add(new BasicNameValuePair("v1", 0 + ""));
 				GlobalApplication.getInstance();
-				list.add(new l("userid", GlobalApplication.getUserId()));
-				i httpClient = HttpFactory.getInstance().getHttpClient();
+				list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+				DefaultHttpClient httpClient = HttpFactory.getInstance().getHttpClient();
 				HttpSender sender = new HttpSender(httpClient, 0, list, null, false, true,
 						new HttpCallback.HttpCallbackReturnString() {
 

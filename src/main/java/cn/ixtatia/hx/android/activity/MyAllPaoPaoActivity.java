@@ -9,20 +9,20 @@ import cn.ixtatia.hx.android.fragment.PaoPaoListFragment;
 
 public class MyAllPaoPaoActivity extends BaseActivity {
 
-    public String userId = GlobalApplication.getUserId();
+    public String userId = GlobalApplication.getLoginUserId();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
-        f().b();
+        getSupportActionBar().hide();
 
         setBackButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (e().e() != 0) {
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
@@ -41,7 +41,7 @@ public class MyAllPaoPaoActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
 
-        e().a().a(R.id.container, PaoPaoListFragment.newInstance(bundle)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, PaoPaoListFragment.newInstance(bundle)).commit();
     }
 
     @Override

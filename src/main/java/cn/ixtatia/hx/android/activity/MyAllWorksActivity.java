@@ -42,7 +42,7 @@ public class MyAllWorksActivity extends BaseActivity {
 		// The fragment is added only on a fresh start, not when the activity is recreated from
 		// saved state.
 		if (savedInstanceState == null) {
-			e().a().a(R.id.content, new WorksFragment()).c();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, new WorksFragment()).commit();
 		}
 		
 		

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -233,11 +233,11 @@ public class MyCommTopicActivity extends BaseActivity implements View.OnClickLis
 
     private void requestTopics() {
         List params = new ArrayList();
-        params.add(new l("acname", "my_topic_common"));
+        params.add(new BasicNameValuePair("acname", "my_topic_common"));
         // "2" is used as the user id when nobody is logged in.
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        params.add(new l("v1", pageNo + ""));
+        params.add(new BasicNameValuePair("v1", pageNo + ""));
 
         HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0, params, null, false, true, this, this,

@@ -17,8 +17,8 @@ public class MyPackageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (e().e() != 0) {
-					e().c();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -28,7 +28,7 @@ public class MyPackageActivity extends BaseActivity {
 		// The bundle is passed empty, so FavoriteFragment gets no arguments from this activity.
 		Bundle bundle = new Bundle();
 
-		e().a().a(R.id.container, FavoriteFragment.newInstance(bundle)).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, FavoriteFragment.newInstance(bundle)).commit();
 	}
 
 	@Override

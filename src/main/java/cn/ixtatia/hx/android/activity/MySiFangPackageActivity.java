@@ -11,21 +11,21 @@ public class MySiFangPackageActivity extends BaseActivity {
 	
     //我的私房
 
-	public String userId = GlobalApplication.getUserId();
+	public String userId = GlobalApplication.getLoginUserId();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish);
-		f().b();
+		getSupportActionBar().hide();
 		
 		
 		setBackButton(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (e().e() != 0) {
-					e().c();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -43,7 +43,7 @@ public class MySiFangPackageActivity extends BaseActivity {
 		// The bundle stays empty; userId is not put into it.
 		Bundle bundle = new Bundle();
 
-		e().a().a(R.id.container, PrivatePackageFragment.newInstance(bundle)).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, PrivatePackageFragment.newInstance(bundle)).commit();
 
 	}
 

@@ -20,7 +20,7 @@ public class MyTieziActivity extends BaseActivity {
 		// The fragment is added only on a fresh start, not when the activity is recreated from
 		// saved state.
 		if (savedInstanceState == null) {
-			e().a().a(R.id.container, new MyPostsFragment()).c();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new MyPostsFragment()).commit();
 		}
 		
 		// When these extras are missing, isFromOther stays false and userId is null.

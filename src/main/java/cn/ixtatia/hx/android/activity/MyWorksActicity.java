@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -364,20 +364,20 @@ public class MyWorksActicity extends BaseActivity implements
 	}
 
 	private void requestTopics() {
-		List<l> params = new ArrayList<l>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 		if (showGif) {
-			params.add(new l("acname",
+			params.add(new BasicNameValuePair("acname",
 					"yxs6_myopen_topic"));
 		} else {
-			params.add(new l("acname",
+			params.add(new BasicNameValuePair("acname",
 					"yxs6_myopen_topic"));
 		}
 		// Without a login bean the request is sent for user id "2".
-		params.add(new l("userid", GlobalApplication
+		params.add(new BasicNameValuePair("userid", GlobalApplication
 				.getLoginBean() != null ? GlobalApplication.getLoginBean()
 				.getUser_id() : "2"));
-		params.add(new l("v1", pageNo + ""));
+		params.add(new BasicNameValuePair("v1", pageNo + ""));
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				this, this, new String[] { "my_topic2" });

@@ -29,7 +29,7 @@ public class PackageActivity extends BaseActivity {
 		// Type -1 gets the favourites title; any other type gets the sticker title.
 		if (type != -1) {
 			setTitleText("贴纸达人");
-			f().b();
+			getSupportActionBar().hide();
 		} else {
 			setTitleText("我的收藏");
 		}
@@ -38,8 +38,8 @@ public class PackageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (e().e() != 0) {
-					e().c();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -50,7 +50,7 @@ public class PackageActivity extends BaseActivity {
 		bundle.putInt("type", type);
 
 		PackageGridFragment fragment = PackageGridFragment.newInstance(bundle);
-		e().a().a(R.id.container, fragment).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 	}
 
 	@Override

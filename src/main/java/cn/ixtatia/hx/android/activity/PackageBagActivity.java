@@ -2,10 +2,10 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -94,7 +94,7 @@ public class PackageBagActivity extends BaseActivity implements
 		typeList.add(type3);
 		typeList.add(type4);
 		typeListBean.setList(typeList);
-		TypeFragmentAdapter adapter = new TypeFragmentAdapter(e());
+		TypeFragmentAdapter adapter = new TypeFragmentAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		tabStrip.setViewPager(viewPager);
 		
@@ -129,7 +129,7 @@ public class PackageBagActivity extends BaseActivity implements
 		typeList.add(type3);
 		typeList.add(type4);
 		typeListBean.setList(typeList);
-		TypeFragmentAdapter adapter = new TypeFragmentAdapter(e());
+		TypeFragmentAdapter adapter = new TypeFragmentAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		tabStrip.setViewPager(viewPager);
 
@@ -170,7 +170,7 @@ public class PackageBagActivity extends BaseActivity implements
 	 * Titles, count and pages read typeListBean at call time, so the list must be set before the
 	 * adapter is attached. Each page gets its type id under "type".
 	 */
-	public class TypeFragmentAdapter extends p {
+	public class TypeFragmentAdapter extends FragmentStatePagerAdapter {
 
 		public TypeFragmentAdapter(FragmentManager fm) {
 			super(fm);

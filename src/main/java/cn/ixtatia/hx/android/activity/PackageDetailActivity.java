@@ -5,13 +5,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.fragment.PackageDetailFragment;
 import cn.ixtatia.hx.bean.PackageInfoBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
@@ -46,15 +46,15 @@ public class PackageDetailActivity extends BaseActivity {
 			String packageId=getIntent().getExtras().getString("packageId");
 			String isonline=getIntent().getExtras().getString("isOnline");
 			
-			List<l> params=new ArrayList<l>();
+			List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
 			// The endpoint depends on isOnline: "2" uses yxs6_gifpkg_detail, "1" uses
 			// yxs3_packageinfo_detail, and anything else uses yxs6_packageinfo_detail.
-			params.add(new l("acname", "2".equals(isonline)?"yxs6_gifpkg_detail":("1".equals(isonline)?"yxs3_packageinfo_detail":"yxs6_packageinfo_detail")) );
+			params.add(new BasicNameValuePair("acname", "2".equals(isonline)?"yxs6_gifpkg_detail":("1".equals(isonline)?"yxs3_packageinfo_detail":"yxs6_packageinfo_detail")) );
 			// The gif endpoint takes the id as "v1"; the other two take it as "packageid".
 			if("2".equals(isonline)){
-				params.add(new l("v1", packageId));
+				params.add(new BasicNameValuePair("v1", packageId));
 			}else{
-				params.add(new l("packageid", packageId));
+				params.add(new BasicNameValuePair("packageid", packageId));
 			}
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, params, null, false,true, new HttpCallback.HttpCallbackReturnString() {
@@ -91,14 +91,14 @@ public class PackageDetailActivity extends BaseActivity {
 			
 			Debug.Log("!!!!!!!"+packageBean.getIsonline());
 			
-			List<l> params=new ArrayList<l>();
+			List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
 			// This is the same endpoint choice as above, made from the bean's int isonline: 2 is
 			// gif, 1 is yxs3, and any other value is yxs6.
-			params.add(new l("acname", 2==packageBean.getIsonline()?"yxs6_gifpkg_detail":(packageBean.getIsonline()==1?"yxs3_packageinfo_detail":"yxs6_packageinfo_detail")) );
+			params.add(new BasicNameValuePair("acname", 2==packageBean.getIsonline()?"yxs6_gifpkg_detail":(packageBean.getIsonline()==1?"yxs3_packageinfo_detail":"yxs6_packageinfo_detail")) );
 			if(2==packageBean.getIsonline()){
-				params.add(new l("v1", packageBean.getPackageId()));
+				params.add(new BasicNameValuePair("v1", packageBean.getPackageId()));
 			}else{
-				params.add(new l("packageid", packageBean.getPackageId()));
+				params.add(new BasicNameValuePair("packageid", packageBean.getPackageId()));
 			}
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, params, null, false,true, new HttpCallback.HttpCallbackReturnString() {
@@ -170,8 +170,8 @@ public class PackageDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Back pops one level while e().e() is non-zero; only at zero does it finish the
 				// activity.
-				if (e().e() != 0) {
-					e().c();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -182,7 +182,7 @@ public class PackageDetailActivity extends BaseActivity {
 		final Bundle bundle = new Bundle();
 		// The fragment gets the bean rebuilt from the response, not the one from the intent.
 		bundle.putSerializable("package", packageBean);
-		e().a().a(R.id.container, PackageDetailFragment.newInstance(bundle)).d();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, PackageDetailFragment.newInstance(bundle)).commitAllowingStateLoss();
 	}
 	
 	

@@ -3,7 +3,7 @@ package cn.ixtatia.hx.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -48,7 +48,7 @@ public class PasterActivity extends MainActivity implements HttpCallback.HttpCal
 		super.onCreate(savedInstanceState);
 		currentTab = 2;
 		setContentView(R.layout.fragment_paster);
-		f().b();
+		getSupportActionBar().hide();
 		// Despite its name, this binds the views and click listeners, so it must run before pager
 		// is used on the next lines.
 		startUpdateCheck();
@@ -59,7 +59,7 @@ public class PasterActivity extends MainActivity implements HttpCallback.HttpCal
 		fragments.add(stickerFragment);
 		fragments.add(tarentoFragment);
 		
-		pagerAdapter=new InteractionAdapter(e(),fragments);
+		pagerAdapter=new InteractionAdapter(getSupportFragmentManager(),fragments);
 		
 		// Keeps the two tab buttons in step with swipes, and records the page so onClick can
 		// ignore a tap on the page already shown.

@@ -16,7 +16,7 @@ public class PersonalActivity extends BaseActivity{
 			
 			// Added only on first creation; with saved state nothing is added again.
 			if (arg0 == null) {
-				e().a().a(R.id.container, new PersonalFragment()).c();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, new PersonalFragment()).commit();
 			} 
 
 			/**

@@ -43,9 +43,9 @@ public class PhotoSelectActivity extends BaseActivity{
 			Bundle args = new Bundle();
 			args.putInt("cropType", cropType);
 			photoFragment.setArguments(args);
-			e()
-					.a()
-					.a(R.id.container, photoFragment).c();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container, photoFragment).commit();
 		}
 		// "duoxuan" turns on multi-select; "topic_select_count" defaults to 1 and is only shown in
 		// the counter label.

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -82,10 +82,10 @@ public class PinDaoActivity extends BaseActivity {
         pic.setAnimation(operatingAnim);
 
         final ArrayList params = new ArrayList();
-        params.add(new l("acname", "yxs6_group_info"));
+        params.add(new BasicNameValuePair("acname", "yxs6_group_info"));
         // Sends user id "2" when nobody is logged in.
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("groupid", groupId + ""));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("groupid", groupId + ""));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -99,10 +99,10 @@ public class PinDaoActivity extends BaseActivity {
                     groupInfo = bean.getGroupinfo();
 
                     final ArrayList params = new ArrayList();
-                    params.add(new l("acname", "yxs6_group_subject"));
-                    params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                    params.add(new l("v1", 0 + ""));
-                    params.add(new l("groupid", PinDaoActivity.this.groupId + ""));
+                    params.add(new BasicNameValuePair("acname", "yxs6_group_subject"));
+                    params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                    params.add(new BasicNameValuePair("v1", 0 + ""));
+                    params.add(new BasicNameValuePair("groupid", PinDaoActivity.this.groupId + ""));
 
                     HttpSender sender1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
                         @Override
@@ -175,8 +175,8 @@ public class PinDaoActivity extends BaseActivity {
                                 setBackButton(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (e().e() != 0) {
-                                            e().c();
+                                        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                                            getSupportFragmentManager().popBackStack();
                                         } else {
                                             finish();
                                         }
@@ -193,7 +193,7 @@ public class PinDaoActivity extends BaseActivity {
                                 memberFragment = new GroupMemberFragment();
                                 // Button 1 starts selected to match the subject fragment shown
                                 // first.
-                                e().a().a(R.id.content, subjectFragment).d();
+                                getSupportFragmentManager().beginTransaction().add(R.id.content, subjectFragment).commitAllowingStateLoss();
                                 findViewById(R.id.button1).setSelected(true);
                                 findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -205,7 +205,7 @@ public class PinDaoActivity extends BaseActivity {
                                             findViewById(R.id.button1).setSelected(true);
                                             findViewById(R.id.button2).setSelected(false);
                                             findViewById(R.id.button3).setSelected(false);
-                                            e().a().b(R.id.content, subjectFragment).c();
+                                            getSupportFragmentManager().beginTransaction().replace(R.id.content, subjectFragment).commit();
                                         }
                                     }
                                 });
@@ -216,7 +216,7 @@ public class PinDaoActivity extends BaseActivity {
                                             findViewById(R.id.button1).setSelected(false);
                                             findViewById(R.id.button2).setSelected(true);
                                             findViewById(R.id.button3).setSelected(false);
-                                            e().a().b(R.id.content, topFragment).c();
+                                            getSupportFragmentManager().beginTransaction().replace(R.id.content, topFragment).commit();
                                         }
                                     }
                                 });
@@ -227,7 +227,7 @@ public class PinDaoActivity extends BaseActivity {
                                             findViewById(R.id.button1).setSelected(false);
                                             findViewById(R.id.button2).setSelected(false);
                                             findViewById(R.id.button3).setSelected(true);
-                                            e().a().b(R.id.content, memberFragment).c();
+                                            getSupportFragmentManager().beginTransaction().replace(R.id.content, memberFragment).commit();
                                         }
                                     }
                                 });
@@ -257,9 +257,9 @@ public class PinDaoActivity extends BaseActivity {
 
 
                                 final ArrayList params = new ArrayList();
-                                params.add(new l("acname", "yxs6_group_userright"));
-                                params.add(new l("groupid", PinDaoActivity.this.groupId + ""));
-                                params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                                params.add(new BasicNameValuePair("acname", "yxs6_group_userright"));
+                                params.add(new BasicNameValuePair("groupid", PinDaoActivity.this.groupId + ""));
+                                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 
                                 // userRight stays 0 until this reply arrives. The adapter is
                                 // refreshed so rows that depend on it redraw. A GroupInfoActivity
@@ -325,16 +325,16 @@ public class PinDaoActivity extends BaseActivity {
             // subjectFragment is null until the subject request has built the UI, so the refresh
             // is wrapped and any exception is only logged.
             try {
-                subjectFragment.subjectList.refresh(true);
+                subjectFragment.subjectList.autoRefresh(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (resultCode == 8) {
             final ArrayList params = new ArrayList();
-            params.add(new l("acname", "yxs6_group_userright"));
-            params.add(new l("groupid", groupId + ""));
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+            params.add(new BasicNameValuePair("acname", "yxs6_group_userright"));
+            params.add(new BasicNameValuePair("groupid", groupId + ""));
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
                 @Override

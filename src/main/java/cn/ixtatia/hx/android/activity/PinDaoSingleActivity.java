@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -38,10 +38,10 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -2971,20 +2971,20 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 		if (subject == null)
 			return;
 
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 		// The v1 parameter is added only in mode "2", and it goes first in the list.
-		if ("2".equals(GlobalApplication.getMode())) {
-			params.add(new l("v1", AppPrefs.getV1()));
+		if ("2".equals(GlobalApplication.getLoginUserId())) {
+			params.add(new BasicNameValuePair("v1", AppPrefs.getChannel()));
 		}
 
 		// This acname matches the topic passed to HttpSender below.
-		params.add(new l("acname", "zenmenia_subject_click"));
-		params.add(new l("subject_id", subject.getSubject_id()));
-		params.add(new l("type", "0"));
+		params.add(new BasicNameValuePair("acname", "zenmenia_subject_click"));
+		params.add(new BasicNameValuePair("subject_id", subject.getSubject_id()));
+		params.add(new BasicNameValuePair("type", "0"));
 		// When no user is signed in, the literal "2" is sent as the user id. fetchSubject uses the
 		// same fallback.
-		params.add(new l("userid", (GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2")));
+		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2")));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
@@ -3013,15 +3013,15 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 
 	}
 	private void fetchSubject() {
-		ArrayList<l> params = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// This acname matches the topic passed to HttpSender below.
-		params.add(new l("acname","fir_subject2_base"));
+		params.add(new BasicNameValuePair("acname","fir_subject2_base"));
 		// This is the same signed-out fallback as in sendZanRequest.
-		params.add(new l("userid", (GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2")));
+		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2")));
 
 		// The id comes from the intent copy and is sent unchanged. The reply is expected to
 		// describe the same subject.
-		params.add(new l("subject_id", subject.getSubject_id()));
+		params.add(new BasicNameValuePair("subject_id", subject.getSubject_id()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
 			@Override

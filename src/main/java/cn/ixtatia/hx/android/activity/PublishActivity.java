@@ -30,12 +30,12 @@ public class PublishActivity extends BaseActivity {
             // Skipped when savedInstanceState is non-null, so recreating the activity does not add
             // a second form fragment.
             if (savedInstanceState == null) {
-                e()
-                        .a()
-                        .a(
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(
                                 R.id.container,
                                 PublishFormFragment.newInstance(getIntent()
-                                        .getExtras())).c();
+                                        .getExtras())).commit();
             }
         } else {
             finish();

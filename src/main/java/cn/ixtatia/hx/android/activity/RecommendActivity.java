@@ -16,18 +16,18 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.bean.RecommendTopics;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.bean.TopicRequestBean;
-import cn.ixtatia.hx.callback.ShareListener;
+import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.share.ShareManager;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -36,10 +36,10 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -185,7 +185,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 			playIcon.setVisibility(View.GONE);
 		}
 
-		imageLoader.a(topic.getImg_url(), gifImage, GlobalApplication.getInstance().whiteNoRoundOptions, new ImageLoadingListener() {
+		imageLoader.displayImage(topic.getImg_url(), gifImage, GlobalApplication.getInstance().whiteNoRoundOptions, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
@@ -216,7 +216,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 		progressBar.setProgress(10f);
 		playIcon.setVisibility(View.GONE);
 
-		imageLoader.a(topic.getImg_gifurl(), gifImage, GlobalApplication.getInstance().plainOptionsSecond, new ImageLoadingListener() {
+		imageLoader.displayImage(topic.getImg_gifurl(), gifImage, GlobalApplication.getInstance().plainOptionsSecond, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
@@ -233,7 +233,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 				try {
 					// Replaces the still image with an animated drawable. On IOException the
 					// decoded bitmap is shown instead, so the view is not left empty.
-					GifDrawable gifDrawable = new GifDrawable(imageLoader.c().a(uri));
+					GifDrawable gifDrawable = new GifDrawable(imageLoader.getDiskCache().get(uri));
 
 					gifImage.setImageDrawable(gifDrawable);
 
@@ -297,10 +297,10 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 	private void loadTopicList() {
 		// Sends the id of the topic on screen, or "0" before any topic has been shown.
 		String topicId = (currentTopic == null ? "0" : currentTopic.getTopic_id());
-		ArrayList<l> values = new ArrayList<l>();
-		values.add(new l("acname", "yxs7_mainchecklist"));
-		values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-		values.add(new l("v1", topicId));
+		ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+		values.add(new BasicNameValuePair("acname", "yxs7_mainchecklist"));
+		values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+		values.add(new BasicNameValuePair("v1", topicId));
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, this, this, new String[] { "yxs7_mainchecklist" });
 		HttpFactory.getInstance().execRequest(httpSender);
 	}
@@ -312,10 +312,10 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 
 	private void recordTopicView() {
 		if (null != currentTopic || !topicViewRecorded) {
-			ArrayList<l> values = new ArrayList<l>();
-			values.add(new l("acname", "yxs7_mainchecklook"));
-			values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-			values.add(new l("v1", currentTopic.getTopic_id() + ""));
+			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+			values.add(new BasicNameValuePair("acname", "yxs7_mainchecklook"));
+			values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+			values.add(new BasicNameValuePair("v1", currentTopic.getTopic_id() + ""));
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, null, this, new String[] { "yxs7_mainchecklook" });
 			HttpFactory.getInstance().execRequest(httpSender);
 
@@ -324,23 +324,23 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	private void recommendTopic() {
-		ArrayList<l> values = new ArrayList<l>();
-		values.add(new l("acname", "yxs2_topic_click"));
-		values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-		values.add(new l("topicid", currentTopic.getTopic_id() + ""));
-		values.add(new l("type", "99"));
+		ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+		values.add(new BasicNameValuePair("acname", "yxs2_topic_click"));
+		values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+		values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id() + ""));
+		values.add(new BasicNameValuePair("type", "99"));
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, null, this, new String[] { "yxs2_topic_click" });
 		HttpFactory.getDialogInstance(this).execRequestShowProgress(httpSender);
 	}
 
 	private void reportTopic() {
-		ArrayList<l> values = new ArrayList<l>();
-		values.add(new l("acname", "zenmenia_report"));
-		values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-		values.add(new l("v1", "99"));
-		values.add(new l("subject_id", "0"));
-		values.add(new l("floorid", "0"));
-		values.add(new l("topicid", currentTopic.getTopic_id() + ""));
+		ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+		values.add(new BasicNameValuePair("acname", "zenmenia_report"));
+		values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+		values.add(new BasicNameValuePair("v1", "99"));
+		values.add(new BasicNameValuePair("subject_id", "0"));
+		values.add(new BasicNameValuePair("floorid", "0"));
+		values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id() + ""));
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, this, this, new String[] { "zenmenia_report" });
 		HttpFactory.getDialogInstance(this).execRequestShowProgress(httpSender);
 	}
@@ -535,11 +535,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void savePic(String filePath) {
 				FileUtil.copyBitmapToAlbum(RecommendActivity.this, filePath);
-				ArrayList<l> values = new ArrayList<l>();
-				values.add(new l("acname", "yxs4_pic_save"));
-				values.add(new l("v1", ""));
-				values.add(new l("topicid", currentTopic.getTopic_id() + ""));
-				values.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+				ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+				values.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+				values.add(new BasicNameValuePair("v1", ""));
+				values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id() + ""));
+				values.add(new BasicNameValuePair("userid", GlobalApplication.getInstance().getLoginUserId()));
 				HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 					@Override
@@ -574,11 +574,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 			// the local topic is marked with topic_is_show "0".
 			@Override
 			public void show(TopicBean topic) {
-				ArrayList<l> values = new ArrayList<l>();
-				values.add(new l("acname", "zenmenia_chgtopic"));
-				values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-				values.add(new l("topicid", currentTopic.getTopic_id()));
-				values.add(new l("flag", "0"));
+				ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+				values.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+				values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+				values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id()));
+				values.add(new BasicNameValuePair("flag", "0"));
 				HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 					@Override
@@ -692,11 +692,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 				@Override
 				public void savePic(String filePath) {
 					FileUtil.copyBitmapToAlbum(RecommendActivity.this, filePath);
-					ArrayList<l> values = new ArrayList<l>();
-					values.add(new l("acname", "yxs4_pic_save"));
-					values.add(new l("v1", ""));
-					values.add(new l("topicid", currentTopic.getTopic_id() + ""));
-					values.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+					ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+					values.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+					values.add(new BasicNameValuePair("v1", ""));
+					values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id() + ""));
+					values.add(new BasicNameValuePair("userid", GlobalApplication.getInstance().getLoginUserId()));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 						@Override
@@ -729,11 +729,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 
 				@Override
 				public void show(TopicBean topic) {
-					ArrayList<l> values = new ArrayList<l>();
-					values.add(new l("acname", "zenmenia_chgtopic"));
-					values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-					values.add(new l("topicid", currentTopic.getTopic_id()));
-					values.add(new l("flag", "0"));
+					ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+					values.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+					values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+					values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id()));
+					values.add(new BasicNameValuePair("flag", "0"));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 						@Override
@@ -838,11 +838,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 					loadingDialog = new LoadingDialog(RecommendActivity.this, R.style.dialog, "正在保存图片(^_^)");
 					loadingDialog.show();
 
-					ArrayList<l> values = new ArrayList<l>();
-					values.add(new l("acname", "yxs4_topic_base"));
-					values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-					values.add(new l("subject_id", currentTopic.getSubject_id()));
-					values.add(new l("topicid", currentTopic.getTopic_id()));
+					ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+					values.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
+					values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+					values.add(new BasicNameValuePair("subject_id", currentTopic.getSubject_id()));
+					values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id()));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 						@Override
@@ -869,7 +869,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 										// the canvas size depends on their summed heights.
 										ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 										for (TopicBean topicBean : topicBeans) {
-											Bitmap bimap = GlobalApplication.getInstance().getImageLoader().a(topicBean.getImg_url());
+											Bitmap bimap = GlobalApplication.getInstance().getImageLoader().loadImageSync(topicBean.getImg_url());
 											bitmaps.add(bimap);
 										}
 
@@ -984,11 +984,11 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 
 				@Override
 				public void show(TopicBean topic) {
-					ArrayList<l> values = new ArrayList<l>();
-					values.add(new l("acname", "zenmenia_chgtopic"));
-					values.add(new l("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-					values.add(new l("topicid", currentTopic.getTopic_id()));
-					values.add(new l("flag", "0"));
+					ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+					values.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+					values.add(new BasicNameValuePair("userid", (null != GlobalApplication.getLoginBean() ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+					values.add(new BasicNameValuePair("topicid", currentTopic.getTopic_id()));
+					values.add(new BasicNameValuePair("flag", "0"));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallbackReturnString() {
 
 						@Override

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +107,8 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
         super.onPause();
         // Clears the pull frame's state and stops any playing GIF, so the screen comes back with
         // play icons showing rather than a stale animation.
-        if (ptrFrame != null && ptrFrame.c()) {
-            ptrFrame.d();
+        if (ptrFrame != null && ptrFrame.isRefreshing()) {
+            ptrFrame.refreshComplete();
         }
         if (adapter != null) {
             adapter.resetPlayback();
@@ -227,8 +227,8 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                 topics.clear();
                 topics.addAll(ret.getTopics());
                 adapter.notifyDataSetChanged();
-                if (ptrFrame != null && ptrFrame.c()) {
-                    ptrFrame.d();
+                if (ptrFrame != null && ptrFrame.isRefreshing()) {
+                    ptrFrame.refreshComplete();
                 }
                 setTitleText(title + topics.size() + ")");
             }
@@ -266,8 +266,8 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
 
     @Override
     public void onFail(String errorMessage, String... params) {
-        if (ptrFrame != null && ptrFrame.c()) {
-            ptrFrame.d();
+        if (ptrFrame != null && ptrFrame.isRefreshing()) {
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -381,7 +381,7 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                         if (currentHolder != null &&
                                 (playingPosition <= 0 || topics.size() <= playingPosition || topics.get(playingPosition).getImg_gifurl().equals(s))) {
                             try {
-                                gifDrawable = new GifDrawable(imageLoader.c().a(s));
+                                gifDrawable = new GifDrawable(imageLoader.getDiskCache().get(s));
                                 currentHolder.gifImage.setImageDrawable(gifDrawable);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -590,16 +590,16 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         boolean isOnTop = false;
         if (layoutManager instanceof LinearLayoutManager) {
-            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             if (firstVisibleItemPosition == 0) {
                 isOnTop = true;
             } else if (firstVisibleItemPosition == -1) {
-                isOnTop = ((LinearLayoutManager) layoutManager).m() == 0;
+                isOnTop = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
             // A 0 in any slot of the returned array counts as being at the top.
-            int[] lastPosition = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastPosition = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             boolean first = true;
             for (int i = 0; i < lastPosition.length; i++) {
                 if (lastPosition[i] == 0) {
@@ -613,7 +613,7 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
             // When every slot is -1, the lookup is repeated once and checked for 0 again.
             if (!isOnTop && first) {
                 // all items are invisible
-                lastPosition = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+                lastPosition = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
                 for (int i = 0; i < lastPosition.length; i++) {
                     if (lastPosition[i] == 0) {
                         isOnTop = true;

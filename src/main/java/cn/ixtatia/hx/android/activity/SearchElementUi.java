@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,15 +28,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import http.client.core.params.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.adapter.ElementSearchAdapter;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean.toolPkgBean;
-import cn.ixtatia.hx.check.ResponseValidator;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
+import cn.ixtatia.hx.common.ResponseValidator;
 import cn.ixtatia.hx.util.Base64;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.ListUtil;
@@ -52,14 +52,14 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestSearchKey;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestUser;
 import cn.ixtatia.hx.util.http.fromHx.bean.db.RequestPandaPackage;
 
-import com.image.loader.core.DisplayImageOptions;
-import com.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.stickylistheaders.StickyListHeadersListView2;
-import com.stickylistheaders.StickyListHeadersListView2.OnHeaderClickListener;
-import com.stickylistheaders.StickyListHeadersListView2.OnStickyHeaderChangedListener;
-import com.stickylistheaders.StickyListHeadersListView2.OnStickyHeaderOffsetChangedListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnHeaderClickListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnStickyHeaderChangedListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnStickyHeaderOffsetChangedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
     private String searchContent;
     private EditText searchEdit;
     private RequestUser user;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
     private boolean isSearch;
     private SwipeRefreshLayout swipeLayout;
@@ -294,11 +294,11 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
         if (TextUtils.isEmpty(key)) {
             Util.showTip("输入搜索内容", false);
         } else {
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new NameValuePair("acname", "yxs2_search_gif_pkgandmc"));
+            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs2_search_gif_pkgandmc"));
             // The key is sent Base64-encoded in v1, using the bytes from the platform default
             // charset.
-            params.add(new NameValuePair("v1", Base64.encodeToString(key.getBytes(), 0).trim()));
+            params.add(new BasicNameValuePair("v1", Base64.encodeToString(key.getBytes(), 0).trim()));
             HttpSender as = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                     0, params, null, false, true,
                     new HttpCallback.HttpCallbackReturnString() {
@@ -524,13 +524,13 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
 
     @SuppressLint("NewApi")
     @Override
-    public void onStickyHeaderChanged(StickyListHeadersListView2 l, View header, int itemPosition, long headerId) {
+    public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
         header.setAlpha(1);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void onStickyHeaderOffsetChanged(StickyListHeadersListView2 l, View header, int offset) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // The header fades as it is pushed up. Example: with a height of 80 and an offset of 20,
         // alpha is 1 - 20/80 = 0.75. setAlpha needs API 11, which is why the version is checked.
         if (alphaFadeEnabled && Build.VERSION.SDK_INT >= 11) {
@@ -541,7 +541,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
     }
 
     @Override
-    public void onHeaderClick(StickyListHeadersListView2 l, View header, int itemPosition, long headerId,
+    public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId,
             boolean currentlySticky) {
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import network.http.client.message.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -94,7 +94,7 @@ HttpCallback.HttpCallbackReturnString{
         // refreshLayout.a(true) call that Enter makes.
         if (requestCode == 84) {
             if (resultCode == Activity.RESULT_OK) {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         } else if (requestCode == 85) {
             // 85 is the request code of the detail screen opened from a list row. Only result code
@@ -117,7 +117,7 @@ HttpCallback.HttpCallbackReturnString{
         clearImage = (ImageView) findViewById(R.id.clear_img);
         refreshLayout = (PtrHuaXiongFrameLayout) findViewById(R.id.refresh_view);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultFooter();
         listView = (ListView) findViewById(R.id.list);
         refreshLayout.setEnabled(false);
         resultText.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ HttpCallback.HttpCallbackReturnString{
         clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadMoreContainer.a(false, true);
+                loadMoreContainer.loadMoreFinish(false, true);
                 subjectAdapter.clean();
                 resultText.setVisibility(View.GONE);
                 clearImage.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ HttpCallback.HttpCallbackReturnString{
         if (!StringUtils.isEmpty(searchWords)) {
             searchEdit.setText(searchWords);
             Util.setEtCussorPosition(searchEdit);
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -182,11 +182,11 @@ HttpCallback.HttpCallbackReturnString{
     private void setupActionBar() {
         // Builds the "sub_search2" request. userid falls back to "2" when nobody is logged in, and
         // v1 carries the keywords Base64-encoded from their default-charset bytes.
-        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("acname", "sub_search2"));
-        params.add(new NameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "sub_search2"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
         String str_search_words_short = Base64.encodeToString(searchWords.getBytes(), 0);
-        params.add(new NameValuePair("v1", str_search_words_short));
+        params.add(new BasicNameValuePair("v1", str_search_words_short));
         // onReceive matches par1[0] against this same "sub_search2" tag to recognise the reply.
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0,
@@ -216,7 +216,7 @@ HttpCallback.HttpCallbackReturnString{
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(true);
+                        refreshLayout.autoRefresh(true);
                     }
                 });
             }
@@ -239,14 +239,14 @@ HttpCallback.HttpCallbackReturnString{
             if (ss.getList().size() > 0) {
                 resultText.setText(ss.getList().size() + "个搜索结果");
                 subjectAdapter.setData(ss.getList());
-                loadMoreContainer.a(ss.getList().isEmpty(), false);
+                loadMoreContainer.loadMoreFinish(ss.getList().isEmpty(), false);
             }else {
                 resultText.setText("查无此帖");
             }
             // Success and failure finish with the same c()/d() check.
             if (refreshLayout != null) {
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         }
@@ -254,8 +254,8 @@ HttpCallback.HttpCallbackReturnString{
     @Override
     public void onFail(String failString, String... par1) {
         if (refreshLayout != null) {
-            if (refreshLayout.c()) {
-                refreshLayout.d();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
         }
     }

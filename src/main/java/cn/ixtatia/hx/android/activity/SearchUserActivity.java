@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import network.http.client.message.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -88,7 +88,7 @@ HttpCallback.HttpCallbackReturnString{
         refreshLayout = (PtrHuaXiongFrameLayout) findViewById(R.id.refresh_view);
         refreshLayout.setEnabled(false);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultFooter();
         listView = (ListView) findViewById(R.id.list);
         resultText.setVisibility(View.GONE);
         clearImage.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ HttpCallback.HttpCallbackReturnString{
             public void onClick(View v) {
                 // Empties the list, hides the result count and this button, and clears the box.
                 // searchWords keeps the last searched words.
-                loadMoreContainer.a(false, true);
+                loadMoreContainer.loadMoreFinish(false, true);
                 userAdapter.clean();
 
                 resultText.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ HttpCallback.HttpCallbackReturnString{
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             });
         }
@@ -184,13 +184,13 @@ HttpCallback.HttpCallbackReturnString{
     }
 
     private void setupActionBar() {
-        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         // Builds the "my_search_user" request. userid falls back to "2" when logged out, and v1 is
         // the Base64 of the keywords' default-charset bytes.
-        params.add(new NameValuePair("acname", "my_search_user"));
-        params.add(new NameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        params.add(new BasicNameValuePair("acname", "my_search_user"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
         String str_search_words_short = Base64.encodeToString(searchWords.getBytes(), 0);
-        params.add(new NameValuePair("v1", str_search_words_short));
+        params.add(new BasicNameValuePair("v1", str_search_words_short));
         // The trailing tag comes back as par1[0] in onReceive and onFail.
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0,
@@ -218,7 +218,7 @@ HttpCallback.HttpCallbackReturnString{
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(true);
+                        refreshLayout.autoRefresh(true);
                     }
                 });
             }
@@ -242,13 +242,13 @@ HttpCallback.HttpCallbackReturnString{
             if (ss.getList().size() > 0) {
                 resultText.setText(ss.getList().size() + "个搜索结果");
                 userAdapter.setData(ss.getList());
-                loadMoreContainer.a(ss.getList().isEmpty(), false);
+                loadMoreContainer.loadMoreFinish(ss.getList().isEmpty(), false);
             }else {
                 resultText.setText("查无此人");
             }
             if (refreshLayout != null) {
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         } else if ("yxs2_user_recommend".equals(par1[0])) {
@@ -260,8 +260,8 @@ HttpCallback.HttpCallbackReturnString{
             // button.
             userAdapter.setData(ss.getList());
             if (refreshLayout != null) {
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         } else if ("zenmenia_guanzhu".equals(par1[0])) {
@@ -276,8 +276,8 @@ HttpCallback.HttpCallbackReturnString{
     @Override
     public void onFail(String failString, String... par1) {
         if (refreshLayout != null) {
-            if (refreshLayout.c()) {
-                refreshLayout.d();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
         }
     }
@@ -296,10 +296,10 @@ HttpCallback.HttpCallbackReturnString{
             fun_code = "zenmenia_guanzhu";
         }
         String key = fun_code;
-        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("acname", "zenmenia_guanzhu"));
-        params.add(new NameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
-        params.add(new NameValuePair("friendid", uid));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        params.add(new BasicNameValuePair("friendid", uid));
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0,
                 params,

@@ -15,8 +15,8 @@ public class SetActivity extends BaseActivity {
         setContentView(R.layout.activity_set);
         // Added only on a fresh start. When restoring from saved state, nothing is added here.
         if (savedInstanceState == null) {
-            e().a().
-                    a(R.id.container, new SettingsFragment()).c();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container, new SettingsFragment()).commit();
         }
     }
 }

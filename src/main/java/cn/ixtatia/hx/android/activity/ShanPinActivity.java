@@ -3,7 +3,7 @@ package cn.ixtatia.hx.android.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -85,13 +85,13 @@ public void onCreate(Bundle savedInstanceState) {
     // The extras pick the first fragment in this order: phoneLogin, welcome, loginSetName, then
     // the default. Only the default branch skips adding on restore.
     if (getIntent().getBooleanExtra("phoneLogin", false)) {
-        e().a().
-                a(R.id.container,
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.container,
                         PhoneLoginFragment.newInstance(imgUrl,imgId,cloneTopicId))
-                .c();
+                .commit();
     }else  if(getIntent().getBooleanExtra("welcome", false))
     {
-        e().a().a(R.id.container, WelcomeFragment.newInstance(2, false)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, WelcomeFragment.newInstance(2, false)).commit();
     }else if(getIntent().getBooleanExtra("loginSetName", false)) {
         SetNameFragment fragment = new SetNameFragment();
         // The user is handed on under "login_been" with fixed flags. Only isSame comes from the
@@ -104,13 +104,13 @@ public void onCreate(Bundle savedInstanceState) {
         args.putBoolean("firstReg", true);
         args.putBoolean("isSame", getIntent().getBooleanExtra("isSame", false));
         fragment.setArguments(args);
-        e().a().a(R.id.container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment)
+                .commit();
     }else {
         if (savedInstanceState == null) {
-            e().a().
-                    a(R.id.container, WelcomeFragment.newInstance(loginPageState,imgUrl,imgId,cloneTopicId))
-                    .c();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container, WelcomeFragment.newInstanceWithImage(loginPageState,imgUrl,imgId,cloneTopicId))
+                    .commit();
         }
     }
 }

@@ -3,7 +3,7 @@ package cn.ixtatia.hx.android.activity;
 import android.os.Bundle;
 
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.fragment.ShareFragment;
+import cn.ixtatia.hx.android.adapter.ShareFragment;
 
 /**
  * 分享出去界面
@@ -15,9 +15,9 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
         // Only on first creation. A restored instance does not add another ShareFragment here.
         if (savedInstanceState == null) {
-            e().a().
-                    a(R.id.container, ShareFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container, ShareFragment.getInstance())
+                    .commit();
         }
     }
 }

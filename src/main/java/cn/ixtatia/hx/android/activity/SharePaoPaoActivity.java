@@ -11,19 +11,19 @@ public class SharePaoPaoActivity extends BaseActivity {
     /**
      * Read once when the activity object is constructed, so it holds the user id of that moment.
      */
-    public String defaultSource = GlobalApplication.getUserId();
+    public String defaultSource = GlobalApplication.getLoginUserId();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
-        f().b();
+        getSupportActionBar().hide();
         setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back calls e().c() while e().e() is non-zero, and finishes only once it is zero.
-                if (e().e() != 0) {
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
@@ -31,11 +31,11 @@ public class SharePaoPaoActivity extends BaseActivity {
         });
         Bundle args = new Bundle();
         // All intent extras are handed to the fragment, which is added on every creation.
-        e().a().
-                a(R.id.container,
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.container,
                         SharePaoPaoFragment.newInstance(getIntent()
                                 .getExtras()))
-                .c();
+                .commit();
     }
 
 

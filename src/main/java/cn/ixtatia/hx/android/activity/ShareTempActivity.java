@@ -20,14 +20,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPaths;
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.widget.RoundProgressBar.ProgressListener;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.ZenmeNiaParcelable;
 import cn.ixtatia.hx.bean.UseredPkgBean;
@@ -49,8 +49,7 @@ import cn.ixtatia.hx.util.image.BitmapUtil;
 import cn.ixtatia.hx.util.image.FileCache;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -110,8 +109,8 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	private String topicId = "0";
 	private ZenmeNiaParcelable zenmeNiaData;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private Bitmap bitmap;
 	private String imageUrl;
 	private View mainView;
@@ -182,7 +181,7 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 		}
 		initViews();
 		adjustLayout();
-		imageLoader.a("file://" + imagePath, imageView, GlobalApplication
+		imageLoader.displayImage("file://" + imagePath, imageView, GlobalApplication
 				.getInstance().whiteNoRoundOptions);
 		loadZenmeNiaViews();
 	}
@@ -216,7 +215,7 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 		super.onPause();
 		// User id "2" marks a guest. onPageStart and onPageEnd must use the same page name, so
 		// both methods apply the same test.
-		if ("2".equals(GlobalApplication.getUserId()))
+		if ("2".equals(GlobalApplication.getLoginUserId()))
 			MobclickAgent.onPageEnd("游客P表情完成页");
 		else
 			MobclickAgent.onPageEnd("会员P表情完成页");
@@ -225,7 +224,7 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ("2".equals(GlobalApplication.getUserId()))
+		if ("2".equals(GlobalApplication.getLoginUserId()))
 			MobclickAgent.onPageStart("游客P表情完成页");
 		else
 			MobclickAgent.onPageStart("会员P表情完成页");
@@ -279,18 +278,18 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 										.getPath(), 100);
 						// Statistics request. Its callbacks are empty, so its outcome does not
 						// affect the share.
-						List<l> paramsRing = new ArrayList<l>();
-						paramsRing.add(new l("acname",
+						List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+						paramsRing.add(new BasicNameValuePair("acname",
 								"zenmenia_share"));
-						paramsRing.add(new l(
+						paramsRing.add(new BasicNameValuePair(
 								"userid",
 								GlobalApplication.getLoginBean() != null ? GlobalApplication
 										.getLoginBean().getUser_id() : "2"));
-						paramsRing.add(new l("topicid", "-1"));
-						paramsRing.add(new l("subject_id", "0"));
-						paramsRing.add(new l("type", "1"));
-						paramsRing.add(new l("msg", "1"));
-						paramsRing.add(new l("v1", "7"));
+						paramsRing.add(new BasicNameValuePair("topicid", "-1"));
+						paramsRing.add(new BasicNameValuePair("subject_id", "0"));
+						paramsRing.add(new BasicNameValuePair("type", "1"));
+						paramsRing.add(new BasicNameValuePair("msg", "1"));
+						paramsRing.add(new BasicNameValuePair("v1", "7"));
 						new HttpSender(HttpFactory.getInstance()
 								.getHttpClient(), 0,
 								paramsRing, null, false, true,
@@ -362,18 +361,18 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 						if (!Util.isInstallWx()) {
 							handler.post(notInstalledTipTask);
 						} else {
-							List<l> paramsRing = new ArrayList<l>();
-							paramsRing.add(new l("acname",
+							List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+							paramsRing.add(new BasicNameValuePair("acname",
 									"zenmenia_share"));
-							paramsRing.add(new l(
+							paramsRing.add(new BasicNameValuePair(
 									"userid",
 									GlobalApplication.getLoginBean() != null ? GlobalApplication
 											.getLoginBean().getUser_id() : "2"));
-							paramsRing.add(new l("topicid", "-1"));
-							paramsRing.add(new l("subject_id", "0"));
-							paramsRing.add(new l("type", "1"));
-							paramsRing.add(new l("msg", "1"));
-							paramsRing.add(new l("v1", "4"));
+							paramsRing.add(new BasicNameValuePair("topicid", "-1"));
+							paramsRing.add(new BasicNameValuePair("subject_id", "0"));
+							paramsRing.add(new BasicNameValuePair("type", "1"));
+							paramsRing.add(new BasicNameValuePair("msg", "1"));
+							paramsRing.add(new BasicNameValuePair("v1", "4"));
 							new HttpSender(HttpFactory.getInstance()
 									.getHttpClient(), 0,
 									paramsRing, null, false, true,
@@ -515,8 +514,8 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 						// This statistics request is sent before the save starts, whatever the
 						// save's outcome. topicid is "-2" while no image id has arrived, otherwise
 						// empty.
-						List<l> paramsRing = new ArrayList<l>();
-						paramsRing.add(new l(
+						List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+						paramsRing.add(new BasicNameValuePair(
 								"acname",
 								"yxs4_pic_save"));
 						String image_url = "";
@@ -526,17 +525,17 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 							image_url = imageUrl;
 						}
 
-						paramsRing.add(new l(
+						paramsRing.add(new BasicNameValuePair(
 								"v1", image_url));
 						topicid = TextUtils
 								.isEmpty(imageUrl) ? "-2"
 								: "";
-						paramsRing.add(new l(
+						paramsRing.add(new BasicNameValuePair(
 								"topicid", topicid));
 						String userId = GlobalApplication
 								.getInstance()
-								.getUserId();
-						paramsRing.add(new l(
+								.getLoginUserId();
+						paramsRing.add(new BasicNameValuePair(
 								"userid", userId));
 
 						HttpSender sender = new HttpSender(
@@ -806,13 +805,13 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	private void uploadImage(String path, String tag) {
 		pendingUploads++;
 		Debug.Log("path:" + path + "+" + tag);
-		List<l> paramsRing = new ArrayList<l>();
-		paramsRing.add(new l("acname", "zenmenia_uploadimg"));
-		paramsRing.add(new l("userid",
+		List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+		paramsRing.add(new BasicNameValuePair("acname", "zenmenia_uploadimg"));
+		paramsRing.add(new BasicNameValuePair("userid",
 				GlobalApplication.getLoginBean() != null ? GlobalApplication
 						.getLoginBean().getUser_id() : "2"));
-		List<l> params = new ArrayList<l>();
-		params.add(new l("file", path));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("file", path));
 		Debug.Log(path);
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 2, paramsRing, params,
@@ -823,13 +822,13 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	private void uploadDiyImage(String path, String tag) {
 		pendingUploads++;
 		Debug.Log("diypath:" + path + "+" + tag);
-		List<l> paramsRing = new ArrayList<l>();
-		paramsRing.add(new l("acname", "yxs2_upload_diy"));
-		paramsRing.add(new l("userid",
+		List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+		paramsRing.add(new BasicNameValuePair("acname", "yxs2_upload_diy"));
+		paramsRing.add(new BasicNameValuePair("userid",
 				GlobalApplication.getLoginBean() != null ? GlobalApplication
 						.getLoginBean().getUser_id() : "2"));
-		List<l> params = new ArrayList<l>();
-		params.add(new l("file", path));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("file", path));
 		Debug.Log(path);
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 2, paramsRing, params,
@@ -1137,8 +1136,8 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 		if (this == null) {
 			return;
 		}
-		List<l> params = new ArrayList<l>();
-		params.add(new l("xml", buffer.toString()));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("xml", buffer.toString()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 6, params, null,
 				false, true, this, this, "genImage");
@@ -1324,10 +1323,10 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	 */
 	public void fetchUserDiyPackage() {
 		if (GlobalApplication.getLoginBean() != null) {
-			List<l> paramsRing = new ArrayList<l>();
-			paramsRing.add(new l("acname", "yxs2_diy_list"));
-			paramsRing.add(new l("userid", GlobalApplication
-					.getUserId()));
+			List<BasicNameValuePair> paramsRing = new ArrayList<BasicNameValuePair>();
+			paramsRing.add(new BasicNameValuePair("acname", "yxs2_diy_list"));
+			paramsRing.add(new BasicNameValuePair("userid", GlobalApplication
+					.getLoginUserId()));
 
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, paramsRing, null,

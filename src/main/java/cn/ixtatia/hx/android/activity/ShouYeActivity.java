@@ -5,15 +5,15 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -28,14 +28,14 @@ import cn.ixtatia.hx.bean.ADBean;
 import cn.ixtatia.hx.bean.AuthorListBean;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.listener.ShareListener;
-import cn.ixtatia.hx.manager.ShareManager;
+import cn.ixtatia.hx.share.ShareManager;
 import cn.ixtatia.hx.manager.UpdateChecker;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.common.StringUtils;
 import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
-import cn.ixtatia.hx.util.http.fromHx.bean.db.RequestPandaVersion;
+import cn.ixtatia.hx.http.bean.db.RequestPandaVersion;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -76,7 +76,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 			pager.setCurrentItem(0);
 			// Failures here are printed and ignored so the page switch above still stands.
 			try {
-				e().c();
+				getSupportFragmentManager().popBackStack();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -94,7 +94,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shouye);
-		f().b();
+		getSupportActionBar().hide();
 		initViews();
 		isLogined=getIntent().getBooleanExtra("logined",false);
 		weiboAuthInfo = new AuthInfo(GlobalApplication.getInstance(),
@@ -113,8 +113,8 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 		fragments.add(followFragment);
 		fragments.add(squareFragment);
 		fragments.add(drawingFragment);
-		pagerAdapter = new MainPagerAdapter(e(), fragments);
-		pager.setOnPageChangeListener(new ViewPager.e() {
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -139,7 +139,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 		if((!isLogined&&!AppPrefs.isLoggedIn())||GlobalApplication.getLoginBean()==null){
 			currentPage=1;
 			pager.setCurrentItem(currentPage);
-			tabLayout.a(currentPage).e();
+			tabLayout.getTabAt(currentPage).select();
 		}
 		// 双击首页标签时回到当前页顶部
 		shouyeTab.setOnClickListener(new OnClickListener() {
@@ -188,10 +188,10 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 		});
 	}
 
-	public class MainPagerAdapter extends o {
+	public class MainPagerAdapter extends FragmentPagerAdapter {
 		private List<BaseTabFragment> fragments = new ArrayList<BaseTabFragment>();
 
-		public MainPagerAdapter(android.support.v4.app.l fm,
+		public MainPagerAdapter(androidx.fragment.app.FragmentManager fm,
 				List<BaseTabFragment> fragments) {
 			super(fm);
 
@@ -248,7 +248,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 			if (pager.getCurrentItem() != 1)
 				pager.setCurrentItem(1);
 			if(squareFragment!=null&&squareFragment.refreshView!=null){
-				squareFragment.refreshView.refresh(true);
+				squareFragment.refreshView.autoRefresh(true);
 			}else{
 				// The fragment's refresh view does not exist yet, so the static flag is left set
 				// instead of refreshing now.
@@ -301,10 +301,10 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 			// The click report goes out first with an empty callback and hidden errors; the
 			// navigation below runs whatever the report's outcome.
 			List list = new ArrayList();
-			list.add(new l("acname", "yxs2_ad_click"));
+			list.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
 			// v1 carries the ad id as a string.
-			list.add(new l("v1",adItem.getAdid()+""));
-			list.add(new l("type","2"));
+			list.add(new BasicNameValuePair("v1",adItem.getAdid()+""));
+			list.add(new BasicNameValuePair("type","2"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, list, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
@@ -407,7 +407,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 			case 11:
 				map = new HashMap<String, String>();
 				// userType is "0" when the user id is "2", otherwise "1".
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "gj_jingtu",
 						map);
 				Intent intent6 = new Intent(ShouYeActivity.this,
@@ -420,7 +420,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 12:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "gj_dongtu",
 						map);
 				Intent intent7 = new Intent(ShouYeActivity.this,
@@ -431,7 +431,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 13:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "gj_donghua",
 						map);
 				Intent intent8 = new Intent(ShouYeActivity.this,
@@ -441,7 +441,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 14:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "gj_wenzi",
 						map);
 				Intent intent9 = new Intent(ShouYeActivity.this,
@@ -454,7 +454,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 15:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "gj_biaoqing",
 						map);
 				Intent intent10 = new Intent(ShouYeActivity.this,
@@ -599,7 +599,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 20:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				// Types 20 to 23 all log the same event and differ only in the type value passed
 				// on.
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_jingtu",
@@ -610,7 +610,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 21:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_jingtu",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -619,7 +619,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 22:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_jingtu",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -628,7 +628,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 23:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_jingtu",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -637,7 +637,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 24:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_dongtu",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -646,7 +646,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 25:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				// Types 25 to 30 share one event name; only the type value passed on differs.
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
@@ -656,7 +656,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 26:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -665,7 +665,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 27:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -674,7 +674,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 28:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -683,7 +683,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 29:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);
@@ -692,7 +692,7 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 				break;
 			case 30:
 				map = new HashMap<String, String>();
-				map.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(ShouYeActivity.this, "tz_sifang",
 						map);
 				intent = new Intent(ShouYeActivity.this, TieZhiPuActivity.class);

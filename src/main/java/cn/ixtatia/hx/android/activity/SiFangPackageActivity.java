@@ -15,7 +15,7 @@ public class SiFangPackageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
-        f().b();
+        getSupportActionBar().hide();
         // The intent must carry extras, or this throws. "type" is 0 when that key is missing.
         packageType = getIntent().getExtras().getInt("type");
         // A saved "type" overrides the intent value, so a recreated activity keeps the same
@@ -28,8 +28,8 @@ public class SiFangPackageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Back calls e().c() while e().e() is non-zero, and finishes only once it is zero.
-                if (e().e() != 0) {
-                    e().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
@@ -38,9 +38,9 @@ public class SiFangPackageActivity extends BaseActivity {
 
         Bundle args = new Bundle();
         args.putInt("type", packageType);
-        e().a().
-                a(R.id.container, StickerListFragment.newInstance(args))
-                .c();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.container, StickerListFragment.newInstance(args))
+                .commit();
     }
 
     @Override

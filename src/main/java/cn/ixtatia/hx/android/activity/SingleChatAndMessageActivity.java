@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.ixtatia.hx.R;
@@ -105,16 +105,16 @@ public class SingleChatAndMessageActivity extends BaseActivity implements
 		if (singchat) {
 			setTitleRes(R.string.single_message);
 			singleChatFragment = ChatMessageHelper.newInstance(new Bundle());
-			fragmentTransaction = e().a();
-			fragmentTransaction.b(R.id.container,
-					singleChatFragment).c();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.container,
+					singleChatFragment).commit();
 		} else {
 			setTitleRes(R.string.group_message);
 
 			groupMessageFragment = GroupMessageFragment.newInstance(new Bundle());
-			fragmentTransaction = e().a();
-			fragmentTransaction.b(R.id.container,
-					groupMessageFragment).c();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.container,
+					groupMessageFragment).commit();
 		}
 	}
 

@@ -33,12 +33,12 @@ public class SquareMoreActivity extends BaseActivity {
 		// Only on a fresh start. On recreation the saved state restores the content, so adding it
 		// again would duplicate it.
 		if (savedInstanceState == null) {
-			e().a()
-					.a(R.id.content, new RecommendFragment()).c();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, new RecommendFragment()).commit();
 		}
 		setTitleText("往日推荐");
 		hideToolbar();
-		authInfo = new AuthInfo(GlobalApplication.getContext(), "YOUR_WEIBO_APP_KEY",
+		authInfo = new AuthInfo(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
 				"https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		ssoHandler = new SsoHandler(this, authInfo);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -29,7 +29,7 @@ import cn.ixtatia.hx.android.widget.PtrHuaXiong.LoadMoreHandler;
 import cn.ixtatia.hx.android.widget.PtrHuaXiong.LoadMoreListViewContainer;
 import cn.ixtatia.hx.android.widget.PtrHuaXiong.PtrHuaXiongFrameLayout;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.MorePopupMenu;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
@@ -50,9 +50,9 @@ import cn.ixtatia.hx.util.common.StringUtils;
 import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
-import cn.ixtatia.hx.util.http.fromHx.bean.RequestFloorBean;
+import cn.ixtatia.hx.bean.RequestFloorBean;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +114,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     public int sortOrder = 0, typeFilter = 0;
     private View moreButtonView;
     private MorePopupMenu moreMenu;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private boolean clearCacheOnFinish = true;
 
@@ -250,10 +250,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 // The menu is rebuilt on every tap so it reflects the current subject, sortOrder
                 // and typeFilter.
                 moreMenu = new MorePopupMenu(SubjectDetailActivity.this,subject,sortOrder,typeFilter);
-                if(GlobalApplication.getUser() != null){
+                if(GlobalApplication.getLoginUser() != null){
                     // Admin items are shown to the author of the subject or to a user whose
                     // getUserIsMgr() is 1.
-                    if(GlobalApplication.getUserId().equals(subject.getSubject_user_id()) || ((GlobalApplication.getUser() != null) && (GlobalApplication.getUser().getUserIsMgr() == 1))){
+                    if(GlobalApplication.getLoginUserId().equals(subject.getSubject_user_id()) || ((GlobalApplication.getLoginUser() != null) && (GlobalApplication.getLoginUser().getUserIsMgr() == 1))){
                         moreMenu.addAdminItems();
                     }
                 }
@@ -437,7 +437,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             if(!TextUtils.isEmpty(subject.getUser_name())) {
                 userNameText.setText(subject.getUser_name());
             }
-            imageLoader.a(subject.getUser_imgurl(), headerImage, GlobalApplication.getInstance().logoOptions);
+            imageLoader.displayImage(subject.getUser_imgurl(), headerImage, GlobalApplication.getInstance().logoOptions);
             if(!TextUtils.isEmpty(subject.getSubject_time())) {
                 timeText.setText(RelativeDateFormat.format(subject.getSubject_time()));
             }
@@ -547,17 +547,17 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void postZan() {
         if(subject != null) {
-            ArrayList<l> headers = new ArrayList<l>();
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             // The device id is sent only when getUserId() returns "2", the same value used as
             // userid when no user is logged in.
-            if("2".equals(GlobalApplication.getUserId())){
-                headers.add(new l("v1", AppPrefs.getDeviceId()));
+            if("2".equals(GlobalApplication.getLoginUserId())){
+                headers.add(new BasicNameValuePair("v1", AppPrefs.getDeviceId()));
             }
-            headers.add(new l("acname",
+            headers.add(new BasicNameValuePair("acname",
                     "zenmenia_subject_click"));
-            headers.add(new l("subject_id", subject.getSubject_id()));
-            headers.add(new l("type", "0"));
-            headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
+            headers.add(new BasicNameValuePair("subject_id", subject.getSubject_id()));
+            headers.add(new BasicNameValuePair("type", "0"));
+            headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
             // This request has its own callback, so its result never reaches this activity's
             // onReceive.
             HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
@@ -580,15 +580,15 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadFloors() {
 
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "fir_subject2_detail"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
         // v1 is the page, v2 the sort order and type the filter.
-        headers.add(new l("v1", "" + pageNo));
-        headers.add(new l("v2", "" + sortOrder));
-        headers.add(new l("type", ""+typeFilter));
+        headers.add(new BasicNameValuePair("v1", "" + pageNo));
+        headers.add(new BasicNameValuePair("v2", "" + sortOrder));
+        headers.add(new BasicNameValuePair("type", ""+typeFilter));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"fir_subject2_detail"});
@@ -596,11 +596,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 	private void loadSubjectDetail() {
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "fir_subject2_base"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"fir_subject2_base"});
@@ -641,11 +641,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     private void deleteSubject(){
         // 删除贴子
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "zenmenia_del_subject"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"zenmenia_del_subject"});
@@ -798,11 +798,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 new Thread(new Runnable(){
                     public void run(){
                         // 发贴图片处理
-                        ArrayList<l> headers = new ArrayList<l>();
-                        headers.add(new l("acname", "zenmenia_uploadimg_large"));
-                        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-                        ArrayList<l> upFileList = new ArrayList<l>();
-                        upFileList.add(new l("file", selectedTopic.getUser_name()));
+                        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+                        headers.add(new BasicNameValuePair("acname", "zenmenia_uploadimg_large"));
+                        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+                        ArrayList<BasicNameValuePair> upFileList = new ArrayList<BasicNameValuePair>();
+                        upFileList.add(new BasicNameValuePair("file", selectedTopic.getUser_name()));
                         String bsResult=new HttpSender(HttpFactory.getInstance().getHttpClient(), 2, headers, upFileList,false,true,new HttpCallback.HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String data, String... tag) {
@@ -818,14 +818,14 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(bsResult);
                             String imgUrl=jsonObject.getString("id");
                             // 发贴回复
-                            ArrayList<l> floorParams = new ArrayList<l>();
-                            floorParams.add(new l("acname", "zenmenia_create_floor"));
-                            floorParams.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-                            floorParams.add(new l("subject_id", subjectId));
+                            ArrayList<BasicNameValuePair> floorParams = new ArrayList<BasicNameValuePair>();
+                            floorParams.add(new BasicNameValuePair("acname", "zenmenia_create_floor"));
+                            floorParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+                            floorParams.add(new BasicNameValuePair("subject_id", subjectId));
                             // The reply text goes as Base64 with flags 0; content.getBytes() uses
                             // the platform charset.
-                            floorParams.add(new l("v1", Base64.encodeToString(content.getBytes(), 0)));
-                            floorParams.add(new l("imgurl", imgUrl));
+                            floorParams.add(new BasicNameValuePair("v1", Base64.encodeToString(content.getBytes(), 0)));
+                            floorParams.add(new BasicNameValuePair("imgurl", imgUrl));
                             HttpSender httpsender = new HttpSender(HttpFactory
                                     .getInstance().getHttpClient(),
                                     0, floorParams, null, false,
@@ -848,12 +848,12 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
         // With no selected topic, imgurl is sent as an empty string.
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname", "zenmenia_create_floor"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
-        headers.add(new l("v1", Base64.encodeToString(content.getBytes(), 0)));
-        headers.add(new l("imgurl", imgUrl));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname", "zenmenia_create_floor"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("v1", Base64.encodeToString(content.getBytes(), 0)));
+        headers.add(new BasicNameValuePair("imgurl", imgUrl));
         HttpSender httpsender = new HttpSender(HttpFactory
                 .getInstance().getHttpClient(),
                 0, headers, null, false,
@@ -924,11 +924,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void publishSubject() {
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "yxs2_chgsubject"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"yxs2_chgsubject"});
@@ -960,11 +960,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             subjectZanLayout.setVisibility(View.GONE);
         }
 
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "zenmenia_subject_click"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"zenmenia_subject_click"});
@@ -1108,13 +1108,13 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void reportSubject() {
-        ArrayList<l> headers = new ArrayList<l>();
-        headers.add(new l("acname",
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("acname",
                 "zenmenia_report"));
-        headers.add(new l("userid", GlobalApplication.getUser() != null ? GlobalApplication.getUser().getUser_id() : "2"));
-        headers.add(new l("subject_id", subjectId));
-        headers.add(new l("floorid", "0"));
-        headers.add(new l("topicid", "0"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("subject_id", subjectId));
+        headers.add(new BasicNameValuePair("floorid", "0"));
+        headers.add(new BasicNameValuePair("topicid", "0"));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
                 null, false, true, this,this,new String[]{"zenmenia_report"});

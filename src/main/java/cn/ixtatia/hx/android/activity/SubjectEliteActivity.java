@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -58,7 +58,7 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
 		// and result 82 from it removes that clicked row.
 		if(requestCode == 84){
 			if(RESULT_OK == resultCode){
-				refreshLayout.a(true);
+				refreshLayout.autoRefresh(true);
 			}
 		} else if(requestCode == 85){
 			if(resultCode == 82){
@@ -125,7 +125,7 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
         refreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.a(true);
+				refreshLayout.autoRefresh(true);
 			}
 		});
         
@@ -153,11 +153,11 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
 	}
 
 	private void setupActionBar(){
-		List<l> paramList = new ArrayList<l>();
-		paramList.add(new l("acname", "sub_tkxjx_subject"));
+		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+		paramList.add(new BasicNameValuePair("acname", "sub_tkxjx_subject"));
 		// When no one is logged in, the user id "2" is sent.
-		paramList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-		paramList.add(new l("v1", pageNo+""));
+		paramList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+		paramList.add(new BasicNameValuePair("v1", pageNo+""));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramList, null, false, true, this, this, 
 				new String[]{"sub_tkxjx_subject"});
 		HttpFactory.getInstance().execRequest(sender);
@@ -177,8 +177,8 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
 		} else {
 			adapter.addData(bean.getList());
 		}
-		if(refreshLayout != null && refreshLayout.c()){
-			refreshLayout.d();
+		if(refreshLayout != null && refreshLayout.isRefreshing()){
+			refreshLayout.refreshComplete();
 		}
 	}
 
@@ -186,8 +186,8 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
 	public void onFail(String jsonText, String... params) {
 		// Runs the same check and call as the success path, so the pull state is settled either
 		// way. The list and paging fields are left unchanged.
-		if(refreshLayout != null && refreshLayout.c()){
-			refreshLayout.d();
+		if(refreshLayout != null && refreshLayout.isRefreshing()){
+			refreshLayout.refreshComplete();
 		}
 	}
 	

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.adapter.SubjectFloorReplyAdapter;
 import cn.ixtatia.hx.android.widget.EmojiKeyView;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.pullToReRefsh.GetMoreListView;
 import cn.ixtatia.hx.android.widget.pullToReRefsh.PullToRefreshView;
@@ -59,7 +59,7 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
     private int currentIndex = 0;
 
     private boolean loading = false;
-    private cn.ixtatia.hx.util.image.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     public EmojiKeyView emojiKeyView;
 
@@ -380,13 +380,13 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
 
     //加载楼层回复列表
     public void startTimer() {
-        List<l> nameValuePairs = new ArrayList<l>();
-        nameValuePairs.add(new l("acname", "zenmenia_floor_reply_list"));
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("acname", "zenmenia_floor_reply_list"));
         // When no one is logged in, user id "2" is sent instead. The same fallback is used for
         // clone, like and reply.
-        nameValuePairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        nameValuePairs.add(new l("floorid", floor.getFloor_id()));
+        nameValuePairs.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
                 nameValuePairs, null, false, true, this, this, new String[]{"zenmenia_floor_reply_list"});
@@ -456,11 +456,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
                 // ignore the result, and exception display is off, so the user sees nothing from
                 // the report.
                 FileUtil.copyBitmapToAlbum(SubjectFloorDetailActivity.this, floor.getImg_url());
-                List<l> nameValuePairs = new ArrayList<l>();
-                nameValuePairs.add(new l("acname", "yxs4_pic_save"));
-                nameValuePairs.add(new l("v1", ""));
-                nameValuePairs.add(new l("topicid", "" + floor.getTopic_id()));
-                nameValuePairs.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                nameValuePairs.add(new BasicNameValuePair("v1", ""));
+                nameValuePairs.add(new BasicNameValuePair("topicid", "" + floor.getTopic_id()));
+                nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getInstance().getLoginUserId()));
                 HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                         0, nameValuePairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
                     @Override
@@ -585,11 +585,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void savePic(String imgUrl) {
                         FileUtil.copyBitmapToAlbum(SubjectFloorDetailActivity.this, imgUrl);
-                        List<l> nameValuePairs = new ArrayList<l>();
-                        nameValuePairs.add(new l("acname", "yxs4_pic_save"));
-                        nameValuePairs.add(new l("v1", ""));
-                        nameValuePairs.add(new l("topicid", "" + floor.getTopic_id()));
-                        nameValuePairs.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                        nameValuePairs.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                        nameValuePairs.add(new BasicNameValuePair("v1", ""));
+                        nameValuePairs.add(new BasicNameValuePair("topicid", "" + floor.getTopic_id()));
+                        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getInstance().getLoginUserId()));
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                                 0, nameValuePairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
                             @Override
@@ -632,11 +632,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
         final LoadingDialog loadingDialog = new LoadingDialog(this, R.style.dialog, "请稍后…");
         loadingDialog.show();
 
-        List<l> nameValuePairs = new ArrayList<l>();
-        nameValuePairs.add(new l("acname", "yxs3_clone"));
-        nameValuePairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("acname", "yxs3_clone"));
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        nameValuePairs.add(new l("topicid", topicId));
+        nameValuePairs.add(new BasicNameValuePair("topicid", topicId));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
                 nameValuePairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -696,11 +696,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
                                 // Failures are reported to the server only for parts marked
                                 // online, with the URL and the last HttpFactory error code.
                                 if (xml.getIsOnline() == 1) {
-                                    List<l> nameValuePairs = new ArrayList<l>();
-                                    nameValuePairs.add(new l("acname", "yxs3_img_err"));
-                                    nameValuePairs.add(new l("userid", GlobalApplication.getUserId()));
-                                    nameValuePairs.add(new l("v1", xml.getUrl()));
-                                    nameValuePairs.add(new l("v2", HttpFactory.ErrorCode));
+                                    List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                                    nameValuePairs.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                                    nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                                    nameValuePairs.add(new BasicNameValuePair("v1", xml.getUrl()));
+                                    nameValuePairs.add(new BasicNameValuePair("v2", HttpFactory.ErrorCode));
 
                                     HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                                             0, nameValuePairs, null, false, true,
@@ -761,10 +761,10 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void reloadFloor() {
-        List<l> nameValuePairs = new ArrayList<l>();
-        nameValuePairs.add(new l("acname", "fir_floor_base"));
-        nameValuePairs.add(new l("userid", GlobalApplication.getUserId()));
-        nameValuePairs.add(new l("floorid", floor.getFloor_id()));
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("acname", "fir_floor_base"));
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        nameValuePairs.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null, false,
                 true, new HttpCallback.HttpCallbackReturnString() {
@@ -802,11 +802,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
         floor.setUser_is_click(1);
         floor.setFloor_click_count(floor.getFloor_click_count()+1);
         zanCountView.setText(""+floor.getFloor_click_count());
-        List<l> nameValuePairs = new ArrayList<l>();
-        nameValuePairs.add(new l("acname", "zenmenia_create_floor_click"));
-        nameValuePairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("acname", "zenmenia_create_floor_click"));
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        nameValuePairs.add(new l("floorid", floor.getFloor_id()));
+        nameValuePairs.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null,
                 false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -837,10 +837,10 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
         ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
             @Override
             public void onExit() {
-                List<l> nameValuePairs = new ArrayList<l>();
-                nameValuePairs.add(new l("acname", "zenmenia_del_floor"));
-                nameValuePairs.add(new l("userid", GlobalApplication.getUserId()));
-                nameValuePairs.add(new l("floorid", floorBean.getFloor_id()));
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("acname", "zenmenia_del_floor"));
+                nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                nameValuePairs.add(new BasicNameValuePair("floorid", floorBean.getFloor_id()));
 
                 HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null,
                         false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -864,16 +864,16 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void send(String words, String friendId) {
-        List<l> nameValuePairs = new ArrayList<l>();
-        nameValuePairs.add(new l("acname", "zenmenia_create_floor_reply"));
-        nameValuePairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("acname", "zenmenia_create_floor_reply"));
+        nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        nameValuePairs.add(new l("floorid", floor.getFloor_id()));
+        nameValuePairs.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
         // The message is sent as Base64 of its bytes in the platform default charset, so emoji and
         // Chinese text pass as plain ASCII.
-        nameValuePairs.add(new l("msg", Base64.encodeToString(words.getBytes(), 0)));
+        nameValuePairs.add(new BasicNameValuePair("msg", Base64.encodeToString(words.getBytes(), 0)));
         // An empty friendId means a reply to the floor itself and is sent as "0".
-        nameValuePairs.add(new l("friendid", StringUtils.isEmpty(friendId) ? "0" : friendId));
+        nameValuePairs.add(new BasicNameValuePair("friendid", StringUtils.isEmpty(friendId) ? "0" : friendId));
 
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameValuePairs, null,
                 false, true, new HttpCallback.HttpCallbackReturnString() {

@@ -53,8 +53,8 @@ public class TieZhiPuActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(e().e()!=0){
-					e().c();
+				if(getSupportFragmentManager().getBackStackEntryCount()!=0){
+					getSupportFragmentManager().popBackStack();
 				} else
 					TieZhiPuActivity.this.finish();
 			}
@@ -70,7 +70,7 @@ public class TieZhiPuActivity extends BaseActivity{
 		rankFragment = new StickerRankFragment();
 		// The home fragment is placed first. Types 2 and 4 to 13 place a different fragment over
 		// it right after.
-		e().a().b(R.id.content, homeFragment).c();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, homeFragment).commit();
 		
         popupView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tiezhipu_gongzonghao_tzpbutton, null);
         popupView.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			findViewById(R.id.button1).setSelected(true);
 			break;
 		case 2:
-			e().a().b(R.id.content, menuFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -114,17 +114,17 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 3:
 			findViewById(R.id.button3).setSelected(true);
-			e().a().b(R.id.content, rankFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, rankFragment).commit();
 			break;
 		case 4:
-			e().a().b(R.id.content, navFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, navFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
 			findViewById(R.id.button4).setSelected(false);
 			break;
 		case 5:
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -134,7 +134,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			// Types 6 to 10 and 11 to 13 set a flag on the fragment before placing it, so it opens
 			// in that mode.
 			listFragment.showHot= true;
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -142,7 +142,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 7:
 			listFragment.showCollect = true;
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -150,7 +150,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 8:
 			listFragment.showCategory= true;
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -158,7 +158,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 9:
 			listFragment.showWish = true;
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -166,7 +166,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 10:
 			listFragment.showOriginal = true;
-			e().a().b(R.id.content, listFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -174,7 +174,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 11:
 			menuFragment.showHot = true;
-			e().a().b(R.id.content, menuFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -182,7 +182,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 12:
 			menuFragment.showPhotoWall= true;
-			e().a().b(R.id.content, menuFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -190,7 +190,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			break;
 		case 13:
 			menuFragment.showCategory= true;
-			e().a().b(R.id.content, menuFragment).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 			findViewById(R.id.button1).setSelected(false);
 			findViewById(R.id.button2).setSelected(true);
 			findViewById(R.id.button3).setSelected(false);
@@ -208,7 +208,7 @@ public class TieZhiPuActivity extends BaseActivity{
 				findViewById(R.id.button2).setSelected(false);
 				findViewById(R.id.button3).setSelected(false);
 				findViewById(R.id.button4).setSelected(false);
-				e().a().b(R.id.content, homeFragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content, homeFragment).commit();
 				
 			}
 		});
@@ -220,7 +220,7 @@ public class TieZhiPuActivity extends BaseActivity{
 				findViewById(R.id.button2).setSelected(false);
 				findViewById(R.id.button3).setSelected(true);
 				findViewById(R.id.button4).setSelected(false);
-				e().a().b(R.id.content, rankFragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content, rankFragment).commit();
 			}
 		});
 
@@ -251,7 +251,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				e().a().b(R.id.content, menuFragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 				findViewById(R.id.button1).setSelected(false);
 				findViewById(R.id.button2).setSelected(true);
 				findViewById(R.id.button3).setSelected(false);
@@ -262,7 +262,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				e().a().b(R.id.content, navFragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content, navFragment).commit();
 				findViewById(R.id.button1).setSelected(false);
 				findViewById(R.id.button2).setSelected(true);
 				findViewById(R.id.button3).setSelected(false);
@@ -273,7 +273,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				e().a().b(R.id.content, listFragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
 				findViewById(R.id.button1).setSelected(false);
 				findViewById(R.id.button2).setSelected(true);
 				findViewById(R.id.button3).setSelected(false);

@@ -59,10 +59,10 @@ public class TopicDetailActivity extends BaseActivity{
 			// The fragment is added only on first creation; after recreation the restored one
 			// stays in the container.
 			if (savedInstanceState == null) {
-				e()
-						.a()
-						.a(R.id.container,
-								fragment).c();
+				getSupportFragmentManager()
+						.beginTransaction()
+						.add(R.id.container,
+								fragment).commit();
 			}
 		}else{
 			finish();
@@ -86,7 +86,7 @@ public class TopicDetailActivity extends BaseActivity{
 			
 		}else{
 		// Only the topic's author gets a working multi-select button; everyone else has it hidden.
-		if(GlobalApplication.getUserId().equals(topic.getTopic_user_id())){
+		if(GlobalApplication.getLoginUserId().equals(topic.getTopic_user_id())){
 			setRightButton(view, new View.OnClickListener() {
 				
 				@Override

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -42,7 +42,7 @@ import java.util.List;
  * more pages when the last one is reached.
  */
 public class TopicDetailsActivity extends BaseActivity implements
-		EmojiReplyView.OnAddTopicListener, EmojiReplyView.ReplySubmitListener, HttpCallback.HttpCallbackReturnString {
+		EmojiReplyView.AddTopicListener, EmojiReplyView.ReplySubmitListener, HttpCallback.HttpCallbackReturnString {
 	private ViewPager viewPager;
 	private EmojiReplyView replyView;
 	public ImageView duogeImage;
@@ -94,7 +94,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 	public void setReplyTarget(String friendNickName, String friendId) {
 		if (replyView != null) {
 			replyView.startReply(friendNickName, friendId);
-			replyView.showReplyInput();
+			replyView.focusInput();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 			if(topicPosition!=-1){
 			if(topics.size()>topicPosition){
 				if (!topics.get(topicPosition).getTopic_user_id()
-						.equals(GlobalApplication.getUserId())) {
+						.equals(GlobalApplication.getLoginUserId())) {
 					duogeImage.setVisibility(View.GONE);
 				} else {
 
@@ -145,7 +145,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 }else{
 	if(topics.size()>0){
 		if (!topics.get(0).getTopic_user_id()
-				.equals(GlobalApplication.getUserId())) {
+				.equals(GlobalApplication.getLoginUserId())) {
 			duogeImage.setVisibility(View.GONE);
 		} else {
 
@@ -154,7 +154,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 	}
 }
 		}
-		pageAdapter = new TopicViewPageAdapter(e(), viewPager, topics);
+		pageAdapter = new TopicViewPageAdapter(getSupportFragmentManager(), viewPager, topics);
 		pageAdapter.setOnExtraPageChangeListener(new TopicViewPageAdapter.OnExtraPageChangeListener() {
 
 			@Override
@@ -194,7 +194,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 					if(topics.size()>position){
 						if (!topics.get(position)
 								.getTopic_user_id()
-								.equals(GlobalApplication.getUserId())) {
+								.equals(GlobalApplication.getLoginUserId())) {
 							duogeImage.setVisibility(View.GONE);
 						} else {
 		
@@ -233,17 +233,17 @@ public class TopicDetailsActivity extends BaseActivity implements
 			}
 		}
 		final String imgUrl = tempImgUrl;
-		List<l> pairs = new ArrayList<l>();
-		pairs.add(new l("acname", "yxs2_createreply"));
-		pairs.add(new l("topicid", pageAdapter.getItemBean(currentItem)
+		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("acname", "yxs2_createreply"));
+		pairs.add(new BasicNameValuePair("topicid", pageAdapter.getItemBean(currentItem)
 				.getTopic_id()));
 		// "0" means the reply targets no friend.
-		pairs.add(new l("friendid", StringUtils.isEmpty(replyImgFriendId) ? "0" : replyImgFriendId));
+		pairs.add(new BasicNameValuePair("friendid", StringUtils.isEmpty(replyImgFriendId) ? "0" : replyImgFriendId));
 		// The text is Base64 encoded with default flags from the platform-charset bytes.
-		pairs.add(new l("msg", Base64.encodeToString(replyText.getBytes(), 0)));
-		pairs.add(new l("imgurl", imgUrl));
+		pairs.add(new BasicNameValuePair("msg", Base64.encodeToString(replyText.getBytes(), 0)));
+		pairs.add(new BasicNameValuePair("imgurl", imgUrl));
 		// "2" is sent as the user id when no one is logged in.
-		pairs.add(new l("userid" , (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+		pairs.add(new BasicNameValuePair("userid" , (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, pairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -299,7 +299,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 			loadMorePage++;
 			loadingMore = true;
 			String acName = "yxs2_gif_find_more";
-			List<l> pairs = new ArrayList<l>();
+			List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 			switch (loadMoreType) {
 			case 0:
 				acName = "fir_find_more";
@@ -316,7 +316,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 			case 4:
 				// Type 4 sends an extra type=0 parameter; types 5 and above 6 fall to the default
 				// action.
-				pairs.add(new l("type", "0"));
+				pairs.add(new BasicNameValuePair("type", "0"));
 				acName = "my_topic2";
 				break;
 			case 6:
@@ -326,9 +326,9 @@ public class TopicDetailsActivity extends BaseActivity implements
 				acName = "yxs2_gif_find_more";
 				break;
 			}
-			pairs.add(new l("acname", acName));
-			pairs.add(new l("userid" , (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
-			pairs.add(new l("v1", loadMorePage + ""));
+			pairs.add(new BasicNameValuePair("acname", acName));
+			pairs.add(new BasicNameValuePair("userid" , (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
+			pairs.add(new BasicNameValuePair("v1", loadMorePage + ""));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, pairs, null, false, true,
 					this, this, new String[] { acName });

@@ -32,7 +32,7 @@ public class UserListActiviy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish);
-		f().b();
+		getSupportActionBar().hide();
 		// Values saved in the instance state take precedence over the launch extras.
 		listType = getIntent().getExtras().getInt("type");
 		if(savedInstanceState != null && savedInstanceState.containsKey("type")) {
@@ -52,19 +52,19 @@ public class UserListActiviy extends BaseActivity {
 			public void onClick(View view) {
 				// Back calls e().c() while e().e() is non-zero and finishes the activity only at
 				// zero.
-				if (e().e() != 0) {
-					e().c();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
 			}
 		});
-		e()
-		.a()
-		.a(
+		getSupportFragmentManager()
+		.beginTransaction()
+		.add(
 				R.id.container,
 				UserListFragment.newInstance(b))
-				.c();
+				.commit();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.WindowManager;
 
 import cn.ixtatia.hx.R;
@@ -19,11 +19,11 @@ public class WebViewActivity extends BaseActivity {
 		this.injectWindowManager((WindowManager) getApplicationContext().getSystemService("window"));
 		WebViewFragment fragment = WebViewFragment.newInstance(getIntent()
 				.getExtras());
-		FragmentTransaction ft = e()
-				.a();
-		ft.b(R.id.container,
+		FragmentTransaction ft = getSupportFragmentManager()
+				.beginTransaction();
+		ft.replace(R.id.container,
 				fragment);
-		ft.c();
+		ft.commit();
 	}
 
 	// Sets the window manager on the WebView's static config callback through reflection

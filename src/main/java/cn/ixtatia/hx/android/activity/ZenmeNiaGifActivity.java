@@ -8,9 +8,9 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.UserManager;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.android.adapter.GIF.GifPageAdapter;
 import cn.ixtatia.hx.android.adapter.TypefaceAdapter;
 import cn.ixtatia.hx.android.adapter.TypefaceColorAdapter;
@@ -46,7 +46,7 @@ import cn.ixtatia.hx.bean.GifEditBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.ZenmeNiaParcelable;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.bean.gif.GifPlanJsonBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -61,8 +61,7 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestUser;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,8 +151,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     private ZenmeNiaPagerAdapter pagerAdapter;
     private LinearLayout tabBarLayout;
     private RecyclerView pageRecyclerView;
-    g_2 imageFetcher;
-    d_2 imageDisplayer;
+    com.nostra13.universalimageloader.core.ImageLoader imageFetcher;
+    DisplayImageOptions imageDisplayer;
     private ImageLoader imageLoader;
 
     RequestUser currentUser;

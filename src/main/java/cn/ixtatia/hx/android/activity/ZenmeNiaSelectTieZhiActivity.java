@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.f.n;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -21,12 +21,12 @@ import cn.ixtatia.hx.android.fragment.GifStickerFragment;
 import cn.ixtatia.hx.android.fragment.MyPrivateFragment;
 import cn.ixtatia.hx.android.fragment.PrivateStickerFragment;
 import cn.ixtatia.hx.android.fragment.StaticStickerFragment;
-import cn.ixtatia.hx.android.fragment.TabFragment;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import ui.fragment.TabFragment;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.astuetz.PageFragmentHolder;
 import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
 import cn.ixtatia.hx.android.widget.plawaterfall.PLA_AbsListView;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 拍搭添加贴纸页面 
  */
-public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPager.e,PageFragmentHolder  { 
+public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPager.OnPageChangeListener,PageFragmentHolder  { 
 
 	
     PagerSlidingTabStrip tabStrip;
@@ -100,17 +100,17 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 						@Override
 						public void run() {
 							for (ToolsPkgBean.toolPkgBean toolPkg:selectedPackages) {
-								final List<l> params = new ArrayList<l>();
-								params.add(new l("acname",
+								final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+								params.add(new BasicNameValuePair("acname",
 										"yxs6_set_grouppkg"));
-								params.add(new l(
+								params.add(new BasicNameValuePair(
 										"pkgid", toolPkg.getPackageId()));
-								params.add(new l(
+								params.add(new BasicNameValuePair(
 										"groupid", groupId+""));
 								// v1 is always "1"; v2 carries the package's isonline as text.
-								params.add(new l("v1", "1"));
-								params.add(new l("v2", toolPkg.getIsonline()+""));
-								params.add(new l("userid",
+								params.add(new BasicNameValuePair("v1", "1"));
+								params.add(new BasicNameValuePair("v2", toolPkg.getIsonline()+""));
+								params.add(new BasicNameValuePair("userid",
 										GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 								new HttpSender(HttpFactory.getInstance().getHttpClient(),
 										0, params, null, false, false, null, ZenmeNiaSelectTieZhiActivity.this,
@@ -196,11 +196,11 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 		
 	}
 	
-	public class TieZhiPagerAdapter extends o {
+	public class TieZhiPagerAdapter extends FragmentPagerAdapter {
 
 		private final String[] titles = { "静图贴纸", "动画贴纸","私房贴纸","我的私房"};
 		private PageFragmentHolder listener;
-		private n<PageFragmentHolder> fragmentCache = new n<PageFragmentHolder>();
+		private SparseArrayCompat<PageFragmentHolder> fragmentCache = new SparseArrayCompat<PageFragmentHolder>();
 		
 		public void setListener(PageFragmentHolder listener) {
 			this.listener = listener;
@@ -208,7 +208,7 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 		
 		
 
-		public TieZhiPagerAdapter(android.support.v4.app.l fm) {
+		public TieZhiPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 		

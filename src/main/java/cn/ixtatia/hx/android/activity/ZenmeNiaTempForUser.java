@@ -15,14 +15,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.f.n;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -42,7 +42,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -57,14 +57,14 @@ import cn.ixtatia.hx.android.widget.ScrollLinearLayout;
 import cn.ixtatia.hx.android.widget.astuetz.PageFragment;
 import cn.ixtatia.hx.android.widget.astuetz.PageFragmentHolder;
 import cn.ixtatia.hx.android.widget.dialog.ChangeFaceDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
 import cn.ixtatia.hx.bean.HttpResultListBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.PasterShopBean;
 import cn.ixtatia.hx.bean.ZenmeNiaParcelable;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.util.Common;
 import cn.ixtatia.hx.util.Debug;
@@ -279,7 +279,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
         // One span laid out horizontally gives a single scrolling row.
         gridManager = new GridLayoutManager(this, 1);
-        gridManager.b(GridLayoutManager.HORIZONTAL);
+        gridManager.setOrientation(GridLayoutManager.HORIZONTAL);
         glyRecycler.setLayoutManager(gridManager);
 
         tempsAdapter = new TempsListAdapter(elements, this);
@@ -320,7 +320,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
         // 面板Tab(模板、表情)
         matterPager = (ViewPager) findViewById(R.id.matter_group_viewpager);
-        matterPager.a(this);
+        matterPager.addOnPageChangeListener(this);
 
         pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager());
         matterPager.setAdapter(pagerAdapter);
@@ -334,7 +334,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
         rootLayout.findViewById(R.id.matter).setVisibility(View.VISIBLE);
         rootLayout.findViewById(R.id.matter_bg).setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.VISIBLE);
-        matterPager.a(0, false);
+        matterPager.setCurrentItem(0, false);
     }
 
     /**
@@ -526,7 +526,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
         // Returns the pager to the last selected page, animated, even when the panel was already
         // shown.
-        matterPager.a(currentPage, true);
+        matterPager.setCurrentItem(currentPage, true);
     }
 
     public void hideMatterPanel() {
@@ -581,12 +581,12 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
             if (pkgDetailListener != null) {
                 pkgDetailListener.onDetailStart();
             }
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "yxs6_lbqpkg_detail"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs6_lbqpkg_detail"));
             // Without a login the user id "2" is sent.
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                     .getLoginBean().getUser_id() : "2"));
-            params.add(new l("packageid", selectedPkg.getPackageId()));
+            params.add(new BasicNameValuePair("packageid", selectedPkg.getPackageId()));
 
             HttpSender task = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                     0, params, null, false, true, this,
@@ -603,11 +603,11 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
             pkgListListener.onListStart();
         }
 
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs6_lbqpkg_list"));
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs6_lbqpkg_list"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
-        params.add(new l("type", "1"));
+        params.add(new BasicNameValuePair("type", "1"));
 
         HttpSender task = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0, params, null, false, true, this, this,
@@ -616,12 +616,12 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
     }
 
     private void cloneTemplate() {
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs3_clone"));
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs3_clone"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
 
-        params.add(new l("topicid", selectedElement.getEleid() + ""));
+        params.add(new BasicNameValuePair("topicid", selectedElement.getEleid() + ""));
 
         HttpSender task = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0, params, null, false, true, this,
@@ -633,9 +633,9 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
      * 换脸面板
      */
     private void loadFacePkgs() {
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs6_lbq_facepkg"));
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs6_lbq_facepkg"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
                 .getLoginBean().getUser_id() : "2"));
 
         HttpSender task = new HttpSender(HttpFactory.getInstance().getHttpClient(),
@@ -645,11 +645,11 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
     }
 
     private void reportImageError(RequestXml url) {
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs3_img_err"));
-        params.add(new l("userid", GlobalApplication.getUserId()));
-        params.add(new l("v1", url.getUrl()));
-        params.add(new l("v2", HttpFactory.ErrorCode));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        params.add(new BasicNameValuePair("v1", url.getUrl()));
+        params.add(new BasicNameValuePair("v2", HttpFactory.ErrorCode));
 
         HttpSender task = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0, params, null, false, true, this,
@@ -1601,7 +1601,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 // A release at 80 dp or more calls a_2.a with 0 directly. A shorter pull eases
                 // back to 0 with SmoothScroller, but only when the offset is above 10 px.
                 if (scrollDistance >= Util.dip2px(80)) {
-                    com.b.a.a_2.a(tabsLayout, 0);
+                    com.nineoldandroids.view.ViewHelper.setScrollY(tabsLayout, 0);
 
                 } else {
                     if (tabsLayout.getScrollY() > 10) {
@@ -1638,7 +1638,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 if ((scrollDistance > 10) && (swipeAngle < 30)) {
 
                     scrollLocked = true;
-                    com.b.a.a_2.a(tabsLayout, scrollDistance);
+                    com.nineoldandroids.view.ViewHelper.setScrollY(tabsLayout, scrollDistance);
 
                     // 上拉到一定的位置，自动触发上拉
                     if (scrollDistance > Util.dip2px(80)) {
@@ -2019,7 +2019,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        private n<PageFragmentHolder> pageFragments = new n<PageFragmentHolder>();
+        private SparseArrayCompat<PageFragmentHolder> pageFragments = new SparseArrayCompat<PageFragmentHolder>();
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -2090,12 +2090,12 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
     }
 
     private void showChangeFaceDialog() {
-        FragmentTransaction ft = this.getSupportFragmentManager().a();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(
                 "change_face");
         // An earlier dialog under "change_face" is passed to ft.a before the new one is shown.
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         ChangeFaceDialog dialog = new ChangeFaceDialog();
@@ -2168,7 +2168,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
                 lastX = startX - deltaX;
 
-                com.b.a.a_2.a(tabsLayout, lastY);
+                com.nineoldandroids.view.ViewHelper.setScrollY(tabsLayout, lastY);
 
             }
 

@@ -2,9 +2,9 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.f.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.collection.SparseArrayCompat;
 import android.view.ViewGroup;
 
 import cn.ixtatia.hx.android.fragment.ArticleFragment;
@@ -102,15 +102,15 @@ public class ZenmeNiaUiTemp extends ZenmeNiaUi {
     @Override
     protected void setPagerAdapter( TabPagerAdapter templatePagerAdapter ) {
         // The adapter passed in is ignored; a TemplatePagerAdapter is always installed instead.
-        super.setPagerAdapter(new TemplatePagerAdapter(e()));
+        super.setPagerAdapter(new TemplatePagerAdapter(getSupportFragmentManager()));
     }
 
 
     public class TemplatePagerAdapter extends TabPagerAdapter {
 
-        private n<PageFragmentHolder> fragments = new n<>();
+        private SparseArrayCompat<PageFragmentHolder> fragments = new SparseArrayCompat<>();
 
-        public TemplatePagerAdapter(l fm) {
+        public TemplatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -123,7 +123,7 @@ public class ZenmeNiaUiTemp extends ZenmeNiaUi {
 
         @Override
         public Fragment createFragment(int position) {
-            return e().a(tabIds.get(position));
+            return getSupportFragmentManager().findFragmentByTag(tabIds.get(position));
         }
 
         /**
@@ -157,7 +157,7 @@ public class ZenmeNiaUiTemp extends ZenmeNiaUi {
             if (position == 4)
                 f = PageFiveFragment.newInstance(true);
 
-            fragments.b(position, f);
+            fragments.put(position, f);
             Debug.Log("fragment"+f);
 
             return f;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.PhotoSelectActivity;
-import cn.ixtatia.hx.bean.PhotoBean;
+import cn.ixtatia.hx.data.bean.PhotoBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.image.HxImageViewAware;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import cn.ixtatia.hx.util.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

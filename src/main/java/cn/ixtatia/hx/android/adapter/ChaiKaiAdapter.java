@@ -22,7 +22,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -393,7 +393,7 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 							if(info.getIsonline()==1){
 								List<BasicNameValuePair> vars = new ArrayList<BasicNameValuePair>();
 								vars.add(new BasicNameValuePair("acname","yxs3_img_err"));
-								vars.add(new BasicNameValuePair("userid", GlobalApplication.getUserId()));
+								vars.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
 								vars.add(new BasicNameValuePair("v1", url));
 								vars.add(new BasicNameValuePair("v2", ""+reason.getType()));
 								HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, vars, null,false, true, new HttpCallback.HttpCallbackReturnString() {

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -42,7 +42,7 @@ import cn.ixtatia.hx.android.widget.dialog.MuteDialog;
 import cn.ixtatia.hx.android.widget.likebutton.SmallLikeButtonView;
 import cn.ixtatia.hx.bean.GroupBean;
 import cn.ixtatia.hx.bean.SubjectBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.EaseImageUtils;
 import cn.ixtatia.hx.util.Util;
@@ -52,9 +52,9 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -127,7 +127,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     
     private ChatMessageListNew.ItemClickListener itemClickListener;
     
-    protected d_2 mImageLoader;
+    protected ImageLoader mImageLoader;
     
     private static final String TAG = "msg";
     private Drawable myBubbleBg;
@@ -1182,8 +1182,8 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void loadTopic(String url, final BaseMessageHolder imageHolder, ImageView v) {
         url = Util.getWebpUrl(url);
-        mImageLoader.a(url, v, GlobalApplication.getInstance().topicOptions,
-                new a_2()
+        mImageLoader.displayImage(url, v, GlobalApplication.getInstance().topicOptions,
+                new SimpleImageLoadingListener()
                 {
                     @Override
                     public void onLoadingStarted(String url, View view) {
@@ -1191,7 +1191,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     
                     @Override
-                    public void onLoadingFailed(String url, View view, b_2 failReason) {
+                    public void onLoadingFailed(String url, View view, FailReason failReason) {
                         imageHolder.progressBar.setVisibility(View.INVISIBLE);
                         if (imageHolder.percentageView != null)
                             imageHolder.percentageView.setVisibility(View.INVISIBLE);
@@ -1212,7 +1212,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onLoadingCancelled(String url, View view) {
                         
                     }
-                }, new com.c.a.b.f.b_2()
+                }, new com.c.a.b.f.FailReason()
                 {
                     @Override
                     public void onProgressUpdate(String s, View view, int current, int total) {
@@ -1238,8 +1238,8 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         if (isGif) {
             // The GIF path passes no target view. iv is set by hand once loading completes, from
             // the value mImageLoader.c().a gives for the URI.
-            mImageLoader.a(uri, GlobalApplication.getInstance().whiteNoRoundOptions,
-                    new a_2()
+            mImageLoader.loadImage(uri, GlobalApplication.getInstance().whiteNoRoundOptions,
+                    new SimpleImageLoadingListener()
                     {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -1247,8 +1247,8 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
-                            mImageLoader.a(fallback, iv);
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            mImageLoader.displayImage(fallback, iv);
                         }
                         
                         @Override
@@ -1256,7 +1256,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             try {
                                 // If the GifDrawable cannot be built, the exception is printed and
                                 // iv keeps whatever it showed before.
-                                GifDrawable gifFromFile = new GifDrawable(mImageLoader.c().a(imageUri));
+                                GifDrawable gifFromFile = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
                                 iv.setImageDrawable(gifFromFile);
                                 gifFromFile.start();
                             } catch (IOException e) {
@@ -1270,7 +1270,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     });
         } else {
-            mImageLoader.a(uri, iv, GlobalApplication.getInstance().whiteNoRoundOptions, new a_2()
+            mImageLoader.displayImage(uri, iv, GlobalApplication.getInstance().whiteNoRoundOptions, new SimpleImageLoadingListener()
             {
                 
                 @Override
@@ -1279,8 +1279,8 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
-                    mImageLoader.a(fallback, iv);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    mImageLoader.displayImage(fallback, iv);
                 }
                 
                 @Override
@@ -1350,17 +1350,17 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             EMMessage msg = getItem(position);
             String imgGUrl = msg.getStringAttribute("imgGUrl", "");
             // imgGUrl is read from the message at the tapped position at tap time.
-            mImageLoader.a(imgGUrl,
+            mImageLoader.displayImage(imgGUrl,
                     mViewHolder.image,
                     GlobalApplication.getInstance().plainOptionsSecond,
-                    new a_2()
+                    new SimpleImageLoadingListener()
                     {
                         @Override
                         public void onLoadingStarted(String uri, View v) {
                         }
                         
                         @Override
-                        public void onLoadingFailed(String uri, View v, b_2 reason) {
+                        public void onLoadingFailed(String uri, View v, FailReason reason) {
                             if (mViewHolder != null) {
                                 mViewHolder.progress.setProgress(mViewHolder.progress.getMax());
                                 mViewHolder.progressView.setVisibility(View.GONE);
@@ -1379,7 +1379,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                                     || getCount() <= mGifPosition
                                     || uri.equals(getItem(mGifPosition).getStringAttribute("imgGUrl", ""))) {
                                 try {
-                                    mGifDrawable = new GifDrawable(mImageLoader.c().a(uri));
+                                    mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(uri));
                                     mViewHolder.image.setImageDrawable(mGifDrawable);
                                     mViewHolder.playIcon.setVisibility(View.GONE);
                                     mViewHolder.progressView.setVisibility(View.GONE);
@@ -1404,7 +1404,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                                 mViewHolder.progressView.setVisibility(View.GONE);
                             }
                         }
-                    }, new com.c.a.b.f.b_2()
+                    }, new com.c.a.b.f.FailReason()
                     {
                         @Override
                         public void onProgressUpdate(String url, View view, int progress, int total) {
@@ -1560,7 +1560,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             holder.title.setText(pkgBean.getPackageTitle());
             holder.des.setText(pkgBean.getPackageDesc());
             holder.groupName.setText("贴纸铺");
-            mImageLoader.a(pkgBean.getPkgAdImg(), holder.logo, GlobalApplication.getInstance().cover1Options);
+            mImageLoader.displayImage(pkgBean.getPkgAdImg(), holder.logo, GlobalApplication.getInstance().cover1Options);
         }
     }
     
@@ -1590,7 +1590,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             holder.title.setText(pkgBean.getPackageTitle());
             holder.des.setText(pkgBean.getPackageDesc());
             holder.groupName.setText("贴纸铺");
-            mImageLoader.a(pkgBean.getPkgAdImg(), holder.logo, GlobalApplication.getInstance().cover1Options);
+            mImageLoader.displayImage(pkgBean.getPkgAdImg(), holder.logo, GlobalApplication.getInstance().cover1Options);
         }
     }
     
@@ -1652,7 +1652,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon1.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -1671,10 +1671,10 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon2.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(1).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(1).getSmall_img_url(),
                             holder.image2,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -1699,13 +1699,13 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon3.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(1).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(1).getSmall_img_url(),
                             holder.image2,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(2).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(2).getSmall_img_url(),
                             holder.image3,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -1767,7 +1767,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon1.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -1786,10 +1786,10 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon2.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(1).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(1).getSmall_img_url(),
                             holder.image2,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -1813,13 +1813,13 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         holder.icon3.setVisibility(View.VISIBLE);
                     }
-                    mImageLoader.a(subjectBean.getImg_urls().get(0).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(0).getSmall_img_url(),
                             holder.image1,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(1).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(1).getSmall_img_url(),
                             holder.image2,
                             GlobalApplication.getInstance().whiteOptions);
-                    mImageLoader.a(subjectBean.getImg_urls().get(2).getSmall_img_url(),
+                    mImageLoader.displayImage(subjectBean.getImg_urls().get(2).getSmall_img_url(),
                             holder.image3,
                             GlobalApplication.getInstance().whiteOptions);
                     break;
@@ -2470,11 +2470,11 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         String userId = message.getStringAttribute("userId", "");
         if (isSent) {
             // User id "2" gets an empty avatar URL. Otherwise the logged-in user's image is used.
-            String avatarS = "2".equals(GlobalApplication.getUserId()) ? "" : GlobalApplication.getLoginBean().getUserImageUrl();
+            String avatarS = "2".equals(GlobalApplication.getLoginUserId()) ? "" : GlobalApplication.getLoginBean().getUserImageUrl();
             baseMessageHolder.ackedView.setVisibility(View.GONE);
-            mImageLoader.a(avatarS, baseMessageHolder.userAvatarView, GlobalApplication.getInstance().logoOptions);
+            mImageLoader.displayImage(avatarS, baseMessageHolder.userAvatarView, GlobalApplication.getInstance().logoOptions);
         } else {
-            mImageLoader.a(avatar, baseMessageHolder.userAvatarView, GlobalApplication.getInstance().logoOptions);
+            mImageLoader.displayImage(avatar, baseMessageHolder.userAvatarView, GlobalApplication.getInstance().logoOptions);
             baseMessageHolder.usernickView.setVisibility(View.VISIBLE);
             baseMessageHolder.usernickView.setText(userName);
             baseMessageHolder.usernickView.setTag(userId);
@@ -2677,17 +2677,17 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         
         private void click(final String id) {
             String key = "yxs2_topic_click";
-            ArrayList<l> list = new ArrayList<l>();
+            ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
             // The guest user id "2" switches to the guest action key and adds the guest id as v1.
-            if ("2".equals(GlobalApplication.getUserId())) {
+            if ("2".equals(GlobalApplication.getLoginUserId())) {
                 key = "yxs2_topic_guestclick";
-                list.add(new l("v1", AppPrefs.getGuestId()));
+                list.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
             }
-            list.add(new l("acname", key));
-            list.add(new l("topicid", id));
-            list.add(new l("type", "0"));
+            list.add(new BasicNameValuePair("acname", key));
+            list.add(new BasicNameValuePair("topicid", id));
+            list.add(new BasicNameValuePair("type", "0"));
             // Without a login bean the user id "2" is sent.
-            list.add(new l("userid",
+            list.add(new BasicNameValuePair("userid",
                     GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
             
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true, new HttpCallback.HttpCallbackReturnString()

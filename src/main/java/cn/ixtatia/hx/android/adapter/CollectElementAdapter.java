@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -23,7 +23,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -33,10 +33,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -223,15 +223,15 @@ public class CollectElementAdapter extends BaseAdapter implements
 								// callbacks do nothing and its exceptions are not shown, so a
 								// failed report has no effect on the UI.
 								if (info.getIsonline() == 1) {
-									List<l> param1 = new ArrayList<l>();
-									param1.add(new l("acname",
+									List<BasicNameValuePair> param1 = new ArrayList<BasicNameValuePair>();
+									param1.add(new BasicNameValuePair("acname",
 											"yxs3_img_err"));
-									param1.add(new l("userid",
-											GlobalApplication.getUserId()));
-									param1.add(new l("v1", imageUri));
+									param1.add(new BasicNameValuePair("userid",
+											GlobalApplication.getLoginUserId()));
+									param1.add(new BasicNameValuePair("v1", imageUri));
 									param1
-											.add(new l("v2",
-													failReason.a() + ""));
+											.add(new BasicNameValuePair("v2",
+													failReason.getType() + ""));
 									HttpSender httpsender = new HttpSender(
 											HttpFactory.getInstance()
 													.getHttpClient(),
@@ -290,15 +290,15 @@ public class CollectElementAdapter extends BaseAdapter implements
 							public void onLoadingFailed(final String imageUri,
 									View view, FailReason failReason) {
 								if (info.getIsonline() == 1) {
-									List<l> param1 = new ArrayList<l>();
-									param1.add(new l("acname",
+									List<BasicNameValuePair> param1 = new ArrayList<BasicNameValuePair>();
+									param1.add(new BasicNameValuePair("acname",
 											"yxs3_img_err"));
-									param1.add(new l("userid",
-											GlobalApplication.getUserId()));
-									param1.add(new l("v1", imageUri));
+									param1.add(new BasicNameValuePair("userid",
+											GlobalApplication.getLoginUserId()));
+									param1.add(new BasicNameValuePair("v1", imageUri));
 									param1
-											.add(new l("v2",
-													failReason.a() + ""));
+											.add(new BasicNameValuePair("v2",
+													failReason.getType() + ""));
 									HttpSender httpsender = new HttpSender(
 											HttpFactory.getInstance()
 													.getHttpClient(),
@@ -404,20 +404,20 @@ public class CollectElementAdapter extends BaseAdapter implements
 							@Override
 							public void onClick(View v) {
 								int pos = (Integer) v.getTag();
-								List<l> param = new ArrayList<l>();
+								List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 								// The action name depends on getIsonline: 2, 1, or anything else
 								// each map to a different endpoint. The type "0" is sent with
 								// every delete.
 								param
-										.add(new l(
+										.add(new BasicNameValuePair(
 												"acname",
 												myPkgs.get(pos).getIsonline() == 2 ? "yxs2_myaddordelgifpkg"
 														: (myPkgs.get(pos)
 																.getIsonline() == 1 ? "yxs3_myaddordelpkg"
 																: "yxs2_myaddordelpkg")));
-								param.add(new l("packageid", myPkgs
+								param.add(new BasicNameValuePair("packageid", myPkgs
 										.get(pos).getPackageId() + ""));
-								param.add(new l("type", "0"));
+								param.add(new BasicNameValuePair("type", "0"));
 
 								// The index is passed as the request's extra parameter and comes
 								// back as param[0] in onReceive.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -22,8 +22,8 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
-import cn.ixtatia.hx.c.AssetBitmapLoader;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
+import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback;
@@ -31,10 +31,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -193,10 +193,10 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
                         // no exception.
                         if (info.getIsonline() == 1) {
                             List post = new ArrayList<>();
-                            post.add(new l("acname", "yxs3_img_err"));
-                            post.add(new l("userid", GlobalApplication.getUserId()));
-                            post.add(new l("v1", imageUri));
-                            post.add(new l("v2", failReason.a() + ""));
+                            post.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                            post.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                            post.add(new BasicNameValuePair("v1", imageUri));
+                            post.add(new BasicNameValuePair("v2", failReason.getType() + ""));
                             HttpSender httpsender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, post, null, false, true,
                                     new HttpCallback.HttpCallbackReturnString() {
 
@@ -238,10 +238,10 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (info.getIsonline() == 1) {
                             List post = new ArrayList<>();
-                            post.add(new l("acname", "yxs3_img_err"));
-                            post.add(new l("userid", GlobalApplication.getUserId()));
-                            post.add(new l("v1", imageUri));
-                            post.add(new l("v2", failReason.a() + ""));
+                            post.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                            post.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                            post.add(new BasicNameValuePair("v1", imageUri));
+                            post.add(new BasicNameValuePair("v2", failReason.getType() + ""));
                             HttpSender httpsender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, post, null, false, true,
                                     new HttpCallback.HttpCallbackReturnString() {
 
@@ -310,9 +310,9 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
                                 // yxs3 action, and anything else the yxs2 action.
                                 String value = myPkgs.get(index).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(index).getIsonline() == 1 ? "yxs3_myaddordelpkg"
                                         : "yxs2_myaddordelpkg");
-                                param.add(new l("acname", value));
-                                param.add(new l("packageid", myPkgs.get(index).getPackageId() + ""));
-                                param.add(new l("type", "0"));
+                                param.add(new BasicNameValuePair("acname", value));
+                                param.add(new BasicNameValuePair("packageid", myPkgs.get(index).getPackageId() + ""));
+                                param.add(new BasicNameValuePair("type", "0"));
                                 HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, param, null,
                                         false, false, CollectElementAdapter1.this, mCtx, index + "");
                                 HttpFactory.getDialogInstance(mCtx).execRequestShowProgress(sender);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -22,7 +22,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
@@ -31,10 +31,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -212,11 +212,11 @@ public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCall
                             // setShowException(false) keeps a failed report silent.
                             if (info.getIsonline() == 1) {
                                 // report the failed image load of an online element to the server
-                                List<NameValuePair> params = new ArrayList<NameValuePair>();
-                                params.add(new NameValuePair("acname", "yxs3_img_err"));
-                                params.add(new NameValuePair("userid", GlobalApplication.getUserId()));
-                                params.add(new NameValuePair("v1", imageUri));
-                                params.add(new NameValuePair("v2", failReason.a() + ""));
+                                List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                params.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                                params.add(new BasicNameValuePair("v1", imageUri));
+                                params.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 
                                 HttpSender requestSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params,
                                         null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -285,13 +285,13 @@ public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCall
                                 @Override
                                 public void onClick(View v) {
                                     int p = (Integer) v.getTag();
-                                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                                     // The action depends on isonline: 2 uses the gif package
                                     // action, 1 the yxs3 action, and anything else the yxs2
                                     // action. The "type" value of "0" is sent with every delete.
-                                    params.add(new NameValuePair("acname", myPkgs.get(p).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(p).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg")));
-                                    params.add(new NameValuePair("packageid", myPkgs.get(p).getPackageId() + ""));
-                                    params.add(new NameValuePair("type", "0"));
+                                    params.add(new BasicNameValuePair("acname", myPkgs.get(p).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(p).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg")));
+                                    params.add(new BasicNameValuePair("packageid", myPkgs.get(p).getPackageId() + ""));
+                                    params.add(new BasicNameValuePair("type", "0"));
                                     // The position goes out as the request's last argument and
                                     // comes back as args[0] in this adapter's onReceive.
                                     HttpSender requestSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -21,7 +21,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
@@ -30,8 +30,8 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -230,12 +230,12 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallback.HttpC
                             @Override
                             public void onClick(View v) {
                                 int p = (Integer) v.getTag();
-                                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                                List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                                 // isonline 2 selects the gif package action, 1 the yxs3 action,
                                 // and anything else the yxs2 action.
-                                params.add(new NameValuePair("acname", myPkgs.get(p).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(p).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg")));
-                                params.add(new NameValuePair("packageid", myPkgs.get(p).getPackageId() + ""));
-                                params.add(new NameValuePair("type", "0"));
+                                params.add(new BasicNameValuePair("acname", myPkgs.get(p).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(p).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg")));
+                                params.add(new BasicNameValuePair("packageid", myPkgs.get(p).getPackageId() + ""));
+                                params.add(new BasicNameValuePair("type", "0"));
                                 // The position goes out as the last argument and is read back as
                                 // args[0] in onReceive.
                                 HttpSender requestSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,

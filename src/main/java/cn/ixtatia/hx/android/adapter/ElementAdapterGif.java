@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -23,7 +23,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -33,10 +33,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -61,8 +61,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 	private List<ToolsPkgBean.toolPkgBean> myPkgs;
 	private List<ToolsPkgBean.toolPkgBean> toolsPkgs;
 	private boolean mShowDel = false;
-	private c_2 options;
-	private d_2 imageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader imageLoader;
 
 	public ElementAdapterGif(Context ctx) {
 		this.mCtx = ctx;
@@ -154,7 +154,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 						holder.mIvShow.setImageBitmap(AssetBitmapLoader
 								.loadBitmap(mCtx, "backgrond_none.png"));
 					} else {
-						imageLoader.a(info.getImgPath(), holder.mIvShow,
+						imageLoader.displayImage(info.getImgPath(), holder.mIvShow,
 								options);
 					}
 					// The delete icon is shown only in the "mydown" tab, and never for the
@@ -226,7 +226,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 												0);
 									}
 									iv.setImageResource(R.drawable.play_small);
-									imageLoader.a(lastInfo.imgurl, lastivShow,
+									imageLoader.displayImage(lastInfo.imgurl, lastivShow,
 											options);
 								}
 								final PackageInfoBean.elelist tmpInfo = elelists
@@ -244,8 +244,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 									String reUrl = tmpInfo.imgurl.replace(
 											".jpg", ".gif");
 
-									imageLoader.a(reUrl, options,
-											new a_2() {
+									imageLoader.loadImage(reUrl, options,
+											new SimpleImageLoadingListener() {
 
 												@Override
 												public void onLoadingStarted(
@@ -257,7 +257,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 												public void onLoadingFailed(
 														String imageUri,
 														View view,
-														b_2 failReason) {
+														FailReason failReason) {
 												}
 
 												@Override
@@ -273,8 +273,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 														// instead and is kept.
 														GifDrawable gdGifDrawable = new GifDrawable(
 																imageLoader
-																		.c()
-																		.a(imageUri));
+																		.getDiskCache()
+																		.get(imageUri));
 														ivShow.setImageDrawable(gdGifDrawable);
 														loadedImage.recycle();
 													} catch (IOException e) {
@@ -298,7 +298,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 									elelists.get(position).setShowGif(0);
 									((ImageView) v)
 											.setImageResource(R.drawable.play_small);
-									imageLoader.a(tmpInfo.imgurl, ivShow,
+									imageLoader.displayImage(tmpInfo.imgurl, ivShow,
 											options);
 								}
 								// Stores [position, view, button] so the next tap on any play
@@ -330,8 +330,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 						holder.mSpace.setVisibility(View.VISIBLE);
 					}
 
-					imageLoader.a(imageUrl, holder.mIvShow, options,
-							new a_2() {
+					imageLoader.displayImage(imageUrl, holder.mIvShow, options,
+							new SimpleImageLoadingListener() {
 
 								@Override
 								public void onLoadingStarted(String imageUri,
@@ -340,21 +340,21 @@ public class ElementAdapterGif extends BaseAdapter implements
 
 								@Override
 								public void onLoadingFailed(String imageUri,
-										View view, b_2 failReason) {
+										View view, FailReason failReason) {
 									// A failed load of an element with isonline 1 is reported with
 									// its URL and fail reason. The reply is ignored and errors are
 									// not shown.
 									if (info.getIsonline() == 1) {
-										List<l> list = new ArrayList<l>();
-										list.add(new l("acname",
+										List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+										list.add(new BasicNameValuePair("acname",
 												"yxs3_img_err"));
-										list.add(new l("userid",
+										list.add(new BasicNameValuePair("userid",
 												GlobalApplication
-														.getUserId()));
-										list.add(new l("v1",
+														.getLoginUserId()));
+										list.add(new BasicNameValuePair("v1",
 												imageUri));
-										list.add(new l("v2",
-												failReason.a() + ""));
+										list.add(new BasicNameValuePair("v2",
+												failReason.getType() + ""));
 										HttpSender sender = new HttpSender(
 												HttpFactory.getInstance()
 														.getHttpClient(),
@@ -398,8 +398,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 					holder.mPlay.setImageResource(R.drawable.play_small);
 					if (info.getShowGif() == 1) {
 						String reUrl = imageUrl.replace(".jpg", ".gif");
-						imageLoader.a(reUrl, options,
-								new a_2() {
+						imageLoader.loadImage(reUrl, options,
+								new SimpleImageLoadingListener() {
 
 									@Override
 									public void onLoadingStarted(
@@ -409,7 +409,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 									@Override
 									public void onLoadingFailed(
 											String imageUri, View view,
-											b_2 failReason) {
+											FailReason failReason) {
 									}
 
 									@Override
@@ -418,8 +418,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 											final Bitmap loadedImage) {
 										try {
 											GifDrawable gifDrawable = new GifDrawable(
-													imageLoader.c()
-															.a(imageUri));
+													imageLoader.getDiskCache()
+															.get(imageUri));
 											holder.mIvShow
 													.setImageDrawable(gifDrawable);
 											loadedImage.recycle();
@@ -446,14 +446,14 @@ public class ElementAdapterGif extends BaseAdapter implements
 				final RequestOnLineElement info = searchele.get(position);
 				if (info != null) {
 					String imageUrl = info.getUrl_150();
-					imageLoader.a(imageUrl, holder.mIvShow, options);
+					imageLoader.displayImage(imageUrl, holder.mIvShow, options);
 				}
 
 			} else if (toolsPkgs != null) {
 				ToolsPkgBean.toolPkgBean info = toolsPkgs.get(position);
 				if (info != null) {
 					String imageUrl = info.getPackageImageUrl();
-					imageLoader.a(imageUrl, holder.mIvShow, options);
+					imageLoader.displayImage(imageUrl, holder.mIvShow, options);
 					holder.mPkgDesc.setText(info.getPackageDesc());
 					holder.mPkgDesc.setVisibility(View.VISIBLE);
 				}
@@ -469,7 +469,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 					ToolsPkgBean.toolPkgBean info = myPkgs.get(position);
 					if (info != null) {
 						String imageUrl = info.getPackageImageUrl();
-						imageLoader.a(imageUrl, holder.mIvShow, options);
+						imageLoader.displayImage(imageUrl, holder.mIvShow, options);
 						holder.mPkgDesc.setText(info.getPackageTitle());
 						holder.mPkgDesc.setVisibility(View.VISIBLE);
 
@@ -482,18 +482,18 @@ public class ElementAdapterGif extends BaseAdapter implements
 										@Override
 										public void onClick(View v) {
 											int pos = (Integer) v.getTag();
-											List<l> list = new ArrayList<l>();
+											List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 											// The action name depends on isonline: 2 gives
 											// "yxs2_myaddordelgifpkg", 1 gives
 											// "yxs3_myaddordelpkg", anything else gives
 											// "yxs2_myaddordelpkg".
-											list.add(new l("acname",
+											list.add(new BasicNameValuePair("acname",
 													myPkgs.get(pos).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : (myPkgs.get(pos).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg")));
-											list.add(new l(
+											list.add(new BasicNameValuePair(
 													"packageid", ""
 															+ myPkgs.get(pos)
 																	.getPackageId()));
-											list.add(new l("type",
+											list.add(new BasicNameValuePair("type",
 													"0")); // 标识删除
 											HttpSender sender = new HttpSender(
 													HttpFactory.getInstance()

@@ -13,7 +13,7 @@ import cn.ixtatia.hx.android.widget.OnLineElementItemView;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
 import com.a.a.a_2;
-import com.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.HashMap;
 

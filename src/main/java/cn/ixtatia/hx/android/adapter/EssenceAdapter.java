@@ -14,8 +14,8 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.bean.RequestEssenceBean;
 import cn.ixtatia.hx.util.Util;
 
-import com.image.loader.core.DisplayImageOptions;
-import com.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class EssenceAdapter extends BaseAdapter {
 	private List<RequestEssenceBean.Essence> mEssences;
 	private LayoutInflater inflater;
 	private Context mContext;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	/**
 	 * W and H are the width-to-height ratio (71:26) of the item image.

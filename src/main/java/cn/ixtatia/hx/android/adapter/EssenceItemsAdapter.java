@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -49,7 +49,7 @@ import cn.ixtatia.hx.android.widget.NonScrollListView;
 import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ReplyDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
@@ -987,10 +987,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
             // An impression record (type "1") is sent every time this row is bound, so scrolling
             // an ad back into view sends it again. A click sends type "2" from
             // ADItemClickListener.
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "yxs2_ad_click"));
-            params.add(new l("v1", topic.getAd().getAdid() + ""));
-            params.add(new l("type", "1"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+            params.add(new BasicNameValuePair("v1", topic.getAd().getAdid() + ""));
+            params.add(new BasicNameValuePair("type", "1"));
             HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override
@@ -1086,13 +1086,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                 if (getItem(finalPosition) != null) {
                     // The save is reported to the server before the picture is written. The reply
                     // is ignored.
-                    ArrayList<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "sys_hidden_qq_button"));
-                    params.add(new l("v1", "0"));
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    params.add(new BasicNameValuePair("v1", "0"));
                     String topic_id = getItem(finalPosition).getTopic_id();
-                    params.add(new l("topicid", topic_id));
-                    String userId = GlobalApplication.getInstance().getUserId();
-                    params.add(new l("userid", userId));
+                    params.add(new BasicNameValuePair("topicid", topic_id));
+                    String userId = GlobalApplication.getLoginUserId();
+                    params.add(new BasicNameValuePair("userid", userId));
                     HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                         @Override
@@ -1117,8 +1117,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         mLoadingDialog = new LoadingDialog(mContext, R.style.dialog, "正在保存图片(^_^)");
                         mLoadingDialog.show();
 
-                        ArrayList<l> params2 = new ArrayList<l>();
-                        params2.add(new l("acname", "yxs4_topic_base"));
+                        ArrayList<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
+                        params2.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
                         // "2" is the user id used when no login is present. The same fallback
                         // appears in every request in this class.
                         String userId2 = "2";
@@ -1126,11 +1126,11 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
                             userId2 = GlobalApplication.getLoginBean().getUser_id();
                         }
-                        params2.add(new l("userid", userId2));
+                        params2.add(new BasicNameValuePair("userid", userId2));
                         String subject_id = getItem(finalPosition).getSubject_id();
-                        params2.add(new l("subject_id", subject_id));
+                        params2.add(new BasicNameValuePair("subject_id", subject_id));
                         String topicid = getItem(finalPosition).getTopic_id();
-                        params2.add(new l("topicid", topicid));
+                        params2.add(new BasicNameValuePair("topicid", topicid));
                         HttpSender request2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params2, null, false, true, new HttpCallbackReturnString() {
 
                             @Override
@@ -1385,24 +1385,24 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         ((Activity) mContext).overridePendingTransition(0, 0);
 
                         String ac = "yxs2_topic_gtclick";
-                        ArrayList<l> params = new ArrayList<l>();
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                         // For user id "2" the guest action name is used and the stored guest id is
                         // sent as v1. The same action name is passed as the request's extra
                         // argument.
-                        if ("2".equals(GlobalApplication.getUserId())) {
+                        if ("2".equals(GlobalApplication.getLoginUserId())) {
                             ac = "yxs2_topic_gtguestclick";
                             String id2 = AppPrefs.getGuestId();
-                            params.add(new l("v1", id2));
+                            params.add(new BasicNameValuePair("v1", id2));
                         }
-                        params.add(new l("acname", ac));
+                        params.add(new BasicNameValuePair("acname", ac));
                         String id2 = "" + getItem(id).getTopic_id();
-                        params.add(new l("topicid", id2));
-                        params.add(new l("type", "0"));
+                        params.add(new BasicNameValuePair("topicid", id2));
+                        params.add(new BasicNameValuePair("type", "0"));
                         String id3 = "2";
                         if (GlobalApplication.getLoginBean() != null) {
                             id3 = GlobalApplication.getLoginBean().getUser_id();
                         }
-                        params.add(new l("userid", id3));
+                        params.add(new BasicNameValuePair("userid", id3));
                         HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                             @Override
@@ -1424,7 +1424,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                     // logged-in user ("1").
                     Map<String, String> eventValue = new HashMap<String, String>();
                     String userType = "1";
-                    if (GlobalApplication.getUserId().equals("2")) {
+                    if (GlobalApplication.getLoginUserId().equals("2")) {
                         userType = "0";
                     }
                     eventValue.put("userType", userType);
@@ -1435,21 +1435,21 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                     dialog.show();
 
                     String ac = "yxs2_topic_gtclick";
-                    ArrayList<l> params = new ArrayList<l>();
-                    if ("2".equals(GlobalApplication.getUserId())) {
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    if ("2".equals(GlobalApplication.getLoginUserId())) {
                         ac = "yxs2_topic_gtguestclick";
                         String id2 = AppPrefs.getGuestId();
-                        params.add(new l("v1", id2));
+                        params.add(new BasicNameValuePair("v1", id2));
                     }
-                    params.add(new l("acname", ac));
+                    params.add(new BasicNameValuePair("acname", ac));
                     String id2 = "" + getItem(id).getTopic_id();
-                    params.add(new l("topicid", id2));
-                    params.add(new l("type", "0"));
+                    params.add(new BasicNameValuePair("topicid", id2));
+                    params.add(new BasicNameValuePair("type", "0"));
                     String id3 = "2";
                     if (GlobalApplication.getLoginBean() != null) {
                         id3 = GlobalApplication.getLoginBean().getUser_id();
                     }
-                    params.add(new l("userid", id3));
+                    params.add(new BasicNameValuePair("userid", id3));
                     HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                         @Override
@@ -1613,13 +1613,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                 @Override
                 public void savePic(String imgurl) {
                     FileUtil.copyBitmapToAlbum(mContext, imgurl);
-                    ArrayList<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "sys_hidden_qq_button"));
-                    params.add(new l("v1", "0"));
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    params.add(new BasicNameValuePair("v1", "0"));
                     String topic_id = getItem(position).getTopic_id();
-                    params.add(new l("topicid", topic_id));
-                    String userId = GlobalApplication.getInstance().getUserId();
-                    params.add(new l("userid", userId));
+                    params.add(new BasicNameValuePair("topicid", topic_id));
+                    String userId = GlobalApplication.getLoginUserId();
+                    params.add(new BasicNameValuePair("userid", userId));
                     HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                         @Override
@@ -1878,18 +1878,18 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         mLoadingDialog = new LoadingDialog(mContext, R.style.dialog, "正在保存图片(^_^)");
                         mLoadingDialog.show();
 
-                        ArrayList<l> params2 = new ArrayList<l>();
-                        params2.add(new l("acname", "yxs4_topic_base"));
+                        ArrayList<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
+                        params2.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
                         String userId2 = "2";
                         if (GlobalApplication.getLoginBean() != null) {
 
                             userId2 = GlobalApplication.getLoginBean().getUser_id();
                         }
-                        params2.add(new l("userid", userId2));
+                        params2.add(new BasicNameValuePair("userid", userId2));
                         String subject_id = topicBean.getSubject_id();
-                        params2.add(new l("subject_id", subject_id));
+                        params2.add(new BasicNameValuePair("subject_id", subject_id));
                         String topicid = topicBean.getTopic_id();
-                        params2.add(new l("topicid", topicid));
+                        params2.add(new BasicNameValuePair("topicid", topicid));
                         HttpSender request2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params2, null, false, true, new HttpCallbackReturnString() {
 
                             @Override
@@ -2047,21 +2047,21 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
     private void click(final int position) {
         if (getCount() > position && getItem(position) != null) {
             String ac = "yxs2_topic_click";
-            ArrayList<l> params = new ArrayList<l>();
-            if ("2".equals(GlobalApplication.getUserId())) {
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            if ("2".equals(GlobalApplication.getLoginUserId())) {
                 ac = "yxs2_topic_guestclick";
                 String id = AppPrefs.getGuestId();
-                params.add(new l("v1", id));
+                params.add(new BasicNameValuePair("v1", id));
             }
-            params.add(new l("acname", ac));
+            params.add(new BasicNameValuePair("acname", ac));
             String id = getItem(position).getTopic_id();
-            params.add(new l("topicid", id));
-            params.add(new l("type", "0"));
+            params.add(new BasicNameValuePair("topicid", id));
+            params.add(new BasicNameValuePair("type", "0"));
             String id2 = "2";
             if (GlobalApplication.getLoginBean() != null) {
                 id2 = GlobalApplication.getLoginBean().getUser_id();
             }
-            params.add(new l("userid", id2));
+            params.add(new BasicNameValuePair("userid", id2));
             HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override
@@ -2085,10 +2085,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "zenmenia_del_topic"));
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-            params.add(new l("topicid", getItem(position).getTopic_id()));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+            params.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
             HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override
@@ -2138,10 +2138,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
             v.setBackgroundResource(R.drawable.background_white_grey_line);
             v.setOnClickListener(null);
             notifyDataSetChanged();
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "zenmenia_guanzhu"));
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-            params.add(new l("friendid", mFriendid));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+            params.add(new BasicNameValuePair("friendid", mFriendid));
             HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override
@@ -2374,13 +2374,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                             @Override
                             public void onExit() {
-                                ArrayList<l> params = new ArrayList<l>();
-                                params.add(new l("acname", "yxs4_del_subtopic"));
-                                params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                                ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                params.add(new BasicNameValuePair("acname", "yxs4_del_subtopic"));
+                                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
                                 // v1 is the picture to delete and topicid is the parent at index
                                 // 0.
-                                params.add(new l("v1", getItem(id).getTopic_id() + ""));
-                                params.add(new l("topicid", getItem(0).getTopic_id()));
+                                params.add(new BasicNameValuePair("v1", getItem(id).getTopic_id() + ""));
+                                params.add(new BasicNameValuePair("topicid", getItem(0).getTopic_id()));
                                 HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                                     @Override
@@ -2594,10 +2594,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "yxs2_ad_click"));
-            params.add(new l("v1", AD.getAdid() + ""));
-            params.add(new l("type", "2"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+            params.add(new BasicNameValuePair("v1", AD.getAdid() + ""));
+            params.add(new BasicNameValuePair("type", "2"));
             HttpSender request = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.http.client.message.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -22,7 +22,7 @@ import cn.ixtatia.hx.android.activity.HomePageActivity;
 import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
 import cn.ixtatia.hx.android.activity.TopicDetailActivity;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.bean.TopicBean;
@@ -66,7 +66,7 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
 		// this adapter opens is started from it.
 		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
-		imageLoader = GlobalApplication.getInstance().getImageLoader();
+		imageLoader = new ImageLoader(mContext);
 		mTopicBean = new NoRepetitionList<TopicBean>();
 	}
 
@@ -383,18 +383,18 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
 			return;
 		}
 		String acname = "yxs2_topic_click";
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// A user id of "2" is treated as a guest. The request then uses the guest action and adds
 		// the device id as v1. A missing login bean is also sent as user "2".
-		if("2".equals(GlobalApplication.getUserId())){
+		if("2".equals(GlobalApplication.getLoginUserId())){
 			acname = "yxs2_topic_guestclick";
-			params.add(new NameValuePair("v1", AppPrefs.getDeviceId()));
+			params.add(new BasicNameValuePair("v1", AppPrefs.getDeviceId()));
 		}
-		params.add(new NameValuePair("acname", acname));
-		params.add(new NameValuePair("topicid", getItem(position)
+		params.add(new BasicNameValuePair("acname", acname));
+		params.add(new BasicNameValuePair("topicid", getItem(position)
 				.getTopic_id()));
-		params.add(new NameValuePair("type", clickType + ""));
-		params.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ?
+		params.add(new BasicNameValuePair("type", clickType + ""));
+		params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                 GlobalApplication.getLoginBean().getUser_id() : "2"));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
@@ -428,11 +428,11 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
         // a missing image, or the jump to ZenmeNiaUi.
         final LoadingDialog loadingDialog = new LoadingDialog(mContext, R.style.dialog, "请稍后…");
         loadingDialog.show();
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("acname", "yxs3_clone"));
-        params.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ?
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "yxs3_clone"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
 				GlobalApplication.getLoginBean().getUser_id() : "2"));
-		params.add(new NameValuePair("topicid", getItem(index).getTopic_id()));
+		params.add(new BasicNameValuePair("topicid", getItem(index).getTopic_id()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				new HttpCallback.HttpCallbackReturnString() {
@@ -489,11 +489,11 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
                                         // report hides its own errors and ignores its result, and
                                         // the clone still fails either way.
                                         if (requestXml.getIsOnline() == 1) {//线上主题，上报图片错误
-                                            List<NameValuePair> params = new ArrayList<NameValuePair>();
-                                            params.add(new NameValuePair("acname", "yxs3_img_err"));
-                                            params.add(new NameValuePair("userid", GlobalApplication.getUserId()));
-                                            params.add(new NameValuePair("v1", requestXml.getUrl()));
-                                            params.add(new NameValuePair("v2", HttpFactory.ErrorCode));
+                                            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                            params.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                                            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                                            params.add(new BasicNameValuePair("v1", requestXml.getUrl()));
+                                            params.add(new BasicNameValuePair("v2", HttpFactory.ErrorCode));
                                             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                                                     0, params, null,
                                                     false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -543,11 +543,11 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
 		if (getItem(position) == null) {
 			return;
 		}
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("acname", "zenmenia_del_topic"));
-        params.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ?
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                 GlobalApplication.getLoginBean().getUser_id() : "2"));
-		params.add(new NameValuePair("topicid", getItem(position)
+		params.add(new BasicNameValuePair("topicid", getItem(position)
 				.getTopic_id()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,

@@ -1,9 +1,9 @@
 package cn.ixtatia.hx.android.adapter;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,9 +64,9 @@ public class EvaluateViewPageAdapter extends PagerAdapter implements ViewPager.O
         if (!fragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, tag);
-            transaction.a();
+            transaction.commit();
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
         
         // ViewGroup rejects a child that already has a parent, so an attached view is not added a

@@ -25,7 +25,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean.elelist;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean.toolPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
@@ -234,9 +234,9 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 									// exceptions are not shown.
 									if(info.getIsonline() == 1) {
 										//v1=素材地址&v2=错误代码
-										List<NameValuePair> list = new ArrayList<>();
+										List<BasicNameValuePair> list = new ArrayList<>();
 										list.add(new BasicNameValuePair("acname", "yxs3_img_err"));
-										list.add(new BasicNameValuePair("userid", GlobalApplication.getUserId()));
+										list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
 										list.add(new BasicNameValuePair("v1", imageUri));
 										list.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 										HttpSender sender = new HttpSender(
@@ -314,7 +314,7 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 									// request's extra argument, so onReceive knows which row to
 									// remove.
 									int pos = (Integer) v.getTag();
-									List<NameValuePair> list = new ArrayList<NameValuePair>();
+									List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 									// The action name depends on isonline: 2, 1, or anything else.
 									list.add(new BasicNameValuePair("acname",myPkgs.get(pos).getIsonline() == 2 ? "yxs2_myaddordelgifpkg" : myPkgs.get(pos).getIsonline() == 1 ? "yxs3_myaddordelpkg" : "yxs2_myaddordelpkg"));
 									list.add(new BasicNameValuePair("packageid", "" + myPkgs.get(pos).getPackageId()));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import cn.ixtatia.hx.bean.gif.GifPlanFrameJsonBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -47,8 +47,8 @@ public class GifPageAdapter extends RecyclerView.Adapter<GifPageAdapter.ViewHold
     private int marginLeftAndRight = 0;
 
 
-    private d_2 imageLoader;
-    private c_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
 
     private OnItemClickListener mOnItemClickListener = null;
 

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class GifWenziTempAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TempHolder vh = (TempHolder) holder;
         WenZiTemp temp=getItem(position);
-        GlobalApplication.getInstance().getImageLoader().a(temp.getPicurl(),vh.image, GlobalApplication.getInstance().whiteOptions);
+        GlobalApplication.getInstance().getImageLoader().displayImage(temp.getPicurl(),vh.image, GlobalApplication.getInstance().whiteOptions);
 
         // The background is reset in both branches because holders are recycled.
         if (position==mSelectedPosition){

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,8 @@ import cn.ixtatia.hx.bean.GroupBean;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.emoji.EmojiUtils;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ import java.util.List;
 public class GroupAdapter extends RecyclerView.Adapter {
 
     private List<GroupBean> mGroups ;
-    private c_2 mOptions;
+    private DisplayImageOptions mOptions;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnMenuClickListener mOnMenuClickListener;
-    private d_2 mImageLoader;
+    private ImageLoader mImageLoader;
     private Context mContext;
 
 
@@ -183,7 +183,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
             }
         });
-        mImageLoader.a( groupBean.getLogo(),  myViewHolder.logo,  mOptions);
+        mImageLoader.displayImage( groupBean.getLogo(),  myViewHolder.logo,  mOptions);
 
     }
 

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,7 +10,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -21,8 +21,8 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
     private Context mContext;
     private int mShowType = 0;
     private List<GroupBean> mGroups;
-    private d_2 mImageLoader;
-    private c_2 mOptions;
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions mOptions;
     private OnItemClickListener mOnItemClickListener;
     private List<String> mGroupJoined;
 
@@ -85,7 +85,7 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
                 params.setMargins(0, 0, 0, 0);
             }
         }
-        mImageLoader.a(bean.getLogo(), holder.logo, mOptions);
+        mImageLoader.displayImage(bean.getLogo(), holder.logo, mOptions);
         holder.name.setText(bean.getGroup_name());
         holder.info.setText(bean.getGroup_info());
         // Types 0 and 2 use the apply-to-join flow; types 1 and 6 use the follow flow. Any other
@@ -237,12 +237,12 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
      * leaves the button clickable.
      */
     private void followGroup(final int position, final SimpleViewHolder holder) {
-        List<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs6_gz_group"));
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
         // Without a login bean, the user id falls back to "2".
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("groupid", getItem(position).getGroup_id() + ""));
-        params.add(new l("v1", "1"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("groupid", getItem(position).getGroup_id() + ""));
+        params.add(new BasicNameValuePair("v1", "1"));
         
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
             @Override
@@ -281,10 +281,10 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
      * button as applied, and shows a tip. Failure changes nothing.
      */
     private void join(final int position, final SimpleViewHolder holder) {
-        List<l> params = new ArrayList<l>();
-        params.add(new l("acname", "yxs6_wantadd_group"));
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("groupid", getItem(position).getGroup_id() + ""));
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "yxs6_wantadd_group"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("groupid", getItem(position).getGroup_id() + ""));
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
             @Override
             public void onReceive(String s, String... strings) {

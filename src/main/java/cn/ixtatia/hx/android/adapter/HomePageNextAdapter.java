@@ -23,12 +23,12 @@ import cn.ixtatia.hx.android.fragment.MyReplyActivity;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.waterfall.WaterfallItemSelectListener;
 import cn.ixtatia.hx.bean.HomePageNextBean;
-import cn.ixtatia.hx.manager.ShareManager;
+import cn.ixtatia.hx.share.ShareManager;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class HomePageNextAdapter extends BaseAdapter{
 	private List<HomePageNextBean> mPlayList;
 	private Context mContext;
 	private final LayoutInflater mLayoutInflater;
-	private d_2 mImageLoader;
-	private c_2 mOptions;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions mOptions;
 	private ShareDialog mDialog;
 	private ShareManager sharedManager;
 
@@ -117,7 +117,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 						} else {
 							holder.mTopic1Play.setVisibility(View.GONE);
 						}
-						mImageLoader.a(getItem(position).getTopicBeanList().get(i).getImg_url(), holder.mTopic1,
+						mImageLoader.displayImage(getItem(position).getTopicBeanList().get(i).getImg_url(), holder.mTopic1,
 								mOptions);
 						// Only the exact string "1" shows the lock badge. Null or any other value
 						// hides it.
@@ -134,7 +134,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 							holder.mTopic2Play.setVisibility(View.GONE);
 						}
 						holder.mTopic2.setVisibility(View.VISIBLE);
-						mImageLoader.a(getItem(position).getTopicBeanList().get(i).getImg_url(), holder.mTopic2,
+						mImageLoader.displayImage(getItem(position).getTopicBeanList().get(i).getImg_url(), holder.mTopic2,
 								mOptions);
 						if ("1".equals(getItem(position).getTopicBeanList().get(i).getTopic_is_show())) {// 私房照标记
 							holder.mLock2.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 					// User id "2" on one's own page opens the login screen with state 1 and no
 					// transition animation. mContext must be a HomePageActivity, or these casts
 					// throw ClassCastException.
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);
@@ -179,7 +179,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 			holder.mBottom3.setVisibility(View.GONE);
 			// mTop2 is shown only on the own page while the user id is "2", the same case in which
 			// a click opens login.
-			if (!((HomePageActivity)mContext).isOtherUser && "2".equals(GlobalApplication.getUserId())) {
+			if (!((HomePageActivity)mContext).isOtherUser && "2".equals(GlobalApplication.getLoginUserId())) {
 				holder.mTop2.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -195,7 +195,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);
@@ -225,7 +225,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);
@@ -254,7 +254,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);
@@ -283,7 +283,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);
@@ -316,7 +316,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if ("2".equals(GlobalApplication.getUserId()) && !((HomePageActivity)mContext).isOtherUser) {
+					if ("2".equals(GlobalApplication.getLoginUserId()) && !((HomePageActivity)mContext).isOtherUser) {
 						Intent intent = new Intent(((HomePageActivity) mContext), LoginActivity.class);
 						intent.putExtra("login_page_state", 1);
 						mContext.startActivity(intent);

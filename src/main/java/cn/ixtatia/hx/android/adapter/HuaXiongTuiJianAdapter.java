@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -44,7 +44,7 @@ import cn.ixtatia.hx.bean.ADBean;
 import cn.ixtatia.hx.bean.AuthorListBean;
 import cn.ixtatia.hx.bean.HuaXiongTuiJianBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.common.StringUtils;
@@ -52,12 +52,12 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.a.ImageSize;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -98,14 +98,14 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(context);
 		mImageLoader = GlobalApplication.getInstance().getImageLoader();
 		mOptions = new DisplayImageOptions.Builder()
-	    .a(R.drawable.zenmenia_loading)
-	    .b(R.drawable.zenmenia_loading)
-	    .c(R.drawable.zenmenia_loading)
-	    .a(true)
+	    .showImageOnLoading(R.drawable.zenmenia_loading)
+	    .showImageForEmptyUri(R.drawable.zenmenia_loading)
+	    .showImageOnFail(R.drawable.zenmenia_loading)
+	    .cacheInMemory(true)
 	    .bitmapConfig(Bitmap.Config.RGB_565)
-	    .b(true)
-	    .c(false)
-	    .a();
+	    .cacheOnDisk(true)
+	    .considerExifParams(false)
+	    .build();
 		
 		mPasterList = pasterList;
 	}
@@ -364,7 +364,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 							// for this URI. The bitmap is recycled only after the drawable is set;
 							// on IOException the bitmap itself is shown and kept.
 							try {
-								GifDrawable gifDrawable = new GifDrawable(mImageLoader.c().a(imageUri));
+								GifDrawable gifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 								finalAdHolder.adImage.setImageDrawable(gifDrawable);
 								loadedImage.recycle();
 							} catch (IOException e) {
@@ -384,10 +384,10 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 				view.setOnClickListener(new ADItemClickListener(pasterShopBean.getAd()));
 				
 				// 统计广告点击
-				 List<l> params = new ArrayList<l>();
-	            params.add(new l("acname", "yxs2_ad_click"));
-	            params.add(new l("v1", pasterShopBean.getAd().getAdid() + ""));
-	            params.add(new l("type", "1"));
+				 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+	            params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+	            params.add(new BasicNameValuePair("v1", pasterShopBean.getAd().getAdid() + ""));
+	            params.add(new BasicNameValuePair("type", "1"));
 
 	            HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
 	                    params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -595,14 +595,14 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
         } else {
         	actName = source;
         }
-        List<l> params = new ArrayList<l>();
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         // acname is always "zenmenia_guanzhu"; a non-empty source only changes the string passed as
         // the sender's last argument.
-        params.add(new l("acname", "zenmenia_guanzhu"));
+        params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
         // With no login bean the user id sent is "2", the same id the analytics events below map
         // to userType "0".
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("friendid", userId));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("friendid", userId));
         
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,
                 false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -646,10 +646,10 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// 统计广告点击
-			List<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs2_ad_click"));
-			params.add(new l("v1", AD.getAdid() + ""));
-			params.add(new l("type", "2"));
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+			params.add(new BasicNameValuePair("v1", AD.getAdid() + ""));
+			params.add(new BasicNameValuePair("type", "2"));
 
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params,
 					null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -749,7 +749,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
             case 11: {
             	Map<String, String> map = new HashMap<String, String>();
             	// A user id of "2" reports userType "0"; any other id reports "1".
-            	map.put("userType",GlobalApplication.getUserId().equals("2") ? "0" : "1");
+            	map.put("userType",GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(mContext, "gj_jingtu", map);
                 // 静图贴纸
             	Intent intent4 = new Intent(mContext,ZenmeNiaUi.class);
@@ -762,7 +762,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
             }
             case 12: {
             	Map<String, String> map = new HashMap<String, String>();
-            	map.put("userType",GlobalApplication.getUserId().equals("2") ? "0" : "1");
+            	map.put("userType",GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
             	MobclickAgent.onEvent(mContext, "gj_dongtu", map);
                 // 动图贴纸
             	Intent intent4 = new Intent(mContext,ZenmeNiaUi.class);
@@ -773,7 +773,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
             }
             case 13: {
             	Map<String, String> map = new HashMap<String, String>();
-            	map.put("userType",GlobalApplication.getUserId().equals("2") ? "0" : "1");
+            	map.put("userType",GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(mContext, "gj_donghua", map);
                 // 动画贴纸
             	Intent intent4 = new Intent(mContext,ZenmeNiaGifUi.class);
@@ -787,7 +787,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 				 * 文字贴纸统计
 				 */
 				Map<String, String> map11 = new HashMap<String, String>();
-				map11.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map11.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(mContext, "gj_wenzi", map11);
 
                 // 文字贴纸
@@ -804,7 +804,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 				 */
 
 				Map<String, String> map11 = new HashMap<String, String>();
-				map11.put("userType", GlobalApplication.getUserId().equals("2") ? "0" : "1");
+				map11.put("userType", GlobalApplication.getLoginUserId().equals("2") ? "0" : "1");
 				MobclickAgent.onEvent(mContext, "gj_biaoqing", map11);
 
                 // 表情贴纸
@@ -875,11 +875,11 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						barLayout.setProgress(10);
 						if (info.getIsonline()==1) {
-							 List<l> params = new ArrayList<l>();
-					            params.add(new l("acname", "yxs3_img_err"));
-					            params.add(new l("userid", GlobalApplication.getUserId()));
-					            params.add(new l("v1", imageUri));
-					            params.add(new l("v2", failReason.a() + ""));
+							 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+					            params.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+					            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+					            params.add(new BasicNameValuePair("v1", imageUri));
+					            params.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 
 					            HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
 					                    params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -905,7 +905,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						try {
-							GifDrawable gifDrawable = new GifDrawable(mImageLoader.c().a(imageUri));
+							GifDrawable gifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 							((GifImageView) sucaiShowLayout.findViewById(R.id.sucai_image)).setImageDrawable(gifDrawable);
 							loadedImage.recycle();
 						} catch (IOException e) {
@@ -1042,11 +1042,11 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							barLayout.setProgress(10);
 							if (info.getIsonline()==1) {
-								 List<l> params = new ArrayList<l>();
-						            params.add(new l("acname", "yxs3_img_err"));
-						            params.add(new l("userid", GlobalApplication.getUserId()));
-						            params.add(new l("v1", imageUri));
-						            params.add(new l("v2", failReason.a() + ""));
+								 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+						            params.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+						            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+						            params.add(new BasicNameValuePair("v1", imageUri));
+						            params.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 
 						            HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
 						                    params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1072,7 +1072,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							try {
-								GifDrawable gifDrawable = new GifDrawable(mImageLoader.c().a(imageUri));
+								GifDrawable gifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 								((GifImageView) sucaiShowLayout.findViewById(R.id.sucai_image)).setImageDrawable(gifDrawable);
 								loadedImage.recycle();
 							} catch (IOException e) {
@@ -1141,7 +1141,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 				break;
 			}
 		// Fixed dialog size of 230 x 297 dp.
-		return new CustomDialog.DialogBuilder(mContext).setView(sucaiShowLayout).setWidth(Util.dip2px(230)).setHeight(Util.dip2px(297)).create();
+		return new CustomDialog.DialogBuilder(mContext).setView(sucaiShowLayout).setWidth(Util.dip2px(230)).setHeight(Util.dip2px(297)).build();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -22,8 +22,8 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,13 +136,13 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 					@Override
 					public void onClick(View v) {
 						if (GlobalApplication.requireLogin(mContext)) {
-							ArrayList<l> pairs = new ArrayList<l>();
-							pairs.add(new l("acname", "yxs6_gz_group"));
+							ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+							pairs.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
 							// With no login bean, the userid sent is the string "2".
-							pairs.add(new l("userid", GlobalApplication.getLoginBean() == null ? 2 + ""
+							pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() == null ? 2 + ""
 									: GlobalApplication.getLoginBean().getUser_id()));
-							pairs.add(new l("groupid", getItem(position).getGroup_id() + ""));
-							pairs.add(new l("v1", "1"));
+							pairs.add(new BasicNameValuePair("groupid", getItem(position).getGroup_id() + ""));
+							pairs.add(new BasicNameValuePair("v1", "1"));
 							HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
 									pairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -173,11 +173,11 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 				tvAction.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ArrayList<l> pairs = new ArrayList<l>();
-						pairs.add(new l("acname", "yxs6_wantadd_group"));
-						pairs.add(new l("userid", GlobalApplication.getLoginBean() == null ? 2 + ""
+						ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+						pairs.add(new BasicNameValuePair("acname", "yxs6_wantadd_group"));
+						pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() == null ? 2 + ""
 								: GlobalApplication.getLoginBean().getUser_id()));
-						pairs.add(new l("groupid", getItem(position).getGroup_id() + ""));
+						pairs.add(new BasicNameValuePair("groupid", getItem(position).getGroup_id() + ""));
 						HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0,
 								pairs, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 

@@ -16,11 +16,11 @@ import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.util.Debug;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -234,7 +234,7 @@ public class HuaXiongTuiJianTopicAdapter extends BaseAdapter {
 								try {
 									// The animated drawable is built from the loader's disk-cached
 									// file. On IOException the static bitmap is shown instead.
-									mGifDrawable = new GifDrawable(mImageLoader.c().get(imageUri));
+									mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 									mViewHolder.image.setImageDrawable(mGifDrawable);
 								} catch (IOException e) {
 									e.printStackTrace();

@@ -14,8 +14,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager.LayoutParams;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -42,7 +42,7 @@ import cn.ixtatia.hx.android.activity.TopicDetailsActivity;
 import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
 import cn.ixtatia.hx.android.widget.likebutton.SmallLikeButtonView;
@@ -61,10 +61,10 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -293,7 +293,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 							map_huati_tab_zenmenia_click
 									.put("userType",
 											GlobalApplication
-													.getUserId()
+													.getLoginUserId()
 													.equals("2") ? "0"
 													: "1");
 
@@ -333,29 +333,29 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 												0);
 								String acname = "yxs2_topic_gtclick";
 								String userId = GlobalApplication
-										.getUserId();
+										.getLoginUserId();
 
 								// Guests send the guest variant of the action name, with their
 								// guest id as v1. userid comes from the login bean, or is "2"
 								// without one.
-								ArrayList<l> parm = new ArrayList<l>();
+								ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
 								if ("2".equals(userId)) {
 									acname = "yxs2_topic_gtguestclick";
 									String v1 = AppPrefs.getGuestId();
-									parm.add(new l(
+									parm.add(new BasicNameValuePair(
 											"v1", v1));
 								}
-								parm.add(new l(
+								parm.add(new BasicNameValuePair(
 										"acname", acname));
-								parm.add(new l(
+								parm.add(new BasicNameValuePair(
 										"topicid", topicBean
 												.getTopic_id() + ""));
 
-								parm.add(new l("type", "0"));
+								parm.add(new BasicNameValuePair("type", "0"));
 								userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 										.getLoginBean().getUser_id()
 										: "2";
-								parm.add(new l("userid", userId));
+								parm.add(new BasicNameValuePair("userid", userId));
 								HttpSender gtHttp = new HttpSender(
 										HttpFactory.getInstance()
 												.getHttpClient(),
@@ -382,24 +382,24 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 										.show();
 								String acname = "yxs2_topic_gtclick";
 								String userId = GlobalApplication
-										.getUserId();
-								ArrayList<l> parm = new ArrayList<l>();
+										.getLoginUserId();
+								ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
 								if ("2".equals(userId)) {
 									acname = "yxs2_topic_gtguestclick";
 									String v1 = AppPrefs.getGuestId();
-									parm.add(new l(
+									parm.add(new BasicNameValuePair(
 											"v1", v1));
 								}
-								parm.add(new l(
+								parm.add(new BasicNameValuePair(
 										"acname", acname));
-								parm.add(new l(
+								parm.add(new BasicNameValuePair(
 										"topicid", topicBean
 												.getTopic_id() + ""));
-								parm.add(new l("type", "0"));
+								parm.add(new BasicNameValuePair("type", "0"));
 								userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 										.getLoginBean().getUser_id()
 										: "2";
-								parm.add(new l("userid", userId));
+								parm.add(new BasicNameValuePair("userid", userId));
 								HttpSender gtHttp = new HttpSender(
 										HttpFactory.getInstance()
 												.getHttpClient(),
@@ -434,7 +434,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 								map_huati_tab_zenmenia_click
 										.put("userType",
 												GlobalApplication
-														.getUserId()
+														.getLoginUserId()
 														.equals("2") ? "0"
 														: "1");
 
@@ -540,8 +540,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 			// Cleared first so a recycled view does not keep another topic's count.
 			finalholder.zanCount.setText("");
-			com.b.a.a_2.b(finalholder.zan.icon, 1F);
-			com.b.a.a_2.c(finalholder.zan.icon, 1F);
+			com.nineoldandroids.view.ViewHelper.b(finalholder.zan.icon, 1F);
+			com.nineoldandroids.view.ViewHelper.c(finalholder.zan.icon, 1F);
 
 			if (!topicBean.clickableZan()) {
 				finalholder.zan.icon.setImageResource(R.drawable.ty_zan_1);
@@ -746,8 +746,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				finalholder.likeButtonView.setVisibility(View.GONE);
 			} else {
 				finalholder.likeButtonView.setVisibility(View.VISIBLE);
-				com.b.a.a_2.b(finalholder.likeButtonView.icon, 1F);
-				com.b.a.a_2.c(finalholder.likeButtonView.icon, 1F);
+				com.nineoldandroids.view.ViewHelper.b(finalholder.likeButtonView.icon, 1F);
+				com.nineoldandroids.view.ViewHelper.c(finalholder.likeButtonView.icon, 1F);
 				if (!topicBean.clickableZan()) {
 					finalholder.likeButtonView.icon
 							.setImageResource(R.drawable.ty_zan2_1);
@@ -1040,7 +1040,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 								try {
 									mGifDrawable = new GifDrawable(mImageLoader
-											.c().a(imageUri));
+											.getDiskCache().get(imageUri));
 
 									image.setImageDrawable(mGifDrawable);
 									playIcon.setVisibility(View.GONE);
@@ -1236,15 +1236,15 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				@Override
 				public void savePic(String savePath) {
 					FileUtil.copyBitmapToAlbum(mContext, savePath);
-					ArrayList<l> parm = new ArrayList<l>();
-					parm.add(new l("acname", "yxs4_pic_save"));
+					ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
+					parm.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
 					String source = "";
-					parm.add(new l("v1", source));
+					parm.add(new BasicNameValuePair("v1", source));
 					String topicId = "" + bean.getTopic_id();
-					parm.add(new l("topicid", topicId));
+					parm.add(new BasicNameValuePair("topicid", topicId));
 					String userId = GlobalApplication.getInstance()
 							.getUserId();
-					parm.add(new l("userid", userId));
+					parm.add(new BasicNameValuePair("userid", userId));
 					HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 							.getInstance().getHttpClient(),
 							0, parm, null, false, true,
@@ -1419,15 +1419,15 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					@Override
 					public void savePic(String savePath) {
 						FileUtil.copyBitmapToAlbum(mContext, savePath);
-						ArrayList<l> parm = new ArrayList<l>();
-						parm.add(new l("acname", "yxs4_pic_save"));
+						ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
+						parm.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
 						String source = "";
-						parm.add(new l("v1", source));
+						parm.add(new BasicNameValuePair("v1", source));
 						String topicId = "" + bean.getTopic_id();
-						parm.add(new l("topicid", topicId));
+						parm.add(new BasicNameValuePair("topicid", topicId));
 						String userId = GlobalApplication.getInstance()
 								.getUserId();
-						parm.add(new l("userid", userId));
+						parm.add(new BasicNameValuePair("userid", userId));
 						HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 								.getInstance().getHttpClient(),
 								0, parm, null, false, true,
@@ -1581,17 +1581,17 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						mLoadingDialog = new LoadingDialog(mContext,
 								R.style.dialog, "正在保存图片(^_^)");
 						mLoadingDialog.show();
-						ArrayList<l> parm = new ArrayList<l>();
-						parm.add(new l("acname",
+						ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
+						parm.add(new BasicNameValuePair("acname",
 								"yxs4_topic_base"));
 						String userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 								.getLoginBean().getUser_id()
 								: "2";
-						parm.add(new l("userid", userId));
+						parm.add(new BasicNameValuePair("userid", userId));
 
-						parm.add(new l("subject_id", bean
+						parm.add(new BasicNameValuePair("subject_id", bean
 								.getSubject_id()));
-						parm.add(new l("topicid", bean
+						parm.add(new BasicNameValuePair("topicid", bean
 								.getTopic_id()));
 						HttpSender detailsHttp = new HttpSender(HttpFactory
 								.getInstance().getHttpClient(),
@@ -1831,15 +1831,15 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 */
 	private void tuijian(int position) {
 		if (mWorks.get(position) != null) {
-			ArrayList<l> parm = new ArrayList<l>();
-			parm.add(new l("acname", "yxs6_tj_acttopic"));
+			ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
+			parm.add(new BasicNameValuePair("acname", "yxs6_tj_acttopic"));
 			String userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 					.getLoginBean().getUser_id()
 					: "2";
-			parm.add(new l("userid", userId));
-			parm.add(new l("topicid", mWorks.get(position)
+			parm.add(new BasicNameValuePair("userid", userId));
+			parm.add(new BasicNameValuePair("topicid", mWorks.get(position)
 					.getTopic_id()));
-			parm.add(new l("v1", ((HuatiNewActivity)mContext).essence.getActid()));
+			parm.add(new BasicNameValuePair("v1", ((HuatiNewActivity)mContext).essence.getActid()));
 			HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 					.getInstance().getHttpClient(), 0,
 					parm, null, false, true, new HttpCallbackReturnString() {
@@ -1865,15 +1865,15 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 */
 	private void deltopic(final int position) {
 		if (mWorks.get(position) != null) {
-			ArrayList<l> parm = new ArrayList<l>();
-			parm.add(new l("acname", "yxs6_del_acttopic"));
+			ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
+			parm.add(new BasicNameValuePair("acname", "yxs6_del_acttopic"));
 			String userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 					.getLoginBean().getUser_id()
 					: "2";
-			parm.add(new l("userid", userId));
-			parm.add(new l("topicid", mWorks.get(position)
+			parm.add(new BasicNameValuePair("userid", userId));
+			parm.add(new BasicNameValuePair("topicid", mWorks.get(position)
 					.getTopic_id()));
-			parm.add(new l("v1", ((HuatiNewActivity) mContext).essence.getActid()));
+			parm.add(new BasicNameValuePair("v1", ((HuatiNewActivity) mContext).essence.getActid()));
 			HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 					.getInstance().getHttpClient(), 0,
 					parm, null, false, true, new HttpCallbackReturnString() {
@@ -1902,20 +1902,20 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private void click(final int position) {
 		if (mWorks.get(position) != null) {
 			String acname = "yxs2_topic_click";
-			String userId = GlobalApplication.getUserId();
-			ArrayList<l> parm = new ArrayList<l>();
+			String userId = GlobalApplication.getLoginUserId();
+			ArrayList<BasicNameValuePair> parm = new ArrayList<BasicNameValuePair>();
 			if ("2".equals(userId)) {
 				acname = "yxs2_topic_guestclick";
 				String v1 = AppPrefs.getGuestId();
-				parm.add(new l("v1", v1));
+				parm.add(new BasicNameValuePair("v1", v1));
 			}
-			parm.add(new l("acname", acname));
-			parm.add(new l("topicid", mWorks.get(
+			parm.add(new BasicNameValuePair("acname", acname));
+			parm.add(new BasicNameValuePair("topicid", mWorks.get(
 					position).getTopic_id()));
-			parm.add(new l("type", "0"));
+			parm.add(new BasicNameValuePair("type", "0"));
 			userId = GlobalApplication.getLoginBean() != null ? GlobalApplication
 					.getLoginBean().getUser_id() : "2";
-			parm.add(new l("userid", userId));
+			parm.add(new BasicNameValuePair("userid", userId));
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, parm, null, false,
 					true, new HttpCallbackReturnString() {

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -52,7 +52,7 @@ import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.CommentDialog;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
 import cn.ixtatia.hx.bean.ADBean;
@@ -958,10 +958,10 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
             }
             mImageLoader.displayImage(bean.getAd().getPicurl(), adImg, GlobalApplication.getInstance().bannerRoundOptions);
             convertView.setOnClickListener(new ADItemClickListener(bean.getAd()));
-            ArrayList<l> paramsAD = new ArrayList<l>();
-            paramsAD.add(new l("acname", "yxs2_ad_click"));
-            paramsAD.add(new l("v1", bean.getAd().getAdid()+""));
-            paramsAD.add(new l("type","1"));
+            ArrayList<BasicNameValuePair> paramsAD = new ArrayList<BasicNameValuePair>();
+            paramsAD.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+            paramsAD.add(new BasicNameValuePair("v1", bean.getAd().getAdid()+""));
+            paramsAD.add(new BasicNameValuePair("type","1"));
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsAD, null, false, true, new HttpCallbackReturnString() {
                 @Override
                 public void onReceive(String result, String... arg1) {
@@ -1029,11 +1029,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
             case R.id.image_save_view:
                 final int position = (Integer) v.getTag();
                 if (getItem(position) != null) {
-                    ArrayList<l> paramsPreview = new ArrayList<l>();
-                    paramsPreview.add(new l("acname", "sys_hidden_qq_button"));
-                    paramsPreview.add(new l("v1", "0"));
-                    paramsPreview.add(new l("topicid", getItem(position).getTopic_id()));
-                    paramsPreview.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                    ArrayList<BasicNameValuePair> paramsPreview = new ArrayList<BasicNameValuePair>();
+                    paramsPreview.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    paramsPreview.add(new BasicNameValuePair("v1", "0"));
+                    paramsPreview.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
+                    paramsPreview.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                     HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsPreview, null, false, true, new HttpCallbackReturnString() {
                         @Override
                         public void onReceive(String result, String... arg1) {
@@ -1048,12 +1048,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     sender.setShowException(false);
                     HttpFactory.getInstance().execRequest(sender);
 
-                    ArrayList<l> paramsPreview1 = new ArrayList<l>();
-                    paramsPreview1.add(new l("acname", "yxs4_pic_save"));
-                    paramsPreview1.add(new l("v1", ""));
+                    ArrayList<BasicNameValuePair> paramsPreview1 = new ArrayList<BasicNameValuePair>();
+                    paramsPreview1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                    paramsPreview1.add(new BasicNameValuePair("v1", ""));
                     String tp = getItem(position).getTopic_id()+"";
-                    paramsPreview1.add(new l("topicid", tp));
-                    paramsPreview1.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                    paramsPreview1.add(new BasicNameValuePair("topicid", tp));
+                    paramsPreview1.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                     HttpSender sender2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsPreview1, null, false, true, new HttpCallbackReturnString() {
                         @Override
                         public void onReceive(String result, String... arg1) {
@@ -1072,15 +1072,15 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         mLoadingDialog = new LoadingDialog(mContext, R.style.dialog, "正在保存图片(^_^)");
                         mLoadingDialog.show();
 
-                        ArrayList<l> params = new ArrayList<l>();
-                        params.add(new l("acname", "yxs4_topic_base"));
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
                         // With no login bean, the user id "2" is sent.
-                        params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                                 GlobalApplication.getLoginBean().getUser_id() : "2"));
                         String subjectid = getItem(position).getSubject_id();
-                        params.add(new l("subject_id", subjectid));
+                        params.add(new BasicNameValuePair("subject_id", subjectid));
                         String topicid = getItem(position).getTopic_id();
-                        params.add(new l("topicid", topicid));
+                        params.add(new BasicNameValuePair("topicid", topicid));
                         HttpSender topicRequestSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String result, String... arg1) {
@@ -1243,19 +1243,19 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         mContext.startActivity(intent);
                         ((Activity)mContext).overridePendingTransition(0,0);
                         String ac = "yxs2_topic_gtclick";
-                        ArrayList<l> params = new ArrayList<l>();
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                         // User id "2" switches to the guest action name and adds the stored guest
                         // id as v1.
-                        if("2".equals(GlobalApplication.getUserId())){
+                        if("2".equals(GlobalApplication.getLoginUserId())){
                             ac = "yxs2_topic_gtguestclick";
                             String guestid = AppPrefs.getGuestId();
-                            params.add(new l("v1",guestid));
+                            params.add(new BasicNameValuePair("v1",guestid));
                         }
-                        params.add(new l("acname",ac));
-                        params.add(new l("topicid",""+getItem(position2).getTopic_id()));
-                        params.add(new l("type","0"));
+                        params.add(new BasicNameValuePair("acname",ac));
+                        params.add(new BasicNameValuePair("topicid",""+getItem(position2).getTopic_id()));
+                        params.add(new BasicNameValuePair("type","0"));
                         String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-                        params.add(new l("userid",userid));
+                        params.add(new BasicNameValuePair("userid",userid));
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String result, String... arg1) {
@@ -1271,7 +1271,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         HttpFactory.getInstance().execRequest(sender);
                     }else {
                         Map<String, String> map = new HashMap<String, String>();
-                        String userId = GlobalApplication.getUserId();
+                        String userId = GlobalApplication.getLoginUserId();
                         String userType = "";
                         if (userId.equals("2")) {//若果是游客
                             userType = "0";
@@ -1283,17 +1283,17 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         GifDialog gifDalog = new GifDialog(mContext, getItem(position2));
                         gifDalog.show();
                         String ac ="yxs2_topic_gtclick";
-                        ArrayList<l> params = new ArrayList<l>();
-                        if("2".equals(GlobalApplication.getUserId())){
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        if("2".equals(GlobalApplication.getLoginUserId())){
                             ac ="yxs2_topic_gtguestclick";
                             String guestid = AppPrefs.getGuestId();
-                            params.add(new l("v1",guestid));
+                            params.add(new BasicNameValuePair("v1",guestid));
                         }
-                        params.add(new l("acname",ac));
-                        params.add(new l("topicid",""+getItem(position2).getTopic_id()));
-                        params.add(new l("type","0"));
+                        params.add(new BasicNameValuePair("acname",ac));
+                        params.add(new BasicNameValuePair("topicid",""+getItem(position2).getTopic_id()));
+                        params.add(new BasicNameValuePair("type","0"));
                         String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-                        params.add(new l("userid",userid));
+                        params.add(new BasicNameValuePair("userid",userid));
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String result, String... arg1) {
@@ -1731,12 +1731,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                             @Override
                             public void onExit() {
-                                ArrayList<l> params = new ArrayList<l>();
-                                params.add(new l("acname", "yxs4_del_subtopic"));
-                                params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                                ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                params.add(new BasicNameValuePair("acname", "yxs4_del_subtopic"));
+                                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                                         GlobalApplication.getLoginBean().getUser_id() : "2"));
-                                params.add(new l("v1", getItem(position).getTopic_id() + ""));
-                                params.add(new l("topicid", getItem(0).getTopic_id()));
+                                params.add(new BasicNameValuePair("v1", getItem(position).getTopic_id() + ""));
+                                params.add(new BasicNameValuePair("topicid", getItem(0).getTopic_id()));
                                 HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                                     @Override
                                     public void onReceive(String result, String... arg1) {
@@ -1899,11 +1899,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
             getItem(mPosition).setFlag(1);
             Util.showTip("已关注",false);
             notifyDataSetChanged();
-            ArrayList<l> params = new ArrayList<l>();
-            params.add(new l("acname", "zenmenia_guanzhu"));
-            params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
+            params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                     GlobalApplication.getLoginBean().getUser_id() : "2"));
-            params.add(new l("friendid", mFriendid));
+            params.add(new BasicNameValuePair("friendid", mFriendid));
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
                 @Override
@@ -1929,11 +1929,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
         @Override
         public void onClick(View v) {
-            ArrayList<l> paramsAD;
-            paramsAD = new ArrayList<l>();
-            paramsAD.add(new l("acname", "yxs2_ad_click"));
-            paramsAD.add(new l("v1", AD.getAdid()+""));
-            paramsAD.add(new l("type","2"));
+            ArrayList<BasicNameValuePair> paramsAD;
+            paramsAD = new ArrayList<BasicNameValuePair>();
+            paramsAD.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+            paramsAD.add(new BasicNameValuePair("v1", AD.getAdid()+""));
+            paramsAD.add(new BasicNameValuePair("type","2"));
             HttpSender sender =new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsAD, null, false, true, new HttpCallbackReturnString() {
                 @Override
                 public void onReceive(String result, String... arg1) {
@@ -2120,12 +2120,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                 @Override
                 public void savePic(String url) {
-                    ArrayList<l> paramsPreview1 = new ArrayList<l>();
-                    paramsPreview1.add(new l("acname", "yxs4_pic_save"));
-                    paramsPreview1.add(new l("v1", ""));
+                    ArrayList<BasicNameValuePair> paramsPreview1 = new ArrayList<BasicNameValuePair>();
+                    paramsPreview1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                    paramsPreview1.add(new BasicNameValuePair("v1", ""));
                     String tp = getItem(position).getTopic_id()+"";
-                    paramsPreview1.add(new l("topicid", tp));
-                    paramsPreview1.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                    paramsPreview1.add(new BasicNameValuePair("topicid", tp));
+                    paramsPreview1.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                     HttpSender sender2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsPreview1, null, false, true, new HttpCallbackReturnString() {
                         @Override
                         public void onReceive(String result, String... arg1) {
@@ -2140,12 +2140,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     HttpFactory.getInstance().execRequest(sender2);
 
                     FileUtil.copyBitmapToAlbum(mContext, url);
-                    ArrayList<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "sys_hidden_qq_button"));
-                    params.add(new l("v1", "0"));
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    params.add(new BasicNameValuePair("v1", "0"));
                     String topicid = getItem(position).getTopic_id();
-                    params.add(new l("topicid", topicid));
-                    params.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                    params.add(new BasicNameValuePair("topicid", topicid));
+                    params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                     HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                         @Override
                         public void onReceive(String result, String... arg1) {
@@ -2174,12 +2174,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                 @Override
                 public void show(TopicBean item) {
-                    ArrayList<l> params = new ArrayList<l>();
-                    params.add(new l("acname", "zenmenia_chgtopic"));
-                    params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                    ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    params.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+                    params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                             GlobalApplication.getLoginBean().getUser_id() : "2"));
-                    params.add(new l("topicid", topicBean.getTopic_id()));
-                    params.add(new l("flag", "0"));
+                    params.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+                    params.add(new BasicNameValuePair("flag", "0"));
 
                     HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                         @Override
@@ -2299,12 +2299,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                     @Override
                     public void savePic(String url) {
-                        ArrayList<l> paramsPreview1 = new ArrayList<l>();
-                        paramsPreview1.add(new l("acname", "yxs4_pic_save"));
-                        paramsPreview1.add(new l("v1", ""));
+                        ArrayList<BasicNameValuePair> paramsPreview1 = new ArrayList<BasicNameValuePair>();
+                        paramsPreview1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                        paramsPreview1.add(new BasicNameValuePair("v1", ""));
                         String tp = getItem(position).getTopic_id()+"";
-                        paramsPreview1.add(new l("topicid", tp));
-                        paramsPreview1.add(new l("userid", GlobalApplication.getInstance().getUserId()));
+                        paramsPreview1.add(new BasicNameValuePair("topicid", tp));
+                        paramsPreview1.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
                         HttpSender sender2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsPreview1, null, false, true, new HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String result, String... arg1) {
@@ -2333,12 +2333,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                     @Override
                     public void show(TopicBean item) {
-                        ArrayList<l> params = new ArrayList<l>();
-                        params.add(new l("acname", "zenmenia_chgtopic"));
-                        params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        params.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+                        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                                 GlobalApplication.getLoginBean().getUser_id() : "2"));
-                        params.add(new l("topicid", topicBean.getTopic_id()));
-                        params.add(new l("flag", "0"));
+                        params.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+                        params.add(new BasicNameValuePair("flag", "0"));
 
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
@@ -2446,14 +2446,14 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         mLoadingDialog = new LoadingDialog(mContext, R.style.dialog, "正在保存图片(^_^)");
                         mLoadingDialog.show();
 
-                        ArrayList<l> params = new ArrayList<l>();
-                        params.add(new l("acname", "yxs4_topic_base"));
-                        params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
+                        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                                 GlobalApplication.getLoginBean().getUser_id() : "2"));
                         String subjectid = topicBean.getSubject_id();
-                        params.add(new l("subject_id", subjectid));
+                        params.add(new BasicNameValuePair("subject_id", subjectid));
                         String topicid = topicBean.getTopic_id();
-                        params.add(new l("topicid", topicid));
+                        params.add(new BasicNameValuePair("topicid", topicid));
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
                             public void onReceive(String result, String... arg1) {
@@ -2567,12 +2567,12 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                     @Override
                     public void show(TopicBean item) {
-                        ArrayList<l> params = new ArrayList<l>();
-                        params.add(new l("acname", "zenmenia_chgtopic"));
-                        params.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+                        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        params.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+                        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                                 GlobalApplication.getLoginBean().getUser_id() : "2"));
-                        params.add(new l("topicid", topicBean.getTopic_id()));
-                        params.add(new l("flag", "0"));
+                        params.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+                        params.add(new BasicNameValuePair("flag", "0"));
 
                         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                             @Override
@@ -2602,11 +2602,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
-            ArrayList<l> paramsCollection = new ArrayList<l>();
-            paramsCollection.add(new l("acname", "zenmenia_del_topic"));
-            paramsCollection.add(new l("userid", GlobalApplication.getLoginBean() != null ?
+            ArrayList<BasicNameValuePair> paramsCollection = new ArrayList<BasicNameValuePair>();
+            paramsCollection.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+            paramsCollection.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                     GlobalApplication.getLoginBean().getUser_id() : "2"));
-            paramsCollection.add(new l("topicid", getItem(position).getTopic_id()));
+            paramsCollection.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsCollection, null, false, true, new HttpCallbackReturnString() {
                 @Override
                 public void onReceive(String result, String... arg1) {
@@ -2631,17 +2631,17 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
         if(getCount()>position){
             if(getItem(position)!=null){
                 String ac = "yxs2_topic_click";
-                ArrayList<l> params = new ArrayList<l>();
-                if("2".equals(GlobalApplication.getUserId())){
+                ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                if("2".equals(GlobalApplication.getLoginUserId())){
                     ac = "yxs2_topic_guestclick";
                     String guestid = AppPrefs.getGuestId();
-                    params.add(new l("v1",guestid));
+                    params.add(new BasicNameValuePair("v1",guestid));
                 }
-                params.add(new l("acname",ac));
-                params.add(new l("topicid",getItem(position).getTopic_id()));
-                params.add(new l("type","0"));
+                params.add(new BasicNameValuePair("acname",ac));
+                params.add(new BasicNameValuePair("topicid",getItem(position).getTopic_id()));
+                params.add(new BasicNameValuePair("type","0"));
                 String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-                params.add(new l("userid",userid));
+                params.add(new BasicNameValuePair("userid",userid));
                 HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String result, String... arg1) {

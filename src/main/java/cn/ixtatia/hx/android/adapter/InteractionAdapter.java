@@ -1,8 +1,8 @@
 package cn.ixtatia.hx.android.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.ixtatia.hx.android.widget.astuetz.BaseTabFragment;
 import cn.ixtatia.hx.android.widget.astuetz.PagerTabIndicator;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -533,14 +533,14 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				// Friend id "0" means the reply targets the topic rather than a person. The title
 				// then depends on whether the viewer owns the topic.
 				if("0".equals(replyBean.getFriendid())){
-					if(topic3.getTopic_user_id().equals(GlobalApplication.getUserId())){
+					if(topic3.getTopic_user_id().equals(GlobalApplication.getLoginUserId())){
 						holder2.title.setText(R.string.other_title_pl);
 					}else{
 						holder2.title.setText("回复说");
 					}
 				}else{
 
-					if(replyBean.getFriendid().equals(GlobalApplication.getUserId())){
+					if(replyBean.getFriendid().equals(GlobalApplication.getLoginUserId())){
 						holder2.title.setText("回复：你");
 					}else{
 						holder2.title.setText("回复："+replyBean.getFusername());
@@ -1711,11 +1711,11 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				}
 				notifyDataSetChanged();
 				
-				ArrayList<l> params = new ArrayList<l>();
-				params.add(new l("acname", "zenmenia_guanzhu"));//接口参数的name
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));//接口参数的name
 				// Without a login bean the request goes out with user id "2".
-				params.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));	
-				params.add(new l("friendid",mFriendid));
+				params.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));	
+				params.add(new BasicNameValuePair("friendid",mFriendid));
 				
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false,true,new HttpCallback.HttpCallbackReturnString() {
 					@Override
@@ -1752,7 +1752,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// Viewer id "2" cannot join or follow, so the click is ignored.
-			if("2".equals(GlobalApplication.getUserId())){
+			if("2".equals(GlobalApplication.getLoginUserId())){
 				return;
 			}
 			// Types 0 and 2 send a join request, and every other type sends a follow.
@@ -1766,10 +1766,10 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		private void join(final TextView tv){
 			// A join request that succeeds records the group id in mGroupJoined and redraws. A
 			// failure only shows a tip.
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs6_wantadd_group"));//接口参数的name
-			params.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));	
-			params.add(new l("groupid",groupBean.getGroup_id()+""));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs6_wantadd_group"));//接口参数的name
+			params.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));	
+			params.add(new BasicNameValuePair("groupid",groupBean.getGroup_id()+""));
 			
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false,true,new HttpCallback.HttpCallbackReturnString() {
 				@Override
@@ -1790,11 +1790,11 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		/**关注*/
 		private void gz(final TextView tv){
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs6_gz_group"));
-			params.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-			params.add(new l("groupid",groupBean.getGroup_id()+""));
-			params.add(new l("v1","1"));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
+			params.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+			params.add(new BasicNameValuePair("groupid",groupBean.getGroup_id()+""));
+			params.add(new BasicNameValuePair("v1","1"));
 			
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false,true,new HttpCallback.HttpCallbackReturnString() {
 				@Override
@@ -1852,12 +1852,12 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 			if(group==null){
 				return;
 			}
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs6_adduser_group"));//接口参数的name
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs6_adduser_group"));//接口参数的name
 			// userid here is the applicant from the message, not the logged-in user.
-			params.add(new l("userid",getItem(mPosition).getUser().getUser_id()));	
-			params.add(new l("groupid",group.getGroup_id()+""));
-			params.add(new l("v1",result?"1":"0"));
+			params.add(new BasicNameValuePair("userid",getItem(mPosition).getUser().getUser_id()));	
+			params.add(new BasicNameValuePair("groupid",group.getGroup_id()+""));
+			params.add(new BasicNameValuePair("v1",result?"1":"0"));
 
 			
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false,true,new HttpCallback.HttpCallbackReturnString() {

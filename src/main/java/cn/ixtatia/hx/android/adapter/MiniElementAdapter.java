@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -22,7 +22,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -32,10 +32,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -299,7 +299,7 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
                                     // the file cannot be read, the bitmap is shown instead. Either
                                     // way the button switches to the stop icon.
                                     GifDrawable gifDrawable =
-                                            new GifDrawable(imageLoader.c().a(imageUri));
+                                            new GifDrawable(imageLoader.getDiskCache().get(imageUri));
                                     holder.mGifIvShow.setImageDrawable(gifDrawable);
                                     loadedImage.recycle();
                                 }catch (IOException e){
@@ -376,7 +376,7 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 try {
                                     GifDrawable gifDrawable =
-                                            new GifDrawable(imageLoader.c().a(imageUri));
+                                            new GifDrawable(imageLoader.getDiskCache().get(imageUri));
                                     holder.mGifIvShow.setImageDrawable(gifDrawable);
                                     loadedImage.recycle();
                                 }catch (IOException e){
@@ -433,13 +433,13 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
                             @Override
                             public void onClick(View v) {
                                 int pos = (int) v.getTag();
-                                List<l> pairs = new ArrayList<>();
+                                List<BasicNameValuePair> pairs = new ArrayList<>();
 
                                 // The action name depends on isonline: 2, 1, or any other value
                                 // each select a different one.
-                                pairs.add(new l("acname",myPkgs.get(pos).getIsonline()==2?"yxs2_myaddordelgifpkg":myPkgs.get(pos).getIsonline()==1?"yxs3_myaddordelpkg":"yxs2_myaddordelpkg"));
-                                pairs.add(new l("packageid", myPkgs.get(pos).getPackageId() + ""));
-                                pairs.add(new l("type", "0"));
+                                pairs.add(new BasicNameValuePair("acname",myPkgs.get(pos).getIsonline()==2?"yxs2_myaddordelgifpkg":myPkgs.get(pos).getIsonline()==1?"yxs3_myaddordelpkg":"yxs2_myaddordelpkg"));
+                                pairs.add(new BasicNameValuePair("packageid", myPkgs.get(pos).getPackageId() + ""));
+                                pairs.add(new BasicNameValuePair("type", "0"));
                                 HttpSender sender = new HttpSender(HttpFactory.getInstance()
                                         .getHttpClient(),
                                         0, pairs, null, false, false, MiniElementAdapter.this, mCtx, new String[]{pos + ""});

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -48,7 +48,7 @@ import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.CommentDialog2;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
 import cn.ixtatia.hx.bean.ADBean;
@@ -69,11 +69,11 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -229,7 +229,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				viewHolderTopic.playIcon.setVisibility(View.GONE);
 				final TopicBean item = mWorks.get(p);
 
-				mImageLoader.a(item.getImg_gifurl(), viewHolderTopic.mainImage,
+				mImageLoader.displayImage(item.getImg_gifurl(), viewHolderTopic.mainImage,
 						GlobalApplication.getInstance().plainOptionsSecond, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
@@ -254,7 +254,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 										&& (mGifPosition <= 0 || mWorks.size() <= mGifPosition || mWorks.get(
 												mGifPosition).getImg_gifurl().equals(s))) {
 									try {
-										mGifDrawable = new GifDrawable(mImageLoader.c().a(s));
+										mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(s));
 										viewHolderTopic.mainImage.setImageDrawable(mGifDrawable);
 										viewHolderTopic.lodingImage.setVisibility(View.GONE);
 										viewHolderTopic.progressView.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 			TopicBean topicBean = getItem(position);
 			if (topicBean != null) {
-				mImageLoader.a(topicBean.getUser_imgurl(), viewHolderTopic.headImg,
+				mImageLoader.displayImage(topicBean.getUser_imgurl(), viewHolderTopic.headImg,
 						GlobalApplication.getInstance().logoOptions);
 
 				viewHolderTopic.nameText.setText(topicBean.getUser_name());
@@ -455,7 +455,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				final ImageView imageLoding = viewHolderTopic.lodingImage;
 				imageLoding.setVisibility(View.VISIBLE);
 				final ImageView play = viewHolderTopic.playIcon;
-				mImageLoader.a(topicBean.getImg_url(), viewHolderTopic.mainImage,
+				mImageLoader.displayImage(topicBean.getImg_url(), viewHolderTopic.mainImage,
 						GlobalApplication.getInstance().whiteOptions, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
@@ -721,7 +721,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 				// Editing is offered only on the user's own topics, and never for tooltype 7 or 8.
 				if (getItem(position).getTooltype() == 8 || getItem(position).getTooltype() == 7
-						|| !getItem(position).getTopic_user_id().equals(GlobalApplication.getUserId())) {
+						|| !getItem(position).getTopic_user_id().equals(GlobalApplication.getLoginUserId())) {
 					viewHolderTopic.editInfo.setVisibility(View.GONE);
 				} else {
 					viewHolderTopic.editInfo.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 			TopicBean topicBean = getItem(position);
 			if (topicBean != null) {
-				mImageLoader.a(topicBean.getUser_imgurl(), viewHolderTopic.headImg,
+				mImageLoader.displayImage(topicBean.getUser_imgurl(), viewHolderTopic.headImg,
 						GlobalApplication.getInstance().logoOptions);
 
 				viewHolderTopic.nameText.setText(topicBean.getUser_name());
@@ -804,11 +804,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				viewHolderTopic.timeText.setText(RelativeDateFormat.format(topicBean.getTopic_time()));
 
 				
-				Debug.Log(""+getItem(position).getTopic_user_id()+"equals"+GlobalApplication.getUserId());
+				Debug.Log(""+getItem(position).getTopic_user_id()+"equals"+GlobalApplication.getLoginUserId());
 				// Same edit rule as single rows. This launch uses request code 0 and sends no
 				// position.
 				if (getItem(position).getTooltype() == 8 || getItem(position).getTooltype() == 7
-						|| !getItem(position).getTopic_user_id().equals(GlobalApplication.getUserId())) {
+						|| !getItem(position).getTopic_user_id().equals(GlobalApplication.getLoginUserId())) {
 					viewHolderTopic.editInfo.setVisibility(View.GONE);
 				} else {
 					viewHolderTopic.editInfo.setVisibility(View.VISIBLE);
@@ -1013,15 +1013,15 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 				parms.height = (int) w * topicBean.getAd().getH() / topicBean.getAd().getW();
 			}
-			mImageLoader.a(topicBean.getAd().getPicurl(), adImage, GlobalApplication.getInstance().bannerRoundOptions);
+			mImageLoader.displayImage(topicBean.getAd().getPicurl(), adImage, GlobalApplication.getInstance().bannerRoundOptions);
 			view.setOnClickListener(new ADItemClickListener(topicBean.getAd()));
 			
 			// Records an ad impression (type "1") each time the row is bound, including rebinds
 			// after scrolling. Clicks are recorded separately as type "2".
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs2_ad_click"));
-			params.add(new l("v1", topicBean.getAd().getAdid()+""));
-			params.add(new l("type", "1"));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+			params.add(new BasicNameValuePair("v1", topicBean.getAd().getAdid()+""));
+			params.add(new BasicNameValuePair("type", "1"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
 
@@ -1094,13 +1094,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 			if (getItem(finalPosition) != null) {
 				// Two statistics requests go out before the save. Their results are ignored and
 				// their errors are not shown.
-				ArrayList<l> listArrayList1 = new ArrayList<l>();
-				listArrayList1.add(new l("acname", "sys_hidden_qq_button"));
-				listArrayList1.add(new l("v1", "0"));
+				ArrayList<BasicNameValuePair> listArrayList1 = new ArrayList<BasicNameValuePair>();
+				listArrayList1.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+				listArrayList1.add(new BasicNameValuePair("v1", "0"));
 				String topicid = getItem(finalPosition).getTopic_id();
-				listArrayList1.add(new l("topicid", topicid));
-				String Userid = GlobalApplication.getUserId();
-				listArrayList1.add(new l("userid", Userid));
+				listArrayList1.add(new BasicNameValuePair("topicid", topicid));
+				String Userid = GlobalApplication.getLoginUserId();
+				listArrayList1.add(new BasicNameValuePair("userid", Userid));
 
 				HttpSender httpSender1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList1, null,
 						false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1120,13 +1120,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				HttpFactory.getInstance().execRequest(httpSender1);
 				
 				
-				ArrayList<l> listArrayList = new ArrayList<l>();
-				listArrayList.add(new l("acname", "yxs4_pic_save"));
-				listArrayList.add(new l("v1", ""));
+				ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+				listArrayList.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+				listArrayList.add(new BasicNameValuePair("v1", ""));
 				String topicid1 = getItem(finalPosition).getTopic_id() + "";
-				listArrayList.add(new l("topicid", topicid1));
-				String Userid1 = GlobalApplication.getUserId();
-				listArrayList.add(new l("userid", Userid1));
+				listArrayList.add(new BasicNameValuePair("topicid", topicid1));
+				String Userid1 = GlobalApplication.getLoginUserId();
+				listArrayList.add(new BasicNameValuePair("userid", Userid1));
 
 				HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 						false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1159,16 +1159,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 						mLoadingDialog = new LoadingDialog(mContext, R.style.dialog, "正在保存图片(^_^)");
 						mLoadingDialog.show();
 						
-						ArrayList<l> listArrayList2 = new ArrayList<l>();
-						listArrayList2.add(new l("acname", "yxs4_topic_base"));
+						ArrayList<BasicNameValuePair> listArrayList2 = new ArrayList<BasicNameValuePair>();
+						listArrayList2.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
 						// With no login bean, user id "2" is sent. The code treats that id as the
 						// guest user.
 						String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-						listArrayList2.add(new l("userid", userid));
+						listArrayList2.add(new BasicNameValuePair("userid", userid));
 						String subject_id = getItem(finalPosition).getSubject_id();
-						listArrayList2.add(new l("subject_id", subject_id));
+						listArrayList2.add(new BasicNameValuePair("subject_id", subject_id));
 						String topic_id = getItem(finalPosition).getTopic_id();
-						listArrayList2.add(new l("topicid", topic_id));
+						listArrayList2.add(new BasicNameValuePair("topicid", topic_id));
 						
 						HttpSender httpSender2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList2, null,
 								false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1194,7 +1194,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.a(tb.getImg_url()));
+														bitmapsList.add(mImageLoader.displayImage(tb.getImg_url()));
 													}
 
 													// The total height is the sum of all image heights.
@@ -1332,20 +1332,20 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					mContext.startActivity(intent);
 					((Activity)mContext).overridePendingTransition(0, 0);
 					String acname = "yxs2_topic_gtclick";
-					ArrayList<l> listArrayList = new ArrayList<l>();
+					ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
 					// Guests (user id "2") are logged under a separate action name and send the
 					// guest tag as v1.
-					if("2".equals(GlobalApplication.getUserId())){
+					if("2".equals(GlobalApplication.getLoginUserId())){
 						acname = "yxs2_topic_gtguestclick";
 						String tag = AppPrefs.getGuestTag();
-						listArrayList.add(new l("v1",tag));
+						listArrayList.add(new BasicNameValuePair("v1",tag));
 					}
-					listArrayList.add(new l("acname", acname));
+					listArrayList.add(new BasicNameValuePair("acname", acname));
 					String topicid = getItem(index).getTopic_id() + "";
-					listArrayList.add(new l("topicid", topicid));
-					listArrayList.add(new l("type", 0+""));
+					listArrayList.add(new BasicNameValuePair("topicid", topicid));
+					listArrayList.add(new BasicNameValuePair("type", 0+""));
 					String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-					listArrayList.add(new l("userid", userid));
+					listArrayList.add(new BasicNameValuePair("userid", userid));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 							false, true, new HttpCallback.HttpCallbackReturnString() {
 								@Override
@@ -1361,7 +1361,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					// Analytics event tagged with userType "1" for logged-in users and "0" for
 					// guests.
 					Map<String, String> map = new HashMap<String, String>();
-					String userId = GlobalApplication.getUserId();
+					String userId = GlobalApplication.getLoginUserId();
 					boolean isLogin = !userId.equals("2");
 					map.put("userType", isLogin ? "1" : "0");
 					MobclickAgent.onEvent(mContext, "dong_tu_guan_fj", map);
@@ -1369,18 +1369,18 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					GifDialog gifDialog = new GifDialog(mContext,getItem(index));
 					gifDialog.show();
 					String acname = "yxs2_topic_gtclick";
-					ArrayList<l> listArrayList = new ArrayList<l>();
-					if("2".equals(GlobalApplication.getUserId())){
+					ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+					if("2".equals(GlobalApplication.getLoginUserId())){
 						acname = "yxs2_topic_gtguestclick";
 						String tag = AppPrefs.getGuestTag();
-						listArrayList.add(new l("v1",tag));
+						listArrayList.add(new BasicNameValuePair("v1",tag));
 					}
-					listArrayList.add(new l("acname", acname));
+					listArrayList.add(new BasicNameValuePair("acname", acname));
 					String topicid = getItem(index).getTopic_id() + "";
-					listArrayList.add(new l("topicid", topicid));
-					listArrayList.add(new l("type", 0+""));
+					listArrayList.add(new BasicNameValuePair("topicid", topicid));
+					listArrayList.add(new BasicNameValuePair("type", 0+""));
 					String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-					listArrayList.add(new l("userid", userid));
+					listArrayList.add(new BasicNameValuePair("userid", userid));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 							false, true, new HttpCallback.HttpCallbackReturnString() {
 								@Override
@@ -1594,11 +1594,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 			Util.showTip("已关注", false);
 			notifyDataSetChanged();
 
-			ArrayList<l> listArrayList = new ArrayList<l>();
-			listArrayList.add(new l("acname", "zenmenia_guanzhu"));
+			ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+			listArrayList.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
 			String userid = GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2";
-			listArrayList.add(new l("userid", userid));
-			listArrayList.add(new l("friendid", mFriendid));
+			listArrayList.add(new BasicNameValuePair("userid", userid));
+			listArrayList.add(new BasicNameValuePair("friendid", mFriendid));
 
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 					false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1755,13 +1755,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				// ignored.
 				@Override
 				public void savePic(String imgUrl) {
-					ArrayList<l> listArrayList1 = new ArrayList<l>();
-					listArrayList1.add(new l("acname", "yxs4_pic_save"));
-					listArrayList1.add(new l("v1", ""));
+					ArrayList<BasicNameValuePair> listArrayList1 = new ArrayList<BasicNameValuePair>();
+					listArrayList1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+					listArrayList1.add(new BasicNameValuePair("v1", ""));
 					String topicid1 = getItem(position).getTopic_id() + "";
-					listArrayList1.add(new l("topicid", topicid1));
-					String Userid1 = GlobalApplication.getUserId();
-					listArrayList1.add(new l("userid", Userid1));
+					listArrayList1.add(new BasicNameValuePair("topicid", topicid1));
+					String Userid1 = GlobalApplication.getLoginUserId();
+					listArrayList1.add(new BasicNameValuePair("userid", Userid1));
 
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList1,
 							null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1782,13 +1782,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					FileUtil.copyBitmapToAlbum(mContext, imgUrl);
 
 
-					ArrayList<l> listArrayList = new ArrayList<l>();
-					listArrayList.add(new l("acname", "sys_hidden_qq_button"));
-					listArrayList.add(new l("v1", "0"));
+					ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+					listArrayList.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+					listArrayList.add(new BasicNameValuePair("v1", "0"));
 					String topicId = getItem(position).getTopic_id();
-					listArrayList.add(new l("topicid", topicId));
-					String Userid = GlobalApplication.getUserId();
-					listArrayList.add(new l("userid", Userid));
+					listArrayList.add(new BasicNameValuePair("topicid", topicId));
+					String Userid = GlobalApplication.getLoginUserId();
+					listArrayList.add(new BasicNameValuePair("userid", Userid));
 
 					HttpSender httpSender1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 							false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1826,11 +1826,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				// accepts the change.
 				@Override
 				public void show(TopicBean bean) {
-					ArrayList<l> listArrayList = new ArrayList<l>();
-					listArrayList.add(new l("acname", "zenmenia_chgtopic"));
-					listArrayList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-					listArrayList.add(new l("topicid", topicBean.getTopic_id()));
-					listArrayList.add(new l("flag", 0 + ""));
+					ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+					listArrayList.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+					listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+					listArrayList.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+					listArrayList.add(new BasicNameValuePair("flag", 0 + ""));
 
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 							false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1954,13 +1954,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 					@Override
 					public void savePic(String imgUrl) {
-						ArrayList<l> listArrayList1 = new ArrayList<l>();
-						listArrayList1.add(new l("acname", "yxs4_pic_save"));
-						listArrayList1.add(new l("v1", ""));
+						ArrayList<BasicNameValuePair> listArrayList1 = new ArrayList<BasicNameValuePair>();
+						listArrayList1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+						listArrayList1.add(new BasicNameValuePair("v1", ""));
 						String topicid1 = getItem(position).getTopic_id() + "";
-						listArrayList1.add(new l("topicid", topicid1));
-						String Userid1 = GlobalApplication.getUserId();
-						listArrayList1.add(new l("userid", Userid1));
+						listArrayList1.add(new BasicNameValuePair("topicid", topicid1));
+						String Userid1 = GlobalApplication.getLoginUserId();
+						listArrayList1.add(new BasicNameValuePair("userid", Userid1));
 
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList1,
 								null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1994,11 +1994,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 					@Override
 					public void show(TopicBean bean) {
-						ArrayList<l> listArrayList = new ArrayList<l>();
-						listArrayList.add(new l("acname", "zenmenia_chgtopic"));
-						listArrayList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-						listArrayList.add(new l("topicid", topicBean.getTopic_id()));
-						listArrayList.add(new l("flag", 0 + ""));
+						ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+						listArrayList.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+						listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+						listArrayList.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+						listArrayList.add(new BasicNameValuePair("flag", 0 + ""));
 
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 								false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2114,11 +2114,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 						mLoadingDialog = new LoadingDialog(mContext,R.style.dialog, "正在保存图片(^_^)");
 						mLoadingDialog.show();
 
-						ArrayList<l> listArrayList2 = new ArrayList<l>();
-						listArrayList2.add(new l("acname", "yxs4_topic_base"));
-						listArrayList2.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-						listArrayList2.add(new l("subject_id", topicBean.getSubject_id()));
-						listArrayList2.add(new l("topicid", topicBean.getTopic_id()));
+						ArrayList<BasicNameValuePair> listArrayList2 = new ArrayList<BasicNameValuePair>();
+						listArrayList2.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
+						listArrayList2.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+						listArrayList2.add(new BasicNameValuePair("subject_id", topicBean.getSubject_id()));
+						listArrayList2.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
 
 						HttpSender httpSender2 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList2,null,
 								false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2139,7 +2139,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.a(tb.getImg_url()));
+														bitmapsList.add(mImageLoader.displayImage(tb.getImg_url()));
 													}
 
 													int height = 0;
@@ -2235,11 +2235,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 					@Override
 					public void show(TopicBean bean) {
-						ArrayList<l> listArrayList = new ArrayList<l>();
-						listArrayList.add(new l("acname", "zenmenia_chgtopic"));
-						listArrayList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-						listArrayList.add(new l("topicid", topicBean.getTopic_id()));
-						listArrayList.add(new l("flag", 0 + ""));
+						ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+						listArrayList.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
+						listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+						listArrayList.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+						listArrayList.add(new BasicNameValuePair("flag", 0 + ""));
 
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 								false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2270,10 +2270,10 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 	 */
 	private void deltopic(final int position) {
 		if (getItem(position) != null) {
-			ArrayList<l> listArrayList = new ArrayList<l>();
-			listArrayList.add(new l("acname", "zenmenia_del_topic"));
-			listArrayList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-			listArrayList.add(new l("topicid", getItem(position).getTopic_id()));
+			ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+			listArrayList.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+			listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+			listArrayList.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
 
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 					false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2301,17 +2301,17 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 		// Positions that are out of range, or that hold a null item, are ignored.
 		if (getCount() > position && getItem(position) != null) {
 			String acname = "yxs2_topic_click";
-			ArrayList<l> listArrayList = new ArrayList<l>();
+			ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
 			// Guests (user id "2") are logged under a separate action name, with the guest tag as
 			// v1.
-			if("2".equals(GlobalApplication.getUserId())){
+			if("2".equals(GlobalApplication.getLoginUserId())){
 				acname = "yxs2_topic_guestclick";
-				listArrayList.add(new l("v1", AppPrefs.getGuestTag()));
+				listArrayList.add(new BasicNameValuePair("v1", AppPrefs.getGuestTag()));
 			}
-			listArrayList.add(new l("acname", acname));
-			listArrayList.add(new l("topicid", getItem(position).getTopic_id()));
-			listArrayList.add(new l("type", "0"));
-			listArrayList.add(new l("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+			listArrayList.add(new BasicNameValuePair("acname", acname));
+			listArrayList.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
+			listArrayList.add(new BasicNameValuePair("type", "0"));
+			listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
 
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList, null,
 					false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2452,7 +2452,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				Debug.Log("aaa" + getItem(position).getImg_url());
 				mViewHolder.playIcon.setVisibility(View.GONE);
 				final ViewHolder finalHolder = mViewHolder;
-				mImageLoader.a(getItem(position).getImg_url(), mViewHolder.mainImage, GlobalApplication.getInstance().whiteOptions,
+				mImageLoader.displayImage(getItem(position).getImg_url(), mViewHolder.mainImage, GlobalApplication.getInstance().whiteOptions,
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
@@ -2578,13 +2578,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 						ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
 							@Override
 							public void onExit() {
-								ArrayList<l> listArrayList = new ArrayList<l>();
-								listArrayList.add(new l("acname", "yxs4_del_subtopic"));
-								listArrayList.add(new l("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
-								listArrayList.add(new l("v1", getItem(delPosition).getTopic_id()+""));
+								ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
+								listArrayList.add(new BasicNameValuePair("acname", "yxs4_del_subtopic"));
+								listArrayList.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
+								listArrayList.add(new BasicNameValuePair("v1", getItem(delPosition).getTopic_id()+""));
 								// The sub-topic id goes as v1, and the parent topic id from index
 								// 0 goes as topicid.
-								listArrayList.add(new l("topicid", getItem(0).getTopic_id()));
+								listArrayList.add(new BasicNameValuePair("topicid", getItem(0).getTopic_id()));
 								
 								HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, listArrayList,null,
 										false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -2661,7 +2661,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					
 					Debug.Log("!!!!!!!!!!"+item.getImg_gifurl());
 
-					mImageLoader.a(item.getImg_gifurl(), mViewHolder.mainImage,GlobalApplication.getInstance().plainOptionsSecond, new ImageLoadingListener() {
+					mImageLoader.displayImage(item.getImg_gifurl(), mViewHolder.mainImage,GlobalApplication.getInstance().plainOptionsSecond, new ImageLoadingListener() {
 										@Override
 										public void onLoadingStarted(String s, View view) {
 										}
@@ -2681,7 +2681,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 											// against this child list.
 											if (mViewHolder != null && (mGifPosition <= 0 || getCount() <= mGifPosition || getItem(mGifPosition).getImg_gifurl().equals(s))) {
 												try {
-													mGifDrawable = new GifDrawable(mImageLoader.c().a(s));
+													mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(s));
 													mViewHolder.mainImage.setImageDrawable(mGifDrawable);
 													mViewHolder.playIcon.setVisibility(View.GONE);
 												} catch (IOException e) {
@@ -2764,10 +2764,10 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 		@Override
 		public void onClick(View view) {
 
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs2_ad_click"));
-			params.add(new l("v1", AD.getAdid()+""));
-			params.add(new l("type", "2"));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+			params.add(new BasicNameValuePair("v1", AD.getAdid()+""));
+			params.add(new BasicNameValuePair("type", "2"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
 

@@ -16,8 +16,8 @@ import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 
-import com.animation.view.AlphaHelper;
-import com.image.loader.core.ImageLoader2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
     private List<TopicBean> mSelectedTopics;
 
     private LayoutInflater mLayoutInflater;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private OnSelectedCountChange mOnSelectedCountChange;
     private OnImageLongClickListener mOnImageLongClickListener;
 
@@ -161,7 +161,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
         if ("jia".equals(getItem(position).getTopic_id())) {
             holder.topicImage.setImageResource(R.drawable.pindao_tiezhi);
             holder.itemView.setSelected(false);
-            AlphaHelper.setAlpha(holder.topicImage, 1f);
+            ViewHelper.setAlpha(holder.topicImage, 1f);
             holder.icon.setImageResource(R.drawable.xuanze_0);
             holder.del.setVisibility(View.GONE);
             holder.itemView.setTag(position);
@@ -191,11 +191,11 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             // Selection is checked with contains, so it depends on how TopicBean defines equality.
             if (mSelectedTopics != null && mSelectedTopics.size() > 0 && mSelectedTopics.contains(item)) {
                 holder.itemView.setSelected(true);
-                AlphaHelper.setAlpha(holder.topicImage, 0.3f);
+                ViewHelper.setAlpha(holder.topicImage, 0.3f);
                 holder.icon.setImageResource(R.drawable.xuanze_1);
             } else {
                 holder.itemView.setSelected(false);
-                AlphaHelper.setAlpha(holder.topicImage, 1f);
+                ViewHelper.setAlpha(holder.topicImage, 1f);
                 holder.icon.setImageResource(R.drawable.xuanze_0);
             }
             // Index 0 never shows the selection icon.
@@ -228,7 +228,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
         int position = (Integer) holder.itemView.getTag();
         holder.itemView.setSelected(!ss);
         if (ss) {
-            AlphaHelper.setAlpha(holder.topicImage, 1f);
+            ViewHelper.setAlpha(holder.topicImage, 1f);
             holder.icon.setImageResource(R.drawable.xuanze_0);
             mSelectedTopics.remove(getItem(position));
         } else {
@@ -237,7 +237,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             if (mSelectedTopics.size() >= mMax && mMax >= 0) {
                 Util.showTip(String.format(mContext.getResources().getString(R.string.reach_max), mMax), false);
             } else {
-                AlphaHelper.setAlpha(holder.topicImage, 0.3f);
+                ViewHelper.setAlpha(holder.topicImage, 0.3f);
                 holder.icon.setImageResource(R.drawable.xuanze_1);
                 mSelectedTopics.add(getItem(position));
             }

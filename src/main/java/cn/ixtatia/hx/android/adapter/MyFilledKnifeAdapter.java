@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.HomePageActivity;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.waterfall.WaterfallItemSelectListener;
 import cn.ixtatia.hx.listener.ShareListener;
@@ -41,8 +41,8 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -57,8 +57,8 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private final LayoutInflater mLayoutInflater;
-	private d_2 mImageLoader;
-	private c_2 mOptions;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions mOptions;
 	private List<TopicBean> mPlayList;
 	private WaterfallItemSelectListener mWaterFallItemSelectListener;
 	private ShareDialog mDialog;
@@ -68,9 +68,9 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 		mContext = ctx;
 		mLayoutInflater = LayoutInflater.from(ctx);
 		mImageLoader = GlobalApplication.getInstance().getImageLoader();
-		mOptions = new c_2.a_2().a(R.drawable.bg_loading).b(R.drawable.bg_loading)
-				.c(R.drawable.bg_loading).a(true).a(Bitmap.Config.RGB_565).b(true).c(false)
-				.a(new com.c.a.b.c.b_2(Util.dip2px(4))).a();
+		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading).showImageForEmptyUri(R.drawable.bg_loading)
+				.showImageOnFail(R.drawable.bg_loading).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).considerExifParams(false)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(Util.dip2px(4))).build();
 		mPlayList = playList;
 	}
 
@@ -143,7 +143,7 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 		holder.mImage.getLayoutParams().height = 
 				(int) ((Util.getDisplayMetrics().widthPixels-Util.dip2px(15))/2.0F/(float)getItem(position).getW()*getItem(position).getH());
 		Debug.Log(holder.mImage.getLayoutParams().height+"+"+holder.mImage.getLayoutParams().width);
-		mImageLoader.a(getItem(position).getSmallImgUrl(), holder.mImage, mOptions);
+		mImageLoader.displayImage(getItem(position).getSmallImgUrl(), holder.mImage, mOptions);
 		// Rows are recycled, so each listener reads the position from the view's tag when clicked
 		// rather than from the position this bind was called with.
 		holder.mImage.setTag(Integer.valueOf(position));
@@ -382,11 +382,11 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 						mLoadingDialog = new LoadingDialog(mContext, R.style.dialog,
 								"正在保存图片(^_^)");
 						mLoadingDialog.show();
-						ArrayList<l> params = new ArrayList<l>();
-						params.add(new l("acname", "yxs4_topic_base"));
-						params.add(new l("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
-						params.add(new l("subject_id", topicBean.getSubject_id()));
-						params.add(new l("topicid", topicBean.getTopic_id()));
+						ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+						params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
+						params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
+						params.add(new BasicNameValuePair("subject_id", topicBean.getSubject_id()));
+						params.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
 						HttpSender request = new HttpSender(HttpFactory
 								.getInstance().getHttpClient(), 0,
 								params, null, false, true,
@@ -414,10 +414,10 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 												public void run() {
 													ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
 													for (TopicBean bean : mTopicBeans) {
-														// mImageLoader.a(url) returns a Bitmap directly,
+														// mImageLoader.displayImage(url) returns a Bitmap directly,
 														// which is why this runs on its own thread and not
 														// the UI thread.
-														mBitmaps.add(mImageLoader.a(bean.getImg_url()));
+														mBitmaps.add(mImageLoader.loadImageSync(bean.getImg_url()));
 													}
 													
 													
@@ -577,13 +577,13 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 	
 	
 	private void chgTopic(final TopicBean topicBean) {
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "zenmenia_chgtopic"));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
 		// With no login bean, the userid falls back to "2". The same fallback is used in every
 		// request here.
-		params.add(new l("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
-		params.add(new l("topicid", topicBean.getTopic_id()));
-		params.add(new l("flag", "0"));
+		params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
+		params.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+		params.add(new BasicNameValuePair("flag", "0"));
 		HttpSender request = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				new HttpCallback.HttpCallbackReturnString() {
@@ -610,10 +610,10 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 	
 	private void deltopic(final int position) {
 		if (mPlayList.get(position) != null) {
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "zenmenia_del_topic"));
-			params.add(new l("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
-			params.add(new l("topicid", mPlayList.get(position).getTopic_id()));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+			params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
+			params.add(new BasicNameValuePair("topicid", mPlayList.get(position).getTopic_id()));
 			HttpSender request = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, params, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
@@ -637,18 +637,18 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 	private void click(final int position) {
 		if (mPlayList.get(position) != null) {
 			String acname = "yxs2_topic_click";
-			ArrayList<l> params = new ArrayList<l>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			// User id "2" is treated as a guest. Guests use the guest click action and send their
 			// guest id as v1.
-			if ("2".equals(GlobalApplication.getUserId())) {
+			if ("2".equals(GlobalApplication.getLoginUserId())) {
 				acname = "yxs2_topic_guestclick";
-				params.add(new l("v1", AppPrefs.getGuestId()));
+				params.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 			}
 
-			params.add(new l("acname", acname));
-			params.add(new l("topicid", mPlayList.get(position).getTopic_id()));
-			params.add(new l("type", "0"));
-			params.add(new l("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
+			params.add(new BasicNameValuePair("acname", acname));
+			params.add(new BasicNameValuePair("topicid", mPlayList.get(position).getTopic_id()));
+			params.add(new BasicNameValuePair("type", "0"));
+			params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
 			HttpSender request = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, params, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {

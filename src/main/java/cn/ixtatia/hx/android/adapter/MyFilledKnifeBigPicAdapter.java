@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.R;
@@ -331,11 +331,11 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	 */
 	public void cancleScore(final int position){
 		final int score = getItem(position).getClick_score();
-		ArrayList<l> param = new ArrayList<l>();
-		param.add(new l("acname", "sep_topic_un_click"));
-		param.add(new l("userid",  AppPrefs.getUserId()));
-		param.add(new l("subjectid",  getSee(position).getSubject_id()));
-		param.add(new l("topicid",  getSee(position).getTopic_id()));
+		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+		param.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
+		param.add(new BasicNameValuePair("userid",  AppPrefs.getUserId()));
+		param.add(new BasicNameValuePair("subjectid",  getSee(position).getSubject_id()));
+		param.add(new BasicNameValuePair("topicid",  getSee(position).getTopic_id()));
 		
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, param, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -363,12 +363,12 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	 * own score are updated and the list is redrawn. On failure the bar is cleared to 0.
 	 */
 	public void setScore(final int score, final int position){
-		ArrayList<l> param = new ArrayList<l>();
-		param.add(new l("acname", "sep_topic_click"));
-		param.add(new l("userid",  AppPrefs.getUserId()));
-		param.add(new l("subjectid",  getSee(position).getSubject_id()));
-		param.add(new l("topicid",  getSee(position).getTopic_id()));
-		param.add(new l("v1",  score + ""));
+		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+		param.add(new BasicNameValuePair("acname", "sep_topic_click"));
+		param.add(new BasicNameValuePair("userid",  AppPrefs.getUserId()));
+		param.add(new BasicNameValuePair("subjectid",  getSee(position).getSubject_id()));
+		param.add(new BasicNameValuePair("topicid",  getSee(position).getTopic_id()));
+		param.add(new BasicNameValuePair("v1",  score + ""));
 		
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, param, null, false, true, new HttpCallback.HttpCallbackReturnString() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -32,12 +32,12 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import cn.ixtatia.hx.util.image.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.c.RoundedBitmapDisplayer;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,12 +75,12 @@ public class MyGifWorkAdapter extends BaseAdapter {
 		// The same bg_loading drawable is passed to all three placeholder setters. Thumbnails are
 		// decoded as RGB_565 and drawn with 4dp rounded corners.
 		mOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bg_loading).b(R.drawable.bg_loading)
-				.c(R.drawable.bg_loading)
-				.a(true)
+				.showImageOnLoading(R.drawable.bg_loading).showImageForEmptyUri(R.drawable.bg_loading)
+				.showImageOnFail(R.drawable.bg_loading)
+				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(true)
-				.c(false).displayer(new RoundedBitmapDisplayer(Util.dip2px(4))).build();
+				.cacheOnDisk(true)
+				.considerExifParams(false).displayer(new RoundedBitmapDisplayer(Util.dip2px(4))).build();
 		this.mPlayList = playList;
 	}
 
@@ -330,14 +330,14 @@ public class MyGifWorkAdapter extends BaseAdapter {
 
 	//转公开
 	private void chgTopic(final TopicBean topic) {
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "zenmenia_chgtopic"));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
 		// When nobody is logged in, userid is sent as "2".
-		params.add(new l("userid",
+		params.add(new BasicNameValuePair("userid",
 				GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
-		params.add(new l("topicid", topic.getTopic_id()));
-		params.add(new l("flag", "0"));
+		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
+		params.add(new BasicNameValuePair("flag", "0"));
 		HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 				0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -362,10 +362,10 @@ public class MyGifWorkAdapter extends BaseAdapter {
 	// 删除作品
 	private void deltopic(final int position){
 		if(mPlayList.get(position) != null){
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "zenmenia_del_topic"));
-			params.add(new l("userid",GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-			params.add(new l("topicid",mPlayList.get(position).getTopic_id()));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
+			params.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+			params.add(new BasicNameValuePair("topicid",mPlayList.get(position).getTopic_id()));
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -387,17 +387,17 @@ public class MyGifWorkAdapter extends BaseAdapter {
 	private void click(final int position) {
 		if(mPlayList.get(position) != null) {
 			String acName = "yxs2_topic_click";
-			ArrayList<l> params = new ArrayList<l>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			// A user id of "2" is treated as a guest. Guests use a different action name and also
 			// send the stored guest id.
-			if ("2".equals(GlobalApplication.getUserId())) {
+			if ("2".equals(GlobalApplication.getLoginUserId())) {
 				acName = "yxs2_topic_guestclick";
-				params.add(new l("v1", AppPrefs.getGuestId()));
+				params.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 			}
-			params.add(new l("acname", acName));
-			params.add(new l("topicid", mPlayList.get(position).getTopic_id()));
-			params.add(new l("type", "0"));
-			params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+			params.add(new BasicNameValuePair("acname", acName));
+			params.add(new BasicNameValuePair("topicid", mPlayList.get(position).getTopic_id()));
+			params.add(new BasicNameValuePair("type", "0"));
+			params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 					.getUser_id() : "2"));
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -530,7 +530,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 								try {
 									// The animation is decoded from the image loader's data for
 									// the URI. If that fails, the static bitmap is shown instead.
-									mGifDrawable = new GifDrawable(mImageLoader.c().a(imageUri));
+									mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 									mViewHolder.mImage.setImageDrawable(mGifDrawable);
 								} catch (IOException e) {
 									e.printStackTrace();

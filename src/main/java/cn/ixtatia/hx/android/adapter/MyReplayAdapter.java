@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.http.message.params.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -836,11 +836,11 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				convertView.setOnClickListener(new ADItemClickListener(item
 						.getAd()));
 				// yxs2_ad_click
-				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new NameValuePair("acname", "yxs2_ad_click"));
-				nameValuePairs.add(new NameValuePair("v1", ""
+				ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+				nameValuePairs.add(new BasicNameValuePair("v1", ""
 						+ item.getAd().getAdid()));
-				nameValuePairs.add(new NameValuePair("type", "1"));
+				nameValuePairs.add(new BasicNameValuePair("type", "1"));
 
 				HttpSender sender = new HttpSender(HttpFactory.getInstance()
 						.getHttpClient(), 0,
@@ -1187,14 +1187,14 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 		// This follows every recommended user in one request, using the ids from the item's tj
 		// user string. When it succeeds, the list is fetched again so the row reflects the new
 		// state. Failures are ignored.
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new NameValuePair("acname", "fir_more_guanzhu"));
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "fir_more_guanzhu"));
 		// Without a login bean, "2" is sent as the user id. click() treats this same value as a
 		// guest.
-		nameValuePairs.add(new NameValuePair("userid", GlobalApplication
+		nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication
 				.getLoginBean() != null ? GlobalApplication.getLoginBean()
 				.getUser_id() : "2"));
-		nameValuePairs.add(new NameValuePair("v1", getItem(position).getTjUser().getTjUserIdString()));
+		nameValuePairs.add(new BasicNameValuePair("v1", getItem(position).getTjUser().getTjUserIdString()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, nameValuePairs,
 				null, false, true, new HttpCallback.HttpCallbackReturnString() {
@@ -1213,9 +1213,9 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	private void getTjUser(final int position, final ViewHolderTj tjHolder) {
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new NameValuePair("acname", "yxs6_vip_user"));
-		nameValuePairs.add(new NameValuePair("userid", GlobalApplication
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_vip_user"));
+		nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication
 				.getLoginBean() != null ? GlobalApplication.getLoginBean()
 				.getUser_id() : "2"));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -1416,12 +1416,12 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 
 		private void gz(final View v) {
 
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new NameValuePair("acname", "zenmenia_guanzhu"));
-			nameValuePairs.add(new NameValuePair("userid", GlobalApplication
+			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
+			nameValuePairs.add(new BasicNameValuePair("userid", GlobalApplication
 					.getLoginBean() != null ? GlobalApplication
 					.getLoginBean().getUser_id() : "2"));
-			nameValuePairs.add(new NameValuePair("friendid", mFriendid));
+			nameValuePairs.add(new BasicNameValuePair("friendid", mFriendid));
 
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, nameValuePairs,
@@ -1495,20 +1495,20 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 			return;
 		}
 		String acname = "yxs2_topic_click";
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		// A guest sends the guest action name plus the guest id as v1; everyone else sends the
 		// normal action.
-		if ("2".equals(GlobalApplication.getUserId())) {
+		if ("2".equals(GlobalApplication.getLoginUserId())) {
 			acname = "yxs2_topic_guestclick";
-			nameValuePairs.add(new NameValuePair("v1", AppPrefs.getGuestId()));
+			nameValuePairs.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
 		}
-		nameValuePairs.add(new NameValuePair("acname", acname));
+		nameValuePairs.add(new BasicNameValuePair("acname", acname));
 
-		nameValuePairs.add(new NameValuePair("topicid", getItem(position)
+		nameValuePairs.add(new BasicNameValuePair("topicid", getItem(position)
 				.getTopic().getTopic_id()));
-		nameValuePairs.add(new NameValuePair("type", "" + type));
+		nameValuePairs.add(new BasicNameValuePair("type", "" + type));
 		nameValuePairs
-				.add(new NameValuePair("userid", GlobalApplication
+				.add(new BasicNameValuePair("userid", GlobalApplication
 						.getLoginBean() != null ? GlobalApplication
 						.getLoginBean().getUser_id() : "2"));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
@@ -1540,10 +1540,10 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 
 		@Override
 		public void onClick(View v) {
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new NameValuePair("acname", "yxs2_ad_click"));
-			nameValuePairs.add(new NameValuePair("v1", "" + AD.getAdid()));
-			nameValuePairs.add(new NameValuePair("type", "2"));
+			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+			nameValuePairs.add(new BasicNameValuePair("v1", "" + AD.getAdid()));
+			nameValuePairs.add(new BasicNameValuePair("type", "2"));
 
 			HttpSender sender = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, nameValuePairs,

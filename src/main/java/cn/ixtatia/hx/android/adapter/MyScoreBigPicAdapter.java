@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.http.client.message.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.widget.RatingBarView;
@@ -423,11 +423,11 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 	{
 		// The old score is captured before the request, so that both callbacks can use it.
 		final int myScore = getItem(position).getClick_score();
-		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new NameValuePair("acname", "sep_topic_un_click"));
-		pairs.add(new NameValuePair("userid", AppPrefs.getUserId()));
-		pairs.add(new NameValuePair("subjectid", getSee(position).getTopic().getSubject_id()));
-		pairs.add(new NameValuePair("topicid", getSee(position).getTopic().getTopic_id()));
+		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
+		pairs.add(new BasicNameValuePair("userid", AppPrefs.getUserId()));
+		pairs.add(new BasicNameValuePair("subjectid", getSee(position).getTopic().getSubject_id()));
+		pairs.add(new BasicNameValuePair("topicid", getSee(position).getTopic().getTopic_id()));
 		
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, 
@@ -472,12 +472,12 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 	
 	public void setScore(final int score,final int position)
 	{
-		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new NameValuePair("acname", "sep_topic_click"));
-		pairs.add(new NameValuePair("userid", AppPrefs.getUserId()));
-		pairs.add(new NameValuePair("subjectid", getSee(position).getTopic().getSubject_id()));
-		pairs.add(new NameValuePair("topicid",  getSee(position).getTopic().getTopic_id()));
-		pairs.add(new NameValuePair("v1", score + ""));
+		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("acname", "sep_topic_click"));
+		pairs.add(new BasicNameValuePair("userid", AppPrefs.getUserId()));
+		pairs.add(new BasicNameValuePair("subjectid", getSee(position).getTopic().getSubject_id()));
+		pairs.add(new BasicNameValuePair("topicid",  getSee(position).getTopic().getTopic_id()));
+		pairs.add(new BasicNameValuePair("v1", score + ""));
 		
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, 

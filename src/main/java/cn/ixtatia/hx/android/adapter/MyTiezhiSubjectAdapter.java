@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.http.client.params.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -311,7 +311,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				// In HuaTieActivity, a post's author sees the trash icon only when the author's
 				// userRight is neither 1 nor 2. Viewers with right 1 or 2 get the manage icon
 				// below instead, and they delete through the popup.
-				if (b.getSubject_user_id().equals(GlobalApplication.getUserId())&&((HuaTieActivity) mContext).userRight!=2&&((HuaTieActivity) mContext).userRight!=1) {
+				if (b.getSubject_user_id().equals(GlobalApplication.getLoginUserId())&&((HuaTieActivity) mContext).userRight!=2&&((HuaTieActivity) mContext).userRight!=1) {
 					holder.del.setVisibility(View.VISIBLE);
 					holder.del.setOnClickListener(new OnClickListener() {
 
@@ -328,12 +328,12 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 								@Override
 								public void onExit() {
 
-									final ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-									nvps.add(new NameValuePair("acname", "zenmenia_del_subject"));
+									final ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+									nvps.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
 									// When no one is logged in, the user id sent is the literal
 									// "2". click() checks for that same value.
-									nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-									nvps.add(new NameValuePair("subject_id", b.getSubject_id()));
+									nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+									nvps.add(new BasicNameValuePair("subject_id", b.getSubject_id()));
 									HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 										@Override
@@ -379,7 +379,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 								int y = -Util.dip2px(218);
 								mSubjectBean = b;
 								// the author of the post cannot be muted, so the popup is shorter
-								if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getUserId())) {
+								if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {
 									mTypeLayout.findViewById(R.id.jy_divider).setVisibility(View.GONE);
 									mJy.setVisibility(View.GONE);
 									y = -Util.dip2px(178);
@@ -406,7 +406,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				// Outside HuaTieActivity no one has management rights. The manage icon is always
 				// hidden and only the author sees the trash icon.
 				holder.manageIcon.setVisibility(View.GONE);
-				if (b.getSubject_user_id().equals(GlobalApplication.getUserId())) {
+				if (b.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {
 					holder.del.setVisibility(View.VISIBLE);
 					holder.del.setOnClickListener(new OnClickListener() {
 
@@ -419,10 +419,10 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 								@Override
 								public void onExit() {
 
-									final ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-									nvps.add(new NameValuePair("acname", "zenmenia_del_subject"));
-									nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-									nvps.add(new NameValuePair("subject_id", b.getSubject_id()));
+									final ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+									nvps.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+									nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+									nvps.add(new BasicNameValuePair("subject_id", b.getSubject_id()));
 									HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 										@Override
@@ -961,7 +961,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 			}
 			// Only the author gets the trash icon here. Unlike the subject layout, there is no
 			// userRight check.
-			if (GlobalApplication.getUserId().equals(b.getSubject_user_id())) {
+			if (GlobalApplication.getLoginUserId().equals(b.getSubject_user_id())) {
 				holder.del.setVisibility(View.VISIBLE);
 				holder.del.setOnClickListener(new OnClickListener() {
 
@@ -972,10 +972,10 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 
 							@Override
 							public void onExit() {
-								ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-								nvps.add(new NameValuePair("acname", "zenmenia_del_subject"));
-								nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-								nvps.add(new NameValuePair("subject_id", b.getSubject_id()));
+								ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+								nvps.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+								nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+								nvps.add(new BasicNameValuePair("subject_id", b.getSubject_id()));
 								HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 									@Override
@@ -3405,13 +3405,13 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 		mSd = (TextView) mTypeLayout.findViewById(R.id.sd);
 		mSd.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				nvps.add(new NameValuePair("acname", "yxs6_setlock_subject"));
-				nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-				nvps.add(new NameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+				ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+				nvps.add(new BasicNameValuePair("acname", "yxs6_setlock_subject"));
+				nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+				nvps.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
 				// v1 tells the server which way to toggle the lock. A post with status 3 sends "0"
 				// to unlock it. Any other status sends "1" to lock it.
-				nvps.add(new NameValuePair("v1", mSubjectBean.getSubject_status() == 3 ? 0 + "" : 1 + ""));
+				nvps.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_status() == 3 ? 0 + "" : 1 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 					@Override
@@ -3438,16 +3438,16 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 		mJy = (TextView) mTypeLayout.findViewById(R.id.jy);
 		mJy.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
+				ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 				// Mutes the post's author within the current group. The author id goes in v2 and
 				// the group id comes from the hosting activity. The mute entry is hidden when the
 				// viewer is the author, so this only runs for someone else's post.
-				nvps.add(new NameValuePair("acname", "yxs6_lockuser_group"));
-				nvps.add(new NameValuePair("v2", mSubjectBean.getSubject_user_id() + ""));
+				nvps.add(new BasicNameValuePair("acname", "yxs6_lockuser_group"));
+				nvps.add(new BasicNameValuePair("v2", mSubjectBean.getSubject_user_id() + ""));
 				// This cast is safe because the popup only opens from the manage icon. That icon
 				// gets a click listener only while mContext is a HuaTieActivity.
-				nvps.add(new NameValuePair("groupid", ((HuaTieActivity) mContext).groupId + ""));
-				nvps.add(new NameValuePair("v1", 99 + ""));
+				nvps.add(new BasicNameValuePair("groupid", ((HuaTieActivity) mContext).groupId + ""));
+				nvps.add(new BasicNameValuePair("v1", 99 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 					@Override
@@ -3473,10 +3473,10 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 
 					@Override
 					public void onExit() {
-						final ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-						nvps.add(new NameValuePair("acname", "zenmenia_del_subject"));
-						nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-						nvps.add(new NameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+						final ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+						nvps.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+						nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+						nvps.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
 						HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 							@Override
@@ -3507,13 +3507,13 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 		mJj = (TextView) mTypeLayout.findViewById(R.id.jj);
 		mJj.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				nvps.add(new NameValuePair("acname", "yxs6_setjx_subject"));
-				nvps.add(new NameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
-				nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+				ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+				nvps.add(new BasicNameValuePair("acname", "yxs6_setjx_subject"));
+				nvps.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+				nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 				// A post with is_tj 0 sends "1" to feature it. Any other value, including 9, sends
 				// "0".
-				nvps.add(new NameValuePair("v1", mSubjectBean.getSubject_is_tj() == 0 ? 1 + "" : 0 + ""));
+				nvps.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_is_tj() == 0 ? 1 + "" : 0 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 					@Override
@@ -3544,13 +3544,13 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 		mZd.setVisibility(View.GONE);
 		mZd.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				nvps.add(new NameValuePair("acname", "yxs6_settop_subject"));
-				nvps.add(new NameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
-				nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+				ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+				nvps.add(new BasicNameValuePair("acname", "yxs6_settop_subject"));
+				nvps.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+				nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 				// A post with is_top 0 sends "1" to pin it. Any other value sends "0". The local
 				// flag is flipped the same way when the response arrives.
-				nvps.add(new NameValuePair("v1", mSubjectBean.getSubject_is_top() == 0 ? 1 + "" : 0 + ""));
+				nvps.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_is_top() == 0 ? 1 + "" : 0 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 					@Override
@@ -3619,17 +3619,17 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 		// The null check guards only a null entry. An index out of range has already made getItem
 		// throw.
 		if (getItem(pos) != null) {
-			final ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
+			final ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 			// The user id "2" is also the value every request in this class sends when there is no
 			// login bean. Only requests made with that id carry the app version as v1.
-			if ("2".equals(GlobalApplication.getUserId())) {
-				nvps.add(new NameValuePair("v1", AppPrefs.getAppVersion()));
+			if ("2".equals(GlobalApplication.getLoginUserId())) {
+				nvps.add(new BasicNameValuePair("v1", AppPrefs.getAppVersion()));
 			}
-			nvps.add(new NameValuePair("acname", "zenmenia_subject_click"));
-			nvps.add(new NameValuePair("subject_id", getItem(pos).getSubject_id()));
+			nvps.add(new BasicNameValuePair("acname", "zenmenia_subject_click"));
+			nvps.add(new BasicNameValuePair("subject_id", getItem(pos).getSubject_id()));
 			// The request always sends type "0" for likes made from this adapter.
-			nvps.add(new NameValuePair("type", "0"));
-			nvps.add(new NameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+			nvps.add(new BasicNameValuePair("type", "0"));
+			nvps.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nvps, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 				@Override

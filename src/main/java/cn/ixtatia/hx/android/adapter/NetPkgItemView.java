@@ -54,10 +54,10 @@ public class NetPkgItemView extends LinearLayout {
         mAdapter = ElementPkgAdapter.INSTANCE.getAdapter();
         imageLoader = GlobalApplication.getInstance().getImageLoader();
         options = new DisplayImageOptions.Builder()
-        .a(R.drawable.ic_empty_photo)
-        .b(R.drawable.ic_empty_photo)
-        .c(R.drawable.ic_empty_photo).a(true).bitmapConfig(Bitmap.Config.RGB_565).b(true)
-        .c(false).build();
+        .showImageOnLoading(R.drawable.ic_empty_photo)
+        .showImageForEmptyUri(R.drawable.ic_empty_photo)
+        .showImageOnFail(R.drawable.ic_empty_photo).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+        .considerExifParams(false).build();
 
     }
 
@@ -82,7 +82,7 @@ public class NetPkgItemView extends LinearLayout {
         }
     }
 
-    public void bind(final ArrayList<RequestPandaPackage> data, RequestPandaPackage mInfo) {
+    public void bind(final java.util.List<RequestPandaPackage> data, RequestPandaPackage mInfo) {
         this.mInfo = mInfo;
         // The divider is reset on every bind because rows are recycled. Only the row whose id
         // matches the last package hides it, so data must not be empty.

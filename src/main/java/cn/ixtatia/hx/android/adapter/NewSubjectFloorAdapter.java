@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -41,7 +41,7 @@ import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifGuideDialog;
 import cn.ixtatia.hx.android.widget.dialog.ReplyDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
 import cn.ixtatia.hx.bean.ADBean;
@@ -50,7 +50,7 @@ import cn.ixtatia.hx.bean.FloorBean;
 import cn.ixtatia.hx.bean.SubjectBean;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.share.ShareManager;
-import cn.ixtatia.hx.callback.ShareListener;
+import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.EmojiConversionUtil;
 import cn.ixtatia.hx.util.FileUtil;
@@ -63,10 +63,10 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -91,8 +91,8 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
      */
     NoRepetitionList<FloorBean> mWorks = new NoRepetitionList<FloorBean>();
     Context                      mContext;
-    private final d_2 mImageLoader;
-    private final c_2             mOptions;
+    private final ImageLoader mImageLoader;
+    private final DisplayImageOptions             mOptions;
     /**
      * GIF playback state is tracked for at most one row at a time. mGifPosition is -1 when no row
      * is selected.
@@ -350,7 +350,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                 // Deletion is offered to the floor's author and to the subject's owner. Both ids
                 // are compared with the current user id.
-                if(item.getFloor_user_id().equals(GlobalApplication.getUserId()) || mSubject.getSubject_user_id().equals(GlobalApplication.getUserId())){
+                if(item.getFloor_user_id().equals(GlobalApplication.getLoginUserId()) || mSubject.getSubject_user_id().equals(GlobalApplication.getLoginUserId())){
                     holder.del.setVisibility(View.VISIBLE);
                     holder.del.setOnClickListener(new OnClickListener() {
                         @Override
@@ -364,7 +364,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     holder.del.setVisibility(View.GONE);
                 }
 
-    			mImageLoader.a(item.getUser_imgurl(), holder.headImg,
+    			mImageLoader.displayImage(item.getUser_imgurl(), holder.headImg,
                         GlobalApplication.getInstance().logoOptions);
 
                 holder.nameText.setText(item.getUser_name());
@@ -411,15 +411,15 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 // An empty image URL hides the image, the placeholder and the whole action bar
                 // (like, share, save) for this floor.
                 if(!"".equals(item.getImg_url())){
-                    mImageLoader.a(item.getImg_url(),
-                            holder.mainImage, GlobalApplication.getInstance().whiteOptions, new a_2() {
+                    mImageLoader.displayImage(item.getImg_url(),
+                            holder.mainImage, GlobalApplication.getInstance().whiteOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, View view, b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
@@ -434,7 +434,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                         public void onLoadingCancelled(String s, View view) {
 
                         }
-                    }, new com.c.a.b.f.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String s, View view, int i, int i2) {
 
@@ -477,13 +477,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 // A floor the user has already liked shows the filled icon and gets no click
                 // handlers, so it cannot be liked twice from this row.
                 if(item.getUser_is_click() == 1){
-                    holder.zan.imageView.setImageResource(R.drawable.ty_zan2_1);
+                    holder.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
                     holder.zanCountText.setText("" + item.getFloor_click_count());
                     holder.zan.setOnLikeButtonClick(null);
                     holder.zanLayout.setOnClickListener(null);
                 } else {
                     Debug.Log(holder.zan);
-                    holder.zan.imageView.setImageResource(R.drawable.ty_zan2_0);
+                    holder.zan.iconView.setImageResource(R.drawable.ty_zan2_0);
 
                     // A zero count shows as blank rather than "0".
                     if(item.getFloor_click_count() == 0){
@@ -511,7 +511,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                                 click(pos);
 
-                                finalviewHolderTopic.zan.imageView.setImageResource(R.drawable.ty_zan2_1);
+                                finalviewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
                                 finalviewHolderTopic.zanCountText.setText("" + getItem(pos).getFloor_click_count());
 
                                 // The handler removes itself after one use, so repeated taps do
@@ -685,15 +685,15 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 int position = (Integer) v.getTag();
                 if (getItem(position) != null){
                     String downPath = null;
-                    ArrayList<l> infos = new ArrayList<l>();
+                    ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
                     // Two requests are sent before the copy, with exceptions hidden. Their
                     // callbacks are empty, so the save goes ahead whatever they return.
-                    infos.add(new l("acname", "sys_hidden_qq_button"));
-                    infos.add(new l("v1", "0"));
+                    infos.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    infos.add(new BasicNameValuePair("v1", "0"));
                     String topicId = getItem(position).getTopic_id();
-                    infos.add(new l("topicid", topicId));
-                    String userId = GlobalApplication.getInstance().getUserId();
-                    infos.add(new l("userid", userId));
+                    infos.add(new BasicNameValuePair("topicid", topicId));
+                    String userId = GlobalApplication.getInstance().getLoginUserId();
+                    infos.add(new BasicNameValuePair("userid", userId));
 
                     final HttpSender httpSender = new HttpSender(
                             HttpFactory.getInstance().getHttpClient(),
@@ -713,13 +713,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     httpSender.setShowException(false);
                     HttpFactory.getInstance().execRequest(httpSender);
 
-                    ArrayList<l> infos2 = new ArrayList<l>();
-                    infos2.add(new l("acname", "yxs4_pic_save"));
-                    infos2.add(new l("v1", ""));
+                    ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
+                    infos2.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                    infos2.add(new BasicNameValuePair("v1", ""));
                     String id = getItem(position).getTopic_id() + "";
-                    infos2.add(new l("topicid", id));
-                    String userId2 = GlobalApplication.getInstance().getUserId();
-                    infos2.add(new l("userid", userId2));
+                    infos2.add(new BasicNameValuePair("topicid", id));
+                    String userId2 = GlobalApplication.getInstance().getLoginUserId();
+                    infos2.add(new BasicNameValuePair("userid", userId2));
 
 
                     final HttpSender httpSender2 = new HttpSender(
@@ -878,23 +878,23 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                         mContext.startActivity(mintent);
                         ((Activity)mContext).overridePendingTransition(0, 0);
 
-                        ArrayList<l> infos = new ArrayList<l>();
+                        ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
                         String acname = "yxs2_topic_click";
                         // User id "2" is treated as the guest account here. It switches to the
                         // guest click action and adds the stored guest id.
-                        if("2".equals(GlobalApplication.getUserId())) {
+                        if("2".equals(GlobalApplication.getLoginUserId())) {
                             acname = "yxs2_topic_guestclick";
-                            infos.add(new l("v1", AppPrefs.getGuestId()));
+                            infos.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
                         }
-                        infos.add(new l("acname", acname));
+                        infos.add(new BasicNameValuePair("acname", acname));
                         String id = getItem(artposition).getTopic_id() + "";
-                        infos.add(new l("topicid", id));
-                        infos.add(new l("type", "0"));
+                        infos.add(new BasicNameValuePair("topicid", id));
+                        infos.add(new BasicNameValuePair("type", "0"));
                         // Falls back to the guest id "2" when there is no login bean.
                         String userId = "2";
                         if (GlobalApplication.getLoginBean() != null)
                             userId = GlobalApplication.getLoginBean().getUser_id();
-                        infos.add(new l("userid", userId));
+                        infos.add(new BasicNameValuePair("userid", userId));
 
                         final HttpSender httpSender = new HttpSender(
                                 HttpFactory.getInstance().getHttpClient(),
@@ -920,7 +920,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     Map<String, String> map = new HashMap<>();
                     String userType = "1";
                     // The analytics event tags guests with "0" and signed-in users with "1".
-                    if(GlobalApplication.getUserId().equals("2")){
+                    if(GlobalApplication.getLoginUserId().equals("2")){
                         userType = "0";
                     }
 
@@ -931,20 +931,20 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     GifGuideDialog guideDialog = new GifGuideDialog(mContext, getItem(artposition));
                     guideDialog.show();
 
-                    ArrayList<l> infos = new ArrayList<l>();
+                    ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
                     String acname = "yxs2_topic_click";
-                    if("2".equals(GlobalApplication.getUserId())) {
+                    if("2".equals(GlobalApplication.getLoginUserId())) {
                         acname = "yxs2_topic_guestclick";
-                        infos.add(new l("v1", AppPrefs.getGuestId()));
+                        infos.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
                     }
-                    infos.add(new l("acname", acname));
+                    infos.add(new BasicNameValuePair("acname", acname));
                     String id = getItem(artposition).getTopic_id() + "";
-                    infos.add(new l("topicid", id));
-                    infos.add(new l("type", "0"));
+                    infos.add(new BasicNameValuePair("topicid", id));
+                    infos.add(new BasicNameValuePair("type", "0"));
                     String userId = "2";
                     if (GlobalApplication.getLoginBean() != null)
                         userId = GlobalApplication.getLoginBean().getUser_id();
-                    infos.add(new l("userid", userId));
+                    infos.add(new BasicNameValuePair("userid", userId));
 
                     final HttpSender httpSender = new HttpSender(
                             HttpFactory.getInstance().getHttpClient(),
@@ -1166,13 +1166,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 public void savePic(String path) {
                     FileUtil.copyBitmapToAlbum(mContext, path);
 
-                    ArrayList<l> infos2 = new ArrayList<l>();
-                    infos2.add(new l("acname", "yxs4_pic_save"));
-                    infos2.add(new l("v1", ""));
+                    ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
+                    infos2.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                    infos2.add(new BasicNameValuePair("v1", ""));
                     String id = getItem(position).getTopic_id() + "";
-                    infos2.add(new l("topicid", id));
-                    String userId2 = GlobalApplication.getInstance().getUserId();
-                    infos2.add(new l("userid", userId2));
+                    infos2.add(new BasicNameValuePair("topicid", id));
+                    String userId2 = GlobalApplication.getInstance().getLoginUserId();
+                    infos2.add(new BasicNameValuePair("userid", userId2));
 
 
                     final HttpSender httpSender2 = new HttpSender(
@@ -1193,13 +1193,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     httpSender2.setShowException(false);
                     HttpFactory.getInstance().execRequest(httpSender2);
 
-                    ArrayList<l> infos = new ArrayList<l>();
-                    infos.add(new l("acname", "sys_hidden_qq_button"));
-                    infos.add(new l("v1", "0"));
+                    ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
+                    infos.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+                    infos.add(new BasicNameValuePair("v1", "0"));
                     String topicId = getItem(position).getTopic_id();
-                    infos.add(new l("topicid", topicId));
-                    String userId = GlobalApplication.getInstance().getUserId();
-                    infos.add(new l("userid", userId));
+                    infos.add(new BasicNameValuePair("topicid", topicId));
+                    String userId = GlobalApplication.getInstance().getLoginUserId();
+                    infos.add(new BasicNameValuePair("userid", userId));
 
                     final HttpSender httpSender = new HttpSender(
                             HttpFactory.getInstance().getHttpClient(),
@@ -1344,13 +1344,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                 @Override
                 public void savePic(String savedPath) {
-                    ArrayList<l> infos2 = new ArrayList<l>();
-                    infos2.add(new l("acname", "yxs4_pic_save"));
-                    infos2.add(new l("v1", ""));
+                    ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
+                    infos2.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                    infos2.add(new BasicNameValuePair("v1", ""));
                     String id = getItem(position).getTopic_id() + "";
-                    infos2.add(new l("topicid", id));
-                    String userId2 = GlobalApplication.getInstance().getUserId();
-                    infos2.add(new l("userid", userId2));
+                    infos2.add(new BasicNameValuePair("topicid", id));
+                    String userId2 = GlobalApplication.getInstance().getLoginUserId();
+                    infos2.add(new BasicNameValuePair("userid", userId2));
 
 
                     final HttpSender httpSender2 = new HttpSender(
@@ -1430,15 +1430,15 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
             viewHolderTopic.playIcon.setVisibility(View.GONE);
 
             final FloorBean item = mWorks.get(position);
-            mImageLoader.a(item.getImggifurl(),
-                    viewHolderTopic.mainImage, GlobalApplication.getInstance().plainOptionsSecond, new a_2() {
+            mImageLoader.displayImage(item.getImggifurl(),
+                    viewHolderTopic.mainImage, GlobalApplication.getInstance().plainOptionsSecond, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // On failure or cancel, the bar is filled and the overlay hidden, so the row
                     // does not stay in a loading state.
                     if (viewHolderTopic != null) {
@@ -1459,7 +1459,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     {
                         try {
                             //从磁盘缓存得到gif对象
-                            mGifDrawable = new GifDrawable(mImageLoader.c().a(s));
+                            mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(s));
                             //为ImageView设置图片
                             viewHolderTopic.mainImage.setImageDrawable(mGifDrawable);
                         } catch (IOException e) {
@@ -1489,7 +1489,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                     }
                 }
-            }, new com.c.a.b.f.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i2) {
                     Debug.Log("!!!!!!!!!" + i + "+" + mWorks.get(mGifPosition).getImggifurl() + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic.progress != null));
@@ -1587,10 +1587,10 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
         @Override
         public void onClick(View v) {
 
-            ArrayList<l> infos = new ArrayList<l>();
-            infos.add(new l("acname", "yxs2_ad_click"));
-            infos.add(new l("v1", AD.getAdid() + ""));
-            infos.add(new l("type", "2"));
+            ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
+            infos.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+            infos.add(new BasicNameValuePair("v1", AD.getAdid() + ""));
+            infos.add(new BasicNameValuePair("type", "2"));
 
             final HttpSender httpSender = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(),
@@ -1694,10 +1694,10 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
             @Override
             public void onExit()
             {
-                ArrayList<l> infos = new ArrayList<l>();
-                infos.add(new l("acname", "zenmenia_del_floor"));
-                infos.add(new l("userid", GlobalApplication.getUserId()));
-                infos.add(new l("floorid", getItem(position).getFloor_id()));
+                ArrayList<BasicNameValuePair> infos = new ArrayList<BasicNameValuePair>();
+                infos.add(new BasicNameValuePair("acname", "zenmenia_del_floor"));
+                infos.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                infos.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
 
                 HttpSender sender = new HttpSender(HttpFactory.getInstance()
                         .getHttpClient(), 0, infos, null, false, true,
@@ -1736,13 +1736,13 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
-            ArrayList<l> infos2 = new ArrayList<l>();
-            infos2.add(new l("acname", "zenmenia_del_topic"));
+            ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
+            infos2.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
             String userId = "2";
             if (GlobalApplication.getLoginBean() != null)
                 userId = GlobalApplication.getLoginBean().getUser_id();
-            infos2.add(new l("userid", userId));
-            infos2.add(new l("topicid", getItem(position).getTopic_id()));
+            infos2.add(new BasicNameValuePair("userid", userId));
+            infos2.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
 
             final HttpSender httpSender2 = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(),
@@ -1775,16 +1775,16 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
         }
         if (getItem(position) != null) {
 
-            ArrayList<l> infos2 = new ArrayList<l>();
+            ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
             // Guests add their stored guest id alongside the guest user id "2".
-            if("2".equals(GlobalApplication.getUserId()))
-                infos2.add(new l("v1", AppPrefs.getGuestId()));
-            infos2.add(new l("acname", "zenmenia_create_floor_click"));
+            if("2".equals(GlobalApplication.getLoginUserId()))
+                infos2.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
+            infos2.add(new BasicNameValuePair("acname", "zenmenia_create_floor_click"));
             String userId = "2";
             if (GlobalApplication.getLoginBean() != null)
                 userId = GlobalApplication.getLoginBean().getUser_id();
-            infos2.add(new l("userid", userId));
-            infos2.add(new l("floorid", getItem(position).getFloor_id()));
+            infos2.add(new BasicNameValuePair("userid", userId));
+            infos2.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
 
             final HttpSender httpSender = new HttpSender(
                     HttpFactory.getInstance().getHttpClient(),

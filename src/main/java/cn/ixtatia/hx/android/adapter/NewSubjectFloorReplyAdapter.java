@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -27,7 +27,7 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
     private List<ReplyBean> mFloors;
     private LayoutInflater inflater;
     private Context mContext;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Parent adapter and its row index, used only after a delete to update that floor. When the
      * adapter is null the step is skipped.
@@ -190,13 +190,13 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
         // SubjectDetailActivity), is a manager (getUserIsMgr() == 1), wrote this reply, or owns
         // the topic set through setTopicUserId. It assumes a logged-in user; getView checks
         // getLoginBean() before calling.
-        if (mContext instanceof SubjectDetailActivity&&((SubjectDetailActivity)mContext).subject.getSubject_user_id().equals(GlobalApplication.getUserId())) {
+        if (mContext instanceof SubjectDetailActivity&&((SubjectDetailActivity)mContext).subject.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {
             return true;
         }else if(GlobalApplication.getLoginBean().getUserIsMgr()==1){
             return true;
         }else if (isFloorUser(position)) {
             return true;
-        }else if(GlobalApplication.getUserId().equals(mTpoicUserId)){
+        }else if(GlobalApplication.getLoginUserId().equals(mTpoicUserId)){
             return true;
         }else{
             return false;
@@ -204,7 +204,7 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
     }
 
     public boolean isFloorUser(int position) {
-        if (GlobalApplication.getUserId().equals(getItem(position).getReply_user_id())) {
+        if (GlobalApplication.getLoginUserId().equals(getItem(position).getReply_user_id())) {
             return true;
         } else {
             return false;
@@ -227,10 +227,10 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
         mTpoicUserId=topicUserId;
     }
     private void delFloor(final int position){
-        List<l> params = new ArrayList<l>();
-        params.add(new l("acname", "zenmenia_del_floor_reply"));
-        params.add(new l("userid", GlobalApplication.getUserId()));
-        params.add(new l("replyid", getItem(position).getReply_id()));
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "zenmenia_del_floor_reply"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        params.add(new BasicNameValuePair("replyid", getItem(position).getReply_id()));
         HttpSender sender = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, params, null, false,
                 true, new HttpCallback.HttpCallbackReturnString() {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -39,7 +39,7 @@ import cn.ixtatia.hx.bean.ADBean;
 import cn.ixtatia.hx.bean.AuthorListBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.PasterShopBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.common.StringUtils;
@@ -47,12 +47,12 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.a.ImageSize;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class PasterContentAdapter extends BaseAdapter {
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		mImageLoader = GlobalApplication.getInstance().getImageLoader();
-		mOptions = new DisplayImageOptions.Builder().a(R.drawable.zenmenia_loading)
-				.b(R.drawable.zenmenia_loading).c(R.drawable.zenmenia_loading)
-				.a(true).a(Bitmap.Config.RGB_565).b(true).c(false).a();
+		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.zenmenia_loading)
+				.showImageForEmptyUri(R.drawable.zenmenia_loading).showImageOnFail(R.drawable.zenmenia_loading)
+				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).considerExifParams(false).build();
 
 		mPasterList = beans;
 	}
@@ -306,7 +306,7 @@ public class PasterContentAdapter extends BaseAdapter {
 								public void onClick(View v) {
 									error.setVisibility(View.GONE);
 									linearLayout.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
-									mImageLoader.a(info.getImgurl().replace("/150", "/720"), (ImageView) linearLayout.findViewById(R.id.sucai_image), mOptions, new ImageLoadingListener() {
+									mImageLoader.displayImage(info.getImgurl().replace("/150", "/720"), (ImageView) linearLayout.findViewById(R.id.sucai_image), mOptions, new ImageLoadingListener() {
 										@Override
 										public void onLoadingStarted(String s, View view) {
 											// Every load, including a retry, restarts the bar at
@@ -324,10 +324,10 @@ public class PasterContentAdapter extends BaseAdapter {
 
 											if (info.getIsonline() == 1) {
 												List urlParameters = new ArrayList();
-												urlParameters.add(new l("acname", "yxs3_img_err"));
-												urlParameters.add(new l("userid", GlobalApplication.getUserId()));
-												urlParameters.add(new l("v1", s));
-												urlParameters.add(new l("v2", failReason.a() + ""));
+												urlParameters.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+												urlParameters.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+												urlParameters.add(new BasicNameValuePair("v1", s));
+												urlParameters.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 												HttpSender _httpTask1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, urlParameters, null,
 														false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -453,7 +453,7 @@ public class PasterContentAdapter extends BaseAdapter {
 
 							// This requests a larger variant by rewriting every "/150" in the URL
 							// to "/720". For example, "x/150/y.jpg" becomes "x/720/y.jpg".
-							mImageLoader.a(info.getImgurl().replace("/150", "/720"), (ImageView) linearLayout.findViewById(R.id.sucai_image), mOptions, new ImageLoadingListener() {
+							mImageLoader.displayImage(info.getImgurl().replace("/150", "/720"), (ImageView) linearLayout.findViewById(R.id.sucai_image), mOptions, new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String s, View view) {
 									roundProgressBar.setProgress(10);
@@ -472,10 +472,10 @@ public class PasterContentAdapter extends BaseAdapter {
 									// reason. Its reply and any error are ignored.
 									if (info.getIsonline() == 1) {
 										List urlParameters = new ArrayList();
-										urlParameters.add(new l("acname", "yxs3_img_err"));
-										urlParameters.add(new l("userid", GlobalApplication.getUserId()));
-										urlParameters.add(new l("v1", s));
-										urlParameters.add(new l("v2", failReason.a() + ""));
+										urlParameters.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+										urlParameters.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+										urlParameters.add(new BasicNameValuePair("v1", s));
+										urlParameters.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 										HttpSender _httpTask1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, urlParameters, null,
 												false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -599,7 +599,7 @@ public class PasterContentAdapter extends BaseAdapter {
 					pkgHolder.mSeeLayout.setVisibility(View.VISIBLE);
 					pkgHolder.mPkgLayout.setVisibility(View.VISIBLE);
 
-					mImageLoader.a(item.getPkglist().get(0).getPkgAdImg(),
+					mImageLoader.displayImage(item.getPkglist().get(0).getPkgAdImg(),
 							pkgHolder.pkgimg, mOptions);
 					pkgHolder.mPkgName.setText(item.getPkglist().get(0).getPackageTitle());
 					pkgHolder.mPkgInfo.setText(item.getPkglist().get(0).getPackageDesc());
@@ -666,7 +666,7 @@ public class PasterContentAdapter extends BaseAdapter {
 				// GifDrawable. All other ads keep the plain bitmap.
 				if (item.getAdlist().get(0).getPicurl().contains(".gif")) {
 					final ViewHolderAD finalViewHolderAD = adHolder;
-					mImageLoader.a(item.getAdlist().get(0).getPicurl(),
+					mImageLoader.displayImage(item.getAdlist().get(0).getPicurl(),
 							adHolder.adImage, GlobalApplication.getInstance().bannerRoundOptions, new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String s, View view) {
@@ -684,7 +684,7 @@ public class PasterContentAdapter extends BaseAdapter {
 										// The bitmap is recycled only after the GifDrawable has
 										// replaced it in the view. If the drawable throws
 										// IOException, the static bitmap is shown instead.
-										GifDrawable gifFromFile = new GifDrawable(mImageLoader.c().a(imageUri));
+										GifDrawable gifFromFile = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
 										finalViewHolderAD.adImage.setImageDrawable(gifFromFile);
 										bitmap.recycle();
 									} catch (IOException e) {
@@ -699,20 +699,20 @@ public class PasterContentAdapter extends BaseAdapter {
 								}
 							});
 				} else{
-					mImageLoader.a(item.getAdlist().get(0).getPicurl(),
+					mImageLoader.displayImage(item.getAdlist().get(0).getPicurl(),
 							adHolder.adImage, GlobalApplication.getInstance().bannerRoundOptions);
 				}
 				final ADItemClickListener t = new ADItemClickListener(item.getAdlist().get(0));
 				convertView.setOnClickListener(t);
 				// 上报给后台广告点击行为
 				List urlParameters = new ArrayList();
-				urlParameters.add(new l("acname",
+				urlParameters.add(new BasicNameValuePair("acname",
 						"yxs2_ad_click"));
-				urlParameters.add(new l("v1", item.getAdlist().get(0)
+				urlParameters.add(new BasicNameValuePair("v1", item.getAdlist().get(0)
 						.getAdid() + ""));
 				// Type 1 marks this report, which is sent every time getView binds the ad row, not
 				// on tap. A tap sends the same action with type 2 through ADItemClickListener.
-				urlParameters.add(new l("type", 1 + ""));
+				urlParameters.add(new BasicNameValuePair("type", 1 + ""));
 				HttpSender _httpTask = new HttpSender(
 						HttpFactory.getInstance().getHttpClient(), 0,
 						urlParameters, null, false, true,
@@ -765,10 +765,10 @@ public class PasterContentAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			List urlParameters = new ArrayList();
-			urlParameters.add(new l("acname",
+			urlParameters.add(new BasicNameValuePair("acname",
 					"yxs2_ad_click"));
-			urlParameters.add(new l("v1", AD.getAdid() + ""));
-			urlParameters.add(new l("type", 2 + ""));
+			urlParameters.add(new BasicNameValuePair("v1", AD.getAdid() + ""));
+			urlParameters.add(new BasicNameValuePair("type", 2 + ""));
 			HttpSender _httpTask = new HttpSender(HttpFactory.getInstance()
 					.getHttpClient(), 0, urlParameters, null, false, true,
 					new HttpCallback.HttpCallbackReturnString() {
@@ -945,7 +945,7 @@ public class PasterContentAdapter extends BaseAdapter {
 			}
 			final AuthorListBean.AuthorBean item = getItem(position);
 			if (item != null) {
-				mImageLoader.a(item.getAuthorico(), holder.mAvatar,
+				mImageLoader.displayImage(item.getAuthorico(), holder.mAvatar,
 						GlobalApplication.getInstance().logoOptions);
 			}
 			holder.mAvatar.setOnClickListener(new View.OnClickListener() {
@@ -1046,7 +1046,7 @@ public class PasterContentAdapter extends BaseAdapter {
 				error.setVisibility(View.GONE);
 				linearLayout.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
 				final ImageSize targetSize = new ImageSize(100,100);
-				mImageLoader.a(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
+				mImageLoader.displayImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String s, View view) {
 						roundProgressBar.setProgress(10);
@@ -1062,10 +1062,10 @@ public class PasterContentAdapter extends BaseAdapter {
 
 						if (info.getIsonline() == 1) {
 							List urlParameters = new ArrayList();
-							urlParameters.add(new l("acname", "yxs3_img_err"));
-							urlParameters.add(new l("userid", GlobalApplication.getUserId()));
-							urlParameters.add(new l("v1", s));
-							urlParameters.add(new l("v2", failReason.a() + ""));
+							urlParameters.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+							urlParameters.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+							urlParameters.add(new BasicNameValuePair("v1", s));
+							urlParameters.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 							HttpSender _httpTask1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, urlParameters, null,
 									false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -1090,7 +1090,7 @@ public class PasterContentAdapter extends BaseAdapter {
 
 
 						try {
-							GifDrawable gifFromFile = new GifDrawable(mImageLoader.c().a(s));
+							GifDrawable gifFromFile = new GifDrawable(mImageLoader.getDiskCache().get(s));
 							((GifImageView)linearLayout.findViewById(R.id.sucai_image)).setImageDrawable(gifFromFile);
 							bitmap.recycle();
 						} catch (IOException e) {
@@ -1193,7 +1193,7 @@ public class PasterContentAdapter extends BaseAdapter {
 		final ImageSize targetSize = new ImageSize(100,100);
 		// The GIF is fetched by rewriting every ".jpg" in the URL to ".gif". For example,
 		// "x/y.jpg" becomes "x/y.gif".
-		mImageLoader.a(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
+		mImageLoader.displayImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String s, View view) {
 				roundProgressBar.setProgress(10);
@@ -1209,10 +1209,10 @@ public class PasterContentAdapter extends BaseAdapter {
 
 				if (info.getIsonline() == 1) {
 					List urlParameters = new ArrayList();
-					urlParameters.add(new l("acname", "yxs3_img_err"));
-					urlParameters.add(new l("userid", GlobalApplication.getUserId()));
-					urlParameters.add(new l("v1", s));
-					urlParameters.add(new l("v2", failReason.a() + ""));
+					urlParameters.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+					urlParameters.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+					urlParameters.add(new BasicNameValuePair("v1", s));
+					urlParameters.add(new BasicNameValuePair("v2", failReason.getType() + ""));
 					HttpSender _httpTask1 = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, urlParameters, null,
 							false, true, new HttpCallback.HttpCallbackReturnString() {
 
@@ -1239,7 +1239,7 @@ public class PasterContentAdapter extends BaseAdapter {
 				// If a GifDrawable cannot be made, the decoded bitmap is shown instead. The bitmap
 				// is recycled only on the GIF path.
 				try {
-					GifDrawable gifFromFile = new GifDrawable(mImageLoader.c().a(s));
+					GifDrawable gifFromFile = new GifDrawable(mImageLoader.getDiskCache().get(s));
 					((GifImageView)linearLayout.findViewById(R.id.sucai_image)).setImageDrawable(gifFromFile);
 					bitmap.recycle();
 				} catch (IOException e) {

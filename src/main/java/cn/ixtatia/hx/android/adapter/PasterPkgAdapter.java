@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -22,7 +22,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -32,10 +32,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -294,14 +294,14 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                                         Bitmap bitmap) {
                                                     try {
                                                         // The drawable is built from what
-                                                        // imageLoader.c().a(str) returns for the GIF URL.
+                                                        // imageLoader.getDiskCache().get(str) returns for the GIF URL.
                                                         // The loaded bitmap is recycled once the drawable is
                                                         // set, and is shown as-is when the GifDrawable
                                                         // cannot be built.
                                                         GifDrawable gifDrawable = new GifDrawable(
                                                                 imageLoader
-                                                                        .c()
-                                                                        .a(str));
+                                                                        .getDiskCache()
+                                                                        .get(str));
                                                         ivShow.setImageDrawable(gifDrawable);
                                                         bitmap.recycle();
                                                     } catch (IOException e) {
@@ -367,8 +367,8 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                             try {
                                                 GifDrawable gifDrawable = new GifDrawable(
                                                         imageLoader
-                                                                .c()
-                                                                .a(str));
+                                                                .getDiskCache()
+                                                                .get(str));
                                                 holder.mIvShow
                                                         .setImageDrawable(gifDrawable);
                                                 bitmap.recycle();
@@ -455,25 +455,25 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                     // yxs2_myaddordelgifpkg, 1 gives yxs3_myaddordelpkg, and
                                     // anything else gives yxs2_myaddordelpkg.
                                     if (myPkgs.get(postion).getIsonline() == 2) {
-                                        nvps.add(new l(
+                                        nvps.add(new BasicNameValuePair(
                                                 "acname",
                                                 "yxs2_myaddordelgifpkg"
                                         ));
                                     } else if (myPkgs.get(postion).getIsonline() == 1) {
-                                        nvps.add(new l(
+                                        nvps.add(new BasicNameValuePair(
                                                 "acname",
                                                 "yxs3_myaddordelpkg"
                                         ));
                                     } else {
-                                        nvps.add(new l(
+                                        nvps.add(new BasicNameValuePair(
                                                 "acname",
                                                 "yxs2_myaddordelpkg"
                                         ));
                                     }
-                                    nvps.add(new l("packageid",
+                                    nvps.add(new BasicNameValuePair("packageid",
                                             myPkgs.get(postion).getPackageId()
                                                     + ""));
-                                    nvps.add(new l("type", 0
+                                    nvps.add(new BasicNameValuePair("type", 0
                                             + ""));
                                     HttpSender request = null;
                                     // The position is passed as the extra argument, so onReceive

@@ -21,7 +21,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -51,10 +51,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.image.HxImageViewAware;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -133,14 +133,14 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "yxs6_setlock_subject"));
-				list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+				ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "yxs6_setlock_subject"));
+				list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
-				list.add(new l("subject_id", mSubjectBean.getSubject_id() + ""));
+				list.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
 				// v1 is 0 when the subject status is 3, otherwise 1. On success the status flips:
 				// 3 becomes 0, and any other value becomes 3.
-				list.add(new l("v1", mSubjectBean.getSubject_status() == 3 ? 0 + "" : 1 + ""));
+				list.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_status() == 3 ? 0 + "" : 1 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 						new HttpCallbackReturnString() {
 
@@ -167,13 +167,13 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "yxs6_lockuser_group"));
-				list.add(new l("v2", mSubjectBean.getSubject_user_id() + ""));
-				list.add(new l("groupid", ((PinDaoActivity) mContext).groupId + ""));
+				ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "yxs6_lockuser_group"));
+				list.add(new BasicNameValuePair("v2", mSubjectBean.getSubject_user_id() + ""));
+				list.add(new BasicNameValuePair("groupid", ((PinDaoActivity) mContext).groupId + ""));
 				// v1 is always 99 here. The group id is read from the hosting PinDaoActivity, so
 				// this adapter must be hosted there.
-				list.add(new l("v1", 99 + ""));
+				list.add(new BasicNameValuePair("v1", 99 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 						new HttpCallbackReturnString() {
 
@@ -202,11 +202,11 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 					@Override
 					public void onExit() {
-						ArrayList<l> list = new ArrayList<l>();
-						list.add(new l("acname", "zenmenia_del_subject"));
-						list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+						ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+						list.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+						list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 								.getUser_id() : "2"));
-						list.add(new l("subject_id", mSubjectBean.getSubject_id() + ""));
+						list.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
 						HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 								new HttpCallbackReturnString() {
 
@@ -235,14 +235,14 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "yxs6_setjx_subject"));
-				list.add(new l("subject_id", mSubjectBean.getSubject_id() + ""));
-				list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+				ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "yxs6_setjx_subject"));
+				list.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+				list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
 				// v1 asks for the opposite of the current flag: 1 when it is 0, otherwise 0. On
 				// success the local flag toggles the same way, so any nonzero value becomes 0.
-				list.add(new l("v1", mSubjectBean.getSubject_is_tj() == 0 ? 1 + "" : 0 + ""));
+				list.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_is_tj() == 0 ? 1 + "" : 0 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 						new HttpCallbackReturnString() {
 
@@ -267,12 +267,12 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<l> list = new ArrayList<l>();
-				list.add(new l("acname", "yxs6_settop_subject"));
-				list.add(new l("subject_id", mSubjectBean.getSubject_id() + ""));
-				list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+				ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("acname", "yxs6_settop_subject"));
+				list.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
+				list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
-				list.add(new l("v1", mSubjectBean.getSubject_is_top() == 0 ? 1 + "" : 0 + ""));
+				list.add(new BasicNameValuePair("v1", mSubjectBean.getSubject_is_top() == 0 ? 1 + "" : 0 + ""));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 						new HttpCallbackReturnString() {
 
@@ -458,7 +458,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 		case 0:
 			// The delete button appears only on the user's own subjects, and only when userRight
 			// is neither 1 nor 2. Those two rights use the manage popup instead.
-			if (GlobalApplication.getUserId().equals(subjectBean.getSubject_user_id())
+			if (GlobalApplication.getLoginUserId().equals(subjectBean.getSubject_user_id())
 					&& (((PinDaoActivity) mContext).userRight != 2 && ((PinDaoActivity) mContext).userRight != 1)) {
 				vh.del.setVisibility(View.VISIBLE);
 				vh.del.setOnClickListener(new OnClickListener() {
@@ -472,11 +472,11 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 
 							@Override
 							public void onExit() {
-								ArrayList<l> list = new ArrayList<l>();
-								list.add(new l("acname", "zenmenia_del_subject"));
-								list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+								ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+								list.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+								list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
 										.getLoginBean().getUser_id() : "2"));
-								list.add(new l("subject_id", subjectBean.getSubject_id()));
+								list.add(new BasicNameValuePair("subject_id", subjectBean.getSubject_id()));
 								HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false,
 										true, new HttpCallbackReturnString() {
 											@Override
@@ -508,13 +508,13 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 			if (subjectBean.getSubject_is_zan() == 1) {
 				// Already-liked rows clear both listeners. A recycled view may still carry
 				// listeners from an unliked subject it showed before.
-				vh.zanIcon.icon.setImageResource(R.drawable.ty_zan2_1);
+				vh.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
 				vh.zanText.setText("" + subjectBean.getSubject_zan_count());
 				vh.zanIcon.setOnLikeButtonClick(null);
 				vh.zanLayout.setOnClickListener(null);
 			} else {
 				Debug.Log(vh.zanIcon);
-				vh.zanIcon.icon.setImageResource(R.drawable.ty_zan2_0);
+				vh.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_0);
 				if (subjectBean.getSubject_zan_count() == 0) {
 					vh.zanText.setText("");
 				} else {
@@ -533,7 +533,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 						getItem(pos).setSubject_zan_count(getItem(pos).getSubject_zan_count() + 1);
 						getItem(pos).setSubject_is_zan(1);
 						click(pos);
-						finalViewHolderSubject.zanIcon.icon.setImageResource(R.drawable.ty_zan2_1);
+						finalViewHolderSubject.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
 						finalViewHolderSubject.zanText.setText("" + getItem(pos).getSubject_zan_count());
 						// The like listener is detached after the first tap, so a second tap on
 						// the same row cannot add another like before the row is rebound.
@@ -2947,7 +2947,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 							// on mSubjectBean. This is the only place that sets mSubjectBean, so
 							// it must run before any popup button can be pressed.
 							mSubjectBean = subjectBean;
-							if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getUserId())) {
+							if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {
 								mTypeLayout.findViewById(R.id.jy_divider).setVisibility(View.GONE);
 								mJy.setVisibility(View.GONE);
 								offsetX = -Util.dip2px(218);
@@ -3020,12 +3020,12 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 							finalTopHolder.guanzhu.setBackgroundResource(R.drawable.background_white_grey_line);
 							finalTopHolder.guanzhu.setOnClickListener(null);
 							((PinDaoActivity) mContext).userRight = 0;
-							ArrayList<l> list = new ArrayList<l>();
-							list.add(new l("acname", "yxs6_gz_group"));
-							list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+							ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+							list.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
+							list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
 									.getLoginBean().getUser_id() : "2"));
-							list.add(new l("groupid", ((PinDaoActivity) mContext).groupId + ""));
-							list.add(new l("v1", "1"));
+							list.add(new BasicNameValuePair("groupid", ((PinDaoActivity) mContext).groupId + ""));
+							list.add(new BasicNameValuePair("v1", "1"));
 							HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true,
 									new HttpCallbackReturnString() {
 
@@ -3157,17 +3157,17 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 		if (getItem(position) == null) {
 			return;
 		}
-		ArrayList<l> list = new ArrayList<l>();
+		ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		// v1 carries the channel only when the user id equals "2", the same id sent as userid when
 		// there is no login bean.
-		if ("2".equals(GlobalApplication.getUserId())) {
-			list.add(new l("v1", AppPrefs.getChannel()));
+		if ("2".equals(GlobalApplication.getLoginUserId())) {
+			list.add(new BasicNameValuePair("v1", AppPrefs.getChannel()));
 		}
-		list.add(new l("acname", "zenmenia_subject_click"));
+		list.add(new BasicNameValuePair("acname", "zenmenia_subject_click"));
 
-		list.add(new l("subject_id", getItem(position).getSubject_id()));
-		list.add(new l("type", "" + 0));
-		list.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
+		list.add(new BasicNameValuePair("subject_id", getItem(position).getSubject_id()));
+		list.add(new BasicNameValuePair("type", "" + 0));
+		list.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 				.getUser_id() : "2"));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, list, null, false, true, new HttpCallbackReturnString() {

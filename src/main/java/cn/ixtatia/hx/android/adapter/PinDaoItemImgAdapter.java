@@ -12,8 +12,8 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.bean.ImgBean;
 import cn.ixtatia.hx.util.Debug;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

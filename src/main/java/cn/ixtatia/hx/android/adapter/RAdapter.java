@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.R;
@@ -180,9 +180,9 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 							List lp = new ArrayList();
 							// ZenmeNiaUi.mode 7 or 8 selects the gif package action name. Every other
 							// mode selects the plain one.
-							lp.add(new l("acname", ((ZenmeNiaUi.mode!=8 && ZenmeNiaUi.mode!=7) ? "yxs2_toolspkg":"yxs2_toolsgifpkg")));
-							lp.add(new l("type", isFav));
-							lp.add(new l("type", isFav));
+							lp.add(new BasicNameValuePair("acname", ((ZenmeNiaUi.mode!=8 && ZenmeNiaUi.mode!=7) ? "yxs2_toolspkg":"yxs2_toolsgifpkg")));
+							lp.add(new BasicNameValuePair("type", isFav));
+							lp.add(new BasicNameValuePair("type", isFav));
 
 							// The position goes in as an extra param and comes back to onReceive
 							// as params[0].

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -27,8 +27,8 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,8 +42,8 @@ import java.util.List;
 public class RecommendedAdapter extends BaseAdapter implements HttpCallback.HttpCallbackReturnString {
 	private Context mCtx;
 	private List<toolPkgBean> toolsPkgs;
-	private d_2 mImageLoader;
-	private c_2 mOptions;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions mOptions;
 	/**
 	 * Counts of type-0 rows, type-3 rows and a third size. The first two are row counts, not
 	 * package counts, since each of those rows shows four entries.
@@ -60,7 +60,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 		this.mCtx = ctx;
 		// The context must be an Activity. Every click handler later casts it to ZenmeNiaGifUi or
 		// ZenmeNiaUi depending on this flag.
-		isZenmeNiaGif = Util.isZenmeNiaGif((Activity) this.mCtx);
+		isZenmeNiaGif = this.mCtx instanceof ZenmeNiaGifUi;
 		mImageLoader = GlobalApplication.getInstance().getImageLoader();
 		mOptions = GlobalApplication.getInstance().coverNoRoundOptions;
 		this.mList1Size = size1;
@@ -83,7 +83,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 
 	public RecommendedAdapter(Context ctx, int size0, int size1, int size2) {
 		this.mCtx = ctx;
-		isZenmeNiaGif = Util.isZenmeNiaGif((Activity) this.mCtx);
+		isZenmeNiaGif = this.mCtx instanceof ZenmeNiaGifUi;
 		mImageLoader = GlobalApplication.getInstance().getImageLoader();
 		mOptions = GlobalApplication.getInstance().coverNoRoundOptions;
 		this.mListJoinSize = size0;
@@ -229,7 +229,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 					if (toolsPkgs.get(pos).getPackageTitle() != null) {
 						String url = toolsPkgs.get(pos).getPackageImageUrl();
 						if (i == 0) {
-							mImageLoader.a(url, holder.mIvShow, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow, mOptions);
 							holder.mPkgDesc.setText(toolsPkgs.get(pos).getPackageTitle());
 							holder.mPkgDesc.setVisibility(View.VISIBLE);
 							// The click handler reads the list index back from this tag, not from
@@ -257,7 +257,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 1) {
-							mImageLoader.a(url, holder.mIvShow1, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow1, mOptions);
 							holder.mPkgDesc1.setText(toolsPkgs.get(pos).getPackageTitle());
 							holder.mPkgDesc1.setVisibility(View.VISIBLE);
 							holder.mIvShow1.setTag(pos);
@@ -279,7 +279,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 2) {
-							mImageLoader.a(url, holder.mIvShow2, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow2, mOptions);
 							holder.mPkgDesc2.setText(toolsPkgs.get(pos).getPackageTitle());
 							holder.mPkgDesc2.setVisibility(View.VISIBLE);
 							holder.mIvShow2.setTag(pos);
@@ -301,7 +301,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 3) {
-							mImageLoader.a(url, holder.mIvShow3, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow3, mOptions);
 							holder.mPkgDesc3.setText(toolsPkgs.get(pos).getPackageTitle());
 							holder.mPkgDesc3.setVisibility(View.VISIBLE);
 							holder.mIvShow3.setTag(pos);
@@ -366,7 +366,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 					if (toolsPkgs.get(pos).getPkgtitle() != null) {
 						String url = toolsPkgs.get(pos).getPkgicon();
 						if (i == 0) {
-							mImageLoader.a(url, holder.mIvShow, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow, mOptions);
 							holder.mPkgDesc.setText(toolsPkgs.get(pos).getPkgtitle());
 							holder.mPkgDesc.setVisibility(View.VISIBLE);
 							holder.mIvShow.setTag(pos);
@@ -388,7 +388,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 1) {
-							mImageLoader.a(url, holder.mIvShow1, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow1, mOptions);
 							holder.mPkgDesc1.setText(toolsPkgs.get(pos).getPkgtitle());
 							holder.mPkgDesc1.setVisibility(View.VISIBLE);
 							holder.mIvShow1.setTag(pos);
@@ -410,7 +410,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 2) {
-							mImageLoader.a(url, holder.mIvShow2, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow2, mOptions);
 							holder.mPkgDesc2.setText(toolsPkgs.get(pos).getPkgtitle());
 							holder.mPkgDesc2.setVisibility(View.VISIBLE);
 							holder.mIvShow2.setTag(pos);
@@ -432,7 +432,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 								}
 							});
 						} else if (i == 3) {
-							mImageLoader.a(url, holder.mIvShow3, mOptions);
+							mImageLoader.displayImage(url, holder.mIvShow3, mOptions);
 							holder.mPkgDesc3.setText(toolsPkgs.get(pos).getPkgtitle());
 							holder.mPkgDesc3.setVisibility(View.VISIBLE);
 							holder.mIvShow3.setTag(pos);
@@ -503,7 +503,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 			holder.layout2.setVisibility(View.VISIBLE);
 
 			String url = toolsPkgs.get(realPosition).getPackageImageUrl();
-			mImageLoader.a(url, holder.mPkgIcon, mOptions);
+			mImageLoader.displayImage(url, holder.mPkgIcon, mOptions);
 			holder.mPkgName.setText(toolsPkgs.get(realPosition).getPackageTitle());
 			holder.mPkgDescs.setText(toolsPkgs.get(realPosition).getPackageDesc());
 			// A package counts as a favorite when the server flag is 1 or when the local list
@@ -525,10 +525,10 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 						int pos = Integer.valueOf(datas[0]);
 						String type = datas[1];
 
-						List<l> params = new ArrayList<l>();
-						params.add(new l("acname", "yxs2_myaddordelpkg"));
-						params.add(new l("packageid", toolsPkgs.get(pos).getPackageId()));
-						params.add(new l("type", type));
+						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+						params.add(new BasicNameValuePair("acname", "yxs2_myaddordelpkg"));
+						params.add(new BasicNameValuePair("packageid", toolsPkgs.get(pos).getPackageId()));
+						params.add(new BasicNameValuePair("type", type));
 
 						HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 								0, params, null, false, false, RecommendedAdapter.this, mCtx,

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -324,13 +324,13 @@ public class SeeAdapter extends BaseAdapter {
 		// Read before the request so the callbacks use the score as it was when the cancel
 		// started.
 		final int myScore = getItem(position).getClick_score();
-		List<l> parametersBody = new ArrayList<l>();
-		parametersBody.add(new l("acname", "sep_topic_un_click"));
-		parametersBody.add(new l("userid", GlobalApplication
+		List<BasicNameValuePair> parametersBody = new ArrayList<BasicNameValuePair>();
+		parametersBody.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
+		parametersBody.add(new BasicNameValuePair("userid", GlobalApplication
 				.getLoginBean().getUser_id()));
-		parametersBody.add(new l("subjectid", getSee(position)
+		parametersBody.add(new BasicNameValuePair("subjectid", getSee(position)
 				.getSubject_id()));
-		parametersBody.add(new l("topicid", getSee(position)
+		parametersBody.add(new BasicNameValuePair("topicid", getSee(position)
 				.getTopic_id()));
 		HttpSender request = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0,
@@ -362,14 +362,14 @@ public class SeeAdapter extends BaseAdapter {
 	}
 
 	public void setScore(final int score, final int position) {
-		List<l> parametersBody = new ArrayList<l>();
-		parametersBody.add(new l("acname", "sep_topic_click"));
-		parametersBody.add(new l("userid", AppPrefs.getUserId()));
-		parametersBody.add(new l("subjectid", getSee(position)
+		List<BasicNameValuePair> parametersBody = new ArrayList<BasicNameValuePair>();
+		parametersBody.add(new BasicNameValuePair("acname", "sep_topic_click"));
+		parametersBody.add(new BasicNameValuePair("userid", AppPrefs.getUserId()));
+		parametersBody.add(new BasicNameValuePair("subjectid", getSee(position)
 				.getSubject_id()));
-		parametersBody.add(new l("topicid", getSee(position)
+		parametersBody.add(new BasicNameValuePair("topicid", getSee(position)
 				.getTopic_id()));
-		parametersBody.add(new l("v1", score + ""));
+		parametersBody.add(new BasicNameValuePair("v1", score + ""));
 		HttpSender request = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, parametersBody, null, false,
 				true, new HttpCallback.HttpCallbackReturnString() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -23,7 +23,7 @@ import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.FileUtil;
@@ -33,10 +33,10 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -212,14 +212,14 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
                                     // Only images with isonline 1 send a report: the failed url as
                                     // v1 and the fail reason as v2. Both result callbacks are
                                     // empty, so the report's outcome is ignored.
-                                    List<l> params = new ArrayList<l>();
-                                    params.add(new l("acname",
+                                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                    params.add(new BasicNameValuePair("acname",
                                             "yxs3_img_err"));
-                                    params.add(new l("userid",
-                                            GlobalApplication.getUserId()));
+                                    params.add(new BasicNameValuePair("userid",
+                                            GlobalApplication.getLoginUserId()));
 
-                                    params.add(new l("v1", url));
-                                    params.add(new l("v2", "" + arg2.a()));
+                                    params.add(new BasicNameValuePair("v1", url));
+                                    params.add(new BasicNameValuePair("v2", "" + arg2.getType()));
 
                                     HttpSender sender = new HttpSender(
                                             HttpFactory.getInstance()
@@ -276,14 +276,14 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
                                                         View arg1, FailReason arg2) {
                                 // report the failed load of an online element image
                                 if (info.getIsonline() == 1) {
-                                    List<l> params = new ArrayList<l>();
-                                    params.add(new l("acname",
+                                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                                    params.add(new BasicNameValuePair("acname",
                                             "yxs3_img_err"));
-                                    params.add(new l("userid",
-                                            GlobalApplication.getUserId()));
+                                    params.add(new BasicNameValuePair("userid",
+                                            GlobalApplication.getLoginUserId()));
 
-                                    params.add(new l("v1", url));
-                                    params.add(new l("v2", "" + arg2.a()));
+                                    params.add(new BasicNameValuePair("v1", url));
+                                    params.add(new BasicNameValuePair("v2", "" + arg2.getType()));
 
                                     HttpSender sender = new HttpSender(
                                             HttpFactory.getInstance()
@@ -364,11 +364,11 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
                             public void onClick(View v) {
                                 int pos = (Integer) v.getTag();
 
-                                List<l> params = new ArrayList<l>();
+                                List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                                 // The action name depends on isonline: 2 gives
                                 // yxs2_myaddordelgifpkg, 1 gives yxs3_myaddordelpkg, and any other
                                 // value gives yxs2_myaddordelpkg.
-                                params.add(new l(
+                                params.add(new BasicNameValuePair(
                                         "acname",
                                         siFangPkgs.get(pos).getIsonline() == 2 ? "yxs2_myaddordelgifpkg"
                                                 : siFangPkgs.get(pos)
@@ -377,8 +377,8 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
                                                 :
                                                 "yxs2_myaddordelpkg"));
 
-                                params.add(new l("packageid", siFangPkgs.get(pos).getPackageId() + ""));
-                                params.add(new l("type", "0"));
+                                params.add(new BasicNameValuePair("packageid", siFangPkgs.get(pos).getPackageId() + ""));
+                                params.add(new BasicNameValuePair("type", "0"));
                                 HttpSender sender = new HttpSender(
                                         HttpFactory.getInstance().getHttpClient(),
                                         0, params, null,

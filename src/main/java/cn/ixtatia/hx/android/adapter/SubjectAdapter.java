@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -243,7 +243,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                     // The delete icon appears only on the user's own post and only when userRight
                     // is neither 1 nor 2. Users with right 1 or 2 get the manage icon instead,
                     // even on their own posts.
-                    if (subjectBean.getSubject_user_id().equals(GlobalApplication.getUserId()) && !(((HuaTieActivity) mContext).userRight == 2 || ((HuaTieActivity) mContext).userRight == 1)) {//是自己本人
+                    if (subjectBean.getSubject_user_id().equals(GlobalApplication.getLoginUserId()) && !(((HuaTieActivity) mContext).userRight == 2 || ((HuaTieActivity) mContext).userRight == 1)) {//是自己本人
                         viewHolderSubject.del.setVisibility(View.VISIBLE);
                         viewHolderSubject.del.setOnClickListener(new OnClickListener() {
                             @Override
@@ -255,11 +255,11 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                                 ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                                     @Override
                                     public void onExit() {
-                                        List<l> pairs = new ArrayList<>();
-                                        pairs.add(new l("acname", "zenmenia_del_subject"));
+                                        List<BasicNameValuePair> pairs = new ArrayList<>();
+                                        pairs.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
                                         // With no login bean, "2" is sent as the user id.
-                                        pairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                                        pairs.add(new l("subject_id", subjectBean.getSubject_id()));
+                                        pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                                        pairs.add(new BasicNameValuePair("subject_id", subjectBean.getSubject_id()));
                                         HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallbackReturnString() {
 
                                             @Override
@@ -303,7 +303,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                                     // less.
                                     int y = -Util.dip2px(218);
                                     mSubjectBean = subjectBean;
-                                    if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getUserId())) {
+                                    if (mSubjectBean.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {
                                         mTypeLayout.findViewById(R.id.jy_divider).setVisibility(View.GONE);
                                         mJy.setVisibility(View.GONE);
                                         y = -Util.dip2px(178);
@@ -330,7 +330,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                     }
                 } else {
                     viewHolderSubject.manageIcon.setVisibility(View.GONE);
-                    if (subjectBean.getSubject_user_id().equals(GlobalApplication.getUserId())) {//是自己本人
+                    if (subjectBean.getSubject_user_id().equals(GlobalApplication.getLoginUserId())) {//是自己本人
                         viewHolderSubject.del.setVisibility(View.VISIBLE);
                         viewHolderSubject.del.setOnClickListener(new OnClickListener() {
                             @Override
@@ -340,10 +340,10 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                                 ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                                     @Override
                                     public void onExit() {
-                                                List<l> pairs = new ArrayList<>();
-                                                pairs.add(new l("acname", "zenmenia_del_subject"));
-                                                pairs.add(new l("userid",  GlobalApplication.getLoginBean() != null? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                                                pairs.add(new l("subject_id", subjectBean.getSubject_id()));
+                                                List<BasicNameValuePair> pairs = new ArrayList<>();
+                                                pairs.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+                                                pairs.add(new BasicNameValuePair("userid",  GlobalApplication.getLoginBean() != null? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                                                pairs.add(new BasicNameValuePair("subject_id", subjectBean.getSubject_id()));
                                                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallbackReturnString() {
 
                                                     @Override
@@ -369,13 +369,13 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                 }
 
                 if (subjectBean.getSubject_is_zan() == 1) {
-                    viewHolderSubject.zanIcon.likeIcon.setImageResource(R.drawable.ty_zan2_1);
+                    viewHolderSubject.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
                     viewHolderSubject.zanText.setText("" + subjectBean.getSubject_zan_count());
                     // Already liked: the icon is fixed in its liked state and clicks are ignored.
                     viewHolderSubject.zanIcon.setOnLikeButtonClick(null);
                 } else {
                     Debug.Log(viewHolderSubject.zanIcon);
-                    viewHolderSubject.zanIcon.likeIcon.setImageResource(R.drawable.ty_zan2_0);
+                    viewHolderSubject.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_0);
                     // A zero count shows an empty label rather than "0". The comment count below
                     // follows the same rule.
                     if (subjectBean.getSubject_zan_count() == 0) {
@@ -399,7 +399,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                             getItem(index).setSubject_zan_count(getItem(index).getSubject_zan_count() + 1);
                             getItem(index).setSubject_is_zan(1);
                             click(index);
-                            finalViewHolderSubject.zanIcon.likeIcon.setImageResource(R.drawable.ty_zan2_1);
+                            finalViewHolderSubject.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
                             finalViewHolderSubject.zanText.setText("" + getItem(index).getSubject_zan_count());
                             finalViewHolderSubject.zanIcon.setOnLikeButtonClick(null);
                         }
@@ -925,12 +925,12 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
         mSd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<l> pairs = new ArrayList<>();
-                pairs.add(new l("acname", "yxs6_setlock_subject"));
-                pairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                pairs.add(new l("subject_id", mSubjectBean.getSubject_id() + ""));
+                List<BasicNameValuePair> pairs = new ArrayList<>();
+                pairs.add(new BasicNameValuePair("acname", "yxs6_setlock_subject"));
+                pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                pairs.add(new BasicNameValuePair("subject_id", mSubjectBean.getSubject_id() + ""));
                 // v1 is 0 when the post is locked (status 3) and 1 otherwise.
-                pairs.add(new l("v1", (mSubjectBean.getSubject_status() == 3 ? 0 : 1) + ""));
+                pairs.add(new BasicNameValuePair("v1", (mSubjectBean.getSubject_status() == 3 ? 0 : 1) + ""));
                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallbackReturnString() {
 
                     @Override
@@ -955,13 +955,13 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
         mJy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<l> pairs = new ArrayList<>();
-                pairs.add(new l("acname", "yxs6_lockuser_group"));
-                pairs.add(new l("v2", mSubjectBean.getSubject_user_id() + ""));
+                List<BasicNameValuePair> pairs = new ArrayList<>();
+                pairs.add(new BasicNameValuePair("acname", "yxs6_lockuser_group"));
+                pairs.add(new BasicNameValuePair("v2", mSubjectBean.getSubject_user_id() + ""));
                 // Casts mContext to HuaTieActivity, so this entry only works when the adapter sits
                 // in that activity.
-                pairs.add(new l("groupid", ((HuaTieActivity) mContext).groupId + ""));
-                pairs.add(new l("v1", 99 + ""));
+                pairs.add(new BasicNameValuePair("groupid", ((HuaTieActivity) mContext).groupId + ""));
+                pairs.add(new BasicNameValuePair("v1", 99 + ""));
                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallbackReturnString() {
 
                     @Override
@@ -986,10 +986,10 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                 ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                     @Override
                     public void onExit() {
-                        List<l> pairs = new ArrayList<>();
-                        pairs.add(new l("acname", "zenmenia_del_subject"));
-                        pairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                        pairs.add(new l("subject_id", "" + mSubjectBean.getSubject_id()));
+                        List<BasicNameValuePair> pairs = new ArrayList<>();
+                        pairs.add(new BasicNameValuePair("acname", "zenmenia_del_subject"));
+                        pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                        pairs.add(new BasicNameValuePair("subject_id", "" + mSubjectBean.getSubject_id()));
                         HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false, true, new HttpCallbackReturnString() {
 
                             @Override
@@ -1015,12 +1015,12 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
         mJj.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<l> params = new ArrayList<>();
-                params.add(new l("acname", "yxs6_setjx_subject"));
-                params.add(new l("subject_id", "" + mSubjectBean.getSubject_id()));
-                params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                List<BasicNameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("acname", "yxs6_setjx_subject"));
+                params.add(new BasicNameValuePair("subject_id", "" + mSubjectBean.getSubject_id()));
+                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
                 // v1 is 1 when subject_is_tj is 0, otherwise 0.
-                params.add(new l("v1", (mSubjectBean.getSubject_is_tj() == 0 ? 1 : 0) + ""));
+                params.add(new BasicNameValuePair("v1", (mSubjectBean.getSubject_is_tj() == 0 ? 1 : 0) + ""));
                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String res, String... params) {
@@ -1047,11 +1047,11 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
         mZd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<l> params = new ArrayList<>();
-                params.add(new l("acname", "yxs6_settop_subject"));
-                params.add(new l("subject_id", "" + mSubjectBean.getSubject_id()));
-                params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                params.add(new l("v1", (mSubjectBean.getSubject_is_top() == 0 ? 1 : 0) + ""));
+                List<BasicNameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("acname", "yxs6_settop_subject"));
+                params.add(new BasicNameValuePair("subject_id", "" + mSubjectBean.getSubject_id()));
+                params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+                params.add(new BasicNameValuePair("v1", (mSubjectBean.getSubject_is_top() == 0 ? 1 : 0) + ""));
                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String res, String... params) {
@@ -1118,16 +1118,16 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
      */
     private void click(final int position) {
         if (getItem(position) != null) {
-            List<l> pairs = new ArrayList<l>();
+            List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             // When the current user id is "2", the guest id from AppPrefs is sent as v1.
-            if ("2".equals(GlobalApplication.getUserId())) {
-                pairs.add(new l("v1", AppPrefs.getGuestId()));
+            if ("2".equals(GlobalApplication.getLoginUserId())) {
+                pairs.add(new BasicNameValuePair("v1", AppPrefs.getGuestId()));
             }
-            pairs.add(new l("acname", "zenmenia_subject_click"));
-            pairs.add(new l("subject_id", getItem(position).getSubject_id()));
+            pairs.add(new BasicNameValuePair("acname", "zenmenia_subject_click"));
+            pairs.add(new BasicNameValuePair("subject_id", getItem(position).getSubject_id()));
             // type 0 marks this click request as a like.
-            pairs.add(new l("type", 0 + ""));
-            pairs.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+            pairs.add(new BasicNameValuePair("type", 0 + ""));
+            pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
             HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, pairs, null, false,
                     true, new HttpCallbackReturnString() {
 

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.h.b.i;
-import b.a.a.j.l;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -30,7 +30,7 @@ import cn.ixtatia.hx.android.activity.SharePaoPaoActivity;
 import cn.ixtatia.hx.android.widget.EmojiKeyView;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.FloorPopupMenu;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.bean.FloorBean;
 import cn.ixtatia.hx.bean.ReplyBean;
@@ -54,8 +54,8 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestXmlBean;
 import cn.ixtatia.hx.util.image.ClickableImageSpan;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -65,7 +65,7 @@ import java.util.List;
 public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickListener, HttpCallback.HttpCallbackReturnString {
     private LayoutInflater inflater;
     private Context mContext;
-    private cn.ixtatia.hx.util.image.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private NoRepetitionList<FloorBean> mFloors;
     private OnReplyClickListener mOnReplyClickListener;
     private SubjectBean mSubject;
@@ -436,7 +436,7 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
                     // The menu is shifted further left (−210 dp instead of −160 dp) for a subject
                     // owner on someone else's floor, or for a manager.
                     int offset = Util.dip2px(-160f);
-                    if ((userIsLz() && !GlobalApplication.getUserId().equals(getItem(finalPosition).getFloor_user_id())) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1)) {
+                    if ((userIsLz() && !GlobalApplication.getLoginUserId().equals(getItem(finalPosition).getFloor_user_id())) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1)) {
                         offset = Util.dip2px(-210f);
                     }
                     moreMenu.showAsDropDown(v, offset, Util.dip2px(-30f));
@@ -480,14 +480,14 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
 
 						FileUtil.copyBitmapToAlbum(mContext, url);
 						// 保存图片到相册-统计
-						ArrayList<l> params3 = new ArrayList<l>();
-						params3.add(new l("acname", "yxs4_pic_save"));
-						params3.add(new l("v1", ""));
+						ArrayList<BasicNameValuePair> params3 = new ArrayList<BasicNameValuePair>();
+						params3.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+						params3.add(new BasicNameValuePair("v1", ""));
 						String topicid = floorBean.getTopic_id() + "";
-						params3.add(new l("topicid", topicid));
-						String userid = GlobalApplication.getUserId();
-						params3.add(new l("userid", userid));
-						i httpclient = HttpFactory.getInstance()
+						params3.add(new BasicNameValuePair("topicid", topicid));
+						String userid = GlobalApplication.getLoginUserId();
+						params3.add(new BasicNameValuePair("userid", userid));
+						DefaultHttpClient httpclient = HttpFactory.getInstance()
 								.getHttpClient();
 						String[] mark3 = new String[] { "0" };
 						HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
@@ -620,14 +620,14 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
                 // tapped row's position.
                 FileUtil.copyBitmapToAlbum(mContext, getItem(savePosition).getImg_url());
                 // 保存图片到相册-统计
-                ArrayList<l> params3 = new ArrayList<l>();
-                params3.add(new l("acname", "yxs4_pic_save"));
-                params3.add(new l("v1", ""));
+                ArrayList<BasicNameValuePair> params3 = new ArrayList<BasicNameValuePair>();
+                params3.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+                params3.add(new BasicNameValuePair("v1", ""));
                 String topicid = getItem(savePosition).getTopic_id() + "";
-                params3.add(new l("topicid", topicid));
-                String userid = GlobalApplication.getUserId();
-                params3.add(new l("userid", userid));
-                i httpclient = HttpFactory.getInstance()
+                params3.add(new BasicNameValuePair("topicid", topicid));
+                String userid = GlobalApplication.getLoginUserId();
+                params3.add(new BasicNameValuePair("userid", userid));
+                DefaultHttpClient httpclient = HttpFactory.getInstance()
                         .getHttpClient();
                 String[] mark3 = new String[]{"0"};
                 HttpCallback.HttpCallbackReturnString callback3 = new HttpCallback.HttpCallbackReturnString() {
@@ -830,14 +830,14 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
 
     private synchronized void zanFunction(final int position) {
 
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "zenmenia_create_floor_click"));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "zenmenia_create_floor_click"));
         // When there is no login bean, the request is sent with user id "2". The same fallback is
         // used by the report, popup-like and clone requests.
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("floorid", getItem(position).getFloor_id()));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
 
-        i httpclient = HttpFactory.getInstance().getHttpClient();
+        DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
         HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
 
             @Override
@@ -869,16 +869,16 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
      * apply the same manager rule to a reply's or a floor's author.
      */
     private boolean userIsLz() {
-        return GlobalApplication.getUserId().equals(mSubject.getSubject_user_id()) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1);
+        return GlobalApplication.getLoginUserId().equals(mSubject.getSubject_user_id()) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1);
     }
 
     private boolean userIsReply(final ReplyBean reply) {
-        return GlobalApplication.getUserId().equals(reply.getReply_user_id()) ||
+        return GlobalApplication.getLoginUserId().equals(reply.getReply_user_id()) ||
                 (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1);
     }
 
     private boolean userIsCz(final FloorBean floor) {
-        return GlobalApplication.getUserId().equals(floor.getFloor_user_id()) ||
+        return GlobalApplication.getLoginUserId().equals(floor.getFloor_user_id()) ||
                 (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1);
     }
 
@@ -893,13 +893,13 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
         ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
             @Override
             public void onExit() {
-                ArrayList<l> values = new ArrayList<l>();
+                ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
 
-                values.add(new l("acname", "zenmenia_del_floor"));
-                values.add(new l("userid", GlobalApplication.getUserId()));
-                values.add(new l("floorid", floor.getFloor_id()));
+                values.add(new BasicNameValuePair("acname", "zenmenia_del_floor"));
+                values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                values.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
-                i httpclient = HttpFactory.getInstance().getHttpClient();
+                DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
                 HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String result, String... mark) {
@@ -924,14 +924,14 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
 
     private void userReport(FloorBean floor) {
 
-        ArrayList<l> params = new ArrayList<l>();
-        params.add(new l("acname", "zenmenia_report"));
-        params.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        params.add(new l("subject_id", floor.getSubject_id()));
-        params.add(new l("topicid", "0"));
-        params.add(new l("floorid", floor.getFloor_id()));
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("acname", "zenmenia_report"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        params.add(new BasicNameValuePair("subject_id", floor.getSubject_id()));
+        params.add(new BasicNameValuePair("topicid", "0"));
+        params.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
-        i httpclient = HttpFactory.getInstance().getHttpClient();
+        DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
         // The adapter itself is the callback. onReceive tells this request apart by its mark
         // "zenmenia_report".
         HttpCallback.HttpCallbackReturnString callback = this;
@@ -943,13 +943,13 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
 
     /*** 赞楼层 */
     private void zanFloor(final int position) {
-        ArrayList<l> values = new ArrayList<l>();
+        ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
 
-        values.add(new l("acname", "zenmenia_create_floor_click"));
-        values.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        values.add(new l("floorid", getItem(position).getFloor_id()));
+        values.add(new BasicNameValuePair("acname", "zenmenia_create_floor_click"));
+        values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        values.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
 
-        i httpclient = HttpFactory.getInstance().getHttpClient();
+        DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
         HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
             @Override
             public void onReceive(String result, String... mark) {
@@ -986,11 +986,11 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
     private void topicClone(String topicId) {
         final LoadingDialog mProgressDialog = new LoadingDialog(mContext, R.style.dialog, "请稍后…");
         mProgressDialog.show();
-        ArrayList<l> values = new ArrayList<l>();
-        values.add(new l("acname", "yxs3_clone"));
-        values.add(new l("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-        values.add(new l("topicid", topicId));
-        i httpclient = HttpFactory.getInstance().getHttpClient();
+        ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+        values.add(new BasicNameValuePair("acname", "yxs3_clone"));
+        values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
+        values.add(new BasicNameValuePair("topicid", topicId));
+        DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
         HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
 
             @Override
@@ -1011,12 +1011,12 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
                             Bitmap bitmap = mImageLoader.getBitmap(request.getUrl());
                             if (bitmap == null) {
                                 if (request.getIsOnline() == 1) {
-                                    List<l> values = new ArrayList<l>();
-                                    values.add(new l("acname", "yxs3_img_err"));
-                                    values.add(new l("userid", GlobalApplication.getUserId()));
-                                    values.add(new l("v1", request.getUrl()));
-                                    values.add(new l("v2", HttpFactory.ErrorCode));
-                                    i httpClient = HttpFactory.getInstance().getHttpClient();
+                                    List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+                                    values.add(new BasicNameValuePair("acname", "yxs3_img_err"));
+                                    values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+                                    values.add(new BasicNameValuePair("v1", request.getUrl()));
+                                    values.add(new BasicNameValuePair("v2", HttpFactory.ErrorCode));
+                                    DefaultHttpClient httpClient = HttpFactory.getInstance().getHttpClient();
                                     HttpSender sender = new HttpSender(httpClient,
                                             0, values, null, false, true,
                                             new HttpCallback.HttpCallbackReturnString() {
@@ -1065,12 +1065,12 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
      * response, and a failure leaves it as it is.
      */
     private void delFloorReply(final ReplyBean reply, final int position) {
-        ArrayList<l> values = new ArrayList<l>();
-        values.add(new l("acname", "zenmenia_del_floor_reply"));
-        values.add(new l("userid", GlobalApplication.getUserId()));
-        values.add(new l("replyid", reply.getReply_id()));
+        ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+        values.add(new BasicNameValuePair("acname", "zenmenia_del_floor_reply"));
+        values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+        values.add(new BasicNameValuePair("replyid", reply.getReply_id()));
 
-        i httpclient = HttpFactory.getInstance().getHttpClient();
+        DefaultHttpClient httpclient = HttpFactory.getInstance().getHttpClient();
         HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
             @Override
             public void onReceive(String result, String... mark) {

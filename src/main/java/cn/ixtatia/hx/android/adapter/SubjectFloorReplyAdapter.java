@@ -300,7 +300,7 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
     /* 当前用户是否是楼主或管理员 */
     private boolean userIsLz() {
         // True for the subject author, or for a manager (getUserIsMgr() == 1).
-        return GlobalApplication.getUserId().equals(mSubject.getSubject_user_id()) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1) ? true
+        return GlobalApplication.getLoginUserId().equals(mSubject.getSubject_user_id()) || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1) ? true
                 : false;
     }
 
@@ -308,7 +308,7 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
     private boolean userIsReply(ReplyBean reply) {
         // True for the reply's own author or a manager. This one test controls the "/pldel" text,
         // the delete icon and the delete dialog, and getUserId() must not be null.
-        return GlobalApplication.getUserId().equals(reply.getReply_user_id())
+        return GlobalApplication.getLoginUserId().equals(reply.getReply_user_id())
                 || (GlobalApplication.getLoginBean() != null && GlobalApplication.getLoginBean().getUserIsMgr() == 1) ? true
                 : false;
     }

@@ -22,7 +22,7 @@ import cn.ixtatia.hx.util.NoRepetitionList;
 import cn.ixtatia.hx.util.Util;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import cn.ixtatia.hx.util.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -27,7 +27,7 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
 public class SujectFloorAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private List<FloorBean> mFloors;
 	private TopicBean mTopicBean;
 	/**
@@ -217,11 +217,11 @@ public class SujectFloorAdapter extends BaseAdapter {
 			
 		}
 		return GlobalApplication.getLoginBean().getUserIsMgr() == 1
-				|| isFloorUser(position) || GlobalApplication.getUserId().equals(mTpoicUserId) || isPinDaoUser;
+				|| isFloorUser(position) || GlobalApplication.getLoginUserId().equals(mTpoicUserId) || isPinDaoUser;
 	}
 
 	public boolean isFloorUser(int position) {
-		return GlobalApplication.getUserId().equals(
+		return GlobalApplication.getLoginUserId().equals(
 				getItem(position).getFloor_user_id());
 	}
 
@@ -260,10 +260,10 @@ public class SujectFloorAdapter extends BaseAdapter {
 	 * was.
 	 */
 	private void delFloor(final int position) {
-		ArrayList<l> mParams = new ArrayList<l>();
-		mParams.add(new l("acname", "zenmenia_del_floor"));
-		mParams.add(new l("userid", GlobalApplication.getUserId()));
-		mParams.add(new l("floorid", getItem(position).getFloor_id()));
+		ArrayList<BasicNameValuePair> mParams = new ArrayList<BasicNameValuePair>();
+		mParams.add(new BasicNameValuePair("acname", "zenmenia_del_floor"));
+		mParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+		mParams.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
 
 		HttpSender mHttpSender = new HttpSender(
 				HttpFactory.getInstance().getHttpClient(),

@@ -17,8 +17,8 @@ import cn.ixtatia.hx.android.activity.AuthorDetailActivity;
 import cn.ixtatia.hx.bean.AuthorListBean;
 import cn.ixtatia.hx.bean.ToolsPkgBean;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class TarentoContentAdapter extends BaseAdapter {
 	private List<AuthorListBean.AuthorBean> mTarentoList;
-	private d_2 mImageLoader;
-	private c_2 mOptions;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions mOptions;
 	private final LayoutInflater mLayoutInflater;
 	private Context mContext;
 	
@@ -109,7 +109,7 @@ public class TarentoContentAdapter extends BaseAdapter {
 		}
 		holder.mAuthorDesc.setText(authordesc);
 		try {
-			mImageLoader.a(mTarentoList.get(position).getAuthorico(),
+			mImageLoader.displayImage(mTarentoList.get(position).getAuthorico(),
 					holder.mAvatar, GlobalApplication.getInstance().coverAltOptions);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class TarentoContentAdapter extends BaseAdapter {
 		// are hidden.
 		for (int i = 0; i < 3; i++) {
 			if (i < mTarentoList.get(position).getList().size()) {
-				mImageLoader.a(((ToolsPkgBean.toolPkgBean) mTarentoList.get(position).getList().get(i)).getPackageImageUrl(),(ImageView) holder.mPkgIconLayout.getChildAt(i), mOptions);
+				mImageLoader.displayImage(((ToolsPkgBean.toolPkgBean) mTarentoList.get(position).getList().get(i)).getPackageImageUrl(),(ImageView) holder.mPkgIconLayout.getChildAt(i), mOptions);
 				holder.mPkgIconLayout.getChildAt(i).setVisibility(View.VISIBLE);
 			} else {
 				holder.mPkgIconLayout.getChildAt(i).setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +51,7 @@ public class TempsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		TempHolder tempHolder = (TempHolder) holder;
 		String url = getItem(position).getImgurl();
-		GlobalApplication.getInstance().getImageLoader().a(url, tempHolder.image, GlobalApplication.getInstance().cover1Options);
+		GlobalApplication.getInstance().getImageLoader().displayImage(url, tempHolder.image, GlobalApplication.getInstance().cover1Options);
 		tempHolder.image.bringToFront();
 		// The click reports the position bound at this time. It does nothing while no listener is
 		// set.

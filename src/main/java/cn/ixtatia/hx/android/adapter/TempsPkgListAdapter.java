@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Util;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class TempsPkgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				break;
 		default:
 			TempHolder tempHolder = (TempHolder) holder;
-			GlobalApplication.getInstance().getImageLoader().a(bean.getPackageImageUrl(), tempHolder.image, GlobalApplication.getInstance().cover1Options);
+			GlobalApplication.getInstance().getImageLoader().displayImage(bean.getPackageImageUrl(), tempHolder.image, GlobalApplication.getInstance().cover1Options);
 			tempHolder.image.bringToFront();
 			tempHolder.name.setText(bean.getPackageTitle());
 			// The click reports the bind-time position. It does nothing while no listener is set.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -32,9 +32,9 @@ import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -198,7 +198,7 @@ public class TopicFloorAdapter extends BaseAdapter {
 				// The height keeps the image's aspect ratio at a fixed 150dp width. For example, a
 				// 600x400 image with 150dp at 450px gives a height of 450 / 600 * 400 = 300px.
 				lp.height = (int) (((float) lp.width / (float) bean.getW()) * bean.getH());
-				imageLoader.a(bean.getImgurl(), h.image, GlobalApplication.getInstance().whiteOptions, new ImageLoadingListener() {
+				imageLoader.displayImage(bean.getImgurl(), h.image, GlobalApplication.getInstance().whiteOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String arg0, View arg1)
@@ -283,12 +283,12 @@ public class TopicFloorAdapter extends BaseAdapter {
 	 * topic. Requires a logged-in user.
 	 */
 	public boolean canDel(int position){
-		return GlobalApplication.getLoginBean().getUserIsMgr() == 1 || isFloorUser(position) || GlobalApplication.getUserId().equals(mTpoicUserId);
+		return GlobalApplication.getLoginBean().getUserIsMgr() == 1 || isFloorUser(position) || GlobalApplication.getLoginUserId().equals(mTpoicUserId);
 	}
 	
 	public boolean isFloorUser(int position){
 		// False when there is no item at this position.
-		return this.getItem(position) != null && GlobalApplication.getUserId().equals(this.getItem(position).getUserid());
+		return this.getItem(position) != null && GlobalApplication.getLoginUserId().equals(this.getItem(position).getUserid());
 	}
 	
 	/**
@@ -317,10 +317,10 @@ public class TopicFloorAdapter extends BaseAdapter {
 	 */
 	private void delFloor(final int position)
 	{
-		ArrayList<l> params = new ArrayList<l>();
-		params.add(new l("acname", "zenmenia_deltopic_reply"));
-		params.add(new l("userid", GlobalApplication.getUserId()));
-		params.add(new l("replyid", getItem(position).getReplyid()));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("acname", "zenmenia_deltopic_reply"));
+		params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
+		params.add(new BasicNameValuePair("replyid", getItem(position).getReplyid()));
 		
 		HttpSender da = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 

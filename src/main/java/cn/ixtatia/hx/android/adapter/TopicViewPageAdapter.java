@@ -1,10 +1,10 @@
 package cn.ixtatia.hx.android.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
-import android.support.v4.app.q;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Builds one TopicFloorFragment per topic page. It also acts as the pager's page listener and
  * forwards every event to the optional extra listener.
  */
-public class TopicViewPageAdapter extends p implements ViewPager.OnPageChangeListener {
+public class TopicViewPageAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 
@@ -27,7 +27,7 @@ public class TopicViewPageAdapter extends p implements ViewPager.OnPageChangeLis
 	
 	private int currentPageIndex = 0;
 
-	private q mCurTransaction;
+	private FragmentTransaction mCurTransaction;
 	
 	private List<TopicBean> mTopicBean = new ArrayList<TopicBean>();
 	
@@ -106,8 +106,8 @@ public class TopicViewPageAdapter extends p implements ViewPager.OnPageChangeLis
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
-		if(fragmentManager.f() != null && fragmentManager.f().contains(this))
-    		fragmentManager.f().remove(this);
+		if(fragmentManager.getFragments() != null && fragmentManager.getFragments().contains(this))
+    		fragmentManager.getFragments().remove(this);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -55,7 +55,7 @@ import cn.ixtatia.hx.android.widget.RoundProgressBar;
 import cn.ixtatia.hx.android.widget.dialog.CommentDialog5;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.android.widget.dialog.GifDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.likebutton.LikeButtonView;
 import cn.ixtatia.hx.bean.ADBean;
@@ -76,11 +76,11 @@ import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -260,7 +260,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 									try {
 										// On IOException only the plain bitmap is shown, and the
 										// play icon and loading views are left as they are.
-										mGifDrawable = new GifDrawable(mImageLoader.c().a(arg0));
+										mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(arg0));
 										TuiJianDaTuAdapter.this.viewHolderTopic.mainImage.setImageDrawable(mGifDrawable);
 										TuiJianDaTuAdapter.this.viewHolderTopic.playIcon.setVisibility(View.GONE);
 										TuiJianDaTuAdapter.this.viewHolderTopic.lodingImage.setVisibility(View.GONE);
@@ -535,12 +535,12 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				// topic with zero likes shows no number.
 				viewHolderTopic.zanCountText.setText("");
 				if (!data.clickableZan()) {
-					viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_1);
+					viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
 					viewHolderTopic.zanCountText.setText(""+data.getTopic_click_count());
 					viewHolderTopic.zan.setOnLikeButtonClick(null);
 					viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
 				} else {
-					viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_0);
+					viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_0);
 					if (data.getTopic_click_count() != 0) {
 						viewHolderTopic.zanCountText.setText(""+data.getTopic_click_count());
 					}
@@ -558,7 +558,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							getItem(pos).setClick(0, 1);
 							click(pos);
 							viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
-							viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_1);
+							viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
 							viewHolderTopic.zanCountText.setText(""+getItem(pos).getTopic_click_count());
 							viewHolderTopic.zan.setOnLikeButtonClick(null);
 
@@ -760,7 +760,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							}else{
 								squareFragment.showDateView = false;
 							}
-							TuiJianDaTuAdapter.this.mTuijianDaTuFragment.refreshView.a(true);
+							TuiJianDaTuAdapter.this.mTuijianDaTuFragment.refreshView.autoRefresh(true);
 						}
 					});
 					if(isMoreFragment){
@@ -804,10 +804,10 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				// This request is sent on every bind with type "1", so scrolling the ad away and
 				// back sends it again. A tap sends the same action with type "2". Failures are
 				// ignored and show no error.
-				List<l> params = new ArrayList<l>();
-				params.add(new l("acname", "yxs2_ad_click"));
-				params.add(new l("v1", "" + topic.getAd().getAdid()));
-				params.add(new l("type", "1"));
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+				params.add(new BasicNameValuePair("v1", "" + topic.getAd().getAdid()));
+				params.add(new BasicNameValuePair("type", "1"));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient()
 						, 0, params, null, false, true, new HttpCallbackReturnString() {
 
@@ -914,13 +914,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 				if (!data3.clickableZan()) {
 					Debug.Log("ttttttttttttttttttopqqqqqqqqq:"+data3.getTopic_click_count());
-					viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_1);
+					viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
 					viewHolderTopic.zanCountText.setText(""+data3.getTopic_click_count());
 					viewHolderTopic.zan.setOnLikeButtonClick(null);
 					viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
 				} else {
 					Debug.Log("positionL" + position +"ttttttttttttttttttopqqqqqqqqqzzzzzzzzzzz:"+getItem(position).getTopic_click_count());
-					viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_0);
+					viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_0);
 					if (getItem(position).getTopic_click_count() != 0) {
 						viewHolderTopic.zanCountText.setText(""+getItem(position).getTopic_click_count());
 					}
@@ -935,7 +935,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							getItem(pos).setClick(0, 1);
 							click(pos);
 							viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
-							viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_1);
+							viewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
 							viewHolderTopic.zanCountText.setText(""+getItem(pos).getTopic_click_count());
 							viewHolderTopic.zan.setOnLikeButtonClick(null);
 
@@ -1234,22 +1234,22 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 						mContext.startActivity(intent);
 						((Activity) mContext).overridePendingTransition(0, 0);
 						String acname = "yxs2_topic_gtclick";
-						List<l> lis = new ArrayList<l>();
+						List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
 						// User id "2" is the guest. For a guest the action name changes and the
 						// device id is sent in v1. With no login bean the userid sent is also "2".
-						if ("2".equals(GlobalApplication.getUserId())) {
+						if ("2".equals(GlobalApplication.getLoginUserId())) {
 							acname = "yxs2_topic_gtguestclick";
 							String devid= AppPrefs.getDeviceId();
-							lis.add(new l("v1", devid));
+							lis.add(new BasicNameValuePair("v1", devid));
 						}
-						lis.add(new l("acname", acname));
-						lis.add(new l("topicid", ""+getItem(item).getTopic_id()));
-						lis.add(new l("type", "0"));
+						lis.add(new BasicNameValuePair("acname", acname));
+						lis.add(new BasicNameValuePair("topicid", ""+getItem(item).getTopic_id()));
+						lis.add(new BasicNameValuePair("type", "0"));
 						String id = "2";
 
 						if (GlobalApplication.getLoginBean() != null)
 							id = GlobalApplication.getLoginBean().getUser_id();
-						lis.add(new l("userid", id));
+						lis.add(new BasicNameValuePair("userid", id));
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 								false, true, new HttpCallbackReturnString() {
 
@@ -1269,26 +1269,26 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 						return;
 					}
 					Map<String,String> sexType = new HashMap<String, String>();
-					sexType.put("userType", GlobalApplication.getUserId().equals("2")?"0":"1");
+					sexType.put("userType", GlobalApplication.getLoginUserId().equals("2")?"0":"1");
 					MobclickAgent.onEvent(mContext,"dong_tu_guan_fj",sexType);
 					GifDialog dialog = new GifDialog(mContext,getItem(item));
 					dialog.show();
 
 					String acname = "yxs2_topic_gtclick";
-					List<l> lis = new ArrayList<l>();
-					if ("2".equals(GlobalApplication.getUserId())) {
+					List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+					if ("2".equals(GlobalApplication.getLoginUserId())) {
 						acname = "yxs2_topic_gtguestclick";
 						String devid= AppPrefs.getDeviceId();
-						lis.add(new l("v1", devid));
+						lis.add(new BasicNameValuePair("v1", devid));
 					}
-					lis.add(new l("acname", acname));
-					lis.add(new l("topicid", ""+getItem(item).getTopic_id()));
-					lis.add(new l("type", "0"));
+					lis.add(new BasicNameValuePair("acname", acname));
+					lis.add(new BasicNameValuePair("topicid", ""+getItem(item).getTopic_id()));
+					lis.add(new BasicNameValuePair("type", "0"));
 					String id = "2";
 
 					if (GlobalApplication.getLoginBean() != null)
 						id = GlobalApplication.getLoginBean().getUser_id();
-					lis.add(new l("userid", id));
+					lis.add(new BasicNameValuePair("userid", id));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 							false, true, new HttpCallbackReturnString() {
 
@@ -1319,13 +1319,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				if (getItem(position) == null) {
 					break;
 				}
-				List<l> l = new ArrayList<l>();
-				l.add(new l("acname", "sys_hidden_qq_button"));
-				l.add(new l("v1", "0"));
+				List<BasicNameValuePair> l = new ArrayList<BasicNameValuePair>();
+				l.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+				l.add(new BasicNameValuePair("v1", "0"));
 				String topic_d = getItem(position).getTopic_id();
-				l.add(new l("topicid", topic_d));
-				String s = GlobalApplication.getInstance().getUserId();
-				l.add(new l("userid", s));
+				l.add(new BasicNameValuePair("topicid", topic_d));
+				String s = GlobalApplication.getInstance().getLoginUserId();
+				l.add(new BasicNameValuePair("userid", s));
 				HttpSender sendd = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l, null,
 						false, true, new HttpCallbackReturnString() {
 
@@ -1341,13 +1341,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				sendd.setShowException(false);
 				HttpFactory.getInstance().execRequest(sendd);
 
-				List<l> l1 = new ArrayList<l>();
-				l1.add(new l("acname", "yxs4_pic_save"));
-				l1.add(new l("v1", ""));
+				List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
+				l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+				l1.add(new BasicNameValuePair("v1", ""));
 				String topic_d1 = ""+getItem(position).getTopic_id();
-				l1.add(new l("topicid", topic_d1));
-				String s1 = GlobalApplication.getInstance().getUserId();
-				l1.add(new l("userid", s1));
+				l1.add(new BasicNameValuePair("topicid", topic_d1));
+				String s1 = GlobalApplication.getInstance().getLoginUserId();
+				l1.add(new BasicNameValuePair("userid", s1));
 				HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
 						false, true, new HttpCallbackReturnString() {
 
@@ -1375,17 +1375,17 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				// topic data arrives, nothing is stitched.
 				mLoadingDialog = new LoadingDialog(mContext,R.style.dialog, "正在保存图片(^_^)");
 				mLoadingDialog.show();
-				final List<l> params = new ArrayList<l>();
-				params.add(new l("acname", "yxs4_topic_base"));
+				final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
 				String uid = "2";
 
 				if (GlobalApplication.getLoginBean() != null)
 					uid = GlobalApplication.getLoginBean().getUser_id();
-				params.add(new l("userid", uid));
+				params.add(new BasicNameValuePair("userid", uid));
 				String subject_id =getItem(position).getSubject_id();
-				params.add(new l("subject_id", subject_id));
+				params.add(new BasicNameValuePair("subject_id", subject_id));
 				String topicid =getItem(position).getTopic_id();
-				params.add(new l("topicid", topicid));
+				params.add(new BasicNameValuePair("topicid", topicid));
 				HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,
 						false, true, new HttpCallbackReturnString() {
 
@@ -1597,7 +1597,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 			// mContext must be a ShouYeActivity here. Nothing happens when its pager is null.
 			case R.id.see_more:
 				if(((ShouYeActivity)mContext).pager!=null) {
-					((ShouYeActivity)mContext).pager.a(3, false);
+					((ShouYeActivity)mContext).pager.setCurrentItem(3, false);
 				}
 				break;
 		}
@@ -1734,13 +1734,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				@Override
 				public void savePic(final String path) {
 					FileUtil.copyBitmapToAlbum(mContext,path);
-					List<l> l1 = new ArrayList<l>();
-					l1.add(new l("acname", "yxs4_pic_save"));
-					l1.add(new l("v1", ""));
+					List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
+					l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+					l1.add(new BasicNameValuePair("v1", ""));
 					String topic_d1 = ""+getItem(position).getTopic_id();
-					l1.add(new l("topicid", topic_d1));
-					String s1 = GlobalApplication.getInstance().getUserId();
-					l1.add(new l("userid", s1));
+					l1.add(new BasicNameValuePair("topicid", topic_d1));
+					String s1 = GlobalApplication.getInstance().getLoginUserId();
+					l1.add(new BasicNameValuePair("userid", s1));
 					HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
 							false, true, new HttpCallbackReturnString() {
 
@@ -1755,13 +1755,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					}, mContext, new String[]{"0"});
 					send.setShowException(false);
 					HttpFactory.getInstance().execRequest(send);
-					List<l> l = new ArrayList<l>();
-					l.add(new l("acname", "sys_hidden_qq_button"));
-					l.add(new l("v1", "0"));
+					List<BasicNameValuePair> l = new ArrayList<BasicNameValuePair>();
+					l.add(new BasicNameValuePair("acname", "sys_hidden_qq_button"));
+					l.add(new BasicNameValuePair("v1", "0"));
 					String topic_d = getItem(position).getTopic_id();
-					l.add(new l("topicid", topic_d));
-					String s = GlobalApplication.getInstance().getUserId();
-					l.add(new l("userid", s));
+					l.add(new BasicNameValuePair("topicid", topic_d));
+					String s = GlobalApplication.getInstance().getLoginUserId();
+					l.add(new BasicNameValuePair("userid", s));
 					HttpSender sendd = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l, null,
 							false, true, new HttpCallbackReturnString() {
 
@@ -1798,14 +1798,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 				@Override
 				public void show(TopicBean bean) {
-					List<l> lis = new ArrayList<l>();
-					lis.add(new l("acname", "zenmenia_chgtopic"));
+					List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+					lis.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
 					String id = "2";
 					if (GlobalApplication.getLoginBean() != null)
 						id = GlobalApplication.getLoginBean().getUser_id();
-					lis.add(new l("userid", id));
-					lis.add(new l("topicid", topicBean.getTopic_id()));
-					lis.add(new l("flag", "0"));
+					lis.add(new BasicNameValuePair("userid", id));
+					lis.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+					lis.add(new BasicNameValuePair("flag", "0"));
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 							false, true, new HttpCallbackReturnString() {
 
@@ -1934,13 +1934,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					@Override
 					public void savePic(final String path) {
 						FileUtil.copyBitmapToAlbum(mContext,path);
-						List<l> l1 = new ArrayList<l>();
-						l1.add(new l("acname", "yxs4_pic_save"));
-						l1.add(new l("v1", ""));
+						List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
+						l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+						l1.add(new BasicNameValuePair("v1", ""));
 						String topic_d1 = ""+getItem(position).getTopic_id();
-						l1.add(new l("topicid", topic_d1));
-						String s1 = GlobalApplication.getInstance().getUserId();
-						l1.add(new l("userid", s1));
+						l1.add(new BasicNameValuePair("topicid", topic_d1));
+						String s1 = GlobalApplication.getInstance().getLoginUserId();
+						l1.add(new BasicNameValuePair("userid", s1));
 						HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
 								false, true, new HttpCallbackReturnString() {
 
@@ -1977,14 +1977,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					@Override
 					public void show(final TopicBean bean) {
 
-						List<l> lis = new ArrayList<l>();
-						lis.add(new l("acname", "zenmenia_chgtopic"));
+						List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+						lis.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
 						String id = "2";
 						if (GlobalApplication.getLoginBean() != null)
 							id = GlobalApplication.getLoginBean().getUser_id();
-						lis.add(new l("userid", id));
-						lis.add(new l("topicid", topicBean.getTopic_id()));
-						lis.add(new l("flag", "0"));
+						lis.add(new BasicNameValuePair("userid", id));
+						lis.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+						lis.add(new BasicNameValuePair("flag", "0"));
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 								false, true, new HttpCallbackReturnString() {
 
@@ -2094,17 +2094,17 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					public void savePic(final String url) {
 						mLoadingDialog = new LoadingDialog(mContext,R.style.dialog, "正在保存图片(^_^)");
 						mLoadingDialog.show();
-						final List<l> params = new ArrayList<l>();
-						params.add(new l("acname", "yxs4_topic_base"));
+						final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+						params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
 						String uid = "2";
 
 						if (GlobalApplication.getLoginBean() != null)
 							uid = GlobalApplication.getLoginBean().getUser_id();
-						params.add(new l("userid", uid));
+						params.add(new BasicNameValuePair("userid", uid));
 						String subject_id =topicBean.getSubject_id();
-						params.add(new l("subject_id", subject_id));
+						params.add(new BasicNameValuePair("subject_id", subject_id));
 						String topicid =topicBean.getTopic_id();
-						params.add(new l("topicid", topicid));
+						params.add(new BasicNameValuePair("topicid", topicid));
 						HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,
 								false, true, new HttpCallbackReturnString() {
 
@@ -2221,14 +2221,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					@Override
 					public void show(TopicBean topicBn) {
 
-						List<l> lis = new ArrayList<l>();
-						lis.add(new l("acname", "zenmenia_chgtopic"));
+						List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+						lis.add(new BasicNameValuePair("acname", "zenmenia_chgtopic"));
 						String id = "2";
 						if (GlobalApplication.getLoginBean() != null)
 							id = GlobalApplication.getLoginBean().getUser_id();
-						lis.add(new l("userid", id));
-						lis.add(new l("topicid", topicBean.getTopic_id()));
-						lis.add(new l("flag", "0"));
+						lis.add(new BasicNameValuePair("userid", id));
+						lis.add(new BasicNameValuePair("topicid", topicBean.getTopic_id()));
+						lis.add(new BasicNameValuePair("flag", "0"));
 						HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 								false, true, new HttpCallbackReturnString() {
 
@@ -2260,13 +2260,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 	 */
 	private void deltopic(final int position ) {
 		if (getItem(position)!=null){
-			List<l> lis = new ArrayList<l>();
-			lis.add(new l("acname", "zenmenia_del_topic"));
+			List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+			lis.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
 			String id = "2";
 			if (GlobalApplication.getLoginBean() != null)
 				id = GlobalApplication.getLoginBean().getUser_id();
-			lis.add(new l("userid", id));
-			lis.add(new l("topicid", getItem(position).getTopic_id()));
+			lis.add(new BasicNameValuePair("userid", id));
+			lis.add(new BasicNameValuePair("topicid", getItem(position).getTopic_id()));
 			HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 					false, true, new HttpCallbackReturnString() {
 
@@ -2294,20 +2294,20 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 	private void click(final int item) {
 		if (getCount() > item&&getItem(item)!=null){
 		String acname ="yxs2_topic_click" ;
-		List<l> params = new ArrayList<l>();
-		if ("2".equals(GlobalApplication.getUserId())) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		if ("2".equals(GlobalApplication.getLoginUserId())) {
 			acname = "yxs2_topic_guestclick";
 			String devid="";
 			devid= AppPrefs.getDeviceId();
-			params.add(new l("v1", devid));
+			params.add(new BasicNameValuePair("v1", devid));
 		}
-		params.add(new l("acname", acname));
-		params.add(new l("topicid", getItem(item).getTopic_id()));
-		params.add(new l("type", "0"));
+		params.add(new BasicNameValuePair("acname", acname));
+		params.add(new BasicNameValuePair("topicid", getItem(item).getTopic_id()));
+		params.add(new BasicNameValuePair("type", "0"));
 		String id = "2";
 		if ( GlobalApplication.getLoginBean() != null)
 			id = GlobalApplication.getLoginBean().getUser_id();
-		params.add(new l("userid", id));
+		params.add(new BasicNameValuePair("userid", id));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null,
 				false, true, new HttpCallbackReturnString() {
 
@@ -2340,10 +2340,10 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 		@Override
 		public void onClick(View v) {
-			List<l> params = new ArrayList<l>();
-			params.add(new l("acname", "yxs2_ad_click"));
-			params.add(new l("v1", "" + AD.getAdid()));
-			params.add(new l("type", "2"));
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "yxs2_ad_click"));
+			params.add(new BasicNameValuePair("v1", "" + AD.getAdid()));
+			params.add(new BasicNameValuePair("type", "2"));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient()
 					, 0, params, null, false, true, new HttpCallbackReturnString() {
 
@@ -2459,13 +2459,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 			getItem(mPosition).setFlag(1);
 			Util.showTip("已关注",false);
 			notifyDataSetChanged();
-			ArrayList<l> params = new ArrayList<l>();
-			params.add(new l("acname", "zenmenia_guanzhu"));
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
 			String id = "2";
 			if (GlobalApplication.getLoginBean() != null)
 				id = GlobalApplication.getLoginBean().getUser_id();
-			params.add(new l("userid", id));
-			params.add(new l("friendid", mFriendid));
+			params.add(new BasicNameValuePair("userid", id));
+			params.add(new BasicNameValuePair("friendid", mFriendid));
 			HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
 				@Override
@@ -2670,16 +2670,16 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
 						@Override
 						public void onExit() {
-							List<l> lis = new ArrayList<l>();
-							lis.add(new l("acname", "yxs4_del_subtopic"));
+							List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
+							lis.add(new BasicNameValuePair("acname", "yxs4_del_subtopic"));
 							String id = "2";
 							if (GlobalApplication.getLoginBean() != null)
 								id = GlobalApplication.getLoginBean().getUser_id();
-							lis.add(new l("userid", id));
+							lis.add(new BasicNameValuePair("userid", id));
 							// v1 carries the panel's id and topicid carries the main topic's id.
 							// On success only this inner list is redrawn.
-							lis.add(new l("v1", ""+getItem(position).getTopic_id()));
-							lis.add(new l("topicid", getItem(0).getTopic_id()));
+							lis.add(new BasicNameValuePair("v1", ""+getItem(position).getTopic_id()));
+							lis.add(new BasicNameValuePair("topicid", getItem(0).getTopic_id()));
 							HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 									false, true, new HttpCallbackReturnString() {
 										@Override
@@ -2764,7 +2764,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											|| getCount() <= mGifPosition
 											|| getItem(mGifPosition).getImg_gifurl().equals(arg0)) {
 										try {
-											mGifDrawable = new GifDrawable(mImageLoader.c().a(arg0));
+											mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(arg0));
 											( mViewHolder).mainImage.setImageDrawable(mGifDrawable);
 											( mViewHolder).playIcon.setVisibility(View.GONE);
 										} catch (IOException e) {

@@ -14,8 +14,8 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.ZenmeNiaWenziUi;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -39,11 +39,11 @@ public class TypefaceAdapter extends BaseAdapter {
 		this.mFonts = fonts;
 		imageLoader = GlobalApplication.getInstance().getImageLoader();
 		options = new DisplayImageOptions.Builder()
-		.a(true)
-		.a(Bitmap.Config.RGB_565)
-		.b(true)
-		.c(false)
-		.a();
+		.cacheInMemory(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheOnDisk(true)
+		.considerExifParams(false)
+		.build();
 	}
 	
 
@@ -98,7 +98,7 @@ public class TypefaceAdapter extends BaseAdapter {
 			// reset here.
 			holder.ivShow.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.text).setVisibility(View.GONE);
-			imageLoader.a(font.getGen_path(), holder.ivShow, options);
+			imageLoader.displayImage(font.getGen_path(), holder.ivShow, options);
 		}
 		
 		// Online with typeface mode: the tick follows getFont_family compared with ==. Online

@@ -12,8 +12,8 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
-import com.c.a.b.DisplayImageOptions;
-import cn.ixtatia.hx.util.image.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class TypefaceColorAdapter1 extends BaseAdapter {
         this.mFonts = fonts;
         imageLoader = GlobalApplication.getInstance().getImageLoader();
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).b(false).c(false).a();
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(false).considerExifParams(false).build();
     }
 
     @Override

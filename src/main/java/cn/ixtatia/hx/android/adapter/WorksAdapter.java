@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.j.BasicNameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.HomePageActivity;
 import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
 import cn.ixtatia.hx.android.activity.TopicDetailsActivity;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.bean.SeeBean;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.util.Util;
@@ -29,7 +29,7 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestXmlBean;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.c.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -48,7 +48,7 @@ public class WorksAdapter extends BaseAdapter {
     private List<TopicBean> mTopicBeans;
     private PlayItemSelectListener mPlayItemSelectListener;
 
-    private cn.ixtatia.hx.util.image.ImageLoader mImageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
 
     public WorksAdapter(Context c, List<TopicBean> topicBeans) {
@@ -217,7 +217,7 @@ public class WorksAdapter extends BaseAdapter {
                                                     "acname", "yxs3_img_err"));
                                             params.add(new BasicNameValuePair(
                                                     "userid", GlobalApplication
-                                                    .getUserId()));
+                                                    .getLoginUserId()));
                                             params.add(new BasicNameValuePair("v1",
                                                     xml.getUrl()));
                                             params.add(new BasicNameValuePair(

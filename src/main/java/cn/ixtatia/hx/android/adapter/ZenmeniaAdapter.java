@@ -16,8 +16,8 @@ import cn.ixtatia.hx.bean.Zenmenia;
 import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.util.Util;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ public class ZenmeniaAdapter extends BaseAdapter {
 		this.mPindas = pPindas;
 		imageLoader = GlobalApplication.getInstance().getImageLoader();
 		options = new DisplayImageOptions.Builder()
-		.a(R.drawable.zenmenia_loading)
-		.b(R.drawable.zenmenia_loading)
-		.c(R.drawable.zenmenia_loading)
-		.a(true).a(Bitmap.Config.RGB_565)
-		.b(false).c(false)
-		.a();
+		.showImageOnLoading(R.drawable.zenmenia_loading)
+		.showImageForEmptyUri(R.drawable.zenmenia_loading)
+		.showImageOnFail(R.drawable.zenmenia_loading)
+		.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheOnDisk(false).considerExifParams(false)
+		.build();
 	}
 
 	@Override

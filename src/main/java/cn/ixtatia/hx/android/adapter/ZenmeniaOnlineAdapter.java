@@ -16,8 +16,8 @@ import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestElementSearchBean;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class ZenmeniaOnlineAdapter extends BaseAdapter {
 
-	private c_2 options ;
-	private d_2 imageLoader;
+	private DisplayImageOptions options ;
+	private ImageLoader imageLoader;
 	private Context mCtx;
 	private RequestElementSearchBean mPindas;
 	protected List<RequestOnLineElement> mList;
@@ -40,10 +40,10 @@ public class ZenmeniaOnlineAdapter extends BaseAdapter {
 		// not seen.
 		this.mList = mPindas.getElements();
 		this.imageLoader = GlobalApplication.getInstance().getImageLoader();
-		this.options =new c_2.a_2().a(R.drawable.zenmenia_loading).b(
-				R.drawable.zenmenia_loading).c(R.drawable.zenmenia_loading)  
-				.a(true).a(Bitmap.Config.RGB_565)
-				.b(false).c(false).a();
+		this.options =new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.zenmenia_loading).showImageForEmptyUri(
+				R.drawable.zenmenia_loading).showImageOnFail(R.drawable.zenmenia_loading)  
+				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheOnDisk(false).considerExifParams(false).build();
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class ZenmeniaOnlineAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		imageLoader.a(mList.get(position).getUrl_150(), holder.mIvShow, options);
+		imageLoader.displayImage(mList.get(position).getUrl_150(), holder.mIvShow, options);
 		
 		return convertView;
 	}

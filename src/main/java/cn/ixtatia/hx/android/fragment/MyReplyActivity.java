@@ -16,7 +16,7 @@ public class MyReplyActivity extends BaseActivity {
         setContentView(R.layout.activity_set);
         // Only on a fresh start; after recreation paramBundle is non-null.
         if (paramBundle == null)
-            e().a().a(R.id.container, new MyReplyFragment()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new MyReplyFragment()).commit();
         // Both default when the extras are absent: false and null.
         this.isFromOther = getIntent().getBooleanExtra("isFromOther", false);
         this.userId = getIntent().getStringExtra("userId");

@@ -73,7 +73,7 @@ public class PollingService extends Service {
 					if (serviceRunning) {
 						Debug.Log("Service:Running");
 						// User "2" polls at four times the interval: 60000 * 4 = 240000 ms.
-						if (!"2".equals(GlobalApplication.getUserId()))
+						if (!"2".equals(GlobalApplication.getLoginUserId()))
 							handler.postDelayed(pollTask, pollIntervalMs);
 						else
 							handler.postDelayed(pollTask, pollIntervalMs * 4);

@@ -3,10 +3,10 @@ package cn.ixtatia.hx.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -76,7 +76,7 @@ public class ChatMessageListNew extends RelativeLayout {
         // Content changes will not change the RecyclerView's own size.
         listView.setHasFixedSize(true);
 
-        listView.setItemAnimator(new r());
+        listView.setItemAnimator(new DefaultItemAnimator());
         listView.getItemAnimator().a(30);
 
     }

@@ -37,7 +37,6 @@ import cn.ixtatia.hx.data.bean.emoji.EmojiconGroupEntity;
 import cn.ixtatia.hx.data.bean.emoji.NewEmojiconDatas;
 import cn.ixtatia.hx.util.emoji.YanWenZiGroupData;
 
-import com.c.a.b.d_2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 	private InputMethodManager inputMethodManager;
 
 	public ReplySubmitListener listener;
-	private d_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	/**
 	 * Static, so one pending submit blocks every instance. submitReply() sets it and only
 	 * setCreplyingflag(false) or a new instance clears it.
@@ -293,7 +292,7 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 		Debug.Log("!!!!!!!!!!!!!1"+ new Gson().toJson(b));
 		pthtChooseLayout.setVisibility(View.GONE);
 		replyLayout.setVisibility(View.VISIBLE);
-		imageLoader.a(b.getSmallImgUrl(), replyImg, GlobalApplication.getInstance().whiteNoRoundOptions);
+		imageLoader.displayImage(b.getSmallImgUrl(), replyImg, GlobalApplication.getInstance().whiteNoRoundOptions);
 		replyImgDel.setVisibility(View.VISIBLE);
 		if(b.getFlag()==-1){
 			redDotXc.setVisibility(View.VISIBLE);
@@ -346,7 +345,7 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 			List<EmojiconGroupEntity> emojiconGroupList = new ArrayList<EmojiconGroupEntity>();
 			emojiconGroupList.add(new EmojiconGroupEntity(R.drawable.e001, Arrays.asList(NewEmojiconDatas.getData())));
 			emojiconMenu.addEmojiconGroups(emojiconGroupList);
-			emojiconMenu.addEmojiconGroups(YanWenZiGroupData.getData());
+			emojiconMenu.addEmojiconGroup(YanWenZiGroupData.getData());
 			emojiconMenu.setEmojiconMenuListener(new EmojiconMenuBase.EmojiconMenuListener() {
 				
 				@Override

@@ -71,11 +71,11 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 				id = id.substring(id.lastIndexOf("/")+1,id.length());
 			}
 			int fontsize = hSuperImageView.textSize; // 文字大小
-			String mbcolor = hSuperImageView.mbColor;
-			String yycolor = hSuperImageView.yyColor;
+			String mbcolor = hSuperImageView.mc;
+			String yycolor = hSuperImageView.yc;
 
-			int width = hSuperImageView.bitmapWidth;
-			int height = hSuperImageView.bitmapHeight;
+			int width = hSuperImageView.mBitmapWidth;
+			int height = hSuperImageView.mBitmapHeight;
 			float degree = hSuperImageView.rotation;
 			float scale = hSuperImageView.scale;
 			int h = Util.dip2px(48);
@@ -162,8 +162,8 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 
 				// Text views that are not online text views get their bitmap written to a cache
 				// PNG named by the current time in milliseconds.
-				if (hSuperImageView.bitmap == null || (!hSuperImageView.onlineTextView)) {
-					xmlTextView.setPath(BitmapUtil.bmpToPngFile(hSuperImageView.bitmap,
+				if (hSuperImageView.mBitmap == null || (!hSuperImageView.onlineTextView)) {
+					xmlTextView.setPath(BitmapUtil.bmpToPngFile(hSuperImageView.mBitmap,
 							FileUtil.DEFAULT_DATA_CACHEPATH + "/"
 									+ System.currentTimeMillis() + ".png")
 							.getPath());
@@ -226,7 +226,7 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 		int count = getChildCount();
 		for (int i = count - 1; i >= 0; i--) {
 			GifHSuperImageView hSuperImageView = (GifHSuperImageView) getChildAt(i);
-			hSuperImageView.hitPending = false;
+			hSuperImageView.editConfirmed = false;
 			if (hSuperImageView.containsPoint(x - hSuperImageView.getLeft(), y - hSuperImageView.getTop())) {
 				hSuperImageView.setHiddenIco(false);
 				hSuperImageView.setCurrSelView(true);
@@ -340,7 +340,7 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 			} else {
 				// Handle hits return false. Only the body of a text or textPic view counts, and it
 				// feeds the double-tap check.
-				if (touchView.textPic || touchView.textView) {
+				if (touchView.isTextPic || touchView.textView) {
 					return touchView.containsPoint(newX - touchView.getLeft(),
 							newY - touchView.getTop());
 				}
@@ -693,7 +693,7 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 					((GifHSuperImageView) getChildAt(i)).setSelected(false);
 					((GifHSuperImageView) getChildAt(i)).setCurrSelView(false);
 				}
-				isSelect = ((GifHSuperImageView) getChildAt(i)).isCurrentSelected();
+				isSelect = ((GifHSuperImageView) getChildAt(i)).isCurrSelView();
 				if (isSelect)
 					return isSelect;
 			}
@@ -709,7 +709,7 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 		GifHSuperImageView Curr = null;
 		for (int i = 0; i < getChildCount(); i++) {
 			Curr = ((GifHSuperImageView) getChildAt(i));
-			if (Curr.isCurrentSelected()) {
+			if (Curr.isCurrSelView()) {
 				return Curr;
 			}
 		}
@@ -723,8 +723,8 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 			GifHSuperImageView hSuperImageView = (GifHSuperImageView) getChildAt(i);
 			// Bitmaps are recycled, so they must not be drawn again after this call. Removing
 			// single views does not recycle them.
-			if (hSuperImageView.bitmap != null) {
-				hSuperImageView.bitmap.recycle();
+			if (hSuperImageView.mBitmap != null) {
+				hSuperImageView.mBitmap.recycle();
 			}
 		}
 		super.removeAllViews();

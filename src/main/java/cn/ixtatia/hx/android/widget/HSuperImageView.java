@@ -48,7 +48,6 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontPicBean;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.c.a.b.d_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -215,7 +214,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				mbIndex = zenmenia.mbindex;
 				yyFlag = zenmenia.yyflag;
 				textColor = onlineFont.getFont_color();
-				userId = Integer.valueOf(GlobalApplication.getUserId()).intValue();
+				userId = Integer.valueOf(GlobalApplication.getLoginUserId()).intValue();
 				if (imageLoader2 == null) {
 					imageLoader2 = GlobalApplication.getInstance().getImageLoader();
 					GlobalApplication.getInstance();
@@ -226,7 +225,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				bitmap = new ImageLoader(getContext()).getLocalBitamp(onlineTextImgPath);
 				if (bitmap == null) {
 					Debug.Log("没有获取到图片！！！");
-					bitmap = imageLoader2.a(onlineTextImgPath, loaderOptions);
+					bitmap = imageLoader2.loadImageSync(onlineTextImgPath, loaderOptions);
 				}
 				if (bitmap == null) {
 					bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.trans)).getBitmap();
@@ -377,7 +376,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				mbIndex = zenmenia.mbindex;
 				yyFlag = zenmenia.yyflag;
 				textColor = onlineFont.getFont_color();
-				userId = Integer.valueOf(GlobalApplication.getUserId()).intValue();
+				userId = Integer.valueOf(GlobalApplication.getLoginUserId()).intValue();
 				if (imageLoader2 == null) {
 					imageLoader2 = GlobalApplication.getInstance().getImageLoader();
 					GlobalApplication.getInstance();
@@ -386,7 +385,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				bitmap = new ImageLoader(getContext()).getLocalBitamp(onlineTextImgPath);
 				if (bitmap == null) {
 					Debug.Log("没有获取到图片！！！");
-					bitmap = imageLoader2.a(onlineTextImgPath, loaderOptions);
+					bitmap = imageLoader2.loadImageSync(onlineTextImgPath, loaderOptions);
 				}
 				if (bitmap == null) {
 					bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.trans)).getBitmap();
@@ -585,7 +584,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				mbIndex = zenmenia.mbindex;
 				yyFlag = zenmenia.yyflag;
 				textColor = onlineFont.getFont_color();
-				userId = Integer.valueOf(GlobalApplication.getUserId()).intValue();
+				userId = Integer.valueOf(GlobalApplication.getLoginUserId()).intValue();
 				if (imageLoader2 == null) {
 					imageLoader2 = GlobalApplication.getInstance().getImageLoader();
 					GlobalApplication.getInstance();
@@ -602,7 +601,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 					bitmap = new ImageLoader(getContext()).getLocalBitamp(onlineTextImgPath);
 					if (bitmap == null) {
 						Debug.Log("没有获取到图片！！！");
-						bitmap = imageLoader2.a(onlineTextImgPath, loaderOptions);
+						bitmap = imageLoader2.loadImageSync(onlineTextImgPath, loaderOptions);
 					}
 				}
 				if (bitmap == null) {
@@ -1021,6 +1020,8 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 	public int mcorele = 1;
 	public int isonline = 0;
 	public boolean vertical;
+	/** Set while the sticker's text is being edited in the text panel: its edit handle shows the OK icon. */
+	public boolean isSelectable = false;
 
 	public boolean isVertical() {
 		return vertical;
@@ -1858,8 +1859,8 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 			layoutAt(boundsWidth, boundsHeight, centerPoint.x - boundsWidth / 2, centerPoint.y - boundsHeight / 2);
 			postInvalidate();
 
-			if(AppState.currentDialog!=null)
-				AppState.currentDialog.postInvalidate();
+			if(ShadowHSuperImageView.shadowView!=null)
+				ShadowHSuperImageView.shadowView.postInvalidate();
 		}
 	}
 
@@ -1882,7 +1883,6 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		return lineBottom;
 	}
 
-	public Matrix matrix = new Matrix();
 
 	private boolean showBorder = true;
 
@@ -2205,6 +2205,23 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 	 * 是否为当前选中的元素
 	 */
 	public boolean currSelView;
+
+	/** Whether the sticker moves along when its screen scrolls the canvas; off while the screen scrolls to show it. */
+	public boolean followScroll = true;
+
+	/** Set once the sticker has been moved on its canvas. */
+	public boolean changed = false;
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	/** A double tap on a text sticker opens its text editor. */
+	public void handleDoubleTap(float x, float y) {
+		if (isTextPic || isTextView) {
+			showTextEditDialog();
+		}
+	}
 
 	public boolean isCurrSelView() {
 		return currSelView;
@@ -2584,8 +2601,8 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 	public long userId;
 
 	public ImageLoader imageLoader;
-	public d_2 imageLoader2;
-	public com.c.a.b.c_2 loaderOptions;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader2;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions loaderOptions;
 	public int onlinetextSize;
 
 	public void applyOnlineFont(boolean isOnlineFont, RequestOnlineFont onlineFont, long userId, boolean templete) {
@@ -2876,8 +2893,8 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		if (isOnlineText) {
 			if (onlineTextListener != null)
 				onlineTextListener.onTextStart();
-			if (AppState.currentDialog != null) {
-				AppState.currentDialog.onStyleChanged(needChangeScale);
+			if (ShadowHSuperImageView.shadowView != null) {
+				ShadowHSuperImageView.shadowView.refreshFont(needChangeScale);
 			}
 			if (context instanceof ZenmeNiaWenziUi) {
 				Debug.Log("textttt:" + onlineFont.getFont_size());
@@ -2989,7 +3006,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		int tfontSize = onlineFont.getFont_size();
 		if (fontImgCache.get("" + tfontSize) != null) {
 			onlineTextImgPath = (String) fontImgCache.get("" + tfontSize);
-			imageLoader2.a(onlineTextImgPath, loaderOptions, new com.c.a.b.f.c_2() {
+			imageLoader2.loadImage(onlineTextImgPath, loaderOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
@@ -3049,7 +3066,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 						fontImgCache.put("" + requestOnlineFontPicBean.getFont_size(), requestOnlineFontPicBean.getId());
 						onlineTextImgPath = requestOnlineFontPicBean.getId();
 
-						imageLoader2.a(requestOnlineFontPicBean.getId(), loaderOptions, new com.c.a.b.f.a_2() {
+						imageLoader2.loadImage(requestOnlineFontPicBean.getId(), loaderOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -3057,7 +3074,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0, View arg1, com.c.a.b.a.b_2 arg2) {
+							public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 								isLoading = false;
 								if (onlineTextListener != null)
 									onlineTextListener.onTextFailed();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
@@ -25,7 +25,7 @@ import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
 import cn.ixtatia.hx.android.activity.SearchElementUi;
 import cn.ixtatia.hx.android.adapter.ElementSearchAdapter;
 import cn.ixtatia.hx.android.widget.dialog.CustomDialog;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
@@ -35,9 +35,8 @@ import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
-import com.c.a.b.a.e;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,8 +52,8 @@ public class OnLineElementItemView extends LinearLayout {
 	
 	private HashMap<String, Object> dataMap;
 	private ViewHolder viewHolder;
-	private d_2 imageLoaderInstance;
-	private c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoaderInstance;
+	private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader;
 
 	private RequestOnLineElement currentElement;
@@ -629,14 +628,14 @@ public class OnLineElementItemView extends LinearLayout {
 									// request ignores both replies and is sent with exceptions
 									// hidden, so a report failure is silent.
 									if(element.getIsonline()==1){
-										List<l> lastData = new ArrayList<l>();
-										l itemData = new l("acname", "yxs3_img_err");
+										List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
+										l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 										lastData.add(itemData);
-										itemData = new l("userid", GlobalApplication.getUserId());
+										itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 										lastData.add(itemData);
-										itemData = new l("v1", imageUri);
+										itemData = new BasicNameValuePair("v1", imageUri);
 										lastData.add(itemData);
-										itemData = new l("v2", failReason.a()+"");
+										itemData = new BasicNameValuePair("v2", failReason.a()+"");
 										lastData.add(itemData);
 										HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 												0, lastData, null,
@@ -783,14 +782,14 @@ public class OnLineElementItemView extends LinearLayout {
 						public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
 							progressBar.setProgress(10);
 							if(element.getIsonline()==1){
-								List<l> lastData = new ArrayList<l>();
-								l itemData = new l("acname", "yxs3_img_err");
+								List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
+								l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 								lastData.add(itemData);
-								itemData = new l("userid", GlobalApplication.getUserId());
+								itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 								lastData.add(itemData);
-								itemData = new l("v1", imageUri);
+								itemData = new BasicNameValuePair("v1", imageUri);
 								lastData.add(itemData);
-								itemData = new l("v2", failReason.a()+"");
+								itemData = new BasicNameValuePair("v2", failReason.a()+"");
 								lastData.add(itemData);
 								HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 										0, lastData, null,
@@ -911,7 +910,7 @@ public class OnLineElementItemView extends LinearLayout {
 				errorView.setVisibility(View.GONE);
 				sucai_item_show.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
 				// The animated file is requested at a fixed 100 by 100 size.
-				e imageSize = new e(100,100);
+				ImageSize imageSize = new ImageSize(100,100);
 				imageLoaderInstance.a(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.c.a.b.f.a_2() {
 					
 					@Override
@@ -926,14 +925,14 @@ public class OnLineElementItemView extends LinearLayout {
 					public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
 						progressBar.setProgress(10);
 						if(element.getIsonline()==1){
-							List<l> lastData = new ArrayList<l>();
-							l itemData = new l("acname", "yxs3_img_err");
+							List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
+							l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 							lastData.add(itemData);
-							itemData = new l("userid", GlobalApplication.getUserId());
+							itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 							lastData.add(itemData);
-							itemData = new l("v1", imageUri);
+							itemData = new BasicNameValuePair("v1", imageUri);
 							lastData.add(itemData);
-							itemData = new l("v2", failReason.a()+"");
+							itemData = new BasicNameValuePair("v2", failReason.a()+"");
 							lastData.add(itemData);
 							HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 									0, lastData, null,
@@ -1076,7 +1075,7 @@ public class OnLineElementItemView extends LinearLayout {
 				}
 			}
 		}
-		e imageSize = new e(100,100);
+		ImageSize imageSize = new ImageSize(100,100);
 		imageLoaderInstance.a(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.c.a.b.f.a_2() {
 			
 			@Override
@@ -1091,14 +1090,14 @@ public class OnLineElementItemView extends LinearLayout {
 			public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
 				progressBar.setProgress(10);
 				if(element.getIsonline()==1){
-					List<l> lastData = new ArrayList<l>();
-					l itemData = new l("acname", "yxs3_img_err");
+					List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
+					l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 					lastData.add(itemData);
-					itemData = new l("userid", GlobalApplication.getUserId());
+					itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 					lastData.add(itemData);
-					itemData = new l("v1", imageUri);
+					itemData = new BasicNameValuePair("v1", imageUri);
 					lastData.add(itemData);
-					itemData = new l("v2", failReason.a()+"");
+					itemData = new BasicNameValuePair("v2", failReason.a()+"");
 					lastData.add(itemData);
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 							0, lastData, null,

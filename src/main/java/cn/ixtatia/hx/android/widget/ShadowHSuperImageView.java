@@ -36,7 +36,7 @@ import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
 import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.core.ResponseValidator;
+import cn.ixtatia.hx.common.ResponseValidator;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.GIF.OnMcViewStateChangedListener;
 import cn.ixtatia.hx.util.Util;
@@ -48,6 +48,8 @@ import java.util.ArrayList;
 
 @SuppressLint("NewApi")
 public class ShadowHSuperImageView extends View {
+	/** The shadow copy drawn over the sticker being edited, shared by the canvases (none before the first touch). */
+	public static ShadowHSuperImageView shadowView;
 
 	/**
 	 * Shared by every instance. All getters, setters and drawing read and write this one object,
@@ -209,10 +211,10 @@ public class ShadowHSuperImageView extends View {
 		superImage.vertical = b;
 	}
 	public ArrayList<String> getTextlistBef(){
-		return superImage.textListBefore;
+		return superImage.textlistBef;
 	}
 	public void setTextlistBef(ArrayList<String> b){
-		superImage.textListBefore = b;
+		superImage.textlistBef = b;
 	}
 	private String name;
 	public String getName() {
@@ -239,14 +241,14 @@ public class ShadowHSuperImageView extends View {
 		zenmenia.cy = cPoint.y;
 		zenmenia.realtext = realText;
 		zenmenia.textinitstr = superImage.textContent;
-		zenmenia.isonline =superImage.isOnline;
-		zenmenia.mcorele = superImage.mcOrEle;
-		zenmenia.fpngnum=superImage.pngCount;
-		zenmenia.zipname=superImage.zipName;
-		zenmenia.pngfilenames=superImage.pngFileNames;
-		zenmenia.frametimes=superImage.frameTimes;
+		zenmenia.isonline =superImage.isonline;
+		zenmenia.mcorele = superImage.mcorele;
+		zenmenia.fpngnum=superImage.fpngnum;
+		zenmenia.zipname=superImage.zipname;
+		zenmenia.pngfilenames=superImage.pngfilenames;
+		zenmenia.frametimes=superImage.frametimes;
 		zenmenia.mcid=superImage.mcid;
-		zenmenia.eletype = superImage.eleType;
+		zenmenia.eletype = superImage.eletype;
 		zenmenia.tabid = superImage.tabid;
 		zenmenia.gifname=superImage.gifname;
 		zenmenia.pngPosition=superImage.pngPosition;
@@ -270,7 +272,7 @@ public class ShadowHSuperImageView extends View {
 		zenmenia.onlineTextImgPath = superImage.onlineTextImgPath;
 		zenmenia.onlineTextBase64 = superImage.onlineTextBase64;
 		zenmenia.onlinefontplan = superImage.onlineFont;
-		zenmenia.onlinetextSize = superImage.onlineTextSize;
+		zenmenia.onlinetextSize = superImage.onlinetextSize;
 		zenmenia.onlineFontMb = superImage.fontStroke;
 		zenmenia.onlineFontHj = superImage.fontSpaceHeight;
 		zenmenia.onlineFontLb = superImage.fontSpaceWidth;
@@ -288,7 +290,7 @@ public class ShadowHSuperImageView extends View {
 
 
 	public void setZenmenia(Zenmenia zenmenia) {
-		superImage.eleType = zenmenia.type;
+		superImage.eletype = zenmenia.type;
 		superImage.name = zenmenia.path;
 		superImage.zenmenia = zenmenia;
 	}
@@ -422,8 +424,8 @@ public class ShadowHSuperImageView extends View {
 			Debug.Log("\u00e4aaaaaaaaaaaaabbb");
 			// The image is fetched only when the stepped size changes. Changing only stroke,
 			// spacing or shadow does not trigger a reload.
-			if (superImage.onlineTextSize != size) {
-				superImage.onlineTextSize = size;
+			if (superImage.onlinetextSize != size) {
+				superImage.onlinetextSize = size;
 				superImage.onlineFont.setFont_size(size);
 				Debug.Log("textttttd:" + superImage.onlineFont.getFont_size());
 				superImage.onlineFont.setFontTransparent(superImage.transparent);
@@ -438,9 +440,9 @@ public class ShadowHSuperImageView extends View {
 
 	private void loadFontPic(final boolean keepScale) {
 
-		if (superImage.fontLoader == null) {
+		if (superImage.imageLoader2 == null) {
 
-			superImage.fontLoader = GlobalApplication.getInstance()
+			superImage.imageLoader2 = GlobalApplication.getInstance()
 					.getImageLoader();
 			superImage.loaderOptions = GlobalApplication.getInstance()
 					.argbOptions;
@@ -451,9 +453,9 @@ public class ShadowHSuperImageView extends View {
 		// The cache maps a font size, as a string, to the image id returned for that size. A size
 		// seen before is therefore reloaded through the image loader without a server request.
 		if (superImage.fontImgCache.get(size_ + "") != null) {
-			String localPath = superImage.fontImgCache.get(size_ + "");
+			String localPath = (String) superImage.fontImgCache.get(size_ + "");
 			superImage.onlineTextImgPath = localPath;
-			superImage.fontLoader.loadImage(localPath,
+			superImage.imageLoader2.loadImage(localPath,
 					superImage.loaderOptions,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -525,7 +527,7 @@ public class ShadowHSuperImageView extends View {
 							superImage.fontImgCache.put(now.getFont_size()
 									+ "", now.getId());
 							superImage.onlineTextImgPath = now.getId();
-							superImage.fontLoader
+							superImage.imageLoader2
 									.loadImage(now.getId(),
 											superImage.loaderOptions,
 											new ImageLoadingListener() {
@@ -976,7 +978,7 @@ public class ShadowHSuperImageView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// mcOrEle为1或图集已打开时用橙色边框，否则用绿色边框
-		if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+		if (superImage.mcorele != 1 && !superImage.mcOpen) {
 			if (superImage.rotation % 90 != 0) {
 				superImage.borderPaint.setARGB(255, 153, 204, 0); // 浅绿色实线
 			} else {
@@ -1041,7 +1043,7 @@ public class ShadowHSuperImageView extends View {
 				// frame counter is never drawn. isDirty marks the box as pushed past an edge, and
 				// tempPoint keeps the last centre seen inside, which resetCPoint uses to move the
 				// view back.
-				if (superImage.mcOrEle == 1 && 7 != ZenmeNiaUi.zenmeniaMode) {
+				if (superImage.mcorele == 1 && 7 != ZenmeNiaUi.zenmeniaMode) {
 					canvas.drawBitmap(pressed ? superImage.controlIcon2
 							: superImage.controlIcon, superImage.handleB.x - offset,
 							superImage.handleB.y - offset, superImage.borderPaint);
@@ -1164,7 +1166,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz1y > 0 && cz1x > 0) {
 						Point corner = superImage.cornerC;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1179,7 +1181,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz4y > 0 && cz4x > 0) {
 						Point corner = superImage.cornerD;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1194,7 +1196,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz2y > 0 && cz2x > 0 && !superImage.isTextView) {
 						Point corner = superImage.cornerA;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1209,7 +1211,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz3y > 0 && cz3x > 0) {
 						Point corner = superImage.cornerB;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1221,7 +1223,7 @@ public class ShadowHSuperImageView extends View {
 						superImage.controlPoint.y = corner.y;
 					} else {
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, controlx - offset, controly - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, controlx - offset, controly - offset, superImage.borderPaint);
@@ -1239,7 +1241,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz1y > 0 && cz1x > 0) {
 						Point corner = superImage.cornerC;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1254,7 +1256,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz4y > 0 && cz4x > 0) {
 						Point corner = superImage.cornerD;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1269,7 +1271,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz2y > 0 && cz2x > 0 && !superImage.isTextView) {
 						Point corner = superImage.cornerA;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1284,7 +1286,7 @@ public class ShadowHSuperImageView extends View {
 							&& cz3y > 0 && cz3x > 0) {
 						Point corner = superImage.cornerB;
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1296,7 +1298,7 @@ public class ShadowHSuperImageView extends View {
 						superImage.controlPoint.y = corner.y;
 					} else {
 						if (7 == ZenmeNiaUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, controlx - offset, controly - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, controlx - offset, controly - offset, superImage.borderPaint);
@@ -1319,7 +1321,7 @@ public class ShadowHSuperImageView extends View {
 									.getWidth() && cz1y > 0 && cz1x > 0) {
 						Point corner = superImage.cornerC;
 						if (7 == ZenmeNiaDialogUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1335,7 +1337,7 @@ public class ShadowHSuperImageView extends View {
 									.getWidth() && cz4y > 0 && cz4x > 0) {
 						Point corner = superImage.cornerD;
 						if (7 == ZenmeNiaDialogUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1352,7 +1354,7 @@ public class ShadowHSuperImageView extends View {
 							&& !superImage.isTextView) {
 						Point corner = superImage.cornerA;
 						if (7 == ZenmeNiaDialogUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1368,7 +1370,7 @@ public class ShadowHSuperImageView extends View {
 									.getWidth() && cz3y > 0 && cz3x > 0) {
 						Point corner = superImage.cornerB;
 						if (7 == ZenmeNiaDialogUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, corner.x - offset, corner.y - offset, superImage.borderPaint);
@@ -1380,7 +1382,7 @@ public class ShadowHSuperImageView extends View {
 						superImage.controlPoint.y = corner.y;
 					} else {
 						if (7 == ZenmeNiaDialogUi.zenmeniaMode) {
-							if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+							if (superImage.mcorele != 1 && !superImage.mcOpen) {
 								canvas.drawBitmap(pressed ? superImage.tools3Icon2 : superImage.tools3Icon1, controlx - offset, controly - offset, superImage.borderPaint);
 							} else {
 								canvas.drawBitmap(pressed ? superImage.tools2Icon2 : superImage.tools2Icon1, controlx - offset, controly - offset, superImage.borderPaint);
@@ -1394,11 +1396,11 @@ public class ShadowHSuperImageView extends View {
 					}
 				}
 
-				if (ZenmeNiaUi.zenmeniaMode == 8 && superImage.mcOrEle == 0) {
+				if (ZenmeNiaUi.zenmeniaMode == 8 && superImage.mcorele == 0) {
 					canvas.drawBitmap(superImage.gifIcon,controlx - superImage.gifIcon.getWidth() / 2, controly - superImage.gifIcon.getHeight() / 2, superImage.borderPaint);
 				}
 				
-				if (superImage.mcOrEle != 1 && !superImage.mcOpen) {
+				if (superImage.mcorele != 1 && !superImage.mcOpen) {
 					// Shows "current/total" in mode 7 only when the control icon sits on a corner;
 					// markPic 1 means the centre is already taken by that icon. Example:
 					// mcPosition 2 and mcCount 10 give "3/10".
@@ -1665,7 +1667,7 @@ public class ShadowHSuperImageView extends View {
 			}
 			
 			if(superImage.touchState == 1 && superImage.touchListener!=null){
-				superImage.touchListener.onViewSelected(superImage);
+				superImage.touchListener.onTouch(superImage);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -1713,7 +1715,7 @@ public class ShadowHSuperImageView extends View {
 					&& lastScale == superImage.scaleRatio) {// 不拖动
 				if(HSuperImageView.showActionBarListener != null){
 					int h = getHeight() - superImage.controlPoint.y + superImage.controlIcon.getHeight() / 2;
-					HSuperImageView.showActionBarListener.onShowActionBar(new Point(superImage.controlPoint.x- Util.dip2px(70.5f), -h),superImage.mcOrEle == 0 && !superImage.mcOpen);
+					HSuperImageView.showActionBarListener.onShowActionBar(new Point(superImage.controlPoint.x- Util.dip2px(70.5f), -h),superImage.mcorele == 0 && !superImage.mcOpen);
 				}
 				superImage.touchState = 0;
 			}
@@ -2049,7 +2051,7 @@ public class ShadowHSuperImageView extends View {
 	public void setZenmenia2(PackageInfoBean.elelist elelist) {
 		// Integer.valueOf throws NumberFormatException when eletype is not a number. An empty or
 		// null xml id falls back to the image url; otherwise slashes become dashes.
-		superImage.eleType = Integer.valueOf(elelist.getEletype());
+		superImage.eletype = Integer.valueOf(elelist.getEletype());
 		if ("".equals(elelist.getXmlId()) || elelist.getXmlId() == null) {
 			superImage.name = elelist.getImgurl();
 		} else {
@@ -2060,7 +2062,7 @@ public class ShadowHSuperImageView extends View {
 
 	public void setZenmenia3(RequestOnLineElement requestOnLineElement) {
 		// Integer.valueOf throws NumberFormatException when eletype is not a number.
-		superImage.eleType = Integer.valueOf(requestOnLineElement.getEletype());
+		superImage.eletype = Integer.valueOf(requestOnLineElement.getEletype());
 		superImage.name = requestOnLineElement.getUrl_720();
 		superImage.onlineElement = requestOnLineElement;
 	}

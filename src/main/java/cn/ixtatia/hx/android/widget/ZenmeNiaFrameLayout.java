@@ -336,14 +336,14 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					}
 					
 					// 将命中的贴纸同步到阴影视图
-					if(AppState.shadowView.superImage != touchView)
+					if(ShadowHSuperImageView.shadowView.superImage != touchView)
 					{
-						AppState.shadowView.setHSuperImageView(touchView);
-						AppState.shadowView.postInvalidate();
+						ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+						ShadowHSuperImageView.shadowView.postInvalidate();
 					}
 					else
 					{
-						AppState.shadowView.postInvalidate();
+						ShadowHSuperImageView.shadowView.postInvalidate();
 					}
 					
 					// Only the first hit is selected. Stickers below it are left unchanged.
@@ -541,8 +541,8 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 				}
 				else if (clickViewId == touchView.getId() && System.currentTimeMillis() - clickTime < 800) {
 					touchView.onPositionChanged(event.getX() + touchView.getLeft(), event.getY() + touchView.getTop());
-					if (AppState.shadowView.superImage == touchView) {
-						AppState.shadowView.onDoubleTap(event.getX() + touchView.getLeft(), event.getY() + touchView.getTop());
+					if (ShadowHSuperImageView.shadowView.superImage == touchView) {
+						ShadowHSuperImageView.shadowView.onDoubleTap(event.getX() + touchView.getLeft(), event.getY() + touchView.getTop());
 					}
 					clickViewId = -1;
 				}
@@ -593,8 +593,8 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					}
 					touchView.setCPoint(cachedPoint);
 					
-					if (AppState.shadowView.superImage == touchView) {
-						AppState.shadowView.setCPoint(cachedPoint);
+					if (ShadowHSuperImageView.shadowView.superImage == touchView) {
+						ShadowHSuperImageView.shadowView.setCPoint(cachedPoint);
 					}
 					
 					
@@ -627,8 +627,8 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					if (touchView != null && touchView.getHiddenIco() != true){
 						float scale = touchView.scaleRatio + (float)s;
 						touchView.setSFXF(scale);
-						if (AppState.shadowView.superImage == touchView) {
-							AppState.shadowView.setSFXF(scale);
+						if (ShadowHSuperImageView.shadowView.superImage == touchView) {
+							ShadowHSuperImageView.shadowView.setSFXF(scale);
 						}
 					}
 				}
@@ -809,9 +809,9 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 			}
 
 			// 同步刷新阴影视图
-			if(AppState.shadowView != null && AppState.shadowView.superImage == touchView) 
+			if(ShadowHSuperImageView.shadowView != null && ShadowHSuperImageView.shadowView.superImage == touchView) 
 			{
-				AppState.shadowView.postInvalidate();
+				ShadowHSuperImageView.shadowView.postInvalidate();
 			}
 			
 			break;			
@@ -973,7 +973,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 		return null;
 	}
 
-	private int indexOfView(HSuperImageView view) {
+	public int indexOfView(HSuperImageView view) {
 		for (int i = 0; i < getChildCount(); i++) {
 			if (view.equals(getChildAt(i))) {
 				return i;

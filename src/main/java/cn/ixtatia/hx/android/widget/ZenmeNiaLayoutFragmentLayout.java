@@ -76,7 +76,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 		int childViewNums = getChildCount();
 		for (int i = 0; i < childViewNums; i++) {
 			HSuperImageView hv = (HSuperImageView) getChildAt(i);
-			boolean is_shu = hv.isShup();
+			boolean is_shu = hv.isVertical();
 			String id = hv.getName();
 			if (!hv.isTextView) {
 				// Image ids keep only the text after the last "/" unless they contain "diy", so
@@ -87,11 +87,11 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				}
 			}
 			int t_size = hv.textSize;
-			String mbcolor = hv.mbcolor;
-			String yycolor = hv.yycolor;
-			int width = hv.imageWidth;
-			int height = hv.imageHeight;
-			float degree = hv.degree;
+			String mbcolor = hv.mbColor;
+			String yycolor = hv.yyColor;
+			int width = hv.bitmapWidth;
+			int height = hv.bitmapHeight;
+			float degree = hv.rotation;
 			float scale = hv.scale;
 			int dialog_width = Util.dip2px(48);
 			int dialog_height = Util.dip2px(32);
@@ -103,8 +103,8 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				dialog_height = Util.dip2px(32);
 				scale = hv.scale;
 			}
-			int x = hv.posX + hv.offsetX;
-			int y = hv.posY + hv.offsetY;
+			int x = hv.layoutLeft + hv.offsetX;
+			int y = hv.layoutTop + hv.offsetY;
 			// The z value is 1-based and follows child order, so the first child gets 1 and later
 			// children stack above it.
 			int z = i + 1;
@@ -112,7 +112,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			int point_y = (int) hv.centerPoint.y;
 			float c_x = hv.centerPoint.x;
 			float c_y = hv.centerPoint.y;
-			boolean isFlip = hv.isFlip;
+			boolean isFlip = hv.isImgFlip;
 			if (hv.isTextView) {
 				XmlTextView xmlview = new XmlTextView();
 				xmlview.zenmenia = hv.getZenmenia();
@@ -137,7 +137,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				xmlview.setYycolor(yycolor);
 				xmlview.setT_content(hv.textContent);
 				
-				if (hv.isFlip) {
+				if (hv.isImgFlip) {
 					xmlview.setIsFlip(1);
 				} else {
 					xmlview.setIsFlip(0);
@@ -145,7 +145,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				// A PNG is written under the cache path, named by the current millisecond, only
 				// when the bitmap is null or not cached. Otherwise no path is set on the text
 				// entry.
-				if (hv.bitmap == null || !hv.bitmapCached) {
+				if (hv.bitmap == null || !hv.isOnlineText) {
 					xmlview.setPath(BitmapUtil.bmpToPngFile(hv.bitmap,
 							FileUtil.DEFAULT_DATA_CACHEPATH + "/"
 									+ System.currentTimeMillis() + ".png").getPath());
@@ -170,7 +170,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				xmlview.setZ(z);
 				xmlview.setC_x(c_x);
 				xmlview.setC_y(c_y);
-				if (hv.isFlip) {
+				if (hv.isImgFlip) {
 					xmlview.setIsFlip(1);
 				} else {
 					xmlview.setIsFlip(0);
@@ -268,18 +268,18 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 						if (!(context instanceof ZenmeNiaWenziUi)) {
 
 							((FrameLayout) findViewById(R.id.shadow_canvas))
-									.removeView(AppState.shadowView);
+									.removeView(ShadowHSuperImageView.shadowView);
 							// Order matters: the old shadow leaves shadow_canvas before
-							// AppState.shadowView is replaced by one built from the selected
+							// ShadowHSuperImageView.shadowView is replaced by one built from the selected
 							// bitmap. The new shadow is then added, centred on the view and
 							// raised.
-							AppState.shadowView.setHSuperImageView(touchView);
-							AppState.shadowView = new ShadowHSuperImageView(context,
+							ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+							ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(context,
 									touchView.bitmap);
 							((FrameLayout) findViewById(R.id.shadow_canvas))
-									.addView(AppState.shadowView);
-							AppState.shadowView.setCPoint(touchView.centerPoint);
-							AppState.shadowView.bringToFront();
+									.addView(ShadowHSuperImageView.shadowView);
+							ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+							ShadowHSuperImageView.shadowView.bringToFront();
 						}
 					}
 					isHasShadow = true;
@@ -296,19 +296,19 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 						}
 					}
 					if (!(context instanceof ZenmeNiaWenziUi)) {
-						AppState.shadowView.setHSuperImageView(touchView);
-						AppState.shadowView = new ShadowHSuperImageView(context,
+						ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+						ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(context,
 								touchView.bitmap);
 						((FrameLayout) findViewById(R.id.shadow_canvas))
-								.addView(AppState.shadowView);
-						AppState.shadowView.setCPoint(touchView.centerPoint);
-						AppState.shadowView.bringToFront();
+								.addView(ShadowHSuperImageView.shadowView);
+						ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+						ShadowHSuperImageView.shadowView.bringToFront();
 					}
 				}
 			}
 			// With no selection, the whole shadow canvas is emptied.
 			if (touchView == null) {
-				if (AppState.shadowView != null) {
+				if (ShadowHSuperImageView.shadowView != null) {
 					((FrameLayout) findViewById(R.id.shadow_canvas))
 							.removeAllViews();
 				}
@@ -343,7 +343,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			}
 
 			HSuperImageView hv = (HSuperImageView) viewGroup.getChildAt(i);
-			hv.touchHit = false;
+			hv.isSelectable = false;
 			double distanceX = x - hv.getLeft();
 			double distanceY = y - hv.getTop();
 
@@ -381,20 +381,20 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 								if (touchView != null) {
 									
 									((FrameLayout) findViewById(R.id.shadow_canvas))
-											.removeView(AppState.shadowView);
-									AppState.shadowView.setHSuperImageView(touchView);
-									AppState.shadowView = new ShadowHSuperImageView(
+											.removeView(ShadowHSuperImageView.shadowView);
+									ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+									ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(
 											context, touchView.bitmap);
 									((FrameLayout) findViewById(R.id.shadow_canvas))
-											.addView(AppState.shadowView);
-									AppState.shadowView.setCPoint(touchView.centerPoint);
-									AppState.shadowView.bringToFront();
+											.addView(ShadowHSuperImageView.shadowView);
+									ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+									ShadowHSuperImageView.shadowView.bringToFront();
 								}
 							}
 						}
 						if (touchView == null) {
 							if (ishas) {
-								if (AppState.shadowView != null) {
+								if (ShadowHSuperImageView.shadowView != null) {
 									((FrameLayout) findViewById(R.id.shadow_canvas))
 											.removeAllViews();
 								}
@@ -432,20 +432,20 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 							if (touchView != null) {
 
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.removeView(AppState.shadowView);
-								AppState.shadowView.setHSuperImageView(touchView);
-								AppState.shadowView = new ShadowHSuperImageView(context,
+										.removeView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+								ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(context,
 										touchView.bitmap);
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.addView(AppState.shadowView);
-								AppState.shadowView.setCPoint(touchView.centerPoint);
-								AppState.shadowView.bringToFront();
+										.addView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+								ShadowHSuperImageView.shadowView.bringToFront();
 							}
 						}
 					}
 					if (touchView == null) {
 						if (ishas) {
-							if (AppState.shadowView != null) {
+							if (ShadowHSuperImageView.shadowView != null) {
 								((FrameLayout) findViewById(R.id.shadow_canvas))
 										.removeAllViews();
 							}
@@ -455,7 +455,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				}
 			} else if (context instanceof ZenmeNiaTempForUser) {
 				// Here only views marked editable can be selected.
-				if (!hv.isEditable()) {
+				if (!hv.isTempFace()) {
 					continue;
 				}
 				if (hv.isPointInside(distanceX, distanceY)) {
@@ -478,20 +478,20 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 							ishas = true;
 							if (touchView != null) {
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.removeView(AppState.shadowView);
-								AppState.shadowView.setHSuperImageView(touchView);
-								AppState.shadowView = new ShadowHSuperImageView(context,
+										.removeView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+								ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(context,
 										touchView.bitmap);
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.addView(AppState.shadowView);
-								AppState.shadowView.setCPoint(touchView.centerPoint);
-								AppState.shadowView.bringToFront();
+										.addView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+								ShadowHSuperImageView.shadowView.bringToFront();
 							}
 						}
 					}
 					if (touchView == null) {
 						if (ishas) {
-							if (AppState.shadowView != null) {
+							if (ShadowHSuperImageView.shadowView != null) {
 								((FrameLayout) findViewById(R.id.shadow_canvas))
 										.removeAllViews();
 							}
@@ -532,21 +532,21 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 								if(!(context instanceof ZenmeNiaWenziUi)){
 
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.removeView(AppState.shadowView);
-								AppState.shadowView.setHSuperImageView(touchView);
-								AppState.shadowView = new ShadowHSuperImageView(context,
+										.removeView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setHSuperImageView(touchView);
+								ShadowHSuperImageView.shadowView = new ShadowHSuperImageView(context,
 										touchView.bitmap);
 								((FrameLayout) findViewById(R.id.shadow_canvas))
-										.addView(AppState.shadowView);
-								AppState.shadowView.setCPoint(touchView.centerPoint);
-								AppState.shadowView.bringToFront();
+										.addView(ShadowHSuperImageView.shadowView);
+								ShadowHSuperImageView.shadowView.setCPoint(touchView.centerPoint);
+								ShadowHSuperImageView.shadowView.bringToFront();
 								}
 							}
 						}
 					}
 					if (touchView == null) {
 						if (ishas) {
-							if (AppState.shadowView != null) {
+							if (ShadowHSuperImageView.shadowView != null) {
 								((FrameLayout) findViewById(R.id.shadow_canvas))
 										.removeAllViews();
 							}
@@ -560,7 +560,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 		
 		// The listener gets the selection as it was before the deselect pass below clears it.
 		if (outInClickListener != null) {
-			outInClickListener.onOutClick(getCurrSelView());
+			outInClickListener.onViewSelected(getCurrSelView());
 		}
 
 		for (int i = 0; i < size; i++) {
@@ -618,9 +618,9 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				if (ZenmeNiaUi.layoutType == 3) {
 					bottomSize = Util.getDisplayMetrics().widthPixels / 4;
 				}
-				if (touchView.hitArea(touchX - touchView.getLeft() - topSize / 2,
+				if (touchView.hitTest(touchX - touchView.getLeft() - topSize / 2,
 						touchY - touchView.getTop() - bottomSize / 2) == 0) {
-					if (touchView.doubleClickable || touchView.isTextView) {
+					if (touchView.isTextPic || touchView.isTextView) {
 						double distanceX = touchX - touchView.getLeft() - topSize / 2;
 						return touchView.isPointInside(distanceX,
 								touchY - touchView.getTop() - bottomSize / 2);
@@ -653,7 +653,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				if (ZenmeNiaUi.layoutType == 3) {
 					bottomSize = Util.getDisplayMetrics().widthPixels / 4;
 				}
-				ht = touchView.hitArea(
+				ht = touchView.hitTest(
 						touchX - touchView.getLeft() - topSize / 2,
 						touchY - touchView.getTop() - bottomSize / 2);
 			} else if (context instanceof ZenmeNiaDialogUi) {
@@ -661,7 +661,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 						.getLayoutParams().width) / 2;
 				int offsetY = (Util.getDisplayMetrics().widthPixels - ((ZenmeNiaDialogUi)context).getCanvasView()
 						.getLayoutParams().height) / 2;				
-				ht = touchView.hitArea(
+				ht = touchView.hitTest(
 						touchX - touchView.getLeft() - offsetX,
 						touchY - touchView.getTop() - offsetY);
 			}else{
@@ -674,7 +674,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 					bottom = Util.getDisplayMetrics().widthPixels / 4;
 				}
 				
-				ht = touchView.hitArea(
+				ht = touchView.hitTest(
 						touchX - touchView.getLeft() - top/2,
 						touchY - touchView.getTop() - bottom/2);
 			}Debug.Log("dddddd"+ht);
@@ -682,7 +682,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			if (ht != 0 || touchView == null) {
 				res = true;
 			}else{
-				if(!touchView.doubleClickable&&touchView.isTextView){
+				if(!touchView.isTextPic&&touchView.isTextView){
 					res = false;
 				}
 			}
@@ -856,7 +856,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 							event.getY() + touchView.getTop());
 					if (!(context instanceof ZenmeNiaWenziUi)) {
 						// 设置阴影也类似旋转
-						AppState.shadowView.handleDoubleTap(event.getX() + touchView.getLeft(),
+						ShadowHSuperImageView.shadowView.onDoubleTap(event.getX() + touchView.getLeft(),
 								event.getY() + touchView.getTop());
 					}
 					clickedId = -1;
@@ -892,8 +892,8 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				touchView.dragging = false;
 			}
 			touchView.postInvalidate();
-			if (null != AppState.shadowView)
-				AppState.shadowView.postInvalidate();
+			if (null != ShadowHSuperImageView.shadowView)
+				ShadowHSuperImageView.shadowView.postInvalidate();
 			pressing = false;
 			rotation = -999;
 			double dists = distance(event.getX(), event.getY(), downPoint.x,
@@ -916,11 +916,11 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 					touchView.setCPoint(savedPoint);
 					selectViewAt(event.getX(), event.getY());
 					if (!(context instanceof ZenmeNiaWenziUi)) {
-						AppState.shadowView.postInvalidate();
+						ShadowHSuperImageView.shadowView.postInvalidate();
 					}
 				} else {
 					if (outInClickListener != null) {
-						outInClickListener.onBlankClick();
+						outInClickListener.onEmptyClick();
 					}
 				}
 				mode = 0;
@@ -932,7 +932,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			if (dists > 20 || (System.currentTimeMillis() - downTime > 300)) {
 				clickedId = -1;
 				if (outInClickListener != null) {
-					outInClickListener.onTouchTime(System.currentTimeMillis() - downTime);
+					outInClickListener.onTouchUp(System.currentTimeMillis() - downTime);
 				}
 			}
 
@@ -946,21 +946,21 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			// transform.
 			if (touchView != null && dragged) {
 				touchView.setChanged(true);
-				if (AppState.shadowView != null) {
-					AppState.shadowView.finishTransform();
+				if (ShadowHSuperImageView.shadowView != null) {
+					ShadowHSuperImageView.shadowView.resetCPoint();
 				}
 			}
 
 			if (null != touchView && touchView.getMcorele() == 0) {
-				if (!touchView.isChanging()) {
+				if (!touchView.isMcOpen()) {
 					if (null != stateListener) {
 						stateListener.changeFinish(touchView);
 					}
 				}
 			}
 
-			if (null != AppState.shadowView) {
-				AppState.shadowView.postInvalidate();
+			if (null != ShadowHSuperImageView.shadowView) {
+				ShadowHSuperImageView.shadowView.postInvalidate();
 			}
 			break;
 		case MotionEvent.ACTION_UP: {
@@ -975,8 +975,8 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				touchView.dragging = false;
 			}
 			touchView.postInvalidate();
-			if (null != AppState.shadowView)
-				AppState.shadowView.postInvalidate();
+			if (null != ShadowHSuperImageView.shadowView)
+				ShadowHSuperImageView.shadowView.postInvalidate();
 			pressing = false;
 			rotation = -999;
 			double dist = distance(event.getX(), event.getY(), downPoint.x,
@@ -993,11 +993,11 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 					touchView.setCPoint(savedPoint);
 					selectViewAt(event.getX(), event.getY());
 					if (!(context instanceof ZenmeNiaWenziUi)) {
-						AppState.shadowView.postInvalidate();
+						ShadowHSuperImageView.shadowView.postInvalidate();
 					}
 				} else {
 					if (outInClickListener != null) {
-						outInClickListener.onBlankClick();
+						outInClickListener.onEmptyClick();
 					}
 				}
 				mode = 0;
@@ -1008,7 +1008,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			if (dist > 20 || (System.currentTimeMillis() - downTime > 300)) {
 				clickedId = -1;
 				if (outInClickListener != null) {
-					outInClickListener.onTouchTime(System.currentTimeMillis() - downTime);
+					outInClickListener.onTouchUp(System.currentTimeMillis() - downTime);
 				}
 			}
 
@@ -1020,21 +1020,21 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			Debug.Log("touchview" + touchView + ":" + dragged);
 			if (touchView != null && dragged) {
 				touchView.setChanged(true);
-				if (AppState.shadowView != null) {
-					AppState.shadowView.finishTransform();
+				if (ShadowHSuperImageView.shadowView != null) {
+					ShadowHSuperImageView.shadowView.resetCPoint();
 				}
 			}
 
 			if (null != touchView && touchView.getMcorele() == 0) {
-				if (!touchView.isChanging()) {
+				if (!touchView.isMcOpen()) {
 					if (null != stateListener) {
 						stateListener.changeFinish(touchView);
 					}
 				}
 			}
 
-			if (null != AppState.shadowView) {
-				AppState.shadowView.postInvalidate();
+			if (null != ShadowHSuperImageView.shadowView) {
+				ShadowHSuperImageView.shadowView.postInvalidate();
 			}
 		}
 			break;
@@ -1087,8 +1087,8 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 					touchView.dragging = true;
 					touchView.setCPoint(currPoint);
 					if (!(context instanceof ZenmeNiaWenziUi)) {
-						AppState.shadowView.moving = true;
-						AppState.shadowView.setCPoint(currPoint);
+						ShadowHSuperImageView.shadowView.dragHandled = true;
+						ShadowHSuperImageView.shadowView.setCPoint(currPoint);
 					}
 				}
 
@@ -1114,7 +1114,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 						float sf = touchView.scale + (float) tScale;
 						Debug.Log("newDist:sfsf" + sf);
 						if (!(context instanceof ZenmeNiaWenziUi)) {
-							AppState.shadowView.setSFXF(sf);
+							ShadowHSuperImageView.shadowView.setSFXF(sf);
 						}
 					}
 				}
@@ -1162,46 +1162,46 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 						// -999 marks the start of a rotation. The first frame seeds it from the
 						// view's current degree, and both up events reset it.
 						if (rotation == -999) {
-							rotation = arc + touchView.degree;
+							rotation = arc + touchView.rotation;
 						} else {
 							rotation += arc;
 						}
 						float jan = rotation % 320;
-						if (jan < 0 + touchView.snapRange
-								&& jan > 0 - touchView.snapRange) {
+						if (jan < 0 + HSuperImageView.snapAngle
+								&& jan > 0 - HSuperImageView.snapAngle) {
 							jan = 0;
 						}
 
-						if (jan < 90 + touchView.snapRange
-								&& jan > 90 - touchView.snapRange) {
+						if (jan < 90 + HSuperImageView.snapAngle
+								&& jan > 90 - HSuperImageView.snapAngle) {
 							jan = 90;
 						}
-						if (jan < 180 + touchView.snapRange
-								&& jan > 180 - touchView.snapRange) {
+						if (jan < 180 + HSuperImageView.snapAngle
+								&& jan > 180 - HSuperImageView.snapAngle) {
 							jan = 180;
 						}
-						if (jan < 270 + touchView.snapRange
-								&& jan > 270 - touchView.snapRange) {
+						if (jan < 270 + HSuperImageView.snapAngle
+								&& jan > 270 - HSuperImageView.snapAngle) {
 							jan = 270;
 						}
-						if (jan < 360 + touchView.snapRange
-								&& jan > 360 - touchView.snapRange) {
+						if (jan < 360 + HSuperImageView.snapAngle
+								&& jan > 360 - HSuperImageView.snapAngle) {
 							jan = 0;
 						}
-						if (jan < -90 + touchView.snapRange
-								&& jan > -90 - touchView.snapRange) {
+						if (jan < -90 + HSuperImageView.snapAngle
+								&& jan > -90 - HSuperImageView.snapAngle) {
 							jan = -90;
 						}
-						if (jan < -180 + touchView.snapRange
-								&& jan > -180 - touchView.snapRange) {
+						if (jan < -180 + HSuperImageView.snapAngle
+								&& jan > -180 - HSuperImageView.snapAngle) {
 							jan = -180;
 						}
-						if (jan < -270 + touchView.snapRange
-								&& jan > -270 - touchView.snapRange) {
+						if (jan < -270 + HSuperImageView.snapAngle
+								&& jan > -270 - HSuperImageView.snapAngle) {
 							jan = -270;
 						}
-						if (jan < -360 + touchView.snapRange
-								&& jan > -360 - touchView.snapRange) {
+						if (jan < -360 + HSuperImageView.snapAngle
+								&& jan > -360 - HSuperImageView.snapAngle) {
 						}
 					}
 				}
@@ -1249,7 +1249,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 			baseRotation = rotationDegrees(event);
 			Debug.Log("oldRotation" + baseRotation);
 			if (touchView != null) {
-				baseRotation -= touchView.degree;
+				baseRotation -= touchView.rotation;
 			}
 			Debug.Log("oldRotation" + baseRotation);
 			midPoint(tempPoint, event);
@@ -1271,49 +1271,49 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				boolean b = false;
 				// Angles within snapRange of a multiple of 90° in [-360, 360] snap to it, and ±360
 				// snaps to 0. touchView is read here before its null test.
-				if (d < 0 + touchView.snapRange
-						&& d > 0 - touchView.snapRange) {
+				if (d < 0 + HSuperImageView.snapAngle
+						&& d > 0 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 0;
 				}
 
-				if (d < 90 + touchView.snapRange
-						&& d > 90 - touchView.snapRange) {
+				if (d < 90 + HSuperImageView.snapAngle
+						&& d > 90 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 90;
 				}
-				if (d < 180 + touchView.snapRange
-						&& d > 180 - touchView.snapRange) {
+				if (d < 180 + HSuperImageView.snapAngle
+						&& d > 180 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 180;
 				}
-				if (d < 270 + touchView.snapRange
-						&& d > 270 - touchView.snapRange) {
+				if (d < 270 + HSuperImageView.snapAngle
+						&& d > 270 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 270;
 				}
-				if (d < 360 + touchView.snapRange
-						&& d > 360 - touchView.snapRange) {
+				if (d < 360 + HSuperImageView.snapAngle
+						&& d > 360 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 0;
 				}
-				if (d < -90 + touchView.snapRange
-						&& d > -90 - touchView.snapRange) {
+				if (d < -90 + HSuperImageView.snapAngle
+						&& d > -90 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = -90;
 				}
-				if (d < -180 + touchView.snapRange
-						&& d > -180 - touchView.snapRange) {
+				if (d < -180 + HSuperImageView.snapAngle
+						&& d > -180 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = -180;
 				}
-				if (d < -270 + touchView.snapRange
-						&& d > -270 - touchView.snapRange) {
+				if (d < -270 + HSuperImageView.snapAngle
+						&& d > -270 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = -270;
 				}
-				if (d < -360 + touchView.snapRange
-						&& d > -360 - touchView.snapRange) {
+				if (d < -360 + HSuperImageView.snapAngle
+						&& d > -360 - HSuperImageView.snapAngle) {
 					b = true;
 					jd = 0;
 				}

@@ -34,7 +34,7 @@ public class PersonItemView extends LinearLayout {
 	private ImageLoader imageLoader;
 	private PersonViewHolder viewHolder;
 	private DisplayImageOptions headOptions;
-	private PersonAdapter adapter;
+	PersonAdapter adapter;
 	private View.OnClickListener followClickListener = new PersonFollowClickListener(this);
 	private View.OnClickListener itemClickListener = new PersonItemClickListener(this);
 

@@ -104,7 +104,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		this.context = context;
 		this.user = UserManager.getUser(this.context);
 		this.subject = SubjectDetailsUi.instance.subject;
-		topics = SubjectDetailsUi.instance.topics;
+		topics = SubjectDetailsUi.instance.topicList;
 		adapter = SubjectTopicAdapter.Holder.getInstance();
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
 		headOptions = ApplicationContext.getInstance().headOptions;
@@ -195,7 +195,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 					viewHolder.bigImg);
 			if (bitmap1 != null) {
 				TopicShareRequest.getInstance(context).shareBitmap(bitmap1, topic,
-						SubjectDetailsUi.instance.shareInfo);
+						SubjectDetailsUi.instance.ssoHandler);
 			}
 		}else{
 			Config config = null;
@@ -211,7 +211,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 			Bitmap bitmap = ((BitmapDrawable) viewHolder.topicimg.getDrawable()).getBitmap().copy(config, false);
 			if (bitmap != null) {
 				TopicShareRequest.getInstance(context).shareDrawable(viewHolder.topicimg.getDrawable(),bitmap, topic,
-						SubjectDetailsUi.instance.shareInfo);
+						SubjectDetailsUi.instance.ssoHandler);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.dialog.FollowDialog;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
-import cn.ixtatia.hx.navigation.BackHandler;
+import cn.ixtatia.hx.helper.BackHandler;
 import cn.ixtatia.hx.ui.MySubjectUi;
 import cn.ixtatia.hx.ui.manager.AccountManager;
 import cn.ixtatia.hx.util.UserManager;
@@ -242,9 +242,9 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 	    autor.setUserid(subject.getSubject_user_id());
 	    autor.setUsername(subject.getUser_name());
 
-	    BackHandler.setContext(context);
+	    BackHandler.init(context);
 
-	    BackHandler.showUser(autor);
+	    BackHandler.openUser(autor);
 
 	    break;
 

@@ -13,4 +13,9 @@ public class StringUtils {
     public static String replaceBlank(String s) {
         return s == null ? "" : BLANK.matcher(s).replaceAll("");
     }
+
+    /** Drops tabs and line breaks but keeps spaces; null gives "". */
+    public static String replaceBlank1(String s) {
+        return s == null ? "" : s.replaceAll("[\t\r\n]", "");
+    }
 }

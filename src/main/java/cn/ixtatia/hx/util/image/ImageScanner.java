@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.bean.ImageBean;
-import cn.ixtatia.hx.bean.PhotoBean;
+import cn.ixtatia.hx.data.bean.PhotoBean;
 import cn.ixtatia.hx.util.Util;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import cn.ixtatia.hx.image.AssetBitmapLoader;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean.elelist;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.bean.ToolsPkgBean.toolPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
 import cn.ixtatia.hx.UserManager;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
@@ -29,12 +29,12 @@ import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.b.a.j;
-import com.b.a.c.a_2;
-import com.d.a.b.g_2;
-import com.d.a.b.d_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import a.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 	private List<elelist> elelists;
 	private List<toolPkgBean> toolsPkgs;
 	private List<RequestOnLineElement> searchele;
-	private g_2 imageLoader;
-	private d_2 options ;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options ;
 	
 	public ElementAdapterDiy(Context ctx){
 		this.mCtx=ctx;
@@ -133,7 +133,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 				if(zenmenia.getType()==4 && zenmenia.getPath().equals("backgrond_none")){
 					holder.mIvShow.setImageBitmap(AssetBitmapLoader.loadBitmap(mCtx, "backgrond_none.png"));
 				}else{
-					imageLoader.a(zenmenia.getImgPath(), holder.mIvShow, options);
+					imageLoader.displayImage(zenmenia.getImgPath(), holder.mIvShow, options);
 				} 
 				
 				
@@ -186,20 +186,20 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 				if(arg0<4){
 					holder.mSpace.setVisibility(View.VISIBLE);
 				}
-				imageLoader.a(url, holder.mIvShow, options);
+				imageLoader.displayImage(url, holder.mIvShow, options);
 			}
 		} else if(searchele != null){  //在线搜索元素
 			RequestOnLineElement ele = searchele.get(arg0);
 			if(ele != null){
 				String  url = ele.getUrl_150();
-				imageLoader.a(url, holder.mIvShow, options);
+				imageLoader.displayImage(url, holder.mIvShow, options);
 			}
 		}else if(toolsPkgs != null){       //素材包数据
 			toolPkgBean bean = toolsPkgs.get(arg0);
 			if(bean != null){
 				String  url = bean.getPackageImageUrl();
 				String  desc = bean.getPackageDesc();
-				imageLoader.a(url, holder.mIvShow, options);
+				imageLoader.displayImage(url, holder.mIvShow, options);
 				holder.mPkgDesc.setText(desc);
 				holder.mPkgDesc.setVisibility(View.VISIBLE);
 			}
@@ -217,7 +217,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 				if(bean != null){
 					String  url = bean.getPackageImageUrl();
 					String  desc = bean.getPackageTitle();
-					imageLoader.a(url, holder.mIvShow, options);
+					imageLoader.displayImage(url, holder.mIvShow, options);
 					holder.mPkgDesc.setText(desc);
 					holder.mPkgDesc.setVisibility(View.VISIBLE);
 					
@@ -235,12 +235,12 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 								List paramters = new ArrayList();
 
 								// Picks yxs3 when isonline is 1, otherwise yxs2.
-								paramters.add(new l("acname", myPkgs
+								paramters.add(new BasicNameValuePair("acname", myPkgs
 										.get(pos).getIsonline() == 1 ? "yxs3_myaddordelpkg"
 										: "yxs2_myaddordelpkg"));
-								paramters.add(new l("packageid", myPkgs
+								paramters.add(new BasicNameValuePair("packageid", myPkgs
 										.get(pos).getPackageId() + ""));
-								paramters.add(new l("type", "0"));
+								paramters.add(new BasicNameValuePair("type", "0"));
 				  
 								// The position string is the request tag, read in onReceive as
 								// tag[0].
@@ -290,13 +290,13 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 		myPkgs.remove(pos);
 		
 		// 我的素材包信息写入本地
-		MyPkgBean local = (MyPkgBean) new j().a(
-				UserManager.getMyPkgJson(), new a_2<MyPkgBean>() {
+		MyPkgBean local = (MyPkgBean) new Gson().fromJson(
+				UserManager.getMyPkgJson(), new TypeToken<MyPkgBean>() {
 				}.getType());
 		// The stored JSON is rewritten only when an equal bean is found in it.
 		if(local.getList().contains(bean)){
 			local.getList().remove(local.getList().indexOf(bean));
-			UserManager.saveMyPkgJson(new j().a(local));
+			UserManager.saveMyPkgJson(new Gson().toJson(local));
 		}
 		
 		this.notifyDataSetChanged();

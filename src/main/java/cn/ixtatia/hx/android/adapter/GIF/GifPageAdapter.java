@@ -1,7 +1,7 @@
 package cn.ixtatia.hx.android.adapter.GIF;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import cn.ixtatia.hx.bean.gif.GifPlanFrameJsonBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class GifPageAdapter extends RecyclerView.Adapter<GifPageAdapter.ViewHold
     private OnItemClickListener mOnItemClickListener = null;
     private List<GifPlanFrameJsonBean> mGifFrameList;
 
-    private d_2 options;
-    private g_2 imageLoader;
+    private DisplayImageOptions options;
+    private ImageLoader imageLoader;
     private PieMenu mPieMenu;
 
     public GifPageAdapter(Context mContext, List<GifPlanFrameJsonBean> mGifFrameList) {

@@ -16,28 +16,28 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserManager;
 import cn.ixtatia.hx.android.activity.ZenmeNiaGifUi;
 import cn.ixtatia.hx.bean.MyPkgBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean.toolPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;
 import cn.ixtatia.hx.util.http.HttpFactory;
 import cn.ixtatia.hx.util.http.HttpSender;
 
-import com.b.a.j;
-import com.b.a.c.a_2;
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
-import a.a.a.j.l;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackReturnString {
-    private g_2 mImageLoader;
+    private ImageLoader mImageLoader;
     Context mCtx;
     List<toolPkgBean> toolsPkgs;
-    private d_2 mOptions;
+    private DisplayImageOptions mOptions;
     MyPkgBean mMyPkgBean;
     
     private int mList1Size = 0;
@@ -61,7 +61,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
     public void refreshMypkc(){
         String mypkgcache=UserManager.getMyPkgCache();
         if(mypkgcache!=null&&!"".equals(mypkgcache)){
-            mMyPkgBean=new j().a(mypkgcache, new a_2<MyPkgBean>(){}.getType());
+            mMyPkgBean=new Gson().fromJson(mypkgcache, new TypeToken<MyPkgBean>(){}.getType());
         }
     }
     
@@ -167,7 +167,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                         if(toolsPkgs.get(itemp).getPackageTitle() != null){
                             String imgurl=toolsPkgs.get(itemp).getPackageImageUrl();
                             if(i==0){
-                                mImageLoader.a(imgurl, holder.mIvShow, mOptions);
+                                mImageLoader.displayImage(imgurl, holder.mIvShow, mOptions);
                                 holder.mPkgDesc.setText(toolsPkgs.get(itemp).getPackageTitle());
                                 holder.mPkgDesc.setVisibility(View.VISIBLE);
                                 // The click handler reads the item index from this tag instead of
@@ -183,7 +183,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                                     
                                 });
                             }else if(i==1){
-                                mImageLoader.a(imgurl, holder.mIvShow1, mOptions);
+                                mImageLoader.displayImage(imgurl, holder.mIvShow1, mOptions);
                                 holder.mPkgDesc1.setText(toolsPkgs.get(itemp).getPackageTitle());
                                 holder.mPkgDesc1.setVisibility(View.VISIBLE);
                                 holder.mIvShow1.setTag(itemp);
@@ -195,7 +195,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                                     }
                                 });
                             }else if(i==2){
-                                mImageLoader.a(imgurl, holder.mIvShow2, mOptions);
+                                mImageLoader.displayImage(imgurl, holder.mIvShow2, mOptions);
                                 holder.mPkgDesc2.setText(toolsPkgs.get(itemp).getPackageTitle());
                                 holder.mPkgDesc2.setVisibility(View.VISIBLE);
                                 holder.mIvShow2.setTag(itemp);
@@ -208,7 +208,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                                     }
                                 });
                             }else if(i==3){
-                                mImageLoader.a(imgurl, holder.mIvShow3, mOptions);
+                                mImageLoader.displayImage(imgurl, holder.mIvShow3, mOptions);
                                 holder.mPkgDesc3.setText(toolsPkgs.get(itemp).getPackageTitle());
                                 holder.mPkgDesc3.setVisibility(View.VISIBLE);
                                 holder.mIvShow3.setTag(itemp);
@@ -275,7 +275,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                  holder.layout2.setVisibility(View.VISIBLE);
                  
                  String imgurl=toolsPkgs.get(realPosition).getPackageImageUrl();
-                 mImageLoader.a(imgurl, holder.mPkgIcon, mOptions);
+                 mImageLoader.displayImage(imgurl, holder.mPkgIcon, mOptions);
                  holder.mPkgName.setText(toolsPkgs.get(realPosition).getPackageTitle());
                  holder.mPkgDescs.setText(toolsPkgs.get(realPosition).getPackageDesc());
                  // An item counts as a favorite if its own flag is 1 or if the local favorites
@@ -293,14 +293,14 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                      public void onClick(View view) {
                          // A signed-in user goes through the server. The tag is sent along with
                          // the request and comes back in onReceive.
-                         if(GlobalApplication.getUser()!= null){
+                         if(GlobalApplication.getLoginBean()!= null){
                              String[] arr = (view.getTag()+"").split("-");
                              int position = Integer.valueOf(arr[0]);
                              String type = arr[1];
-                             List<l> params=new ArrayList<l>();
-                             params.add(new l("acname","yxs2_myaddordelpkg"));
-                             params.add(new l("packageid",toolsPkgs.get(position).getPackageId()));
-                             params.add(new l("type",type));
+                             List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
+                             params.add(new BasicNameValuePair("acname","yxs2_myaddordelpkg"));
+                             params.add(new BasicNameValuePair("packageid",toolsPkgs.get(position).getPackageId()));
+                             params.add(new BasicNameValuePair("type",type));
                              HttpSender request=new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params,null,
                                      false, false, GifRecommendedAdapter.this, mCtx, view.getTag()+"");
                              HttpFactory.getDialogInstance(mCtx).execRequestShowProgress(request);
@@ -314,7 +314,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                              if(mMyPkgBean==null){
                                  String mypkgcache=UserManager.getMyPkgCache();
                                  if(mypkgcache!=null&&!"".equals(mypkgcache)){
-                                     mMyPkgBean=new j().a(mypkgcache, new a_2<MyPkgBean>(){}.getType());
+                                     mMyPkgBean=new Gson().fromJson(mypkgcache, new TypeToken<MyPkgBean>(){}.getType());
                                  }else{
                                      mMyPkgBean = new MyPkgBean();
                                  }
@@ -329,18 +329,18 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                              }else{
                                  mMyPkgBean.getList().add(toolsPkgs.get(position));
                              }
-                             UserManager.setMyPkgCache(new j().a(mMyPkgBean));
+                             UserManager.setMyPkgCache(new Gson().toJson(mMyPkgBean));
                              toolsPkgs.get(position).setPkgisfav(Integer.valueOf(arr[1]));
                              try{
                                  // The same key is read here and written below, so the flag
                                  // changes in the cached list for the current type.
                                  String str=UserManager.getPkgCache((ZenmeNiaGifUi.currentPkgType-100)+"");
-                                 ToolsPkgBean pkgbean=new j().a(str, new a_2<ToolsPkgBean>(){}.getType());
+                                 ToolsPkgBean pkgbean=new Gson().fromJson(str, new TypeToken<ToolsPkgBean>(){}.getType());
                                  // The cached list is updated only when it already holds an equal
                                  // entry.
                                  if(pkgbean.getList2().contains(toolsPkgs.get(position))){
                                      pkgbean.getList2().get(pkgbean.getList2().indexOf(toolsPkgs.get(position))).setPkgisfav(Integer.valueOf(arr[1]));
-                                     UserManager.setPkgCache(new j().a(pkgbean), (ZenmeNiaGifUi.currentPkgType-100)+"");
+                                     UserManager.setPkgCache(new Gson().toJson(pkgbean), (ZenmeNiaGifUi.currentPkgType-100)+"");
                                  }
                              }catch(Exception e){
                                  e.printStackTrace();
@@ -381,7 +381,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
         if(mMyPkgBean==null){
             String mypkgcache=UserManager.getMyPkgCache();
             if(mypkgcache!=null&&!"".equals(mypkgcache)){
-                mMyPkgBean=new j().a(mypkgcache, new a_2<MyPkgBean>(){}.getType());
+                mMyPkgBean=new Gson().fromJson(mypkgcache, new TypeToken<MyPkgBean>(){}.getType());
             }else{
                 mMyPkgBean = new MyPkgBean();
             }
@@ -396,15 +396,15 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
         }else{
             mMyPkgBean.getList().add(toolsPkgs.get(position));
         }
-        UserManager.setMyPkgCache(new j().a(mMyPkgBean));
+        UserManager.setMyPkgCache(new Gson().toJson(mMyPkgBean));
         toolsPkgs.get(position).setPkgisfav(Integer.valueOf(arr[1]));
         try{
             // Failure is logged and leaves the in-memory flag already set above.
             String str=UserManager.getPkgCache((ZenmeNiaGifUi.currentPkgType-100)+"");
-            ToolsPkgBean pkgbean=new j().a(str, new a_2<ToolsPkgBean>(){}.getType());
+            ToolsPkgBean pkgbean=new Gson().fromJson(str, new TypeToken<ToolsPkgBean>(){}.getType());
             if(pkgbean.getList2().contains(toolsPkgs.get(position))){
                 pkgbean.getList2().get(pkgbean.getList2().indexOf(toolsPkgs.get(position))).setPkgisfav(Integer.valueOf(arr[1]));
-                UserManager.setPkgCache(new j().a(pkgbean), (ZenmeNiaGifUi.currentPkgType-100)+"");
+                UserManager.setPkgCache(new Gson().toJson(pkgbean), (ZenmeNiaGifUi.currentPkgType-100)+"");
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -31,6 +31,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int currentPosition = 0;
 	private float currentPositionOffset = 0f;
 	private int selectedPosition = 0;
+	/** Whether the tabs share the strip's width; otherwise each is as wide as its title. */
+	public boolean shouldExpand = true;
 
 	private int indicatorColor = 0xFF666666;
 	private int underlineColor = 0x1A000000;
@@ -86,7 +88,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 					pager.setCurrentItem(position);
 				}
 			});
-			tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+			tabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		}
 		currentPosition = selectedPosition = pager.getCurrentItem();
 		updateTabStyles();

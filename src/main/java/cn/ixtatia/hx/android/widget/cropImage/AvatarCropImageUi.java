@@ -21,7 +21,7 @@ import cn.ixtatia.hx.android.activity.BaseUi;
 import cn.ixtatia.hx.android.activity.CartoonAvatarUi;
 import cn.ixtatia.hx.android.activity.CartoonCmUi;
 import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.image.BitmapUtil;
 import org.hx.opencvprocess.OpenCvImageProcessor;
@@ -176,7 +176,7 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
             croppedBitmap.recycle();
         }
         if (cropView != null) {
-            cropView.release();
+            cropView.releaseBitmap();
         }
         System.gc();
     }

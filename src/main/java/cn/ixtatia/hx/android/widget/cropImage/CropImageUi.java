@@ -29,7 +29,7 @@ import cn.ixtatia.hx.android.activity.CartoonAvatarUi;
 import cn.ixtatia.hx.android.activity.CartoonCmUi;
 import cn.ixtatia.hx.android.activity.ZenmeNiaGifUi;
 import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
-import cn.ixtatia.hx.android.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.image.BitmapUtil;

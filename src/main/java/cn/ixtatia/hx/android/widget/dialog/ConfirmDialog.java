@@ -19,6 +19,11 @@ public class ConfirmDialog extends Dialog {
 
 	private static ExitListener exitListener;
 
+	/** The same dialog in the app's dialog style. */
+	public ConfirmDialog(Context context, int type) {
+		this(context, R.style.dialog, type);
+	}
+
 	public ConfirmDialog(Context context, int theme, final int type) {
 		super(context, theme);
 		LinearLayout root = new LinearLayout(context);

@@ -29,6 +29,8 @@ public class CustomDialog extends Dialog {
         private CharSequence title;
         private CharSequence message;
         private ButtonClickListener listener;
+        private View view;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         public DialogBuilder(Context context) {
             this.context = context;
@@ -36,6 +38,30 @@ public class CustomDialog extends Dialog {
 
         public DialogBuilder setWidth(int width) {
             this.width = width;
+            return this;
+        }
+
+        public DialogBuilder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        /** A view of the caller's in place of the title, message and button. */
+        public DialogBuilder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        private boolean cancelable = true;
+
+        /** Keeps the dialogs' own style (R.style.dialog: no title, dimmed, transparent window). */
+        public DialogBuilder setDefaultStyle() {
+            return this;
+        }
+
+        /** Whether back and a touch outside close the dialog (they do unless set false). */
+        public DialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -54,9 +80,40 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        private CustomDialog built;
+
+        /** Creates the dialog and keeps it, so that the builder itself shows and closes it. */
+        public DialogBuilder build() {
+            built = create();
+            return this;
+        }
+
+        public void show() {
+            if (built == null)
+                build();
+            built.show();
+        }
+
+        public void dismiss() {
+            if (built != null)
+                built.dismiss();
+        }
+
+        public boolean isShowing() {
+            return built != null && built.isShowing();
+        }
+
         public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(context);
+            dialog.setCancelable(cancelable);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window window = dialog.getWindow();
+            if (view != null) {
+                dialog.setContentView(view);
+                if (window != null)
+                    window.setLayout(width, height);
+                return dialog;
+            }
             dialog.setContentView(R.layout.dlg_custom);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
             ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
@@ -67,9 +124,8 @@ public class CustomDialog extends Dialog {
                         dialog.dismiss();
                 }
             });
-            Window window = dialog.getWindow();
             if (window != null)
-                window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(width, height);
             return dialog;
         }
     }

@@ -27,7 +27,7 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.bean.Zenmenia;
-import cn.ixtatia.hx.validate.ResponseValidator;
+import cn.ixtatia.hx.common.ResponseValidator;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.HttpServer;

@@ -118,7 +118,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 	 * True when the first child sits at the top, or when there is no first child or no adapter.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isReadyForPullStart() {
 
 		boolean firstItemIndex = false;
 
@@ -146,7 +146,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 	 * child's bottom fits within the grid height.
 	 */
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullEnd() {
 
 		boolean lastItemIndex = false;
 
@@ -163,13 +163,13 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 	}
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+		super.onPtrRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void b(Bundle saveInstanceState) {
-		super.b(saveInstanceState);
+	protected void onPtrSaveInstanceState(Bundle saveInstanceState) {
+		super.onPtrSaveInstanceState(saveInstanceState);
 	}
 
 	/**

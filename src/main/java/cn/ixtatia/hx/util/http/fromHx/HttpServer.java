@@ -47,7 +47,7 @@ public class HttpServer {
 			OpenPlatformProvider provider = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1,Constant.getUrl(),"","messagehx3"),
 					"messagehx3");
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("userid", GlobalApplication.getUserId());
+			params.put("userid", GlobalApplication.getLoginUserId());
 			params.put("cid", AppPrefs.getCid());
 			// The postTime argument is sent as groupid, so the parameter name and the field it
 			// fills differ.
@@ -588,4 +588,27 @@ public class HttpServer {
 		return null;
 	}
 	
+
+	/**
+	 * 素材包下载完成通知
+	 *
+	 * @param userid 用户ID
+	 * @param packageid 素材包ID
+	 */
+	public static cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo pkgDownNotice(long userid, long packageid) {
+		try {
+			OpenPlatformProvider provider = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1,
+					Constant.getUrl(), "", "pkg_down_notice"), "pkg_down_notice");
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("userid", String.valueOf(userid));
+			param.put("v1", String.valueOf(packageid));
+			String str = provider.doGet(param);
+			if (!TextUtils.isEmpty(str) && str.indexOf("code") != -1) {
+				return new Gson().fromJson(str, cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo.class);
+			}
+		} catch (Exception e) {
+			System.err.println("[pkg_down_notice error]" + e.toString());
+		}
+		return null;
+	}
 }

@@ -69,4 +69,46 @@ public class PostDetailActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class);
         assertTrue(Robolectric.buildActivity(PostDetailActivity.class, i).create().get().isFinishing());
     }
+
+    @Test
+    public void sharingAPostClosesTheSheetAndReportsTheShare() {
+        login("13800000002");
+        String[] udp = cn.ixtatia.hx.data.source.AppRepository.INSTANCE.appConfig().blockingFirst().getData().getSocket();
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.setUdpAddress(udp[0]);
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.setUdpPort(Integer.parseInt(udp[1]));
+        PostDetailActivity a = open(20001);
+        waitFor(() -> a.homeItem != null);
+        a.findViewById(R.id.ivMore).performClick();
+        PostMoreDialog sheet = (PostMoreDialog) ShadowDialog.getLatestDialog();
+        int before = hxserver.HxServer.reports().size();
+        sheet.findViewById(R.id.ivShareQQ).performClick();
+        assertFalse(sheet.isShowing());
+        waitFor(() -> hxserver.HxServer.reports().stream().skip(before)
+                .map(r -> String.valueOf(r.get("body"))).anyMatch(b -> b.contains("\"action\":201") && b.contains("\"param\":1")));
+    }
+
+    @Test
+    public void voteIsCountedOnceAndShowsTheResult() {
+        login("13800000003");
+        PostDetailActivity a = open(20004);
+        waitFor(() -> a.homeItem != null && a.headerHolder.voteView.getChildCount() == 2);
+        int joined = a.homeItem.getJoinNum();
+        a.headerHolder.voteView.getChildAt(1).performClick();
+        waitFor(() -> a.homeItem.getIsJoin() == 1);
+        assertEquals(joined + 1, a.homeItem.getJoinNum());
+        android.view.View dog = a.headerHolder.voteView.getChildAt(1);
+        assertEquals(android.view.View.VISIBLE, dog.findViewById(R.id.ivSelected).getVisibility());
+        assertEquals("100%", ((android.widget.TextView) dog.findViewById(R.id.tvItemCount)).getText().toString());
+        assertFalse("a cast vote can't be cast again", dog.hasOnClickListeners());
+    }
+
+    @Test
+    public void signedOutVoteAsksToSignInAndSendsNothing() {
+        server();
+        PostDetailActivity a = open(20004);
+        waitFor(() -> a.homeItem != null && a.headerHolder.voteView.getChildCount() == 2);
+        a.headerHolder.voteView.getChildAt(0).performClick();
+        assertEquals(cn.ixtatia.hx.android.ui.login.LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, a.homeItem.getIsJoin());
+    }
 }

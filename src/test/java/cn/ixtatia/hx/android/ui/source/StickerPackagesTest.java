@@ -4,13 +4,20 @@ import static cn.ixtatia.hx.UserTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.SessionManager;
+import app.packages.MinePackageListFragment;
+import app.packages.PackageListFragment;
+import app.ui.dialog.PackageShareDialog;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.ui.post.PostingActivity;
+import cn.ixtatia.hx.data.bean.PkgSimpleBean;
+import cn.ixtatia.hx.data.source.AppRepository;
 import cn.ixtatia.hx.data.source.ElePackageRepository;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
@@ -20,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import hxserver.HxServer;
 
 /** P06: package detail (local and server favourites), a collection's packages, a bad id. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +80,56 @@ public class StickerPackagesTest {
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(Robolectric.buildActivity(StickerSubjectActivity.class).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(StickerPkgDetailActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void signedInDetailShowsTheServerFavouriteAndRemovesIt() {
+        UserTestSupport.login("13800000012");
+        ElePackageRepository.INSTANCE.favoritePkg(PKG).blockingFirst();
+        StickerPkgDetailActivity a = open();
+        assertTrue("the detail's pkgisfav marks it collected", a.findViewById(R.id.ivCollect).isSelected());
+        a.findViewById(R.id.vRight).performClick();
+        waitFor(() -> a.canToggle);
+        assertFalse(a.findViewById(R.id.ivCollect).isSelected());
+        assertTrue(ElePackageRepository.INSTANCE.favoritePkgList().blockingFirst().getData().getNormal().isEmpty());
+    }
+
+    @Test
+    public void myStickersListCollectedAndSharedAndRemoveOne() {
+        UserTestSupport.login("13800000001"); // author of 40002
+        ElePackageRepository.INSTANCE.favoritePkg(PKG).blockingFirst();
+        MineStickerActivity a = Robolectric.buildActivity(MineStickerActivity.class).setup().get();
+        PackageListFragment collected = (PackageListFragment) a.pageFragments.get(0);
+        waitFor(() -> collected.adapter.getItemCount() == 1);
+        collected.recyclerView.measure(0, 0);
+        collected.recyclerView.layout(0, 0, 480, 2000);
+        View icon = collected.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCollect);
+        assertTrue(icon.isSelected());
+        icon.performClick();
+        waitFor(() -> !collected.adapter.getItem(0).isPkgIsfav());
+        assertTrue(ElePackageRepository.INSTANCE.favoritePkgList().blockingFirst().getData().getNormal().isEmpty());
+        a.stickerPager.setCurrentItem(1);
+        MinePackageListFragment shared = (MinePackageListFragment) a.pageFragments.get(1);
+        waitFor(() -> shared.adapter.packages.stream().anyMatch(p -> p.getPkgid() == 40002));
+    }
+
+    @Test
+    public void shareSheetSharesThePackageAndPostsIt() {
+        String[] udp = AppRepository.INSTANCE.appConfig().blockingFirst().getData().getSocket();
+        PreferenceRepository.INSTANCE.setUdpAddress(udp[0]);
+        PreferenceRepository.INSTANCE.setUdpPort(Integer.parseInt(udp[1]));
+        StickerPkgDetailActivity a = open();
+        a.findViewById(R.id.ivMore).performClick();
+        PackageShareDialog sheet = (PackageShareDialog) ShadowDialog.getLatestDialog();
+        int before = HxServer.reports().size();
+        sheet.findViewById(R.id.ivShareQQ).performClick();
+        assertFalse(sheet.isShowing());
+        waitFor(() -> HxServer.reports().stream().skip(before).map(r -> String.valueOf(r.get("body")))
+                .anyMatch(b -> b.contains("\"action\":201") && b.contains("\"param\":9")));
+        a.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveReport).performClick();
+        Intent post = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostingActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(PKG, ((PkgSimpleBean) post.getSerializableExtra(PostingActivity.EXTRA_PKG)).getId());
     }
 }

@@ -10,7 +10,14 @@ import android.content.Intent;
 import app.home.feed.HomeSubjectFragment;
 import app.ui.dialog.ShareSimpleDialog;
 import app.util.LinkRouter;
+import android.view.View;
+
+import app.ui.dialog.WorkMoreDialog;
+import app.ui.works.WorkViewerFragment;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.ui.post.PostDetailActivity;
+import cn.ixtatia.hx.data.bean.HomeItemBean;
+import cn.ixtatia.hx.data.source.PostRepository;
 import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaActivity;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
@@ -21,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -51,5 +60,43 @@ public class SubjectActivityTest {
         SubjectListActivity a = Robolectric.buildActivity(SubjectListActivity.class, opened("view://painting_subject")).setup().get();
         HomeSubjectFragment f = (HomeSubjectFragment) a.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> f.adapter2.getItemCount() > 0);
+    }
+
+    @Test
+    public void worksViewerSharesReportsAndSavesAWork() {
+        login("13800000002"); // the work's author: the viewer's sheet still offers no delete
+        cn.ixtatia.hx.data.source.remote.PostRemoteDataSource.INSTANCE.praise("works", 20007L).blockingFirst(); // liked works are recommended
+        SubjectActivity a = Robolectric.buildActivity(SubjectActivity.class, opened("view://painting_subject?id=50001")).setup().get();
+        waitFor(() -> a.adapter != null && a.adapter.recommendList.size() > 0);
+        a.recyclerView.measure(0, 0);
+        a.recyclerView.layout(0, 0, 480, 4000);
+        a.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> a.worksFragment != null && a.worksFragment.isResumed());
+        WorkViewerFragment w = a.worksFragment;
+        assertEquals("1/" + a.adapter.getTotalRecommend(), w.pageCountView.getText().toString());
+        w.rootView.findViewById(R.id.tvShare).performClick();
+        WorkMoreDialog sheet = (WorkMoreDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.ivSaveDel).getVisibility());
+        sheet.findViewById(R.id.ivSaveReport).performClick();
+        waitFor(() -> !sheet.isShowing());
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
+        new app.util.StorageUtil().createAppDirs(a); // as the start (WelcomeActivity) does
+        w.rootView.findViewById(R.id.tvSave).performClick();
+        try { waitFor(() -> a.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount() + " root=" + app.util.StorageUtil.huaxiongDir + " exists=" + new java.io.File(app.util.StorageUtil.huaxiongDir).exists()+" ext="+android.os.Environment.getExternalStorageState()); throw e; }
+    }
+
+    @Test
+    public void authorDeletesOwnWorkFromItsSheet() {
+        login("13800000002");
+        HomeItemBean work = PostRepository.INSTANCE.joinSubject(50001, "seed/work1.png", "删掉的画", "").blockingFirst().getData();
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class,
+                PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "works", work.getId())).setup().get();
+        waitFor(() -> a.homeItem != null);
+        a.findViewById(R.id.ivMore).performClick();
+        WorkMoreDialog sheet = (WorkMoreDialog) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ivSaveDel).performClick();
+        waitFor(() -> !sheet.isShowing());
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        for (HomeItemBean i : PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData()) assertNotEquals(work.getId(), i.getId());
     }
 }

@@ -1,0 +1,13 @@
+package cn.ixtatia.hx.android.widget.dialog;
+
+import android.content.Context;
+import android.widget.Adapter;
+
+/**
+ * The comment box on the item at position of the list it is opened from (see CommentDialog).
+ */
+public class ReplyDialog extends CommentDialog {
+	public ReplyDialog(Context context, Adapter adapter, int position) {
+		super(context, adapter, position);
+	}
+}

@@ -1,0 +1,31 @@
+package cn.ixtatia.hx.bean;
+
+import cn.ixtatia.hx.util.http.HttpResultVO;
+
+import java.util.List;
+
+/**
+ * A page of topics (works) from the older server: the list, its page number and whether a next page follows.
+ */
+public class TopicsRequestBean extends HttpResultVO {
+	private int hasNext = 0;// 0 没有下一页，1 有下一页
+	private List<TopicBean> list;
+	private int pageNo;
+
+	public List<TopicBean> getList() {
+		return list;
+	}
+
+	public void setList(List<TopicBean> list) {
+		this.list = list;
+	}
+
+	/** True only when hasNext is 1. */
+	public boolean hasNext() {
+		return hasNext == 1;
+	}
+
+	public int getPageNo() {
+		return pageNo;
+	}
+}

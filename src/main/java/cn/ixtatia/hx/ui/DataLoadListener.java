@@ -1,0 +1,27 @@
+package cn.ixtatia.hx.ui;
+
+import android.content.Intent;
+
+import cn.ixtatia.hx.data.DataLoader;
+import cn.ixtatia.hx.util.Util;
+import cn.ixtatia.hx.util.UserManager;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestPandaCenter;
+
+/** Gets the user centre DataLoader loaded for the screen in front; an expired key sends the user to log in again. */
+public class DataLoadListener implements DataLoader.Listener {
+	private final BaseUi ui;
+
+	public DataLoadListener(BaseUi ui) {
+		this.ui = ui;
+	}
+
+	@Override
+	public void onLoaded(RequestPandaCenter center) {
+		if (center == null || ui.isFinishing() || !Util.KeyIsError(center)) {
+			return;
+		}
+		UserManager.saveUser(ui, null);
+		Util.showTip("该帐号登录已过期，请重新登录", false);
+		ui.startActivity(new Intent(ui, LoginTypeUi.class));
+	}
+}

@@ -1,0 +1,29 @@
+package cn.ixtatia.hx.ui;
+
+import android.widget.ListView;
+
+import hb.pullrefsesh.view.j;
+
+/** Pull down reloads from the first page; scrolling to the end loads the next while there is more. */
+class MyTopicRefreshListener implements j<ListView> {
+	private final MyTopicUi ui;
+
+	MyTopicRefreshListener(MyTopicUi ui) {
+		this.ui = ui;
+	}
+
+	@Override
+	public void a() {
+		ui.page = 0;
+		MyTopicUi.loadTopics(ui, true);
+	}
+
+	@Override
+	public void e_() {
+		if (ui.hasMore) {
+			MyTopicUi.loadTopics(ui, false);
+		} else {
+			ui.pullListView.onPullUpRefreshComplete();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package cn.ixtatia.hx.ui.itemview;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.ixtatia.hx.http.bean.RequestXmlBean;
+import cn.ixtatia.hx.util.Util;
+import cn.ixtatia.hx.util.http.fromHx.Constant;
+import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
+
+/** Cloning a topic: its layer files are listed by the server, then each is downloaded; the last one opens the editor. */
+class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
+	private final SubjectDetailsItemView view;
+
+	CloneTask(SubjectDetailsItemView view) {
+		this.view = view;
+	}
+
+	@Override
+	protected RequestXmlBean doInBackground(Void... params) {
+		try {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("topicid", String.valueOf(view.topic.getTopic_id()));
+			String result = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "topicxml"), "topicxml").doPost(map);
+			RequestXmlBean bean = new Gson().fromJson(result, RequestXmlBean.class);
+			if (bean != null && Util.codeIsSucc(bean) && bean.getList() != null) {
+				for (RequestXml item : bean.getList()) {
+					view.downloadXml(item, bean);
+				}
+			}
+			return bean;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

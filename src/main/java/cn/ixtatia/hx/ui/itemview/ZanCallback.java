@@ -1,0 +1,29 @@
+package cn.ixtatia.hx.ui.itemview;
+
+import android.widget.Toast;
+
+import cn.ixtatia.hx.helper.ActionApi;
+import cn.ixtatia.hx.util.Util;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
+
+/** The server's answer to the row's like change: when it failed, the row shows the old state again. */
+class ZanCallback implements ActionApi.Callback {
+	private final SubjectDetailsItemView view;
+
+	ZanCallback(SubjectDetailsItemView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onResult(RequestInfo result) {
+		if (result != null && Util.codeIsSucc(result)) {
+			return;
+		}
+		int count = "赞".equals(view.topic.getZanNum()) ? 0 : Integer.parseInt(view.topic.getZanNum());
+		count += 0 == 1 ? 1 : -1;
+		view.topic.setUser_is_click(0);
+		view.topic.setZanNum(count <= 0 ? "赞" : String.valueOf(count));
+		view.adapter.notifyDataSetChanged();
+		Toast.makeText(view.context, "点赞失败", Toast.LENGTH_SHORT).show();
+	}
+}

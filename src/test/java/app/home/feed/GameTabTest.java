@@ -1,0 +1,59 @@
+package app.home.feed;
+
+import static cn.ixtatia.hx.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmgame.activity.H5GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.android.ui.MainActivity;
+import k.g.a.activity.BaseGameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class GameTabTest {
+
+    private static String startedGame() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra(BaseGameActivity.EXT_GAME_ID);
+    }
+
+    /** The game tab lists the server's games and a tap opens one; a view://game link opens the game it names, an unknown one nothing. */
+    @Test
+    public void gameTabListsGamesAndGameLinksOpenThem() {
+        server(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        HomeFragment home = HomeFeedTest.home();
+        GameFragment game = (GameFragment) home.tabFragments.get(7);
+        home.viewPager.setCurrentItem(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView games = (RecyclerView) game.gameView.getChildAt(0);
+        try { waitFor(() -> games.getAdapter().getItemCount() == 3); } catch (AssertionError e) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey().getName().contains("gamesdk") || t.getKey().getName().contains("OkHttp") || t.getKey().getName().contains("hxserver")) { System.out.println("DBG " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("DBG   " + el); }
+            }
+            throw e; }
+        games.measure(0, 0);
+        games.layout(0, 0, 480, 2000);
+        games.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("g2", startedGame());
+
+        MainActivity main = HomeFeedTest.main;
+        main.onNewIntent(MainActivity.createGameIntent(main, "g3"));
+        assertEquals("g3", startedGame());
+        main.onNewIntent(MainActivity.createGameIntent(main, "no-such-game"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,114 @@
+package cn.ixtatia.hx.android.ui.zenmenia;
+
+import static cn.ixtatia.hx.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.dialog.TextEditDialog;
+import app.util.StorageUtil;
+import app.zenmenia.ui.EleListFragment;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.ui.post.PostingActivity;
+import cn.ixtatia.hx.android.ui.publish.PublishActivity;
+import cn.ixtatia.hx.data.bean.PostDetailBean;
+import cn.ixtatia.hx.data.source.UserRepository;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P07: compose on the editor (photo, sticker from the source panel, text, delete), save and publish as a work. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
+public class ComposeTest {
+
+    static EleListFragment eleList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof EleListFragment && ((EleListFragment) f).adapter != null && ((EleListFragment) f).adapter.getItemCount() > 0) return (EleListFragment) f;
+            if (f.isAdded()) { EleListFragment e = eleList(f.getChildFragmentManager()); if (e != null) return e; }
+        }
+        return null;
+    }
+
+    void addText(ZenmeNiaActivity a, String text) {
+        a.findViewById(R.id.ivAddText).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextEditDialog input = (TextEditDialog) a.getSupportFragmentManager().findFragmentByTag("input");
+        ((EditText) input.rootView.findViewById(R.id.addTextEdt)).setText(text);
+        input.rootView.findViewById(R.id.nextBtn).performClick();
+    }
+
+    @Test
+    public void composeThenSaveAndPublishAsAWork() throws Exception {
+        Long me = login("13800000091").getUserinfo().getUserId();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ZenmeNiaActivity.STORAGE_PERMISSIONS);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenmeNiaActivity.start(host);   // as MainAddDialog's "draw" does
+        ZenmeNiaActivity a = Robolectric.buildActivity(ZenmeNiaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // the source panel opens on the empty canvas; a sticker of the package in use
+        waitFor(() -> eleList(a.getSupportFragmentManager()) != null);
+        EleListFragment list = eleList(a.getSupportFragmentManager());
+        list.eleList.measure(0, 0);
+        list.eleList.layout(0, 0, 480, 800);
+        list.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEle).performClick();
+        waitFor(() -> a.canvas.getEleDataList().size() == 1);
+
+        addText(a, "写错了");
+        waitFor(() -> a.canvas.getEleDataList().size() == 2);
+        a.findViewById(R.id.ivDel).performClick();       // the new text is the selected item
+        assertEquals(1, a.canvas.getEleDataList().size());
+        addText(a, "好耶");
+        waitFor(() -> a.canvas.getEleDataList().size() == 2);
+
+        // a photo as background: the album's crop answers request 37 with the file
+        File photo = new File(StorageUtil.takePhotoDir, "bg.png");
+        try (FileOutputStream o = new FileOutputStream(photo)) { Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
+        a.findViewById(R.id.ivAddPhoto).performClick();
+        a.albumPopup.positiveButton.performClick();
+        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(37, album.requestCode);
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("file_name", photo.getPath()));
+        assertEquals(photo.getPath(), a.canvas.getBackPhonePath());
+        assertEquals(3, a.canvas.getEleDataList().size());   // the background is kept with the items
+
+        a.findViewById(R.id.ivDone).performClick();
+        ShadowActivity.IntentForResult toPublish = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PublishActivity.class.getName(), toPublish.intent.getComponent().getClassName());
+        PublishActivity p = Robolectric.buildActivity(PublishActivity.class, toPublish.intent).setup().get();
+        waitFor(() -> p.presenter.getPathBean() != null && new File(p.presenter.getPathBean().getGifPath()).length() > 0);
+
+        p.findViewById(R.id.ivSaveLocal).performClick();
+        assertEquals(p.getString(R.string.image_save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(StorageUtil.huaxiongDir, new File(p.presenter.getPathBean().getGifPath()).getName()).length() > 0);
+
+        p.findViewById(R.id.tvPublish).performClick();
+        PostingActivity post = Robolectric.buildActivity(PostingActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        ((EditText) post.findViewById(R.id.etPostContent)).setText("我的第一张图");
+        post.findViewById(R.id.vPosting).performClick();
+        waitFor(post::isFinishing);
+        PostDetailBean work = UserRepository.INSTANCE.userWorkList(me, 1).blockingFirst().getData().get(0);
+        assertEquals("我的第一张图", work.getContent());
+        assertTrue(work.getWorkDetail(), work.getWorkDetail().contains("好耶"));
+        assertFalse(work.getWorkDetail().contains("写错了"));
+    }
+}

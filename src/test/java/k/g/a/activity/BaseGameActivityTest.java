@@ -1,0 +1,81 @@
+package k.g.a.activity;
+
+import static cn.ixtatia.hx.UserTestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameView;
+import com.cmcm.cmgame.activity.H5GameActivity;
+import com.cmcm.cmgame.view.FixedMenuView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import cmgame.sdk.core.QuitGameListView;
+import cmgame.sdk.core.data.GameDataCache;
+import cmgame.sdk.core.util.AppInfo;
+import gamesdk.request.AccountManager;
+import hxserver.HxServer;
+import lib.game.sdk.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BaseGameActivityTest {
+
+    static ActivityController<H5GameActivity> open(String gameId) {
+        System.setProperty("hx.server", HxServer.start());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GameView(host).inflate(host);
+        waitFor(() -> CmGameSdk.hasGame(gameId));
+        CmGameSdk.startH5Game(gameId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(H5GameActivity.class, intent).setup();
+    }
+
+    /** The game screen loads the page it is given and times the stay; quitting offers the related games, and leaving reports the stay. */
+    @Test
+    public void loadsItsPageAndQuitShowsTheQuitList() {
+        System.setProperty("hx.server", HxServer.start());
+        AccountManager.getInstance().ensureLoggedIn((ok, msg) -> { });
+        ActivityController<H5GameActivity> c = open("g1");
+        H5GameActivity game = c.get();
+        WebView web = (WebView) game.webContainer.getChildAt(0);
+        String url = "https://h5game.example/g1/index.html";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertTrue(game.loadTimer.startTimeMillis > 0);
+
+        waitFor(() -> AppInfo.isLogin() && GameDataCache.getRelatedGamesCache("g1") != null);
+        ((FixedMenuView) game.findViewById(R.id.fixed_menu)).exitView.performClick();
+        assertTrue(game.isDialogShowing());
+        QuitGameListView quit = game.exitDialog.findViewById(R.id.cmgame_sdk_quit_list);
+        assertEquals(Arrays.asList("g2", "g3"), quit.gameNames);
+
+        game.exitDialog.findViewById(R.id.cmgame_sdk_exit_confirm_btn).performClick();
+        assertTrue(game.isFinishing());
+        c.pause().stop().destroy();
+        waitFor(() -> HxServer.reports().stream().anyMatch(r -> "page_stay".equals(r.get("table")) && "g1".equals(r.get("game_id"))));
+    }
+
+    /** A player not signed in to the game account gets no quit dialog: the game ends at once. */
+    @Test
+    public void signedOutQuitEndsAtOnce() {
+        AccountManager.getInstance().clearLoginCache();
+        H5GameActivity game = open("g2").get();
+        game.onBackPressed();
+        assertFalse(game.isDialogShowing());
+        assertTrue(game.isFinishing());
+    }
+}
