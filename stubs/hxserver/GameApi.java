@@ -79,6 +79,8 @@ final class GameApi {
                     return m("code", 401, "msg", "unknown token");
                 case "/xyx_sdk/config/get_game_info":
                     return m("resp_common", m("ret", 0, "msg", "ok"), "data", m("gamelist", GAMES));
+                case "/xyx_sdk/config/get_style3_tabs":
+                    return m("resp_common", m("ret", 0, "msg", "ok"), "data", m());
                 case "/xyx-personalize/recommend/related_games": {
                     // every other game of the catalogue, for the one last played
                     List<Object> related = new ArrayList<>();

@@ -1,6 +1,7 @@
 // Stand-in for the Cheetah mini-game SDK's entry class com.cmcm.cmgame.CmGameSdk (obfuscated in the
-// tree as k.g.a.a). No game engine ships with the app: the game list is empty, so no game is known
-// and starting one opens nothing. Only the members the app calls.
+// tree as k.g.a.a). No game engine ships with the app: a game is known once the game list (GameView)
+// has loaded the catalogue from the SDK server, and starting one opens its page in the game screen
+// (H5GameActivity). Only the members the app calls.
 package com.cmcm.cmgame;
 
 import android.view.View;
@@ -10,13 +11,17 @@ public final class CmGameSdk {
     private CmGameSdk() {
     }
 
-    /** The game list is empty, so no id names a game. */
+    /** Whether the loaded catalogue has this game. */
     public static boolean hasGame(String gameId) {
-        return false;
+        return sdk.game.core.data.GameInfoStore.getGameInfo(gameId) != null;
     }
 
-    /** Opens nothing: there is no game to open. */
+    /** Opens the game's page in the game screen; an unknown game opens nothing. */
     public static void startH5Game(String gameId) {
+        com.cmcm.cmgame.gamedata.bean.GameInfo info = sdk.game.core.data.GameInfoStore.getGameInfo(gameId);
+        if (info != null) {
+            com.cmcm.cmgame.activity.H5GameActivity.show(cmgame.sdk.core.util.AppInfo.getContext(), info);
+        }
     }
 
     /** The SDK version the stand-in answers for. */

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-public class JavaCameraView extends SurfaceView implements SurfaceHolder.Callback {
+public class JavaCameraView extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
     public static final int CAMERA_ID_ANY = -1;
     protected Camera mCamera;
     protected int mCameraIndex = CAMERA_ID_ANY;
@@ -58,6 +58,11 @@ public class JavaCameraView extends SurfaceView implements SurfaceHolder.Callbac
                 disableView();
             }
         }
+    }
+
+    /** Preview frames are only shown, not processed. */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
     }
 
     @Override

@@ -280,6 +280,11 @@ public class AppPrefs {
         getPreferences().edit().putString("pkg_cache_" + key, json).apply();
     }
 
+    /** The answer saved by saveCache under key; "" when there is none. */
+    public static String getCache(String key) {
+        return getPreferences().getString("pkg_cache_" + key, "");
+    }
+
     public static void savePackageCache(String json, String key) {
         saveCache(json, key);
     }

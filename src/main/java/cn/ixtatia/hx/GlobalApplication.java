@@ -117,6 +117,7 @@ public class GlobalApplication extends Application implements
 	/** Round user pictures of the older screens: the logo options. */
 	public DisplayImageOptions avatarOptions;
 	public DisplayImageOptions headImageOptions;
+	public DisplayImageOptions topicOptions;		// a work's picture in the older chat: same as whiteOptions
 	/************************************************/
 
 	public NoRepetitionList<FloorBean> floorList = new NoRepetitionList<>();
@@ -420,6 +421,7 @@ public class GlobalApplication extends Application implements
 				.cacheOnDisk(true)
 				.considerExifParams(false)
 				.build();
+		topicOptions = whiteOptions;
 		
 		bannerOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading_banner)

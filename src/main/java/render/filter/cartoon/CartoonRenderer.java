@@ -46,7 +46,7 @@ public class CartoonRenderer {
         int[] out = new int[width * height];
         for (int i = 0; i < out.length; i++) {
             int p = pixels[i];
-            double shade = lines[i] / 255.0 * (0.85 + 0.15 * Color.red(paper[i]) / 255.0);
+            double shade = Color.red(lines[i]) / 255.0 * (0.85 + 0.15 * Color.red(paper[i]) / 255.0);
             out[i] = Color.rgb(level(Color.red(p), shade), level(Color.green(p), shade), level(Color.blue(p), shade));
         }
         savePixels(out, width, height, path, 0);

@@ -34,17 +34,13 @@ public class GameTabTest {
     /** The game tab lists the server's games and a tap opens one; a view://game link opens the game it names, an unknown one nothing. */
     @Test
     public void gameTabListsGamesAndGameLinksOpenThem() {
-        server(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        server();
         HomeFragment home = HomeFeedTest.home();
         GameFragment game = (GameFragment) home.tabFragments.get(7);
         home.viewPager.setCurrentItem(7);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView games = (RecyclerView) game.gameView.getChildAt(0);
-        try { waitFor(() -> games.getAdapter().getItemCount() == 3); } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (t.getKey().getName().contains("gamesdk") || t.getKey().getName().contains("OkHttp") || t.getKey().getName().contains("hxserver")) { System.out.println("DBG " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("DBG   " + el); }
-            }
-            throw e; }
+        waitFor(() -> games.getAdapter().getItemCount() == 3);
         games.measure(0, 0);
         games.layout(0, 0, 480, 2000);
         games.findViewHolderForAdapterPosition(1).itemView.performClick();

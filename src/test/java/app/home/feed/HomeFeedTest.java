@@ -68,6 +68,12 @@ public class HomeFeedTest {
         return f;
     }
 
+    static int first(HomeListFragment feed, int status) {
+        int i = 0;
+        while (feed.adapter.items.get(i).getStatus() != status) i++;
+        return i;
+    }
+
     @Test
     public void tabsFollowTheServerConfig() {
         server();
@@ -96,10 +102,12 @@ public class HomeFeedTest {
         assertEquals(main.getString(R.string.post_status_review), ((TextView) row.itemView.findViewById(R.id.tvPostStatus)).getText().toString());
         row.itemView.performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        // A published post (status 2) opens its detail page.
-        int open = 0;
-        while (feed.adapter.items.get(open).getStatus() != 2) open++;
-        feed.recyclerView.findViewHolderForAdapterPosition(open).itemView.performClick();
+        // A refused post (status 3) says so and stays closed; a published one (status 2) opens its detail page.
+        RecyclerView.ViewHolder refused = feed.recyclerView.findViewHolderForAdapterPosition(first(feed, 3));
+        assertEquals(main.getString(R.string.post_status_refuse), ((TextView) refused.itemView.findViewById(R.id.tvPostStatus)).getText().toString());
+        refused.itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        feed.recyclerView.findViewHolderForAdapterPosition(first(feed, 2)).itemView.performClick();
         assertEquals(PostDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 

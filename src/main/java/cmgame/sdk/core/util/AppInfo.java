@@ -15,8 +15,15 @@ public class AppInfo {
     private static LoginHandler loginHandler;
     private static lib.game.sdk.PlayCallback playCallback;
 
+    private static Context context;
+
+    /** The SDK is given the host's context when it starts; before that it is looked up. */
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+    }
+
     public static Context getContext() {
-        return Utils.getApp();
+        return context != null ? context : Utils.getApp();
     }
 
     public static String getBaseUrl() {

@@ -36,7 +36,7 @@ public class TaskScheduler {
         executor.schedule(() -> {
             try {
                 task.run();
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 Logger2.error("gamesdk_task", task.getTaskName() + " failed", e);
             }
         }, delayMillis, TimeUnit.MILLISECONDS);

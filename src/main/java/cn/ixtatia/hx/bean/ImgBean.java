@@ -15,6 +15,8 @@ public class ImgBean implements Serializable {
     private int img_width;
     private int img_height;
     private TopicBean topicBean;
+    /** The picture's file name, when the answer gives one. */
+    private String fileName;
 
     public String getTopic_id() {
         return topic_id;
@@ -70,5 +72,9 @@ public class ImgBean implements Serializable {
 
     public void setTopicBean(TopicBean topicBean) {
         this.topicBean = topicBean;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 }

@@ -3,9 +3,12 @@ package cn.ixtatia.hx.data;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.util.UserManager;
-import cn.ixtatia.hx.util.http.fromHx.HttpServer;
+import cn.ixtatia.hx.util.http.fromHx.Constant;
+import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestPandaCenter;
 
 /** Loads the signed-in V1 user's centre (message counts, key state) for the screen in front. */
@@ -38,7 +41,12 @@ public class DataLoader {
 		new AsyncTask<Void, Void, RequestPandaCenter>() {
 			@Override
 			protected RequestPandaCenter doInBackground(Void... params) {
-				return HttpServer.message(user.getUserid());
+				try {
+					return new Gson().fromJson(new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "message"), "message")
+						.doPost(java.util.Collections.singletonMap("userid", String.valueOf(user.getUserid()))), RequestPandaCenter.class);
+				} catch (Exception e) {
+					return null;
+				}
 			}
 
 			@Override

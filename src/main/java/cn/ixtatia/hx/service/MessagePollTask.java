@@ -7,7 +7,8 @@ import com.google.gson.Gson;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.Util;
-import cn.ixtatia.hx.util.http.fromHx.HttpServer;
+import cn.ixtatia.hx.util.http.fromHx.Constant;
+import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestPandaCenter;
 
 /**
@@ -32,7 +33,12 @@ class MessagePollTask implements Runnable {
 		new AsyncTask<Void, Void, RequestPandaCenter>() {
 			@Override
 			protected RequestPandaCenter doInBackground(Void... params) {
-				return HttpServer.message(user.getUserid());
+				try {
+					return new Gson().fromJson(new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "message"), "message")
+						.doPost(java.util.Collections.singletonMap("userid", String.valueOf(user.getUserid()))), RequestPandaCenter.class);
+				} catch (Exception e) {
+					return null;
+				}
 			}
 
 			@Override

@@ -8,7 +8,6 @@ import android.view.Window;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.android.activity.SearchElementUi;
 import cn.ixtatia.hx.data.DataLoader;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ListUtil;

@@ -83,62 +83,62 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 			// The bitmap is not read again after this point, so recycling it frees its pixels
 			// before the Mat steps.
 			bitmap.recycle();
-			Imgproc.a(ui.sourceMat, ui.sourceMat, 11, 1);
-			ui.edgeMat = ui.sourceMat.a();
-			Imgproc.a(ui.sourceMat, ui.scratchMat, 70.0, 100.0, 0);
-			ui.maskMat = ui.scratchMat.a();
-			Imgproc.a(ui.sourceMat, ui.sourceMat, 110.0, 255.0, 0);
-			Imgproc.a(ui.sourceMat, mat, 128.0, 255.0, 1);
-			ui.sourceMat.a(ui.scratchMat, ui.sourceMat);
-			mat.a(ui.maskMat, ui.sourceMat);
-			if (ui.bgMatB.e() != ui.maskMat.e() || ui.bgMatB.b() != ui.maskMat.b()) {
-				Imgproc.a(ui.bgMatB, ui.bgMatB, ui.maskMat.f());
+			Imgproc.cvtColor(ui.sourceMat, ui.sourceMat, 11, 1);
+			ui.edgeMat = ui.sourceMat.clone();
+			Imgproc.threshold(ui.sourceMat, ui.scratchMat, 70.0, 100.0, 0);
+			ui.maskMat = ui.scratchMat.clone();
+			Imgproc.threshold(ui.sourceMat, ui.sourceMat, 110.0, 255.0, 0);
+			Imgproc.threshold(ui.sourceMat, mat, 128.0, 255.0, 1);
+			ui.sourceMat.copyTo(ui.scratchMat, ui.sourceMat);
+			mat.copyTo(ui.maskMat, ui.sourceMat);
+			if (ui.bgMatB.rows() != ui.maskMat.rows() || ui.bgMatB.cols() != ui.maskMat.cols()) {
+				Imgproc.resize(ui.bgMatB, ui.bgMatB, ui.maskMat.size());
 			}
-			ui.bgMatB.a(ui.scratchMat, ui.maskMat);
-			Imgproc.a(ui.edgeMat, ui.sourceMat, 92.0, 100.0, 0);
-			ui.maskMat = ui.sourceMat.a();
-			Imgproc.a(ui.edgeMat, ui.sourceMat, 110.0, 255.0, 0);
-			Imgproc.a(ui.sourceMat, mat, 128.0, 255.0, 1);
-			mat.a(ui.maskMat, ui.sourceMat);
-			if (ui.bgMatA.e() != ui.maskMat.e() || ui.bgMatA.b() != ui.maskMat.b()) {
-				Imgproc.a(ui.bgMatA, ui.bgMatA, ui.maskMat.f());
+			ui.bgMatB.copyTo(ui.scratchMat, ui.maskMat);
+			Imgproc.threshold(ui.edgeMat, ui.sourceMat, 92.0, 100.0, 0);
+			ui.maskMat = ui.sourceMat.clone();
+			Imgproc.threshold(ui.edgeMat, ui.sourceMat, 110.0, 255.0, 0);
+			Imgproc.threshold(ui.sourceMat, mat, 128.0, 255.0, 1);
+			mat.copyTo(ui.maskMat, ui.sourceMat);
+			if (ui.bgMatA.rows() != ui.maskMat.rows() || ui.bgMatA.cols() != ui.maskMat.cols()) {
+				Imgproc.resize(ui.bgMatA, ui.bgMatA, ui.maskMat.size());
 			}
-			ui.bgMatA.a(ui.scratchMat, ui.maskMat);
-			Imgproc.a(ui.edgeMat, ui.sourceMat);
-			Imgproc.a(ui.sourceMat, mat, 128.0, 255.0, 1);
-			Imgproc.a(mat, mat, Imgproc.a(new org.opencv.core.d(2.0, 2.0)));
-			Imgproc.a(mat, ui.sourceMat, 128.0, 255.0, 1);
-			mat.a(ui.scratchMat, ui.sourceMat);
+			ui.bgMatA.copyTo(ui.scratchMat, ui.maskMat);
+			Imgproc.equalizeHist(ui.edgeMat, ui.sourceMat);
+			Imgproc.threshold(ui.sourceMat, mat, 128.0, 255.0, 1);
+			Imgproc.erode(mat, mat, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new org.opencv.core.d(2.0, 2.0)));
+			Imgproc.threshold(mat, ui.sourceMat, 128.0, 255.0, 1);
+			mat.copyTo(ui.scratchMat, ui.sourceMat);
 			File dir = new File(AppPath.IMAGE_DIR);
 			File outFile = new File(dir, "crop_pic.jpg");
 			String outPath = outFile.toString();
 			// The branch is chosen by the EXIF rotation. Rotation 0 writes the pixels as decoded.
 			if (rotation == 90) {
-				Core.a(ui.scratchMat, ui.scratchMat);
-				Core.a(ui.scratchMat, ui.scratchMat, 1);
+				Core.transpose(ui.scratchMat, ui.scratchMat);
+				Core.flip(ui.scratchMat, ui.scratchMat, 1);
 			} else if (rotation == 180) {
-				Core.a(ui.scratchMat, ui.scratchMat, -1);
+				Core.flip(ui.scratchMat, ui.scratchMat, -1);
 			} else if (rotation == 270) {
-				Core.a(ui.scratchMat, ui.scratchMat, -1);
-				Core.a(ui.scratchMat, ui.scratchMat);
-				Core.a(ui.scratchMat, ui.scratchMat, 1);
+				Core.flip(ui.scratchMat, ui.scratchMat, -1);
+				Core.transpose(ui.scratchMat, ui.scratchMat);
+				Core.flip(ui.scratchMat, ui.scratchMat, 1);
 			}
 			// imwrite options come as key/value pairs; key 1 is OpenCV's JPEG quality, set here to
 			// 90.
 			MatOfInt params = new MatOfInt(1, 90);
 			Highgui.imwrite(outPath, ui.scratchMat, params);
-			mat.d();
+			mat.release();
 			if (ui.scratchMat != null) {
-				ui.scratchMat.d();
+				ui.scratchMat.release();
 			}
 			if (ui.sourceMat != null) {
-				ui.sourceMat.d();
+				ui.sourceMat.release();
 			}
 			if (ui.maskMat != null) {
-				ui.maskMat.d();
+				ui.maskMat.release();
 			}
 			if (ui.edgeMat != null) {
-				ui.edgeMat.d();
+				ui.edgeMat.release();
 			}
 			// The view shows the file just written rather than the in-memory Mat.
 			Bitmap result = BitmapFactory.decodeFile(outFile.getPath());
@@ -175,25 +175,25 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 			Mat mat = new Mat();
 			Utils.bitmapToMat(bitmap, ui.sourceMat);
 			bitmap.recycle();
-			Imgproc.a(ui.sourceMat, ui.sourceMat, 11, 1);
+			Imgproc.cvtColor(ui.sourceMat, ui.sourceMat, 11, 1);
 			File dir = new File(AppPath.IMAGE_DIR);
 			File outFile = new File(dir, "crop_pic.jpg");
 			String outPath = outFile.toString();
 			if (rotation == 90) {
-				Core.a(ui.sourceMat, ui.sourceMat);
-				Core.a(ui.sourceMat, ui.sourceMat, 1);
+				Core.transpose(ui.sourceMat, ui.sourceMat);
+				Core.flip(ui.sourceMat, ui.sourceMat, 1);
 			} else if (rotation == 180) {
-				Core.a(ui.sourceMat, ui.sourceMat, -1);
+				Core.flip(ui.sourceMat, ui.sourceMat, -1);
 			} else if (rotation == 270) {
-				Core.a(ui.sourceMat, ui.sourceMat, -1);
-				Core.a(ui.sourceMat, ui.sourceMat);
-				Core.a(ui.sourceMat, ui.sourceMat, 1);
+				Core.flip(ui.sourceMat, ui.sourceMat, -1);
+				Core.transpose(ui.sourceMat, ui.sourceMat);
+				Core.flip(ui.sourceMat, ui.sourceMat, 1);
 			}
 			MatOfInt params = new MatOfInt(1, 90);
 			Highgui.imwrite(outPath, ui.sourceMat, params);
-			mat.d();
+			mat.release();
 			if (ui.sourceMat != null) {
-				ui.sourceMat.d();
+				ui.sourceMat.release();
 			}
 			Bitmap result = BitmapFactory.decodeFile(outFile.getPath());
 			ui.filteredImageView.setImageBitmap(result);
@@ -247,16 +247,16 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 	    Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.cartoonbghdpi);
 	    bgMatA = new Mat();
 	    Utils.bitmapToMat(b, bgMatA);
-	    Imgproc.a(bgMatA, bgMatA, 11, 4);
+	    Imgproc.cvtColor(bgMatA, bgMatA, 11, 4);
 	    
 	    b = BitmapFactory.decodeResource(getResources(), R.drawable.cartoonbghdpi2);
 	    bgMatB = new Mat();
 	    Utils.bitmapToMat(b, bgMatB);
-	    Imgproc.a(bgMatB, bgMatB, 11, 4);
+	    Imgproc.cvtColor(bgMatB, bgMatB, 11, 4);
 	
 	     // 构造默认图片数据
-	    scratchMat = new Mat(height, width, CvType.d);
-	    sourceMat = new Mat(height, width, CvType.a);
+	    scratchMat = new Mat(height, width, CvType.CV_8UC4);
+	    sourceMat = new Mat(height, width, CvType.CV_8UC1);
 	    // Every render and the save read this path, so the caller must supply it.
 	    imagePath = (String) getIntent().getSerializableExtra("file_name");
 	    
@@ -305,12 +305,12 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (bgMatA != null){
-			bgMatA.d();
-			bgMatB.d();
+			bgMatA.release();
+			bgMatB.release();
 		}
 		if (maskMat != null){
-			maskMat.d();
-			edgeMat.d();
+			maskMat.release();
+			edgeMat.release();
 		}
 	}
 

@@ -16,7 +16,6 @@ import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.ui.b.MatterDownFragment;
-import cn.ixtatia.hx.android.activity.SearchElementUi;
 
 import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
 import com.tencent.stat.StatService;

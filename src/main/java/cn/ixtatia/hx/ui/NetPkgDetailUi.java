@@ -26,7 +26,6 @@ import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.PackagePref;
-import cn.ixtatia.hx.android.activity.SearchElementUi;
 import cn.ixtatia.hx.util.UserManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

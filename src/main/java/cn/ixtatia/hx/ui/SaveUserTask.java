@@ -14,7 +14,6 @@ import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
-import cn.ixtatia.hx.util.http.fromHx.HttpServer;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 
 /** Saves the profile: a new head picture is uploaded first; the user the server returns is kept and the screen closes. */
@@ -46,7 +45,8 @@ class SaveUserTask extends AsyncTask<Void, Void, RequestUser> {
 			map.put("username", name);
 			map.put("label", label);
 			map.put("sex", String.valueOf(sex));
-			if (ui.cropPath != null && HttpServer.uploadImage(ui.cropPath) != null) {
+			if (ui.cropPath != null && new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(3, "", Constant.INSTANCE.getImageUrl(), "zenmenia_uploadimg"), "zenmenia_uploadimg")
+					.upload(new HashMap<String, String>(), java.util.Collections.singletonMap("file", ui.cropPath)) != null) {
 				map.put("imgid", new File(ui.cropPath).getName());
 			}
 			String result = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "updateuser"), "updateuser").doPost(map);

@@ -27,6 +27,10 @@ public class AppPrefs {
 		return prefs(context).getString("pending_data", "");
 	}
 
+	public static void setPendingData(Context context, String data) {
+		prefs(context).edit().putString("pending_data", data).apply();
+	}
+
 	public static String getLastPackage(Context context) {
 		return prefs(context).getString("last_package", "");
 	}

@@ -36,6 +36,10 @@ public class AppStartupUtils {
 		load(context, type);
 	}
 
+	public static boolean isRestricted() {
+		return isWeiboDisabled();
+	}
+
 	public static boolean isDisabled() {
 		return isWeiboDisabled();
 	}

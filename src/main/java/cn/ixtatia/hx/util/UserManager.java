@@ -28,4 +28,74 @@ public class UserManager {
 			context.startActivity(new Intent().setClassName(context, "cn.ixtatia.hx.ui.LoginTypeUi"));
 		}
 	}
+
+	// The older version's (V2) package caches and user, in AppPrefs' settings file.
+
+
+	/** The packages kept as "mine" (the same list cn.ixtatia.hx.AppPrefs.getMyPkgJson holds). */
+	public static String getMyPkgJson() {
+		return cn.ixtatia.hx.AppPrefs.getMyPkgJson();
+	}
+
+	public static void saveMyPkgJson(String json) {
+		cn.ixtatia.hx.AppPrefs.setMyPkgJson(json);
+	}
+
+	/** The GIF editor's own "mine" list (MyPkgBean as JSON); "" until first saved. */
+	public static String getMyPkgCache() {
+		return cn.ixtatia.hx.AppPrefs.getPrefs().getString("gif_my_pkg_cache", "");
+	}
+
+	public static void setMyPkgCache(String json) {
+		cn.ixtatia.hx.AppPrefs.getPrefs().edit().putString("gif_my_pkg_cache", json).apply();
+	}
+
+	/** The package list of one type (ToolsPkgBean as JSON), as last fetched; "" when there is none. */
+	public static String getPkgCache(String type) {
+		return cn.ixtatia.hx.AppPrefs.getToolsPackages(type);
+	}
+
+	public static void setPkgCache(String json, String type) {
+		cn.ixtatia.hx.AppPrefs.saveToolsPackages(json, type);
+	}
+
+	public static String loadToolsPkgJson(String type) {
+		return getPkgCache(type);
+	}
+
+	/** A package's detail answer (JSON) under its id + online flag; "" when none is kept. */
+	public static String loadPackageJson(String key) {
+		return cn.ixtatia.hx.AppPrefs.getPackageInfo(key);
+	}
+
+	/** The package the editor opens with, as "id&isonline". */
+	public static String getPackageKey() {
+		return cn.ixtatia.hx.AppPrefs.getSelectedPackage();
+	}
+
+	/** A reload flag (e.g. "matter"), see cn.ixtatia.hx.AppPrefs.getFlag. */
+	public static boolean isFlagSet(String key) {
+		return cn.ixtatia.hx.AppPrefs.getFlag(key);
+	}
+
+	/** The material tab the editor mode (template type) shows. */
+	public static void savePackageState(int templateType, int position) {
+		cn.ixtatia.hx.AppPrefs.saveSelectedTab(templateType, position);
+	}
+
+	/** The logged-in user's id, "2" for a guest. */
+	public static String getUserId() {
+		return cn.ixtatia.hx.GlobalApplication.getLoginUserId();
+	}
+
+	/** The user the older requests are sent for: the logged-in one, else the guest (id 2). */
+	public static cn.ixtatia.hx.util.http.fromHx.bean.RequestUser getCurrentUser() {
+		cn.ixtatia.hx.util.http.fromHx.bean.RequestUser user = getUser();
+		return user != null ? user : new cn.ixtatia.hx.util.http.fromHx.bean.RequestUser();
+	}
+
+	/** The logged-in user as the older requests take it; null for a guest. */
+	public static cn.ixtatia.hx.util.http.fromHx.bean.RequestUser getUser() {
+		return cn.ixtatia.hx.AppPrefs.getUser();
+	}
 }

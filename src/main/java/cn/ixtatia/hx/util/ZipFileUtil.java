@@ -7,8 +7,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import app.util.ZipUtils;
 
 /**
  * Unpacks sticker package zips into a folder.
@@ -58,5 +64,43 @@ public class ZipFileUtil {
 			} catch (IOException ignored) {
 			}
 		}
+	}
+
+	/** The images of "我的下载", the folder the text editor downloads elements into. */
+	public static List<File> getImages() {
+		return listFiles(FileUtil.DEFAULT_DATA_BASEPATH_DOWNLOAD + ".我的下载");
+	}
+
+	/** type 1..4: the files whose name holds _js_, _dj_, _db_ (3 and others), _cj_. */
+	public static List<File> getMyDownImgs(int type, List<File> files) {
+		return ZipUtils.filterFilesByType(type, files);
+	}
+
+	/** Pictures of an unpacked package (quality 1/2/3 = its 150/480/1080 folder) of type 1 _js, 2 _dj, 4 _cj, else _db; null when none. */
+	public static List<File> getSelImg(int type, String folderName, int quality) {
+		String mark = type == 1 ? "_js" : type == 2 ? "_dj" : type == 4 ? "_cj" : "_db";
+		List<File> files = new ArrayList<File>();
+		for (File file : listFiles(FileUtil.DEFAULT_DATE_ZENMENIA + "/" + folderName + "/" + (quality == 1 ? "150" : quality == 2 ? "480" : "1080"))) {
+			if (file.getPath().contains(mark)) {
+				files.add(file);
+			}
+		}
+		return files.isEmpty() ? null : files;
+	}
+
+	public static List<File> getCloneImages() {
+		return ZipUtils.listDirectoryFiles();
+	}
+
+	/** The 1080 picture of a 150 one (png / jpg, whichever exists). */
+	public static String get1080PathByName(String path) {
+		return ZipUtils.resolveImagePath(path);
+	}
+
+	private static List<File> listFiles(String dir) {
+		File[] files = new File(dir).listFiles();
+		List<File> list = files == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(files));
+		Collections.sort(list);
+		return list;
 	}
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -36,10 +36,10 @@ import cn.ixtatia.hx.ui.ZenmeNiaUi;
 import cn.ixtatia.hx.ui.SearchElementUi;
 import cn.ixtatia.hx.ui.SearchSubjectUi;
 import cn.ixtatia.hx.ui.SubjectTypeUi;
-import cn.ixtatia.hx.ui.fragment.BaseFragment;
+import app.ui.base.BaseFragment;
 import cn.ixtatia.hx.ui.fragment.ElementFragment;
 import cn.ixtatia.hx.ui.fragment.HomeFragment;
-import cn.ixtatia.hx.ui.fragment.MineFragment;
+import app.ui.mine.MineFragment;
 import cn.ixtatia.hx.ui.fragment.SubjectFragment;
 import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppInfo;
@@ -109,11 +109,11 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 			Fragment currentFragment = fragmentManager
 					.findFragmentByTag(currentFragmentTag);// 查找当前显示的Fragment
 			if (currentFragment != null) {
-				ft.a(currentFragment);
+				ft.hide(currentFragment);
 			}
 			Fragment toFragment = fragmentManager.findFragmentByTag(fragmentTag);// 再找要跳转的Fragment
 			if (toFragment != null) {
-				ft.b(toFragment);
+				ft.show(toFragment);
 			} else {
 				BaseFragment fragment = null;
 				switch (toModule) {
@@ -130,11 +130,11 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 					fragment = new MineFragment();
 					break;
 				}
-				ft.a(R.id.main_content, fragment, fragmentTag);
+				ft.add(R.id.main_content, fragment, fragmentTag);
 			}
 			// Set before commit so the next switch finds this fragment as the current one.
 			currentFragmentTag = fragmentTag;// 保存要显示的Fragment的tag
-			ft.a();
+			ft.commit();
 			currentModule = toModule;
 			switch (toModule) {
 			case R.id.nav01Img:
@@ -477,7 +477,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 		// Stats pause and resume stay paired and are both skipped when stats are disabled.
 		if (!AppInfo.isStatDisabled(MainGroupUi.this)) {
 			// umeng
-			com.umeng.a.a_2.a(MainGroupUi.this);
+			com.umeng.analytics.MobclickAgent.onPause(MainGroupUi.this);
 			StatService.onPause(MainGroupUi.this);
 		}
 	}
@@ -524,7 +524,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 		super.onResume();
 		if (!AppInfo.isStatDisabled(MainGroupUi.this)) {
 			// umeng
-			com.umeng.a.a_2.b(MainGroupUi.this);
+			com.umeng.analytics.MobclickAgent.onResume(MainGroupUi.this);
 			StatService.onResume(MainGroupUi.this);
 		}
 	}

@@ -19,7 +19,7 @@ import cn.ixtatia.hx.android.widget.dialog.SubmitDialog;
 import cn.ixtatia.hx.bean.RequestEssenceBean;
 import cn.ixtatia.hx.bean.RequestEssenceDetailBean;
 import cn.ixtatia.hx.bean.TopicBean;
-import cn.ixtatia.hx.callback.ShareListener;
+import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.share.ShareManager;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback;

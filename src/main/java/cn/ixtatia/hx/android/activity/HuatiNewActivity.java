@@ -17,7 +17,7 @@ import cn.ixtatia.hx.android.fragment.TopicListFragment;
 import cn.ixtatia.hx.android.widget.dialog.ImageMenuDialog;
 import cn.ixtatia.hx.android.widget.dialog.ShareDialog;
 import cn.ixtatia.hx.android.widget.dialog.SubmitDialog;
-import cn.ixtatia.hx.callback.ShareListener;
+import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.bean.RequestEssenceBean;
 import cn.ixtatia.hx.bean.RequestEssenceDetailBean;
 import cn.ixtatia.hx.bean.TopicBean;

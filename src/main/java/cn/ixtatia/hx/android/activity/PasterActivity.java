@@ -63,7 +63,7 @@ public class PasterActivity extends MainActivity implements HttpCallback.HttpCal
 		
 		// Keeps the two tab buttons in step with swipes, and records the page so onClick can
 		// ignore a tap on the page already shown.
-		pager.setOnPageChangeListener(new ViewPager.e() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int arg0) {
@@ -154,7 +154,7 @@ public class PasterActivity extends MainActivity implements HttpCallback.HttpCal
 				tarentoButton.setSelected(false);
 				
 				currentPage=0;
-				pager.a(currentPage, true);
+				pager.setCurrentItem(currentPage, true);
 			}
 			break;
 		case R.id.tarento:
@@ -164,7 +164,7 @@ public class PasterActivity extends MainActivity implements HttpCallback.HttpCal
 				tarentoButton.setSelected(true);
 				
 				currentPage=1;
-				pager.a(currentPage, true);
+				pager.setCurrentItem(currentPage, true);
 			}
 			break;
 		case R.id.right_iv:

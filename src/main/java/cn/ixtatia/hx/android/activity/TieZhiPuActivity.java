@@ -238,7 +238,7 @@ public class TieZhiPuActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (!popupShowing) {
 					// Anchored to the bottom and raised by 54 dp converted to pixels.
-					popupWindow.showAtLocation(findViewById(R.id.button2), Gravity.BOTTOM, 0, Util.dip2px(54));
+					popupWindow.showAtLocation((View) findViewById(R.id.button2), Gravity.BOTTOM, 0, Util.dip2px(54));
 				}
 				// Set even when the popup was already showing, so repeated taps do not open it
 				// twice.

@@ -258,7 +258,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
         pageRecyclerView = (RecyclerView) findViewById(R.id.drag_recycleview);
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.a(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         pageRecyclerView.setLayoutManager(lm);
 
         // The adapter shares draftList by reference, so adding to or reordering the list needs
@@ -353,7 +353,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             isonline = "0";
         }
         fileInfo = UserManager.loadPackageJson(templateId + isonline);
-        packageInfo = new com.b.a.j().a(fileInfo,
+        packageInfo = new com.google.gson.Gson().fromJson(fileInfo,
                 new PackageInfoTypeToken(this).getType());
 
         if (packageInfo != null && packageInfo.getElelist().size() >= 0
@@ -379,15 +379,15 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             // Any failure while reading the tools cache is ignored, which leaves tabList and the
             // icon as they were.
             try {
-                ToolsPkgBean packageBean = new com.b.a.j()
-                        .a(UserManager.loadToolsPkgJson(""
+                ToolsPkgBean packageBean = new com.google.gson.Gson()
+                        .fromJson(UserManager.loadToolsPkgJson(""
                                         + (templateType - 100)),
                                 new ToolsPkgTypeToken(ZenmeNiaGifActivity.this)
                                         .getType());
                 packageInfoData = UserManager.loadPackageJson(
                         ((ToolsPkgBean.toolPkgBean) packageBean.getList().get(0)).getPackageId()
                         + ((ToolsPkgBean.toolPkgBean) packageBean.getList().get(0)).getIsonline());
-                packageInfo = new com.b.a.j().a(packageInfoData,
+                packageInfo = new com.google.gson.Gson().fromJson(packageInfoData,
                         new ToolsPackageInfoTypeToken(this).getType());
                 tabList.clear();
                 tabList.addAll(packageInfo.getTablist());
@@ -406,9 +406,9 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         } else {
             // The response callback gets the position, so it can apply the same tab filter once
             // data arrives.
-            List<a.a.a.j.l> params = new ArrayList<a.a.a.j.l>();
-            params.add(new a.a.a.j.l("acname", "yxs2_toolspkg"));
-            params.add(new a.a.a.j.l("type", "" + templateType));
+            List<org.apache.http.message.BasicNameValuePair> params = new ArrayList<org.apache.http.message.BasicNameValuePair>();
+            params.add(new org.apache.http.message.BasicNameValuePair("acname", "yxs2_toolspkg"));
+            params.add(new org.apache.http.message.BasicNameValuePair("type", "" + templateType));
             HttpSender sender = new HttpSender(HttpFactory
                     .getInstance().getHttpClient(), 0, params, null, false,
                     false, new ToolsPkgResponseCallback(this, position), this,
@@ -473,7 +473,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     public void onToolVisibilityChanged(boolean visible) {
         if (visible) {
             refreshToolIcons();
-            com.c.a.a_2.a(tabBarLayout, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(tabBarLayout, 1f);
         } else {
             resetToolIcons();
         }
@@ -1086,7 +1086,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                     packageIcon
                             .setImageResource(R.drawable.back_neo_side_list_button);
                 } else {
-                    imageFetcher.a(packageInfo.getPkgico(),
+                    imageFetcher.displayImage(packageInfo.getPkgico(),
                             packageIcon, GlobalApplication.getInstance().iconOptions);
                 }
             }
@@ -1320,7 +1320,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         if ("".equals(url)) {
             packageIcon.setImageResource(R.drawable.back_neo_side_list_button);
         } else {
-            imageFetcher.a(url, packageIcon,
+            imageFetcher.displayImage(url, packageIcon,
                     GlobalApplication.getInstance().iconOptions);
         }
     }
@@ -1402,7 +1402,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                 if (zenmeniaStrOne.equals("")) {
                     zenmeniaPa = null;
                 } else {
-                    zenmeniaPa = new com.b.a.j().a(zenmeniaStrOne,
+                    zenmeniaPa = new com.google.gson.Gson().fromJson(zenmeniaStrOne,
                             Zenmenia.class);
                 }
                 if (str.contains("image")) {
@@ -1874,7 +1874,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         if (viewlist != null && viewlist.size() > 0) {
             for (int i = 0, size = viewlist.size(); i < size; i++) {
                 int type = viewlist.get(i).getZenmenia().getType();
-                imageFetcher.a(viewlist.get(i)
+                imageFetcher.loadImage(viewlist.get(i)
                                 .getZenmenia().getImgPath(), imageDisplayer,
                         new PageImageCallback(this, viewlist, i));
             }

@@ -21,7 +21,7 @@ import cn.ixtatia.hx.android.fragment.GifStickerFragment;
 import cn.ixtatia.hx.android.fragment.MyPrivateFragment;
 import cn.ixtatia.hx.android.fragment.PrivateStickerFragment;
 import cn.ixtatia.hx.android.fragment.StaticStickerFragment;
-import ui.fragment.TabFragment;
+import cn.ixtatia.hx.android.fragment.TabFragment;
 import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.astuetz.PageFragmentHolder;
 import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
@@ -136,7 +136,7 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 			
 			myPrivateFragment = new MyPrivateFragment();
 			
-			pagerAdapter = new TieZhiPagerAdapter(e());
+			pagerAdapter = new TieZhiPagerAdapter(getSupportFragmentManager());
 			pagerAdapter.setListener(this);
 			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 			
 			// A limit of 4 with four pages keeps every page alive while swiping.
 			viewPager.setOffscreenPageLimit(4);
-			pagerAdapter = new TieZhiPagerAdapter(e());
+			pagerAdapter = new TieZhiPagerAdapter(getSupportFragmentManager());
 			pagerAdapter.setListener(this);
 			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setViewPager(viewPager);
@@ -263,8 +263,8 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 	@Override
 	public void onRefresh(AbsListView adapterView, int first, int last,
 			int visibleCount, int totalCount, int scrollY,
-			PullToRefreshBase.b_2 direction,
-			PullToRefreshBase.j arsenalState,
+			PullToRefreshBase.Mode direction,
+			PullToRefreshBase.State arsenalState,
 			PLA_AbsListView view) {
 		
 	}

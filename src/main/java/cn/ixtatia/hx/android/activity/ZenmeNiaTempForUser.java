@@ -2039,7 +2039,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 fragment = FacePageFragment.newInstance();
             }
 
-            pageFragments.b(position, fragment);
+            pageFragments.put(position, fragment);
             Debug.Log("fragment" + fragment);
             return fragment;
         }

@@ -28,7 +28,7 @@ import cn.ixtatia.hx.android.adapter.ZenmeniaAdapter;
 import cn.ixtatia.hx.android.adapter.ZenmeniaOnlineAdapter;
 import cn.ixtatia.hx.android.adapter.TypefaceAdapter;
 import cn.ixtatia.hx.android.adapter.TypefaceColorAdapter1;
-import ui.fragment.TabFragment;
+import cn.ixtatia.hx.android.fragment.TabFragment;
 import cn.ixtatia.hx.android.widget.CustomScrollView;
 import cn.ixtatia.hx.android.widget.HSuperImageView;
 import cn.ixtatia.hx.android.widget.HorizontalListView;

@@ -208,17 +208,17 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     // An arg1 of 1 also hands the last index to listView.a. An empty list is
                     // skipped because that index would be -1.
                     if (msg.arg1 == 1 && messages.size() > 0) {
-                        listView.a(messages.size() - 1);
+                        listView.scrollToPosition(messages.size() - 1);
                     }
                     break;
                 case HANDLER_MESSAGE_SELECT_LAST:
                     if (messages.size() > 0) {
-                        listView.a(messages.size() - 1);
+                        listView.scrollToPosition(messages.size() - 1);
                     }
                     break;
                 case HANDLER_MESSAGE_SEEK_TO:
                     int position = msg.arg1;
-                    listView.a(position);
+                    listView.scrollToPosition(position);
                     break;
                 case HANDLER_MESSAGE_ADD_NEW_ONE:
                     Bundle bundle = msg.getData();
@@ -241,7 +241,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             // moves the former first message to index 20.
                             messages.addAll(0, list);
                             notifyItemRangeInserted(0, count);
-                            listView.a(count - 1);
+                            listView.scrollToPosition(count - 1);
                         }
                     }
                     break;
@@ -1212,7 +1212,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onLoadingCancelled(String url, View view) {
                         
                     }
-                }, new com.c.a.b.f.FailReason()
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener()
                 {
                     @Override
                     public void onProgressUpdate(String s, View view, int current, int total) {
@@ -1404,7 +1404,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                                 mViewHolder.progressView.setVisibility(View.GONE);
                             }
                         }
-                    }, new com.c.a.b.f.FailReason()
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener()
                     {
                         @Override
                         public void onProgressUpdate(String url, View view, int progress, int total) {

@@ -113,7 +113,7 @@ public class ElementSearchAdapter extends a_2<Object> implements
 		HashMap<String, Object> item1;
 		HashMap<String, Object> item2;
 
-		item1 = mList.get(position);
+		item1 = (HashMap<String, Object>) mList.get(position);
 		// Row 0 has no earlier entry, so item2 is null. Every other row also passes the entry
 		// above it to bindData.
 		if (position == 0) {
@@ -127,7 +127,7 @@ public class ElementSearchAdapter extends a_2<Object> implements
 			}
 			item2 = null;
 		} else {
-			item2 = mList.get(position - 1);
+			item2 = (HashMap<String, Object>) mList.get(position - 1);
 		}
 
 		((OnLineElementItemView) view).bindData(item2, item1, position,

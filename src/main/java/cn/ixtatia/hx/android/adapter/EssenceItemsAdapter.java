@@ -57,7 +57,7 @@ import cn.ixtatia.hx.bean.ADBean;
 import cn.ixtatia.hx.bean.AuthorListBean;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.bean.TopicRequestBean;
-import cn.ixtatia.hx.callback.ShareListener;
+import cn.ixtatia.hx.listener.ShareListener;
 import cn.ixtatia.hx.share.ShareManager;
 import cn.ixtatia.hx.util.Debug;
 import cn.ixtatia.hx.util.EmojiConversionUtil;

@@ -540,8 +540,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 			// Cleared first so a recycled view does not keep another topic's count.
 			finalholder.zanCount.setText("");
-			com.nineoldandroids.view.ViewHelper.b(finalholder.zan.icon, 1F);
-			com.nineoldandroids.view.ViewHelper.c(finalholder.zan.icon, 1F);
+			com.nineoldandroids.view.ViewHelper.setScaleX(finalholder.zan.icon, 1F);
+			com.nineoldandroids.view.ViewHelper.setScaleY(finalholder.zan.icon, 1F);
 
 			if (!topicBean.clickableZan()) {
 				finalholder.zan.icon.setImageResource(R.drawable.ty_zan_1);
@@ -746,8 +746,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				finalholder.likeButtonView.setVisibility(View.GONE);
 			} else {
 				finalholder.likeButtonView.setVisibility(View.VISIBLE);
-				com.nineoldandroids.view.ViewHelper.b(finalholder.likeButtonView.icon, 1F);
-				com.nineoldandroids.view.ViewHelper.c(finalholder.likeButtonView.icon, 1F);
+				com.nineoldandroids.view.ViewHelper.setScaleX(finalholder.likeButtonView.icon, 1F);
+				com.nineoldandroids.view.ViewHelper.setScaleY(finalholder.likeButtonView.icon, 1F);
 				if (!topicBean.clickableZan()) {
 					finalholder.likeButtonView.icon
 							.setImageResource(R.drawable.ty_zan2_1);
@@ -1242,8 +1242,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					parm.add(new BasicNameValuePair("v1", source));
 					String topicId = "" + bean.getTopic_id();
 					parm.add(new BasicNameValuePair("topicid", topicId));
-					String userId = GlobalApplication.getInstance()
-							.getUserId();
+					String userId = GlobalApplication
+							.getLoginUserId();
 					parm.add(new BasicNameValuePair("userid", userId));
 					HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 							.getInstance().getHttpClient(),
@@ -1425,8 +1425,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						parm.add(new BasicNameValuePair("v1", source));
 						String topicId = "" + bean.getTopic_id();
 						parm.add(new BasicNameValuePair("topicid", topicId));
-						String userId = GlobalApplication.getInstance()
-								.getUserId();
+						String userId = GlobalApplication
+								.getLoginUserId();
 						parm.add(new BasicNameValuePair("userid", userId));
 						HttpSender zenmenia_zy_http = new HttpSender(HttpFactory
 								.getInstance().getHttpClient(),

@@ -1194,7 +1194,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.displayImage(tb.getImg_url()));
+														bitmapsList.add(mImageLoader.loadImageSync(tb.getImg_url()));
 													}
 
 													// The total height is the sum of all image heights.
@@ -1720,7 +1720,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					sharedManager.setPlatform(9);
 					// Requires mContext to be a MyAllWorksActivity. Any other host makes this cast
 					// throw.
-					sharedManager.setWeiboHelper(((MyAllWorksActivity) mContext).weiboHelper);
+					sharedManager.setWeiboHelper(((MyAllWorksActivity) mContext).ssoHandler);
 					sharedManager.share();
 				}
 
@@ -2139,7 +2139,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.displayImage(tb.getImg_url()));
+														bitmapsList.add(mImageLoader.loadImageSync(tb.getImg_url()));
 													}
 
 													int height = 0;

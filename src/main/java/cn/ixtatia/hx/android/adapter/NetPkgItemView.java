@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.UserManager;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.HttpDownUtil;
 import cn.ixtatia.hx.util.http.fromHx.HttpServer;

@@ -1046,7 +1046,7 @@ public class PasterContentAdapter extends BaseAdapter {
 				error.setVisibility(View.GONE);
 				linearLayout.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
 				final ImageSize targetSize = new ImageSize(100,100);
-				mImageLoader.displayImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
+				mImageLoader.loadImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String s, View view) {
 						roundProgressBar.setProgress(10);
@@ -1193,7 +1193,7 @@ public class PasterContentAdapter extends BaseAdapter {
 		final ImageSize targetSize = new ImageSize(100,100);
 		// The GIF is fetched by rewriting every ".jpg" in the URL to ".gif". For example,
 		// "x/y.jpg" becomes "x/y.gif".
-		mImageLoader.displayImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
+		mImageLoader.loadImage(info.getImgurl().replace(".jpg",".gif"), targetSize, mOptions, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String s, View view) {
 				roundProgressBar.setProgress(10);

@@ -15,7 +15,7 @@ import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.ZenmeNiaUi;
 import cn.ixtatia.hx.bean.MyPkgBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback;
 import cn.ixtatia.hx.util.http.HttpFactory;

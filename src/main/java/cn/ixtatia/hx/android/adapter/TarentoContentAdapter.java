@@ -15,7 +15,7 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.AuthorDetailActivity;
 import cn.ixtatia.hx.bean.AuthorListBean;
-import cn.ixtatia.hx.bean.ToolsPkgBean;
+import cn.ixtatia.hx.data.bean.ToolsPkgBean;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

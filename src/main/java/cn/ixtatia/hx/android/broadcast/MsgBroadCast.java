@@ -39,6 +39,9 @@ public class MsgBroadCast extends BroadcastReceiver {
                         return;
                     }
                     String userKey = (String) paramIntent.getSerializableExtra("user_key");
+                    unreadCommentCount = pandaCenter.getUser_topic_reply_count();
+                    unreadLikeCount = pandaCenter.getUser_click_count();
+                    unreadNoticeCount = pandaCenter.getSystem_msg_count();
                     // This is device local time. Only hours 9 through 22 pass the check below:
                     // 8:59 is hour 8 and fails, 22:59 passes.
                     int hours = new Date().getHours();

@@ -145,7 +145,7 @@ public class MessageService extends Service {
         this.running = true;
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("AAAAA");
-        registerReceiver(this.commandReceiver, localIntentFilter);
+        androidx.core.content.ContextCompat.registerReceiver(this, this.commandReceiver, localIntentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The first poll runs one interval after start, not immediately.
         handler.postDelayed(this.pollTask, pollIntervalMs);

@@ -77,7 +77,7 @@ public class ChatMessageListNew extends RelativeLayout {
         listView.setHasFixedSize(true);
 
         listView.setItemAnimator(new DefaultItemAnimator());
-        listView.getItemAnimator().a(30);
+        listView.getItemAnimator().setMoveDuration(30);
 
     }
 

@@ -57,7 +57,7 @@ import java.util.HashMap;
  * 元素控件
  */
 @SuppressLint("NewApi")
-public class HSuperImageView extends View implements DialogInterface.OnDismissListener {
+public class HSuperImageView extends View implements DialogInterface.OnDismissListener, cn.ixtatia.hx.util.GIF.GifMaker.McFrames {
 	/**
 	 * Shared by all instances. A drag snaps to a multiple of 90 when within this many degrees,
 	 * bounds excluded.
@@ -781,6 +781,22 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 
 	public int getMcorele() {
 		return mcorele;
+	}
+
+	/** Frame pictures of a frame-set element (mcorele 0, names in pngfilenames); 1 for others. */
+	public int getPngFrameCount() {
+		return mcorele == 0 && pngfilenames != null && pngfilenames.length() > 0 ? pngfilenames.split(",").length : 1;
+	}
+
+	public boolean showPngFrame(int index) {
+		if (getPngFrameCount() == 1) {
+			return true;
+		}
+		Bitmap frame = BitmapFactory.decodeFile(FileUtil.DEFAULT_DATE_GIF_PNG + pngfilenames.split(",")[index % getPngFrameCount()]);
+		if (frame != null) {
+			bitmap = frame;
+		}
+		return frame != null;
 	}
 
 	public void setMcorele(int mcorele) {

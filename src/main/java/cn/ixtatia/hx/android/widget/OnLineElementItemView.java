@@ -246,13 +246,13 @@ public class OnLineElementItemView extends LinearLayout {
 						// unchanged.
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
 						
-						imageLoaderInstance.a(url_720, imageOptions, new com.c.a.b.f.a_2() {
+						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
 								
 							}
 							@Override
-							public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+							public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								
 							}
 							@Override
@@ -262,8 +262,8 @@ public class OnLineElementItemView extends LinearLayout {
 										// The bitmap is recycled only after the GifDrawable has
 										// replaced it in the view. On IOException the bitmap
 										// itself is shown, so it is not recycled there.
-										GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-												.a(imageUri));  
+										GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+												.get(imageUri));  
 										viewHolder.item1Img.setImageDrawable(gifFromFile);
 										bitmap.recycle();
 
@@ -280,13 +280,13 @@ public class OnLineElementItemView extends LinearLayout {
 					}else{
 						
 						viewHolder.play1Button.setImageResource(R.drawable.play_small);
-						imageLoaderInstance.a(((RequestOnLineElement) this.dataMap.get("item1")).getImgurl(), viewHolder.item1Img, imageOptions);
+						imageLoaderInstance.displayImage(((RequestOnLineElement) this.dataMap.get("item1")).getImgurl(), viewHolder.item1Img, imageOptions);
 					}
 					viewHolder.play1Button.setVisibility(View.VISIBLE);
 					viewHolder.play1Button.setTag(this.dataMap.get("item1"));
 				}else{
 					// Other elements load url_150 and have no play button.
-					imageLoaderInstance.a( ((RequestOnLineElement) this.dataMap.get("item1")).getUrl_150(), viewHolder.item1Img, imageOptions);
+					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item1")).getUrl_150(), viewHolder.item1Img, imageOptions);
 					viewHolder.play1Button.setVisibility(View.GONE);
 				}
 			} else {
@@ -317,21 +317,21 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play2Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item2")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
-						imageLoaderInstance.a(url_720, imageOptions, new com.c.a.b.f.a_2() {
+						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
 								
 							}
 							@Override
-							public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+							public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 								try {
 									
-									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-											.a(imageUri));  
+									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+											.get(imageUri));  
 									viewHolder.item2Img.setImageDrawable(gifFromFile);
 									bitmap.recycle();
 									
@@ -346,13 +346,13 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 						});
 					}else{
-						imageLoaderInstance.a(((RequestOnLineElement) this.dataMap.get("item2")).getImgurl(), viewHolder.item2Img, imageOptions);
+						imageLoaderInstance.displayImage(((RequestOnLineElement) this.dataMap.get("item2")).getImgurl(), viewHolder.item2Img, imageOptions);
 						viewHolder.play2Button.setImageResource(R.drawable.play_small);
 					}
 					viewHolder.play2Button.setVisibility(View.VISIBLE);
 					viewHolder.play2Button.setTag(this.dataMap.get("item2"));
 				}else{
-					imageLoaderInstance.a( ((RequestOnLineElement) this.dataMap.get("item2")).getUrl_150(), viewHolder.item2Img, imageOptions);
+					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item2")).getUrl_150(), viewHolder.item2Img, imageOptions);
 					viewHolder.play2Button.setVisibility(View.GONE);
 				}
 			} else {
@@ -382,21 +382,21 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play3Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item3")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
-						imageLoaderInstance.a(url_720, imageOptions, new com.c.a.b.f.a_2() {
+						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
 								
 							}
 							@Override
-							public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+							public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 								try {
 									
-									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-											.a(imageUri));  
+									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+											.get(imageUri));  
 									viewHolder.item3Img.setImageDrawable(gifFromFile);
 									bitmap.recycle();
 									
@@ -412,12 +412,12 @@ public class OnLineElementItemView extends LinearLayout {
 						});
 					}else{
 						viewHolder.play3Button.setImageResource(R.drawable.play_small);
-						imageLoaderInstance.a(((RequestOnLineElement) this.dataMap.get("item3")).getImgurl(), viewHolder.item3Img, imageOptions);
+						imageLoaderInstance.displayImage(((RequestOnLineElement) this.dataMap.get("item3")).getImgurl(), viewHolder.item3Img, imageOptions);
 					}
 					viewHolder.play3Button.setVisibility(View.VISIBLE);
 					viewHolder.play3Button.setTag(this.dataMap.get("item3"));
 				}else{
-					imageLoaderInstance.a( ((RequestOnLineElement) this.dataMap.get("item3")).getUrl_150(), viewHolder.item3Img, imageOptions);
+					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item3")).getUrl_150(), viewHolder.item3Img, imageOptions);
 					viewHolder.play3Button.setVisibility(View.GONE);
 				}
 			} else {
@@ -445,21 +445,21 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play4Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item4")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
-						imageLoaderInstance.a(url_720, imageOptions, new com.c.a.b.f.a_2() {
+						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
 								
 							}
 							@Override
-							public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+							public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 								try {
 									
-									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-											.a(imageUri));  
+									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+											.get(imageUri));  
 									viewHolder.item4Img.setImageDrawable(gifFromFile);
 									bitmap.recycle();
 									
@@ -474,13 +474,13 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 						});
 					}else{
-						imageLoaderInstance.a(((RequestOnLineElement) this.dataMap.get("item4")).getImgurl(), viewHolder.item4Img, imageOptions);
+						imageLoaderInstance.displayImage(((RequestOnLineElement) this.dataMap.get("item4")).getImgurl(), viewHolder.item4Img, imageOptions);
 						viewHolder.play4Button.setImageResource(R.drawable.play_small);
 					}
 					viewHolder.play4Button.setVisibility(View.VISIBLE);
 					viewHolder.play4Button.setTag(this.dataMap.get("item4"));
 				}else{
-					imageLoaderInstance.a( ((RequestOnLineElement) this.dataMap.get("item4")).getUrl_150(), viewHolder.item4Img, imageOptions);
+					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item4")).getUrl_150(), viewHolder.item4Img, imageOptions);
 					viewHolder.play4Button.setVisibility(View.GONE);
 				}
 			} else {
@@ -609,7 +609,7 @@ public class OnLineElementItemView extends LinearLayout {
 						public void onClick(View v) {
 							errorView.setVisibility(View.GONE);
 							sucai_item_show.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
-					        imageLoaderInstance.a(req.getUrl_720(),(ImageView) sucai_item_show.findViewById(R.id.sucai_image), GlobalApplication.getInstance().plainOptionsAlt, new com.c.a.b.f.a_2() {
+					        imageLoaderInstance.displayImage(req.getUrl_720(),(ImageView) sucai_item_show.findViewById(R.id.sucai_image), GlobalApplication.getInstance().plainOptionsAlt, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 								
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {
@@ -622,20 +622,20 @@ public class OnLineElementItemView extends LinearLayout {
 								}
 								
 								@Override
-								public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+								public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 									progressBar.setProgress(10);
 									// Only elements with isonline 1 report a failed load. The
 									// request ignores both replies and is sent with exceptions
 									// hidden, so a report failure is silent.
 									if(element.getIsonline()==1){
 										List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
-										l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
+										BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 										lastData.add(itemData);
 										itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 										lastData.add(itemData);
 										itemData = new BasicNameValuePair("v1", imageUri);
 										lastData.add(itemData);
-										itemData = new BasicNameValuePair("v2", failReason.a()+"");
+										itemData = new BasicNameValuePair("v2", failReason.getType()+"");
 										lastData.add(itemData);
 										HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 												0, lastData, null,
@@ -681,7 +681,7 @@ public class OnLineElementItemView extends LinearLayout {
 								public void onLoadingCancelled(String imageUri, View view) {
 									
 								}
-							},new com.c.a.b.f.b_2() {  
+							},new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {  
 		                          
 		                        @Override  
 		                        public void onProgressUpdate(String imageUri, View view, int current,  
@@ -768,7 +768,7 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 						}
 					}
-					imageLoaderInstance.a(req.getUrl_720(),(ImageView) sucai_item_show.findViewById(R.id.sucai_image), GlobalApplication.getInstance().plainOptionsAlt, new com.c.a.b.f.a_2() {
+					imageLoaderInstance.displayImage(req.getUrl_720(),(ImageView) sucai_item_show.findViewById(R.id.sucai_image), GlobalApplication.getInstance().plainOptionsAlt, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -779,17 +779,17 @@ public class OnLineElementItemView extends LinearLayout {
 						}
 						
 						@Override
-						public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							progressBar.setProgress(10);
 							if(element.getIsonline()==1){
 								List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
-								l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
+								BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 								lastData.add(itemData);
 								itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 								lastData.add(itemData);
 								itemData = new BasicNameValuePair("v1", imageUri);
 								lastData.add(itemData);
-								itemData = new BasicNameValuePair("v2", failReason.a()+"");
+								itemData = new BasicNameValuePair("v2", failReason.getType()+"");
 								lastData.add(itemData);
 								HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 										0, lastData, null,
@@ -830,7 +830,7 @@ public class OnLineElementItemView extends LinearLayout {
 						public void onLoadingCancelled(String imageUri, View view) {
 							
 						}
-					},new com.c.a.b.f.b_2() {  
+					},new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {  
                       
                         @Override  
                         public void onProgressUpdate(String imageUri, View view, int current,  
@@ -911,7 +911,7 @@ public class OnLineElementItemView extends LinearLayout {
 				sucai_item_show.findViewById(R.id.loding_part).setVisibility(View.VISIBLE);
 				// The animated file is requested at a fixed 100 by 100 size.
 				ImageSize imageSize = new ImageSize(100,100);
-				imageLoaderInstance.a(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.c.a.b.f.a_2() {
+				imageLoaderInstance.loadImage(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -922,17 +922,17 @@ public class OnLineElementItemView extends LinearLayout {
 					}
 					
 					@Override
-					public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						progressBar.setProgress(10);
 						if(element.getIsonline()==1){
 							List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
-							l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
+							BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 							lastData.add(itemData);
 							itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 							lastData.add(itemData);
 							itemData = new BasicNameValuePair("v1", imageUri);
 							lastData.add(itemData);
-							itemData = new BasicNameValuePair("v2", failReason.a()+"");
+							itemData = new BasicNameValuePair("v2", failReason.getType()+"");
 							lastData.add(itemData);
 							HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 									0, lastData, null,
@@ -960,8 +960,8 @@ public class OnLineElementItemView extends LinearLayout {
 					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						try {
 							
-								GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-										.a(imageUri));  
+								GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+										.get(imageUri));  
 								GifImageView gif = (GifImageView) sucai_item_show.findViewById(R.id.sucai_image);
 								gif.setImageDrawable(gifFromFile);  
 								bitmap.recycle();
@@ -986,7 +986,7 @@ public class OnLineElementItemView extends LinearLayout {
 					public void onLoadingCancelled(String imageUri, View view) {
 						
 					}
-				},new com.c.a.b.f.b_2() {
+				},new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 					
 					@Override  
 					public void onProgressUpdate(String imageUri, View view, int current,  
@@ -1076,7 +1076,7 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 		}
 		ImageSize imageSize = new ImageSize(100,100);
-		imageLoaderInstance.a(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.c.a.b.f.a_2() {
+		imageLoaderInstance.loadImage(req2.getImgurl().replace(".jpg", ".gif"),imageSize, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -1087,17 +1087,17 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 			
 			@Override
-			public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				progressBar.setProgress(10);
 				if(element.getIsonline()==1){
 					List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
-					l itemData = new BasicNameValuePair("acname", "yxs3_img_err");
+					BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 					lastData.add(itemData);
 					itemData = new BasicNameValuePair("userid", GlobalApplication.getLoginUserId());
 					lastData.add(itemData);
 					itemData = new BasicNameValuePair("v1", imageUri);
 					lastData.add(itemData);
-					itemData = new BasicNameValuePair("v2", failReason.a()+"");
+					itemData = new BasicNameValuePair("v2", failReason.getType()+"");
 					lastData.add(itemData);
 					HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 							0, lastData, null,
@@ -1125,8 +1125,8 @@ public class OnLineElementItemView extends LinearLayout {
 			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				try {
 					
-						GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.c()  
-								.a(imageUri));  
+						GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
+								.get(imageUri));  
 						GifImageView gif = (GifImageView) sucai_item_show.findViewById(R.id.sucai_image);
 						gif.setImageDrawable(gifFromFile);  
 						bitmap.recycle();
@@ -1151,7 +1151,7 @@ public class OnLineElementItemView extends LinearLayout {
 			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
-		},new com.c.a.b.f.b_2() {
+		},new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 			
 			@Override  
 			public void onProgressUpdate(String imageUri, View view, int current,  

@@ -6,7 +6,7 @@ import cn.ixtatia.hx.helper.ActionApi;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 
-/** The server's answer to the row's like change: when it failed, the row shows the old state again. */
+/** The server's answer to taking back a like on a row: when it failed, the row shows the like again. */
 class CancelZanCallback implements ActionApi.Callback {
 	private final SubjectDetailsItemView view;
 
@@ -20,9 +20,8 @@ class CancelZanCallback implements ActionApi.Callback {
 			return;
 		}
 		int count = "赞".equals(view.topic.getZanNum()) ? 0 : Integer.parseInt(view.topic.getZanNum());
-		count += 1 == 1 ? 1 : -1;
 		view.topic.setUser_is_click(1);
-		view.topic.setZanNum(count <= 0 ? "赞" : String.valueOf(count));
+		view.topic.setZanNum(String.valueOf(count + 1));
 		view.adapter.notifyDataSetChanged();
 		Toast.makeText(view.context, "取消赞失败", Toast.LENGTH_SHORT).show();
 	}

@@ -16,21 +16,32 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 /** Cloning a topic: its layer files are listed by the server, then each is downloaded; the last one opens the editor. */
 class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 	private final SubjectDetailsItemView view;
+	private final MainItemView mainView;
 
 	CloneTask(SubjectDetailsItemView view) {
 		this.view = view;
+		this.mainView = null;
+	}
+
+	CloneTask(MainItemView view) {
+		this.view = null;
+		this.mainView = view;
 	}
 
 	@Override
 	protected RequestXmlBean doInBackground(Void... params) {
 		try {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("topicid", String.valueOf(view.topic.getTopic_id()));
+			map.put("topicid", String.valueOf((view != null ? view.topic : mainView.topic).getTopic_id()));
 			String result = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "topicxml"), "topicxml").doPost(map);
 			RequestXmlBean bean = new Gson().fromJson(result, RequestXmlBean.class);
 			if (bean != null && Util.codeIsSucc(bean) && bean.getList() != null) {
 				for (RequestXml item : bean.getList()) {
-					view.downloadXml(item, bean);
+					if (view != null) {
+						view.downloadXml(item, bean);
+					} else {
+						mainView.downloadImage(item, bean);
+					}
 				}
 			}
 			return bean;

@@ -44,10 +44,10 @@ import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.ui.ZenmeNiaUi;
 import cn.ixtatia.hx.ui.SubjectDetailsUi;
 import cn.ixtatia.hx.ui.adapter.TopicAdapter;
-import cn.ixtatia.hx.ui.page.PersonalHandlerHolder;
+import cn.ixtatia.hx.ui.fragment.PersonalHandlerHolder;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
-import com.d.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -138,7 +138,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		if (AppInfo.getSdkVersion() > 10)
 			imageView.setAlpha(param);
 		else
-			a_2.a(imageView, param);
+			ViewHelper.setAlpha(imageView, param);
 	}
 
 	//点赞	
@@ -249,7 +249,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			  if ((localObject1 != null) && (!localObject1.isRecycled()))
 				   localObject1.recycle();	
 		    }else{
-			  localObject = this.imageLoader.b().a(topic.getImg_url());		
+			  localObject = this.imageLoader.getDiskCache().get(topic.getImg_url());		
 		    }
 		        
 			FileShareHelper.init(context);

@@ -1,17 +1,32 @@
 package cn.ixtatia.hx.ui.itemview;
 
+import android.content.Context;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import cn.ixtatia.hx.helper.ActionApi;
+import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 
-/** The server's answer to the row's like change: when it failed, the row shows the old state again. */
+/** The server's answer to liking a row's topic: when it failed, the row shows the old state again. */
 class ZanCallback implements ActionApi.Callback {
-	private final SubjectDetailsItemView view;
+	private final Context context;
+	private final RequestTopic topic;
+	private final BaseAdapter adapter;
 
 	ZanCallback(SubjectDetailsItemView view) {
-		this.view = view;
+		this(view.context, view.topic, view.adapter);
+	}
+
+	ZanCallback(MainItemView view) {
+		this(view.context, view.topic, view.adapter);
+	}
+
+	private ZanCallback(Context context, RequestTopic topic, BaseAdapter adapter) {
+		this.context = context;
+		this.topic = topic;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -19,11 +34,10 @@ class ZanCallback implements ActionApi.Callback {
 		if (result != null && Util.codeIsSucc(result)) {
 			return;
 		}
-		int count = "赞".equals(view.topic.getZanNum()) ? 0 : Integer.parseInt(view.topic.getZanNum());
-		count += 0 == 1 ? 1 : -1;
-		view.topic.setUser_is_click(0);
-		view.topic.setZanNum(count <= 0 ? "赞" : String.valueOf(count));
-		view.adapter.notifyDataSetChanged();
-		Toast.makeText(view.context, "点赞失败", Toast.LENGTH_SHORT).show();
+		int count = "赞".equals(topic.getZanNum()) ? 0 : Integer.parseInt(topic.getZanNum()) - 1;
+		topic.setUser_is_click(0);
+		topic.setZanNum(count <= 0 ? "赞" : String.valueOf(count));
+		adapter.notifyDataSetChanged();
+		Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -69,8 +69,8 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 				Utils.bitmapToMat(bitmap, dst);
 				bitmap.recycle();
 				/* 等比裁剪获得正方形 */
-				int cols = dst.b();
-				int rows = dst.e();
+				int cols = dst.cols();
+				int rows = dst.rows();
 				// The crop is a centered square of the shorter side. A 1280x720 frame gives
 				// son_size 720, start_x 280, start_y 0.
 				int son_size = Math.min(cols, rows);
@@ -80,11 +80,11 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 						son_size, son_size);
 				Mat src = dst.submat(rect);
 				org.opencv.core.Size dsize_min = new org.opencv.core.Size(720, 720);
-				Imgproc.a(src, src, dsize_min);
-				Mat rgb = src.a();
+				Imgproc.resize(src, src, dsize_min);
+				Mat rgb = src.clone();
 				String imgName = new File(new File(AppConfig.cacheDir), fileName)
 						.toString();
-				Core.a(rgb, rgb);
+				Core.transpose(rgb, rgb);
 				new Build();
 				// 按前置摄像头和机型调整图像方向
 				if (mCameraIndex == 98
@@ -97,30 +97,30 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 					// The -1 variant applies only when mCameraIndex is 98 and the model matches
 					// the list. The first name matches anywhere in Build.MODEL, the others only as
 					// a prefix.
-					Core.a(rgb, rgb, -1);
+					Core.flip(rgb, rgb, -1);
 				} else {
-					Core.a(rgb, rgb, 1);
+					Core.flip(rgb, rgb, 1);
 				}
-				Imgproc.a(rgb, rgb, 3, 3);
+				Imgproc.cvtColor(rgb, rgb, 3, 3);
 				Highgui.imwrite(imgName, rgb);
 
 				if (rgb != null) {
-					rgb.d();
+					rgb.release();
 				}
 				if (gray != null) {
-					gray.d();
+					gray.release();
 				}
 				if (dst != null) {
-					dst.d();
+					dst.release();
 				}
 				if (edge != null) {
-					edge.d();
+					edge.release();
 				}
 				if (tempMask != null) {
-					tempMask.d();
+					tempMask.release();
 				}
 				if (src != null) {
-					src.d();
+					src.release();
 				}
 				// The caller receives the written path under "file_name". The scan broadcast is
 				// sent before finish() so the new file gets indexed.
@@ -136,10 +136,10 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 			} else if (cartoonCmUi.filterType == 1) {
 				Utils.bitmapToMat(bitmap, gray);
 				bitmap.recycle();
-				Imgproc.a(gray, gray, 11, 1);
+				Imgproc.cvtColor(gray, gray, 11, 1);
 				/* 等比裁剪获得正方形 */
-				int cols = gray.b();
-				int rows = gray.e();
+				int cols = gray.cols();
+				int rows = gray.rows();
 				int son_size = Math.min(cols, rows);
 				int start_x = (cols - son_size) / 2;
 				int start_y = (rows - son_size) / 2;
@@ -147,11 +147,11 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 						son_size, son_size);
 				Mat src = gray.submat(rect);
 				org.opencv.core.Size dsize_min = new org.opencv.core.Size(720, 720);
-				Imgproc.a(src, src, dsize_min);
-				Mat rgb = src.a();
+				Imgproc.resize(src, src, dsize_min);
+				Mat rgb = src.clone();
 				String imgName = new File(new File(AppConfig.cacheDir), fileName)
 						.toString();
-				Core.a(rgb, rgb);
+				Core.transpose(rgb, rgb);
 				new Build();
 				// 按前置摄像头和机型调整图像方向
 				if (mCameraIndex == 98
@@ -161,28 +161,28 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 								|| Build.MODEL.indexOf("HUAWEI") == 0
 								|| Build.MODEL.indexOf("Lenovo") == 0 || Build.MODEL
 								.indexOf("MI") == 0)) {
-					Core.a(rgb, rgb, -1);
+					Core.flip(rgb, rgb, -1);
 				} else {
-					Core.a(rgb, rgb, 1);
+					Core.flip(rgb, rgb, 1);
 				}
 				Highgui.imwrite(imgName, rgb, new org.opencv.core.MatOfInt(1, 100));
 				if (rgb != null) {
-					rgb.d();
+					rgb.release();
 				}
 				if (gray != null) {
-					gray.d();
+					gray.release();
 				}
 				if (dst != null) {
-					dst.d();
+					dst.release();
 				}
 				if (edge != null) {
-					edge.d();
+					edge.release();
 				}
 				if (tempMask != null) {
-					tempMask.d();
+					tempMask.release();
 				}
 				if (src != null) {
-					src.d();
+					src.release();
 				}
 				Intent intent = new Intent();
 				intent.putExtra("file_name", imgName);
@@ -196,50 +196,48 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 			} else {
 				Utils.bitmapToMat(bitmap, gray);
 				bitmap.recycle();
-				Imgproc.a(gray, gray, 11, 1);
+				Imgproc.cvtColor(gray, gray, 11, 1);
 				// gray is overwritten by the next steps. grayClone keeps the smoothed frame so
 				// that each later pass starts from the same input.
-				Mat grayClone = gray.a();
+				Mat grayClone = gray.clone();
 
-				Imgproc.a(gray, dst, 70.0, 100.0, 0);
-				Mat edge1 = dst.a();
+				Imgproc.threshold(gray, dst, 70.0, 100.0, 0);
+				Mat edge1 = dst.clone();
 
-				Imgproc.a(gray, gray, 110.0, 255.0, 0);
-				Imgproc.a(gray, mask, 128.0, 255.0, 1);
+				Imgproc.threshold(gray, gray, 110.0, 255.0, 0);
+				Imgproc.threshold(gray, mask, 128.0, 255.0, 1);
 
-				gray.a(dst, gray);
-				mask.a(edge1, gray);
+				gray.copyTo(dst, gray);
+				mask.copyTo(edge1, gray);
 				// 背景矩阵尺寸不一致时先调整为相同尺寸
-				if (cartoonCmUi.bgMatB.e() != edge1.e()
-						|| cartoonCmUi.bgMatB.b() != edge1.b()) {
+				if (cartoonCmUi.bgMatB.rows() != edge1.rows()
+						|| cartoonCmUi.bgMatB.cols() != edge1.cols()) {
 					// The resize replaces the shared bgMatB on cartoonCmUi itself, so later shots
 					// reuse the resized matrix. The combine below needs matching dimensions.
-					Imgproc.a(cartoonCmUi.bgMatB, cartoonCmUi.bgMatB,
-							edge1.f());
+					Imgproc.resize(cartoonCmUi.bgMatB, cartoonCmUi.bgMatB, edge1.size());
 				}
-				cartoonCmUi.bgMatB.a(dst, edge1);
-				Imgproc.a(grayClone, gray, 92.0, 100.0, 0);
-				Mat edge2 = gray.a();
+				cartoonCmUi.bgMatB.copyTo(dst, edge1);
+				Imgproc.threshold(grayClone, gray, 92.0, 100.0, 0);
+				Mat edge2 = gray.clone();
 
-				Imgproc.a(grayClone, gray, 110.0, 255.0, 0);
-				Imgproc.a(gray, mask, 128.0, 255.0, 1);
-				mask.a(edge2, gray);
-				if (cartoonCmUi.bgMatA.e() != edge2.e()
-						|| cartoonCmUi.bgMatA.b() != edge2.b()) {
-					Imgproc.a(cartoonCmUi.bgMatA, cartoonCmUi.bgMatA,
-							edge2.f());
+				Imgproc.threshold(grayClone, gray, 110.0, 255.0, 0);
+				Imgproc.threshold(gray, mask, 128.0, 255.0, 1);
+				mask.copyTo(edge2, gray);
+				if (cartoonCmUi.bgMatA.rows() != edge2.rows()
+						|| cartoonCmUi.bgMatA.cols() != edge2.cols()) {
+					Imgproc.resize(cartoonCmUi.bgMatA, cartoonCmUi.bgMatA, edge2.size());
 				}
-				cartoonCmUi.bgMatA.a(dst, edge2);
+				cartoonCmUi.bgMatA.copyTo(dst, edge2);
 
-				Imgproc.a(grayClone, gray);
-				Imgproc.a(gray, mask, 128.0, 255.0, 1);
-				Imgproc.a(mask, mask, Imgproc.a(new org.opencv.core.Size(2.0, 2.0)));
-				Imgproc.a(mask, gray, 128.0, 255.0, 1);
-				mask.a(dst, gray);
+				Imgproc.equalizeHist(grayClone, gray);
+				Imgproc.threshold(gray, mask, 128.0, 255.0, 1);
+				Imgproc.erode(mask, mask, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new org.opencv.core.Size(2.0, 2.0)));
+				Imgproc.threshold(mask, gray, 128.0, 255.0, 1);
+				mask.copyTo(dst, gray);
 
 				/* 等比裁剪获得正方形 */
-				int cols = dst.b();
-				int rows = dst.e();
+				int cols = dst.cols();
+				int rows = dst.rows();
 				int son_size = Math.min(cols, rows);
 				int start_x = (cols - son_size) / 2;
 				int start_y = (rows - son_size) / 2;
@@ -247,11 +245,11 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 						son_size, son_size);
 				Mat src = dst.submat(rect);
 				org.opencv.core.Size dsize_min = new org.opencv.core.Size(720, 720);
-				Imgproc.a(src, src, dsize_min);
-				Mat rgb = src.a();
+				Imgproc.resize(src, src, dsize_min);
+				Mat rgb = src.clone();
 				String imgName = new File(new File(AppConfig.cacheDir), fileName)
 						.toString();
-				Core.a(rgb, rgb);
+				Core.transpose(rgb, rgb);
 				new Build();
 				// 按前置摄像头和机型调整图像方向
 				if (mCameraIndex == 98
@@ -261,29 +259,29 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 								|| Build.MODEL.indexOf("HUAWEI") == 0
 								|| Build.MODEL.indexOf("Lenovo") == 0 || Build.MODEL
 								.indexOf("MI") == 0)) {
-					Core.a(rgb, rgb, -1);
+					Core.flip(rgb, rgb, -1);
 				} else {
-					Core.a(rgb, rgb, 1);
+					Core.flip(rgb, rgb, 1);
 				}
 				Highgui.imwrite(imgName, rgb, new org.opencv.core.MatOfInt(1, 90));
 
 				if (rgb != null) {
-					rgb.d();
+					rgb.release();
 				}
 				if (dst != null) {
-					dst.d();
+					dst.release();
 				}
 				if (gray != null) {
-					gray.d();
+					gray.release();
 				}
 				if (edge2 != null) {
-					edge2.d();
+					edge2.release();
 				}
 				if (grayClone != null) {
-					grayClone.d();
+					grayClone.release();
 				}
 				if (src != null) {
-					src.d();
+					src.release();
 				}
 				Intent intent = new Intent();
 				intent.putExtra("file_name", imgName);

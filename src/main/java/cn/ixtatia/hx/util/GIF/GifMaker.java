@@ -8,7 +8,13 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.core.content.ContextCompat;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import app.zenmenia.render.StickerView;
 import app.util.ScreenUtils;
@@ -18,6 +24,14 @@ import app.glide.ext.ImageLoader;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
 import cn.ixtatia.hx.data.bean.zenmenia.GifFrame;
+import cn.ixtatia.hx.AppPaths;
+import cn.ixtatia.hx.bean.WenZiTemp;
+import cn.ixtatia.hx.util.HttpDownUtil;
+import cn.ixtatia.hx.util.image.FileCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,4 +421,227 @@ public class GifMaker {
         return allGifFramesList;
     }
 
+
+    // ---- The V2 editors' making API (ZenmeNiaWenziUi): the same encoder, run over a canvas view ----
+
+    /** Progress of making a GIF from the canvas. */
+    public interface OnGifProgressListener {
+        void OnGifProgress(int progress, int max);
+
+        void makeFial();
+
+        void complete();
+    }
+
+    /** Progress of drawing a text onto a GIF text template. */
+    public interface OnGifMakingListener {
+        void makeFial(int position);
+
+        void OnGifProgress(int progress, int total);
+
+        void complete(String path);
+    }
+
+    /** A canvas element made of frame pictures (HSuperImageView with mcorele 0). */
+    public interface McFrames {
+        int getPngFrameCount();
+
+        /** Shows frame index (modulo its count); false when the frame picture can't be read. */
+        boolean showPngFrame(int index);
+    }
+
+    /** Path of the first frame's PNG of the last drawByCanvas GIF (the share thumbnail). */
+    public String tumbImage;
+    private View cover;
+    private ViewGroup frameLayout;
+    private int layoutType;
+    private OnGifProgressListener progressListener;
+    private OnGifMakingListener makingListener;
+    private volatile boolean stopped;
+    private int frameCount = 1;
+    private Bitmap firstFrame;
+    private String filePath;
+
+    public GifMaker() {
+    }
+
+    /** cover: the view drawn for every frame; frameLayout: holds the elements; layoutType 2 / 3 = 3:4 / 4:3. */
+    public GifMaker(View cover, ViewGroup frameLayout, int layoutType) {
+        this.cover = cover;
+        this.frameLayout = frameLayout;
+        this.layoutType = layoutType;
+    }
+
+    public void setOnGifProgressListener(OnGifProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    public void setOnGifMakingListener(OnGifMakingListener listener) {
+        this.makingListener = listener;
+    }
+
+    /** Checks every frame picture can be read; the GIF has the lcm of the elements' frame counts. */
+    public boolean prapareRes() {
+        stopped = false;
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < frameLayout.getChildCount(); i++) {
+            View child = frameLayout.getChildAt(i);
+            if (child instanceof McFrames && ((McFrames) child).getPngFrameCount() > 1) {
+                McFrames mc = (McFrames) child;
+                for (int f = 0; f < mc.getPngFrameCount(); f++) {
+                    if (!mc.showPngFrame(f)) {
+                        return false;
+                    }
+                }
+                mc.showPngFrame(0);
+                counts.add(mc.getPngFrameCount());
+            }
+        }
+        int[] array = new int[counts.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = counts.get(i);
+        }
+        frameCount = array.length == 0 ? 1 : lcmOfArray(array);
+        return true;
+    }
+
+    /** Draws the canvas as it is now: the first frame shown while the GIF is made. */
+    public void getViewCache() {
+        firstFrame = drawFrame(0);
+    }
+
+    public Bitmap getFirstFrame() {
+        return firstFrame;
+    }
+
+    /** Makes the GIF of the canvas; its path, or null when stopped or failed. */
+    public String make() {
+        int width = layoutType == 2 ? 300 : 400;
+        int height = layoutType == 3 ? 300 : 400;
+        filePath = AppPaths.tempDir + "zenmenia_" + System.currentTimeMillis() + ".gif";
+        new File(AppPaths.tempDir).mkdirs();
+        int[] pixels = new int[width * height];
+        try {
+            if (Init(filePath, width, height, MAX_PALETTE_SIZE, DEFAULT_FPS, 10) != 0) {
+                throw new IllegalStateException("gif init");
+            }
+            for (int i = 0; i < frameCount && !stopped; i++) {
+                Bitmap drawn = drawFrame(i);
+                Bitmap frame = Bitmap.createScaledBitmap(drawn, width, height, true);
+                frame.getPixels(pixels, 0, width, 0, 0, width, height);
+                AddFrame(pixels, 10);
+                frame.recycle();
+                if (drawn != frame) {
+                    drawn.recycle();
+                }
+                if (progressListener != null) {
+                    progressListener.OnGifProgress(i + 1, frameCount);
+                }
+            }
+            Close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (progressListener != null) {
+                progressListener.makeFial();
+            }
+            return null;
+        } finally {
+            showFrame(0);
+        }
+        if (stopped) {
+            return null;
+        }
+        if (progressListener != null) {
+            progressListener.complete();
+        }
+        return filePath;
+    }
+
+    private void showFrame(int index) {
+        for (int i = 0; i < frameLayout.getChildCount(); i++) {
+            if (frameLayout.getChildAt(i) instanceof McFrames) {
+                ((McFrames) frameLayout.getChildAt(i)).showPngFrame(index);
+            }
+        }
+    }
+
+    private Bitmap drawFrame(int index) {
+        showFrame(index);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, cover.getWidth()), Math.max(1, cover.getHeight()), Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void stop() {
+        stopped = true;
+    }
+
+    public void release() {
+        stopped = true;
+        firstFrame = null;
+    }
+
+    public void removeFile() {
+        if (filePath != null) {
+            new File(filePath).delete();
+        }
+    }
+
+    /** Draws text in the middle of every frame of the template's GIF and makes a new GIF of it. */
+    public void drawByCanvas(WenZiTemp temp, String text) {
+        stopped = false;
+        try {
+            File source = new FileCache(GlobalApplication.getInstance()).getFile(temp.getPicurl());
+            if (!source.exists()) {
+                InputStream in = HttpDownUtil.getInstance(GlobalApplication.getInstance()).getInputStreamFromUrl(temp.getPicurl());
+                FileOutputStream out = new FileOutputStream(source);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+                in.close();
+            }
+            GifDrawable gif = new GifDrawable(source);
+            int width = gif.getIntrinsicWidth();
+            int height = gif.getIntrinsicHeight();
+            int total = gif.getNumberOfFrames();
+            new File(AppPaths.tempDir).mkdirs();
+            filePath = AppPaths.tempDir + "wenzi_" + temp.getId() + "_" + System.currentTimeMillis() + ".gif";
+            if (Init(filePath, width, height, MAX_PALETTE_SIZE, DEFAULT_FPS, 10) != 0) {
+                throw new IllegalStateException("gif init");
+            }
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(Math.max(12, width / Math.max(6, text.length() + 2)));
+            int[] pixels = new int[width * height];
+            for (int i = 0; i < total && !stopped; i++) {
+                Bitmap frame = gif.seekToFrameAndGet(i).copy(Bitmap.Config.ARGB_8888, true);
+                new Canvas(frame).drawText(text, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
+                if (i == 0) {
+                    File thumb = new File(filePath + ".png");
+                    FileOutputStream out = new FileOutputStream(thumb);
+                    frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                    tumbImage = thumb.getPath();
+                }
+                frame.getPixels(pixels, 0, width, 0, 0, width, height);
+                AddFrame(pixels, gif.getFrameDuration(i) / 10);
+                if (makingListener != null) {
+                    makingListener.OnGifProgress(i + 1, total);
+                }
+            }
+            Close();
+            gif.recycle();
+            if (!stopped && makingListener != null) {
+                makingListener.complete(filePath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (makingListener != null) {
+                makingListener.makeFial(-1);
+            }
+        }
+    }
 }

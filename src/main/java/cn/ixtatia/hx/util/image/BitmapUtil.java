@@ -104,4 +104,12 @@ public class BitmapUtil {
 			return 0;
 		}
 	}
+
+	/**
+	 * The picture at path read at no more than maxWidth by maxHeight; turned upright by its EXIF
+	 * rotation when rotate is set. Null when it cannot be read.
+	 */
+	public static Bitmap getBitmapByPath(String path, int maxWidth, int maxHeight, boolean rotate) {
+		return cropBitmapAndReturnBitmap(path, maxWidth, maxHeight, rotate ? getBitmapDegree(path) : 0);
+	}
 }

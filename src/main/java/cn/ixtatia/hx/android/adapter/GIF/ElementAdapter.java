@@ -21,7 +21,7 @@ import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.bean.PackageInfoBean.elelist;
 import cn.ixtatia.hx.bean.Zenmenia;
 import cn.ixtatia.hx.data.bean.ToolsPkgBean.toolPkgBean;
-import cn.ixtatia.hx.UserManager;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString;

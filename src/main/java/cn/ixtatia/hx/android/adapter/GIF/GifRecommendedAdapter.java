@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.UserManager;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.android.activity.ZenmeNiaGifUi;
 import cn.ixtatia.hx.bean.MyPkgBean;
 import cn.ixtatia.hx.data.bean.ToolsPkgBean;

@@ -52,6 +52,10 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public DialogBuilder setContentView(View view) {
+            return setView(view);
+        }
+
         private boolean cancelable = true;
 
         /** Keeps the dialogs' own style (R.style.dialog: no title, dimmed, transparent window). */

@@ -15,6 +15,8 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
 
 	/** The heart / thumb icon; callers switch its picture between liked and not liked. */
 	public ImageView iconView;
+	/** The same icon under the names other screens use. */
+	public ImageView icon, likeImage, likeIcon;
 	private LikeClickListener likeClickListener;
 
 	public LikeButtonView(Context context) {
@@ -25,6 +27,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
 		super(context, attrs);
 		iconView = new ImageView(context);
 		addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		icon = likeImage = likeIcon = iconView;
 		setOnClickListener(this);
 	}
 

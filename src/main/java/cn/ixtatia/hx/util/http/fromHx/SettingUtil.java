@@ -24,7 +24,8 @@ public class SettingUtil {
     public static String getSetting_urlAddress(Context thisc, boolean replaceAddress) {
         String value=PreferenceUtil.getSettingStr(thisc, "panda_url_address", "");
         if (TextUtils.isEmpty(value)&& replaceAddress) {
-            return "http://203.0.113.1";
+            // The hx.server setting points the fixed address at the replacement server.
+            return System.getProperty("hx.server", "http://203.0.113.1").replaceAll("/+$", "");
         } else {
             return value;
         }

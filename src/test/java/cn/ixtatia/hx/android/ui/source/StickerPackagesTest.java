@@ -19,6 +19,7 @@ import cn.ixtatia.hx.android.ui.post.PostingActivity;
 import cn.ixtatia.hx.data.bean.PkgSimpleBean;
 import cn.ixtatia.hx.data.source.AppRepository;
 import cn.ixtatia.hx.data.source.ElePackageRepository;
+import cn.ixtatia.hx.data.source.PostRepository;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import org.junit.Before;
@@ -115,6 +116,7 @@ public class StickerPackagesTest {
 
     @Test
     public void shareSheetSharesThePackageAndPostsIt() {
+        UserTestSupport.login("13800000003");
         String[] udp = AppRepository.INSTANCE.appConfig().blockingFirst().getData().getSocket();
         PreferenceRepository.INSTANCE.setUdpAddress(udp[0]);
         PreferenceRepository.INSTANCE.setUdpPort(Integer.parseInt(udp[1]));
@@ -131,5 +133,11 @@ public class StickerPackagesTest {
         Intent post = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PostingActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(PKG, ((PkgSimpleBean) post.getSerializableExtra(PostingActivity.EXTRA_PKG)).getId());
+        PostingActivity p = Robolectric.buildActivity(PostingActivity.class, post).setup().get();
+        ((TextView) p.findViewById(R.id.etPostContent)).setText("这个包好用");
+        p.findViewById(R.id.vPosting).performClick();
+        waitFor(p::isFinishing);
+        assertTrue(PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData().stream().anyMatch(i ->
+                "这个包好用".equals(i.getContent()) && "package".equals(i.getExType()) && i.getExDetail().contains("\"id\":" + PKG)));
     }
 }

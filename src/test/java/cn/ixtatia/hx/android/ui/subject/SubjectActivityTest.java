@@ -9,10 +9,10 @@ import android.content.Intent;
 
 import app.home.feed.HomeSubjectFragment;
 import app.ui.dialog.ShareSimpleDialog;
-import app.util.LinkRouter;
 import android.view.View;
 
 import app.ui.dialog.WorkMoreDialog;
+import app.util.LinkRouter;
 import app.ui.works.WorkViewerFragment;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.post.PostDetailActivity;
@@ -77,12 +77,16 @@ public class SubjectActivityTest {
         w.rootView.findViewById(R.id.tvShare).performClick();
         WorkMoreDialog sheet = (WorkMoreDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, sheet.findViewById(R.id.ivSaveDel).getVisibility());
-        sheet.findViewById(R.id.ivSaveReport).performClick();
-        waitFor(() -> !sheet.isShowing());
-        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
-        new app.util.StorageUtil().createAppDirs(a); // as the start (WelcomeActivity) does
-        w.rootView.findViewById(R.id.tvSave).performClick();
-        try { waitFor(() -> a.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount() + " root=" + app.util.StorageUtil.huaxiongDir + " exists=" + new java.io.File(app.util.StorageUtil.huaxiongDir).exists()+" ext="+android.os.Environment.getExternalStorageState()); throw e; }
+        sheet.findViewById(R.id.ivShareWeChat).performClick();
+        assertFalse("a share closes the sheet at once", sheet.isShowing());
+        w.rootView.findViewById(R.id.tvShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveReport).performClick();
+        waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new app.util.StorageUtil().createAppDirs(a); // as the start (WelcomeActivity) does on a device with storage
+        w.rootView.findViewById(R.id.tvShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveLocal).performClick();
+        waitFor(() -> a.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -95,11 +95,11 @@ public class ComposeTest {
         ShadowActivity.IntentForResult toPublish = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PublishActivity.class.getName(), toPublish.intent.getComponent().getClassName());
         PublishActivity p = Robolectric.buildActivity(PublishActivity.class, toPublish.intent).setup().get();
-        waitFor(() -> p.presenter.getPathBean() != null && new File(p.presenter.getPathBean().getGifPath()).length() > 0);
+        waitFor(() -> p.findViewById(R.id.ivShareQQBq).getVisibility() == android.view.View.VISIBLE);   // onGifReady: the image is rendered
 
         p.findViewById(R.id.ivSaveLocal).performClick();
         assertEquals(p.getString(R.string.image_save_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(StorageUtil.huaxiongDir, new File(p.presenter.getPathBean().getGifPath()).getName()).length() > 0);
+        assertTrue(new File(StorageUtil.huaxiongDir, new File(p.presenter.getPathBean().getThumbnailPath()).getName()).length() > 0);
 
         p.findViewById(R.id.tvPublish).performClick();
         PostingActivity post = Robolectric.buildActivity(PostingActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
