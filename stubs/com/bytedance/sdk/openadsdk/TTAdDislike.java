@@ -11,6 +11,7 @@ public interface TTAdDislike {
 
         void onCancel();
 
-        void onRefuse();
+        default void onRefuse() {
+        }
     }
 }

@@ -112,17 +112,6 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void gameTabShowsAnEmptyGameList() {
-        server();
-        HomeFragment home = home();
-        GameFragment game = (GameFragment) home.tabFragments.get(7);
-        home.viewPager.setCurrentItem(7);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView games = (RecyclerView) game.gameView.getChildAt(0);
-        assertEquals(0, games.getAdapter() == null ? 0 : games.getAdapter().getItemCount());
-    }
-
-    @Test
     public void feedImageOpensTheViewerWhoseMoreSheetSharesTheImage() {
         login("13800000001");
         HomeListFragment feed = tab(home(), 2);

@@ -10,6 +10,8 @@ public class GameInfo {
     private String name;
     private String iconUrlSquare;
     private String url;
+    private String slogan;
+    private int showType;
     private List<String> typeTagList = new ArrayList<>();
 
     public String getGameId() { return gameId; }
@@ -18,6 +20,10 @@ public class GameInfo {
     public void setName(String name) { this.name = name; }
     public String getIconUrlSquare() { return iconUrlSquare; }
     public void setIconUrlSquare(String iconUrlSquare) { this.iconUrlSquare = iconUrlSquare; }
+    public String getSlogan() { return slogan; }
+    /** How a list shows the entry (100: a group title, otherwise a game row). */
+    public int getShowType() { return showType; }
+    public void setShowType(int showType) { this.showType = showType; }
     /** The game page. */
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }

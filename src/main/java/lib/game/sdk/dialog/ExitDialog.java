@@ -5,18 +5,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cmgame.sdk.core.ExitAdManager;
 import cmgame.sdk.core.GameStartListener;
 import cmgame.sdk.core.QuitGameListView;
 import lib.game.sdk.R;
 
 /**
  * Asked when the player quits a game: the games recommended instead (the quit list; a tap plays
- * that one), keep playing, or quit.
+ * that one), the exit ad when there is one, keep playing, or quit.
  */
 public class ExitDialog extends Dialog {
 
@@ -30,6 +32,7 @@ public class ExitDialog extends Dialog {
 
     private final List<String> gameIds;
     private final String gameName;
+    private final String gameId;
     private final Callback callback;
 
     /** scene: where the dialog is opened from (2: the game screen). */
@@ -37,6 +40,7 @@ public class ExitDialog extends Dialog {
         super(context);
         this.gameIds = gameIds == null ? new ArrayList<String>() : gameIds;
         this.gameName = gameName;
+        this.gameId = gameId;
         this.callback = callback;
     }
 
@@ -55,6 +59,10 @@ public class ExitDialog extends Dialog {
                 callback.onConfirm(gameId);
             }
         });
+        FrameLayout adContainer = findViewById(R.id.cmgame_sdk_exit_ad_container);
+        if (!ExitAdManager.getInstance().showAd(adContainer, gameName, gameId)) {
+            adContainer.setVisibility(View.GONE);
+        }
         findViewById(R.id.cmgame_sdk_exit_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,5 +82,11 @@ public class ExitDialog extends Dialog {
                 callback.onCancel();
             }
         });
+    }
+
+    @Override
+    public void dismiss() {
+        ExitAdManager.getInstance().dismissAd();
+        super.dismiss();
     }
 }

@@ -9,9 +9,15 @@ import android.widget.TextView;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
+import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
+import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.util.PrefUtil;
 import cn.ixtatia.hx.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,29 @@ public class V1ScreensTest {
         Robolectric.buildActivity(MySubjectUi.class, new Intent().putExtra("subject_ui_type", 1)).setup();
         Robolectric.buildActivity(MyTopicUi.class, new Intent().putExtra("title", "我的作品")).setup();
         Robolectric.buildActivity(cn.ixtatia.hx.wxapi.MainGroupUi.class).setup();
+        RequestUser user = new RequestUser();
+        user.setUserid(9);
+        user.setUsername("画友");
+        RequestSubject subject = new RequestSubject();
+        subject.setModel_id(2);
+        RequestTopic topic = new RequestTopic();
+        topic.setZanNum("赞");
+        Robolectric.buildActivity(SubjectDetailsUi.class, new Intent().putExtra("subject_info", subject)).setup();
+        Robolectric.buildActivity(cn.ixtatia.hx.wxapi.OpusDetailUi.class, new Intent().putExtra("request_topic", topic)
+                .putExtra("request_topics", new ArrayList<>(Collections.singletonList(topic)))).setup();
+        Robolectric.buildActivity(PersonalUi.class, new Intent().putExtra("request_user", user)).setup();
+        Robolectric.buildActivity(PersonUi.class, new Intent().putExtra("page_type", 1).putExtra("request_user", user)).setup();
+        Robolectric.buildActivity(CommentUi.class, new Intent().putExtra("subject_id", 1L)).setup();
+        Robolectric.buildActivity(NetPkgDetailUi.class, new Intent().putExtra("request_panda_package", new RequestPandaPackage())).setup();
+        Robolectric.buildActivity(NewsUi.class).setup();
+        Robolectric.buildActivity(SearchUsersUi.class).setup();
+        Robolectric.buildActivity(SearchSubjectUi.class).setup();
+        Robolectric.buildActivity(MatterGroupUi.class).setup();
+        Robolectric.buildActivity(MatterDownUi.class).setup();
+        Robolectric.buildActivity(LoginByPhoneUi.class).setup();
+        Robolectric.buildActivity(ShareBindUi.class).setup();
+        Robolectric.buildActivity(WelcomeUi.class).setup();
+        Robolectric.buildActivity(StartUi.class).setup();
     }
 
     @Test

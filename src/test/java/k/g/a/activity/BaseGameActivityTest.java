@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cmcm.cmgame.CmGameSdk;
@@ -44,7 +45,7 @@ public class BaseGameActivityTest {
         return Robolectric.buildActivity(H5GameActivity.class, intent).setup();
     }
 
-    /** The game screen loads the page it is given and times the stay; quitting offers the related games, and leaving reports the stay. */
+    /** The game screen loads the page it is given and times the stay; quitting offers the related games (no exit ad), and leaving reports the stay. */
     @Test
     public void loadsItsPageAndQuitShowsTheQuitList() {
         System.setProperty("hx.server", HxServer.start());
@@ -62,6 +63,8 @@ public class BaseGameActivityTest {
         assertTrue(game.isDialogShowing());
         QuitGameListView quit = game.exitDialog.findViewById(R.id.cmgame_sdk_quit_list);
         assertEquals(Arrays.asList("g2", "g3"), quit.gameNames);
+        // the exit ad manager finds no ad unit configured: no ad is shown
+        assertEquals(View.GONE, game.exitDialog.findViewById(R.id.cmgame_sdk_exit_ad_container).getVisibility());
 
         game.exitDialog.findViewById(R.id.cmgame_sdk_exit_confirm_btn).performClick();
         assertTrue(game.isFinishing());

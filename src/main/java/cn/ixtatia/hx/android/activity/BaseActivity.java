@@ -243,6 +243,17 @@ public class BaseActivity extends SwipeBackActivity {
         setLeftButton(v, listener);
     }
 
+    public void setTitleBarListener(View.OnClickListener listener) {
+        setBackButton(listener);
+    }
+
+    /** Lays tipView over the whole window; the listener gets its taps. */
+    public void showTipView(View tipView, View.OnClickListener listener) {
+        tipView.setOnClickListener(listener);
+        ((ViewGroup) getWindow().getDecorView()).addView(tipView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
     public void setRightButton(View view, View.OnClickListener listener) {
         ViewGroup rightBt = (ViewGroup) actionBarView.findViewById(R.id.right_bt);
         rightBt.removeAllViews();

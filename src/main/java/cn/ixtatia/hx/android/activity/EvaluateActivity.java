@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.UserManager;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.android.adapter.EvaluateAdapter;
 import cn.ixtatia.hx.android.adapter.EvaluateAdapter.OnDelEvaluationListener;
 import cn.ixtatia.hx.android.widget.RatingBarView;
@@ -109,7 +109,7 @@ public class EvaluateActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(2131099732);
+		setTitleRes(2131099732);
 		setTitleBarListener(new EvaluateTitleBarListener(this));
 		if (getIntent() != null && getIntent().hasExtra("topic_id")) {
 			topicId = getIntent().getStringExtra("topic_id");

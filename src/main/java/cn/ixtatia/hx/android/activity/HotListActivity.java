@@ -56,9 +56,9 @@ public class HotListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(2131099772);
-		setTitleBarListener(new HotListTitleBarListener(this));
 		setContentView(R.layout.activity_ranks);
+		setTitleText("总分榜");
+		setBackButton(new HotListTitleBarListener(this));
 		initList();
 	}
 
@@ -84,11 +84,11 @@ public class HotListActivity extends BaseActivity implements
 		refreshList.setShowIndicator(false);
 		refreshList.setOnRefreshListener(new HotListRefreshListener(this));
 		listView = refreshList.getRefreshableView();
-		listView.setSelector(2131493023);
+		listView.setSelector(android.R.color.transparent);
 		adapter = new SeeAdapter(HotListActivity.this);
 		adapter.setSeeItemClickListener(new HotListItemClickListener(this));
 		listView.setAdapter(adapter);
-		refreshList.m();
+		refreshList.setRefreshing();
 	}
 
 	/**

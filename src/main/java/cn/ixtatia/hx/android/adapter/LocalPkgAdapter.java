@@ -127,7 +127,7 @@ public class LocalPkgAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ConfirmDialog.show(new ConfirmDialog.ExitListener() {
+				ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
 
 					@Override
 					public void onExit() {
@@ -144,6 +144,7 @@ public class LocalPkgAdapter extends BaseAdapter {
 
 					}
 				});
+				new ConfirmDialog(mContext, 20).show();
 			}
 		});
 		return convertView;

@@ -20,6 +20,14 @@ import static org.junit.Assert.assertEquals;
 @Config(application = android.app.Application.class)
 public class HxFileProviderTest {
 
+    /** FileProvider keeps each authority's roots in a static cache, and every test has other folders. */
+    @org.junit.Before
+    public void forgetRootsOfEarlierTests() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** An app file on external storage (camera, crop, share) gets a content URI from the app's provider. */
     @Test
     public void appFileGetsContentUri() {

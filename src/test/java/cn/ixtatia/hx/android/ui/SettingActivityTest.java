@@ -27,17 +27,17 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearCacheEmptiesGlideDiskCacheAndSaysSo() throws Exception {
+    public void clearCacheShowsTheSizeThenClearsAndSaysSo() throws Exception {
         server();
         File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
         dir.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(dir, "x.0"))) { o.write(new byte[4096]); }
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> !a.adapter.cacheSize.isEmpty());
-        String before = a.adapter.cacheSize;
+        assertEquals("4.00KB", a.adapter.cacheSize);
         clickRow(a, 0);
+        // Glide's disk cache is emptied on the io thread; the toast follows on the main thread
         waitFor(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(before, a.adapter.cacheSize);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class UserAvatarTest {
         shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, album(StorageUtil.takePhotoDir + "/gone.png"));
         assertEquals("所选图片异常，请重试！", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(StorageUtil.takePhotoDir, "me.jpg");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream o = new FileOutputStream(photo)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
         shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, album(photo.getPath()));
