@@ -30,9 +30,9 @@ public class ListPresenter<MODEL> extends PresenterBase.Base<MODEL> {
         recyclerView.setLayoutManager(context.layoutManager);
 
         // The inner adapter gets the data source's item list.
-        adapter.setDataSource(dataSource.getItems());
+        adapter.setItems(dataSource.getItems());
         DataSource2 dataSource2 = context.dataSource;
-        adapter.getDataSource(dataSource2);
+        adapter.setDataSource(dataSource2);
 
         // The RecyclerView gets the wrapper built around adapter in ListFragment, not adapter
         // itself.

@@ -36,11 +36,11 @@ public class LoadPresenter<MODEL> extends PresenterBase.Base<MODEL> {
     // Shows the empty view or the "no more" footer according to the data
     private void updateState() {
         if (dataSource.isEmpty()) {
-            adapterHolder.showEmpty();
+            adapterHolder.onEmpty();
         } else {
             adapterHolder.hideEmpty();
             if (!dataSource.hasMore()) {
-                adapterHolder.showNoMore();
+                adapterHolder.onNoMore();
                 return;
             }
         }

@@ -19,4 +19,8 @@ public interface LoadStateListener {
 
     void onNoMore();
 
+    void hideEmpty();
+
+    void hideNoMore();
+
 }

@@ -12,8 +12,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.recycler.list.data.DataListener;
-import app.recycler.list.data.DataSource2;
+import app.ui.list.data.DataListener;
+import app.ui.list.data.DataSource2;
 import ui.fragment.ListFragment;
 
 /**

@@ -109,8 +109,6 @@ public class EvaluateActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleRes(2131099732);
-		setTitleBarListener(new EvaluateTitleBarListener(this));
 		if (getIntent() != null && getIntent().hasExtra("topic_id")) {
 			topicId = getIntent().getStringExtra("topic_id");
 		} else
@@ -125,6 +123,8 @@ public class EvaluateActivity extends BaseActivity implements
 		}
 		imageLoader = new ImageLoader(this);
 		buildViews();
+		setTitleRes(2131099732);
+		setTitleBarListener(new EvaluateTitleBarListener(this));
 		loadTopicInfo();
 	}
 
