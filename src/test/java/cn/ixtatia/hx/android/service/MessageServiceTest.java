@@ -33,7 +33,12 @@ public class MessageServiceTest {
     public void pollReachesMsgBroadCast() {
         Application app = RuntimeEnvironment.getApplication();
         UserTestSupport.server();
-        UserTestSupport.login("13800000001");
+        cn.ixtatia.hx.data.bean.LoginBean user = UserTestSupport.login("13800000001");
+        // the older version keeps its own signed-in user (id and key)
+        cn.ixtatia.hx.bean.LoginBean older = new cn.ixtatia.hx.bean.LoginBean();
+        older.setUser_id(String.valueOf(user.getUserinfo().getUserId()));
+        older.setUserKey(user.getToken());
+        GlobalApplication.setLoginBean(older);
 
         Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(MessageService.pollIntervalMs, TimeUnit.MILLISECONDS);
