@@ -214,10 +214,6 @@ public class GlobalApplication extends Application implements
 		return loginBean;
 	}
 	
-	/** The older screens' name for getLoginBean (their getUser() clashes with a hidden framework method: call this). */
-	public static LoginBean getLoginUser() {
-		return getLoginBean();
-	}
 
 	public static void setLoginBean(LoginBean loginBean) {
 		GlobalApplication.loginBean = loginBean;

@@ -379,7 +379,7 @@ public class EvaluateActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
 
 		params.add(new BasicNameValuePair("userid", !moveReply ? GlobalApplication
-				.getLoginUser().getUser_id() : userId));
+				.getLoginBean().getUser_id() : userId));
 		params.add(new BasicNameValuePair("subjectid", topic.getSubject_id()));
 		params.add(new BasicNameValuePair("topicid", topic.getTopic_id()));
 		params.add(new BasicNameValuePair("type", "0"));

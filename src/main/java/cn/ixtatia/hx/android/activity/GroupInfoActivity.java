@@ -639,7 +639,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_group_info"));
 		// Every request falls back to user id "2" when no user is logged in.
 		nameValuePairs.add(new BasicNameValuePair("userid",
-				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
+				GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
 		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
@@ -654,7 +654,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_setoc_grouplock"));
 		nameValuePairs.add(new BasicNameValuePair("userid",
-				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
+				GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
 		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
@@ -670,7 +670,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_setoc_grouppkg"));
 		nameValuePairs.add(new BasicNameValuePair("userid",
-				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
+				GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
 		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
@@ -689,7 +689,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_outuser_group"));
 		nameValuePairs.add(new BasicNameValuePair("userid",
-				GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser()
+				GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean()
 						.getUser_id() : "2"));
 		nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo.getGroup_id()
 				+ ""));
@@ -710,8 +710,8 @@ public class GroupInfoActivity extends BaseActivity implements
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
 			nameValuePairs
-					.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication
-							.getLoginUser().getUser_id() : "2"));
+					.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication
+							.getLoginBean().getUser_id() : "2"));
 			nameValuePairs.add(new BasicNameValuePair("groupid", groupInfo
 					.getGroup_id() + ""));
 			nameValuePairs.add(new BasicNameValuePair("v1", isFlag ? "1" : "0"));

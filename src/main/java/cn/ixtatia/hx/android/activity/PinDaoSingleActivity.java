@@ -2984,7 +2984,7 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 		params.add(new BasicNameValuePair("type", "0"));
 		// When no user is signed in, the literal "2" is sent as the user id. fetchSubject uses the
 		// same fallback.
-		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2")));
+		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
@@ -3017,7 +3017,7 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 		// This acname matches the topic passed to HttpSender below.
 		params.add(new BasicNameValuePair("acname","fir_subject2_base"));
 		// This is the same signed-out fallback as in sendZanRequest.
-		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2")));
+		params.add(new BasicNameValuePair("userid", (GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2")));
 
 		// The id comes from the intent copy and is sent unchanged. The reply is expected to
 		// describe the same subject.

@@ -184,7 +184,7 @@ HttpCallback.HttpCallbackReturnString{
         // v1 carries the keywords Base64-encoded from their default-charset bytes.
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("acname", "sub_search2"));
-        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
         String str_search_words_short = Base64.encodeToString(searchWords.getBytes(), 0);
         params.add(new BasicNameValuePair("v1", str_search_words_short));
         // onReceive matches par1[0] against this same "sub_search2" tag to recognise the reply.

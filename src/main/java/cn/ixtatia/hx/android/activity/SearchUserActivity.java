@@ -188,7 +188,7 @@ HttpCallback.HttpCallbackReturnString{
         // Builds the "my_search_user" request. userid falls back to "2" when logged out, and v1 is
         // the Base64 of the keywords' default-charset bytes.
         params.add(new BasicNameValuePair("acname", "my_search_user"));
-        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
         String str_search_words_short = Base64.encodeToString(searchWords.getBytes(), 0);
         params.add(new BasicNameValuePair("v1", str_search_words_short));
         // The trailing tag comes back as par1[0] in onReceive and onFail.
@@ -298,7 +298,7 @@ HttpCallback.HttpCallbackReturnString{
         String key = fun_code;
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("acname", "zenmenia_guanzhu"));
-        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser()!=null?GlobalApplication.getLoginUser().getUser_id():"2"));
+        params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
         params.add(new BasicNameValuePair("friendid", uid));
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0,

@@ -250,10 +250,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 // The menu is rebuilt on every tap so it reflects the current subject, sortOrder
                 // and typeFilter.
                 moreMenu = new MorePopupMenu(SubjectDetailActivity.this,subject,sortOrder,typeFilter);
-                if(GlobalApplication.getLoginUser() != null){
+                if(GlobalApplication.getLoginBean() != null){
                     // Admin items are shown to the author of the subject or to a user whose
                     // getUserIsMgr() is 1.
-                    if(GlobalApplication.getLoginUserId().equals(subject.getSubject_user_id()) || ((GlobalApplication.getLoginUser() != null) && (GlobalApplication.getLoginUser().getUserIsMgr() == 1))){
+                    if(GlobalApplication.getLoginUserId().equals(subject.getSubject_user_id()) || ((GlobalApplication.getLoginBean() != null) && (GlobalApplication.getLoginBean().getUserIsMgr() == 1))){
                         moreMenu.addAdminItems();
                     }
                 }
@@ -557,7 +557,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                     "zenmenia_subject_click"));
             headers.add(new BasicNameValuePair("subject_id", subject.getSubject_id()));
             headers.add(new BasicNameValuePair("type", "0"));
-            headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+            headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
             // This request has its own callback, so its result never reaches this activity's
             // onReceive.
             HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
@@ -583,7 +583,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "fir_subject2_detail"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         // v1 is the page, v2 the sort order and type the filter.
         headers.add(new BasicNameValuePair("v1", "" + pageNo));
@@ -599,7 +599,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "fir_subject2_base"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
@@ -644,7 +644,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "zenmenia_del_subject"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
@@ -800,7 +800,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                         // 发贴图片处理
                         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
                         headers.add(new BasicNameValuePair("acname", "zenmenia_uploadimg_large"));
-                        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+                        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
                         ArrayList<BasicNameValuePair> upFileList = new ArrayList<BasicNameValuePair>();
                         upFileList.add(new BasicNameValuePair("file", selectedTopic.getUser_name()));
                         String bsResult=new HttpSender(HttpFactory.getInstance().getHttpClient(), 2, headers, upFileList,false,true,new HttpCallback.HttpCallbackReturnString() {
@@ -820,7 +820,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                             // 发贴回复
                             ArrayList<BasicNameValuePair> floorParams = new ArrayList<BasicNameValuePair>();
                             floorParams.add(new BasicNameValuePair("acname", "zenmenia_create_floor"));
-                            floorParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+                            floorParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
                             floorParams.add(new BasicNameValuePair("subject_id", subjectId));
                             // The reply text goes as Base64 with flags 0; content.getBytes() uses
                             // the platform charset.
@@ -850,7 +850,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         // With no selected topic, imgurl is sent as an empty string.
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname", "zenmenia_create_floor"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         headers.add(new BasicNameValuePair("v1", Base64.encodeToString(content.getBytes(), 0)));
         headers.add(new BasicNameValuePair("imgurl", imgUrl));
@@ -927,7 +927,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "yxs2_chgsubject"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
@@ -963,7 +963,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "zenmenia_subject_click"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         HttpSender httpsende = new HttpSender(HttpFactory.getInstance()
                 .getHttpClient(), 0, headers,
@@ -1111,7 +1111,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         headers.add(new BasicNameValuePair("acname",
                 "zenmenia_report"));
-        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUser() != null ? GlobalApplication.getLoginUser().getUser_id() : "2"));
+        headers.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
         headers.add(new BasicNameValuePair("subject_id", subjectId));
         headers.add(new BasicNameValuePair("floorid", "0"));
         headers.add(new BasicNameValuePair("topicid", "0"));

@@ -20,7 +20,7 @@ import android.view.View;
 
 import cn.ixtatia.hx.ApplicationContext;
 import cn.ixtatia.hx.R;
-import cn.ixtatia.hx.dialog.TextEditDialog;
+import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
 import cn.ixtatia.hx.model.ImageInfo;
 import cn.ixtatia.hx.util.PathUtil;
 
@@ -44,6 +44,11 @@ public class HSuperImageView extends View {
     Point bottomLeft;
     public int offsetX;
     public int offsetY;
+    // GIF stickers (none made by this view; read when the canvas is saved)
+    public boolean isGif;
+    public String gifData;
+    public String gifId;
+    public String gifParams;
     // 标签
     private ArrayList<String> tags;
     // 置顶标记

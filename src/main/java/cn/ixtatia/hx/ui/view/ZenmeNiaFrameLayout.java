@@ -214,18 +214,18 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 			if (pathIndex != -1) {
 				viewPath = viewPath.substring(pathIndex + 1, viewPath.length());
 			} 
-			int scalePicWidth = view.scalePicWidth;
-			int scalePicHeight = view.scalePicHeight;
+			int scalePicWidth = view.width;
+			int scalePicHeight = view.height;
 			float angle = view.angle;
 			float scale = view.scale;
-			int width = view.picWidth + view.offsetWidth;
-			int height = view.picHeight + view.offsetHeight;
+			int width = view.bitmapWidth + view.offsetX;
+			int height = view.bitmapHeight + view.offsetY;
 			int center_x = (int)view.center.x;
 			int center_y = (int)view.center.y;
 			float dynamicCenter_x = view.center.x;
 			float dynamicCenter_y = view.center.y;
 			
-			boolean rotate = view.rotate;
+			boolean rotate = view.flipped;
 			
 			if(view.isGif){
 				GifDraftImage item=new GifDraftImage();
@@ -247,7 +247,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 				item.setPinned(isPin);
 				item.setGifParams(view.gifParams);
 				
-				if(view.rotate){
+				if(view.flipped){
 					item.setRotate(1);
 				}else{
 					item.setRotate(0);
@@ -273,7 +273,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 				item.setLayer(i);
 				item.setDynamicCenterX(dynamicCenter_x);
 				item.setDynamicCenterY(dynamicCenter_y);
-				if(view.rotate){
+				if(view.flipped){
 					item.setRotate(1);
 				}else{
 					item.setRotate(0);
@@ -319,7 +319,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 				int whichHandle = selectedView.hitHandle(x - selectedView.getLeft(), y - selectedView.getTop());
 				if (whichHandle != 0) {
 					container = true;
-				} else if (selectedView.interactive || selectedView.isGif) {
+				} else if (selectedView.textMode || selectedView.isGif) {
 					container = selectedView.containsPoint(x - selectedView.getLeft(), y - selectedView.getTop());
 					if (container) {
 						int indexOfView = indexOfView(selectedView);

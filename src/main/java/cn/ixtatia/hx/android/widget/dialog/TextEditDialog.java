@@ -36,6 +36,16 @@ public class TextEditDialog extends Dialog {
         this(context, theme, x, y, 0, null, 1f, 0f, realText, false);
     }
 
+    /** V1 canvas: the plain dialog theme; colorIndex travels as its number. */
+    public TextEditDialog(Context context, int x, int y, String realText) {
+        this(context, R.style.dialog, x, y, realText);
+    }
+
+    public TextEditDialog(Context context, int x, int y, int textSize, int colorIndex, float scale, float rotation,
+            String realText) {
+        this(context, R.style.dialog, x, y, textSize, String.valueOf(colorIndex), scale, rotation, realText, false);
+    }
+
     public TextEditDialog(Context context, int theme, int x, int y, int textSize, String color, float scale,
             float rotation, String realText, boolean isOnline) {
         super(context, theme);
