@@ -292,4 +292,9 @@ public class FileUtil {
         if (path != null)
             fileIsExistActionDel(path);
     }
+
+    /** Local path of a downloaded element picture by its name: the 720 copy when big, else the 150 one. */
+    public static String getLocalPathByPicName(String name, boolean big) {
+        return DEFAULT_DATA_BASEPATH_DOWNLOAD_ELEMENT + (big ? "720/" : "150/") + name;
+    }
 }

@@ -38,8 +38,8 @@ import cn.ixtatia.hx.android.widget.HorizontalListView;
 import cn.ixtatia.hx.android.widget.OnPanelListener;
 import cn.ixtatia.hx.android.widget.OnToolbarToggleListener;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
-import cn.ixtatia.hx.android.widget.dialog.FontPickerDialog;
-import cn.ixtatia.hx.android.widget.dialog.TextInputDialog;
+import app.ui.dialog.LoadingDialog;
+import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
 import cn.ixtatia.hx.android.widget.waterfall.GifHSuperImageView;
 import cn.ixtatia.hx.android.widget.waterfall.OnViewSelectListener;
 import cn.ixtatia.hx.bean.GifEditBean;
@@ -130,7 +130,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
     boolean styleLoaded = false;
 
-    FontPickerDialog stickerView;
+    LoadingDialog stickerView;
     TypefaceAdapter styleAdapter, fontAdapter;
     TypefaceColorAdapter colorAdapter;
     AdapterView.OnItemClickListener styleItemClickListener = new StyleItemClickListener(
@@ -156,7 +156,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     private ImageLoader imageLoader;
 
     RequestUser currentUser;
-    private FontPickerDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onDestroy() {
@@ -436,10 +436,10 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         // frame keeps no reference to a recycled view.
         GifHSuperImageView selectedView = getSelectedView();
         if (selectedView != null) {
-            selectedView.recycle();
+            selectedView.clear();
             zenmeniaFrame.setTouchView(null);
             zenmeniaFrame.removeView(selectedView);
-            onToolVisibilityChanged(zenmeniaFrame.hasSelectedView());
+            onToolVisibilityChanged(zenmeniaFrame.hasCurrSelView());
         }
         // In layoutType 0 the hint overlay comes back after a delete. refreshToolIcons hides it
         // again when something is selected.
@@ -456,7 +456,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
      * 显示素材工具条
      */
     public void sucaiClick(View v) {
-        showSucaiPanel(GlobalApplication.getInstance().isSucaiEnabled());
+        showSucaiPanel(GlobalApplication.getInstance().isReady());
     }
 
     /**
@@ -464,7 +464,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
      */
     public void txtClick(View v) {
         synchronized (v) {
-            new TextInputDialog(context, R.style.Sbc_Theme_Dialog).show();
+            new TextEditDialog(context, R.style.Sbc_Theme_Dialog, 0, 0, "").show();
         }
 
     }
@@ -630,32 +630,32 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         whiteStrokeIcon.setVisibility(View.GONE);
         shadowIcon.setVisibility(View.GONE);
         transparencyIcon.setVisibility(View.GONE);
-        if (getSelectedView() != null && getSelectedView().isBoldFont) {
-            if (getSelectedView().fontStyle.getFont_stroke_color().equals(
+        if (getSelectedView() != null && getSelectedView().onlineTextView) {
+            if (getSelectedView().onlineFont.getFont_stroke_color().equals(
                     "#FFFFFF")) {
                 whiteStrokeIcon.setVisibility(View.VISIBLE);
-            } else if (getSelectedView().fontStyle.getFont_stroke_color()
+            } else if (getSelectedView().onlineFont.getFont_stroke_color()
                     .equals("#000000")) {
                 blackStrokeIcon.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(getSelectedView().fontStyle
+            if (!TextUtils.isEmpty(getSelectedView().onlineFont
                     .getFont_shadow_color())) {
                 shadowIcon.setVisibility(View.VISIBLE);
             }
-            if (getSelectedView().fontStyle.getFontTransparent() != 0) {
+            if (getSelectedView().onlineFont.getFontTransparent() != 0) {
                 transparencyIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            if (getSelectedView().strokeType == 2) {
+            if (getSelectedView().mbindex == 2) {
                 whiteStrokeIcon.setVisibility(View.VISIBLE);
-            } else if (getSelectedView().strokeType == 1) {
+            } else if (getSelectedView().mbindex == 1) {
                 blackStrokeIcon.setVisibility(View.VISIBLE);
             }
-            if (getSelectedView().shadowType == 1) {
+            if (getSelectedView().yyFlag == 1) {
                 shadowIcon.setVisibility(View.VISIBLE);
             }
 
-            if (getSelectedView().transparency != 0) {
+            if (getSelectedView().transparent != 0) {
                 transparencyIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -678,8 +678,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                     emptyHintText.setVisibility(View.GONE);
                 }
                 if (getSelectedView() != null) {
-                    styleAdapter.changeSelect(getSelectedView().fontStyle,
-                            false, getSelectedView().isBoldFont);
+                    styleAdapter.changeSelect(getSelectedView().onlineFont,
+                            false, getSelectedView().onlineTextView);
                 }
                 styleAdapter.notifyDataSetChanged();
             }
@@ -692,7 +692,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
      */
     private void showColorList() {
         if (getSelectedView() != null) {
-            colorAdapter.changeSelect(getSelectedView().fontColor);
+            colorAdapter.changeSelect(getSelectedView().textColor);
             colorListView.setAdapter(colorAdapter);
             colorListView.setOnItemClickListener(colorItemClickListener);
         }
@@ -711,8 +711,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                     emptyHintText.setVisibility(View.GONE);
                 }
                 if (getSelectedView() != null) {
-                    fontAdapter.changeSelect(getSelectedView().fontStyle, true,
-                            getSelectedView().isBoldFont);
+                    fontAdapter.changeSelect(getSelectedView().onlineFont, true,
+                            getSelectedView().onlineTextView);
                 }
                 fontAdapter.notifyDataSetChanged();
             }
@@ -914,7 +914,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     public void refreshToolIcons() {
         if (getSelectedView() != null) {
             GifHSuperImageView editingView = getSelectedView();
-            if (editingView.isEditable) {
+            if (editingView.textView) {
                 if (editingView.isVertical()) {
                     toolIconFirst
                             .setImageResource(R.drawable.zenmenia_tu_shu_tool_btn);
@@ -1087,7 +1087,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                             .setImageResource(R.drawable.back_neo_side_list_button);
                 } else {
                     imageFetcher.displayImage(packageInfo.getPkgico(),
-                            packageIcon, GlobalApplication.getInstance().iconOptions);
+                            packageIcon, GlobalApplication.getInstance().plainOptionsAlt);
                 }
             }
             styleLoaded = true;
@@ -1321,7 +1321,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             packageIcon.setImageResource(R.drawable.back_neo_side_list_button);
         } else {
             imageFetcher.displayImage(url, packageIcon,
-                    GlobalApplication.getInstance().iconOptions);
+                    GlobalApplication.getInstance().plainOptionsAlt);
         }
     }
 
@@ -1458,11 +1458,11 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                         } else {
                             resultView.isLocked = false;
                         }
-                        resultView.setLayout(
+                        resultView.updateTransform(
                                 new PointF(centerX, centerY), rotate,
                                 scale);
                         nextViewId++;
-                        zenmeniaFrame.insertView(resultView, false);
+                        resultView.setCurrSelView(false);
                         zenmeniaFrame.addView(resultView);
                         resultView.setHiddenIco(true);
                         resultView
@@ -1527,10 +1527,10 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                     resultView.setId(nextViewId);
                     resultView.setShuP(shup);
                     nextViewId++;
-                    resultView.setLayout(
+                    resultView.updateTransform(
                             new PointF(centerX, centerY), rotate,
                             scale);
-                    zenmeniaFrame.insertView(resultView, false);
+                    resultView.setCurrSelView(false);
                     zenmeniaFrame.addView(resultView);
                     resultView.setHiddenIco(true);
                     resultView
@@ -1628,7 +1628,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             // Vertical text also resets its line list first.
             if (getSelectedView() != null
                     && !(rotate == 0 && top == 0)
-                    && getSelectedView().isEditable) {
+                    && getSelectedView().textView) {
 
                 if (getSelectedView().isVertical()) {
                     getSelectedView().setTextlistBef(set);
@@ -1649,21 +1649,21 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
                 nextViewId++;
 
-                int maxLength = Math.max(textView.textView.getWidth(), textView.textView.getHeight());
+                int maxLength = Math.max(textView.mBitmap.getWidth(), textView.mBitmap.getHeight());
                 // A new view with no position is placed at (screenWidth/3, screenWidth/3) and
                 // scaled so its longer side is a third of the screen. Example: 1080 wide and a
                 // 360px side give scale 1.0. A side of 0 makes the float division Infinity.
                 if (rotate == 0 && top == 0) {
-                    textView.setLayout(new PointF(GlobalApplication.getInstance()
+                    textView.updateTransform(new PointF(GlobalApplication.getInstance()
                                     .screenWidth.intValue() / 3, GlobalApplication.getInstance()
                                     .screenWidth.intValue() / 3), 0,
                             (float) GlobalApplication.getInstance().screenWidth.intValue() / (maxLength*3));
                 } else {
-                    textView.setLayout(new PointF(rotate, top), fontjd,
+                    textView.updateTransform(new PointF(rotate, top), fontjd,
                             fontsfxs);
                 }
-                zenmeniaFrame.insertView(textView, true);
-                zenmeniaFrame.attachView(textView);
+                textView.setCurrSelView(true);
+                zenmeniaFrame.addView(textView);
                 textView.setHiddenIco(false);
                 textView
                         .setCloseButtonOnClickListenr(new AddTextCloseListener(
@@ -1675,11 +1675,11 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                 // clicked.
                 if (getSelectedView() != null) {
                     try {
-                        styleAdapter.changeSelect(getSelectedView().fontStyle,
-                                true, getSelectedView().isBoldFont);
-                        colorAdapter.changeSelect(getSelectedView().fontColor);
-                        fontAdapter.changeSelect(getSelectedView().fontStyle,
-                                true, getSelectedView().isBoldFont);
+                        styleAdapter.changeSelect(getSelectedView().onlineFont,
+                                true, getSelectedView().onlineTextView);
+                        colorAdapter.changeSelect(getSelectedView().textColor);
+                        fontAdapter.changeSelect(getSelectedView().onlineFont,
+                                true, getSelectedView().onlineTextView);
                         styleAdapter.notifyDataSetChanged();
                         colorAdapter.notifyDataSetChanged();
                         fontAdapter.notifyDataSetChanged();
@@ -1860,7 +1860,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         }
 
         mZenmeNiaParcelable.setViews(zenmeniaFrame.getXmlViews());
-        zenmeniaFrame.clearSelection(null);
+        zenmeniaFrame.setTouchView(null);
 
         this.clearDraft();
     }
@@ -1881,4 +1881,461 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         }
     }
 
+
+    /** Main-thread handler of this screen; message 1 carries the text dialog's result ("txt_intent"). */
+    public static class ActivityHandler extends android.os.Handler {
+        private final java.lang.ref.WeakReference<ZenmeNiaGifActivity> ref;
+
+        ActivityHandler(ZenmeNiaGifActivity activity) {
+            ref = new java.lang.ref.WeakReference<ZenmeNiaGifActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            ZenmeNiaGifActivity a = ref.get();
+            if (a != null && msg.what == 1) {
+                a.handleTextResult((Intent) msg.getData().getParcelable("txt_intent"));
+            }
+        }
+    }
+
+    /** Reloads the element package of the current tab. */
+    static class LoadRunnable implements Runnable {
+        final ZenmeNiaGifActivity a;
+
+        LoadRunnable(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void run() {
+            a.loadPackageData(a.currentTab);
+        }
+    }
+
+    /** Clears the draft and the canvas. */
+    static class ResetRunnable implements Runnable {
+        final ZenmeNiaGifActivity a;
+
+        ResetRunnable(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void run() {
+            a.clearDraft();
+        }
+    }
+
+    /** Puts the tool icons back to idle after a picker opened. */
+    static class UiRefreshRunnable implements Runnable {
+        final ZenmeNiaGifActivity a;
+
+        UiRefreshRunnable(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void run() {
+            a.resetToolIcons();
+        }
+    }
+
+    static class PhotoPickRunnable extends UiRefreshRunnable {
+        PhotoPickRunnable(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+    }
+
+    /** Style row: row 0 is the plain local text, every other row an online style plan. */
+    static class StyleItemClickListener implements AdapterView.OnItemClickListener {
+        final ZenmeNiaGifActivity a;
+
+        StyleItemClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        TypefaceAdapter adapter() {
+            return a.styleAdapter;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            GifHSuperImageView v = a.getSelectedView();
+            if (v == null || !v.textView) {
+                return;
+            }
+            RequestOnlineFont item = (RequestOnlineFont) adapter().getItem(position);
+            v.onlineTextView = position != 0;
+            if (position != 0) {
+                item.setFont_text(v.realText);
+                item.setFont_color(v.textColor);
+                v.onlineFont = item;
+            }
+            v.refreshText();
+            adapter().changeSelect(v.onlineFont, true, v.onlineTextView);
+            adapter().notifyDataSetChanged();
+        }
+    }
+
+    static class FontItemClickListener extends StyleItemClickListener {
+        FontItemClickListener(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+
+        @Override
+        TypefaceAdapter adapter() {
+            return a.fontAdapter;
+        }
+    }
+
+    static class ColorItemClickListener implements AdapterView.OnItemClickListener {
+        final ZenmeNiaGifActivity a;
+
+        ColorItemClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            GifHSuperImageView v = a.getSelectedView();
+            if (v == null) {
+                return;
+            }
+            String color = ((RequestOnlineFont) a.colorAdapter.getItem(position)).getFont_color();
+            a.colorAdapter.changeSelect(color);
+            a.colorAdapter.notifyDataSetChanged();
+            v.textColor = color;
+            if (v.onlineFont != null) {
+                v.onlineFont.setFont_color(color);
+            }
+            v.refreshText();
+        }
+    }
+
+    /** Photo popup: button 1 crops a photo into a sticker, button 2 takes a photo as background. */
+    static class PhotoPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
+        final ZenmeNiaGifActivity a;
+
+        PhotoPopupClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void button1() {
+            a.openCropPicker();
+        }
+
+        @Override
+        public void button2() {
+            a.openPhotoPicker();
+        }
+    }
+
+    /** Add-page popup: both buttons add a page after the current one. */
+    static class TextPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
+        final ZenmeNiaGifActivity a;
+
+        TextPopupClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void button1() {
+            a.addNewDraft();
+        }
+
+        @Override
+        public void button2() {
+            a.addNewDraft();
+        }
+    }
+
+    /** Clear popup: button 1 deletes the selected sticker, button 2 clears the whole page. */
+    static class ToolPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
+        final ZenmeNiaGifActivity a;
+
+        ToolPopupClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void button1() {
+            a.toolsDelClick(null);
+        }
+
+        @Override
+        public void button2() {
+            a.clearDraft();
+        }
+    }
+
+    /** Draft strip: the "add" tile adds a page, any other tile switches to it. */
+    static class PageItemClickListener implements GifPageAdapter.OnItemClickListener {
+        final ZenmeNiaGifActivity a;
+
+        PageItemClickListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onItemClick(int position, View view) {
+            if (a.draftList.get(position).isAddItem()) {
+                a.addNewDraft();
+            } else {
+                a.selectDraft(position);
+            }
+        }
+    }
+
+    static class PackageInfoTypeToken extends com.google.gson.reflect.TypeToken<PackageInfoBean> {
+        PackageInfoTypeToken(ZenmeNiaGifActivity a) {
+        }
+    }
+
+    static class ToolsPackageInfoTypeToken extends com.google.gson.reflect.TypeToken<PackageInfoBean> {
+        ToolsPackageInfoTypeToken(ZenmeNiaGifActivity a) {
+        }
+    }
+
+    static class ToolsPkgTypeToken extends com.google.gson.reflect.TypeToken<ToolsPkgBean> {
+        ToolsPkgTypeToken(ZenmeNiaGifActivity a) {
+        }
+    }
+
+    /** Tools package list answer: cached under templateType - 100, then the package is loaded from it. */
+    static class ToolsPkgResponseCallback implements cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString {
+        final ZenmeNiaGifActivity a;
+        final int position;
+
+        ToolsPkgResponseCallback(ZenmeNiaGifActivity a, int position) {
+            this.a = a;
+            this.position = position;
+        }
+
+        @Override
+        public void onReceive(String data, String... returnEntity) {
+            ToolsPkgBean bean = new com.google.gson.Gson().fromJson(data, new ToolsPkgTypeToken(a).getType());
+            if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
+                UserManager.setPkgCache(data, "" + (templateType - 100));
+                if (!UserManager.isFlagSet("matter")) {
+                    a.loadPackageData(position);
+                }
+            }
+        }
+
+        @Override
+        public void onFail(String data, String... returnEntity) {
+        }
+    }
+
+    /** Sizes the canvas area (wrapper) and the canvas inside it. */
+    static class CanvasLayoutRunnable implements Runnable {
+        final ZenmeNiaGifActivity a;
+        final int wrapperHeight, height, wrapperWidth, width;
+
+        CanvasLayoutRunnable(ZenmeNiaGifActivity a, int wrapperHeight, int height, int wrapperWidth, int width,
+                boolean animate) {
+            this.a = a;
+            this.wrapperHeight = wrapperHeight;
+            this.height = height;
+            this.wrapperWidth = wrapperWidth;
+            this.width = width;
+        }
+
+        @Override
+        public void run() {
+            a.setWrapperSize(wrapperWidth, wrapperHeight);
+            a.setCanvasSize(width, height);
+        }
+    }
+
+    /** Loads the online text style plans into the style list (row 0 stays the plain style). */
+    static class LoadStylesTask extends android.os.AsyncTask<Void, Void, List<RequestOnlineFont>> {
+        final ZenmeNiaGifActivity a;
+        final boolean localOnly;
+
+        LoadStylesTask(ZenmeNiaGifActivity a, boolean localOnly) {
+            this.a = a;
+            this.localOnly = localOnly;
+        }
+
+        cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontBean load(long userId) {
+            return cn.ixtatia.hx.util.http.fromHx.HttpServer.getOnlineTextPlan(userId);
+        }
+
+        @Override
+        protected List<RequestOnlineFont> doInBackground(Void... params) {
+            try {
+                cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontBean bean = load(a.currentUser.getUserid());
+                return bean == null ? null : bean.getList();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        void show(TypefaceAdapter adapter) {
+            a.styleAdapter = adapter;
+            if (a.toolMode <= 1) {
+                a.showStyleList();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<RequestOnlineFont> list) {
+            List<RequestOnlineFont> fonts = new ArrayList<RequestOnlineFont>();
+            if (list != null) {
+                fonts.add(new RequestOnlineFont());
+                fonts.addAll(list);
+            }
+            show(new TypefaceAdapter(a, fonts));
+        }
+    }
+
+    /** Loads the online fonts into the font list (row 0 stays the plain font). */
+    static class LoadElementsTask extends LoadStylesTask {
+        LoadElementsTask(ZenmeNiaGifActivity a, boolean localOnly) {
+            super(a, localOnly);
+        }
+
+        @Override
+        cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontBean load(long userId) {
+            return cn.ixtatia.hx.util.http.fromHx.HttpServer.getOnlineText(userId);
+        }
+
+        @Override
+        void show(TypefaceAdapter adapter) {
+            a.fontAdapter = adapter;
+            if (a.toolMode == 3) {
+                a.showFontList();
+            }
+        }
+    }
+
+    /** Selects a sticker when it is touched. */
+    static class TouchListener implements GifHSuperImageView.TouchListener {
+        final ZenmeNiaGifActivity a;
+
+        TouchListener(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onTouchDown(GifHSuperImageView v) {
+            a.zenmeniaFrame.setTouchView(v);
+            a.onToolVisibilityChanged(true);
+        }
+    }
+
+    static class TextTouchListener extends TouchListener {
+        TextTouchListener(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+    }
+
+    static class AddTextTouchListener extends TouchListener {
+        AddTextTouchListener(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+    }
+
+    static class CloseButtonListener implements GifHSuperImageView.CloseButtonListener {
+        CloseButtonListener(ZenmeNiaGifActivity a) {
+        }
+    }
+
+    static class TextCloseButtonListener extends CloseButtonListener {
+        TextCloseButtonListener(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+    }
+
+    static class AddTextCloseListener extends CloseButtonListener {
+        AddTextCloseListener(ZenmeNiaGifActivity a) {
+            super(a);
+        }
+    }
+
+    /** A draft sticker whose picture had to be downloaded: params are its saved Zenmenia JSON and its draft entry. */
+    static class ImageLoadCallback implements cn.ixtatia.hx.util.image.BitmapCache.ImageCallback {
+        final ZenmeNiaGifActivity a;
+
+        ImageLoadCallback(ZenmeNiaGifActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void imageLoad(ImageView imageView, Bitmap bitmap, Object... params) {
+            if (bitmap == null || a.isFinishing()) {
+                return;
+            }
+            String zenmeniaStr = (String) params[0];
+            String[] ss = ((String) params[1]).split("/");
+            GifHSuperImageView view = "".equals(zenmeniaStr) ? new GifHSuperImageView(a, bitmap)
+                    : new GifHSuperImageView(a, new com.google.gson.Gson().fromJson(zenmeniaStr, Zenmenia.class));
+            String imgName = ss[0].substring(ss[0].indexOf("+") + 2);
+            view.setName(imgName.contains("diy") ? imgName : "http://images.example/yxs/android/720/" + imgName);
+            view.setId(nextViewId++);
+            view.isLocked = "1".equals(ss[5]);
+            view.updateTransform(new PointF(Float.valueOf(ss[3]), Float.valueOf(ss[4])), Float.valueOf(ss[1]),
+                    Float.valueOf(ss[2]));
+            view.setCurrSelView(false);
+            a.zenmeniaFrame.addView(view);
+            view.setHiddenIco(true);
+            view.setCloseButtonOnClickListenr(new CloseButtonListener(a));
+            view.setTouchListener(new TouchListener(a));
+        }
+    }
+
+    /** One saved view of a page coming back: its picture is loaded, then it is placed as saved. */
+    static class PageImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+        final ZenmeNiaGifActivity a;
+        final List<XmlView> views;
+        final int index;
+
+        PageImageCallback(ZenmeNiaGifActivity a, List<XmlView> views, int index) {
+            this.a = a;
+            this.views = views;
+            this.index = index;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+            Zenmenia z = views.get(index).getZenmenia();
+            GifHSuperImageView v = z.isTextView ? new GifHSuperImageView(a, z) : new GifHSuperImageView(a, bitmap);
+            v.setZenmenia(z);
+            v.setId(nextViewId++);
+            v.updateTransform(new PointF(z.cx, z.cy), z.jd, z.sfxs);
+            v.setCurrSelView(false);
+            a.zenmeniaFrame.addView(v);
+            v.setHiddenIco(true);
+            v.setCloseButtonOnClickListenr(new CloseButtonListener(a));
+            v.setTouchListener(new TouchListener(a));
+        }
+    }
+
+    /** Bottom pager: one material page per tab of the current package. */
+    static class ZenmeNiaPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        final ZenmeNiaGifActivity a;
+
+        ZenmeNiaPagerAdapter(ZenmeNiaGifActivity a, androidx.fragment.app.FragmentManager fm) {
+            super(fm);
+            this.a = a;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return a.tabList.get(position).getTabname();
+        }
+
+        @Override
+        public int getCount() {
+            return a.tabList.size();
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            return new cn.ixtatia.hx.android.fragment.TabFragment();
+        }
+    }
 }

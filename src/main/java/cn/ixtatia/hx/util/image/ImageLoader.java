@@ -199,4 +199,20 @@ public class ImageLoader {
 				conn.disconnect();
 		}
 	}
+
+	/** getBitmap(url) off the main thread; the picture (or null) goes to callback on the main thread with params. */
+	public void getBitmap(final String url, final BitmapCache.ImageCallback callback, final Object... params) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = getBitmap(url);
+				new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.imageLoad(null, bitmap, params);
+					}
+				});
+			}
+		}).start();
+	}
 }

@@ -101,6 +101,8 @@ public class TextEditDialog extends Dialog {
             handler = ZenmeNiaWenziUi.uiHandler;
         } else if (context instanceof ZenmeNiaTempForUser) {
             handler = ZenmeNiaTempForUser.handler;
+        } else if (context instanceof cn.ixtatia.hx.android.activity.ZenmeNiaGifActivity) {
+            handler = cn.ixtatia.hx.android.activity.ZenmeNiaGifActivity.eventHandler;
         }
         if (handler != null) {
             Message msg = handler.obtainMessage(1);

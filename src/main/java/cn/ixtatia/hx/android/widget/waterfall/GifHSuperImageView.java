@@ -1818,4 +1818,124 @@ public class GifHSuperImageView extends View {
 		}
 	}
 
+
+	/** Flags the GIF editor keeps: a background ("_db_") sticker, a locked one, and a text view whose style panel is open. */
+	public boolean isDb, isLocked, showPanel;
+
+	public GifHSuperImageView(Context context, Bitmap bitmap) {
+		this(context, (AttributeSet) null);
+		mBitmap = bitmap;
+		mBitmapWidth = bitmap.getWidth();
+		mBitmapHeight = bitmap.getHeight();
+	}
+
+	/** Local text from lines; size in dp. */
+	public GifHSuperImageView(Context context, ArrayList<String> textList, int size, String color, String realText) {
+		this(context, (AttributeSet) null);
+		this.textList = textList;
+		this.realText = realText;
+		this.initialText = realText;
+		this.textColor = color;
+		this.textView = true;
+		mBitmap = createTextBitmap(size);
+		mBitmapWidth = mBitmap.getWidth();
+		mBitmapHeight = mBitmap.getHeight();
+	}
+
+	/** Rebuilds a saved element: text is drawn again from its lines and style (online text is requested again), a picture is read from the local copy of its imgPath. */
+	public GifHSuperImageView(Context context, Zenmenia z) {
+		this(context, (AttributeSet) null);
+		setZenmenia(z);
+		flipped = z.isImgFlip;
+		yyFlag = z.yyflag;
+		mbindex = z.mbindex;
+		yc = z.yycolor;
+		mc = z.mbcolor;
+		transparent = z.transparent;
+		userid = z.userid;
+		if (z.isTextView) {
+			textView = true;
+			textList = z.textlist == null ? new ArrayList<String>() : z.textlist;
+			realText = z.realtext;
+			initialText = z.textinitstr == null ? "" : z.textinitstr;
+			textColor = z.colorv;
+			onlineTextView = z.isOnlineTextView;
+			onlineFont = z.onlinefontplan;
+			onlineFontMb = z.onlineFontMb;
+			onlineFontHj = z.onlineFontHj;
+			onlineFontLb = z.onlineFontLb;
+			onlineFontPyX = z.onlineFontPyX;
+			onlineFontPyY = z.onlineFontPyY;
+			mBitmap = createTextBitmap(z.textsize);
+		} else {
+			mBitmap = new cn.ixtatia.hx.util.image.ImageLoader(context).getLocalBitamp(z.imgPath);
+		}
+		if (mBitmap == null) {
+			mBitmap = BitmapFactory.decodeResource(getResources(), cn.ixtatia.hx.R.drawable.edit_del);
+		}
+		mBitmapWidth = mBitmap.getWidth();
+		mBitmapHeight = mBitmap.getHeight();
+		if (onlineTextView && onlineFont != null) {
+			onlinetextSize = 0;
+			updateFontSize(true);
+		}
+	}
+
+	/** New text for this view: lines to draw, the lines as typed (textlistBef) and the editing user. */
+	public void updateText(String realText, ArrayList<String> lines, ArrayList<String> typedLines, long userId) {
+		this.realText = realText;
+		this.initialText = realText;
+		this.textList = lines;
+		this.textlistBef = typedLines;
+		this.userid = userId;
+		if (onlineFont != null) {
+			onlineFont.setFont_text(realText);
+		}
+		refreshText();
+	}
+
+	/** Outline: "#000000" black (mbindex 1), any other colour white (2), "" none; width is given at size 50. */
+	public void setStyle(String color, int width) {
+		boolean none = TextUtils.isEmpty(color);
+		mc = none ? "0" : color;
+		mbindex = none ? 0 : ("#000000".equals(color) ? 1 : 2);
+		onlineFontMb = none ? 0 : width;
+		if (onlineFont != null) {
+			onlineFont.setFont_stroke_color(color);
+		}
+		refreshText();
+	}
+
+	/** Shadow of colour ("" none), offset (dx, dy) at size 50 and blur radius. */
+	public void setShadow(String color, int dx, int dy, int radius) {
+		boolean none = TextUtils.isEmpty(color);
+		yc = none ? "0" : color;
+		yyFlag = none ? 0 : 1;
+		onlineFontPyX = none ? 0 : dx;
+		onlineFontPyY = none ? 0 : dy;
+		if (onlineFont != null) {
+			onlineFont.setFont_shadow_color(color);
+			onlineFont.setFont_shadow_arg0(none ? 0 : radius);
+		}
+		refreshText();
+	}
+
+	/** 0 opaque, anything else drawn see-through. */
+	public void setTransparencyLevel(int level) {
+		transparent = level;
+		if (onlineFont != null) {
+			onlineFont.setFontTransparent(level);
+		}
+		refreshText();
+	}
+
+	/** Draws the text again after a change: online text asks for a new picture, local text is drawn here. */
+	public void refreshText() {
+		if (onlineTextView && onlineFont != null) {
+			onlinetextSize = 0;
+			updateFontSize(true);
+		} else if (textView) {
+			setBitmap(createTextBitmap(textSize), true);
+		}
+	}
 }

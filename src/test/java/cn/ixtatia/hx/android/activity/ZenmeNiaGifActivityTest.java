@@ -1,0 +1,37 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.android.widget.waterfall.GifHSuperImageView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class ZenmeNiaGifActivityTest {
+
+    /** Text typed in the text dialog lands on the GIF canvas as a selected text sticker; black outline toggles on it. */
+    @Test
+    public void addsTextStickerAndOutlinesIt() {
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        Intent data = new Intent().putExtra("add_text", new ArrayList<String>(Arrays.asList("你好")))
+                .putExtra("fontsize", 30).putExtra("colorv", "#000000").putExtra("realtext", "你好");
+        page.handleTextResult(data);
+        assertEquals(1, page.zenmeniaFrame.getChildCount());
+        GifHSuperImageView text = page.getSelectedView();
+        assertTrue(text.textView);
+        page.findViewById(cn.ixtatia.hx.R.id.black_stroke_button).performClick();
+        assertEquals(1, text.mbindex);
+    }
+}
