@@ -57,7 +57,7 @@ public class HotListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranks);
-		setTitleText("总分榜");
+		setTitleRes(2131099772);
 		setBackButton(new HotListTitleBarListener(this));
 		initList();
 	}
@@ -84,7 +84,7 @@ public class HotListActivity extends BaseActivity implements
 		refreshList.setShowIndicator(false);
 		refreshList.setOnRefreshListener(new HotListRefreshListener(this));
 		listView = refreshList.getRefreshableView();
-		listView.setSelector(android.R.color.transparent);
+		listView.setSelector(2131493023);
 		adapter = new SeeAdapter(HotListActivity.this);
 		adapter.setSeeItemClickListener(new HotListItemClickListener(this));
 		listView.setAdapter(adapter);

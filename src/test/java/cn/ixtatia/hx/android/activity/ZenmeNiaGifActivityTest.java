@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.widget.waterfall.GifHSuperImageView;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ public class ZenmeNiaGifActivityTest {
     /** Text typed in the text dialog lands on the GIF canvas as a selected text sticker; black outline toggles on it. */
     @Test
     public void addsTextStickerAndOutlinesIt() {
+        UserTestSupport.server();
         ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
         Intent data = new Intent().putExtra("add_text", new ArrayList<String>(Arrays.asList("你好")))
                 .putExtra("fontsize", 30).putExtra("colorv", "#000000").putExtra("realtext", "你好");
