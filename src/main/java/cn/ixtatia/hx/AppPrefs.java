@@ -241,10 +241,6 @@ public class AppPrefs {
         getPreferences().edit().putString("my_pkg_json", json).apply();
     }
 
-    public static void saveMyPkgJson(String json) {
-        setMyPkgJson(json);
-    }
-
     public static String loadMyPkgJson() {
         return getMyPkgJson();
     }

@@ -246,11 +246,6 @@ public class GlobalApplication extends Application implements
 	 * @param context	context
 	 * @return 返回true表示已登录，false代表未登录
 	 */
-	/** The older screens' name for requireLogin. */
-	public static boolean checkLogin(Context context) {
-		return requireLogin(context);
-	}
-
 	public static boolean requireLogin(Context context) {
 		// Besides returning false, this launches LoginActivity. The zero transition is applied
 		// only when the caller is an Activity.

@@ -253,7 +253,7 @@ public class EvaluateActivity extends BaseActivity implements
 			break;
 		case R.id.btn_send:
 			// Sending a reply requires a logged-in user.
-			if (GlobalApplication.checkLogin((Context) this)) {
+			if (GlobalApplication.requireLogin((Context) this)) {
 				sendReply();
 			}
 			break;

@@ -703,7 +703,7 @@ public class GroupInfoActivity extends BaseActivity implements
 	private void requestFollow(boolean isFlag) {
 		// Does nothing unless the login check passes. On unfollow, the leave button is hidden at
 		// once, before the response arrives.
-		if (GlobalApplication.checkLogin(this)) {
+		if (GlobalApplication.requireLogin(this)) {
 			if (!isFlag) {
 				layoutOut.setVisibility(View.GONE);
 			}

@@ -519,7 +519,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             likeButton.setOnLikeButtonClick(new LikeButtonView.LikeClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(GlobalApplication.checkLogin(SubjectDetailActivity.this)) {
+                    if(GlobalApplication.requireLogin(SubjectDetailActivity.this)) {
                         // The update is optimistic: count, flag and icon change before the server
                         // answers. postZan's onFail takes the count and flag back.
                         subject.setSubject_zan_count(subject.getSubject_zan_count() + 1);

@@ -514,7 +514,7 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 		if(ppb.getList().contains(info)){
 			ppb.getList().remove(ppb.getList().indexOf(info));
 			String json = gson.toJson(ppb);
-			AppPrefs.saveMyPkgJson(json);
+			AppPrefs.setMyPkgJson(json);
 		}
 		notifyDataSetChanged();
 	}

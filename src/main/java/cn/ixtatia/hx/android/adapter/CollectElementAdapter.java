@@ -487,7 +487,7 @@ public class CollectElementAdapter extends BaseAdapter implements
 		// stored data unchanged.
 		if (mdur.getList().contains(mtoolsPkgbean)) {
 			mdur.getList().remove(mdur.getList().indexOf(mtoolsPkgbean));
-			AppPrefs.saveMyPkgJson(new Gson().toJson(mdur));
+			AppPrefs.setMyPkgJson(new Gson().toJson(mdur));
 		}
 		notifyDataSetChanged();
 	}

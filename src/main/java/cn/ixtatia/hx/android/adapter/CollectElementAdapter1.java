@@ -373,7 +373,7 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
         // only when a match is found.
         if (myPkgbean.getList().contains(bean)) {
             myPkgbean.getList().remove(myPkgbean.getList().indexOf(bean));
-            AppPrefs.saveMyPkgJson(new Gson().toJson(myPkgbean));
+            AppPrefs.setMyPkgJson(new Gson().toJson(myPkgbean));
         }
         notifyDataSetChanged();
     }

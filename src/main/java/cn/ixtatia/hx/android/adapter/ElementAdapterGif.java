@@ -571,7 +571,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 				}.getType());
 		if (myBean.getList().contains(info)) {
 			myBean.getList().remove(myBean.getList().indexOf(info));
-			AppPrefs.saveMyPkgJson(gson.toJson(myBean));
+			AppPrefs.setMyPkgJson(gson.toJson(myBean));
 		}
 		notifyDataSetChanged();
 	}

@@ -502,7 +502,7 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
         if(myPkgBean.getList().contains(info)){
             int infoposition = myPkgBean.getList().indexOf(info);
             myPkgBean.getList().remove(infoposition);
-            AppPrefs.saveMyPkgJson(new Gson().toJson(myPkgBean));
+            AppPrefs.setMyPkgJson(new Gson().toJson(myPkgBean));
         }
         notifyDataSetChanged();
     }

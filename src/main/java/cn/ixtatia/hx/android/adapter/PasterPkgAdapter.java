@@ -543,7 +543,7 @@ public class PasterPkgAdapter extends BaseAdapter implements
         if (mypkg.getList().contains(info)) {
             mypkg.getList().remove(mypkg.getList().indexOf(info));
             String myPkgJson = new Gson().toJson(mypkg);
-            AppPrefs.saveMyPkgJson(myPkgJson);
+            AppPrefs.setMyPkgJson(myPkgJson);
         }
         notifyDataSetChanged();
     }

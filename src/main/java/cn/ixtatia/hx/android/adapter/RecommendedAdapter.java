@@ -562,7 +562,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 						} else {
 							mMyPkgBean.getList().add(toolsPkgs.get(pos));
 						}
-						AppPrefs.saveMyPkgJson(new Gson().toJson(mMyPkgBean));
+						AppPrefs.setMyPkgJson(new Gson().toJson(mMyPkgBean));
 						
 						// The flag becomes the action just taken (0 after removing, 1 after
 						// adding). The next bind then flips the tag.
@@ -636,7 +636,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 		} else {
 			mMyPkgBean.getList().add(toolsPkgs.get(pos));
 		}
-		AppPrefs.saveMyPkgJson(new Gson().toJson(mMyPkgBean));
+		AppPrefs.setMyPkgJson(new Gson().toJson(mMyPkgBean));
 		
 		toolsPkgs.get(pos).setPkgisfav(Integer.valueOf(origDatas[1]));
 		try {

@@ -443,7 +443,7 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
         if (myPkgBean.getList().contains(delBean)) {
             myPkgBean.getList().remove(myPkgBean.getList().indexOf(delBean));
 
-            AppPrefs.saveMyPkgJson(new Gson().toJson(myPkgBean));
+            AppPrefs.setMyPkgJson(new Gson().toJson(myPkgBean));
 
         }
         notifyDataSetChanged();
