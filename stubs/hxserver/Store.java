@@ -49,6 +49,7 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>(); // uploads and seed images, by key
+    final Map<String, List<Map<String, Object>>> tables = new HashMap<>(); // the older server's own tables, by name
     long nextId = 100000;
 
     Store(File dir) throws Exception {
@@ -112,6 +113,16 @@ final class Store {
     static Map<String, Object> find(List<Map<String, Object>> in, String key, long id) {
         for (Map<String, Object> e : in) if (l(e.get(key)) == id && !Boolean.TRUE.equals(e.get("_deleted"))) return e;
         return null;
+    }
+
+    /** The older server's table of that name (groups, floors ...), started from the seed's rows under the same key. */
+    List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> t = tables.get(name);
+        if (t == null) {
+            tables.put(name, t = new ArrayList<>());
+            addSeed(t, name);
+        }
+        return t;
     }
 
     Map<String, Object> user(long id) { return find(users, "user_id", id); }

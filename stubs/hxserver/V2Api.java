@@ -1,13 +1,14 @@
 /*
- * Part of the replacement server (see HxServer): the older version's server, one action URL
- * (<base>yxs/cms/webinface!ringACT.action) told apart by the form field acname. Answers carry the
- * older codes ("100000" done). Handled: message (the user's unread counts, from the store's
- * notices) and messagehx3 (new messages of the groups asked for: the store keeps no group chat,
- * so the list is empty).
+ * Part of the replacement server (see HxServer): the older versions' server, one action URL
+ * (<base>yxs/cms/webinface!ringACT.action) told apart by the form field acname, for V2's acnames
+ * and V1's request names alike. Answers carry the older codes ("100000" done, "100006" unknown).
+ * Each area has its own file: V2Account (sign-in, the user's page, messages, version), V2Community
+ * (topics, subjects, floors, comments, search, recommend), V2Groups (groups, follows, black list,
+ * group messages), V2Editor (editor, packages, shop) and V1Api (the oldest version's names). Each
+ * answers the names it knows and null for the others.
  */
 package hxserver;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 final class V2Api {
@@ -21,26 +22,25 @@ final class V2Api {
     static Object call(Store st, Map<String, String> form) {
         String acname = String.valueOf(form.get("acname"));
         synchronized (st) {
-            switch (acname) {
-                case "message": {
-                    long uid = Store.l(form.get("userid"));
-                    int comments = 0, likes = 0, system = 0;
-                    for (Map<String, Object> n : st.notices) {
-                        if (Store.l(n.get("to_user")) != uid) continue;
-                        if ("comment".equals(n.get("type"))) comments++;
-                        else if ("赞了你".equals(n.get("self_content"))) likes++;
-                        else system++;
-                    }
-                    return Store.m("code", "100000", "desc", "", "user_id", uid, "user_topic_reply_count", comments,
-                            "user_click_count", likes, "system_msg_count", system);
-                }
-                case "messagehx3": {
-                    // The store keeps no group chat, so no asked group has new messages.
-                    return Store.m("code", "100000", "desc", "", "list", new ArrayList<>());
-                }
-                default:
-                    return Store.m("code", "100006", "desc", "unknown acname " + acname);
-            }
+            Object answer = V2Account.call(st, acname, form);
+            if (answer == null) answer = V2Community.call(st, acname, form);
+            if (answer == null) answer = V2Groups.call(st, acname, form);
+            if (answer == null) answer = V2Editor.call(st, acname, form);
+            if (answer == null) answer = V1Api.call(st, acname, form);
+            return answer != null ? answer : Store.m("code", "100006", "desc", "unknown acname " + acname);
         }
+    }
+
+    /** The user the request names (form field userid), or null. */
+    static Map<String, Object> user(Store st, Map<String, String> form) {
+        return st.user(Store.l(form.get("userid")));
+    }
+
+    /** An answer with the older "done" code and the given fields. */
+    static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> m = Store.m(kv);
+        m.put("code", "100000");
+        if (!m.containsKey("desc")) m.put("desc", "");
+        return m;
     }
 }
