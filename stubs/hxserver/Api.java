@@ -201,8 +201,9 @@ final class Api {
         });
         table.put("/api/v1/chat/letter/new", r -> {
             List<Object> out = new ArrayList<>();
+            // Newest first: ChatActivity puts the block before its list, whose first item is the newest.
             for (Map<String, Object> t : st.letters) {
-                if (l(t.get("to_user")) == r.uid() && l(t.get("user_id")) == r.l("user_id") && t.put("_read", true) == null) out.add(t);
+                if (l(t.get("to_user")) == r.uid() && l(t.get("user_id")) == r.l("user_id") && t.put("_read", true) == null) out.add(0, t);
             }
             return out;
         });
@@ -568,8 +569,10 @@ final class Api {
     Map<String, Object> ad(String local) {
         String t = now();
         for (Map<String, Object> ad : st.ads)
-            if (local.equals(ad.get("ad_local")) && s(ad.get("begin_time")).compareTo(t) <= 0 && (s(ad.get("end_time")).isEmpty() || s(ad.get("end_time")).compareTo(t) >= 0))
+            if (local.equals(ad.get("ad_local")) && s(ad.get("begin_time")).compareTo(t) <= 0 && (s(ad.get("end_time")).isEmpty() || s(ad.get("end_time")).compareTo(t) >= 0)) {
+                ad.put("plan_h5", s(ad.get("plan_h5")).replace("{base}", base));
                 return ad;
+            }
         return null;
     }
 
@@ -712,7 +715,7 @@ final class Api {
                 "collection_image", c.get("collection_image"), "sort", l(c.get("sort")), "create_time", c.get("create_time"));
     }
 
-    /** A hexagram from six tosses ("011001": top line first, 1 = yang): its two trigrams give the name and reading. */
+    /** A hexagram from six tosses ("011001": top line first, 1 = yang): its two trigrams give the name and every field of the reading. */
     Object gua(Req r) {
         String n = r.s("gua_number").trim();
         if (!n.matches("[01]{6}")) throw new Fail(400, "卦象不完整");
@@ -731,6 +734,11 @@ final class Api {
                 "guaci", "上" + upper.get("name") + "下" + lower.get("name") + "，" + upper.get("nature") + "在" + lower.get("nature") + "上",
                 "texing", upper.get("trait") + "，" + lower.get("trait"), "meaning", upper.get("meaning") + "；" + lower.get("meaning"),
                 "yunshi", lower.get("meaning"), "jixong", upper.get("luck"));
+        // The rest of the reading (DivineDetailActivity's sections, poem and notes): seed.json's gua_texts, made-up
+        // placeholder texts by the hexagram's luck (吉, 平, 凶), {u} and {l} standing for the two trigrams' natures.
+        for (Map.Entry<String, Object> e : map(st.seed.get("gua_texts")).entrySet())
+            g.put(e.getKey(), s(list(e.getValue()).get("吉平凶".indexOf(s(upper.get("luck")))))
+                    .replace("{u}", s(upper.get("nature"))).replace("{l}", s(lower.get("nature"))));
         st.draws.add(m("kind", "gua", "user_id", r.me == null ? null : r.me.get("user_id"), "number", n, "name", name, "create_time", now()));
         return g;
     }

@@ -65,6 +65,23 @@ final class Store {
         for (Object f : list(seed.get("follows"))) follows.add(l(list(f).get(0)) + ">" + l(list(f).get(1)));
         File[] imgs = new File(dir, "seed").listFiles();
         if (imgs != null) for (File f : imgs) files.put("seed/" + f.getName(), Files.readAllBytes(f.toPath()));
+        for (Map<String, Object> p : packages) for (Object e : list(p.get("elelist"))) zipFrames(map(e));
+    }
+
+    /** An animated element's frames (seed images listed under _frames) as the zip it names (zipname), one entry per pngfilenames name. */
+    private void zipFrames(Map<String, Object> e) throws Exception {
+        List<Object> frames = list(e.get("_frames"));
+        if (frames.isEmpty()) return;
+        String[] names = s(e.get("pngfilenames")).split(",");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < names.length; i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(names[i]));
+                zip.write(files.get(s(frames.get(i))));
+                zip.closeEntry();
+            }
+        }
+        files.put(s(e.get("zipname")), bytes.toByteArray());
     }
 
     private void addSeed(List<Map<String, Object>> to, String key) {

@@ -1,6 +1,6 @@
-// Stand-in for the Cheetah mini-game SDK's game list view com.cmcm.cmgame.GameView. inflate() shows
-// the catalogue the SDK server sends (through the app's GameDataRequest and GameListAdapter); a
-// tapped game opens in the game screen.
+// Stand-in for the Cheetah mini-game SDK's game list view com.cmcm.cmgame.GameView. inflate() sets
+// the SDK going (game account and token) and shows the catalogue the SDK server sends (through the
+// app's GameDataRequest and GameListAdapter); a tapped game opens in the game screen.
 package com.cmcm.cmgame;
 
 import android.app.Activity;
@@ -24,6 +24,7 @@ import java.util.List;
 import app.ui.GameListAdapter;
 import cmgame.sdk.core.data.GameDataCache;
 import cmgame.sdk.core.util.AppInfo;
+import gamesdk.request.AccountManager;
 import gamesdk.request.GameDataRequest;
 import sdk.game.core.data.GameInfoStore;
 
@@ -39,9 +40,14 @@ public class GameView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Builds the game list from the cached catalogue and asks the server for a fresh one. */
+    /**
+     * Sets the SDK going (the game account signs in as a guest and fetches its game token, through
+     * AccountManager.resetSdk), builds the game list from the cached catalogue and asks the server
+     * for a fresh one.
+     */
     public void inflate(Activity activity) {
         AppInfo.init(activity);
+        AccountManager.getInstance().resetSdk();
         removeAllViews();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

@@ -12,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmgame.activity.H5GameActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cmgame.sdk.core.util.AppInfo;
+import cmgame.sdk.core.util.PrefsUtil;
+import cmgame.sdk.core.util.TokenUtils;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.MainActivity;
 import k.g.a.activity.BaseGameActivity;
@@ -44,7 +48,14 @@ public class GameTabTest {
         games.measure(0, 0);
         games.layout(0, 0, 480, 2000);
         games.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("g2", startedGame());
+        // the tab set the SDK going: the game account signs in and gets its game token, so back in the game shows the quit list
+        H5GameActivity game2 = Robolectric.buildActivity(H5GameActivity.class, opened).setup().get();
+        waitFor(() -> AppInfo.isLogin() && TokenUtils.isValid(PrefsUtil.getString("cmcp", null)));
+        game2.onBackPressed();
+        assertFalse(game2.isFinishing());
+        assertTrue(game2.exitDialog.isShowing());
 
         MainActivity main = HomeFeedTest.main;
         main.onNewIntent(MainActivity.createGameIntent(main, "g3"));

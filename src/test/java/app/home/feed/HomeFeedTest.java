@@ -92,6 +92,10 @@ public class HomeFeedTest {
         waitFor(() -> feed.adapter.getItemCount() > 1);
         RecyclerView.ViewHolder row = feed.recyclerView.findViewHolderForAdapterPosition(0);
         HomeItemBean item = feed.adapter.items.get(0);
+        // the row shows its author (name, avatar, follow button beside the nickname badges)
+        assertEquals(item.getUser().getNickname(), ((TextView) row.itemView.findViewById(R.id.tvUserName)).getText().toString());
+        assertNotNull(row.itemView.findViewById(R.id.ivUserAvatar));
+        assertNotNull(row.itemView.findViewById(R.id.vFollow));
         int likes = item.getPraiseCount();
         row.itemView.findViewById(R.id.ivLike).performClick();
         row.itemView.findViewById(R.id.ivLike).performClick();

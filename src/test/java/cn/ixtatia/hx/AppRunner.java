@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: does the host's part under Robolectric. It starts the replacement server,
- * points the app's hosts at it (system property hx.server), launches WelcomeActivity, agrees,
- * grants the permissions the app asks for, follows the app to MainActivity and prints each screen.
+ * points the app's hosts at it (system property hx.server), mounts the external storage (as a phone
+ * has it; Robolectric's reads "removed"), launches WelcomeActivity, agrees, grants the permissions the
+ * app asks for, follows the app to MainActivity and prints each screen.
  * Run: mvn test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +57,12 @@ public class AppRunner {
     }
 
     /**
-     * Launches WelcomeActivity and plays the user: agrees when the agreement shows, answers each
+     * Mounts the storage, launches WelcomeActivity and plays the user: agrees when the agreement shows, answers each
      * permission request (granted or refused), then returns the screen the app went on to (built
      * from the intent it started), or the WelcomeActivity itself when it started nothing.
      */
     public static Activity start(boolean agree, boolean grantStorage) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         System.out.println(describe(welcome));
         Fragment agreement = welcome.getSupportFragmentManager().findFragmentByTag("agree");

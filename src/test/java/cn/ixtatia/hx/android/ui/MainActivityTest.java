@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ad.AdHelper;
 import app.home.feed.HomeFragment;
 import app.packages.StickerTypeFragment;
 import app.social.MessageFragment;
@@ -22,6 +23,7 @@ import cn.ixtatia.hx.AppRunner;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
+import cn.ixtatia.hx.android.ui.web.AdWebActivity;
 import cn.ixtatia.hx.android.ui.zenmenia.ZenmeNiaActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -65,12 +67,19 @@ public class MainActivityTest {
 
     @Test
     public void plusOpensTheAddDialogWithItsEntries() {
+        AppRunner.waitFor(() -> AdHelper.getCurrentAd() != null);   // the sheet's banner, asked for at the start
         main.findViewById(R.id.btAdd).performClick();
         AppRunner.idle();
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("add");
         assertTrue(dialog instanceof MainAddDialog);
         for (int id : new int[]{R.id.ivPosting, R.id.ivDrawPicture, R.id.ivMakeGifPro, R.id.ivMakeGifSimple})
             assertNotNull(dialog.getView().findViewById(id));
+        // the banner opens its web page, which the replacement server serves
+        dialog.getView().findViewById(R.id.ivAd).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdWebActivity.class.getName(), ad.getComponent().getClassName());
+        AdWebActivity web = Robolectric.buildActivity(AdWebActivity.class, ad).setup().get();
+        assertEquals(System.getProperty("hx.server") + "h5/package/40001", shadowOf(web.webView).getLastLoadedUrl());
 
         dialog.getView().findViewById(R.id.ivDrawPicture).performClick();
         AppRunner.idle();

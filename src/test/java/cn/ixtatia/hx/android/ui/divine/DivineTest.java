@@ -97,11 +97,24 @@ public class DivineTest {
         View open = coin.getView().findViewById(R.id.ivOpen);
         waitFor(() -> open.getVisibility() == View.VISIBLE);
         open.performClick();
-        assertEquals(DivineDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DivineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the reading fills the poem, the notes and all 18 sections (the hexagram's own, 解释 … 开业)
+        DivineDetailActivity shown = Robolectric.buildActivity(DivineDetailActivity.class, detail).setup().get();
+        assertFalse(((TextView) shown.findViewById(R.id.tvMid2)).getText().toString().isEmpty());
+        assertFalse(((TextView) shown.findViewById(R.id.tvMid3)).getText().toString().isEmpty());
+        android.widget.LinearLayout sections = shown.findViewById(R.id.llBottom);
+        assertEquals(18, sections.getChildCount());
+        for (int i = 0; i < 18; i++) assertFalse(((TextView) sections.getChildAt(i).findViewById(R.id.tvContent)).getText().toString().isEmpty());
 
         ask(list, "后天呢");
         waitFor(() -> list.adapter.items.size() == 2 && "后天呢".equals(list.adapter.items.get(0).getContent()));
         assertEquals(6, list.adapter.items.get(1).getResult().length());
+        // each row (the header and the entries) is as tall as its content, not the whole list
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(2000, exactly));
+        list.recyclerView.layout(0, 0, 480, 2000);
+        for (int i = 0; i < 3; i++) assertTrue(list.recyclerView.findViewHolderForAdapterPosition(i).itemView.getHeight() < 1000);
     }
 
     @Test

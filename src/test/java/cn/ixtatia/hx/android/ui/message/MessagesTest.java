@@ -48,28 +48,30 @@ public class MessagesTest {
         UserInfoBean me = login("13800000021").getUserinfo();
         UserInfoBean other = login("13800000022").getUserinfo();
         UserRepository.INSTANCE.sendMessage(me.getUserId(), "在吗", "").blockingFirst();
+        UserRepository.INSTANCE.sendMessage(me.getUserId(), "人呢", "").blockingFirst();
         login("13800000021");
         PreferenceRepository.INSTANCE.setMessageTime(1);
         Intent intent = new Intent().putExtra(ChatActivity.INFO_KEY, user(other));
         ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity chat = c.get();
-        waitFor(() -> chat.messageAdapter.getItemCount() == 1);
-        assertEquals("在吗", chat.messageAdapter.items.get(0).getSelfContent());
+        waitFor(() -> chat.messageAdapter.getItemCount() == 2);
+        assertEquals("人呢", chat.messageAdapter.items.get(0).getSelfContent());   // the newest, at the bottom
+        assertEquals("在吗", chat.messageAdapter.items.get(1).getSelfContent());
 
         ChatInputBar bar = (ChatInputBar) chat.inputBar.inputBar;
         bar.sendButton.performClick();
-        assertEquals(1, chat.messageAdapter.getItemCount());
+        assertEquals(2, chat.messageAdapter.getItemCount());
 
         ((EmojiconMenu) chat.inputBar.emojiconMenu).listener.onEmojiSelected(NewEmojiconDatas.getData()[1]);
         bar.editText.append("好的");
         bar.sendButton.performClick();
         assertTrue(has(chat, "[哈哈]好的"));
         waitFor(() -> SessionManager.getSession().getMessageDbBeanDao().queryBuilder()
-                .where(MessageDbBeanDao.Properties.typeId.eq(other.getUserId())).count() == 2);
+                .where(MessageDbBeanDao.Properties.typeId.eq(other.getUserId())).count() == 3);
         c.pause().stop().destroy();
 
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> again.messageAdapter.getItemCount() == 2);
+        waitFor(() -> again.messageAdapter.getItemCount() == 3);
         assertTrue(has(again, "[哈哈]好的") && has(again, "在吗"));
     }
 

@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import app.ui.dialog.GifPreviewDialog;
 import app.ui.dialog.TextEditDialog;
 import app.util.StorageUtil;
+import app.zenmenia.ui.EleListFragment;
+import cn.ixtatia.hx.android.ui.zenmenia.ComposeTest;
+import cn.ixtatia.hx.data.source.AppRepository;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
@@ -83,6 +86,18 @@ public class GifEditorTest {
         ((EditText) input.rootView.findViewById(R.id.addTextEdt)).setText("加油");
         input.rootView.findViewById(R.id.nextBtn).performClick();
         waitFor(() -> a.canvas.getEleDataList().size() == 2);
+        // an animated sticker of the config's package (转圈: its frames come in the zip the element names)
+        PreferenceRepository.INSTANCE.setSelectedPkg(null);
+        PreferenceRepository.INSTANCE.setDefaultMcPkg(AppRepository.INSTANCE.appConfig().blockingFirst().getData().getDefaultMcPkg());
+        click(R.id.ivAddEle);
+        waitFor(() -> ComposeTest.eleList(a.getSupportFragmentManager()) != null);
+        EleListFragment stickers = ComposeTest.eleList(a.getSupportFragmentManager());
+        stickers.eleList.measure(0, 0);
+        stickers.eleList.layout(0, 0, 480, 800);
+        assertEquals("转圈", stickers.adapter.eles.get(0).getGifname());
+        stickers.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEle).performClick();
+        waitFor(() -> a.canvas.getEleDataList().size() == 3);
+        assertTrue(new File(StorageUtil.pngDir, "42003_1.png").isFile());
 
         click(R.id.frameCopy);      // frame 2 = copy of frame 1
         click(R.id.frameInsert);    // frame 3, empty

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,15 @@ public class CommentActivityTest {
         RecyclerView list = a.findViewById(R.id.rvPostList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int rows = list.getAdapter().getItemCount();
+        // the comment replied to (text only) shows its author and its text
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View top = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("熊小白", ((TextView) top.findViewById(R.id.tvUserName)).getText().toString());
+        assertNotNull(top.findViewById(R.id.ivUserAvatar));
+        assertEquals("好可爱", ((TextView) top.findViewById(R.id.tvContent)).getText().toString());
+        for (View v = top.findViewById(R.id.tvContent); v != top; v = (View) v.getParent()) assertEquals(View.VISIBLE, v.getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.clContainer).getVisibility());
 
         a.findViewById(R.id.tvInput).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.dialog.PostCommentDialog;
 import app.ui.dialog.PostMoreDialog;
@@ -36,6 +39,16 @@ public class PostDetailActivityTest {
         PostDetailActivity a = open(20001);
         waitFor(() -> a.homeItem != null && a.commentAdapter.getItemCount() > 1);
         int likes = a.homeItem.getPraiseCount(), comments = a.homeItem.getCommentCount();
+        // the author shows in the top bar and on the post, the commenter on the first comment
+        String author = a.homeItem.getUser().getNickname();
+        assertEquals(author, ((TextView) a.findViewById(R.id.tvUserNameTop)).getText().toString());
+        waitFor(() -> !a.commentAdapter.comments.isEmpty());
+        RecyclerView rows = a.findViewById(R.id.rvPostList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        assertEquals(author, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(a.commentAdapter.comments.get(0).getUser().getNickname(),
+                ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvUserName)).getText().toString());
         a.likeIcon.performClick();
         assertEquals(String.valueOf(likes + 1), a.likeCountView.getText().toString());
 

@@ -3,18 +3,31 @@ package cn.ixtatia.hx.android.ui.post;
 import static cn.ixtatia.hx.UserTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
+import app.util.StorageUtil;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.data.bean.PhotoBean;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.source.PostRepository;
 
 import cn.ixtatia.hx.GlobalApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,5 +52,26 @@ public class PostingActivityTest {
             found |= "熊熊今天也很开心".equals(item.getContent());
         }
         assertTrue(found);
+    }
+
+    /** With the storage mounted (as on a phone and under AppRunner): a post with a photo is uploaded and reaches the feed with it. */
+    @Test
+    public void photoPostFromTheStartReachesTheFeedWithItsPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());   // as WelcomeActivity does
+        login("13800000003");
+        PostingActivity a = Robolectric.buildActivity(PostingActivity.class).setup().get();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoBean picked = new PhotoBean();
+        picked.setPath(photo.getPath());
+        a.onActivityResult(16, Activity.RESULT_OK, new Intent().putExtra("photo_list", new ArrayList<>(Collections.singletonList(picked))));
+        ((EditText) a.findViewById(R.id.etPostContent)).setText("带一张图");
+        a.findViewById(R.id.vPosting).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData().stream()
+                .anyMatch(i -> "带一张图".equals(i.getContent()) && i.getImages() != null && i.getImages().size() == 1));
     }
 }

@@ -129,7 +129,9 @@ public class StickerPackagesTest {
         waitFor(() -> HxServer.reports().stream().skip(before).map(r -> String.valueOf(r.get("body")))
                 .anyMatch(b -> b.contains("\"action\":201") && b.contains("\"param\":9")));
         a.findViewById(R.id.ivMore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveReport).performClick();
+        TextView toPost = ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveReport);
+        assertEquals("分享到社区", toPost.getText().toString());
+        toPost.performClick();
         Intent post = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PostingActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(PKG, ((PkgSimpleBean) post.getSerializableExtra(PostingActivity.EXTRA_PKG)).getId());

@@ -47,6 +47,10 @@ public class SubjectActivityTest {
         login("13800000002");
         SubjectActivity a = Robolectric.buildActivity(SubjectActivity.class, opened("view://painting_subject?id=50001")).setup().get();
         waitFor(() -> a.subject != null && "画一只熊".contentEquals(a.titleView.getText()));
+        androidx.recyclerview.widget.RecyclerView rows = a.findViewById(R.id.rvSubjectDetailList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        assertEquals("画画的阿狸", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUserName)).getText().toString());
         a.findViewById(R.id.ivMore).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareSimpleDialog);
         a.findViewById(R.id.vZenmenia).performClick();

@@ -11,11 +11,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import app.lib.common.util.dialog.AgreeDialog;
+import app.util.StorageUtil;
 import cn.ixtatia.hx.AppRunner;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.ui.MainActivity;
@@ -38,15 +45,21 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void firstLaunchAgreesReadsConfigAndReachesMain() {
+    public void firstLaunchAgreesReadsConfigAndReachesMain() throws Exception {
         AppRunner.startServer();
         PreferenceRepository.INSTANCE.mHomeTabList.clear();
         PreferenceRepository.INSTANCE.initBaseTab();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(welcome.getSupportFragmentManager().findFragmentByTag("agree") instanceof AgreeDialog);
 
+        if (new File(StorageUtil.appRoot).exists())   // folders other tests made
+            try (Stream<Path> made = Files.walk(Paths.get(StorageUtil.appRoot))) {
+                made.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
         Activity next = AppRunner.start(true, true);
         assertTrue(next instanceof MainActivity);
+        // the start mounts the storage as a phone has it: the app made its folders
+        assertTrue(new File(StorageUtil.pngDir).isDirectory() && new File(StorageUtil.cacheDir).isDirectory());
         // the server's config was read: its tabs follow the two base tabs
         assertEquals("广场", PreferenceRepository.INSTANCE.getHomeTabList().get(2).getName());
     }

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class ComposeTest {
 
-    static EleListFragment eleList(FragmentManager fm) {
+    public static EleListFragment eleList(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof EleListFragment && ((EleListFragment) f).adapter != null && ((EleListFragment) f).adapter.getItemCount() > 0) return (EleListFragment) f;
             if (f.isAdded()) { EleListFragment e = eleList(f.getChildFragmentManager()); if (e != null) return e; }
@@ -96,6 +96,7 @@ public class ComposeTest {
         assertEquals(PublishActivity.class.getName(), toPublish.intent.getComponent().getClassName());
         PublishActivity p = Robolectric.buildActivity(PublishActivity.class, toPublish.intent).setup().get();
         waitFor(() -> p.findViewById(R.id.ivShareQQBq).getVisibility() == android.view.View.VISIBLE);   // onGifReady: the image is rendered
+        assertEquals(android.view.View.GONE, p.findViewById(R.id.tvJoinSubject).getVisibility());       // no subject: nothing to join
 
         p.findViewById(R.id.ivSaveLocal).performClick();
         assertEquals(p.getString(R.string.image_save_success), ShadowToast.getTextOfLatestToast());
