@@ -186,6 +186,22 @@ public class AppPrefs {
         getPreferences().edit().putString(KEY_LOGIN_BEAN, new Gson().toJson(bean)).apply();
     }
 
+    /**
+     * After a sign-in through the current login screen (which the older 登录 hands on to): the older
+     * screens' user is the same account, and the token the server issued is the key their requests send.
+     */
+    public static void saveLogin(cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean user, String token) {
+        LoginBean bean = new LoginBean();
+        bean.setUser_id(String.valueOf(user.getUserId()));
+        bean.setUsername(user.getNickname());
+        bean.setUserImageUrl(app.util.LinkRouter.toImageUrl(user.getAvatar()));
+        bean.setUserSex(user.getSex());
+        bean.setUserKey(token);
+        bean.setUserSecuritys(new java.util.ArrayList<cn.ixtatia.hx.bean.SecurityBean>());
+        saveLoginBean(bean);
+        GlobalApplication.setLoginBean(bean);
+    }
+
     public static void saveVipUser(String json) {
         getPreferences().edit().putString(KEY_VIP_JSON, json).apply();
     }

@@ -43,4 +43,14 @@ public final class UserTestSupport {
         PreferenceRepository.INSTANCE.setUserInfo(bean.getUserinfo());
         return bean;
     }
+
+    /**
+     * Signs in as login(mobile) does and, as LoginActivity then does, makes that account the older
+     * screens' user: GlobalApplication.getLoginBean() (user_id the store's id, userKey the token).
+     */
+    public static cn.ixtatia.hx.bean.LoginBean loginOlder(String mobile) {
+        LoginBean bean = login(mobile);
+        AppPrefs.saveLogin(bean.getUserinfo(), bean.getToken());
+        return GlobalApplication.getLoginBean();
+    }
 }

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         // The theme has to be set before super.onCreate creates the window, or it is not applied.
         setTheme(R.style.AppStartLoad);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_v2_login);
 
         toolbar = (RelativeLayout) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.title);

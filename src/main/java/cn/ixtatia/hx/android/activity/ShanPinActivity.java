@@ -57,7 +57,7 @@ public void onCreate(Bundle savedInstanceState) {
     //启动个推
     Util.initGeTuiSdk(getApplicationContext());
 
-    setContentView(R.layout.activity_login);
+    setContentView(R.layout.activity_shan_pin);
     loginPageState = getIntent().getIntExtra("login_page_state", 0);
     // Absent "imgid" or "imgurl" extras leave null rather than "", because getStringExtra returns
     // null for missing keys. "cloneTopicId" defaults to 0.

@@ -42,7 +42,8 @@ public class SetNameFragment extends Fragment {
                     Util.showTip(R.string.v2_name_empty, false);
                     return;
                 }
-                UserRepository.INSTANCE.updateUserInfo(user == null ? null : user.getUserImageUrl(), user == null ? 0 : user.getUserSex(), name)
+                // Sent as the current settings screen sends it: nickname, sex, avatar.
+                UserRepository.INSTANCE.updateUserInfo(name, user == null ? 0 : user.getUserSex(), user == null ? null : user.getUserImageUrl())
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new BaseSubscriber<BaseResponse>() {
                             @Override

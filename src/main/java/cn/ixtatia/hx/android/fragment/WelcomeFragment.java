@@ -51,8 +51,10 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tvLogin)
-            cn.ixtatia.hx.android.ui.login.LoginActivity.checkLogin(getActivity());
+        // Already signed in on the current version: the older screens take that user at once.
+        if (v.getId() == R.id.tvLogin && cn.ixtatia.hx.android.ui.login.LoginActivity.checkLogin(getActivity()))
+            cn.ixtatia.hx.AppPrefs.saveLogin(cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.getLoginUserInfo(),
+                    cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.getUserToken());
         if (getActivity() != null)
             getActivity().finish();
     }

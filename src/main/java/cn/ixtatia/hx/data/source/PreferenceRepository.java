@@ -357,12 +357,13 @@ public enum PreferenceRepository {
     }
 
     /**
-     * Clears the user, then the token, both in memory and in storage. It then deletes every row of
-     * both chat tables, for all conversations, not just one.
+     * Clears the user, then the token, both in memory and in storage, and the older screens' user.
+     * It then deletes every row of both chat tables, for all conversations, not just one.
      */
     public void loginOut() {
         setUserInfo(null);
         setUserToken("");
+        cn.ixtatia.hx.AppPrefs.clearLoginState();
         //清空用户的聊天记录
         SessionManager.getSession().getMessageDbBeanDao().deleteAll();
         SessionManager.getSession().getMessageItemBeanDao().deleteAll();

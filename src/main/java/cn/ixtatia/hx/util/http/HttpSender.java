@@ -278,7 +278,7 @@ public class HttpSender implements Cancelable, Runnable {
 			mParams.add(new BasicNameValuePair("key", StringUtils.isEmpty(AppPrefs
 					.getKey()) ? "YOUR_DEFAULT_KEY" : AppPrefs
 					.getKey()));
-			action = "http://open.example/yxs/cms/webinface!ringACT.action";
+			action = System.getProperty("hx.server", "http://open.example/").replaceAll("/+$", "") + "/yxs/cms/webinface!ringACT.action";
 			break;
 		default:
 			break;

@@ -313,10 +313,11 @@ public class LoginActivity extends BaseActivity
     private void handleLoginSuccess(LoginBean loginBean) {
         hideLoading();
         showToastRes(R.string.login_success);
-        // The token and user info are stored before the bus message is published, so subscribers
-        // reacting to it see the new login state.
+        // The token and user info (also the older screens' user) are stored before the bus message
+        // is published, so subscribers reacting to it see the new login state.
         PreferenceRepository.INSTANCE.setUserToken(loginBean.getToken());
         PreferenceRepository.INSTANCE.setUserInfo(loginBean.getUserinfo());
+        cn.ixtatia.hx.AppPrefs.saveLogin(loginBean.getUserinfo(), loginBean.getToken());
         // Locally stored favorites are cleared on every successful login.
         ElePackageRepository.INSTANCE.cleanLocalFavorite();
         RxBus.getInstance().publish(new RxMessages(49));

@@ -43,10 +43,11 @@ public class SettingUtil {
     public static String getSetting_imageUrlAddress(Context thisc) {
         return getSetting_imageUrlAddress(thisc,true);
     }
-    // The stored image address is read but the fixed address is always returned
+    // The stored image address is read but the fixed address is always returned (the hx.server
+    // setting points it at the replacement server, as for the url address)
     public static String getSetting_imageUrlAddress(Context thisc, boolean replaceAddress) {
         PreferenceUtil.getSettingStr(thisc, "panda_image_url_address", "");
-        return "http://203.0.113.2";
+        return System.getProperty("hx.server", "http://203.0.113.2").replaceAll("/+$", "");
     }
     public static void setSetting_imageUrlAddress(
             Context thisc, String value) {

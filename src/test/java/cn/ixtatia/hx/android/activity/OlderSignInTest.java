@@ -1,0 +1,93 @@
+package cn.ixtatia.hx.android.activity;
+
+import static cn.ixtatia.hx.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.ixtatia.hx.AppPrefs;
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.bean.LoginBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class OlderSignInTest {
+
+    /** requireLogin's screen hands on to the current login; a wrong code is refused, the right one makes a new user the older screens' user, whose page then shows them. */
+    @Test
+    public void newUserSignsInAndSeesOwnPage() {
+        server();
+        PreferenceRepository.INSTANCE.loginOut();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(GlobalApplication.requireLogin(host));
+        LoginActivity older = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        older.findViewById(R.id.tvLogin).performClick();
+        Intent next = shadowOf(older).getNextStartedActivity();
+        assertTrue(older.isFinishing());
+
+        cn.ixtatia.hx.android.ui.login.LoginActivity login =
+                Robolectric.buildActivity(cn.ixtatia.hx.android.ui.login.LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.etMobile)).setText("13900000231");
+        login.findViewById(R.id.tvCountDown).performClick();
+        waitFor(() -> !login.requesting);
+        String sent = hxserver.HxServer.smsCode("13900000231");
+        EditText code = login.findViewById(R.id.etCode);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.tvLogin).performClick();
+        waitFor(() -> !login.requesting);
+        assertNull(GlobalApplication.getLoginBean());
+        assertEquals("2", GlobalApplication.getLoginUserId());
+
+        code.setText(sent);
+        login.findViewById(R.id.tvLogin).performClick();
+        waitFor(login::isFinishing);
+        LoginBean user = GlobalApplication.getLoginBean();
+        String id = String.valueOf(PreferenceRepository.INSTANCE.getLoginUserInfo().getUserId());
+        assertEquals(id, GlobalApplication.getLoginUserId());
+        assertEquals("用户0231", user.getUsername());
+        assertEquals(PreferenceRepository.INSTANCE.getUserToken(), AppPrefs.getKey());
+        assertNotNull(user.getUserSecuritys());
+        assertEquals(id, AppPrefs.loadLoginBean().getUser_id());
+
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(host, HomePageActivity.class).putExtra("userId", id)).setup().get();
+        assertFalse(page.isOtherUser);
+        waitFor(() -> "用户0231".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+        PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        waitFor(() -> "用户0231".equals(((TextView) mine.findViewById(R.id.name)).getText().toString()));
+        assertEquals("粉丝 0", ((TextView) mine.findViewById(R.id.fans_count)).getText().toString());
+    }
+
+    /** Another user's page shows their counts from the store; signed in on the current version, the older 登录 takes that user without a new sign-in. */
+    @Test
+    public void otherUserPageAndCarriedOverSignIn() {
+        server();
+        PreferenceRepository.INSTANCE.loginOut();
+        login("13800000003");
+        ShanPinActivity older = Robolectric.buildActivity(ShanPinActivity.class).setup().get();
+        older.findViewById(R.id.tvLogin).performClick();
+        assertNull(shadowOf(older).getNextStartedActivity());
+        assertEquals("10003", GlobalApplication.getLoginUserId());
+
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(older, HomePageActivity.class).putExtra("userId", "10001")).setup().get();
+        assertTrue(page.isOtherUser);
+        TextView fans = page.findViewById(R.id.fans_count);
+        waitFor(() -> "熊小白".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+        assertEquals("粉丝 2", fans.getText().toString());
+        PreferenceRepository.INSTANCE.loginOut();
+        assertNull(GlobalApplication.getLoginBean());
+    }
+}
