@@ -718,10 +718,11 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                             }
                             bitmap = imageLoader.getBitmap(url);
                         } else {
-                            // Relative urls get the image host prepended. The xml is updated in
-                            // place, so addViewFromXml sees the full url.
+                            // Relative urls get the image host prepended (the hx.server setting points
+                            // it at the replacement server). The xml is updated in place, so
+                            // addViewFromXml sees the full url.
                             if (!xml.getUrl().startsWith("http")) {
-                                xml.setUrl("http://img3.example/yxs" + xml.getUrl());
+                                xml.setUrl(System.getProperty("hx.server", "http://img3.example/").replaceAll("/+$", "") + "/yxs" + xml.getUrl());
                             }
                             bitmap = imageLoader.getBitmap(xml.getUrl());
                         }

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -89,5 +91,27 @@ public class OlderSignInTest {
         assertEquals("粉丝 2", fans.getText().toString());
         PreferenceRepository.INSTANCE.loginOut();
         assertNull(GlobalApplication.getLoginBean());
+    }
+
+    /** The older set-name page refuses an empty name and renames the signed-in user on the server. */
+    @Test
+    public void setNameRefusesEmptyThenRenames() {
+        server();
+        LoginBean me = loginOlder("13900000232");
+        ShanPinActivity page = Robolectric.buildActivity(ShanPinActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShanPinActivity.class).putExtra("loginSetName", true).putExtra("user", me)).setup().get();
+        EditText name = page.findViewById(R.id.etName);
+        name.setText(" ");
+        page.findViewById(R.id.tvOk).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.v2_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        name.setText("新名字232");
+        page.findViewById(R.id.tvOk).performClick();
+        waitFor(page::isFinishing);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(page, HomePageActivity.class).putExtra("userId", me.getUser_id())).setup().get();
+        waitFor(() -> "新名字232".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
     }
 }
