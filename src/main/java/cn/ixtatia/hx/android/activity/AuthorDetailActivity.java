@@ -15,7 +15,7 @@ public class AuthorDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Every layout passed to setContentView here is wrapped by BaseActivity, so the title and
         // back-button helpers below rely on this call coming first.
-        this.setContentView(R.layout.activity_publish);
+        this.setContentView(R.layout.activity_author_detail);
 
         // The launching intent must carry extras with an "author" entry. A saved instance state,
         // when present, overrides it after recreation.

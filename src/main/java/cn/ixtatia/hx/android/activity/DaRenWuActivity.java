@@ -12,7 +12,7 @@ public class DaRenWuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_da_ren_wu);
         setTitleText("达人屋");
         
        setBackButton(new OnClickListener() {

@@ -84,7 +84,7 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 		// Must run before setContentView, or the window feature request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(R.layout.dialog_look_pic);
+		setContentView(R.layout.activity_look_img_ui);
 		imageView = new ScaleImageView(this);
 		
 		zenmeniaButton = (ImageView) findViewById(R.id.kl_btn);

@@ -14,7 +14,7 @@ public class MyAllPaoPaoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_my_all_pao_pao);
         getSupportActionBar().hide();
 
         setBackButton(new View.OnClickListener() {

@@ -16,7 +16,7 @@ public class SharePaoPaoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_share_pao_pao);
         getSupportActionBar().hide();
         setBackButton(new View.OnClickListener() {
             @Override

@@ -175,7 +175,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_subject_detail);
+        setContentView(R.layout.activity_subject_detail_v2);
 
         // When only an id arrives, a minimal bean with an empty image list is built, so
         // bindSubject and shareSubject can read the images before the server copy arrives.

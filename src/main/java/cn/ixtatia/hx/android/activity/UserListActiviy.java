@@ -31,7 +31,7 @@ public class UserListActiviy extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_user_list_activiy);
 		getSupportActionBar().hide();
 		// Values saved in the instance state take precedence over the launch extras.
 		listType = getIntent().getExtras().getInt("type");

@@ -313,7 +313,7 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				break;
 			case 16:
 				holderSubject = new ViewHolderSubject();
-				convertView = inflater.inflate(R.layout.item_subject, null);
+				convertView = inflater.inflate(R.layout.item_my_replay, null);
 				holderSubject.followBtn = (Button) convertView.findViewById(R.id.follow);
 				holderSubject.tjTypeImg = (ImageView) convertView.findViewById(R.id.tuijian_type);
 				holderSubject.tjText = (TextView) convertView.findViewById(R.id.tj_text);

@@ -154,7 +154,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
             switch (type) {
                 case 0:
                     viewHolderSubject = new ViewHolderSubject();
-                    convertView = inflater.inflate(R.layout.item_subject, null);
+                    convertView = inflater.inflate(R.layout.item_subject_adapter, null);
                     viewHolderSubject.followBtn = (Button) convertView.findViewById(R.id.follow);
                     viewHolderSubject.tjTypeImg = (ImageView) convertView.findViewById(R.id.tuijian_type);
                     viewHolderSubject.tjText = (TextView) convertView.findViewById(R.id.tj_text);
