@@ -81,7 +81,7 @@ public class CartoonAvatarUi extends BaseUi implements View.OnClickListener,Seek
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setContentView(R.layout.activity_cartoon_avatart_image);
+        setContentView(R.layout.activity_cartoon_avatar_ui);
         findViewById(R.id.crop_ok).setOnClickListener(this);
         findViewById(R.id.crop_cancel).setOnClickListener(this);
 

@@ -14,7 +14,7 @@ public class DongTuPackageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_dong_tu_package);
         getSupportActionBar().hide();
         // The starting intent must carry extras. A saved "type" below overrides the intent's
         // value.

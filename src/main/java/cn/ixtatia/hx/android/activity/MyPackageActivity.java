@@ -11,7 +11,7 @@ public class MyPackageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_my_package);
 		setTitleText("我的收藏");
 		setBackButton(new View.OnClickListener() {
 

@@ -16,7 +16,7 @@ public class MySiFangPackageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_my_si_fang_package);
 		getSupportActionBar().hide();
 		
 		

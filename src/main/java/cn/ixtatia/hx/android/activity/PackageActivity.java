@@ -25,7 +25,7 @@ public class PackageActivity extends BaseActivity {
 			type = savedInstanceState.getInt("type");
 		}
 
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_package);
 		// Type -1 gets the favourites title; any other type gets the sticker title.
 		if (type != -1) {
 			setTitleText("贴纸达人");

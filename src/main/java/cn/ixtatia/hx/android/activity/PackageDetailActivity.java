@@ -38,7 +38,7 @@ public class PackageDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_package_detail);
 		// Only an id is passed here, not a serialized bean; "isOnline" arrives as a string, so "2"
 		// and "1" are compared as text, and a missing value falls to the last case.
 		if (!getIntent().getExtras().containsKey("package") && getIntent().getExtras().containsKey("packageId")) {

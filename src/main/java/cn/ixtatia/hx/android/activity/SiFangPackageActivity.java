@@ -14,7 +14,7 @@ public class SiFangPackageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_si_fang_package);
         getSupportActionBar().hide();
         // The intent must carry extras, or this throws. "type" is 0 when that key is missing.
         packageType = getIntent().getExtras().getInt("type");

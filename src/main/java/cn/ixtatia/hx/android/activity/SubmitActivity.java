@@ -23,7 +23,7 @@ public class SubmitActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968643);
+		setContentView(R.layout.activity_submit);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager()
 					.beginTransaction()

@@ -2603,7 +2603,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
         searchAdapter.setSearchele(searchResults);
         searchList.setAdapter(searchAdapter);
 
-        matterAdapter = new TabPagerAdapter(null);
+        matterAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(matterAdapter);
         // Up to four tab pages on each side of the current one stay attached.
         viewPager.setOffscreenPageLimit(4);
@@ -7886,7 +7886,6 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 
 	private static final String TAG = "zenmenia-ZenmeNiaWenziUi";
 	private final static String ACNAME_TEXTONLINE_FLAG = "yxs6_textonline_flag";
-	private TextView tabStyle;
 	HSuperImageView superImageView;
 
 	public int textMode = 0;
@@ -8182,12 +8181,12 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 		tabColor.setBackgroundResource(0);
 		tabTypeface.setBackgroundResource(0);
 		tabEffect.setBackgroundResource(0);
-		tabStyle.setBackgroundResource(0);
+		confirmButton.setBackgroundResource(0);
 
 		tabColor.setTextColor(getResources().getColor(R.color.color_b9aaa1));
 		tabTypeface.setTextColor(getResources().getColor(R.color.color_b9aaa1));
 		tabEffect.setTextColor(getResources().getColor(R.color.color_b9aaa1));
-		tabStyle.setTextColor(getResources().getColor(R.color.color_b9aaa1));
+		confirmButton.setTextColor(getResources().getColor(R.color.color_b9aaa1));
 	}
 
 	private void loadOnlineFonts(final boolean sendFlag) {

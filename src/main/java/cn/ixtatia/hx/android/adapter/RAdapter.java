@@ -97,9 +97,9 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mCtx).inflate(
-					R.layout.row_element, parent, false);
+					R.layout.row_r_element, parent, false);
 
-			// Children are taken by index, so row_element must keep ImageView, ImageView, TextView
+			// Children are taken by index, so row_r_element must keep ImageView, ImageView, TextView
 			// as its first three children in that order.
 			holder.mIvShow = (ImageView) ((RelativeLayout) convertView)
 					.getChildAt(0);

@@ -78,7 +78,7 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_crop_avatar_image);
+        setContentView(R.layout.activity_avatar_crop_image_ui);
 
         // The source path comes from the intent extra first, then from saved state, and last falls
         // back to FileUtil's temp file.

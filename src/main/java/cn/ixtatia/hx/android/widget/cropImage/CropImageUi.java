@@ -83,7 +83,7 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.activity_crop_image);
+		setContentView(R.layout.activity_crop_image_ui);
 
 		// Path comes from the intent first, then the saved state, and otherwise falls back to the
 		// shared temp file.
