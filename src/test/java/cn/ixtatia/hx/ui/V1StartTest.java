@@ -1,0 +1,118 @@
+package cn.ixtatia.hx.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.http.bean.RequestUser;
+import cn.ixtatia.hx.http.bean.db.RequestTopic;
+import cn.ixtatia.hx.util.UserManager;
+import cn.ixtatia.hx.wxapi.MainGroupUi;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** V1's start: StartUi, the guide, the home's topics; sign-in by phone and the auto sign-in of the next start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class V1StartTest {
+
+    /** Waits until the activity starts another and returns that intent. */
+    static Intent next(android.app.Activity from) {
+        Intent[] next = new Intent[1];
+        UserTestSupport.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The home tab's list once its topics are in. */
+    static ListView homeTopics(MainGroupUi home) {
+        ListView[] list = new ListView[1];
+        UserTestSupport.waitFor(() -> {
+            list[0] = home.findViewById(R.id.v1List) == null ? null : ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void firstStartGoesThroughTheGuideToTheTopics() {
+        UserTestSupport.server();
+        StartUi start = Robolectric.buildActivity(StartUi.class).setup().get();
+        start.onWindowFocusChanged(true);
+        Intent guide = next(start);
+        assertEquals(GuideUi.class.getName(), guide.getComponent().getClassName());
+        GuideUi guideUi = Robolectric.buildActivity(GuideUi.class, guide).setup().get();
+        guideUi.guidePages.get(3).performClick();
+        Intent main = next(guideUi);
+        MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class, main).setup().get();
+        ListView list = homeTopics(home);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            found |= item instanceof RequestTopic && "今天画了一只熊，大家看看".equals(((RequestTopic) item).getTopic_title());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void phoneSignInRefusesAWrongCodeAndTheNextStartSignsInAgain() throws Exception {
+        String base = UserTestSupport.server();
+        sendSms(base, "13800000002");
+        LoginByPhoneUi login = Robolectric.buildActivity(LoginByPhoneUi.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.passNum)).setText("000000x");
+        login.findViewById(R.id.loginBtn).performClick();
+        UserTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.passNum)).setText(hxserver.HxServer.smsCode("13800000002"));
+        login.findViewById(R.id.loginBtn).performClick();
+        UserTestSupport.waitFor(login::isFinishing);
+        RequestUser user = UserManager.getUser(login);
+        assertEquals(10002, user.getUserid());
+        assertEquals("画画的阿狸", user.getUsername());
+        assertNotNull(user.getUserKey());
+
+        // the next start: the saved user signs in again with the saved key, then home opens
+        user.setUsername("old name");
+        UserManager.saveUser(login, user);
+        StartUi start = Robolectric.buildActivity(StartUi.class).setup().get();
+        start.onWindowFocusChanged(true);
+        assertEquals(MainGroupUi.class.getName(), next(start).getComponent().getClassName());
+        assertEquals("画画的阿狸", UserManager.getUser(start).getUsername());
+
+        // a key the server no longer knows: the saved user stays, home opens all the same
+        user.setUserKey("stale");
+        UserManager.saveUser(login, user);
+        StartUi again = Robolectric.buildActivity(StartUi.class).setup().get();
+        again.onWindowFocusChanged(true);
+        assertEquals(MainGroupUi.class.getName(), next(again).getComponent().getClassName());
+        assertEquals("stale", UserManager.getUser(again).getUserKey());
+    }
+
+    /** The SMS the current version's sign-in sends (POST /api/v1/user/sendSms); its code lands in the server's store. */
+    static void sendSms(String base, String mobile) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "api/v1/user/sendSms").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("mobile=" + mobile).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
