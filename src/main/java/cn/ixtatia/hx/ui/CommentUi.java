@@ -50,7 +50,7 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 		super.onCreate(bundle);
 		// Published through the static instance field before the layout is set.
 		instance = this;
-		setContentView(R.layout.activity_comment);
+		setContentView(R.layout.activity_comment_ui);
 		currentUser = UserManager.getUser(context);
 		// The intent must carry "subject_id" as a Long; a missing extra fails on unboxing.
 		subjectId = (Long)getIntent().getSerializableExtra("subject_id");

@@ -37,7 +37,7 @@ public class FeedBackUi extends BaseUi implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_feedback);
+		setContentView(R.layout.activity_feed_back_ui);
 		currentUser = UserManager.getUser(context);
 		((TextView)findViewById(R.id.title)).setText("意见反馈");
 		//添加键盘动态布局

@@ -74,7 +74,7 @@ public class PublishUi extends BaseUi{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		setContentView(R.layout.activity_publish);
+		setContentView(R.layout.activity_publish_ui);
 		// Both boolean extras are optional and default to false.
 		if(getIntent().getSerializableExtra("is_visit_subject") != null){
 			isVisitSubject = (Boolean)getIntent().getSerializableExtra("is_visit_subject");

@@ -35,7 +35,7 @@ public class WelcomeUi extends BaseUi {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_welcome);
+		setContentView(R.layout.activity_welcome_ui);
 		imageLoader=ApplicationContext.getInstance().getImageLoader();
 		imageOptions=ApplicationContext.getInstance().headOptions;
 		// Both extras are cast to String. An extra of another Serializable type throws
