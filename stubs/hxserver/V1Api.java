@@ -417,7 +417,9 @@ final class V1Api {
                 "topic_click_count", v.get("praise_count"), "user_is_click", v.get("is_praise"), "topic_reply_count", v.get("comment_count"),
                 "topic_share_count", l(p.get("share_count")), "topic_is_top", l(p.get("top")), "subject_id", sj == null ? 0 : sj.get("id"),
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "model_id", sj == null ? 0 : l(sj.get("model_id")),
-                "subject_model_name", sj == null ? "" : MODELS[(int) Math.min(4, Math.max(0, l(sj.get("model_id"))))]);
+                "subject_model_name", sj == null ? "" : MODELS[(int) Math.min(4, Math.max(0, l(sj.get("model_id"))))],
+                "zanNum", l(v.get("praise_count")) < 1 ? "赞" : s(v.get("praise_count")), "replyNum", l(v.get("comment_count")) < 1 ? "评论" : s(v.get("comment_count")),
+                "shareNum", l(p.get("share_count")) < 1 ? "克隆" : s(p.get("share_count")));
     }
 
     static List<Object> topics(Store st, Map<String, Object> viewer) {
