@@ -51,15 +51,19 @@ final class V2Account {
     }
 
     /**
-     * The older LoginBean of a store user, with the counts the user's page shows. The user's own key
-     * and phone go out only to a request that sends that key (the token the sign-in issued).
+     * The older LoginBean of a store user, with the counts the user's page shows (userGifNum: the
+     * stickers in the packages the user keeps as favourites). The user's own key and phone go out
+     * only to a request that sends that key (the token the sign-in issued).
      */
     static Map<String, Object> loginBean(Store st, Map<String, Object> u, String key) {
         long id = Store.l(u.get("user_id"));
         Map<String, Object> info = st.userInfo(u, null);
-        int subjects = 0, pkgs = 0;
+        int subjects = 0, pkgs = 0, gifs = 0;
         for (Map<String, Object> s : st.subjects) if (Store.l(s.get("creator")) == id) subjects++;
-        for (Map<String, Object> p : st.packages) if (Store.l(p.get("pkgauthorid")) == id) pkgs++;
+        for (Map<String, Object> p : st.packages) {
+            if (Store.l(p.get("pkgauthorid")) == id) pkgs++;
+            if (st.favourites.contains(id + ":" + Store.l(p.get("pkgid")))) gifs += Store.list(p.get("elelist")).size();
+        }
         String avatar = Store.s(u.get("avatar"));
         Map<String, Object> b = V2Api.ok("userid", String.valueOf(id), "username", u.get("nickname"),
                 "userImageUrl", avatar.isEmpty() || avatar.startsWith("http") ? avatar : HxServer.base + avatar,
@@ -69,7 +73,7 @@ final class V2Account {
                 "userTopicNum", info.get("post_count"), "userTopicNumNew", Store.s(info.get("works_count")),
                 "userReplyNum", info.get("comment_count"), "userFloorNum", info.get("comment_count"),
                 "userTopicStoreNum", String.valueOf(pkgs), "userSubjectNumNew", String.valueOf(subjects),
-                "userClickTopicNum", Store.s(info.get("praise_count")));
+                "userClickTopicNum", Store.s(info.get("praise_count")), "userGifNum", String.valueOf(gifs));
         if (key != null && Long.valueOf(id).equals(st.tokens.get(key))) {
             b.put("userKey", key);
             b.put("userphone", u.get("mobile"));

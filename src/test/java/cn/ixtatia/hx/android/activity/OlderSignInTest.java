@@ -14,7 +14,10 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.util.http.fromHx.Constant;
+import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class OlderSignInTest {
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
+    }
 
     /** requireLogin's screen hands on to the current login; a wrong code is refused, the right one makes a new user the older screens' user, whose page then shows them. */
     @Test
@@ -88,9 +96,19 @@ public class OlderSignInTest {
         assertTrue(page.isOtherUser);
         TextView fans = page.findViewById(R.id.fans_count);
         waitFor(() -> "熊小白".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
-        assertEquals("粉丝 2", fans.getText().toString());
+        assertEquals("粉丝 " + userInfo("10001").getUserFansNum(), fans.getText().toString());
+        // Only the user's own record (CreateGroupActivity keeps it as the signed-in user) carries its key.
+        assertEquals(AppPrefs.getKey(), userInfo("10003").getUserKey());
+        assertEquals("YOUR_USER_KEY", userInfo("10001").getUserKey());
         PreferenceRepository.INSTANCE.loginOut();
         assertNull(GlobalApplication.getLoginBean());
+        assertNull(AppPrefs.loadLoginBean());
+    }
+
+    private static LoginBean userInfo(String id) {
+        String answer = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", ""), "my_other_userinfo")
+                .doGet(java.util.Collections.singletonMap("userid", id));
+        return new com.google.gson.Gson().fromJson(answer, LoginBean.class);
     }
 
     /** The older set-name page refuses an empty name and renames the signed-in user on the server. */
