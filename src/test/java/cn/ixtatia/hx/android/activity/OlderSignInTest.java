@@ -43,6 +43,7 @@ public class OlderSignInTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(GlobalApplication.requireLogin(host));
         LoginActivity older = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertNull(older.findViewById(R.id.vCountDown));
         older.findViewById(R.id.tvLogin).performClick();
         Intent next = shadowOf(older).getNextStartedActivity();
         assertTrue(older.isFinishing());
