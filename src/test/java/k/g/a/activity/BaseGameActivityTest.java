@@ -48,9 +48,7 @@ public class BaseGameActivityTest {
     /** The game screen loads the page it is given and times the stay; quitting offers the related games (no exit ad), and leaving reports the stay. */
     @Test
     public void loadsItsPageAndQuitShowsTheQuitList() {
-        System.setProperty("hx.server", HxServer.start());
-        AccountManager.getInstance().ensureLoggedIn((ok, msg) -> { });
-        ActivityController<H5GameActivity> c = open("g1");
+        ActivityController<H5GameActivity> c = open("g1");   // the game list set the SDK going: the game account signs in
         H5GameActivity game = c.get();
         WebView web = (WebView) game.webContainer.getChildAt(0);
         String url = "https://h5game.example/g1/index.html";
@@ -75,8 +73,9 @@ public class BaseGameActivityTest {
     /** A player not signed in to the game account gets no quit dialog: the game ends at once. */
     @Test
     public void signedOutQuitEndsAtOnce() {
-        AccountManager.getInstance().clearLoginCache();
         H5GameActivity game = open("g2").get();
+        waitFor(AppInfo::isLogin);
+        AccountManager.getInstance().clearLoginCache();   // signed out again (as when the guest sign-in fails)
         game.onBackPressed();
         assertFalse(game.isDialogShowing());
         assertTrue(game.isFinishing());
