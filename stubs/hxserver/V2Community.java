@@ -228,7 +228,7 @@ final class V2Community {
                 if (sj == null) return err("100002", "贴子不存在或已删除");
                 String desc = text(form.get("v1")).trim(), img = key(form.get("imgurl"));
                 if (desc.isEmpty() && img.isEmpty()) return err("100002", "说点什么吧");
-                if (!img.isEmpty() && !st.files.containsKey(img)) return err("100002", "图片不存在");
+                if (!img.isEmpty() && (img = stored(st, img)) == null) return err("100002", "图片不存在");
                 Map<String, Object> f = Store.m("floor_id", st.id(), "subject_id", sj.get("id"), "creator", uid, "desc", desc, "img_url", img,
                         "create_time", Store.time(System.currentTimeMillis()));
                 st.table("v2_floors").add(f);
@@ -346,7 +346,7 @@ final class V2Community {
     static String text(String v) {
         if (v == null) return "";
         try {
-            return new String(Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8);
+            return new String(Base64.getDecoder().decode(v.replaceAll("\\s", "")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return v;
         }
@@ -355,6 +355,15 @@ final class V2Community {
     /** The stored file a picture URL or path names: "<host>/seed/a.png", "/seed/a.png" and "seed/a.png" all name seed/a.png. */
     static String key(String imgurl) {
         return Store.s(imgurl).trim().replaceFirst("^[a-z]*:?//[^/]+/", "").replaceFirst("^/+", "");
+    }
+
+    /** The stored picture a key names; the screens ask for the .webp form of a .png/.jpg/.gif (Util.getWebpUrl). */
+    static String stored(Store st, String key) {
+        for (String ext : new String[]{"", ".png", ".jpg", ".gif"}) {
+            String k = ext.isEmpty() ? key : key.replaceFirst("\\.webp$", ext);
+            if (st.files.containsKey(k)) return k;
+        }
+        return null;
     }
 
     static String url(Object key) {
@@ -437,7 +446,7 @@ final class V2Community {
                 "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : url(u.get("avatar")),
                 "topic_click_count", praiseCount(st, p), "user_is_click", st.praised(me, type(p), id) ? 1 : 0, "topic_reply_count", count,
                 "reply_list", replies, "flag", flag(st, me, p.get("creator")), "subject_id", sj == null ? "" : Store.s(sj.get("id")),
-                "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0);
+                "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
     }
 
     /** SubjectBean. */
@@ -467,10 +476,11 @@ final class V2Community {
         long id = Store.l(f.get("floor_id"));
         List<Object> rs = new ArrayList<>();
         for (Map<String, Object> r : st.table("v2_floor_replies")) if (Store.l(r.get("floor_id")) == id && !Boolean.TRUE.equals(r.get("_deleted"))) rs.add(reply(st, r));
-        int clicks = 0;
+        int clicks = 0, number = 0;
         for (String p : st.praises) if (p.endsWith(":floor:" + id)) clicks++;
-        return Store.m("floor_id", Store.s(id), "subject_id", Store.s(f.get("subject_id")), "subject_title", sj == null ? "" : sj.get("ps_name"),
-                "floor_desc", f.get("desc"), "img_url", url(f.get("img_url")), "floor_time", f.get("create_time"), "floor_user_id", Store.s(f.get("creator")),
+        for (Map<String, Object> o : st.table("v2_floors")) if (Store.l(o.get("subject_id")) == Store.l(f.get("subject_id")) && Store.l(o.get("floor_id")) <= id) number++;
+        return Store.m("floor_id", Store.s(id), "topic_id", "0", "subject_id", Store.s(f.get("subject_id")), "subject_title", sj == null ? "" : sj.get("ps_name"),
+                "floor_desc", f.get("desc"), "img_url", url(f.get("img_url")), "imggifurl", url(f.get("img_url")), "tooltype", 0, "w", 0, "h", 0, "floor_count", number, "floor_time", f.get("create_time"), "floor_user_id", Store.s(f.get("creator")),
                 "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : url(u.get("avatar")), "floor_click_count", clicks,
                 "user_is_click", me != null && st.praises.contains(me.get("user_id") + ":floor:" + id) ? 1 : 0, "floor_reply_count", rs.size(),
                 "floor_status", 0, "replys", rs, "user_click_info", "");
@@ -491,16 +501,11 @@ final class V2Community {
                 "num", Store.s(works));
     }
 
-    /** RequestEssenceBean.Essence. */
+    /** RequestEssenceBean.Essence (isjoin: the activity takes entries, which the screens read as "offer 投稿"). */
     static Map<String, Object> essence(Store st, Map<String, Object> me, Map<String, Object> a) {
         Map<String, Object> u = st.user(Store.l(a.get("creator")));
-        boolean joined = false;
-        for (Object t : Store.list(a.get("topics"))) {
-            Map<String, Object> p = st.post(null, Store.l(t));
-            joined |= p != null && me != null && Store.l(p.get("creator")) == Store.l(me.get("user_id"));
-        }
         return Store.m("actid", Store.s(a.get("actid")), "acttitle", a.get("title"), "actdesc", a.get("desc"), "imgurl", url(a.get("image")),
-                "pkgid", Store.s(a.get("pkgid")), "isonline", Store.l(a.get("isonline")), "isjoin", joined ? 1 : 0, "looknum", Store.l(a.get("looknum")),
+                "pkgid", Store.s(a.get("pkgid")), "isonline", Store.l(a.get("isonline")), "isjoin", Store.l(a.get("open")), "looknum", Store.l(a.get("looknum")),
                 "num", Store.list(a.get("topics")).size(), "userid", Store.s(a.get("creator")), "username", u == null ? "" : u.get("nickname"),
                 "userimg", u == null ? "" : url(u.get("avatar")));
     }

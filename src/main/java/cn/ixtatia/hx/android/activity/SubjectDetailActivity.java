@@ -366,7 +366,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initHeaderView() {
-        headerView = getLayoutInflater().inflate(R.layout.include_subject_details_headview,null);
+        headerView = getLayoutInflater().inflate(R.layout.include_subject_details_headview_v2,null);
         headerImage = (ImageView) headerView.findViewById(R.id.header_img);
         userNameText=(TextView) headerView.findViewById(R.id.user_name);
 

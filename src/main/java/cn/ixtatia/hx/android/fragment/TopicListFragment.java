@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.android.activity.HuatiNewActivity;
@@ -24,15 +24,17 @@ public class TopicListFragment extends Fragment implements HuatiNewActivity.Data
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final HuatiNewActivity activity = (HuatiNewActivity) getActivity();
         listView = new RecyclerView(activity);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        // HuatiAdapter's header and footer rows span the columns of a staggered grid.
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         adapter = new HuatiAdapter(activity, activity.topics, false);
         listView.setAdapter(adapter);
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                int[] last = layoutManager.findLastVisibleItemPositions(null);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1)
+                        && Math.max(last[0], last[1]) >= adapter.getItemCount() - 1)
                     activity.setupActionBar();
             }
         });

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.fragment.SquareFragment;
 import cn.ixtatia.hx.bean.LoginBean;
+import cn.ixtatia.hx.bean.TopicBean;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,6 +62,11 @@ public class V2CommunityTest {
         }
     }
 
+    /** A text field as the older screens send it. */
+    static String b64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** What the older server now answers for an acname (form fields in pairs). */
     static String ask(String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -73,6 +80,27 @@ public class V2CommunityTest {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+
+    /** The first view under root that matches. */
+    static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = find(((android.view.ViewGroup) root).getChildAt(i), match);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    static View withText(View root, String text) {
+        return find(root, v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
+    }
+
+    static int position(ListView list, java.util.function.Predicate<Object> match) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (match.test(list.getAdapter().getItem(i))) return i;
+        return -1;
     }
 
     static ListView list(androidx.fragment.app.Fragment f) {
@@ -90,5 +118,137 @@ public class V2CommunityTest {
         assertEquals(TopicDetailsActivity.class.getName(), page.getComponent().getClassName());
         Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class, page).setup().get();
         assertNotNull(topic.findViewById(R.id.comment_et));
+    }
+
+    /** 推荐 lists the server's topics; liking one and following its author from the row reach the store, and 关注 then lists that author's topics. */
+    @Test
+    public void likeAndFollowFromTheRecommendList() throws Exception {
+        signIn("10002");   // follows 10001 only
+        ShouYeActivity home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        home.pager.setCurrentItem(1);
+        SquareFragment square = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SquareFragment) square = (SquareFragment) f;
+        View squareView = square.getView();
+        waitFor(() -> ((ListView) squareView.findViewById(R.id.list_view)).getAdapter() != null
+                && ((ListView) squareView.findViewById(R.id.list_view)).getAdapter().getCount() > 3);
+        ListView recommend = (ListView) squareView.findViewById(R.id.list_view);
+        int row = position(recommend, o -> o instanceof TopicBean && "10003".equals(((TopicBean) o).getTopic_user_id()));
+        TopicBean topic = (TopicBean) recommend.getAdapter().getItem(row);
+        int likes = topic.getTopic_click_count();
+        View rowView = recommend.getAdapter().getView(row, null, recommend);
+        rowView.findViewById(R.id.zan).performClick();
+        rowView.findViewById(R.id.follow).performClick();
+        waitFor(() -> {
+            try {
+                return ask("acname", "fir_gz_topic", "userid", "10002").contains("\"topic_id\":\"" + topic.getTopic_id() + "\"");
+            } catch (Exception e) { throw new AssertionError(e); }
+        });
+        ShouYeActivity again = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        ListView focus = list(again.followFragment);
+        waitFor(() -> position(focus, o -> topic.getTopic_id().equals(((TopicBean) o).getTopic_id())) >= 0);
+        TopicBean liked = (TopicBean) focus.getAdapter().getItem(position(focus, o -> topic.getTopic_id().equals(((TopicBean) o).getTopic_id())));
+        assertEquals(1, liked.getUser_is_click());
+        assertEquals(likes + 1, liked.getTopic_click_count());
+        // a second like of the same topic is refused
+        assertTrue(ask("acname", "yxs2_topic_click", "userid", "10002", "topicid", topic.getTopic_id(), "type", "0").contains("\"code\":\"100002\""));
+    }
+
+    /** A topic's comments: an empty one is refused, one written shows in the list, the writer deletes it; like and take back the like. */
+    @Test
+    public void commentsWriteDeleteAndLike() throws Exception {
+        signIn("10003");
+        EvaluateActivity page = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("topic_id", "20001").putExtra("from_subject", true)).setup().get();
+        waitFor(() -> page.replyAdapter != null && page.replyAdapter.getCount() >= 1);
+        int before = page.replyAdapter.getCount();
+        page.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> page.getString(R.string.input_invalid).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        page.replyInput.setText("好看的熊");
+        page.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> page.replyAdapter.getCount() == before + 1);
+        assertEquals("好看的熊", page.replyAdapter.getItem(0).getContent());
+        assertEquals("10003", page.replyAdapter.getItem(0).getUser_id());
+        // someone else's comment can't be deleted
+        String others = page.replyAdapter.getItem(before).getReply_id();
+        assertTrue(ask("acname", "sep_del_reply", "userid", "10003", "replyid", others).contains("100002"));
+        page.onDel(0, true, "10003");
+        waitFor(() -> page.replyAdapter.getCount() == before);
+        assertFalse(ask("acname", "fir_reply_list", "topicid", "20001", "v1", "0").contains("好看的熊"));
+
+        page.findViewById(2131558550).performClick();   // one star: like
+        waitFor(() -> page.seeItem.getClick_score() == 1);
+        assertTrue(ask("acname", "yxs6_topic_zan_list", "topicid", "20001").contains("\"user_id\":\"10003\""));
+        new EvaluateRatingListener(page).onRating(page.ratingBar, null, 1);   // the same star again: take it back
+        waitFor(() -> {
+            try {
+                return !ask("acname", "yxs6_topic_zan_list", "topicid", "20001").contains("\"user_id\":\"10003\"");
+            } catch (Exception e) { throw new AssertionError(e); }
+        });
+    }
+
+    /** 达人屋 lists the users; one opens its page, which lists that user's topics. */
+    @Test
+    public void userPageListsTheUsersTopics() throws Exception {
+        DaRenWuActivity list = Robolectric.buildActivity(DaRenWuActivity.class).setup().get();
+        ListView users = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> users.getAdapter().getCount() >= 3);
+        int row = position(users, o -> "画画的阿狸".equals(o));
+        users.performItemClick(users.getAdapter().getView(row, null, users), row, row);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AuthorDetailActivity.class.getName(), next.getComponent().getClassName());
+        AuthorDetailActivity page = Robolectric.buildActivity(AuthorDetailActivity.class, next).setup().get();
+        ListView topics = (ListView) page.findViewById(R.id.list_view);
+        waitFor(() -> topics.getAdapter().getCount() >= 3);
+        for (int i = 0; i < topics.getAdapter().getCount(); i++)
+            assertEquals("10002", ((TopicBean) topics.getAdapter().getItem(i)).getTopic_user_id());
+    }
+
+    /** Search finds topics and subjects by their text and users by nickname; an empty search is refused. */
+    @Test
+    public void searchTopicsSubjectsAndUsers() throws Exception {
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.serachEdt)).setText("熊");
+        search.findViewById(R.id.sousuo).performClick();
+        waitFor(() -> search.topics.size() >= 2);
+        for (TopicBean t : search.topics) assertTrue(t.getTopic_title().contains("熊"));
+
+        SearchSubjectActivity subjects = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent().putExtra("search_words", "画一只")).setup().get();
+        ListView subjectList = (ListView) subjects.findViewById(R.id.list);
+        waitFor(() -> position(subjectList, o -> o instanceof cn.ixtatia.hx.bean.SubjectBean
+                && "画一只熊".equals(((cn.ixtatia.hx.bean.SubjectBean) o).getSubject_title())) >= 0);
+
+        SearchUserActivity users = Robolectric.buildActivity(SearchUserActivity.class,
+                new Intent().putExtra("search_words", "熊小")).setup().get();
+        android.widget.TextView result = (android.widget.TextView) users.findViewById(R.id.result_txt);
+        waitFor(() -> "1个搜索结果".equals(result.getText().toString()));
+
+        assertTrue(ask("acname", "yxs7_search", "v1", "", "type", "1").contains("100002"));
+    }
+
+    /** The check list shows topics; 推荐 puts one into the managed block, whose list shows it; it can be moved, taken out and the block published. */
+    @Test
+    public void recommendCheckListAndManagedBlock() throws Exception {
+        signIn("10001");
+        RecommendActivity check = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        waitFor(() -> check.topics.size() >= 1);
+        String shown = check.topics.get(0).getTopic_id();
+        check.findViewById(R.id.recommend).performClick();
+        waitFor(() -> {
+            try {
+                return ask("acname", "yxs7_mainblocklist", "userid", "10001").contains("\"topic_id\":\"" + shown + "\"");
+            } catch (Exception e) { throw new AssertionError(e); }
+        });
+        assertFalse(ask("acname", "yxs7_mainchecklist", "userid", "10001", "v1", "0").contains("\"topic_id\":\"" + shown + "\""));
+
+        RecommendManagerActivity manager = Robolectric.buildActivity(RecommendManagerActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView) manager.findViewById(R.id.recycler_view_list);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 1);
+        manager.findViewById(R.id.to_recommend).performClick();   // no title: nothing is sent
+        ((android.widget.EditText) manager.findViewById(R.id.title_text)).setText("今日推荐");
+        manager.findViewById(R.id.to_recommend).performClick();
+        waitFor(() -> "发布成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(ask("acname", "yxs7_mainblocklist", "userid", "10001").contains("\"topics\":[]"));
+        assertTrue(ask("acname", "yxs7_mainblockdel", "userid", "10001", "v1", shown).contains("100002"));
     }
 }

@@ -63,7 +63,9 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
                 if (onScrollListener != null) {
                     onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // a list holding only its header and footer rows has no page yet to follow
+                if (totalItemCount > listView.getHeaderViewsCount() + listView.getFooterViewsCount()
+                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     tryLoadMore();
                 }
             }

@@ -1,0 +1,185 @@
+package cn.ixtatia.hx.android.activity;
+
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.ask;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.b64;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.signIn;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.waitFor;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.find;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.withText;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.ixtatia.hx.GeTuiPushReceiver;
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.bean.FloorBean;
+import cn.ixtatia.hx.bean.SubjectBean;
+import cn.ixtatia.hx.bean.TopicBean;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older version's subjects and floors, publishing a subject, joining an activity, and the pushes that open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class V2SubjectTest {
+
+    private Thread clock;
+
+    /** The subject page's pull-to-refresh animates on the clock; keep the clock running so it ends. */
+    @Before
+    public void setUp() {
+        UserTestSupport.server();
+        clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    @After
+    public void tearDown() {
+        clock.interrupt();
+    }
+
+    static int floors(SubjectDetailActivity page) {
+        ListView list = (ListView) page.findViewById(R.id.list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;   // header and footer rows
+    }
+
+    /** A subject's floors; a floor with a picture picked from the user's works is posted and listed; a floor gets a reply. */
+    @Test
+    public void subjectFloorsPostAFloorWithAPictureAndReply() throws Exception {
+        signIn("10003");
+        SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
+                new Intent().putExtra("subject_id", "50001")).setup().get();
+        waitFor(() -> floors(page) >= 2);
+        int before = floors(page);
+
+        page.findViewById(R.id.my_works_btn).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyWorksActicity.class.getName(), pick.getComponent().getClassName());
+        TopicBean work = new TopicBean();
+        work.setTopic_id("20006");
+        work.setImg_url(UserTestSupport.server() + "seed/pkg1.png");
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("topic_selected", new ArrayList<>(Collections.singletonList(work))));
+        ((EditText) page.findViewById(R.id.comment_et)).setText("我的表情");
+        page.findViewById(R.id.btn).performClick();
+        waitFor(() -> floors(page) == before + 1);
+        String answer = ask("acname", "fir_subject2_detail", "subject_id", "50001", "v1", "0", "v2", "0", "type", "0");
+        assertTrue(answer.contains("\"floor_desc\":\"我的表情\""));
+        assertTrue(answer.contains("seed/pkg1.png"));
+
+        FloorBean floor = new Gson().fromJson(ask("acname", "fir_floor_base", "floorid", "60001"), cn.ixtatia.hx.bean.RequestFloorBean.class).getFloor();
+        SubjectBean subject = new Gson().fromJson(ask("acname", "fir_subject2_base", "subject_id", "50001"), cn.ixtatia.hx.bean.RequestSubjectBean.class).getSubject();
+        SubjectFloorDetailActivity floorPage = Robolectric.buildActivity(SubjectFloorDetailActivity.class,
+                new Intent().putExtra("floor", floor).putExtra("subject", subject)).setup().get();
+        floorPage.findViewById(R.id.btn).performClick();
+        waitFor(() -> "请输入内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) floorPage.findViewById(R.id.comment_et)).setText("我也画了");
+        floorPage.findViewById(R.id.btn).performClick();
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ask("acname", "zenmenia_floor_reply_list", "floorid", "60001").contains("我也画了"));
+
+        GlobalApplication.getInstance().floorList.clear();
+        GlobalApplication.getInstance().floorList.add(floor);
+        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
+    }
+
+    /** 发布 with no title is refused; a titled subject is published and found. */
+    @Test
+    public void publishASubject() throws Exception {
+        signIn("10002");
+        PublishSubjectActivity page = Robolectric.buildActivity(PublishSubjectActivity.class).setup().get();
+        android.view.View send = (android.view.View) withText(page.getWindow().getDecorView(), "发布").getParent();   // the action bar's right button
+        send.performClick();
+        waitFor(() -> "请填写标题".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) find(page.getWindow().getDecorView(), v -> v instanceof EditText && "标题".equals(((EditText) v).getHint()))).setText("周末画猫");
+        ((EditText) find(page.getWindow().getDecorView(), v -> v instanceof EditText && "说点什么吧".equals(((EditText) v).getHint()))).setText("一起来画猫");
+        send.performClick();
+        waitFor(page::isFinishing);
+        assertTrue(ask("acname", "sub_search2", "v1", b64("周末画猫")).contains("\"subject_ctx\":\"一起来画猫\""));
+    }
+
+    /** An activity lists its topics; the user's own work is sent to it and listed; another's work is refused. */
+    @Test
+    public void joinAnActivity() throws Exception {
+        signIn("10001");
+        HuatiNewActivity page = Robolectric.buildActivity(HuatiNewActivity.class,
+                new Intent().putExtra("essence_id", "62001")).setup().get();
+        waitFor(() -> page.essence != null);
+        Intent pick = new Intent(page, MyWorksActicity.class);
+        TopicBean own = new TopicBean();
+        own.setTopic_id("20003");   // 10001's
+        own.setImg_url("");
+        page.startActivityForResult(pick, 70);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("topic_selected", new ArrayList<>(Collections.singletonList(own))));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick();
+        waitFor(() -> "发图成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ask("acname", "yxs6_activity_item", "userid", "10001", "v1", "0", "v2", "62001").contains("\"topic_id\":\"20003\""));
+        assertTrue(ask("acname", "yxs2_activity_join", "userid", "10001", "v1", "62001", "topicid", "20001").contains("100002"));
+    }
+
+    /** The pushes for a subject (flag 5) and an activity (flag 7) open their pages, which show the server's data. */
+    @Test
+    public void pushesOpenSubjectAndActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent subject = tap(app, "{\"pushTitle\":\"t\",\"pushContent\":\"c\",\"pushFlag\":\"5\",\"pushID\":\"50001\"}");
+        Intent essence = tap(app, "{\"pushTitle\":\"t\",\"pushContent\":\"c\",\"pushFlag\":\"7\",\"pushID\":\"62001\"}");
+        assertEquals("50001", subject.getStringExtra("subject_id"));
+        SubjectDetailActivity s = Robolectric.buildActivity(SubjectDetailActivity.class, subject).setup().get();
+        waitFor(() -> floors(s) >= 2);
+        EssenceDetailActivity e = Robolectric.buildActivity(EssenceDetailActivity.class, essence).setup().get();
+        waitFor(() -> e.essence != null && "画一只熊".equals(e.essence.getActtitle()));
+        ListView topics = (ListView) e.findViewById(R.id.list_view);
+        waitFor(() -> topics.getAdapter().getCount() >= 1);
+    }
+
+    /** The older picture viewer opens on a topic. */
+    @Test
+    public void pictureViewerOpens() throws Exception {
+        TopicBean topic = new Gson().fromJson(ask("acname", "yxs4_topic_base", "topicid", "20001"), cn.ixtatia.hx.bean.TopicRequestBean.class).getTopic();
+        LookImgUi page = Robolectric.buildActivity(LookImgUi.class, new Intent().putExtra("topic", topic)).setup().get();
+        assertNotNull(page.findViewById(R.id.action_bar1));
+    }
+
+    /** Posts the push's notification, taps it, and returns the page it opens. */
+    static Intent tap(Application app, String json) {
+        new GeTuiPushReceiver().onReceive(app, push(json));
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+        new GeTuiPushReceiver().onReceive(app, shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static Intent push(String json) {
+        return new Intent().putExtra("action", 10001).putExtra("taskid", "t").putExtra("messageid", "m" + json.hashCode())
+                .putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
+    }
+}
