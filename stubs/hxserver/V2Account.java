@@ -26,8 +26,7 @@ final class V2Account {
                         "user_click_count", likes, "system_msg_count", system);
             }
             case "messagehx3":
-                // The store keeps no group chat, so no asked group has new messages.
-                return V2Api.ok("list", new ArrayList<>());
+                return V2Groups.messagehx3(st, form);
             default:
                 return null;
         }

@@ -1,6 +1,8 @@
 // Stand-in (small working replacement) for the Easemob / Hyphenate IM SDK, which no registry serves (com.hyphenate.chat.EMChatManager). There is no chat
-// server: a sent message is stored in its conversation and reported sent; messages handed to importMessages (or
-// received through receiveMessages) are stored and passed to the message listeners.
+// server: the conversations are kept in this process for every user alike, so a sent message is stored in its
+// conversation, reported sent and shows to the other members (as received, see EMMessage.direct); a one-to-one
+// message is also handed to the message listeners, as the other side receives it. A conversation asked for is made
+// when it is not there yet.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -29,6 +31,12 @@ public class EMChatManager {
         getConversation(message.conversationId(), true).insert(message);
         message.setProgress(100);
         message.setStatus(EMMessage.Status.SUCCESS);
+        if (message.getChatType() == EMMessage.ChatType.Chat) {
+            getConversation(message.getFrom(), true).insert(message);
+            for (EMMessageListener l : listeners) {
+                l.onMessageReceived(Collections.singletonList(message));
+            }
+        }
         EMCallBack callback = message.getMessageStatusCallback();
         if (callback != null) {
             callback.onProgress(100, null);
@@ -37,7 +45,7 @@ public class EMChatManager {
     }
 
     public EMConversation getConversation(String id) {
-        return getConversation(id, false);
+        return getConversation(id, true);
     }
 
     public synchronized EMConversation getConversation(String id, boolean createIfNotExists) {

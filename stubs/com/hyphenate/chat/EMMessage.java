@@ -63,7 +63,11 @@ public class EMMessage implements Parcelable {
 
     public String getMsgId() { return msgId; }
     public Type getType() { return type; }
-    public Direct direct() { return direct; }
+    /** Sent by the signed-in chat user, else received: every member sees one stored message from its own side. */
+    public Direct direct() {
+        String me = EMClient.getInstance().getCurrentUser();
+        return direct == Direct.SEND && me != null && from != null && !from.equals(me) ? Direct.RECEIVE : direct;
+    }
     public ChatType getChatType() { return chatType; }
     public void setChatType(ChatType chatType) { this.chatType = chatType; }
     public EMMessageBody getBody() { return body; }
@@ -90,7 +94,7 @@ public class EMMessage implements Parcelable {
 
     /** The conversation this message belongs to: the other party of a one-to-one chat, else the group. */
     public String conversationId() {
-        if (chatType == ChatType.Chat && direct == Direct.RECEIVE) {
+        if (chatType == ChatType.Chat && direct() == Direct.RECEIVE) {
             return from;
         }
         return to;

@@ -25,7 +25,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chat);
+        setContentView(R.layout.activity_group_chat);
         instance = this;
         
         // Each new intent builds a fresh ChatFragment from its extras. handleBack goes to the most

@@ -41,7 +41,7 @@ public class FensiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
+        setContentView(R.layout.activity_fensi);
         getSupportActionBar().hide();
         // getExtras must be non-null. Saved state, when present, overrides the intent values.
         type = getIntent().getExtras().getInt("type");

@@ -214,7 +214,8 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 		nameText = (TextView) findViewById(R.id.name_text);
 		timeText = (TextView) findViewById(R.id.time_text);
 
-		titleText = (TextView) findViewById(R.id.title);
+		// The base action bar has an R.id.title of its own: look in this screen's layout.
+		titleText = (TextView) findViewById(R.id.base_container).findViewById(R.id.title);
 		contentText = (TextView) findViewById(R.id.ctx);
 		identityText = (TextView) findViewById(R.id.shenfen);
 

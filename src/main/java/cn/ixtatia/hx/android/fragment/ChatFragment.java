@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.android.widget.ChatMessageListNew;
 import cn.ixtatia.hx.bean.GroupBean;
 import cn.ixtatia.hx.util.Util;
@@ -44,6 +45,8 @@ public class ChatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GroupBean group = getArguments() == null ? null : (GroupBean) getArguments().getSerializable("group_info");
         conversationId = group == null ? "" : group.getGroup_emid();
+        // The chat's user is the signed-in user (the chat stand-in shows each message from its own side).
+        EMClient.getInstance().login(GlobalApplication.getLoginUserId(), "", null);
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         messageList = new ChatMessageListNew(getActivity());
@@ -66,7 +69,7 @@ public class ChatFragment extends Fragment {
                 message.setChatType(EMMessage.ChatType.GroupChat);
                 EMClient.getInstance().chatManager().sendMessage(message);
                 input.setText("");
-                messageList.refreshAndSelectLast();
+                messageList.addNewMessage(message);
             }
         });
         bar.addView(send);

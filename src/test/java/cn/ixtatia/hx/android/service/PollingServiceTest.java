@@ -57,7 +57,7 @@ public class PollingServiceTest {
         assertEquals(PollingService.pollIntervalMs, nextPollIn());
         ShadowLooper.idleMainLooper(PollingService.pollIntervalMs, TimeUnit.MILLISECONDS);
         assertEquals(PollingService.pollIntervalMs, nextPollIn());
-        // the replacement server keeps no group chat: nothing new to broadcast
+        // groups 12 and 34 are none of the user's groups: nothing new to broadcast
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 

@@ -51,7 +51,7 @@ public class ChatInputBar extends InputBarBase implements View.OnClickListener {
 	private void initView(Context ctx, AttributeSet attrs) {
 		context = ctx;
 		// Inflating into this view means the ids looked up below must exist in inputbar_chat.
-		LayoutInflater.from(context).inflate(R.layout.inputbar_chat, this);
+		LayoutInflater.from(context).inflate(R.layout.inputbar_group_chat, this);
 		commentEditText = (EditText) findViewById(R.id.comment_et);
 		sendButton = (ImageView) findViewById(R.id.send_btn);
 		toolBar = (LinearLayout) findViewById(R.id.tool_bar);

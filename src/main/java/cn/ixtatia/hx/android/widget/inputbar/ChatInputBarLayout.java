@@ -56,7 +56,7 @@ public class ChatInputBarLayout extends LinearLayout {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 
-		inflater.inflate(R.layout.inputbar_chat_layout, this);
+		inflater.inflate(R.layout.inputbar_group_chat_layout, this);
 
 		inputContainer = (FrameLayout) findViewById(R.id.input_container);
 		emojiconMenuContainer = (FrameLayout) findViewById(R.id.emojicon_menu_container);

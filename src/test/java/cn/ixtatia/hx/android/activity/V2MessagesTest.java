@@ -1,0 +1,155 @@
+package cn.ixtatia.hx.android.activity;
+
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.open;
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.runUntil;
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.settle;
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.shows;
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.signIn;
+import static cn.ixtatia.hx.android.activity.V2GroupsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.ixtatia.hx.AppPrefs;
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.fragment.ChatFragment;
+import cn.ixtatia.hx.android.service.PollingService;
+import cn.ixtatia.hx.android.widget.ChatMessageListNew;
+import cn.ixtatia.hx.bean.GroupBean;
+import cn.ixtatia.hx.bean.GroupMessage;
+import cn.ixtatia.hx.bean.HttpResultListBean;
+import cn.ixtatia.hx.data.source.UserRepository;
+
+/** The older version's follows and fans, black list, group chat and the group message poll. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class V2MessagesTest {
+
+    @Before
+    public void setUp() {
+        UserTestSupport.server();
+    }
+
+    @Test
+    public void fansAndFollowLists() {
+        signIn("10001");
+        Intent fans = new Intent().putExtra("type", 0).putExtra("userId", 10001);
+        FensiActivity page = open(FensiActivity.class, fans);
+        ListView list = page.findViewById(R.id.list_view);
+        runUntil(() -> list.getAdapter().getCount() == 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(page, "画画的阿狸"));
+        assertTrue(shows(page, "表情包达人"));
+
+        FensiActivity follows = open(FensiActivity.class, new Intent().putExtra("type", 1).putExtra("userId", 10001));
+        ListView list2 = follows.findViewById(R.id.list_view);
+        runUntil(() -> list2.getAdapter().getCount() == 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(follows, "画画的阿狸"));
+    }
+
+    @Test
+    public void blackedUserListedThenTakenOff() {
+        UserTestSupport.login("13800000002");
+        UserRepository.INSTANCE.black(10003L).blockingFirst();
+        signIn("10002");
+        BlackListActivity page = open(BlackListActivity.class, new Intent());
+        ListView list = page.findViewById(R.id.list);
+        runUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(withText(row, "表情包达人") != null || row.findViewById(R.id.name) != null);
+        row.findViewById(R.id.remove).performClick();
+        runUntil(() -> "表情包达人已被移出黑名单！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        BlackListActivity again = open(BlackListActivity.class, new Intent());
+        settle(1500);
+        ListView list2 = again.findViewById(R.id.list);
+        assertEquals(0, list2.getAdapter().getCount());
+    }
+
+    static GroupBean chatGroup() {
+        GroupBean g = new GroupBean();
+        g.setGroup_id(61003);
+        g.setGroup_emid("g61003");
+        g.setGroup_type(2);
+        g.setGzflag(1);
+        return g;
+    }
+
+    @Test
+    public void groupChatLetterShowsToTheOtherMember() {
+        signIn("10003");
+        Intent intent = new Intent();
+        intent.putExtra("group_info", chatGroup());
+        ChatActivity page = open(ChatActivity.class, intent);
+        ViewGroup root = (ViewGroup) page.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ChatMessageListNew messages = (ChatMessageListNew) root.getChildAt(0);
+        EditText input = (EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        View send = withText(root, "发送");
+        send.performClick();
+        settle(500);
+        assertEquals(0, messages.adapter.getItemCount());
+        input.setText("周末一起做表情");
+        send.performClick();
+        runUntil(() -> messages.adapter.getItemCount() == 1);
+        assertEquals(EMMessage.Direct.SEND, messages.getItem(0).direct());
+
+        signIn("10002");
+        ChatActivity other = open(ChatActivity.class, new Intent().putExtra("group_info", chatGroup()));
+        ViewGroup root2 = (ViewGroup) other.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ChatMessageListNew messages2 = (ChatMessageListNew) root2.getChildAt(0);
+        runUntil(() -> messages2.adapter.getItemCount() == 1);
+        assertEquals(EMMessage.Direct.RECEIVE, messages2.getItem(0).direct());
+        assertEquals("10003", messages2.getItem(0).getFrom());
+    }
+
+    @Test
+    public void groupMessagePollTellsNewMessagesOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("10001");
+        GroupActivity.groups.clear();
+        AppPrefs.setGroupsJson("[{\"group_id\":61001,\"sys_or_user\":1,\"group_type\":6},{\"group_id\":61003,\"sys_or_user\":1,\"group_type\":6}]");
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
+        runUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("cn.ixtatia.hx.android.service.groupMessage", sent.getAction());
+        @SuppressWarnings("unchecked")
+        List<GroupMessage> news = ((HttpResultListBean<GroupMessage>) sent.getSerializableExtra("service_group_message")).getList();
+        // 61003 is not the user's: only 61001's two messages
+        assertEquals(1, news.size());
+        assertEquals(61001, news.get(0).getGroup_id());
+        assertEquals(2, news.get(0).getMsgnum());
+        assertEquals("我画的，跳舞那张", news.get(0).getMsg());
+
+        // told once: the next poll has nothing new, so nothing more is broadcast
+        shadowOf(app).clearBroadcastIntents();
+        ShadowLooper.idleMainLooper(PollingService.pollIntervalMs, TimeUnit.MILLISECONDS);
+        settle(1500);
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+}
