@@ -27,8 +27,7 @@ final class V2Account {
                         "user_click_count", likes, "system_msg_count", system);
             }
             case "messagehx3":
-                // The store keeps no group chat, so no asked group has new messages.
-                return V2Api.ok("list", new ArrayList<>());
+                return V2Groups.messagehx3(st, form);
             case "my_other_userinfo": {
                 // A user's page (HomePageActivity, PersonalActivity) and the signed-in user's own
                 // record (CreateGroupActivity keeps it as GlobalApplication's LoginBean).
