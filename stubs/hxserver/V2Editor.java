@@ -80,10 +80,11 @@ final class V2Editor {
                     (animated(p) ? moving : still).add(pkgBean(st, p, me));
                     for (Object e : Store.list(p.get("elelist"))) eles.add(element(Store.map(e), p));
                 }
-                sections.add(section(1, "贴纸包", 1, still, new ArrayList<>()));
+                // a section's type says how the shop lays it out: 2 a row of packages, 1 a grid of stickers
+                sections.add(section(1, "贴纸包", 2, still, new ArrayList<>()));
                 if (acname.equals("yxs6_pshopinfo")) {
-                    sections.add(section(2, "动图包", 1, moving, new ArrayList<>()));
-                    sections.add(section(3, "新鲜贴纸", 2, new ArrayList<>(), eles));
+                    sections.add(section(2, "动图包", 2, moving, new ArrayList<>()));
+                    sections.add(section(3, "新鲜贴纸", 1, new ArrayList<>(), eles));
                 }
                 return V2Api.ok("list", sections, "hasNext", 0, "pageNo", 1);
             }
@@ -113,7 +114,9 @@ final class V2Editor {
                 String key = text(form.get("v1"));
                 if (key.trim().isEmpty()) return err("请输入关键字");
                 List<Object> pkgs = new ArrayList<>(), eles = new ArrayList<>();
+                // the GIF search (packages and moving pictures) looks in the animated packages, the other in the still ones
                 for (Map<String, Object> p : st.packages) {
+                    if (animated(p) != acname.contains("gif")) continue;
                     if (has(p, key, "pkgtitle", "keyword", "pkgdesc")) pkgs.add(pkgBean(st, p, me));
                     for (Object o : Store.list(p.get("elelist")))
                         if (has(Store.map(o), key, "gifname", "netname", "keyword")) eles.add(element(Store.map(o), p));
@@ -303,10 +306,11 @@ final class V2Editor {
     static Map<String, Object> element(Map<String, Object> e, Map<String, Object> p) {
         Map<String, Object> v = new LinkedHashMap<>(e);
         for (String k : new String[]{"imgurl", "onlineimgurl", "url_150", "url_720", "zipname"})
-            if (v.get(k) != null && !"zipname".equals(k)) v.put(k, url(v.get(k)));
+            if (v.get(k) != null && !"0".equals(Store.s(v.get(k)))) v.put(k, url(v.get(k)));
         v.put("pkgid", Store.l(p.get("pkgid")));
         v.put("element_id", Store.l(e.get("eleid")));
-        v.put("eletype", Store.s(e.get("pngfilenames")).contains(",") ? 2 : 1);
+        // 1 a transparent single frame, 2 animated or an opaque single frame (the seed's pictures are opaque)
+        if (!v.containsKey("eletype")) v.put("eletype", 2);
         return v;
     }
 

@@ -7039,7 +7039,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 					// of the edit module below it.
 					canvasLayout.setViewSelected(hView, true);
 					
-					canvasLayout.indexOfView(hView);
+					canvasLayout.addView(hView);
 					layoutFragment.setTouchView(hView);
 
 					hView.setHiddenIco(false);
@@ -7226,9 +7226,9 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 					hSuperImageView.updateTransform(point, 0,(float)GlobalApplication.getInstance().screenWidth/(float)(max*3));
 					nextViewId++;
 					canvasLayout.setViewSelected(hSuperImageView, true);
-					if(currentStep!=18)canvasLayout.indexOfView(hSuperImageView);
+					if(currentStep!=18)canvasLayout.addViewAnimated(hSuperImageView);
 					else{
-						canvasLayout.indexOfView(hSuperImageView);
+						canvasLayout.addView(hSuperImageView);
 					}
 					layoutFragment.setTouchView(hSuperImageView);
 
@@ -7352,9 +7352,9 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 					hSuperImageView.updateTransform(point, 0,(float)GlobalApplication.getInstance().screenWidth/(float)(max*3));
 					nextViewId++;
 					canvasLayout.setViewSelected(hSuperImageView, true);
-					if(currentStep!=18)canvasLayout.indexOfView(hSuperImageView);
+					if(currentStep!=18)canvasLayout.addViewAnimated(hSuperImageView);
 					else{
-						canvasLayout.indexOfView(hSuperImageView);
+						canvasLayout.addView(hSuperImageView);
 					}
 					layoutFragment.setTouchView(hSuperImageView);
 

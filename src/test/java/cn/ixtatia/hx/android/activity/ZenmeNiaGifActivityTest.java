@@ -36,4 +36,16 @@ public class ZenmeNiaGifActivityTest {
         page.findViewById(cn.ixtatia.hx.R.id.black_stroke_button).performClick();
         assertEquals(1, text.mbindex);
     }
+
+    /** The style and font lists fill from the older server's text styles and typefaces (row 0 is the plain one). */
+    @Test
+    public void fillsStyleAndFontLists() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        UserTestSupport.waitFor(() -> page.styleAdapter != null && page.fontAdapter != null);
+        assertEquals(3, page.styleAdapter.getList().size());
+        assertEquals("描边白字", page.styleAdapter.getList().get(1).getFont_text());
+        assertEquals(4, page.fontAdapter.getList().size());
+        assertEquals(2, page.fontAdapter.getList().get(1).getFontType());
+    }
 }

@@ -1,0 +1,82 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.widget.HSuperImageView;
+import cn.ixtatia.hx.bean.LoginBean;
+import cn.ixtatia.hx.bean.PackageInfoBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older editor (ZenmeNiaWenziUi) against the older server: packages and their elements, items on the canvas. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class V2EditorTest {
+
+    @Before
+    public void signIn() {
+        UserTestSupport.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginBean bean = new LoginBean();
+        bean.setUser_id("10001");
+        bean.setUserKey("10001");
+        bean.setUserSecuritys(new ArrayList<>());
+        GlobalApplication.setLoginBean(bean);
+    }
+
+    static int stickers(ViewGroup canvas) {
+        int n = 0;
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            if (canvas.getChildAt(i) instanceof HSuperImageView) n++;
+            else if (canvas.getChildAt(i) instanceof ViewGroup) n += stickers((ViewGroup) canvas.getChildAt(i));
+        }
+        return n;
+    }
+
+    /** A finger's tap on a child of one of the editor's strips (HorizontalListView reads taps through its gesture detector). */
+    static void tap(View strip, View child) {
+        int[] at = new int[2];
+        child.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The editor opens on the store's first package and lists its first tab's element; a tap on it puts the sticker on the canvas. */
+    @Test
+    public void picksPackageElementOntoCanvas() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
+        ZenmeNiaWenziUi page = Robolectric.buildActivity(ZenmeNiaWenziUi.class, intent).setup().get();
+        AdapterView<?> strip = page.findViewById(R.id.imageGly);
+        UserTestSupport.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
+        assertEquals(1, strip.getAdapter().getCount());
+        assertEquals("哈哈", ((PackageInfoBean.elelist) strip.getAdapter().getItem(0)).getGifname());
+        ViewGroup canvas = page.findViewById(R.id.elementView);
+        tap(strip, strip.getChildAt(0));
+        UserTestSupport.waitFor(() -> stickers(canvas) == 1);
+    }
+}

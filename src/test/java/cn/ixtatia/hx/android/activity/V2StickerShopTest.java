@@ -1,0 +1,94 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.bean.LoginBean;
+import cn.ixtatia.hx.bean.PasterShopBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The older sticker shop, a package's page and the sticker search against the older server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class V2StickerShopTest {
+
+    @Before
+    public void signIn() {
+        UserTestSupport.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginBean bean = new LoginBean();
+        bean.setUser_id("10001");
+        bean.setUserKey("10001");
+        bean.setUserSecuritys(new ArrayList<>());
+        GlobalApplication.setLoginBean(bean);
+    }
+
+    /** The shop lists its sections from the store: the still packages, the animated ones, the newest stickers. */
+    @Test
+    public void shopListsTheStoresPackages() {
+        PasterActivity page = Robolectric.buildActivity(PasterActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ListView list = page.findViewById(R.id.list);
+        UserTestSupport.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        PasterShopBean packages = (PasterShopBean) list.getAdapter().getItem(1), moving = (PasterShopBean) list.getAdapter().getItem(2),
+                stickers = (PasterShopBean) list.getAdapter().getItem(3);
+        assertEquals("熊熊日常", packages.getPkglist().get(0).getPackageTitle());
+        assertEquals("转圈圈", moving.getPkglist().get(0).getPackageTitle());
+        assertEquals(4, stickers.getElelist().size());
+    }
+
+    /** A package's page shows its title and its elements; an id the store doesn't hold answers the server's refusal and shows nothing. */
+    @Test
+    public void packageDetailShowsItsElements() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class)
+                .putExtra("packageId", "40002").putExtra("isOnline", "2").putExtra("fromZenmenia", false);
+        PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
+        UserTestSupport.waitFor(() -> page.findViewById(R.id.pkg_title) != null);
+        assertEquals("转圈圈", ((TextView) page.findViewById(R.id.pkg_title)).getText().toString());
+        assertEquals(2, ((GridView) page.findViewById(R.id.ele_grid)).getAdapter().getCount());
+
+        intent.putExtra("packageId", "49999").putExtra("isOnline", "1");
+        PackageDetailActivity missing = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
+        UserTestSupport.waitFor(() -> "贴纸包不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(missing.findViewById(R.id.pkg_title));
+    }
+
+    /** A search finds the elements whose names or keywords hold the words; an empty search is refused before any request. */
+    @Test
+    public void searchFindsElements() {
+        SearchElementUi page = Robolectric.buildActivity(SearchElementUi.class).setup().get();
+        page.findViewById(R.id.sousuo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.serachEdt)).setText("哭");
+        page.findViewById(R.id.sousuo).performClick();
+        ListView results = page.findViewById(R.id.list);
+        UserTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > results.getHeaderViewsCount());
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
+    }
+}
