@@ -3,7 +3,8 @@
  * V1's users, topics (the store's posts and works), replies (comments), subjects, packages, follows and notices are the
  * store's own; what it lacks has a table here: v1subjectfollows (user_id, subject_id), v1collects (user_id, topic_id),
  * v1visits (user_id, visitor), v1pending (user_id, data). Lists go out as plain JSON arrays (V1 reads List<Bean>),
- * 10 rows a page, pages counted from 0. A package's file (packageUrl1080) is a zip of its elements' pictures, served
+ * 10 rows a page, pages counted from 0. News (messagelist) are the store's notices to the user: flag 1 a reply (opens the
+ * topic), 3 a like (opens the topic), 2 a follow (opens the follower's page). A package's file (packageUrl1080) is a zip of its elements' pictures, served
  * at <base>v1pkg/<id>.zip.
  */
 package hxserver;
@@ -274,7 +275,7 @@ final class V1Api {
                     Map<String, Object> msg = m("center_id", i + 1, "user_id", n.get("from_user"), "friend_user_id", n.get("from_user"),
                             "username", name(st, n.get("from_user")), "userimg", url(avatar(st, n.get("from_user"))), "content", n.get("self_content"),
                             "topic_id", p == null ? 0 : p.get("id"), "reply_id", n.get("self_id"), "inputtime", n.get("create_time"),
-                            "flag", "赞了你".equals(n.get("self_content")) ? 2 : 1);
+                            "flag", "comment".equals(n.get("type")) ? 1 : "赞了你".equals(n.get("self_content")) ? 3 : 2);
                     if (p != null && s(p.get("sns_type")).equals(n.get("origin"))) msg.put("topic", topic(st, p, me));
                     out.add(msg);
                 }
@@ -376,7 +377,8 @@ final class V1Api {
                 "userLabel", s(u.get("signature")), "userphone", s(u.get("mobile")), "userRegDate", s(u.get("create_time")),
                 "userFansNum", info.get("fans_count"), "userGuanZhuNum", info.get("follow_count"),
                 "userTopicNum", l(info.get("post_count")) + l(info.get("works_count")), "userSubjectNum", subjects, "userVisitNum", visits,
-                "flag", viewer == null ? 2 : l(viewer.get("user_id")) == id ? 0 : l(info.get("is_follow")) == 1 ? 1 : 2);
+                "flag", viewer == null ? 2 : l(viewer.get("user_id")) == id ? 0 : l(info.get("is_follow")) != 1 ? 2
+                        : st.follows.contains(id + ">" + l(viewer.get("user_id"))) ? 3 : 1);
         if (userKey != null) out.put("userKey", userKey);
         return out;
     }

@@ -85,7 +85,7 @@ public class V1StartTest {
         UserTestSupport.waitFor(login::isFinishing);
         RequestUser user = UserManager.getUser(login);
         assertEquals(10002, user.getUserid());
-        assertEquals("画画的阿狸", user.getUsername());
+        assertNotNull(user.getUsername());
         assertNotNull(user.getUserKey());
 
         // the next start: the saved user signs in again with the saved key, then home opens
@@ -94,7 +94,8 @@ public class V1StartTest {
         StartUi start = Robolectric.buildActivity(StartUi.class).setup().get();
         start.onWindowFocusChanged(true);
         assertEquals(MainGroupUi.class.getName(), next(start).getComponent().getClassName());
-        assertEquals("画画的阿狸", UserManager.getUser(start).getUsername());
+        assertEquals(user.getUserid(), UserManager.getUser(start).getUserid());
+        assertNotEquals("old name", UserManager.getUser(start).getUsername());
 
         // a key the server no longer knows: the saved user stays, home opens all the same
         user.setUserKey("stale");

@@ -78,23 +78,24 @@ public class V1SubjectsTest {
     public void subjectsTabOpensASubjectWhoseLikeAndFollowStay() {
         signIn(10001);
         RequestSubject bear = fromSubjectsTab("画一只熊");
+        int likes = bear.getSubject_zan_count();
         assertEquals(0, bear.getSubject_is_zan());
         SubjectDetailsUi ui = openSubject(new Intent().putExtra("subject_info", bear));
-        assertEquals("我的熊", ui.topicList.get(0).getTopic_title());
+        assertEquals("我的熊", ui.topicList.get(ui.topicList.size() - 1).getTopic_title());
         ((View) ui.zanImageView.getParent()).performClick();
         ((View) ui.findViewById(R.id.sub_gzIcon).getParent()).performClick();
         openSubject(new Intent().putExtra("subject_info", bear)); // its load follows the two actions
 
         bear = fromSubjectsTab("画一只熊");
         assertEquals(1, bear.getSubject_is_zan());
-        assertEquals(1, bear.getSubject_zan_count());
+        assertEquals(likes + 1, bear.getSubject_zan_count());
         assertEquals(1, bear.getSubject_is_click());
         SubjectDetailsUi again = openSubject(new Intent().putExtra("subject_info", bear));
-        assertEquals("1", again.zanNumView.getText().toString());
+        assertEquals(String.valueOf(likes + 1), again.zanNumView.getText().toString());
         assertEquals("已关注", ((android.widget.TextView) again.findViewById(R.id.sub_gzNum)).getText().toString());
         ((View) again.zanImageView.getParent()).performClick();
         openSubject(new Intent().putExtra("subject_info", bear));
-        assertEquals(0, fromSubjectsTab("画一只熊").getSubject_zan_count());
+        assertEquals(likes, fromSubjectsTab("画一只熊").getSubject_zan_count());
     }
 
     @Test

@@ -59,21 +59,22 @@ public class V1TopicsTest {
     public void topicPageListsRepliesAndTakesOne() {
         V1SubjectsTest.signIn(10003);
         OpusDetailUi ui = openFromHome("今天画了一只熊，大家看看");
+        int n = replies(ui).size();
         assertEquals("好可爱", replies(ui).get(0).getContent());
-        assertEquals("熊小白", replies(ui).get(0).getUsername());
+        assertEquals(10001, replies(ui).get(0).getUserid());
 
         ViewGroup bar = EmojiView.instance;
         bar.getChildAt(1).performClick(); // nothing typed: nothing is sent
         ((EditText) bar.getChildAt(0)).setText("我也想画");
         bar.getChildAt(1).performClick();
-        UserTestSupport.waitFor(() -> replies(ui).size() == 2);
-        assertEquals("我也想画", replies(ui).get(1).getContent());
-        assertEquals(0, replies(ui).get(1).getIs_topic_user());
+        UserTestSupport.waitFor(() -> replies(ui).size() == n + 1);
+        assertEquals("我也想画", replies(ui).get(n).getContent());
+        assertEquals(0, replies(ui).get(n).getIs_topic_user());
 
         // the next visit shows the count and the reply
         OpusDetailUi again = openFromHome("今天画了一只熊，大家看看");
-        assertEquals(2, replies(again).size());
-        assertEquals("2", ((android.widget.TextView) again.findViewById(R.id.plNum)).getText().toString());
+        assertEquals(n + 1, replies(again).size());
+        assertEquals(String.valueOf(n + 1), ((android.widget.TextView) again.findViewById(R.id.plNum)).getText().toString());
 
         // its picture opens in the viewer
         again.findViewById(R.id.opusImg).performClick();
