@@ -1,0 +1,90 @@
+package cn.ixtatia.hx.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.common.Config;
+import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
+import cn.ixtatia.hx.ui.fragment.PackageListFragment;
+import cn.ixtatia.hx.wxapi.MainGroupUi;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** V1's 素材: the packages tab, a package's detail and its download, which the downloads page then lists. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = GlobalApplication.class)
+public class V1PackagesTest {
+
+    @Test
+    public void aPackageFromTheTabDownloadsIntoMyDownloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Config.DOWNLOAD_DIR).mkdirs(); // the folder StartUi's InitTask makes
+        V1SubjectsTest.signIn(10001);
+        MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class).setup().get();
+        home.findViewById(R.id.nav04Img).performClick();
+        ListView[] list = new ListView[1];
+        UserTestSupport.waitFor(() -> {
+            Fragment tab = home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.nav04Img);
+            Fragment packages = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.v1Container);
+            list[0] = packages instanceof PackageListFragment && packages.getView() != null ? findList(packages.getView()) : null;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() >= 2;
+        });
+        int row = -1;
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++)
+            if ("熊熊日常".equals(((RequestPandaPackage) list[0].getAdapter().getItem(i)).getPackageTitle())) row = i;
+        assertTrue(row >= 0);
+        list[0].performItemClick(null, row, row);
+        Intent open = shadowOf(home).getNextStartedActivity();
+
+        NetPkgDetailUi detail = Robolectric.buildActivity(NetPkgDetailUi.class, open).setup().get();
+        TextView scenes = detail.findViewById(R.id.cjTxt);
+        UserTestSupport.waitFor(() -> "场景（1个）".equals(scenes.getText().toString()));
+        assertEquals("熊熊日常", ((TextView) detail.findViewById(R.id.pkgTitle)).getText().toString());
+        assertEquals("角色（1个）", ((TextView) detail.findViewById(R.id.jsTxt)).getText().toString());
+        Button download = detail.findViewById(R.id.pkgBtn);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        UserTestSupport.waitFor(() -> "拼搭".equals(download.getText().toString()));
+        try (ZipFile zip = new ZipFile(Config.DOWNLOAD_DIR + "熊熊日常.zip")) {
+            assertEquals(2, zip.size());
+        }
+
+        MatterGroupUi mine = Robolectric.buildActivity(MatterGroupUi.class).setup().get();
+        ListView downloads = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments())
+            if (f instanceof cn.ixtatia.hx.ui.b.MatterDownFragment) downloads = (ListView) f.getView();
+        assertNotNull(downloads);
+        boolean listed = false;
+        for (int i = 0; i < downloads.getCount(); i++) listed |= "熊熊日常".equals(downloads.getItemAtPosition(i));
+        assertTrue(listed);
+    }
+
+    static ListView findList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof hb.pullrefsesh.view.PullToRefreshListView) return ((hb.pullrefsesh.view.PullToRefreshListView) v).e();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+}
