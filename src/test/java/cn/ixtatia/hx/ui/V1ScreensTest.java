@@ -64,6 +64,9 @@ public class V1ScreensTest {
         Robolectric.buildActivity(LoginByPhoneUi.class).setup();
         Robolectric.buildActivity(ShareBindUi.class).setup();
         Robolectric.buildActivity(WelcomeUi.class).setup();
+        Robolectric.buildActivity(ZenmeNiaUi.class).setup();
+        PublishUi publish = Robolectric.buildActivity(PublishUi.class).setup().get();
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.id_about_panda).getVisibility());
         Robolectric.buildActivity(StartUi.class).setup();
     }
 

@@ -39,14 +39,21 @@ public class V1StartTest {
         return next[0];
     }
 
-    /** The home tab's list once its topics are in. */
-    static ListView homeTopics(MainGroupUi home) {
-        ListView[] list = new ListView[1];
-        UserTestSupport.waitFor(() -> {
-            list[0] = home.findViewById(R.id.v1List) == null ? null : ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 1;
-        });
-        return list[0];
+    /** The home tab's topics, page after page (as scrolling loads them), until one of that title is among them. */
+    static java.util.List<RequestTopic> homeTopics(MainGroupUi home, String title) {
+        java.util.List<RequestTopic> topics = new java.util.ArrayList<>();
+        for (int pages = 1; pages <= 10; pages++) {
+            int had = topics.size();
+            UserTestSupport.waitFor(() -> {
+                ListView list = home.findViewById(R.id.v1List) == null ? null : ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
+                topics.clear();
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) topics.add((RequestTopic) list.getAdapter().getItem(i));
+                return topics.size() > had;
+            });
+            for (RequestTopic t : topics) if (title.equals(t.getTopic_title())) return topics;
+            ((cn.ixtatia.hx.ui.fragment.HomeFragment) home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.nav01Img)).e_();
+        }
+        throw new AssertionError(title + " not on home");
     }
 
     @Test
@@ -60,13 +67,7 @@ public class V1StartTest {
         guideUi.guidePages.get(3).performClick();
         Intent main = next(guideUi);
         MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class, main).setup().get();
-        ListView list = homeTopics(home);
-        boolean found = false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            found |= item instanceof RequestTopic && "今天画了一只熊，大家看看".equals(((RequestTopic) item).getTopic_title());
-        }
-        assertTrue(found);
+        homeTopics(home, "今天画了一只熊，大家看看");
     }
 
     @Test

@@ -31,9 +31,7 @@ public class V1TopicsTest {
 
     static OpusDetailUi openFromHome(String title) {
         MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class).setup().get();
-        ListView list = V1StartTest.homeTopics(home);
-        java.util.List<RequestTopic> topics = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) topics.add((RequestTopic) list.getAdapter().getItem(i));
+        java.util.List<RequestTopic> topics = V1StartTest.homeTopics(home, title);
         for (RequestTopic t : topics) {
             if (title.equals(t.getTopic_title())) { // as a home row's tap (MainItemView) opens it
                 BackHandler.init(home);
@@ -79,5 +77,36 @@ public class V1TopicsTest {
         // its picture opens in the viewer
         again.findViewById(R.id.opusImg).performClick();
         assertEquals(LookImgUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String ask(String name, String... kv) {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
+        String answer = new cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider(cn.ixtatia.hx.util.http.fromHx.Constant.INSTANCE
+                .getIpAddress(1, cn.ixtatia.hx.util.http.fromHx.Constant.getUrl(), "", name), name).doPost(form);
+        return new com.google.gson.Gson().fromJson(answer, cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo.class).getCode();
+    }
+
+    /** What the screens check is refused by the server too; a reply is deleted by its writer only. */
+    @Test
+    public void serverRefusesEmptyTextsStrangersAndOthersReplies() {
+        V1SubjectsTest.signIn(10001);
+        assertEquals("100002", ask("addreply", "userid", "10001", "topicid", "20001", "content", "  "));
+        assertEquals("100031", ask("addreply", "userid", "0", "topicid", "20001", "content", "好"));
+        assertEquals("100002", ask("addsubject", "userid", "10001", "title", ""));
+        assertEquals("100002", ask("updateuser", "userid", "10001", "username", ""));
+        assertEquals("100002", ask("feedback", "userid", "10001", "content", ""));
+        assertEquals("100002", ask("zansubject", "userid", "0", "subjectid", "50001"));
+        assertEquals("100004", ask("topicdetail", "userid", "10001", "topicid", "1"));
+
+        assertEquals("100000", ask("addreply", "userid", "10001", "topicid", "20002", "content", "删掉这条"));
+        assertEquals("100000", ask("addreply", "userid", "10002", "topicid", "20002", "content", "留下这条"));
+        OpusDetailUi ui = openFromHome("新做的表情，随便用");
+        RequestReply first = null;
+        for (RequestReply r : replies(ui)) if ("删掉这条".equals(r.getContent())) first = r; // 熊小白's, not 10002's
+        assertEquals("100002", ask("delreply", "userid", "10002", "replyid", String.valueOf(first.getReplyid())));
+        assertEquals("100000", ask("delreply", "userid", "10001", "replyid", String.valueOf(first.getReplyid())));
+        OpusDetailUi again = openFromHome("新做的表情，随便用");
+        for (RequestReply r : replies(again)) assertNotEquals("删掉这条", r.getContent());
     }
 }

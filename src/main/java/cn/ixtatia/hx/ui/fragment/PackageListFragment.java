@@ -40,6 +40,8 @@ public class PackageListFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView list = new ListView(inflater.getContext());
+		// The one adapter shows this list (empty until loaded), not the last screen's, whose rows a tap here would miss.
+		PackageListAdapter.Holder.get().setPackages(packages);
 		list.setAdapter(PackageListAdapter.Holder.get());
 		list.setOnItemClickListener(this);
 		handler = new Handler(Looper.getMainLooper()) {
