@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** V1's topic page: the topic from the home list, its replies, a reply (nothing sent while empty), its picture. */
+/** V1's topic page: the topic from the home list, its replies, a like, a reply (nothing sent while empty), its picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class V1TopicsTest {
@@ -61,6 +61,10 @@ public class V1TopicsTest {
         assertEquals("好可爱", replies(ui).get(0).getContent());
         assertEquals(10001, replies(ui).get(0).getUserid());
 
+        String zan = ((android.widget.TextView) ui.findViewById(R.id.zanNum)).getText().toString();
+        int likes = "赞".equals(zan) ? 0 : Integer.parseInt(zan);
+        ui.findViewById(R.id.zanBtn).performClick(); // the like goes out first (ActionApi zan)
+
         ViewGroup bar = EmojiView.instance;
         bar.getChildAt(1).performClick(); // nothing typed: nothing is sent
         ((EditText) bar.getChildAt(0)).setText("我也想画");
@@ -73,6 +77,7 @@ public class V1TopicsTest {
         OpusDetailUi again = openFromHome("今天画了一只熊，大家看看");
         assertEquals(n + 1, replies(again).size());
         assertEquals(String.valueOf(n + 1), ((android.widget.TextView) again.findViewById(R.id.plNum)).getText().toString());
+        assertEquals(String.valueOf(likes + 1), ((android.widget.TextView) again.findViewById(R.id.zanNum)).getText().toString());
 
         // its picture opens in the viewer
         again.findViewById(R.id.opusImg).performClick();
