@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.service.PollingService;
@@ -42,8 +43,15 @@ public class BottomNavigationMainActivity extends AppCompatActivity {
 
         messageReceiver = new ServiceMessageReceiver();
         filter = new IntentFilter("cn.ixtatia.hx.android.service.groupMessage");
+        ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         setupNavigation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     private void setupNavigation() {

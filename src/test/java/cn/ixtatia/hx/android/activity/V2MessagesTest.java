@@ -36,7 +36,6 @@ import cn.ixtatia.hx.AppPrefs;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
-import cn.ixtatia.hx.android.fragment.ChatFragment;
 import cn.ixtatia.hx.android.service.PollingService;
 import cn.ixtatia.hx.android.widget.ChatMessageListNew;
 import cn.ixtatia.hx.bean.GroupBean;
@@ -81,7 +80,7 @@ public class V2MessagesTest {
         ListView list = page.findViewById(R.id.list);
         runUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(withText(row, "表情包达人") != null || row.findViewById(R.id.name) != null);
+        assertTrue(withText(row, "表情包达人") != null);
         row.findViewById(R.id.remove).performClick();
         runUntil(() -> "表情包达人已被移出黑名单！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
@@ -133,7 +132,11 @@ public class V2MessagesTest {
         signIn("10001");
         GroupActivity.groups.clear();
         AppPrefs.setGroupsJson("[{\"group_id\":61001,\"sys_or_user\":1,\"group_type\":6},{\"group_id\":61003,\"sys_or_user\":1,\"group_type\":6}]");
-        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        // the older home starts the poll and listens to it
+        BottomNavigationMainActivity home = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup().get();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(PollingService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(PollingService.class, start).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
         runUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
@@ -145,11 +148,33 @@ public class V2MessagesTest {
         assertEquals(61001, news.get(0).getGroup_id());
         assertEquals(2, news.get(0).getMsgnum());
         assertEquals("我画的，跳舞那张", news.get(0).getMsg());
+        // the home passes the news on to the open message screens
+        runUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "single_chat_acitivty_new_msg".equals(i.getAction())));
 
         // told once: the next poll has nothing new, so nothing more is broadcast
         shadowOf(app).clearBroadcastIntents();
         ShadowLooper.idleMainLooper(PollingService.pollIntervalMs, TimeUnit.MILLISECONDS);
         settle(1500);
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void singleChatAndGroupMessagePagesOpen() {
+        signIn("10002");
+        GroupBean g = chatGroup();
+        SingleChatAndMessageActivity groups = open(SingleChatAndMessageActivity.class, new Intent().putExtra("group_info", g));
+        assertTrue(groups.getSupportFragmentManager().findFragmentById(R.id.container) instanceof cn.ixtatia.hx.android.fragment.GroupMessageFragment);
+        SingleChatAndMessageActivity single = open(SingleChatAndMessageActivity.class,
+                new Intent().putExtra("group_info", g).putExtra("SINGLE_CHAT", true));
+        ListView senders = single.findViewById(R.id.list_view);
+        // a one-to-one letter to the user shows its sender on the single-chat page
+        signIn("10003");
+        EMMessage letter = EMMessage.createTxtSendMessage("在吗", "10002");
+        letter.setAttribute("userName", "表情包达人");
+        com.hyphenate.chat.EMClient.getInstance().login("10003", "", null);
+        com.hyphenate.chat.EMClient.getInstance().chatManager().sendMessage(letter);
+        runUntil(() -> senders.getAdapter().getCount() == 1);
+        assertEquals("表情包达人", senders.getAdapter().getItem(0));
     }
 }
