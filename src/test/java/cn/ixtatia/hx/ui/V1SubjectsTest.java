@@ -106,17 +106,17 @@ public class V1SubjectsTest {
                 new Intent().putExtra("play_type", app.getString(R.string.str_subject_sbd))).setup().get();
         play.findViewById(R.id.finishBtn).performClick();
         assertEquals("请填写主题…", ShadowToast.getTextOfLatestToast());
-        ((EditText) play.findViewById(R.id.titleEdt)).setText("画一只猫");
+        ((EditText) play.findViewById(R.id.titleEdt)).setText("画一只猫咪");
         play.findViewById(R.id.finishBtn).performClick();
         UserTestSupport.waitFor(play::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         SearchSubjectUi search = Robolectric.buildActivity(SearchSubjectUi.class).setup().get();
-        search.searchEdit.setText("猫");
+        search.searchEdit.setText("猫咪");
         search.onKey(search.searchEdit, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         UserTestSupport.waitFor(() -> search.subjects.size() == 1);
         RequestSubject cat = search.subjects.get(0);
-        assertEquals("画一只猫", cat.getSubject_title());
+        assertEquals("画一只猫咪", cat.getSubject_title());
         assertEquals("神补刀", cat.getSubject_model_name());
         assertEquals("1个画题", search.topicNumText.getText().toString());
         search.searchEdit.setText("没有这个");
@@ -133,7 +133,7 @@ public class V1SubjectsTest {
         RequestSubjectComment c = comments.comments.get(0);
         assertEquals("先占个沙发", c.getContent());
         assertEquals(10003, c.getUserid());
-        search.searchEdit.setText("猫");
+        search.searchEdit.setText("猫咪");
         search.onKey(search.searchEdit, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         UserTestSupport.waitFor(() -> search.subjects.size() == 1 && search.subjects.get(0).getSubject_reply_count() == 1);
     }
