@@ -16,15 +16,17 @@ final class V2Account {
         switch (acname) {
             case "message": {
                 long uid = Store.l(form.get("userid"));
-                int comments = 0, likes = 0, system = 0;
+                int comments = 0, subjectComments = 0, likes = 0, follows = 0, system = 0;
                 for (Map<String, Object> n : st.notices) {
                     if (Store.l(n.get("to_user")) != uid) continue;
-                    if ("comment".equals(n.get("type"))) comments++;
+                    if ("comment".equals(n.get("type")) && "subject".equals(n.get("origin"))) subjectComments++;
+                    else if ("comment".equals(n.get("type"))) comments++;
                     else if ("赞了你".equals(n.get("self_content"))) likes++;
+                    else if ("关注了你".equals(n.get("self_content"))) follows++;
                     else system++;
                 }
-                return V2Api.ok("user_id", uid, "user_topic_reply_count", comments,
-                        "user_click_count", likes, "system_msg_count", system);
+                return V2Api.ok("user_id", uid, "user_topic_reply_count", comments, "user_subject_reply_count", subjectComments,
+                        "user_click_count", likes, "user_guanzhu_count", follows, "system_msg_count", system);
             }
             case "messagehx3":
                 return V2Groups.messagehx3(st, form);
