@@ -39,9 +39,26 @@ final class V2Community {
                 return topicPage(st, me, topics(st, 0, true), Store.l(form.get("v1")));
             case "yxs2_author_topic":
                 return topicPage(st, me, topics(st, Store.l(form.get("v1")), false), Store.l(form.get("v2")));
-            case "my_topic2": case "my_topic3": case "yxs6_myopen_topic":
-                return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));
-            case "yxs2_hx_tuijian": case "yxs7_mainchecklist": {   // topics not yet looked at or recommended
+            case "my_topic2": case "my_topic3": case "yxs6_myopen_topic": {
+                if (!"2".equals(form.get("type"))) return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));
+                List<Object> out = new ArrayList<>();   // type 2: the user's subjects (我的贴子)
+                for (Map<String, Object> sj : st.subjects)
+                    if (Store.l(sj.get("creator")) == uid && !Boolean.TRUE.equals(sj.get("_deleted"))) out.add(0, subject(st, me, sj));
+                return page(out, Store.l(form.get("v1")));
+            }
+            case "sep_check_subject": case "sep_tj_subject": case "sep_top_subject": {   // the audit: pass/lock, recommend, pin
+                Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(form.get("subjectid")));
+                if (sj == null) return err("100002", "贴子不存在或已删除");
+                sj.put(acname.equals("sep_check_subject") ? "checked" : acname.equals("sep_tj_subject") ? "tj" : "top", Store.l(form.get("type")));
+                return V2Api.ok();
+            }
+            case "yxs2_hx_tuijian": {   // 花熊推荐: the activities that take entries
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> a : st.table("v2_activities"))
+                    if (Store.l(a.get("open")) == 1) out.add(Store.m("type", 1, "name", a.get("title"), "ht", essence(st, me, a)));
+                return page(out, 0);
+            }
+            case "yxs7_mainchecklist": {   // topics not yet looked at or recommended
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> p : topics(st, 0, true))
                     if (!st.table("v2_looked").contains(Store.m("user", uid, "topic_id", p.get("id"))) && find(st.table("v2_block"), "topic_id", p.get("id")) == null) out.add(p);
@@ -465,7 +482,8 @@ final class V2Community {
                 "subject_time", sj.get("create_time"), "subject_last_time", sj.get("create_time"), "user_name", u == null ? "" : u.get("nickname"),
                 "user_imgurl", u == null ? "" : url(u.get("avatar")), "subject_user_id", Store.s(sj.get("creator")), "subject_join_count", floors,
                 "subject_hot_count", floors, "subject_zan_count", st.praiseCount("subject", id),
-                "subject_is_zan", me != null && st.praises.contains(me.get("user_id") + ":subject:" + id) ? 1 : 0, "subject_status", 0, "model_id", 0,
+                "subject_is_zan", me != null && st.praises.contains(me.get("user_id") + ":subject:" + id) ? 1 : 0, "model_id", 0,
+                "subject_status", 0, "subject_is_tj", Store.l(sj.get("tj")), "subject_is_top", Store.l(sj.get("top")),
                 "topicnum", Store.s(floors), "gzflag", "0");
     }
 
