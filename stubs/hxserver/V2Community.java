@@ -35,7 +35,14 @@ final class V2Community {
                     if (st.user(Store.l(id)) != null && Store.l(id) != uid) st.follows.add(uid + ">" + Store.l(id));
                 return V2Api.ok();
             }
-            case "fir_find_more": case "yxs2_hx_topic": case "yxs2_hx_new": case "yxs2_ht_topic": case "fir_topic_rank": case "my_topic_common":
+            case "fir_topic_rank": {   // the most liked topics first (SeeListBean)
+                List<Map<String, Object>> in = topics(st, 0, true);
+                in.sort((a, b) -> praiseCount(st, b) - praiseCount(st, a));
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> p : in) out.add(see(st, me, p));
+                return page(out, Store.l(form.get("v1")));
+            }
+            case "fir_find_more": case "yxs2_hx_topic": case "yxs2_hx_new": case "yxs2_ht_topic": case "my_topic_common":
                 return topicPage(st, me, topics(st, 0, true), Store.l(form.get("v1")));
             case "yxs2_author_topic":
                 return topicPage(st, me, topics(st, Store.l(form.get("v1")), false), Store.l(form.get("v2")));
@@ -100,14 +107,7 @@ final class V2Community {
             case "fir_topic_base_info": {
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
                 if (p == null) return err("100002", "作品不存在或已删除");
-                Map<String, Object> u = st.user(Store.l(p.get("creator")));
-                Map<String, Object> img = first(p);
-                Map<String, Object> see = Store.m("topic_id", Store.s(p.get("id")), "subject_id", Store.s(p.get("painting_subject_id")),
-                        "user_id", Store.s(p.get("creator")), "user_name", u == null ? "" : u.get("nickname"), "topic_title", p.get("content"),
-                        "topic_time", p.get("create_time"), "topic_score", praiseCount(st, p), "topic_is_tj", p.get("tj_title") != null ? 1 : 0,
-                        "large_img_url", url(img.get("image")), "small_img_url", url(img.get("thumb")), "img_width", Store.s(img.get("w")),
-                        "img_height", Store.s(img.get("h")), "click_score", praiseCount(st, p));
-                return V2Api.ok("list", Collections.singletonList(Store.m("click_score", st.praised(me, type(p), Store.l(p.get("id"))) ? 1 : 0, "topic", see)));
+                return V2Api.ok("list", Collections.singletonList(see(st, me, p)));
             }
             case "yxs2_topic_click": case "yxs2_topic_guestclick": case "yxs2_topic_gtclick": case "yxs2_topic_gtguestclick": case "sep_topic_click": {
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
@@ -464,6 +464,18 @@ final class V2Community {
                 "topic_click_count", praiseCount(st, p), "user_is_click", st.praised(me, type(p), id) ? 1 : 0, "topic_reply_count", count,
                 "reply_list", replies, "flag", flag(st, me, p.get("creator")), "subject_id", sj == null ? "" : Store.s(sj.get("id")),
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
+    }
+
+    /** SeeListBean.SeeItem: the viewer's score (1 if they liked it) and the topic as a SeeBean. */
+    static Map<String, Object> see(Store st, Map<String, Object> me, Map<String, Object> p) {
+        Map<String, Object> u = st.user(Store.l(p.get("creator")));
+        Map<String, Object> img = first(p);
+        Map<String, Object> see = Store.m("topic_id", Store.s(p.get("id")), "subject_id", Store.s(p.get("painting_subject_id")),
+                "user_id", Store.s(p.get("creator")), "user_name", u == null ? "" : u.get("nickname"), "topic_title", p.get("content"),
+                "topic_time", p.get("create_time"), "topic_score", praiseCount(st, p), "topic_is_tj", p.get("tj_title") != null ? 1 : 0,
+                "large_img_url", url(img.get("image")), "small_img_url", url(img.get("thumb")), "img_width", Store.s(img.get("w")),
+                "img_height", Store.s(img.get("h")), "click_score", praiseCount(st, p));
+        return Store.m("click_score", st.praised(me, type(p), Store.l(p.get("id"))) ? 1 : 0, "topic", see);
     }
 
     /** SubjectBean. */

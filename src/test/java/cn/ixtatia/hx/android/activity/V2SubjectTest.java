@@ -133,6 +133,9 @@ public class V2SubjectTest {
         HuatiNewActivity page = Robolectric.buildActivity(HuatiNewActivity.class,
                 new Intent().putExtra("essence_id", "62001")).setup().get();
         waitFor(() -> page.essence != null);
+        page.findViewById(R.id.right_bt).performClick();   // share (needs the loaded activity)
+        assertTrue(ShadowDialog.getLatestDialog() instanceof cn.ixtatia.hx.android.widget.dialog.ShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         Intent pick = new Intent(page, MyWorksActicity.class);
         TopicBean own = new TopicBean();
         own.setTopic_id("20003");   // 10001's
