@@ -35,13 +35,37 @@ final class V2Community {
                     if (st.user(Store.l(id)) != null && Store.l(id) != uid) st.follows.add(uid + ">" + Store.l(id));
                 return V2Api.ok();
             }
-            case "fir_find_more": case "yxs2_hx_topic": case "yxs2_hx_new": case "yxs2_ht_topic": case "fir_topic_rank": case "my_topic_common":
+            case "fir_topic_rank": {   // the most liked topics first (SeeListBean)
+                List<Map<String, Object>> in = topics(st, 0, true);
+                in.sort((a, b) -> praiseCount(st, b) - praiseCount(st, a));
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> p : in) out.add(see(st, me, p));
+                return page(out, Store.l(form.get("v1")));
+            }
+            case "fir_find_more": case "yxs2_hx_topic": case "yxs2_hx_new": case "yxs2_ht_topic": case "my_topic_common":
                 return topicPage(st, me, topics(st, 0, true), Store.l(form.get("v1")));
             case "yxs2_author_topic":
                 return topicPage(st, me, topics(st, Store.l(form.get("v1")), false), Store.l(form.get("v2")));
-            case "my_topic2": case "my_topic3": case "yxs6_myopen_topic":
-                return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));
-            case "yxs2_hx_tuijian": case "yxs7_mainchecklist": {   // topics not yet looked at or recommended
+            case "my_topic2": case "my_topic3": case "yxs6_myopen_topic": {
+                if (!"2".equals(form.get("type"))) return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));
+                List<Object> out = new ArrayList<>();   // type 2: the user's subjects (我的贴子)
+                for (Map<String, Object> sj : st.subjects)
+                    if (Store.l(sj.get("creator")) == uid && !Boolean.TRUE.equals(sj.get("_deleted"))) out.add(0, subject(st, me, sj));
+                return page(out, Store.l(form.get("v1")));
+            }
+            case "sep_check_subject": case "sep_tj_subject": case "sep_top_subject": {   // the audit: pass/lock, recommend, pin
+                Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(form.get("subjectid")));
+                if (sj == null) return err("100002", "贴子不存在或已删除");
+                sj.put(acname.equals("sep_check_subject") ? "checked" : acname.equals("sep_tj_subject") ? "tj" : "top", Store.l(form.get("type")));
+                return V2Api.ok();
+            }
+            case "yxs2_hx_tuijian": {   // 花熊推荐: the activities that take entries
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> a : st.table("v2_activities"))
+                    if (Store.l(a.get("open")) == 1) out.add(Store.m("type", 1, "name", a.get("title"), "ht", essence(st, me, a)));
+                return page(out, 0);
+            }
+            case "yxs7_mainchecklist": {   // topics not yet looked at or recommended
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> p : topics(st, 0, true))
                     if (!st.table("v2_looked").contains(Store.m("user", uid, "topic_id", p.get("id"))) && find(st.table("v2_block"), "topic_id", p.get("id")) == null) out.add(p);
@@ -83,14 +107,7 @@ final class V2Community {
             case "fir_topic_base_info": {
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
                 if (p == null) return err("100002", "作品不存在或已删除");
-                Map<String, Object> u = st.user(Store.l(p.get("creator")));
-                Map<String, Object> img = first(p);
-                Map<String, Object> see = Store.m("topic_id", Store.s(p.get("id")), "subject_id", Store.s(p.get("painting_subject_id")),
-                        "user_id", Store.s(p.get("creator")), "user_name", u == null ? "" : u.get("nickname"), "topic_title", p.get("content"),
-                        "topic_time", p.get("create_time"), "topic_score", praiseCount(st, p), "topic_is_tj", p.get("tj_title") != null ? 1 : 0,
-                        "large_img_url", url(img.get("image")), "small_img_url", url(img.get("thumb")), "img_width", Store.s(img.get("w")),
-                        "img_height", Store.s(img.get("h")), "click_score", praiseCount(st, p));
-                return V2Api.ok("list", Collections.singletonList(Store.m("click_score", st.praised(me, type(p), Store.l(p.get("id"))) ? 1 : 0, "topic", see)));
+                return V2Api.ok("list", Collections.singletonList(see(st, me, p)));
             }
             case "yxs2_topic_click": case "yxs2_topic_guestclick": case "yxs2_topic_gtclick": case "yxs2_topic_gtguestclick": case "sep_topic_click": {
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
@@ -449,6 +466,18 @@ final class V2Community {
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
     }
 
+    /** SeeListBean.SeeItem: the viewer's score (1 if they liked it) and the topic as a SeeBean. */
+    static Map<String, Object> see(Store st, Map<String, Object> me, Map<String, Object> p) {
+        Map<String, Object> u = st.user(Store.l(p.get("creator")));
+        Map<String, Object> img = first(p);
+        Map<String, Object> see = Store.m("topic_id", Store.s(p.get("id")), "subject_id", Store.s(p.get("painting_subject_id")),
+                "user_id", Store.s(p.get("creator")), "user_name", u == null ? "" : u.get("nickname"), "topic_title", p.get("content"),
+                "topic_time", p.get("create_time"), "topic_score", praiseCount(st, p), "topic_is_tj", p.get("tj_title") != null ? 1 : 0,
+                "large_img_url", url(img.get("image")), "small_img_url", url(img.get("thumb")), "img_width", Store.s(img.get("w")),
+                "img_height", Store.s(img.get("h")), "click_score", praiseCount(st, p));
+        return Store.m("click_score", st.praised(me, type(p), Store.l(p.get("id"))) ? 1 : 0, "topic", see);
+    }
+
     /** SubjectBean. */
     static Map<String, Object> subject(Store st, Map<String, Object> me, Map<String, Object> sj) {
         Map<String, Object> u = st.user(Store.l(sj.get("creator")));
@@ -465,7 +494,8 @@ final class V2Community {
                 "subject_time", sj.get("create_time"), "subject_last_time", sj.get("create_time"), "user_name", u == null ? "" : u.get("nickname"),
                 "user_imgurl", u == null ? "" : url(u.get("avatar")), "subject_user_id", Store.s(sj.get("creator")), "subject_join_count", floors,
                 "subject_hot_count", floors, "subject_zan_count", st.praiseCount("subject", id),
-                "subject_is_zan", me != null && st.praises.contains(me.get("user_id") + ":subject:" + id) ? 1 : 0, "subject_status", 0, "model_id", 0,
+                "subject_is_zan", me != null && st.praises.contains(me.get("user_id") + ":subject:" + id) ? 1 : 0, "model_id", 0,
+                "subject_status", 0, "subject_is_tj", Store.l(sj.get("tj")), "subject_is_top", Store.l(sj.get("top")),
                 "topicnum", Store.s(floors), "gzflag", "0");
     }
 
