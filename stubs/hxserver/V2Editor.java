@@ -186,9 +186,11 @@ final class V2Editor {
                 return V2Api.ok("topic_id", id, "tooltype", 4, "fullscreen", 0, "imgCavasWidth", Store.l(img.get("w")), "imgCavasHeight", Store.l(img.get("h")),
                         "list", java.util.Collections.singletonList(Store.m("type", "backphoto", "url", url(img.get("image")), "width", Store.l(img.get("w")), "height", Store.l(img.get("h")))));
             }
-            case "yxs2_createtopic": { // the editor's picture as a topic of the user's (the store's post)
+            case "yxs2_createtopic":      // the editor's picture (imgurl) as a topic of the user's (the store's post)
+            case "zenmenia_createtopic": { // the publish form's: the picture uploaded under its file name (imgid)
                 if (me == null) return Store.m("code", "100031", "desc", "请先登录");
                 String img = form.get("imgurl");
+                if (acname.startsWith("zenmenia") && st.files.containsKey("v2/upload/" + form.get("imgid"))) img = url("v2/upload/" + form.get("imgid"));
                 if (img == null || img.trim().isEmpty()) return err("图片不能为空");
                 Map<String, Object> post = Store.m("id", st.id(), "sns_type", "post", "topic_id", 0L, "creator", Store.l(me.get("user_id")),
                         "content", text(form.get("v1")), "images", Store.images(img), "status", 2, "top", 0, "tooltype", Store.l(form.get("tooltype")),
@@ -227,6 +229,40 @@ final class V2Editor {
     }
 
     /**
+     * A multipart request to ringACT (zenmenia_uploadimg, yxs2_upload_diy, yxs6_uploadimg_lbq: a picture in the part
+     * named "file"); HxServer.handle can hand it here (its own parse reads url-encoded bodies only). The picture is
+     * kept under v2/upload/<its file name> and the request answered as its acname asks, with the picture's address.
+     */
+    static Object multipart(Store st, String contentType, byte[] body, String query) throws Exception {
+        Map<String, String> form = new LinkedHashMap<>();
+        HxServer.parse(query, form);
+        String boundary = "--" + contentType.replaceFirst("(?s).*boundary=\"?([^\";]+).*", "$1");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String name = null;
+        byte[] file = null;
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head), value = part.substring(head + 4).replaceFirst("\r\n$", "");
+            String field = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=\"")) {
+                name = new java.io.File(headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1")).getName();
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else form.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        synchronized (st) {
+            if (file == null) return err("图片不能为空");
+            String key = "v2/upload/" + name;
+            st.files.put(key, file);
+            if ("zenmenia_uploadimg".equals(form.get("acname")) || "yxs6_uploadimg_lbq".equals(form.get("acname")))
+                return V2Api.ok("id", name, "url", url(key));
+            form.put("imgurl", key);
+            Object answer = call(st, String.valueOf(form.get("acname")), form);
+            return answer != null ? answer : Store.m("code", "100006", "desc", "unknown acname " + form.get("acname"));
+        }
+    }
+
+    /**
      * The webinface!genImage*.action paths (the editor's picture from its views' XML) come to the image host outside
      * ringACT; HxServer.handle can hand them here: the picture is the first uploaded or background image the XML
      * names (its id is a stored file's key), kept under a new key; answers {code, id, url}.
@@ -236,6 +272,7 @@ final class V2Editor {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<id>([^<]+)</id>").matcher(xml);
         while (m.find()) {
             String key = m.group(1).replaceFirst("^https?://[^/]+/", "");
+            if (!st.files.containsKey(key)) key = "v2/upload/" + key;
             byte[] file = st.files.get(key);
             if (file == null) continue;
             String out = "v2/gen/" + st.id() + ".png";

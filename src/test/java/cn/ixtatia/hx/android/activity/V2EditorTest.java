@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 /** The older editor (ZenmeNiaWenziUi) against the older server: packages and their elements, items on the canvas. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the sandbox of the other tests that load GifMaker's native encoder (the editor does)
 public class V2EditorTest {
 
     @Before

@@ -262,7 +262,8 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 				new Thread(new Runnable() {
 					public void run() {
 						Bitmap croppedImage = cropImageView.getCropImage();
-						String path = FileUtil.getTempFile().getPath();
+						// the cartoon screen reads the crop from the name navigateRunnable gives it
+						String path = new File(FileUtil.DEFAULT_DATE_IMAGE_TAKEPHOTO, "crop_pic" + ZenmeNiaUi.canvasRatio + ".png").getPath();
 						FileUtil.writeImage(croppedImage, path,100);
 						handler.post(navigateRunnable);
 					}

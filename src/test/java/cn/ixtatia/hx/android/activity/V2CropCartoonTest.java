@@ -1,0 +1,62 @@
+package cn.ixtatia.hx.android.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.widget.cropImage.CropImageUi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older crop screen (widget.cropImage.CropImageUi) hands its crop to the cartoon screen (CartoonCmUi), which returns the picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class V2CropCartoonTest {
+
+    @Test
+    public void cropsAPhotoAndCartoonsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageUi.class).putExtra("path", photo.getPath()).putExtra("cropType", 0);
+        CropImageUi page = Robolectric.buildActivity(CropImageUi.class, crop).setup().get();
+        page.findViewById(R.id.crop_ok).performClick();
+        ShadowActivity shadow = shadowOf(page);
+        UserTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent next = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CartoonCmUi.class.getName(), next.getComponent().getClassName());
+        File cropped = new File(next.getStringExtra("file_name"));
+        assertTrue(cropped.isFile());
+
+        CartoonCmUi cartoon = Robolectric.buildActivity(CartoonCmUi.class, next).setup().get();
+        cartoon.findViewById(R.id.fifter1).performClick();
+        cartoon.findViewById(R.id.sureBtn).performClick();
+        assertEquals(-111, shadowOf(cartoon).getResultCode());
+        assertTrue(new File(shadowOf(cartoon).getResultIntent().getStringExtra("file_name")).isFile());
+    }
+}
