@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +31,7 @@ import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.widget.HSuperImageView;
 import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +84,22 @@ public class V2EditorTest {
         ViewGroup canvas = page.findViewById(R.id.elementView);
         tap(strip, strip.getChildAt(0));
         UserTestSupport.waitFor(() -> stickers(canvas) == 1);
+    }
+
+    /** The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template tapped before any words are typed is refused. */
+    @Test
+    public void fillsTextTemplatesAndTypefaces() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
+        ZenmeNiaWenziUi page = Robolectric.buildActivity(ZenmeNiaWenziUi.class, intent).setup().get();
+        RecyclerView templates = page.findViewById(R.id.gif_wenzi_modle);
+        AdapterView<?> typefaces = page.findViewById(R.id.typefaceGly);
+        UserTestSupport.waitFor(() -> templates.getAdapter().getItemCount() == 2 && typefaces.getAdapter() != null && typefaces.getAdapter().getCount() == 4);
+        assertEquals("宋体", ((RequestOnlineFont) typefaces.getAdapter().getItem(2)).getFont_text());
+
+        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 1080, 400);
+        ((ViewGroup) templates.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.str_no_length), ShadowToast.getTextOfLatestToast());
     }
 }
