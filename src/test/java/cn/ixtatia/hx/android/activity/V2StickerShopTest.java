@@ -91,4 +91,18 @@ public class V2StickerShopTest {
         UserTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > results.getHeaderViewsCount());
         assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
     }
+
+    /** "My private stickers" lists the diy stickers the store holds for the user the screen is for, and none for another. */
+    @Test
+    public void privatePackageListsTheUsersOwnStickers() {
+        MySiFangPackageActivity mine = Robolectric.buildActivity(MySiFangPackageActivity.class).setup().get();
+        UserTestSupport.waitFor(() -> mine.findViewById(R.id.container) != null && ((android.view.ViewGroup) mine.findViewById(R.id.container)).getChildCount() > 0
+                && ((GridView) ((android.view.ViewGroup) mine.findViewById(R.id.container)).getChildAt(0)).getAdapter().getCount() == 1);
+
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MySiFangPackageActivity.class).putExtra("usreId", "10002");
+        MySiFangPackageActivity theirs = Robolectric.buildActivity(MySiFangPackageActivity.class, other).setup().get();
+        long answered = System.currentTimeMillis() + 1500;
+        UserTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, ((GridView) ((android.view.ViewGroup) theirs.findViewById(R.id.container)).getChildAt(0)).getAdapter().getCount());
+    }
 }
