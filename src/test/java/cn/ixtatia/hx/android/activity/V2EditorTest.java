@@ -35,6 +35,7 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older editor (ZenmeNiaWenziUi) against the older server: packages and their elements, items on the canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +102,18 @@ public class V2EditorTest {
         ((ViewGroup) templates.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(page.getString(R.string.str_no_length), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The GIF/still chooser shows its two choices; each opens its editor and closes the chooser. */
+    @Test
+    public void chooserOpensTheChosenEditor() {
+        GIfSelChoiceActivity page = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
+        page.findViewById(R.id.sel_b).performClick();
+        assertEquals(ZenmeNiaGifUi.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        GIfSelChoiceActivity again = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
+        again.findViewById(R.id.sel_a).performClick();
+        assertEquals(ZenmeNiaUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
