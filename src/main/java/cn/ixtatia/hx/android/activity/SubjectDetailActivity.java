@@ -175,7 +175,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_subject_detail);
+        setContentView(R.layout.activity_subject_detail_v2);
 
         // When only an id arrives, a minimal bean with an empty image list is built, so
         // bindSubject and shareSubject can read the images before the server copy arrives.
@@ -366,7 +366,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initHeaderView() {
-        headerView = getLayoutInflater().inflate(R.layout.include_subject_details_headview,null);
+        headerView = getLayoutInflater().inflate(R.layout.include_subject_details_headview_v2,null);
         headerImage = (ImageView) headerView.findViewById(R.id.header_img);
         userNameText=(TextView) headerView.findViewById(R.id.user_name);
 
