@@ -1,6 +1,7 @@
 package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,22 @@ public class ZenmeNiaGifActivityTest {
         assertEquals("描边白字", page.styleAdapter.getList().get(1).getFont_text());
         assertEquals(4, page.fontAdapter.getList().size());
         assertEquals(2, page.fontAdapter.getList().get(1).getFontType());
+    }
+
+    /** A text sticker set in an online style gets its picture from the image host: the words drawn on the server. */
+    @Test
+    public void drawsTextInAnOnlineStyle() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        page.handleTextResult(new Intent().putExtra("add_text", new ArrayList<String>(Arrays.asList("你好")))
+                .putExtra("fontsize", 30).putExtra("colorv", "#000000").putExtra("realtext", "你好"));
+        AdapterView<?> styles = page.findViewById(cn.ixtatia.hx.R.id.listview);
+        UserTestSupport.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3);
+        page.styleItemClickListener.onItemClick(styles, styles.getChildAt(1), 1, 1);   // the style list's pick (its rows have no size to tap here)
+        GifHSuperImageView text = page.getSelectedView();
+        UserTestSupport.waitFor(() -> text.onlineTextImgPath.contains("/v2/text/"));
+        assertTrue(text.onlineTextView);
+        assertEquals(80001, text.onlineFont.getId());
+        assertEquals("你好", text.onlineFont.getFont_text());
     }
 }
