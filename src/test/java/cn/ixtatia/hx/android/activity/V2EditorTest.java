@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the sandbox of the other tests that load GifMaker's native encoder (the editor does)
 public class V2EditorTest {
 
+    /** This class runs in the native-graphics sandbox, which has a server of its own: the setting goes back afterwards. */
+    private String otherServer;
+
+    @After
+    public void restoreServerSetting() {
+        if (otherServer == null) System.clearProperty("hx.server");
+        else System.setProperty("hx.server", otherServer);
+    }
+
     @Before
     public void signIn() {
+        otherServer = System.getProperty("hx.server");
         UserTestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginBean bean = new LoginBean();
