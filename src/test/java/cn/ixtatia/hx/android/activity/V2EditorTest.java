@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -27,17 +32,30 @@ import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.widget.HSuperImageView;
 import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older editor (ZenmeNiaWenziUi) against the older server: packages and their elements, items on the canvas. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the sandbox of the other tests that load GifMaker's native encoder (the editor does)
 public class V2EditorTest {
+
+    /** This class runs in the native-graphics sandbox, which has a server of its own: the setting goes back afterwards. */
+    private String otherServer;
+
+    @After
+    public void restoreServerSetting() {
+        if (otherServer == null) System.clearProperty("hx.server");
+        else System.setProperty("hx.server", otherServer);
+    }
 
     @Before
     public void signIn() {
+        otherServer = System.getProperty("hx.server");
         UserTestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginBean bean = new LoginBean();
@@ -78,5 +96,35 @@ public class V2EditorTest {
         ViewGroup canvas = page.findViewById(R.id.elementView);
         tap(strip, strip.getChildAt(0));
         UserTestSupport.waitFor(() -> stickers(canvas) == 1);
+    }
+
+    /** The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template tapped before any words are typed is refused. */
+    @Test
+    public void fillsTextTemplatesAndTypefaces() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
+        ZenmeNiaWenziUi page = Robolectric.buildActivity(ZenmeNiaWenziUi.class, intent).setup().get();
+        RecyclerView templates = page.findViewById(R.id.gif_wenzi_modle);
+        AdapterView<?> typefaces = page.findViewById(R.id.typefaceGly);
+        UserTestSupport.waitFor(() -> templates.getAdapter().getItemCount() == 2 && typefaces.getAdapter() != null && typefaces.getAdapter().getCount() == 4);
+        assertEquals("宋体", ((RequestOnlineFont) typefaces.getAdapter().getItem(2)).getFont_text());
+
+        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 1080, 400);
+        ((ViewGroup) templates.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.str_no_length), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The GIF/still chooser shows its two choices; each opens its editor and closes the chooser. */
+    @Test
+    public void chooserOpensTheChosenEditor() {
+        GIfSelChoiceActivity page = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
+        page.findViewById(R.id.sel_b).performClick();
+        assertEquals(ZenmeNiaGifUi.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        GIfSelChoiceActivity again = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
+        again.findViewById(R.id.sel_a).performClick();
+        assertEquals(ZenmeNiaUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
