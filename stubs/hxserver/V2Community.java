@@ -47,6 +47,11 @@ final class V2Community {
             case "yxs2_author_topic":
                 return topicPage(st, me, topics(st, Store.l(form.get("v1")), false), Store.l(form.get("v2")));
             case "my_topic2": case "my_topic3": case "yxs6_myopen_topic": {
+                if ("3".equals(form.get("type")) && acname.equals("my_topic2")) {   // type 3: the user's replies (我的回复)
+                    List<Object> out = new ArrayList<>();
+                    for (Map<String, Object> c : st.comments) if (Store.l(c.get("creator")) == uid) addReply(st, me, c, out);
+                    return page(out, Store.l(form.get("v1")));
+                }
                 if (!"2".equals(form.get("type"))) return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));
                 List<Object> out = new ArrayList<>();   // type 2: the user's subjects (我的贴子)
                 for (Map<String, Object> sj : st.subjects)
@@ -521,6 +526,16 @@ final class V2Community {
         Map<String, Object> u = st.user(Store.l(r.get("creator"))), fu = st.user(Store.l(r.get("friendid")));
         return Store.m("reply_id", Store.s(r.get("reply_id")), "reply_user_id", Store.s(r.get("creator")), "user_name", u == null ? "" : u.get("nickname"),
                 "friendid", Store.s(r.get("friendid")), "fusername", fu == null ? "" : fu.get("nickname"), "content", r.get("content"), "reply_time", r.get("create_time"));
+    }
+
+    /** A comment as a FirTopicBean item of flag 3 (getFlag 2, 评论作品): its writer, the topic it replies to, itself; newest first. */
+    static void addReply(Store st, Map<String, Object> me, Map<String, Object> c, List<Object> out) {
+        Map<String, Object> p = st.post(Store.s(c.get("comment_type")), Store.l(c.get("origin_id"))), u = st.user(Store.l(c.get("creator")));
+        if (p == null || u == null || Boolean.TRUE.equals(c.get("_deleted")) || Boolean.TRUE.equals(p.get("_deleted"))) return;
+        out.add(0, Store.m("center_id", Store.s(c.get("comment_id")), "user_id", Store.s(u.get("user_id")), "topic_id", Store.s(p.get("id")),
+                "reply_id", Store.s(c.get("comment_id")), "inputtime", c.get("create_time"), "flag", 3, "user", userBean(st, me, u), "topic", topic(st, me, p),
+                "reply", Store.m("reply_id", Store.s(c.get("comment_id")), "reply_user_id", Store.s(u.get("user_id")), "user_name", u.get("nickname"),
+                        "content", c.get("content"), "reply_time", c.get("create_time"), "imgurl", url(first(c).get("image")))));
     }
 
     /** UserBean. */

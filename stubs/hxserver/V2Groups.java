@@ -219,6 +219,30 @@ final class V2Groups {
                 else st.blacks.remove(by + ">" + uid);
                 return V2Api.ok();
             }
+            case "yxs2_group_info": {
+                // FocusGroupDetailActivity: the entries folded into one group row of the user's feed, of the day v2
+                // (yyyy-MM-dd); type 1 who follows the user, 2 who liked the user's topics, 3 the others' comments on
+                // them. The store keeps no time for follows and likes: those give every one there is, whatever the day.
+                String day = Store.s(form.get("v2"));
+                List<Object> out = new ArrayList<>();
+                if ("1".equals(form.get("type"))) {
+                    for (Map<String, Object> u : st.users)
+                        if (st.follows.contains(u.get("user_id") + ">" + uid)) out.add(Store.m("center_id", "gz" + u.get("user_id"),
+                                "user_id", Store.s(u.get("user_id")), "flag", 2, "user", V2Community.userBean(st, me, u)));
+                } else if ("2".equals(form.get("type"))) {
+                    for (Map<String, Object> p : V2Community.topics(st, uid, false))
+                        for (Map<String, Object> u : st.users)
+                            if (st.praised(u, V2Community.type(p), Store.l(p.get("id")))) out.add(Store.m("center_id", "zan" + p.get("id") + ">" + u.get("user_id"),
+                                    "user_id", Store.s(u.get("user_id")), "flag", 1, "user", V2Community.userBean(st, me, u), "topic", V2Community.topic(st, me, p)));
+                } else {
+                    for (Map<String, Object> c : st.comments) {
+                        Map<String, Object> p = st.post(Store.s(c.get("comment_type")), Store.l(c.get("origin_id")));
+                        if (p != null && Store.l(p.get("creator")) == uid && Store.l(c.get("creator")) != uid
+                                && Store.s(c.get("create_time")).startsWith(day)) V2Community.addReply(st, me, c, out);
+                    }
+                }
+                return V2Community.page(out, Store.l(form.get("v1")));
+            }
             case "messagehx3":
                 return messagehx3(st, form);
             default:

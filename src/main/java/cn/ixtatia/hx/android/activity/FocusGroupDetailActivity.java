@@ -56,6 +56,7 @@ public class FocusGroupDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_focus_group_detail);   // before the title: BaseActivity's action bar comes with it
 		if(getIntent().hasExtra("firtopic")){
 			topicItem = (FirTopicBean.item) getIntent().getSerializableExtra("firtopic");
 			// The flag must be one of 8, 9 or 10 for a title to be set.
@@ -76,7 +77,6 @@ public class FocusGroupDetailActivity extends BaseActivity implements
 		}else{
 			finish();
 		}
-		setContentView(R.layout.activity_focus_group_detail);
 		startTimer();
 	}
 	@Override

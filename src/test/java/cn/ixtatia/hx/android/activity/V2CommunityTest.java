@@ -13,6 +13,7 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.fragment.SquareFragment;
+import cn.ixtatia.hx.bean.FirTopicBean;
 import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.TopicBean;
 
@@ -250,5 +251,29 @@ public class V2CommunityTest {
         waitFor(() -> "发布成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(ask("acname", "yxs7_mainblocklist", "userid", "10001").contains("\"topics\":[]"));
         assertTrue(ask("acname", "yxs7_mainblockdel", "userid", "10001", "v1", shown).contains("100002"));
+    }
+
+    /** 我的回复 lists the user's comments, newest first, each with the topic it replies to; from another user's page, theirs. */
+    @Test
+    public void myRepliesListTheCommentsWithTheirTopics() throws Exception {
+        signIn("10002");
+        ask("acname", "sep_topic_reply", "userid", "10002", "topicid", "20002", "v1", b64("熊画得真好"));
+        ask("acname", "sep_topic_reply", "userid", "10002", "topicid", "20005", "v1", b64("再画一只"));
+        Activity mine = Robolectric.buildActivity(cn.ixtatia.hx.android.fragment.MyReplyActivity.class,
+                new Intent().putExtra("userId", "10002").putExtra("isFromOther", false)).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        FirTopicBean.item newest = (FirTopicBean.item) list.getAdapter().getItem(0);
+        assertEquals("再画一只", newest.getReply().getContent());
+        assertEquals("20005", newest.getTopic().getTopic_id());
+        assertNotNull(withText(list.getAdapter().getView(1, null, list), "熊画得真好"));
+
+        Activity others = Robolectric.buildActivity(cn.ixtatia.hx.android.fragment.MyReplyActivity.class,
+                new Intent().putExtra("userId", "10001").putExtra("isFromOther", true)).setup().get();
+        ListView theirs = (ListView) others.findViewById(R.id.list_view);
+        waitFor(() -> theirs.getAdapter().getCount() >= 1);
+        for (int i = 0; i < theirs.getAdapter().getCount(); i++)
+            assertEquals("10001", ((FirTopicBean.item) theirs.getAdapter().getItem(i)).getUser().getUser_id());
+        assertTrue(position(theirs, o -> "好可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
     }
 }
