@@ -4,7 +4,8 @@
  * PackageApi, AdApi) as {"code":200,"msg":"ok","data":...} from the store (Store) and the seed file
  * stubs/hxserver/seed.json; it also stands in for the Aliyun OSS image host (PUT <base>oss/<key> or
  * <base><key>, or POST <base>oss/<key>, stores a file; GET <base><key> or <base>oss/<key> serves it)
- * and serves the /h5/ pages the app opens.
+ * and serves the /h5/ pages the app opens. The older versions' action (V2Api) takes url-encoded and multipart
+ * forms (uploads, V2Editor.multipart), and their image host's webinface!genImage*.action goes to V2Editor.genImage.
  * Start: HxServer.start() (free port, returns the base URL) from a test, or
  * `java -cp <classes>:<gson> hxserver.HxServer [port]` from the README.
  */
@@ -149,6 +150,15 @@ public final class HxServer {
                 if (token == null) token = form.get("token");
                 Object answer = api.call(path.replaceFirst("^.*?/api/", "/api/"), form, token);
                 send(ex, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+            } else if (V2Api.handles(path) && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                send(ex, 200, "application/json; charset=utf-8", json(V2Editor.multipart(store, ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.contains("webinface!genImage")) {
+                Map<String, String> form = new LinkedHashMap<>();
+                parse(ex.getRequestURI().getRawQuery(), form);
+                parse(new String(body, StandardCharsets.UTF_8), form);
+                synchronized (store) {
+                    send(ex, 200, "application/json; charset=utf-8", json(V2Editor.genImage(store, form)).getBytes(StandardCharsets.UTF_8));
+                }
             } else if (V2Api.handles(path)) {
                 Map<String, String> form = new LinkedHashMap<>();
                 parse(ex.getRequestURI().getRawQuery(), form);

@@ -254,11 +254,11 @@ final class V2Editor {
             if (file == null) return err("图片不能为空");
             String key = "v2/upload/" + name;
             st.files.put(key, file);
-            if ("zenmenia_uploadimg".equals(form.get("acname")) || "yxs6_uploadimg_lbq".equals(form.get("acname")))
+            if ("zenmenia_uploadimg".equals(form.get("acname")) || "zenmenia_uploadimg_large".equals(form.get("acname"))
+                    || "yxs6_uploadimg_lbq".equals(form.get("acname")))
                 return V2Api.ok("id", name, "url", url(key));
             form.put("imgurl", key);
-            Object answer = call(st, String.valueOf(form.get("acname")), form);
-            return answer != null ? answer : Store.m("code", "100006", "desc", "unknown acname " + form.get("acname"));
+            return V2Api.call(st, form);
         }
     }
 
@@ -282,13 +282,13 @@ final class V2Editor {
         return err("图片不能为空");
     }
 
-    /** The user the request is for: form field userid, else the sign-in key (a user id or the user's user_key). */
+    /** The user the request is for: form field userid, else the sign-in key (the token the sign-in issued). */
     static Map<String, Object> requester(Store st, Map<String, String> form) {
         Map<String, Object> u = V2Api.user(st, form);
         String key = form.get("key");
         if (u == null && key != null) {
-            u = st.user(Store.l(key));
-            for (Map<String, Object> x : st.users) if (u == null && key.equals(x.get("user_key"))) u = x;
+            Long uid = st.tokens.get(key);
+            if (uid != null) u = st.user(uid);
         }
         return u;
     }
