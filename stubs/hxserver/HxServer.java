@@ -96,6 +96,17 @@ public final class HxServer {
         t.start();
     }
 
+    /** Starts the store again from the seed, for a test that counts on the seed's state. */
+    public static synchronized void reset() {
+        start();
+        try {
+            store = new Store(seedDir());
+        } catch (Exception e) {
+            throw new IllegalStateException("hxserver: " + e, e);
+        }
+        api = new Api(store, base);
+    }
+
     public static synchronized void stop() {
         if (udp != null) udp.close();
         if (server != null) server.stop(0);

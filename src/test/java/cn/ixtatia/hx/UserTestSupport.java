@@ -25,6 +25,12 @@ public final class UserTestSupport {
         return base;
     }
 
+    /** server(), with the store started again from the seed. */
+    public static String freshServer() {
+        hxserver.HxServer.reset();
+        return server();
+    }
+
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {

@@ -51,7 +51,7 @@ public class V2GroupsTest {
 
     @Before
     public void setUp() {
-        UserTestSupport.server();
+        UserTestSupport.freshServer();
     }
 
     static void signIn(String userId) {
