@@ -308,11 +308,11 @@ public class V2GroupsTest {
     /** 折叠组详情 of a 回复 group row lists the others' comments of that day on the user's topics; a row opens its topic. */
     @Test
     public void replyGroupListsTheDaysCommentsOnMyTopics() throws Exception {
-        signIn("10001");
-        V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10002", "topicid", "20003", "v1", V2CommunityTest.b64("这只熊真胖"));
-        V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10003", "topicid", "20003", "v1", V2CommunityTest.b64("胖得可爱"));
+        signIn("10003");
+        V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10001", "topicid", "20006", "v1", V2CommunityTest.b64("这只熊真胖"));
+        V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10002", "topicid", "20006", "v1", V2CommunityTest.b64("胖得可爱"));
         java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"replytime\":\"(\\d{4}-\\d\\d-\\d\\d)")
-                .matcher(V2CommunityTest.ask("acname", "fir_reply_list", "topicid", "20003", "v1", "0"));
+                .matcher(V2CommunityTest.ask("acname", "fir_reply_list", "topicid", "20006", "v1", "0"));
         assertTrue(day.find());
         FirTopicBean.item group = new FirTopicBean().new item();
         group.setFlag(11);   // 回复 group (getFlag 10)
@@ -321,15 +321,15 @@ public class V2GroupsTest {
         ListView list = page.findViewById(R.id.list);
         runUntil(() -> V2CommunityTest.position(list, o -> o != null && "胖得可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0
                 && V2CommunityTest.position(list, o -> o != null && "这只熊真胖".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
-        assertEquals("20003", ((FirTopicBean.item) list.getAdapter().getItem(0)).getTopic().getTopic_id());
+        assertEquals("10003", ((FirTopicBean.item) list.getAdapter().getItem(0)).getTopic().getTopic_user_id());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
-        // the 关注 and 赞 groups: the store keeps no time for follows and likes, so every one shows
+        // the 关注 and 赞 groups: the store keeps no time for follows and likes, so every one shows (10003 follows 10001)
         assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10001", "type", "1", "v1", "0", "v2", day.group(1)).contains("\"center_id\":\"gz10003\""));
-        V2CommunityTest.ask("acname", "yxs2_topic_click", "userid", "10003", "topicid", "20003", "type", "0");
-        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10001", "type", "2", "v1", "0", "v2", day.group(1)).contains("\"center_id\":\"zan20003>10003\""));
+        V2CommunityTest.ask("acname", "yxs2_topic_click", "userid", "10001", "topicid", "20006", "type", "0");
+        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10003", "type", "2", "v1", "0", "v2", day.group(1)).contains("\"center_id\":\"zan20006>10001\""));
         // another day has none of the comments
-        assertFalse(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10001", "type", "3", "v1", "0", "v2", "2000-01-01").contains("胖"));
+        assertFalse(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10003", "type", "3", "v1", "0", "v2", "2000-01-01").contains("胖"));
     }
 }
