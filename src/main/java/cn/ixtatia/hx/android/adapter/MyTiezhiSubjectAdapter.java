@@ -191,7 +191,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 			switch (type) {
 			case 0:
 				holder = new ViewHolderSubject();
-				convertView = inflater.inflate(R.layout.item_my_tiezhi_subject, null);
+				convertView = inflater.inflate(R.layout.item_subject_adapter, null);
 				holder.followBtn = (Button) convertView.findViewById(R.id.follow);
 				holder.tjTypeImg = (ImageView) convertView.findViewById(R.id.tuijian_type);
 				holder.tjText = (TextView) convertView.findViewById(R.id.tj_text);
