@@ -256,7 +256,7 @@ final class V2Editor {
             st.files.put(key, file);
             if ("zenmenia_uploadimg".equals(form.get("acname")) || "zenmenia_uploadimg_large".equals(form.get("acname"))
                     || "yxs6_uploadimg_lbq".equals(form.get("acname")))
-                return V2Api.ok("id", name, "url", url(key));
+                return V2Api.ok("id", key, "url", url(key));
             form.put("imgurl", key);
             return V2Api.call(st, form);
         }

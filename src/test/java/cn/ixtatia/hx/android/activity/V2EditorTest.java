@@ -127,4 +127,22 @@ public class V2EditorTest {
         again.findViewById(R.id.sel_a).performClick();
         assertEquals(ZenmeNiaUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The editor's finished GIF handed on to PublishActivity (as its Done handler starts it) is uploaded and published; it then heads the user's topics. */
+    @Test
+    public void publishesTheWorkAsATopic() throws Exception {
+        java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "work.gif");
+        java.nio.file.Files.copy(new java.io.File("stubs/hxserver/seed/ele1.png").toPath(), gif.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        cn.ixtatia.hx.bean.ZenmeNiaParcelable work = new cn.ixtatia.hx.bean.ZenmeNiaParcelable();
+        work.setGifPath(gif.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("is_now_publish", true)
+                .putExtra("textZenmeNia", true).putExtra("layout_type", 1).putExtra("zenmenia-ui", work).putExtra("cloneTopicId", 0);
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        ((android.widget.EditText) page.findViewById(R.id.publish_title)).setText("我画的熊");
+        page.findViewById(R.id.publish_btn).performClick();
+        UserTestSupport.waitFor(page::isFinishing);
+        assertEquals(40, shadowOf(page).getResultCode());
+        String mine = V2CommunityTest.ask("acname", "my_topic2", "userid", "10001", "v1", "0", "type", "1");
+        assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif"));
+    }
 }

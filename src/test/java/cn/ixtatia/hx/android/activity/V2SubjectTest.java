@@ -111,6 +111,29 @@ public class V2SubjectTest {
         Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
     }
 
+    /** A floor with a local photo: the photo picked (PhotoSelectActivity's crop) is uploaded (zenmenia_uploadimg_large) and the floor lists with it. */
+    @Test
+    public void postAFloorWithALocalPhoto() throws Exception {
+        UserTestSupport.freshServer();
+        signIn("10002");
+        SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
+                new Intent().putExtra("subject_id", "50001")).setup().get();
+        waitFor(() -> floors(page) >= 2);
+        int before = floors(page);
+        page.findViewById(R.id.comm_use_btn).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
+        java.nio.file.Files.copy(new java.io.File("stubs/hxserver/seed/ele2.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", photo.getPath()));
+        ((EditText) page.findViewById(R.id.comment_et)).setText("本地照片");
+        waitFor(() -> !page.imageDialog.isShowing());   // the shrunk copy is written on a worker thread
+        page.findViewById(R.id.btn).performClick();
+        waitFor(() -> floors(page) == before + 1);
+        String answer = ask("acname", "fir_subject2_detail", "subject_id", "50001", "v1", "0", "v2", "0", "type", "0");
+        assertTrue(answer, answer.contains("\"floor_desc\":\"本地照片\"") && answer.contains("v2/upload/"));
+    }
+
     /** 发布 with no title is refused; a titled subject is published and found. */
     @Test
     public void publishASubject() throws Exception {
