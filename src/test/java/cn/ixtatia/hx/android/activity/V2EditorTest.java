@@ -128,9 +128,23 @@ public class V2EditorTest {
         assertEquals(ZenmeNiaUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The editor's finished GIF handed on to PublishActivity (as its Done handler starts it) is uploaded and published; it then heads the user's topics. */
+    /**
+     * The editor's ok hands the work on to PublishActivity; a finished GIF handed on there (as the editor's Done handler
+     * starts it) is uploaded and published, and it then shows in the user's topics.
+     */
     @Test
     public void publishesTheWorkAsATopic() throws Exception {
+        ZenmeNiaWenziUi editor = Robolectric.buildActivity(ZenmeNiaWenziUi.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0)).setup().get();
+        AdapterView<?> strip = editor.findViewById(R.id.imageGly);
+        UserTestSupport.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
+        tap(strip, strip.getChildAt(0));
+        UserTestSupport.waitFor(() -> stickers(editor.findViewById(R.id.elementView)) == 1);
+        editor.findViewById(R.id.ok).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((cn.ixtatia.hx.bean.ZenmeNiaParcelable) next.getSerializableExtra("zenmenia-ui")).getViews().size());
+
         java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "work.gif");
         java.nio.file.Files.copy(new java.io.File("stubs/hxserver/seed/ele1.png").toPath(), gif.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         cn.ixtatia.hx.bean.ZenmeNiaParcelable work = new cn.ixtatia.hx.bean.ZenmeNiaParcelable();
