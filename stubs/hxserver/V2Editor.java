@@ -231,7 +231,7 @@ final class V2Editor {
     /**
      * A multipart request to ringACT (zenmenia_uploadimg, yxs2_upload_diy, yxs6_uploadimg_lbq: a picture in the part
      * named "file"); HxServer.handle can hand it here (its own parse reads url-encoded bodies only). The picture is
-     * kept under v2/upload/<its file name> and the request answered as its acname asks, with the picture's address.
+     * kept under v2/upload/<its file name> and the request answered as its acname asks, with that key (id) and its address.
      */
     static Object multipart(Store st, String contentType, byte[] body, String query) throws Exception {
         Map<String, String> form = new LinkedHashMap<>();
