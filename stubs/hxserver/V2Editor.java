@@ -231,7 +231,7 @@ final class V2Editor {
     /**
      * A multipart request to ringACT (zenmenia_uploadimg, yxs2_upload_diy, yxs6_uploadimg_lbq: a picture in the part
      * named "file"); HxServer.handle can hand it here (its own parse reads url-encoded bodies only). The picture is
-     * kept under v2/upload/<its file name> and the request answered as its acname asks, with the picture's address.
+     * kept under v2/upload/<its file name> and the request answered as its acname asks, with that key (id) and its address.
      */
     static Object multipart(Store st, String contentType, byte[] body, String query) throws Exception {
         Map<String, String> form = new LinkedHashMap<>();
@@ -256,7 +256,7 @@ final class V2Editor {
             st.files.put(key, file);
             if ("zenmenia_uploadimg".equals(form.get("acname")) || "zenmenia_uploadimg_large".equals(form.get("acname"))
                     || "yxs6_uploadimg_lbq".equals(form.get("acname")))
-                return V2Api.ok("id", name, "url", url(key));
+                return V2Api.ok("id", key, "url", url(key));
             form.put("imgurl", key);
             return V2Api.call(st, form);
         }
