@@ -15,20 +15,21 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 /** Points the app at the local replacement server, waits for async answers, signs users in. */
 public final class UserTestSupport {
 
+    private static android.app.Application started;
+
+    /** The server, its store started again from the seed once a test (Robolectric makes a new Application for each). */
     public static String server() {
         String base = hxserver.HxServer.start();
+        if (started != org.robolectric.RuntimeEnvironment.getApplication()) {
+            started = org.robolectric.RuntimeEnvironment.getApplication();
+            hxserver.HxServer.reset();
+        }
         System.setProperty("hx.server", base);
         PreferenceRepository.INSTANCE.buildPreferenceHelper(org.robolectric.RuntimeEnvironment.getApplication());
         RetrofitUrlManager.getInstance().setGlobalDomain(base);
         RetrofitUrlManager.getInstance().putDomain("main", base);
         RetrofitUrlManager.getInstance().putDomain("image", base);
         return base;
-    }
-
-    /** server(), with the store started again from the seed. */
-    public static String freshServer() {
-        hxserver.HxServer.reset();
-        return server();
     }
 
     public static void waitFor(BooleanSupplier done) {

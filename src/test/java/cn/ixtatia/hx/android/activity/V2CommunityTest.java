@@ -42,7 +42,7 @@ public class V2CommunityTest {
 
     @Before
     public void setUp() {
-        UserTestSupport.freshServer();
+        UserTestSupport.server();
     }
 
     /** Signs the older version's user in as part 23's sign-in does. */

@@ -51,7 +51,7 @@ public class V2GroupsTest {
 
     @Before
     public void setUp() {
-        UserTestSupport.freshServer();
+        UserTestSupport.server();
     }
 
     static void signIn(String userId) {

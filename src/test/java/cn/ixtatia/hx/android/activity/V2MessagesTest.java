@@ -50,7 +50,7 @@ public class V2MessagesTest {
 
     @Before
     public void setUp() {
-        UserTestSupport.freshServer();
+        UserTestSupport.server();
     }
 
     @Test

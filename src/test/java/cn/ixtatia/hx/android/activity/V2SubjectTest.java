@@ -114,7 +114,7 @@ public class V2SubjectTest {
     /** A floor with a local photo: the photo picked (PhotoSelectActivity's crop) is uploaded (zenmenia_uploadimg_large) and the floor lists with it. */
     @Test
     public void postAFloorWithALocalPhoto() throws Exception {
-        UserTestSupport.freshServer();
+        UserTestSupport.server();
         signIn("10002");
         SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
                 new Intent().putExtra("subject_id", "50001")).setup().get();

@@ -32,7 +32,7 @@ public class MessageServiceTest {
     @Test
     public void pollReachesMsgBroadCast() {
         Application app = RuntimeEnvironment.getApplication();
-        UserTestSupport.freshServer();
+        UserTestSupport.server();
         cn.ixtatia.hx.data.bean.LoginBean user = UserTestSupport.login("13800000001");
         // the older version keeps its own signed-in user (id and key)
         cn.ixtatia.hx.bean.LoginBean older = new cn.ixtatia.hx.bean.LoginBean();
