@@ -7,7 +7,17 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.ixtatia.hx.AppPrefs;
+import cn.ixtatia.hx.android.activity.ZenmeNiaWenziUi;
 import cn.ixtatia.hx.android.widget.astuetz.PageFragment;
+import cn.ixtatia.hx.util.http.HttpCallback;
+import cn.ixtatia.hx.util.http.HttpFactory;
+import cn.ixtatia.hx.util.http.HttpSender;
 
 /**
  * First page of the editors' material pager: the package of the chosen group. The editor turns its
@@ -59,7 +69,26 @@ public class GroupFragment extends PageFragment {
 		this.isOnline = isOnline;
 	}
 
-	public void updateGroup(int position, String packageId, String packageName, String isOnline, String id2) {
+	/** Fetches the picked package's detail, caches it as the editor caches its default package, and has the editor load it. */
+	public void updateGroup(int position, final String packageId, String packageName, final String isOnline, String id2) {
 		showPackage(position, packageId, packageName, isOnline);
+		if (!(getActivity() instanceof ZenmeNiaWenziUi))
+			return;
+		final ZenmeNiaWenziUi editor = (ZenmeNiaWenziUi) getActivity();
+		List<BasicNameValuePair> nameList = new ArrayList<BasicNameValuePair>();
+		nameList.add(new BasicNameValuePair("acname", "yxs3_packageinfo_detail"));
+		nameList.add(new BasicNameValuePair("packageid", packageId));
+		HttpFactory.getInstance().execRequest(new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, nameList, null, false, false, new HttpCallback.HttpCallbackReturnString() {
+			@Override
+			public void onReceive(String response, String... args) {
+				AppPrefs.savePackageInfo(response, packageId + isOnline);
+				AppPrefs.setSelectedPackage(packageId, isOnline);
+				editor.loadPackage(0);
+			}
+
+			@Override
+			public void onFail(String response, String... args) {
+			}
+		}, editor, "yxs3_packageinfo_detail"));
 	}
 }

@@ -98,6 +98,21 @@ public class V2EditorTest {
         UserTestSupport.waitFor(() -> stickers(canvas) == 1);
     }
 
+    /** A package picked in its detail page comes back (result 66, as PackageDetailActivity returns it): the strip shows the animated package 40002, and a tap puts its element on the canvas. */
+    @Test
+    public void picksAnotherPackageIntoTheStrip() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
+        ZenmeNiaWenziUi page = Robolectric.buildActivity(ZenmeNiaWenziUi.class, intent).setup().get();
+        AdapterView<?> strip = page.findViewById(R.id.imageGly);
+        UserTestSupport.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
+        page.onActivityResult(0, 66, new Intent().putExtra("packageId", "40002").putExtra("isOnline", "2").putExtra("name", "转圈圈"));
+        UserTestSupport.waitFor(() -> strip.getAdapter().getCount() == 2);
+        assertEquals("转圈", ((PackageInfoBean.elelist) strip.getAdapter().getItem(0)).getGifname());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(strip, strip.getChildAt(0));
+        UserTestSupport.waitFor(() -> stickers(page.findViewById(R.id.elementView)) == 1);
+    }
+
     /** The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template tapped before any words are typed is refused. */
     @Test
     public void fillsTextTemplatesAndTypefaces() {
