@@ -268,7 +268,8 @@ final class V2Editor {
      * names (its id is a stored file's key), kept under a new key; answers {code, id, url}.
      */
     static Map<String, Object> genImage(Store st, Map<String, String> form) {
-        String xml = Store.s(form.get("xml"));
+        // HttpSender posts the XML itself as a text/xml body, which the form parse keeps (split at its first '=')
+        String xml = form.containsKey("xml") ? Store.s(form.get("xml")) : String.valueOf(form);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<id>([^<]+)</id>").matcher(xml);
         while (m.find()) {
             String key = m.group(1).replaceFirst("^https?://[^/]+/", "");

@@ -6444,6 +6444,18 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
     }
 
     private void generateImage() {
+        ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+        nvps.add(new BasicNameValuePair("xml", viewsXml(parcelable, xmlViews, layoutType)));
+        // Sent as request type 5 under the tag "genImage", while each upload uses type 2 tagged
+        // with its own key.
+        HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
+                5, nvps, null, false, true, this,
+                ZenmeNiaWenziUi.this, new String[]{"genImage"});
+        HttpFactory.getInstance().execRequest(sender);
+    }
+
+    /** The XML genImage draws the work's picture from: the work's canvas and its uploaded layers (also PublishFormFragment's). */
+    public static String viewsXml(ZenmeNiaParcelable parcelable, List<XmlView> xmlViews, int layoutType) {
         int cavas_width = parcelable.getCanvas_width();
         int cavas_height = parcelable.getCanvas_height();
         int image_size = parcelable.getImage_style();
@@ -6576,15 +6588,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
         }
 
         sbf.append("</Views>");
-        ArrayList<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
-        nvps.add(new BasicNameValuePair("xml", sbf.toString()));
-        // Sent as request type 5 under the tag "genImage", while each upload uses type 2 tagged
-        // with its own key.
-        HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
-                5, nvps, null, false, true, this,
-                ZenmeNiaWenziUi.this, new String[]{"genImage"});
-        HttpFactory.getInstance().execRequest(sender);
-
+        return sbf.toString();
     }
 
     public interface Callback {

@@ -144,8 +144,9 @@ public class V2EditorTest {
     }
 
     /**
-     * The editor's ok hands the work on to PublishActivity; a finished GIF handed on there (as the editor's Done handler
-     * starts it) is uploaded and published, and it then shows in the user's topics.
+     * The editor's ok hands the still work on to PublishActivity, which uploads its layers, has genImage draw the picture
+     * and publishes it; a finished GIF handed on there (as the editor's Done handler starts it) is uploaded and published;
+     * both then show in the user's topics.
      */
     @Test
     public void publishesTheWorkAsATopic() throws Exception {
@@ -159,6 +160,11 @@ public class V2EditorTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((cn.ixtatia.hx.bean.ZenmeNiaParcelable) next.getSerializableExtra("zenmenia-ui")).getViews().size());
+        PublishActivity still = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        ((android.widget.EditText) still.findViewById(R.id.publish_title)).setText("我贴的熊");
+        still.findViewById(R.id.publish_btn).performClick();
+        UserTestSupport.waitFor(still::isFinishing);
+        assertEquals(40, shadowOf(still).getResultCode());
 
         java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "work.gif");
         java.nio.file.Files.copy(new java.io.File("stubs/hxserver/seed/ele1.png").toPath(), gif.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -172,6 +178,6 @@ public class V2EditorTest {
         UserTestSupport.waitFor(page::isFinishing);
         assertEquals(40, shadowOf(page).getResultCode());
         String mine = V2CommunityTest.ask("acname", "my_topic2", "userid", "10001", "v1", "0", "type", "1");
-        assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif"));
+        assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif") && mine.contains("我贴的熊") && mine.contains("v2/gen/"));
     }
 }
