@@ -98,6 +98,21 @@ public class V2EditorTest {
         UserTestSupport.waitFor(() -> stickers(canvas) == 1);
     }
 
+    /** A package picked in its detail page comes back (result 66, as PackageDetailActivity returns it): the strip shows the animated package 40002, and a tap puts its element on the canvas. */
+    @Test
+    public void picksAnotherPackageIntoTheStrip() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
+        ZenmeNiaWenziUi page = Robolectric.buildActivity(ZenmeNiaWenziUi.class, intent).setup().get();
+        AdapterView<?> strip = page.findViewById(R.id.imageGly);
+        UserTestSupport.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
+        page.onActivityResult(0, 66, new Intent().putExtra("packageId", "40002").putExtra("isOnline", "2").putExtra("name", "转圈圈"));
+        UserTestSupport.waitFor(() -> strip.getAdapter().getCount() == 2);
+        assertEquals("转圈", ((PackageInfoBean.elelist) strip.getAdapter().getItem(0)).getGifname());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(strip, strip.getChildAt(0));
+        UserTestSupport.waitFor(() -> stickers(page.findViewById(R.id.elementView)) == 1);
+    }
+
     /** The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template tapped before any words are typed is refused. */
     @Test
     public void fillsTextTemplatesAndTypefaces() {
@@ -129,8 +144,9 @@ public class V2EditorTest {
     }
 
     /**
-     * The editor's ok hands the work on to PublishActivity; a finished GIF handed on there (as the editor's Done handler
-     * starts it) is uploaded and published, and it then shows in the user's topics.
+     * The editor's ok hands the still work on to PublishActivity, which uploads its layers, has genImage draw the picture
+     * and publishes it; a finished GIF handed on there (as the editor's Done handler starts it) is uploaded and published;
+     * both then show in the user's topics.
      */
     @Test
     public void publishesTheWorkAsATopic() throws Exception {
@@ -144,6 +160,11 @@ public class V2EditorTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((cn.ixtatia.hx.bean.ZenmeNiaParcelable) next.getSerializableExtra("zenmenia-ui")).getViews().size());
+        PublishActivity still = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        ((android.widget.EditText) still.findViewById(R.id.publish_title)).setText("我贴的熊");
+        still.findViewById(R.id.publish_btn).performClick();
+        UserTestSupport.waitFor(still::isFinishing);
+        assertEquals(40, shadowOf(still).getResultCode());
 
         java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "work.gif");
         java.nio.file.Files.copy(new java.io.File("stubs/hxserver/seed/ele1.png").toPath(), gif.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -157,6 +178,6 @@ public class V2EditorTest {
         UserTestSupport.waitFor(page::isFinishing);
         assertEquals(40, shadowOf(page).getResultCode());
         String mine = V2CommunityTest.ask("acname", "my_topic2", "userid", "10001", "v1", "0", "type", "1");
-        assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif"));
+        assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif") && mine.contains("我贴的熊") && mine.contains("v2/gen/"));
     }
 }
