@@ -99,8 +99,10 @@ public final class HxServer {
     /** Starts the store again from the seed, for a test that counts on the seed's state. */
     public static synchronized void reset() {
         start();
+        long nextId = store.nextId;
         try {
             store = new Store(seedDir());
+            store.nextId = nextId; // ids are never given twice
         } catch (Exception e) {
             throw new IllegalStateException("hxserver: " + e, e);
         }
