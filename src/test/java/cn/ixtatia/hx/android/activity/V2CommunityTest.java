@@ -14,7 +14,6 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.fragment.SquareFragment;
 import cn.ixtatia.hx.bean.FirTopicBean;
-import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.TopicBean;
 
 import java.io.OutputStream;
@@ -23,7 +22,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -45,12 +43,9 @@ public class V2CommunityTest {
         UserTestSupport.server();
     }
 
-    /** Signs the older version's user in as part 23's sign-in does. */
+    /** Signs a seed user (10001 ... 10003, mobiles 13800000001 ...) in as the older screens' user, as the app does. */
     static void signIn(String userId) {
-        LoginBean bean = new LoginBean();
-        bean.setUser_id(userId);
-        bean.setUserSecuritys(new ArrayList<>());
-        GlobalApplication.setLoginBean(bean);
+        UserTestSupport.loginOlder("1380000000" + (Integer.parseInt(userId) - 10000));
     }
 
     /** Lets the clock run (pull-to-refresh screens never go idle) until done. */

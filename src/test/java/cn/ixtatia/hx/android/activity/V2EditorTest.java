@@ -23,14 +23,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.widget.HSuperImageView;
-import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
@@ -56,13 +54,8 @@ public class V2EditorTest {
     @Before
     public void signIn() {
         otherServer = System.getProperty("hx.server");
-        UserTestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginBean bean = new LoginBean();
-        bean.setUser_id("10001");
-        bean.setUserKey("10001");
-        bean.setUserSecuritys(new ArrayList<>());
-        GlobalApplication.setLoginBean(bean);
+        UserTestSupport.loginOlder("13800000001");
     }
 
     static int stickers(ViewGroup canvas) {

@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.android.activity;
 
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +42,6 @@ import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.fragment.CreateGroupMainFragment;
 import cn.ixtatia.hx.bean.FirTopicBean;
 import cn.ixtatia.hx.bean.GroupBean;
-import cn.ixtatia.hx.bean.LoginBean;
 
 /** The older version's groups: make, find, join, manage; group notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +51,6 @@ public class V2GroupsTest {
     @Before
     public void setUp() {
         UserTestSupport.server();
-    }
-
-    static void signIn(String userId) {
-        LoginBean bean = new LoginBean();
-        bean.setUser_id(userId);
-        bean.setUsername("user" + userId);
-        bean.setUserSecuritys(new ArrayList<>());
-        GlobalApplication.setLoginBean(bean);
     }
 
     /**

@@ -4,7 +4,7 @@ import static cn.ixtatia.hx.android.activity.V2GroupsTest.open;
 import static cn.ixtatia.hx.android.activity.V2GroupsTest.runUntil;
 import static cn.ixtatia.hx.android.activity.V2GroupsTest.settle;
 import static cn.ixtatia.hx.android.activity.V2GroupsTest.shows;
-import static cn.ixtatia.hx.android.activity.V2GroupsTest.signIn;
+import static cn.ixtatia.hx.android.activity.V2CommunityTest.signIn;
 import static cn.ixtatia.hx.android.activity.V2GroupsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -20,12 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
-import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.bean.PasterShopBean;
 
 import static org.junit.Assert.assertEquals;
@@ -38,13 +36,8 @@ public class V2StickerShopTest {
 
     @Before
     public void signIn() {
-        UserTestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginBean bean = new LoginBean();
-        bean.setUser_id("10001");
-        bean.setUserKey("10001");
-        bean.setUserSecuritys(new ArrayList<>());
-        GlobalApplication.setLoginBean(bean);
+        UserTestSupport.loginOlder("13800000001");
     }
 
     /** The shop lists its sections from the store: the still packages, the animated ones, the newest stickers. */

@@ -32,13 +32,7 @@ public class MessageServiceTest {
     @Test
     public void pollReachesMsgBroadCast() {
         Application app = RuntimeEnvironment.getApplication();
-        UserTestSupport.server();
-        cn.ixtatia.hx.data.bean.LoginBean user = UserTestSupport.login("13800000001");
-        // the older version keeps its own signed-in user (id and key)
-        cn.ixtatia.hx.bean.LoginBean older = new cn.ixtatia.hx.bean.LoginBean();
-        older.setUser_id(String.valueOf(user.getUserinfo().getUserId()));
-        older.setUserKey(user.getToken());
-        GlobalApplication.setLoginBean(older);
+        UserTestSupport.loginOlder("13800000001");
 
         Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(MessageService.pollIntervalMs, TimeUnit.MILLISECONDS);

@@ -28,11 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PollingServiceTest {
 
     private static void signIn() {
-        cn.ixtatia.hx.data.bean.LoginBean user = UserTestSupport.login("13800000002");
-        cn.ixtatia.hx.bean.LoginBean older = new cn.ixtatia.hx.bean.LoginBean();
-        older.setUser_id(String.valueOf(user.getUserinfo().getUserId()));
-        older.setUserKey(user.getToken());
-        GlobalApplication.setLoginBean(older);
+        UserTestSupport.loginOlder("13800000002");
         GroupActivity.groups.clear();
     }
 
