@@ -121,7 +121,7 @@ final class V1Api {
                 if (p != null) for (Map<String, Object> c : live(st.comments))
                     if (l(c.get("origin_id")) == l(p.get("id")) && s(p.get("sns_type")).equals(c.get("comment_type")))
                         out.add(m("replyid", c.get("comment_id"), "topicid", p.get("id"), "content", c.get("content"), "replytime", c.get("create_time"),
-                                "userid", c.get("creator"), "username", name(st, c.get("creator")), "userimg", url(avatar(st, c.get("creator"))),
+                                "userid", c.get("creator"), "username", name(st, c.get("creator")), "userimg", V2Api.url(avatar(st, c.get("creator"))),
                                 "is_topic_user", l(c.get("creator")) == l(p.get("creator")) ? 1 : 0));
                 return page(out, page);
             }
@@ -247,7 +247,7 @@ final class V1Api {
                 for (Map<String, Object> c : live(st.comments))
                     if (sj != null && "subject".equals(c.get("comment_type")) && l(c.get("origin_id")) == l(sj.get("id")))
                         out.add(m("replyid", c.get("comment_id"), "subjectid", sj.get("id"), "content", c.get("content"), "replytime", c.get("create_time"),
-                                "userid", c.get("creator"), "username", name(st, c.get("creator")), "userimg", url(avatar(st, c.get("creator"))),
+                                "userid", c.get("creator"), "username", name(st, c.get("creator")), "userimg", V2Api.url(avatar(st, c.get("creator"))),
                                 "is_subject_user", l(c.get("creator")) == l(sj.get("creator")) ? 1 : 0));
                 return page(out, page);
             }
@@ -273,7 +273,7 @@ final class V1Api {
                     if (l(n.get("to_user")) != l(me.get("user_id"))) continue;
                     Map<String, Object> p = Store.find(st.posts, "id", l(n.get("origin_id")));
                     Map<String, Object> msg = m("center_id", i + 1, "user_id", n.get("from_user"), "friend_user_id", n.get("from_user"),
-                            "username", name(st, n.get("from_user")), "userimg", url(avatar(st, n.get("from_user"))), "content", n.get("self_content"),
+                            "username", name(st, n.get("from_user")), "userimg", V2Api.url(avatar(st, n.get("from_user"))), "content", n.get("self_content"),
                             "topic_id", p == null ? 0 : p.get("id"), "reply_id", n.get("self_id"), "inputtime", n.get("create_time"),
                             "flag", "comment".equals(n.get("type")) ? 1 : "赞了你".equals(n.get("self_content")) ? 3 : 2);
                     if (p != null && s(p.get("sns_type")).equals(n.get("origin"))) msg.put("topic", topic(st, p, me));
@@ -309,11 +309,6 @@ final class V1Api {
 
     static Map<String, Object> fail(String code, String desc) {
         return m("code", code, "desc", desc);
-    }
-
-    static String url(Object key) {
-        String k = s(key);
-        return k.isEmpty() || k.startsWith("http") ? k : HxServer.base + k;
     }
 
     static List<Map<String, Object>> live(List<Map<String, Object>> in) {
@@ -373,7 +368,7 @@ final class V1Api {
         int subjects = 0, visits = 0;
         for (Map<String, Object> s : live(st.subjects)) if (l(s.get("creator")) == id) subjects++;
         for (Map<String, Object> v : st.table("v1visits")) if (l(v.get("user_id")) == id) visits++;
-        Map<String, Object> out = V2Api.ok("userid", id, "username", u.get("nickname"), "userImageUrl", url(u.get("avatar")), "userSex", l(u.get("sex")),
+        Map<String, Object> out = V2Api.ok("userid", id, "username", u.get("nickname"), "userImageUrl", V2Api.url(u.get("avatar")), "userSex", l(u.get("sex")),
                 "userLabel", s(u.get("signature")), "userphone", s(u.get("mobile")), "userRegDate", s(u.get("create_time")),
                 "userFansNum", info.get("fans_count"), "userGuanZhuNum", info.get("follow_count"),
                 "userTopicNum", l(info.get("post_count")) + l(info.get("works_count")), "userSubjectNum", subjects, "userVisitNum", visits,
@@ -385,7 +380,7 @@ final class V1Api {
 
     static Map<String, Object> person(Store st, Map<String, Object> u, Map<String, Object> viewer, Object time) {
         long id = l(u.get("user_id"));
-        return m("user_id", id, "user_name", u.get("nickname"), "user_img", url(u.get("avatar")), "visit_time", time,
+        return m("user_id", id, "user_name", u.get("nickname"), "user_img", V2Api.url(u.get("avatar")), "visit_time", time,
                 "flag", viewer != null && st.follows.contains(l(viewer.get("user_id")) + ">" + id) ? 1 : 0);
     }
 
@@ -414,8 +409,8 @@ final class V1Api {
         List<Object> imgs = list(p.get("images"));
         Map<String, Object> u = st.user(l(p.get("creator")));
         return V2Api.ok("topic_id", p.get("id"), "topic_user_id", p.get("creator"), "topic_username", u == null ? "" : u.get("nickname"),
-                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", url(u == null ? "" : u.get("avatar")), "topic_title", p.get("content"),
-                "img_url", imgs.isEmpty() ? "" : url(map(imgs.get(0)).get("image")), "topic_time", p.get("create_time"),
+                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", V2Api.url(u == null ? "" : u.get("avatar")), "topic_title", p.get("content"),
+                "img_url", imgs.isEmpty() ? "" : V2Api.url(map(imgs.get(0)).get("image")), "topic_time", p.get("create_time"),
                 "topic_click_count", v.get("praise_count"), "user_is_click", v.get("is_praise"), "topic_reply_count", v.get("comment_count"),
                 "topic_share_count", l(p.get("share_count")), "topic_is_top", l(p.get("top")), "subject_id", sj == null ? 0 : sj.get("id"),
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "model_id", sj == null ? 0 : l(sj.get("model_id")),
@@ -449,7 +444,7 @@ final class V1Api {
         List<Object> imgs = list(sj.get("ps_image"));
         long uid = viewer == null ? -1 : l(viewer.get("user_id"));
         return V2Api.ok("subject_id", id, "subject_title", sj.get("ps_name"), "subject_ctx", sj.get("ps_content"),
-                "img_url", imgs.isEmpty() ? "" : url(map(imgs.get(0)).get("image")), "subject_time", sj.get("create_time"),
+                "img_url", imgs.isEmpty() ? "" : V2Api.url(map(imgs.get(0)).get("image")), "subject_time", sj.get("create_time"),
                 "user_name", name(st, sj.get("creator")), "subject_user_id", l(sj.get("creator")), "model_id", model,
                 "subject_model_name", MODELS[(int) Math.min(4, Math.max(0, model))], "subject_join_count", topics, "subject_reply_count", replies,
                 "subject_zan_count", st.praiseCount("subject", id), "subject_is_zan", st.praises.contains(uid + ":subject:" + id) ? 1 : 0,
@@ -466,13 +461,13 @@ final class V1Api {
         for (Object e : list(p.get("elelist"))) {
             int tab = 0;
             for (int i = 0; i < tabs.size(); i++) if (l(map(tabs.get(i)).get("tabid")) == l(map(e).get("tabid"))) tab = Math.min(i, 3);
-            strips.get(tab).add(url(map(e).get("imgurl")));
+            strips.get(tab).add(V2Api.url(map(e).get("imgurl")));
         }
         byte[] zip = zip(st, p);
         st.files.put("v1pkg/" + id + ".zip", zip);
         return V2Api.ok("packageId", id, "packageName", p.get("pkgname"), "packageTitle", p.get("pkgtitle"), "packageDesc", p.get("pkgdesc"),
-                "packageImageUrl", url(p.get("pkgico")), "packageLargeimgUrl", url(p.get("pkgimg")), "packageUrl1080", url("v1pkg/" + id + ".zip"),
-                "packageUrl480", url("v1pkg/" + id + ".zip"), "packageSize", String.format("%.2f", zip.length / 1048576.0), "packageAuthor", p.get("pkgauthor"),
+                "packageImageUrl", V2Api.url(p.get("pkgico")), "packageLargeimgUrl", V2Api.url(p.get("pkgimg")), "packageUrl1080", V2Api.url("v1pkg/" + id + ".zip"),
+                "packageUrl480", V2Api.url("v1pkg/" + id + ".zip"), "packageSize", String.format("%.2f", zip.length / 1048576.0), "packageAuthor", p.get("pkgauthor"),
                 "packageSort", l(p.get("sort")), "packageVersion", 1, "element_cj_num", strips.get(0).size(), "element_js_num", strips.get(1).size(),
                 "element_dj_num", strips.get(2).size(), "element_db_num", strips.get(3).size(),
                 "cjlist", strips.get(0), "jslist", strips.get(1), "djlist", strips.get(2), "dblist", strips.get(3));

@@ -9,6 +9,8 @@
  */
 package hxserver;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 final class V2Api {
@@ -42,5 +44,23 @@ final class V2Api {
         m.put("code", "100000");
         if (!m.containsKey("desc")) m.put("desc", "");
         return m;
+    }
+
+    /** A picture's address: a stored key under this server's base; a full URL stays as it is. */
+    static String url(Object key) {
+        String k = Store.s(key);
+        return k.isEmpty() || k.startsWith("http") ? k : HxServer.base + k;
+    }
+
+    /** Plain text, or the Base64 the older clients send their words in. */
+    static String text(String s) {
+        if (s == null) return "";
+        try {
+            String b = s.replaceAll("\\s", "");
+            String t = new String(Base64.getDecoder().decode(b), StandardCharsets.UTF_8);
+            if (!t.contains("\uFFFD") && b.length() % 4 == 0 && b.matches("[A-Za-z0-9+/=]+")) return t;
+        } catch (IllegalArgumentException ignored) {
+        }
+        return s;
     }
 }

@@ -6,9 +6,7 @@
  */
 package hxserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +93,7 @@ final class V2Community {
                 return V2Api.ok();
             }
             case "yxs7_mainblockpub": {   // the block goes out under its title and is emptied
-                String title = text(form.get("v1"));
+                String title = V2Api.text(form.get("v1"));
                 if (title.isEmpty() || st.table("v2_block").isEmpty()) return err("100002", "推荐位是空的");
                 for (Map<String, Object> b : st.table("v2_block")) {
                     Map<String, Object> p = st.post(null, Store.l(b.get("topic_id")));
@@ -147,7 +145,7 @@ final class V2Community {
                 if (me == null) return err("100031", "请先登录");
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
                 if (p == null) return err("100002", "作品不存在或已删除");
-                String content = text(form.get("v1") != null ? form.get("v1") : form.get("msg"));
+                String content = V2Api.text(form.get("v1") != null ? form.get("v1") : form.get("msg"));
                 if (content.trim().isEmpty()) return err("100002", "评论不能为空");
                 Map<String, Object> c = Store.m("comment_id", st.id(), "comment_type", type(p), "origin_id", p.get("id"), "content", content,
                         "images", new ArrayList<>(), "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
@@ -189,7 +187,7 @@ final class V2Community {
                 return sj == null ? err("100002", "贴子不存在或已删除") : V2Api.ok("subject", subject(st, me, sj));
             }
             case "sub_tkx_subject": case "sub_tkxjx_subject": case "sub_search2": case "sub_tkx_top_subject": {
-                String key = "sub_search2".equals(acname) ? text(form.get("v1")).trim() : "";
+                String key = "sub_search2".equals(acname) ? V2Api.text(form.get("v1")).trim() : "";
                 if ("sub_search2".equals(acname) && key.isEmpty()) return err("100002", "请输入关键字");
                 List<Object> out = new ArrayList<>();
                 for (int i = st.subjects.size() - 1; i >= 0; i--) {
@@ -201,9 +199,9 @@ final class V2Community {
             }
             case "zenmenia_create_subject": {
                 if (me == null) return err("100031", "请先登录");
-                String title = text(form.get("v1")).trim();
+                String title = V2Api.text(form.get("v1")).trim();
                 if (title.isEmpty()) return err("100002", "请填写标题");
-                Map<String, Object> sj = Store.m("id", st.id(), "ps_name", title, "ps_content", text(form.get("v2")).trim(), "ps_image", new ArrayList<>(),
+                Map<String, Object> sj = Store.m("id", st.id(), "ps_name", title, "ps_content", V2Api.text(form.get("v2")).trim(), "ps_image", new ArrayList<>(),
                         "creator", uid, "group_id", Store.l(form.get("groupid")), "read_count", 0, "create_time", Store.time(System.currentTimeMillis()),
                         "_t", System.currentTimeMillis());
                 st.subjects.add(sj);
@@ -248,7 +246,7 @@ final class V2Community {
                 if (me == null) return err("100031", "请先登录");
                 Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(form.get("subject_id")));
                 if (sj == null) return err("100002", "贴子不存在或已删除");
-                String desc = text(form.get("v1")).trim(), img = key(form.get("imgurl"));
+                String desc = V2Api.text(form.get("v1")).trim(), img = key(form.get("imgurl"));
                 if (desc.isEmpty() && img.isEmpty()) return err("100002", "说点什么吧");
                 if (!img.isEmpty() && (img = stored(st, img)) == null) return err("100002", "图片不存在");
                 Map<String, Object> f = Store.m("floor_id", st.id(), "subject_id", sj.get("id"), "creator", uid, "desc", desc, "img_url", img,
@@ -277,7 +275,7 @@ final class V2Community {
                 if (me == null) return err("100031", "请先登录");
                 Map<String, Object> f = Store.find(st.table("v2_floors"), "floor_id", Store.l(form.get("floorid")));
                 if (f == null) return err("100002", "楼层不存在或已删除");
-                String msg = text(form.get("msg")).trim();
+                String msg = V2Api.text(form.get("msg")).trim();
                 if (msg.isEmpty()) return err("100002", "回复不能为空");
                 Map<String, Object> r = Store.m("reply_id", st.id(), "floor_id", f.get("floor_id"), "creator", uid, "content", msg,
                         "friendid", Store.l(form.get("friendid")), "create_time", Store.time(System.currentTimeMillis()));
@@ -324,19 +322,19 @@ final class V2Community {
             case "yxs2_author_list": {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> u : st.users)
-                    out.add(Store.m("authorid", Store.s(u.get("user_id")), "authorname", u.get("nickname"), "authorico", url(u.get("avatar")),
+                    out.add(Store.m("authorid", Store.s(u.get("user_id")), "authorname", u.get("nickname"), "authorico", V2Api.url(u.get("avatar")),
                             "authordesc", u.get("signature"), "type", "0"));
                 return V2Api.ok("list", out);
             }
             case "my_search_user": case "yxs6_vip_user": {
-                String key = "my_search_user".equals(acname) ? text(form.get("v1")).trim() : "";
+                String key = "my_search_user".equals(acname) ? V2Api.text(form.get("v1")).trim() : "";
                 if ("my_search_user".equals(acname) && key.isEmpty()) return err("100002", "请输入昵称");
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> u : st.users) if (Store.s(u.get("nickname")).contains(key)) out.add(userBean(st, me, u));
                 return V2Api.ok("list", out);
             }
             case "yxs7_search": {
-                String key = text(form.get("v1")).trim();
+                String key = V2Api.text(form.get("v1")).trim();
                 if (key.isEmpty()) return err("100002", "请输入关键字");
                 Map<String, Object> out = V2Api.ok("topics", new ArrayList<>(), "subjects", new ArrayList<>(), "hts", new ArrayList<>(), "yhs", new ArrayList<>());
                 if ("1".equals(form.get("type"))) {
@@ -364,16 +362,6 @@ final class V2Community {
         return Store.m("code", code, "desc", desc);
     }
 
-    /** A Base64 text field as the older screens send it (default flags: line breaks), or the plain text. */
-    static String text(String v) {
-        if (v == null) return "";
-        try {
-            return new String(Base64.getDecoder().decode(v.replaceAll("\\s", "")), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return v;
-        }
-    }
-
     /** The stored file a picture URL or path names: "<host>/seed/a.png", "/seed/a.png" and "seed/a.png" all name seed/a.png. */
     static String key(String imgurl) {
         return Store.s(imgurl).trim().replaceFirst("^[a-z]*:?//[^/]+/", "").replaceFirst("^/+", "");
@@ -386,11 +374,6 @@ final class V2Community {
             if (st.files.containsKey(k)) return k;
         }
         return null;
-    }
-
-    static String url(Object key) {
-        String k = Store.s(key);
-        return k.isEmpty() || k.startsWith("http") ? k : HxServer.base + k;
     }
 
     static Map<String, Object> find(List<Map<String, Object>> in, String key, Object id) {
@@ -463,9 +446,9 @@ final class V2Community {
                     "username", cu == null ? "" : cu.get("nickname"), "content", c.get("content"), "replytime", c.get("create_time")));
         }
         Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(p.get("painting_subject_id")));
-        return Store.m("topic_id", Store.s(id), "topic_title", p.get("content"), "topic_time", p.get("create_time"), "img_url", url(img.get("image")),
+        return Store.m("topic_id", Store.s(id), "topic_title", p.get("content"), "topic_time", p.get("create_time"), "img_url", V2Api.url(img.get("image")),
                 "w", Store.l(img.get("w")), "h", Store.l(img.get("h")), "topic_user_id", Store.s(p.get("creator")),
-                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : url(u.get("avatar")),
+                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : V2Api.url(u.get("avatar")),
                 "topic_click_count", praiseCount(st, p), "user_is_click", st.praised(me, type(p), id) ? 1 : 0, "topic_reply_count", count,
                 "reply_list", replies, "flag", flag(st, me, p.get("creator")), "subject_id", sj == null ? "" : Store.s(sj.get("id")),
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
@@ -478,7 +461,7 @@ final class V2Community {
         Map<String, Object> see = Store.m("topic_id", Store.s(p.get("id")), "subject_id", Store.s(p.get("painting_subject_id")),
                 "user_id", Store.s(p.get("creator")), "user_name", u == null ? "" : u.get("nickname"), "topic_title", p.get("content"),
                 "topic_time", p.get("create_time"), "topic_score", praiseCount(st, p), "topic_is_tj", p.get("tj_title") != null ? 1 : 0,
-                "large_img_url", url(img.get("image")), "small_img_url", url(img.get("thumb")), "img_width", Store.s(img.get("w")),
+                "large_img_url", V2Api.url(img.get("image")), "small_img_url", V2Api.url(img.get("thumb")), "img_width", Store.s(img.get("w")),
                 "img_height", Store.s(img.get("h")), "click_score", praiseCount(st, p));
         return Store.m("click_score", st.praised(me, type(p), Store.l(p.get("id"))) ? 1 : 0, "topic", see);
     }
@@ -492,12 +475,12 @@ final class V2Community {
         List<Object> imgs = new ArrayList<>();
         for (Object o : Store.list(sj.get("ps_image"))) {
             Map<String, Object> i = Store.map(o);
-            imgs.add(Store.m("topic_id", "0", "large_img_url", url(i.get("image")), "middle_img_url", url(i.get("image")), "small_img_url", url(i.get("thumb")),
+            imgs.add(Store.m("topic_id", "0", "large_img_url", V2Api.url(i.get("image")), "middle_img_url", V2Api.url(i.get("image")), "small_img_url", V2Api.url(i.get("thumb")),
                     "img_width", Store.l(i.get("w")), "img_height", Store.l(i.get("h"))));
         }
         return Store.m("subject_id", Store.s(id), "subject_title", sj.get("ps_name"), "subject_ctx", sj.get("ps_content"), "img_urls", imgs,
                 "subject_time", sj.get("create_time"), "subject_last_time", sj.get("create_time"), "user_name", u == null ? "" : u.get("nickname"),
-                "user_imgurl", u == null ? "" : url(u.get("avatar")), "subject_user_id", Store.s(sj.get("creator")), "subject_join_count", floors,
+                "user_imgurl", u == null ? "" : V2Api.url(u.get("avatar")), "subject_user_id", Store.s(sj.get("creator")), "subject_join_count", floors,
                 "subject_hot_count", floors, "subject_zan_count", st.praiseCount("subject", id),
                 "subject_is_zan", me != null && st.praises.contains(me.get("user_id") + ":subject:" + id) ? 1 : 0, "model_id", 0,
                 "subject_status", 0, "subject_is_tj", Store.l(sj.get("tj")), "subject_is_top", Store.l(sj.get("top")),
@@ -515,8 +498,8 @@ final class V2Community {
         for (String p : st.praises) if (p.endsWith(":floor:" + id)) clicks++;
         for (Map<String, Object> o : st.table("v2_floors")) if (Store.l(o.get("subject_id")) == Store.l(f.get("subject_id")) && Store.l(o.get("floor_id")) <= id) number++;
         return Store.m("floor_id", Store.s(id), "topic_id", "0", "subject_id", Store.s(f.get("subject_id")), "subject_title", sj == null ? "" : sj.get("ps_name"),
-                "floor_desc", f.get("desc"), "img_url", url(f.get("img_url")), "imggifurl", url(f.get("img_url")), "tooltype", 0, "w", 0, "h", 0, "floor_count", number, "floor_time", f.get("create_time"), "floor_user_id", Store.s(f.get("creator")),
-                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : url(u.get("avatar")), "floor_click_count", clicks,
+                "floor_desc", f.get("desc"), "img_url", V2Api.url(f.get("img_url")), "imggifurl", V2Api.url(f.get("img_url")), "tooltype", 0, "w", 0, "h", 0, "floor_count", number, "floor_time", f.get("create_time"), "floor_user_id", Store.s(f.get("creator")),
+                "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : V2Api.url(u.get("avatar")), "floor_click_count", clicks,
                 "user_is_click", me != null && st.praises.contains(me.get("user_id") + ":floor:" + id) ? 1 : 0, "floor_reply_count", rs.size(),
                 "floor_status", 0, "replys", rs, "user_click_info", "");
     }
@@ -535,13 +518,13 @@ final class V2Community {
         out.add(0, Store.m("center_id", Store.s(c.get("comment_id")), "user_id", Store.s(u.get("user_id")), "topic_id", Store.s(p.get("id")),
                 "reply_id", Store.s(c.get("comment_id")), "inputtime", c.get("create_time"), "flag", 3, "user", userBean(st, me, u), "topic", topic(st, me, p),
                 "reply", Store.m("reply_id", Store.s(c.get("comment_id")), "reply_user_id", Store.s(u.get("user_id")), "user_name", u.get("nickname"),
-                        "content", c.get("content"), "reply_time", c.get("create_time"), "imgurl", url(first(c).get("image")))));
+                        "content", c.get("content"), "reply_time", c.get("create_time"), "imgurl", V2Api.url(first(c).get("image")))));
     }
 
     /** UserBean. */
     static Map<String, Object> userBean(Store st, Map<String, Object> me, Map<String, Object> u) {
         int works = topics(st, Store.l(u.get("user_id")), false).size();
-        return Store.m("user_id", Store.s(u.get("user_id")), "user_name", u.get("nickname"), "user_img", url(u.get("avatar")), "user_imgurl", url(u.get("avatar")),
+        return Store.m("user_id", Store.s(u.get("user_id")), "user_name", u.get("nickname"), "user_img", V2Api.url(u.get("avatar")), "user_imgurl", V2Api.url(u.get("avatar")),
                 "flag", flag(st, me, u.get("user_id")), "gzflag", st.follows.contains((me == null ? 0 : Store.l(me.get("user_id"))) + ">" + u.get("user_id")) ? 1 : 0,
                 "num", Store.s(works));
     }
@@ -549,9 +532,9 @@ final class V2Community {
     /** RequestEssenceBean.Essence (isjoin: the activity takes entries, which the screens read as "offer 投稿"). */
     static Map<String, Object> essence(Store st, Map<String, Object> me, Map<String, Object> a) {
         Map<String, Object> u = st.user(Store.l(a.get("creator")));
-        return Store.m("actid", Store.s(a.get("actid")), "acttitle", a.get("title"), "actdesc", a.get("desc"), "imgurl", url(a.get("image")),
+        return Store.m("actid", Store.s(a.get("actid")), "acttitle", a.get("title"), "actdesc", a.get("desc"), "imgurl", V2Api.url(a.get("image")),
                 "pkgid", Store.s(a.get("pkgid")), "isonline", Store.l(a.get("isonline")), "isjoin", Store.l(a.get("open")), "looknum", Store.l(a.get("looknum")),
                 "num", Store.list(a.get("topics")).size(), "userid", Store.s(a.get("creator")), "username", u == null ? "" : u.get("nickname"),
-                "userimg", u == null ? "" : url(u.get("avatar")));
+                "userimg", u == null ? "" : V2Api.url(u.get("avatar")));
     }
 }

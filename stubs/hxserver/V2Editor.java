@@ -111,7 +111,7 @@ final class V2Editor {
             }
             case "yxs2_search_gif_pkgandmc":
             case "yxs3_search_pkgandele": {
-                String key = text(form.get("v1"));
+                String key = V2Api.text(form.get("v1"));
                 if (key.trim().isEmpty()) return err("请输入关键字");
                 List<Object> pkgs = new ArrayList<>(), eles = new ArrayList<>();
                 // the GIF search (packages and moving pictures) looks in the animated packages, the other in the still ones
@@ -144,7 +144,7 @@ final class V2Editor {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> f : st.table("v2_fonts")) if (kind.equals(f.get("kind"))) {
                     Map<String, Object> v = new LinkedHashMap<>(f);
-                    v.put("config_img", url(f.get("config_img")));
+                    v.put("config_img", V2Api.url(f.get("config_img")));
                     list.add(v);
                 }
                 return V2Api.ok("list", list);
@@ -155,7 +155,7 @@ final class V2Editor {
                 return genTextImg(st, form);
             case "yxs6_bullet_screen": {
                 List<Object> list = new ArrayList<>();
-                for (Map<String, Object> b : st.table("v2_bullets")) list.add(Store.m("id", Store.s(b.get("id")), "picurl", url(b.get("picurl"))));
+                for (Map<String, Object> b : st.table("v2_bullets")) list.add(Store.m("id", Store.s(b.get("id")), "picurl", V2Api.url(b.get("picurl"))));
                 return V2Api.ok("list", list, "hasNext", 0, "pageNo", 1);
             }
             case "yxs3_clone": { // a "for you" template's layout (or a topic's picture as the background)
@@ -171,7 +171,7 @@ final class V2Editor {
                             byte[] file = st.files.get(Store.s(v.get("url")));
                             // the editor asks for a background's sizes under url + _b, _m or _s
                             if (file != null) for (String size : new String[]{"_b", "_m", "_s"}) st.files.put(v.get("url") + size, file);
-                            if (v.get("url") != null) v.put("url", url(v.get("url")));
+                            if (v.get("url") != null) v.put("url", V2Api.url(v.get("url")));
                             views.add(v);
                         }
                         xml.put("list", views);
@@ -184,16 +184,16 @@ final class V2Editor {
                 if (post == null) return err("模板不存在");
                 Map<String, Object> img = Store.map(Store.list(post.get("images")).isEmpty() ? null : Store.list(post.get("images")).get(0));
                 return V2Api.ok("topic_id", id, "tooltype", 4, "fullscreen", 0, "imgCavasWidth", Store.l(img.get("w")), "imgCavasHeight", Store.l(img.get("h")),
-                        "list", java.util.Collections.singletonList(Store.m("type", "backphoto", "url", url(img.get("image")), "width", Store.l(img.get("w")), "height", Store.l(img.get("h")))));
+                        "list", java.util.Collections.singletonList(Store.m("type", "backphoto", "url", V2Api.url(img.get("image")), "width", Store.l(img.get("w")), "height", Store.l(img.get("h")))));
             }
             case "yxs2_createtopic":      // the editor's picture (imgurl) as a topic of the user's (the store's post)
             case "zenmenia_createtopic": { // the publish form's: the picture uploaded under its file name (imgid)
                 if (me == null) return Store.m("code", "100031", "desc", "请先登录");
                 String img = form.get("imgurl");
-                if (acname.startsWith("zenmenia") && st.files.containsKey("v2/upload/" + form.get("imgid"))) img = url("v2/upload/" + form.get("imgid"));
+                if (acname.startsWith("zenmenia") && st.files.containsKey("v2/upload/" + form.get("imgid"))) img = V2Api.url("v2/upload/" + form.get("imgid"));
                 if (img == null || img.trim().isEmpty()) return err("图片不能为空");
                 Map<String, Object> post = Store.m("id", st.id(), "sns_type", "post", "topic_id", 0L, "creator", Store.l(me.get("user_id")),
-                        "content", text(form.get("v1")), "images", Store.images(img), "status", 2, "top", 0, "tooltype", Store.l(form.get("tooltype")),
+                        "content", V2Api.text(form.get("v1")), "images", Store.images(img), "status", 2, "top", 0, "tooltype", Store.l(form.get("tooltype")),
                         "subject_id", Store.l(form.get("subject_id")));
                 post.put("_t", System.currentTimeMillis());
                 post.put("create_time", Store.time(System.currentTimeMillis()));
@@ -221,7 +221,7 @@ final class V2Editor {
                 Map<String, Object> d = Store.m("eleid", st.id(), "userid", Store.l(me.get("user_id")), "imgurl", img,
                         "w", Store.l(form.get("w")), "h", Store.l(form.get("h")));
                 st.table("v2_diy").add(0, d);
-                return V2Api.ok("id", Store.s(d.get("eleid")), "url", url(img));
+                return V2Api.ok("id", Store.s(d.get("eleid")), "url", V2Api.url(img));
             }
             default:
                 return null;
@@ -256,7 +256,7 @@ final class V2Editor {
             st.files.put(key, file);
             if ("zenmenia_uploadimg".equals(form.get("acname")) || "zenmenia_uploadimg_large".equals(form.get("acname"))
                     || "yxs6_uploadimg_lbq".equals(form.get("acname")))
-                return V2Api.ok("id", key, "url", url(key));
+                return V2Api.ok("id", key, "url", V2Api.url(key));
             form.put("imgurl", key);
             return V2Api.call(st, form);
         }
@@ -278,7 +278,7 @@ final class V2Editor {
             if (file == null) continue;
             String out = "v2/gen/" + st.id() + ".png";
             st.files.put(out, file);
-            return V2Api.ok("id", out, "url", url(out));
+            return V2Api.ok("id", out, "url", V2Api.url(out));
         }
         return err("图片不能为空");
     }
@@ -298,22 +298,6 @@ final class V2Editor {
         return Store.m("code", "100001", "desc", desc);
     }
 
-    static String url(Object path) {
-        String p = Store.s(path);
-        return p.isEmpty() || p.startsWith("http") ? p : HxServer.base + p;
-    }
-
-    /** Plain text or the Base64 the older client sends its words in. */
-    static String text(String s) {
-        if (s == null) return "";
-        try {
-            String t = new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
-            if (!t.contains("\uFFFD") && s.length() % 4 == 0 && s.matches("[A-Za-z0-9+/=\\s]+")) return t;
-        } catch (IllegalArgumentException ignored) {
-        }
-        return s;
-    }
-
     static boolean has(Map<String, Object> row, String key, String... fields) {
         for (String f : fields) if (Store.s(row.get(f)).contains(key)) return true;
         return false;
@@ -330,9 +314,9 @@ final class V2Editor {
         long id = Store.l(p.get("pkgid"));
         return Store.m("packageId", Store.s(id), "pkgid", Store.s(id), "packageTitle", p.get("pkgtitle"), "pkgtitle", p.get("pkgtitle"),
                 "packageDesc", p.get("pkgdesc"), "packageAuthor", p.get("pkgauthor"), "packageAuthorId", Store.s(p.get("pkgauthorid")),
-                "packageFavNum", Store.s(st.favCount(id)), "packageImageUrl", url(p.get("pkgico")), "pkgico", url(p.get("pkgico")),
+                "packageFavNum", Store.s(st.favCount(id)), "packageImageUrl", V2Api.url(p.get("pkgico")), "pkgico", V2Api.url(p.get("pkgico")),
                 "packagePicNum", Store.s(Store.list(p.get("elelist")).size()), "packageUseNum", Store.s(p.get("pkgusenum")),
-                "packageSort", Store.s(p.get("sort")), "pkgauthoricon", url(p.get("pkgauthoricon")), "pkgAdImg", url(p.get("pkgimg")),
+                "packageSort", Store.s(p.get("sort")), "pkgauthoricon", V2Api.url(p.get("pkgauthoricon")), "pkgAdImg", V2Api.url(p.get("pkgimg")),
                 "pkgisfav", isFav(st, me, id) ? 1 : 0, "isonline", animated(p) ? 2 : 1, "pkgpubtime", p.get("create_time"), "pkgStatus", 1);
     }
 
@@ -344,7 +328,7 @@ final class V2Editor {
     static Map<String, Object> element(Map<String, Object> e, Map<String, Object> p) {
         Map<String, Object> v = new LinkedHashMap<>(e);
         for (String k : new String[]{"imgurl", "onlineimgurl", "url_150", "url_720", "zipname"})
-            if (v.get(k) != null && !"0".equals(Store.s(v.get(k)))) v.put(k, url(v.get(k)));
+            if (v.get(k) != null && !"0".equals(Store.s(v.get(k)))) v.put(k, V2Api.url(v.get(k)));
         v.put("pkgid", Store.l(p.get("pkgid")));
         v.put("element_id", Store.l(e.get("eleid")));
         // 1 a transparent single frame, 2 animated or an opaque single frame (the seed's pictures are opaque)
@@ -360,8 +344,8 @@ final class V2Editor {
         for (Object o : Store.list(p.get("elelist"))) eles.add(element(Store.map(o), p));
         v.put("elelist", eles);
         for (String k : new String[]{"pkgid", "pkgtabnum", "pkgpicnum", "pkgfavorite", "pkgusenum", "pkgauthorid"}) v.put(k, Store.s(v.get(k)));
-        for (String k : new String[]{"pkgico", "pkgimg", "pkgauthoricon"}) v.put(k, url(p.get(k)));
-        v.put("pkgAdImg", url(p.get("pkgimg")));
+        for (String k : new String[]{"pkgico", "pkgimg", "pkgauthoricon"}) v.put(k, V2Api.url(p.get(k)));
+        v.put("pkgAdImg", V2Api.url(p.get("pkgimg")));
         v.put("pkgisfav", isFav(st, me, id) ? 1 : 0);
         v.put("isonline", animated(p) ? 2 : 1);
         v.put("code", "100000");
@@ -376,8 +360,8 @@ final class V2Editor {
 
     static Map<String, Object> diyView(Map<String, Object> d) {
         Map<String, Object> v = new LinkedHashMap<>(d);
-        v.put("imgurl", url(d.get("imgurl")));
-        v.put("onlineimgurl", url(d.get("imgurl")));
+        v.put("imgurl", V2Api.url(d.get("imgurl")));
+        v.put("onlineimgurl", V2Api.url(d.get("imgurl")));
         v.put("isonline", 1);
         return v;
     }
@@ -386,15 +370,15 @@ final class V2Editor {
     static Map<String, Object> topicView(Store st, Map<String, Object> post) {
         Map<String, Object> u = st.user(Store.l(post.get("creator")));
         Map<String, Object> img = Store.map(Store.list(post.get("images")).isEmpty() ? null : Store.list(post.get("images")).get(0));
-        return Store.m("topic_id", Store.s(post.get("id")), "img_url", url(img.get("image")), "topic_title", post.get("content"),
+        return Store.m("topic_id", Store.s(post.get("id")), "img_url", V2Api.url(img.get("image")), "topic_title", post.get("content"),
                 "topic_time", post.get("create_time"), "topic_user_id", Store.s(post.get("creator")), "user_name", u == null ? "" : u.get("nickname"),
-                "user_imgurl", u == null ? "" : url(u.get("avatar")), "subject_id", Store.s(post.get("subject_id")), "tooltype", Store.l(post.get("tooltype")),
+                "user_imgurl", u == null ? "" : V2Api.url(u.get("avatar")), "subject_id", Store.s(post.get("subject_id")), "tooltype", Store.l(post.get("tooltype")),
                 "topic_click_count", st.praiseCount("post", Store.l(post.get("id"))), "topic_reply_count", 0, "topic_share_count", Store.l(post.get("_zenmenia_share")));
     }
 
     /** The online text drawn in the font the style or typeface names (java.awt), stored as a PNG; answers its address as id. */
     static Map<String, Object> genTextImg(Store st, Map<String, String> form) {
-        String words = text(form.get("font_text"));
+        String words = V2Api.text(form.get("font_text"));
         if (words.trim().isEmpty()) return err("文字不能为空");
         String awt = "SansSerif";
         for (Map<String, Object> f : st.table("v2_fonts"))
@@ -428,7 +412,7 @@ final class V2Editor {
             ImageIO.write(img, "png", out);
             String key = "v2/text/" + st.id() + ".png";
             st.files.put(key, out.toByteArray());
-            return V2Api.ok("id", url(key), "font_color", form.get("font_color"), "font_family", form.get("font_family"), "font_size", size,
+            return V2Api.ok("id", V2Api.url(key), "font_color", form.get("font_color"), "font_family", form.get("font_family"), "font_size", size,
                     "font_text_base64", Base64.getEncoder().encodeToString(words.getBytes(StandardCharsets.UTF_8)), "w", w, "h", h);
         } catch (Exception e) {
             return err("生成失败");

@@ -7,9 +7,7 @@
  */
 package hxserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +24,7 @@ final class V2Groups {
         switch (acname) {
             case "yxs6_create_group":
             case "yxs6_edit_group": {
-                String name = text(form.get("v1"));
+                String name = V2Api.text(form.get("v1")).trim();
                 if (me == null) return Store.m("code", "100031", "desc", "请先登录");
                 if (name.isEmpty()) return Store.m("code", "100020", "desc", "请填写群名称");
                 if (acname.equals("yxs6_create_group")) {
@@ -39,7 +37,7 @@ final class V2Groups {
                     return Store.m("code", "100020", "desc", "没有权限修改该群");
                 }
                 g.put("group_name", name);
-                g.put("group_info", text(form.get("v2")));
+                g.put("group_info", V2Api.text(form.get("v2")).trim());
                 return V2Api.ok("groupinfo", group(st, g, uid));
             }
             case "yxs6_group_info":
@@ -53,7 +51,7 @@ final class V2Groups {
             case "yxs6_ht_group":
             case "yxs6_hx_group": {
                 // more: v1 1 hot (most members first), 2 newest; search: v1 the Base64 keyword; ht/hx: the other groups.
-                String key = acname.equals("yxs6_search_group_list") ? text(form.get("v1")) : "";
+                String key = acname.equals("yxs6_search_group_list") ? V2Api.text(form.get("v1")).trim() : "";
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> e : st.table("groups")) {
                     if (Boolean.TRUE.equals(e.get("_deleted")) || Store.l(e.get("group_id")) == gid) continue;
@@ -270,15 +268,6 @@ final class V2Groups {
             if (n > seen) out.add(Store.m("group_id", gid, "group_emid", emid(g), "msgnum", n - seen, "msg", last));
         }
         return V2Api.ok("list", out);
-    }
-
-    private static String text(String base64) {
-        if (base64 == null) return "";
-        try {
-            return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8).trim();
-        } catch (IllegalArgumentException e) {
-            return base64.trim();
-        }
     }
 
     private static String emid(Map<String, Object> g) {
