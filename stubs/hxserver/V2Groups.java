@@ -357,12 +357,13 @@ final class V2Groups {
                 "subject_is_zan", st.praised(viewer, "subject", id) ? 1 : 0, "subject_hot_count", Store.l(s.get("read_count")));
     }
 
-    /** UserBean: gzflag 0 the viewer, 1 the viewer follows, 2 not, 3 both follow; num the user's works. */
+    /** UserBean: flag (the lists' ImagePlusUserAdapter) and gzflag (the notifications) 0 the viewer, 1 the viewer follows, 2 not, 3 both follow; num the user's works. */
     private static Map<String, Object> userBean(Store st, Map<String, Object> u, long viewer) {
         if (u == null) return null;
         long id = Store.l(u.get("user_id"));
         boolean to = st.follows.contains(viewer + ">" + id), back = st.follows.contains(id + ">" + viewer);
+        int flag = id == viewer ? 0 : to && back ? 3 : to ? 1 : 2;
         return Store.m("user_id", Store.s(id), "user_name", u.get("nickname"), "user_img", u.get("avatar"), "user_imgurl", u.get("avatar"),
-                "gzflag", id == viewer ? 0 : to && back ? 3 : to ? 1 : 2, "num", Store.s(st.userInfo(u, null).get("works_count")));
+                "flag", flag, "gzflag", flag, "num", Store.s(st.userInfo(u, null).get("works_count")));
     }
 }

@@ -61,14 +61,16 @@ public class V2MessagesTest {
         ListView list = page.findViewById(R.id.list_view);
         runUntil(() -> list.getAdapter().getCount() == 2);
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(page, "画画的阿狸"));
-        assertTrue(shows(page, "表情包达人"));
+        // each row's button tells the follow state: 10001 follows 10002 back, not 10003
+        assertTrue(withText(V2GroupsTest.row(list, "画画的阿狸"), "互戳成功") != null);
+        assertTrue(withText(V2GroupsTest.row(list, "表情包达人"), "戳TA") != null);
+        assertFalse(shows(page, "自己"));
 
         FensiActivity follows = open(FensiActivity.class, new Intent().putExtra("type", 1).putExtra("userId", 10001));
         ListView list2 = follows.findViewById(R.id.list_view);
         runUntil(() -> list2.getAdapter().getCount() == 1);
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(follows, "画画的阿狸"));
+        assertTrue(withText(V2GroupsTest.row(list2, "画画的阿狸"), "互戳成功") != null);
     }
 
     @Test
