@@ -148,11 +148,11 @@ final class V2Community {
                 String content = V2Api.text(form.get("v1") != null ? form.get("v1") : form.get("msg"));
                 if (content.trim().isEmpty()) return err("100002", "评论不能为空");
                 Map<String, Object> c = Store.m("comment_id", st.id(), "comment_type", type(p), "origin_id", p.get("id"), "content", content,
-                        "images", new ArrayList<>(), "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
+                        "images", new ArrayList<>(), "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis(),
+                        "friendid", Store.l(form.get("friendid")));
                 st.comments.add(c);
                 st.notice(Store.l(p.get("creator")), me, "comment", type(p), Store.l(p.get("id")), Store.s(p.get("content")), Store.l(c.get("comment_id")), content, null);
-                return V2Api.ok("reply_id", Store.s(c.get("comment_id")), "list", Collections.singletonList(Store.m("replyid", Store.s(c.get("comment_id")),
-                        "userid", Store.s(uid), "username", me.get("nickname"), "content", content, "replytime", c.get("create_time"))));
+                return V2Api.ok("reply_id", Store.s(c.get("comment_id")), "list", Collections.singletonList(topicFloor(st, c)));
             }
             case "sep_del_reply": case "zenmenia_deltopic_reply": {
                 Map<String, Object> c = Store.find(st.comments, "comment_id", Store.l(form.get("replyid")));
@@ -441,9 +441,7 @@ final class V2Community {
         for (Map<String, Object> c : st.comments) {
             if (Store.l(c.get("origin_id")) != id || Boolean.TRUE.equals(c.get("_deleted"))) continue;
             count++;
-            Map<String, Object> cu = st.user(Store.l(c.get("creator")));
-            if (replies.size() < 3) replies.add(Store.m("replyid", Store.s(c.get("comment_id")), "userid", Store.s(c.get("creator")),
-                    "username", cu == null ? "" : cu.get("nickname"), "content", c.get("content"), "replytime", c.get("create_time")));
+            if (replies.size() < 3) replies.add(topicFloor(st, c));
         }
         Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(p.get("painting_subject_id")));
         return Store.m("topic_id", Store.s(id), "topic_title", p.get("content"), "topic_time", p.get("create_time"), "img_url", V2Api.url(img.get("image")),
@@ -452,6 +450,14 @@ final class V2Community {
                 "topic_click_count", praiseCount(st, p), "user_is_click", st.praised(me, type(p), id) ? 1 : 0, "topic_reply_count", count,
                 "reply_list", replies, "flag", flag(st, me, p.get("creator")), "subject_id", sj == null ? "" : Store.s(sj.get("id")),
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
+    }
+
+    /** TopicFloorBean of a comment: friendid 0 where it answers no one, else the one it answers and their name. */
+    static Map<String, Object> topicFloor(Store st, Map<String, Object> c) {
+        Map<String, Object> cu = st.user(Store.l(c.get("creator"))), fu = st.user(Store.l(c.get("friendid")));
+        return Store.m("replyid", Store.s(c.get("comment_id")), "userid", Store.s(c.get("creator")), "username", cu == null ? "" : cu.get("nickname"),
+                "friendid", Store.s(Store.l(c.get("friendid"))), "fusername", fu == null ? "" : fu.get("nickname"), "content", c.get("content"),
+                "replytime", c.get("create_time"));
     }
 
     /** SeeListBean.SeeItem: the viewer's score (1 if they liked it) and the topic as a SeeBean. */
