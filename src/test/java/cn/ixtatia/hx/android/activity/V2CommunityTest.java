@@ -225,6 +225,12 @@ public class V2CommunityTest {
         search.findViewById(R.id.sousuo).performClick();
         waitFor(() -> search.topics.size() >= 2);
         for (TopicBean t : search.topics) assertTrue(t.getTopic_title().contains("熊"));
+        // the last row is the footer: all shown, so no "loading more"
+        androidx.recyclerview.widget.RecyclerView grid = search.findViewById(R.id.list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View footer = grid.findViewHolderForAdapterPosition(search.topics.size()).itemView;
+        assertEquals(View.GONE, footer.findViewById(R.id.cube_views_load_more_default_footer_text_view).getVisibility());
 
         SearchSubjectActivity subjects = Robolectric.buildActivity(SearchSubjectActivity.class,
                 new Intent().putExtra("search_words", "画一只")).setup().get();
