@@ -48,6 +48,25 @@ final class V2Community {
                 if ("3".equals(form.get("type")) && acname.equals("my_topic2")) {   // type 3: the user's replies (我的回复)
                     List<Object> out = new ArrayList<>();
                     for (Map<String, Object> c : st.comments) if (Store.l(c.get("creator")) == uid) addReply(st, me, c, out);
+                    // Ahead of each day's replies, the day's folded rows (flags 9 关注, 10 赞, 11 回复; a tap opens FocusGroupDetailActivity,
+                    // yxs2_group_info) where others followed the user, liked or commented on the user's topics that day. The store keeps no
+                    // time for follows and likes: today's rows count them all, as yxs2_group_info lists them whatever the day.
+                    java.util.TreeMap<String, long[]> days = new java.util.TreeMap<>(Collections.reverseOrder());
+                    long[] today = new long[3];
+                    for (Map<String, Object> u : st.users) if (st.follows.contains(u.get("user_id") + ">" + uid)) today[0]++;
+                    for (Map<String, Object> p : topics(st, uid, false)) today[1] += praiseCount(st, p);
+                    if (today[0] + today[1] > 0) days.put(Store.time(System.currentTimeMillis()).substring(0, 10), today);
+                    for (Map<String, Object> c : st.comments) {
+                        Map<String, Object> p = st.post(Store.s(c.get("comment_type")), Store.l(c.get("origin_id")));
+                        if (p != null && Store.l(p.get("creator")) == uid && Store.l(c.get("creator")) != uid && !Boolean.TRUE.equals(c.get("_deleted"))
+                                && !Boolean.TRUE.equals(p.get("_deleted"))) days.computeIfAbsent(Store.s(c.get("create_time")).substring(0, 10), d -> new long[3])[2]++;
+                    }
+                    for (Map.Entry<String, long[]> d : days.entrySet()) {
+                        int at = 0;
+                        while (at < out.size() && Store.s(Store.map(out.get(at)).get("inputtime")).substring(0, 10).compareTo(d.getKey()) > 0) at++;
+                        for (int f = 11; f >= 9; f--) out.add(at, Store.m("center_id", f + ":" + d.getKey(), "flag", f, "inputtime", d.getKey() + " 00:00:00",
+                                "gz_num", d.getValue()[0], "good_num", d.getValue()[1], "reply_num", d.getValue()[2]));
+                    }
                     return page(out, Store.l(form.get("v1")));
                 }
                 if (!"2".equals(form.get("type"))) return topicPage(st, me, topics(st, uid, false), Store.l(form.get("v1")));

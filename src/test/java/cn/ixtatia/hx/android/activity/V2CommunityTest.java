@@ -281,18 +281,20 @@ public class V2CommunityTest {
         Activity mine = Robolectric.buildActivity(cn.ixtatia.hx.android.fragment.MyReplyActivity.class,
                 new Intent().putExtra("userId", "10002").putExtra("isFromOther", false)).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() >= 2);
-        FirTopicBean.item newest = (FirTopicBean.item) list.getAdapter().getItem(0);
+        waitFor(() -> position(list, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.TOPIC_REPLY) >= 0);
+        int first = position(list, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.TOPIC_REPLY);   // after the day's folded rows
+        FirTopicBean.item newest = (FirTopicBean.item) list.getAdapter().getItem(first);
         assertEquals("再画一只", newest.getReply().getContent());
         assertEquals("20005", newest.getTopic().getTopic_id());
-        assertNotNull(withText(list.getAdapter().getView(1, null, list), "熊画得真好"));
+        assertNotNull(withText(list.getAdapter().getView(first + 1, null, list), "熊画得真好"));
 
         Activity others = Robolectric.buildActivity(cn.ixtatia.hx.android.fragment.MyReplyActivity.class,
                 new Intent().putExtra("userId", "10001").putExtra("isFromOther", true)).setup().get();
         ListView theirs = (ListView) others.findViewById(R.id.list_view);
         waitFor(() -> theirs.getAdapter().getCount() >= 1);
         for (int i = 0; i < theirs.getAdapter().getCount(); i++)
-            assertEquals("10001", ((FirTopicBean.item) theirs.getAdapter().getItem(i)).getUser().getUser_id());
-        assertTrue(position(theirs, o -> "好可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
+            if (((FirTopicBean.item) theirs.getAdapter().getItem(i)).getFlag() == FirTopicBean.TOPIC_REPLY)
+                assertEquals("10001", ((FirTopicBean.item) theirs.getAdapter().getItem(i)).getUser().getUser_id());
+        assertTrue(position(theirs, o -> ((FirTopicBean.item) o).getReply() != null && "好可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
     }
 }

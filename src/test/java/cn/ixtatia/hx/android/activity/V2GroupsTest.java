@@ -296,19 +296,31 @@ public class V2GroupsTest {
         assertTrue(shows(search("画熊"), "画熊频道"));
     }
 
-    /** 折叠组详情 of a 回复 group row lists the others' comments of that day on the user's topics; a row opens its topic. */
+    /**
+     * 我的回复 holds the day's folded rows of what others did to the user: follows, likes, comments; the 回复 row opens
+     * 折叠组详情, which lists the others' comments of that day on the user's topics; a row opens its topic.
+     */
     @Test
     public void replyGroupListsTheDaysCommentsOnMyTopics() throws Exception {
         signIn("10003");
         V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10001", "topicid", "20006", "v1", V2CommunityTest.b64("这只熊真胖"));
         V2CommunityTest.ask("acname", "sep_topic_reply", "userid", "10002", "topicid", "20006", "v1", V2CommunityTest.b64("胖得可爱"));
-        java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"replytime\":\"(\\d{4}-\\d\\d-\\d\\d)")
-                .matcher(V2CommunityTest.ask("acname", "fir_reply_list", "topicid", "20006", "v1", "0"));
-        assertTrue(day.find());
-        FirTopicBean.item group = new FirTopicBean().new item();
-        group.setFlag(11);   // 回复 group (getFlag 10)
-        group.setInputtime(day.group(1) + " 09:00:00");
-        FocusGroupDetailActivity page = open(FocusGroupDetailActivity.class, new Intent().putExtra("firtopic", group));
+        V2CommunityTest.ask("acname", "yxs2_topic_click", "userid", "10001", "topicid", "20006", "type", "0");
+        V2CommunityTest.ask("acname", "zenmenia_guanzhu", "userid", "10002", "friendid", "10003");
+        Activity mine = open(cn.ixtatia.hx.android.fragment.MyReplyActivity.class, new Intent().putExtra("userId", "10003").putExtra("isFromOther", false));
+        ListView replies = mine.findViewById(R.id.list_view);
+        runUntil(() -> V2CommunityTest.position(replies, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.REPLY_T) >= 0);
+        int row = V2CommunityTest.position(replies, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.REPLY_T);
+        assertEquals(FirTopicBean.GZ_T, ((FirTopicBean.item) replies.getAdapter().getItem(row - 2)).getFlag());
+        assertNotNull(withText(replies.getAdapter().getView(row - 2, null, replies), "有1人关注了你"));
+        assertNotNull(withText(replies.getAdapter().getView(row - 1, null, replies), "收到1个赞，2条回复"));
+        View group = replies.getAdapter().getView(row, null, replies);
+        assertNotNull(withText(group, "收到2条回复"));
+        group.findViewById(R.id.group_view).performClick();
+        Intent day = shadowOf(mine).getNextStartedActivity();
+        assertEquals(FocusGroupDetailActivity.class.getName(), day.getComponent().getClassName());
+
+        FocusGroupDetailActivity page = open(FocusGroupDetailActivity.class, day);
         ListView list = page.findViewById(R.id.list);
         runUntil(() -> V2CommunityTest.position(list, o -> o != null && "胖得可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0
                 && V2CommunityTest.position(list, o -> o != null && "这只熊真胖".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
@@ -317,9 +329,9 @@ public class V2GroupsTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         // the 关注 and 赞 groups: the store keeps no time for follows and likes, so every one shows (10003 follows 10001)
-        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10001", "type", "1", "v1", "0", "v2", day.group(1)).contains("\"center_id\":\"gz10003\""));
-        V2CommunityTest.ask("acname", "yxs2_topic_click", "userid", "10001", "topicid", "20006", "type", "0");
-        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10003", "type", "2", "v1", "0", "v2", day.group(1)).contains("\"center_id\":\"zan20006>10001\""));
+        String today = ((FirTopicBean.item) replies.getAdapter().getItem(row)).getInputtime().substring(0, 10);
+        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10001", "type", "1", "v1", "0", "v2", today).contains("\"center_id\":\"gz10003\""));
+        assertTrue(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10003", "type", "2", "v1", "0", "v2", today).contains("\"center_id\":\"zan20006>10001\""));
         // another day has none of the comments
         assertFalse(V2CommunityTest.ask("acname", "yxs2_group_info", "userid", "10003", "type", "3", "v1", "0", "v2", "2000-01-01").contains("胖"));
     }
