@@ -66,6 +66,18 @@ final class Store {
         File[] imgs = new File(dir, "seed").listFiles();
         if (imgs != null) for (File f : imgs) files.put("seed/" + f.getName(), Files.readAllBytes(f.toPath()));
         for (Map<String, Object> p : packages) for (Object e : list(p.get("elelist"))) zipFrames(map(e));
+        for (Object v : list(seed.get("versions"))) apk(map(v));
+    }
+
+    /** A version's file, where its url ({base}...) names it: a placeholder apk (a zip holding the version's name, code and description), not this app's signed one. */
+    private void apk(Map<String, Object> v) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+            zip.write((s(v.get("name")) + " " + s(v.get("versionname")) + " (" + s(v.get("versioncode")) + ")\n" + s(v.get("description"))).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        if (s(v.get("url")).startsWith("{base}")) files.put(s(v.get("url")).substring("{base}".length()), bytes.toByteArray());
     }
 
     /** An animated element's frames (seed images listed under _frames) as the zip it names (zipname), one entry per pngfilenames name. */

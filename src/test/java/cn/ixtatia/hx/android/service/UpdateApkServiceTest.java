@@ -16,6 +16,11 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.Scanner;
+import java.util.zip.ZipInputStream;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.FileUtil;
@@ -23,26 +28,36 @@ import hxserver.HxServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpdateApkServiceTest {
 
-    /** The update is downloaded from the server; a file that is not this app's signed APK is deleted and a failure is shown. */
+    /**
+     * The update is downloaded from the address sys_getversion names, where the server keeps the version's file (a placeholder apk);
+     * a file that is not this app's signed APK is deleted and a failure is shown.
+     */
     @Test
     public void downloadsAndRejectsForeignApk() throws Exception {
         String base = HxServer.start();
-        HttpURLConnection put = (HttpURLConnection) new URL(base + "oss/update/hx.apk").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(new byte[200 * 1024]);
+        HttpURLConnection ask = (HttpURLConnection) new URL(base + "yxs/cms/webinface!ringACT.action").openConnection();
+        ask.setDoOutput(true);
+        try (OutputStream out = ask.getOutputStream()) {
+            out.write("acname=sys_getversion".getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, put.getResponseCode());
+        Matcher named = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(new Scanner(ask.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(named.find());
+        String url = named.group(1);
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        try (ZipInputStream apk = new ZipInputStream(get.getInputStream())) {
+            assertEquals("assets/version.txt", apk.getNextEntry().getName());
+        }
         new FileUtil("cn.ixtatia.hx").create();
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateApkService.class).putExtra("UPDATE_URL", base + "update/hx.apk");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateApkService.class).putExtra("UPDATE_URL", url);
         UpdateApkService service = Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(nm).getNotification(1011) == null; i++) Thread.sleep(50);
