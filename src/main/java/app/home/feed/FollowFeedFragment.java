@@ -121,6 +121,10 @@ public class FollowFeedFragment extends HomeListFragment {
     }
 
     public void subscribeRxMessages() {
+        // initViews runs again each time the pager makes the view again: one subscription at a time.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = RxBus.getInstance()
                 .asObservable()
                 .map(new io.reactivex.functions.Function<Object, RxMessages>() {

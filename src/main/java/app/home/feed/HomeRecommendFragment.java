@@ -134,6 +134,10 @@ public class HomeRecommendFragment extends HomeListFragment {
     }
 
     public void observeRxMessages() {
+        // initViews runs again each time the pager makes the view again: one subscription at a time.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         // Every bus event is cast to RxMessages, so this bus must carry only that type.
         disposable = RxBus.getInstance().asObservable().map(new io.reactivex.functions.Function<Object, RxMessages>() {
             @Override

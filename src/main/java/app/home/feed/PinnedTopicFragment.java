@@ -93,6 +93,10 @@ public class PinnedTopicFragment extends HomeListFragment {
      * Same event handling as TopicFeedFragment. Events after detach are ignored.
      */
     private void subscribeRxMessages() {
+        // initViews runs again each time the pager makes the view again: one subscription at a time.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = RxBus.getInstance()
                 .asObservable()
                 .map((io.reactivex.functions.Function<Object, RxMessages>) o -> (RxMessages) o)

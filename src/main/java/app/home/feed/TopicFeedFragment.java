@@ -104,6 +104,10 @@ public class TopicFeedFragment extends HomeListFragment {
     }
 
     public void subscribeRxMessages() {
+        // initViews runs again each time the pager makes the view again: one subscription at a time.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = RxBus.getInstance()
                 .asObservable()
                 .map((io.reactivex.functions.Function<Object, RxMessages>) o -> (RxMessages) o)

@@ -137,15 +137,37 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void followTabAsksASignedOutUserToSignIn() {
+    public void followTabAsksASignedOutUserToSignInThenEachListHoldsEachPostOnce() {
         server();
-        FollowFeedFragment follow = (FollowFeedFragment) tab(home(), 0);
+        PreferenceRepository.INSTANCE.loginOut();
+        HomeFragment home = home();
+        tab(home, 2);
+        // Swiped through to 活动 and back: the pager makes the first pages' views again.
+        for (int i = 3; i < 9; i++) { home.viewPager.setCurrentItem(i); shadowOf(Looper.getMainLooper()).idle(); }
+        HomeListFragment wheel = tab(home, 3), square = tab(home, 2);
+        FollowFeedFragment follow = (FollowFeedFragment) tab(home, 0);
         waitFor(() -> follow.headerItem.getUserList() != null && !follow.headerItem.getUserList().isEmpty());
         follow.recyclerView.layout(0, 0, 480, 6000);
         HomeListFragment.RecommendUsersHolder users = (HomeListFragment.RecommendUsersHolder) follow.recyclerView.findViewHolderForAdapterPosition(0);
         users.userList.measure(0, 0);
         users.userList.layout(0, 0, 480, 300);
         users.userList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFollow).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.etMobile)).setText("13800000001");
+        login.canStartCountDown();
+        waitFor(() -> !login.requesting);
+        ((android.widget.EditText) login.findViewById(R.id.etCode)).setText(hxserver.HxServer.smsCode("13800000001"));
+        login.findViewById(R.id.tvLogin).performClick();
+        waitFor(login::isFinishing);
+        // The sign-in reloads each list once: every post shows once.
+        for (HomeListFragment feed : Arrays.asList(follow, square, wheel)) {
+            waitFor(() -> feed.pageIndex > 1 && feed.adapter.getItemCount() > 1);
+            long settled = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            long posts = feed.adapter.items.stream().filter(it -> it.getTopicId() > 0).count();
+            assertEquals(posts, feed.adapter.items.stream().filter(it -> it.getTopicId() > 0).map(HomeItemBean::getTopicId).distinct().count());
+        }
     }
 }
