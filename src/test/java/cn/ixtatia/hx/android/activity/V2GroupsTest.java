@@ -186,8 +186,10 @@ public class V2GroupsTest {
         ListView list = notes.findViewById(R.id.list);
         runUntil(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.agree).performClick();
+        assertNotNull(withText(row, "拒绝"));
+        withText(row, "同意").performClick();
         runUntil(() -> row.findViewById(R.id.result).getVisibility() == View.VISIBLE);
+        assertNull("the handled request offers no 同意 again", withText(row, "同意"));
 
         // the group's info now counts two members
         Intent info = new Intent();
