@@ -217,7 +217,7 @@ public class V2CommunityTest {
             assertEquals("10002", ((TopicBean) topics.getAdapter().getItem(i)).getTopic_user_id());
     }
 
-    /** Search finds topics and subjects by their text and users by nickname; an empty search is refused. */
+    /** Search finds topics (a tapped one opens its page) and subjects by their text and users by nickname; an empty search is refused. */
     @Test
     public void searchTopicsSubjectsAndUsers() throws Exception {
         GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
@@ -231,6 +231,10 @@ public class V2CommunityTest {
         grid.layout(0, 0, 1080, 1920);
         View footer = grid.findViewHolderForAdapterPosition(search.topics.size()).itemView;
         assertEquals(View.GONE, footer.findViewById(R.id.cube_views_load_more_default_footer_text_view).getVisibility());
+        // a topic tapped shows its dialog, whose 查看详情 opens the topic
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        search.dialogView.findViewById(R.id.title).performClick();
+        assertEquals(TopicDetailsActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         SearchSubjectActivity subjects = Robolectric.buildActivity(SearchSubjectActivity.class,
                 new Intent().putExtra("search_words", "画一只")).setup().get();
