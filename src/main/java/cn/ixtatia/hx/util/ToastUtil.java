@@ -20,8 +20,9 @@ public class ToastUtil {
 		toast.show();
 	}
 
-	/** Takes back the toast on screen, if any. */
+	/** Takes back the toast on screen, if any; the next show uses ctx. */
 	public static void cancel(Context ctx) {
+		init(ctx);
 		if (toast != null) {
 			toast.cancel();
 			toast = null;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** V1's 素材: the packages tab, a package's detail and its download, which the downloads page then lists. */
+/** V1's 素材: the packages tab, a package's detail and its download, which the downloads page then lists and opens. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = GlobalApplication.class)
 public class V1PackagesTest {
@@ -68,13 +68,23 @@ public class V1PackagesTest {
         }
 
         MatterGroupUi mine = Robolectric.buildActivity(MatterGroupUi.class).setup().get();
-        ListView downloads = null;
-        for (Fragment f : mine.getSupportFragmentManager().getFragments())
+        ListView downloads = null, elements = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof cn.ixtatia.hx.ui.b.MatterDownFragment) downloads = (ListView) f.getView();
+            if (f instanceof cn.ixtatia.hx.ui.b.MatterFragment) elements = (ListView) f.getView();
+        }
         assertNotNull(downloads);
-        boolean listed = false;
-        for (int i = 0; i < downloads.getCount(); i++) listed |= "熊熊日常".equals(downloads.getItemAtPosition(i));
-        assertTrue(listed);
+        int listed = -1;
+        for (int i = 0; i < downloads.getCount(); i++) if ("熊熊日常".equals(downloads.getItemAtPosition(i))) listed = i;
+        assertTrue(listed >= 0);
+        // the second page: its way back, then the tapped package's pictures (once the pager has settled on it)
+        assertEquals(1, elements.getCount());
+        assertEquals("< 我的元素", String.valueOf(elements.getItemAtPosition(0)));
+        downloads.performItemClick(null, listed, listed);
+        mine.onPageScrollStateChanged(androidx.viewpager.widget.ViewPager.SCROLL_STATE_IDLE);
+        assertEquals(1, mine.viewPager.getCurrentItem());
+        assertEquals(3, elements.getCount());
+        assertTrue(String.valueOf(elements.getItemAtPosition(1)).endsWith("seed/ele1.png"));
     }
 
     static ListView findList(android.view.View v) {

@@ -82,6 +82,8 @@ public class V1SubjectsTest {
         assertEquals(0, bear.getSubject_is_zan());
         SubjectDetailsUi ui = openSubject(new Intent().putExtra("subject_info", bear));
         assertEquals("我的熊", ui.topicList.get(ui.topicList.size() - 1).getTopic_title());
+        ui.findViewById(R.id.visitBtn).performClick(); // 参与: the seed subject's model (1) picks the editor's mode
+        assertEquals(3, shadowOf(ui).getNextStartedActivity().getIntExtra("zenmenia_type", 0));
         ((View) ui.zanImageView.getParent()).performClick();
         ((View) ui.findViewById(R.id.sub_gzIcon).getParent()).performClick();
         openSubject(new Intent().putExtra("subject_info", bear)); // its load follows the two actions

@@ -36,7 +36,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Ab
 		header.setPadding(24, 24, 24, 24);
 		header.setText("< 我的元素");
 		header.setOnClickListener(this);
-		list.addHeaderView(header);
+		list.addHeaderView(header, header.getText(), true);
 		adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1);
 		list.setAdapter(adapter);
 		list.setOnScrollListener(this);
