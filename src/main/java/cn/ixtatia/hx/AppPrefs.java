@@ -96,10 +96,11 @@ public class AppPrefs {
         return !TextUtils.isEmpty(getPreferences().getString(KEY_LOGIN_BEAN, null));
     }
 
-    /** Forgets the logged-in user, both here and in GlobalApplication's cached copy. */
+    /** Forgets the logged-in user, both here and in GlobalApplication's cached copy, and the oldest version's saved user. */
     public static void clearLoginState() {
         getPreferences().edit().remove(KEY_LOGIN_BEAN).apply();
         GlobalApplication.clearLoginBean();
+        cn.ixtatia.hx.util.UserManager.saveUser(GlobalApplication.getInstance(), null);
     }
 
     public static String loadVipJson() {
@@ -189,6 +190,7 @@ public class AppPrefs {
     /**
      * After a sign-in through the current login screen (which the older 登录 hands on to): the older
      * screens' user is the same account, and the token the server issued is the key their requests send.
+     * The oldest version's saved user (UserManager) is that account too.
      */
     public static void saveLogin(cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean user, String token) {
         LoginBean bean = new LoginBean();
@@ -200,6 +202,13 @@ public class AppPrefs {
         bean.setUserSecuritys(new java.util.ArrayList<cn.ixtatia.hx.bean.SecurityBean>());
         saveLoginBean(bean);
         GlobalApplication.setLoginBean(bean);
+        cn.ixtatia.hx.http.bean.RequestUser v1 = new cn.ixtatia.hx.http.bean.RequestUser();
+        v1.setUserid(user.getUserId());
+        v1.setUsername(user.getNickname());
+        v1.setUserImageUrl(bean.getUserImageUrl());
+        v1.setUserSex(user.getSex());
+        v1.setUserKey(token);
+        cn.ixtatia.hx.util.UserManager.saveUser(GlobalApplication.getInstance(), v1);
     }
 
     public static void saveVipUser(String json) {

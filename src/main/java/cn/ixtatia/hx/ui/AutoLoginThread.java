@@ -14,7 +14,7 @@ import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
-/** Logs the saved user in again with the saved key; the fresh user data is saved. Home opens either way. */
+/** Logs the saved user in again with the saved key; the fresh user is signed in (UserManager.signIn). Home opens either way. */
 class AutoLoginThread extends Thread {
 	private final StartUi ui;
 
@@ -31,7 +31,7 @@ class AutoLoginThread extends Thread {
 			String result = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", "autologin"), "autologin").doPost(map);
 			RequestUser fresh = new Gson().fromJson(result, RequestUser.class);
 			if (fresh != null && Util.codeIsSucc(fresh)) {
-				UserManager.saveUser(ui, fresh);
+				UserManager.signIn(ui, fresh);
 			}
 		} catch (Exception e) {
 			// The saved user stays.

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 
+import cn.ixtatia.hx.data.bean.zenmenia.UserInfoBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.data.source.UserRepository;
 import cn.ixtatia.hx.http.bean.RequestUser;
 
 /** The signed-in V1 user, kept as JSON in the app's preferences. */
@@ -20,6 +23,18 @@ public class UserManager {
 
 	public static void saveUser(Context context, RequestUser user) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, user == null ? null : new Gson().toJson(user)).apply();
+	}
+
+	/**
+	 * A V1 sign-in (phonelogin, autologin; off the main thread): the user is saved, and its key, a token of the server,
+	 * signs the current version (and so the older one, AppPrefs.saveLogin) in as that user, as LoginActivity's sign-in does.
+	 */
+	public static void signIn(Context context, RequestUser user) {
+		PreferenceRepository.INSTANCE.setUserToken(user.getUserKey());
+		UserInfoBean info = UserRepository.INSTANCE.myInfo(user.getUserid()).blockingFirst().getData();
+		PreferenceRepository.INSTANCE.setUserInfo(info);
+		cn.ixtatia.hx.AppPrefs.saveLogin(info, user.getUserKey());
+		saveUser(context, user);
 	}
 
 	/** With no saved user, opens the login screen. */

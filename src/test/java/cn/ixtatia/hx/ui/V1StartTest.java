@@ -10,15 +10,12 @@ import android.widget.ListView;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,24 +67,54 @@ public class V1StartTest {
         homeTopics(home, "今天画了一只熊，大家看看");
     }
 
+    /**
+     * Phone sign-in: 登录 with nothing typed and a code never sent are refused; 找回密码's form texts a code and signs
+     * in with it (a wrong one refused), and the current version, MainGroupUi's 我的 tab, has that user too.
+     */
     @Test
     public void phoneSignInRefusesAWrongCodeAndTheNextStartSignsInAgain() throws Exception {
-        String base = UserTestSupport.server();
-        sendSms(base, "13800000002");
+        UserTestSupport.server();
         LoginByPhoneUi login = Robolectric.buildActivity(LoginByPhoneUi.class).setup().get();
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000002");
         ((EditText) login.findViewById(R.id.passNum)).setText("000000x");
         login.findViewById(R.id.loginBtn).performClick();
         UserTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
-        ((EditText) login.findViewById(R.id.passNum)).setText(hxserver.HxServer.smsCode("13800000002"));
-        login.findViewById(R.id.loginBtn).performClick();
-        UserTestSupport.waitFor(login::isFinishing);
-        RequestUser user = UserManager.getUser(login);
+        login.findViewById(R.id.findPassTxt).performClick();
+        Intent find = shadowOf(login).getNextStartedActivity();
+        RegisterUi register = Robolectric.buildActivity(RegisterUi.class, find).setup().get();
+        assertEquals("找回密码", ((android.widget.TextView) register.findViewById(R.id.title)).getText().toString());
+        assertEquals("13800000002", ((EditText) register.findViewById(R.id.phoneNum)).getText().toString());
+        register.findViewById(R.id.getCodeBtn).performClick();
+        UserTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = hxserver.HxServer.smsCode("13800000002");
+        ((EditText) register.findViewById(R.id.codeNum)).setText(sent.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.nextBtn).performClick();
+        UserTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+        ((EditText) register.findViewById(R.id.codeNum)).setText(sent);
+        register.findViewById(R.id.nextBtn).performClick();
+        UserTestSupport.waitFor(register::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(register).getResultCode());
+        shadowOf(login).receiveResult(find, android.app.Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        assertTrue(login.isFinishing());
+        RequestUser user = (RequestUser) shadowOf(login).getResultIntent().getSerializableExtra("user_info");
         assertEquals(10002, user.getUserid());
+        assertEquals(10002, UserManager.getUser(login).getUserid());
         assertNotNull(user.getUsername());
         assertNotNull(user.getUserKey());
+
+        assertEquals(user.getUserKey(), PreferenceRepository.INSTANCE.getUserToken());
+        MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class).setup().get();
+        home.findViewById(R.id.nav05Click).performClick();
+        UserTestSupport.waitFor(() -> {
+            androidx.fragment.app.Fragment mine = home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.nav05Img);
+            return mine != null && mine.getView() != null
+                    && user.getUsername().equals(((android.widget.TextView) mine.getView().findViewById(R.id.tvUserName)).getText().toString());
+        });
 
         // the next start: the saved user signs in again with the saved key, then home opens
         user.setUsername("old name");
@@ -105,16 +132,5 @@ public class V1StartTest {
         again.onWindowFocusChanged(true);
         assertEquals(MainGroupUi.class.getName(), next(again).getComponent().getClassName());
         assertEquals("stale", UserManager.getUser(again).getUserKey());
-    }
-
-    /** The SMS the current version's sign-in sends (POST /api/v1/user/sendSms); its code lands in the server's store. */
-    static void sendSms(String base, String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "api/v1/user/sendSms").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("mobile=" + mobile).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -14,6 +14,7 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.bean.LoginBean;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 
@@ -71,6 +72,8 @@ public class OlderSignInTest {
         assertEquals(PreferenceRepository.INSTANCE.getUserToken(), AppPrefs.getKey());
         assertNotNull(user.getUserSecuritys());
         assertEquals(id, AppPrefs.loadLoginBean().getUser_id());
+        assertEquals(id, String.valueOf(UserManager.getUser(login).getUserid())); // the oldest version's saved user too
+        assertEquals(AppPrefs.getKey(), UserManager.getUser(login).getUserKey());
 
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(host, HomePageActivity.class).putExtra("userId", id)).setup().get();
@@ -81,7 +84,7 @@ public class OlderSignInTest {
         assertEquals("粉丝 0", ((TextView) mine.findViewById(R.id.fans_count)).getText().toString());
     }
 
-    /** Another user's page shows their counts from the store; signed in on the current version, the older 登录 takes that user without a new sign-in. */
+    /** Another user's page shows their counts from the store; signed in on the current version, the older 登录 takes that user without a new sign-in; signing out clears both older versions' users. */
     @Test
     public void otherUserPageAndCarriedOverSignIn() {
         server();
@@ -91,6 +94,7 @@ public class OlderSignInTest {
         older.findViewById(R.id.tvLogin).performClick();
         assertNull(shadowOf(older).getNextStartedActivity());
         assertEquals("10003", GlobalApplication.getLoginUserId());
+        assertEquals(10003, UserManager.getUser(older).getUserid());
 
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(older, HomePageActivity.class).putExtra("userId", "10001")).setup().get();
@@ -104,6 +108,7 @@ public class OlderSignInTest {
         PreferenceRepository.INSTANCE.loginOut();
         assertNull(GlobalApplication.getLoginBean());
         assertNull(AppPrefs.loadLoginBean());
+        assertEquals(0, UserManager.getUser(older).getUserid());
     }
 
     private static LoginBean userInfo(String id) {
