@@ -17,6 +17,7 @@ import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class V1StartTest {
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
+    }
 
     /** Waits until the activity starts another and returns that intent. */
     static Intent next(android.app.Activity from) {
