@@ -310,6 +310,7 @@ final class V2Groups {
         for (Map<String, Object> e : all) if (st.follows.contains(viewer + ">" + Store.l(e.get("user_id")))) friends++;
         v.remove("_t");
         v.put("group_emid", emid(g));
+        v.put("ppid", gid); // the group ID the info page shows and copies (a search by it finds the group)
         v.put("user_name", owner == null ? "" : owner.get("nickname"));
         v.put("user_imgurl", owner == null ? "" : owner.get("avatar"));
         v.put("group_usernum", all.size());

@@ -263,22 +263,47 @@ public class V2GroupsTest {
         assertEquals("我的熊画好了", ((TextView) single.findViewById(R.id.base_container).findViewById(R.id.title)).getText().toString());
     }
 
+    /** 画熊频道's info page as PinDao's info button opens it, once the user's right has come. */
+    static GroupInfoActivity channelInfo(int right) {
+        PinDaoActivity pindao = open(PinDaoActivity.class, new Intent().putExtra("groupId", 61001L));
+        runUntil(() -> pindao.subjectFragment != null && pindao.subjectFragment.adapter.getCount() == 2);
+        settle(300);
+        assertEquals(right, pindao.userRight);
+        pindao.findViewById(R.id.right_bt).performClick();
+        GroupInfoActivity info = open(GroupInfoActivity.class, shadowOf(pindao).getNextStartedActivity());
+        runUntil(() -> shows(info, "频道主") && shows(info, "61001"));
+        return info;
+    }
+
+    /** The member list its 群成员 opens, once the page's group answer (the members) has come. */
+    static ListView members(GroupInfoActivity info) {
+        runUntil(() -> {
+            info.findViewById(R.id.tab_qcy).performClick();
+            return shadowOf(info).peekNextStartedActivity() != null;
+        });
+        return open(GroupUserListActivity.class, shadowOf(info).getNextStartedActivity()).findViewById(R.id.list);
+    }
+
     @Test
     public void ownerSeesMembersAndRemovesOne() {
         signIn("10001");
-        GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra("group_info", chatGroup()));
-        runUntil(() -> shows(info, "3/500人"));
-        assertTrue(shows(info, "聊表情，斗表情"));
-        info.findViewById(R.id.tab_qcy).performClick();
-        GroupUserListActivity users = open(GroupUserListActivity.class, shadowOf(info).getNextStartedActivity());
-        ListView list = users.findViewById(R.id.list);
-        runUntil(() -> row(list, "表情包达人") != null);
-        row(list, "表情包达人").findViewById(R.id.remove).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出").performClick();
-        runUntil(() -> row(list, "表情包达人") == null);
+        GroupInfoActivity seen = channelInfo(0);
+        assertEquals(View.GONE, seen.findViewById(R.id.layout_qz).getVisibility());
 
-        GroupInfoActivity again = open(GroupInfoActivity.class, new Intent().putExtra("group_info", chatGroup()));
-        runUntil(() -> shows(again, "2/500人"));
+        signIn("10002");
+        GroupInfoActivity info = channelInfo(2);
+        assertTrue(shows(info, "每天画一只熊"));
+        assertTrue(shows(info, "贴纸栏目"));
+        ListView list = members(info);
+        runUntil(() -> row(list, "熊小白") != null);
+        assertEquals(View.INVISIBLE, row(list, "画画的阿狸").findViewById(R.id.remove).getVisibility());
+        row(list, "熊小白").findViewById(R.id.remove).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出").performClick();
+        runUntil(() -> row(list, "熊小白") == null);
+
+        ListView after = members(channelInfo(2));
+        runUntil(() -> row(after, "画画的阿狸") != null);
+        assertNull(row(after, "熊小白"));
     }
 
     @Test
