@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.android.fragment.CreateGroupLimitFragment;
 import cn.ixtatia.hx.android.fragment.CreateGroupMainFragment;
 import cn.ixtatia.hx.bean.FirTopicBean;
 import cn.ixtatia.hx.bean.GroupBean;
@@ -132,13 +134,24 @@ public class V2GroupsTest {
         return page;
     }
 
+    /** CreateGroupActivity as 建群 opens it: my_other_userinfo tells whether the user may make groups. */
+    static Fragment createGroupPage() {
+        CreateGroupActivity page = open(CreateGroupActivity.class, new Intent());
+        runUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return page.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     @Test
     public void createGroupThenEditIt() {
-        signIn("10001");
-        CreateGroupActivity page = open(CreateGroupActivity.class, new Intent());
-        // what CreateGroupActivity shows once my_other_userinfo (the older sign-in's part) lets the user make groups
-        page.getSupportFragmentManager().beginTransaction().add(R.id.container, CreateGroupMainFragment.newInstance(null)).commitNow();
-        View form = page.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        // a user registered today is told what it takes
+        UserTestSupport.loginOlder("13800000009");
+        assertTrue(createGroupPage() instanceof CreateGroupLimitFragment);
+        // one registered long ago, with three works, following three, gets the form
+        signIn("10004");
+        Fragment main = createGroupPage();
+        assertTrue(main instanceof CreateGroupMainFragment);
+        CreateGroupActivity page = (CreateGroupActivity) main.getActivity();
+        View form = main.getView();
         withText(form, "创建").performClick();
         runUntil(() -> "请填写群名称".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());

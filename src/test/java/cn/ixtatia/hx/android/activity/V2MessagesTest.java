@@ -59,7 +59,7 @@ public class V2MessagesTest {
         Intent fans = new Intent().putExtra("type", 0).putExtra("userId", 10001);
         FensiActivity page = open(FensiActivity.class, fans);
         ListView list = page.findViewById(R.id.list_view);
-        runUntil(() -> list.getAdapter().getCount() == 2);
+        runUntil(() -> list.getAdapter().getCount() == 3); // 画画的阿狸, 表情包达人, 老画手
         ShadowLooper.idleMainLooper();
         assertTrue(shows(page, "画画的阿狸"));
         assertTrue(shows(page, "表情包达人"));
