@@ -59,7 +59,7 @@ public class V2MessagesTest {
         Intent fans = new Intent().putExtra("type", 0).putExtra("userId", 10001);
         FensiActivity page = open(FensiActivity.class, fans);
         ListView list = page.findViewById(R.id.list_view);
-        runUntil(() -> list.getAdapter().getCount() == 2);
+        runUntil(() -> list.getAdapter().getCount() == 3); // 画画的阿狸, 表情包达人, 老画手
         ShadowLooper.idleMainLooper();
         // each row's button tells the follow state: 10001 follows 10002 back, not 10003
         assertTrue(withText(V2GroupsTest.row(list, "画画的阿狸"), "互戳成功") != null);
