@@ -24,6 +24,7 @@ public class GlobalApplicationTest {
     @Test
     public void requireLoginOpensTheLoginPageWhenNobodyIsSignedIn() {
         assertNotNull(GlobalApplication.getInstance());
+        AppPrefs.clearLoginState();   // whoever an earlier test signed in
         AppCompatActivity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         assertFalse(GlobalApplication.requireLogin(from));

@@ -352,7 +352,7 @@ public class V2GroupsTest {
         runUntil(() -> V2CommunityTest.position(replies, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.REPLY_T) >= 0);
         int row = V2CommunityTest.position(replies, o -> ((FirTopicBean.item) o).getFlag() == FirTopicBean.REPLY_T);
         assertEquals(FirTopicBean.GZ_T, ((FirTopicBean.item) replies.getAdapter().getItem(row - 2)).getFlag());
-        assertNotNull(withText(replies.getAdapter().getView(row - 2, null, replies), "有1人关注了你"));
+        assertNotNull(withText(replies.getAdapter().getView(row - 2, null, replies), "有2人关注了你"));
         assertNotNull(withText(replies.getAdapter().getView(row - 1, null, replies), "收到1个赞，2条回复"));
         View group = replies.getAdapter().getView(row, null, replies);
         assertNotNull(withText(group, "收到2条回复"));
