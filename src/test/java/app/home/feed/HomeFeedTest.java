@@ -166,8 +166,8 @@ public class HomeFeedTest {
             waitFor(() -> feed.pageIndex > 1 && feed.adapter.getItemCount() > 1);
             long settled = System.currentTimeMillis() + 500;
             waitFor(() -> System.currentTimeMillis() > settled);
-            long posts = feed.adapter.items.stream().filter(it -> it.getTopicId() > 0).count();
-            assertEquals(posts, feed.adapter.items.stream().filter(it -> it.getTopicId() > 0).map(HomeItemBean::getTopicId).distinct().count());
+            long posts = feed.adapter.items.stream().filter(it -> it.id != null).count();
+            assertEquals(posts, feed.adapter.items.stream().filter(it -> it.id != null).map(it -> it.id).distinct().count());
         }
     }
 }
