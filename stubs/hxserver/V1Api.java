@@ -5,14 +5,14 @@
  * v1visits (user_id, visitor), v1pending (user_id, data). Lists go out as plain JSON arrays (V1 reads List<Bean>),
  * 10 rows a page, pages counted from 0. News (messagelist) are the store's notices to the user: flag 1 a reply (opens the
  * topic), 3 a like (opens the topic), 2 a follow (opens the follower's page). A package's file (packageUrl1080) is a zip of its elements' pictures, served
- * at <base>v1pkg/<id>.zip.
+ * at <base>v1pkg/<id>.zip. A work of the oldest editor (zenmenia_createtopic with its layers' file, data) keeps its layers
+ * (v1_layers), which topicxml answers for its 克隆.
  */
 package hxserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -168,19 +168,39 @@ final class V1Api {
                     st.table("v1collects").add(m("user_id", me.get("user_id"), "topic_id", l(form.get("topicid"))));
                 return V2Api.ok();
             }
-            case "topicxml": {
+            case "topicxml": { // RequestXmlBean: the layers the oldest editor's work was published with, on its picture's canvas
                 Map<String, Object> p = Store.find(st.posts, "id", l(form.get("topicid")));
-                if (p == null || s(p.get("work_detail")).isEmpty()) return fail("100004", "该作品不能仿写");
-                return V2Api.ok("topic_id", p.get("id"), "subject_id", l(p.get("painting_subject_id")), "list", new ArrayList<>());
+                if (p == null || list(p.get("v1_layers")).isEmpty()) return fail("100004", "该作品不能仿写");
+                Map<String, Object> img = map(list(p.get("images")).get(0));
+                return V2Api.ok("topic_id", p.get("id"), "subject_id", l(p.get("painting_subject_id")), "imgCavasWidth", l(img.get("w")),
+                        "imgCavasHeight", l(img.get("h")), "list", p.get("v1_layers"));
             }
-            case "zenmenia_createtopic": {
+            case "zenmenia_createtopic": { // the oldest editor's work: picture (imgid) and layers' file (data) uploaded under their names
                 if (me == null) return fail("100031", "请先登录");
-                String img = "v1upload/" + s(form.get("imgid"));
+                String img = "v2/upload/" + s(form.get("imgid"));
                 if (!st.files.containsKey(img)) return fail("100002", "图片未上传");
-                String title = new String(Base64.getDecoder().decode(s(form.get("v1"))), StandardCharsets.UTF_8);
+                String title = V2Api.text(form.get("v1"));
+                List<Object> images = Store.images("[\"" + img + "\"]");
+                Map<String, Object> cover = map(images.get(0));
+                try {
+                    java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(st.files.get(img)));
+                    cover.put("w", picture.getWidth());
+                    cover.put("h", picture.getHeight());
+                } catch (Exception ignored) { // not a picture: no canvas size
+                }
+                List<Object> layers = new ArrayList<>();
+                byte[] data = st.files.get("v2/upload/" + s(form.get("data")));
+                Object items = data == null ? null : Store.norm(new com.google.gson.Gson().fromJson(new String(data, StandardCharsets.UTF_8), Object.class));
+                for (Object o : items instanceof List ? list(items) : new ArrayList<>()) { // the canvas's items (PicDraftImage) as RequestXml
+                    Map<String, Object> e = map(o);
+                    String key = "v2/upload/" + s(e.get("fileName"));
+                    if (st.files.containsKey(key)) layers.add(m("id", e.get("fileName"), "url", V2Api.url(key), "x", l(e.get("centerX")), "y", l(e.get("centerY")),
+                            "z", l(e.get("layer")), "width", l(e.get("width")), "height", l(e.get("height")), "degree", e.get("angle"),
+                            "scale", e.get("scale"), "isFlip", l(e.get("rotate")), "type", "1"));
+                }
                 Map<String, Object> p = m("id", st.id(), "sns_type", "works", "topic_id", 0L, "creator", me.get("user_id"), "content", title,
-                        "images", list(Store.images("[\"" + img + "\"]")), "painting_subject_id", l(form.get("subject_id")), "status", 1, "top", 0,
-                        "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
+                        "images", images, "painting_subject_id", l(form.get("subject_id")), "status", 1, "top", 0,
+                        "v1_layers", layers, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
                 st.posts.add(p);
                 return V2Api.ok("topic", topic(st, p, me));
             }

@@ -188,6 +188,7 @@ final class V2Editor {
             }
             case "yxs2_createtopic":      // the editor's picture (imgurl) as a topic of the user's (the store's post)
             case "zenmenia_createtopic": { // the publish form's: the picture uploaded under its file name (imgid)
+                if (form.containsKey("data")) return null; // the oldest editor's work (its layers' file): V1Api's
                 if (me == null) return Store.m("code", "100031", "desc", "请先登录");
                 String img = form.get("imgurl");
                 if (acname.startsWith("zenmenia") && st.files.containsKey("v2/upload/" + form.get("imgid"))) img = V2Api.url("v2/upload/" + form.get("imgid"));

@@ -8,12 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.ixtatia.hx.http.bean.RequestXmlBean;
+import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 
-/** Cloning the topic: its layer files are listed by the server, then each is downloaded; the last one opens the editor. */
+/** Cloning the topic: its layer files are listed by the server, then each is downloaded; the last one opens the editor. A topic without layers opens nothing: the dialog closes with the server's word. */
 class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 	private final OpusDetailUi ui;
 
@@ -36,6 +37,15 @@ class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 			return bean;
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(RequestXmlBean bean) {
+		if (bean == null || !Util.codeIsSucc(bean) || bean.getList() == null || bean.getList().isEmpty()) {
+			ui.progressDialog.dismiss();
+			ToastUtil.init(ui);
+			ToastUtil.show(bean == null ? "网络不给力，请稍后再试" : bean.getDesc());
 		}
 	}
 }

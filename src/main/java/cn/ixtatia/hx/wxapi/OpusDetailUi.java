@@ -116,7 +116,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	private ImageView visitSubjectIcon;
 	private ImageView createSubjectIcon;
 
-	private LoadingDialog progressDialog;
+	LoadingDialog progressDialog;
 	int currentPage = 0;
 	RequestSubject subject;
 	RequestTopic topic;

@@ -27,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** V1's 素材: the packages tab, a package's detail and its download, which the downloads page then lists. */
+/** V1's 素材: the packages tab, a package's detail and its download, which the downloads page then lists; its 拼搭 opens the editor, whose work is published. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = GlobalApplication.class)
 public class V1PackagesTest {
@@ -66,6 +67,28 @@ public class V1PackagesTest {
         try (ZipFile zip = new ZipFile(Config.DOWNLOAD_DIR + "熊熊日常.zip")) {
             assertEquals(2, zip.size());
         }
+
+        // 拼搭: the editor shows the package's pictures first; one tapped onto the canvas is published at once
+        download.performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("is_check_pkg", false));
+        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, edit).setup().get();
+        editor.findViewById(R.id.finishBtn).performClick();
+        assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
+        android.view.ViewGroup strip = editor.findViewById(R.id.pictureStrip);
+        assertTrue(((String) strip.getChildAt(0).getTag()).contains("熊熊日常"));
+        strip.getChildAt(0).performClick();
+        assertEquals(1, editor.canvas.getChildCount());
+        editor.findViewById(R.id.finishBtn).performClick();
+        Intent publishing = shadowOf(editor).getNextStartedActivity();
+        assertTrue(publishing.getBooleanExtra("is_now_publish", false));
+        PublishUi publish = Robolectric.buildActivity(PublishUi.class, publishing).setup().get();
+        ((TextView) publish.findViewById(R.id.id_about_panda)).setText("熊熊拼好了");
+        publish.findViewById(R.id.nextBtn).performClick();
+        UserTestSupport.waitFor(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        V1StartTest.homeTopics(Robolectric.buildActivity(MainGroupUi.class).setup().get(), "熊熊拼好了");
 
         MatterGroupUi mine = Robolectric.buildActivity(MatterGroupUi.class).setup().get();
         ListView downloads = null;

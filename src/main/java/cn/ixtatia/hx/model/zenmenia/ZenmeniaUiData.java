@@ -12,6 +12,12 @@ public class ZenmeniaUiData implements Serializable {
 	private String dataPath;
 	private List<ZenmeniaElement> elements;
 
+	public ZenmeniaUiData(String coverPath, String dataPath, List<ZenmeniaElement> elements) {
+		this.coverPath = coverPath;
+		this.dataPath = dataPath;
+		this.elements = elements;
+	}
+
 	public String getCoverPath() {
 		return coverPath;
 	}

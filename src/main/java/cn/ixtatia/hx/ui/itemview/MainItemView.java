@@ -75,7 +75,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 	private ImageLoader imageLoader;
 	RequestUser user;
 	private MoreDialog moreDialog;
-	private LoadingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	RequestTopic topic;
 	List<RequestPerson> personList;//万里挑一的数据集合
 	TopicAdapter adapter;

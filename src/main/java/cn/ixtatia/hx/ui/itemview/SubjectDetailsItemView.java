@@ -79,7 +79,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 	private List<RequestTopic> topics;
 	private boolean imageMode;
 	private MoreDialog moreDialog;
-	private LoadingDialog progressDialog;
+	LoadingDialog progressDialog;
 
 	public SubjectDetailsItemView(Context context) {
 		super(context);
