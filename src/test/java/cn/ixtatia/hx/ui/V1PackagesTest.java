@@ -39,6 +39,7 @@ public class V1PackagesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Config.DOWNLOAD_DIR).mkdirs(); // the folder StartUi's InitTask makes
         V1SubjectsTest.signIn(10001);
+        cn.ixtatia.hx.ApplicationContext.getInstance().getActivityList().clear(); // a new start: no editor open (拼搭 would go back to it)
         MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class).setup().get();
         home.findViewById(R.id.nav04Img).performClick();
         ListView[] list = new ListView[1];
@@ -72,7 +73,8 @@ public class V1PackagesTest {
         download.performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("is_check_pkg", false));
-        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, edit).setup().get();
+        org.robolectric.android.controller.ActivityController<ZenmeNiaUi> editing = Robolectric.buildActivity(ZenmeNiaUi.class, edit).setup();
+        ZenmeNiaUi editor = editing.get();
         editor.findViewById(R.id.finishBtn).performClick();
         assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
         android.view.ViewGroup strip = editor.findViewById(R.id.pictureStrip);
@@ -88,6 +90,7 @@ public class V1PackagesTest {
         UserTestSupport.waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+        editing.pause().stop().destroy();
         V1StartTest.homeTopics(Robolectric.buildActivity(MainGroupUi.class).setup().get(), "熊熊拼好了");
 
         MatterGroupUi mine = Robolectric.buildActivity(MatterGroupUi.class).setup().get();

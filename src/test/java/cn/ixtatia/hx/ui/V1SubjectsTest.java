@@ -98,6 +98,28 @@ public class V1SubjectsTest {
         assertEquals(likes, fromSubjectsTab("画一只熊").getSubject_zan_count());
     }
 
+    /** 参与 a subject of model 1 (zenmenia_type 3, request 64): the bound service publishes the work in the subject, whose list shows it. */
+    @Test
+    public void aWorkJoinsTheSubjectThroughThePublishService() throws Exception {
+        signIn(10003);
+        V1TopicsTest.downloadedPackage();
+        assertEquals("100000", V1TopicsTest.ask("addsubject", "userid", "10003", "title", "画一朵花", "modelid", "1"));
+        SubjectDetailsUi ui = openSubject(new Intent().putExtra("subject_info", fromSubjectsTab("画一朵花")));
+        ui.findViewById(R.id.visitBtn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(ui).getNextStartedActivityForResult();
+        assertEquals(64, edit.requestCode);
+        assertEquals(3, edit.intent.getIntExtra("zenmenia_type", 0));
+        ZenmeNiaUi editor = V1TopicsTest.edit(ui, edit.intent, "花开了");
+        System.setProperty("robolectric.bindRealServices", "true"); // the host binds the declared service
+        try {
+            shadowOf(ui).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            UserTestSupport.waitFor(() -> ui.topicList.size() == 1 && "花开了".equals(ui.topicList.get(0).getTopic_title()));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        assertEquals("画一朵花", ui.topicList.get(0).getSubject_title());
+    }
+
     @Test
     public void aNewSubjectIsFoundAndTakesComments() {
         signIn(10003);

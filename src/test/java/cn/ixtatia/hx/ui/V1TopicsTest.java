@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,22 +13,36 @@ import android.widget.ListView;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.UserTestSupport;
+import cn.ixtatia.hx.common.Config;
 import cn.ixtatia.hx.helper.BackHandler;
+import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
 import cn.ixtatia.hx.http.bean.db.RequestReply;
 import cn.ixtatia.hx.http.bean.db.RequestTopic;
 import cn.ixtatia.hx.ui.view.EmojiView;
+import cn.ixtatia.hx.ui.view.HSuperImageView;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 import cn.ixtatia.hx.wxapi.OpusDetailUi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.tsz.afinal.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** V1's topic page: the topic from the home list, its replies, a like, a reply (nothing sent while empty), its picture. */
+/** V1's topic page: the topic from the home list, its replies, a like, a reply (nothing sent while empty), its picture; a work from the editor and its 克隆. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class)
+@org.robolectric.annotation.Config(application = GlobalApplication.class)
 public class V1TopicsTest {
 
     static OpusDetailUi openFromHome(String title) {
@@ -42,6 +58,10 @@ public class V1TopicsTest {
         OpusDetailUi ui = Robolectric.buildActivity(OpusDetailUi.class, open).setup().get();
         UserTestSupport.waitFor(() -> !replies(ui).isEmpty());
         return ui;
+    }
+
+    static ListView homeList(MainGroupUi home) {
+        return ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
     }
 
     /** The replies the topic page lists. */
@@ -82,6 +102,81 @@ public class V1TopicsTest {
         // its picture opens in the viewer
         again.findViewById(R.id.opusImg).performClick();
         assertEquals(LookImgUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A package downloaded before (input made for the try): its zip of one picture, 40 by 30. */
+    static void downloadedPackage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Config.DOWNLOAD_DIR).mkdirs();
+        RequestPandaPackage pkg = new RequestPandaPackage();
+        pkg.setPackageId(7);
+        pkg.setPackageName("小画");
+        pkg.setPackageTitle("小画");
+        pkg.setIsDown(1);
+        a_2.d().a(pkg);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(Config.DOWNLOAD_DIR + "小画.zip"))) {
+            zip.putNextEntry(new ZipEntry("7001.png"));
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
+        }
+    }
+
+    /** The editor the caller started for its result: a picture tapped on, 完成, the title on the publish page; the editor, finished with its result. */
+    static ZenmeNiaUi edit(android.app.Activity caller, Intent intent, String title) {
+        ActivityController<ZenmeNiaUi> started = Robolectric.buildActivity(ZenmeNiaUi.class, intent).create();
+        shadowOf(started.get()).setCallingActivity(caller.getComponentName());
+        ZenmeNiaUi editor = started.start().postCreate(null).resume().visible().get();
+        ((ViewGroup) editor.findViewById(R.id.pictureStrip)).getChildAt(0).performClick();
+        editor.findViewById(R.id.finishBtn).performClick();
+        ShadowActivity.IntentForResult publishing = shadowOf(editor).getNextStartedActivityForResult();
+        assertFalse(publishing.intent.getBooleanExtra("is_now_publish", true));
+        PublishUi publish = Robolectric.buildActivity(PublishUi.class, publishing.intent).setup().get();
+        ((EditText) publish.findViewById(R.id.id_about_panda)).setText(title);
+        publish.findViewById(R.id.nextBtn).performClick();
+        shadowOf(editor).receiveResult(publishing.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        assertTrue(editor.isFinishing());
+        started.pause().stop().destroy(); // out of the app's screen list, as a finished screen goes
+        return editor;
+    }
+
+    /** A work of the home's editor (nav03, request 64) is published by the bound service; its 克隆 opens the editor with its layer, a topic without layers only closes the dialog. */
+    @Test
+    public void aWorkFromHomeIsPublishedAndClonedWithItsLayers() throws Exception {
+        V1SubjectsTest.signIn(10002);
+        downloadedPackage();
+        MainGroupUi home = Robolectric.buildActivity(MainGroupUi.class).setup().get();
+        home.findViewById(R.id.nav03Img).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(64, edit.requestCode);
+        ZenmeNiaUi editor = edit(home, edit.intent, "我的第一张拼图");
+        System.setProperty("robolectric.bindRealServices", "true"); // the host binds the declared service
+        try {
+            shadowOf(home).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            UserTestSupport.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())); // then the feed reloads: newest first
+            UserTestSupport.waitFor(() -> "我的第一张拼图".equals(homeList(home).getAdapter().getItem(0) instanceof RequestTopic
+                    ? ((RequestTopic) homeList(home).getAdapter().getItem(0)).getTopic_title() : null));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+
+        java.util.List<RequestTopic> topics = new java.util.ArrayList<>();
+        for (int i = 0; i < homeList(home).getAdapter().getCount(); i++) topics.add((RequestTopic) homeList(home).getAdapter().getItem(i));
+        while (shadowOf(home).getNextStartedActivity() != null) ; // the screens started before
+        BackHandler.init(home);
+        BackHandler.openTopic(topics.get(0), topics, 0, 1, true);
+        OpusDetailUi work = Robolectric.buildActivity(OpusDetailUi.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        work.findViewById(R.id.klBtn).performClick();
+        Intent clone = V1StartTest.next(work);
+        assertEquals(ZenmeNiaUi.class.getName(), clone.getComponent().getClassName());
+        ActivityController<ZenmeNiaUi> cloning = Robolectric.buildActivity(ZenmeNiaUi.class, clone).setup();
+        ZenmeNiaUi cloned = cloning.get();
+        UserTestSupport.waitFor(() -> cloned.canvas.getChildCount() == 1);
+        assertEquals(40, ((HSuperImageView) cloned.canvas.getChildAt(0)).bitmap.getWidth());
+        cloning.pause().stop().destroy();
+
+        OpusDetailUi seed = openFromHome("今天画了一只熊，大家看看");
+        seed.findViewById(R.id.klBtn).performClick();
+        UserTestSupport.waitFor(() -> "该作品不能仿写".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static String ask(String name, String... kv) {

@@ -403,7 +403,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		case R.id.klBtn:
 			if (!AppInfo.needLogin(context, user)) {
 				// This dialog stays up until openZenmeNia dismisses it once the last XML has
-				// downloaded.
+				// downloaded, or CloneTask does for a topic without layers.
 				progressDialog = new LoadingDialog(this.context, "正在克隆，稍后…");
 				progressDialog.show();
 				new CloneTask(this).execute();
