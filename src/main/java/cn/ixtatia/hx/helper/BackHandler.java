@@ -42,7 +42,7 @@ public class BackHandler {
 		intent.putExtra("request_postion", position);
 		intent.putExtra("request_dataType", dataType);
 		intent.putExtra("request_moredata", moreData);
-		ActivityJumper.INSCANCE.startActivity(context, intent);
+		ActivityJumper.INSCANCE.startActivityForResult(context, intent, 64);
 	}
 
 	/** A topic of a subject, opened from the subject's page. */
@@ -54,7 +54,7 @@ public class BackHandler {
 			intent.putExtra("request_topics", (Serializable) new ArrayList<RequestTopic>(topics));
 		}
 		intent.putExtra("request_postion", position);
-		ActivityJumper.INSCANCE.startActivity(context, intent);
+		ActivityJumper.INSCANCE.startActivityForResult(context, intent, 64);
 	}
 
 	/** A topic opened for its comments: the topic page, where they are listed. */

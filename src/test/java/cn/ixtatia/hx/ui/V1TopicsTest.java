@@ -160,9 +160,10 @@ public class V1TopicsTest {
 
         java.util.List<RequestTopic> topics = new java.util.ArrayList<>();
         for (int i = 0; i < homeList(home).getAdapter().getCount(); i++) topics.add((RequestTopic) homeList(home).getAdapter().getItem(i));
-        while (shadowOf(home).getNextStartedActivity() != null) ; // the screens started before
+        while (shadowOf(home).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivityForResult() != null) ; // the screens started before
         BackHandler.init(home);
         BackHandler.openTopic(topics.get(0), topics, 0, 1, true);
+        assertEquals(64, shadowOf(home).getNextStartedActivityForResult().requestCode); // the page hands a clone's work back to the home, which publishes it
         OpusDetailUi work = Robolectric.buildActivity(OpusDetailUi.class, shadowOf(home).getNextStartedActivity()).setup().get();
         work.findViewById(R.id.klBtn).performClick();
         Intent clone = V1StartTest.next(work);
