@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -360,6 +361,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                 && !UserManager.isFlagSet("matter")) {
             tabList.clear();
             tabList.addAll(packageInfo.getTablist());
+            pagerAdapter.notifyDataSetChanged();
             UserManager.savePackageState(templateType, position);
             filterElementsByTab(position);
             Debug.Log("1:" + packageInfo.getPkgtitle());
@@ -391,6 +393,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                         new ToolsPackageInfoTypeToken(this).getType());
                 tabList.clear();
                 tabList.addAll(packageInfo.getTablist());
+                pagerAdapter.notifyDataSetChanged();
                 UserManager.savePackageState(templateType, position);
                 filterElementsByTab(position);
                 if (getResources().getString(R.string.title_current_activity)
@@ -2335,7 +2338,68 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
         @Override
         public androidx.fragment.app.Fragment getItem(int position) {
-            return new cn.ixtatia.hx.android.fragment.TabFragment();
+            ElementPage page = new ElementPage();
+            Bundle args = new Bundle();
+            args.putInt("tab", position);
+            page.setArguments(args);
+            return page;
         }
+    }
+
+    /** A material page: the elements of one tab of the package; a tap puts the element on the canvas. */
+    public static class ElementPage extends androidx.fragment.app.Fragment {
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+            final ZenmeNiaGifActivity a = (ZenmeNiaGifActivity) getActivity();
+            final List<PackageInfoBean.elelist> elements = new ArrayList<PackageInfoBean.elelist>();
+            for (PackageInfoBean.elelist ele : a.packageInfo.getElelist())
+                if (ele.getTabid() == a.tabList.get(getArguments().getInt("tab")).getTabid())
+                    elements.add(ele);
+            android.widget.GridView grid = new android.widget.GridView(a);
+            grid.setNumColumns(4);
+            grid.setAdapter(new android.widget.ArrayAdapter<PackageInfoBean.elelist>(a, 0, elements) {
+                @Override
+                public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                    ImageView image = convertView == null ? new ImageView(a) : (ImageView) convertView;
+                    image.setLayoutParams(new AbsListView.LayoutParams(Util.dip2px(72f), Util.dip2px(72f)));
+                    a.imageFetcher.displayImage(getItem(position).getImgurl(), image, a.imageDisplayer);
+                    return image;
+                }
+            });
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    a.addElement(elements.get(position));
+                }
+            });
+            return grid;
+        }
+    }
+
+    /** Fetches the element's picture off the main thread, then puts it in the middle of the canvas, selected. */
+    void addElement(final PackageInfoBean.elelist ele) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = imageLoader.getBitmap(ele.getImgurl());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap == null || isFinishing())
+                            return;
+                        GifHSuperImageView view = new GifHSuperImageView(ZenmeNiaGifActivity.this, bitmap);
+                        view.setZenmenia2(ele);
+                        view.setId(nextViewId++);
+                        view.updateTransform(new PointF(zenmeniaFrame.getWidth() / 2f, zenmeniaFrame.getHeight() / 2f), 0, 1f);
+                        view.setCurrSelView(true);
+                        zenmeniaFrame.addView(view);
+                        view.setHiddenIco(false);
+                        view.setCloseButtonOnClickListenr(new CloseButtonListener(ZenmeNiaGifActivity.this));
+                        view.setTouchListener(new TouchListener(ZenmeNiaGifActivity.this));
+                        onToolVisibilityChanged(true);
+                    }
+                });
+            }
+        }).start();
     }
 }

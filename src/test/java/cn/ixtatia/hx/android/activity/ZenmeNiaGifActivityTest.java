@@ -38,6 +38,25 @@ public class ZenmeNiaGifActivityTest {
         assertEquals(1, text.mbindex);
     }
 
+    /** Package 40002 picked (its detail kept as a pick keeps it): the material button shows its tab's elements; a tap puts the animated element on the canvas. */
+    @Test
+    public void picksAnAnimatedElementOntoTheCanvas() throws Exception {
+        UserTestSupport.server();
+        cn.ixtatia.hx.AppPrefs.savePackageInfo(V2CommunityTest.ask("acname", "yxs3_packageinfo_detail", "packageid", "40002"), "400022");
+        cn.ixtatia.hx.AppPrefs.setSelectedPackage("40002", "2");
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        page.findViewById(cn.ixtatia.hx.R.id.tool_bar_first_icon).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AdapterView<?> grid = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments())
+            if (f instanceof ZenmeNiaGifActivity.ElementPage) grid = (AdapterView<?>) f.getView();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("转圈", ((cn.ixtatia.hx.bean.PackageInfoBean.elelist) grid.getAdapter().getItem(0)).getGifname());
+        grid.performItemClick(null, 0, 0);
+        UserTestSupport.waitFor(() -> page.zenmeniaFrame.getChildCount() == 1);
+        assertEquals(42003L, page.getSelectedView().elementInfo.getEleid());
+    }
+
     /** The style and font lists fill from the older server's text styles and typefaces (row 0 is the plain one). */
     @Test
     public void fillsStyleAndFontLists() {
@@ -50,13 +69,16 @@ public class ZenmeNiaGifActivityTest {
         assertEquals(2, page.fontAdapter.getList().get(1).getFontType());
     }
 
-    /** A text sticker set in an online style gets its picture from the image host: the words drawn on the server. */
+    /** Words typed in the text dialog (its 文字 button) and set in an online style get their picture from the image host: the words drawn on the server. */
     @Test
     public void drawsTextInAnOnlineStyle() {
         UserTestSupport.server();
         ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
-        page.handleTextResult(new Intent().putExtra("add_text", new ArrayList<String>(Arrays.asList("你好")))
-                .putExtra("fontsize", 30).putExtra("colorv", "#000000").putExtra("realtext", "你好"));
+        page.findViewById(cn.ixtatia.hx.R.id.tool_bar_fourth_icon).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(cn.ixtatia.hx.R.id.text_edit_input)).setText("你好");
+        dialog.findViewById(cn.ixtatia.hx.R.id.text_edit_ok).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AdapterView<?> styles = page.findViewById(cn.ixtatia.hx.R.id.listview);
         UserTestSupport.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3);
         page.styleItemClickListener.onItemClick(styles, styles.getChildAt(1), 1, 1);   // the style list's pick (its rows have no size to tap here)

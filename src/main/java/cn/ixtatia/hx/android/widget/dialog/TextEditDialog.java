@@ -32,8 +32,9 @@ public class TextEditDialog extends Dialog {
     private final String realText;
     private final boolean isOnline;
 
+    /** A new text: black, as the editors' own new texts are. */
     public TextEditDialog(Context context, int theme, int x, int y, String realText) {
-        this(context, theme, x, y, 0, null, 1f, 0f, realText, false);
+        this(context, theme, x, y, 0, "#000000", 1f, 0f, realText, false);
     }
 
     /** V1 canvas: the plain dialog theme; colorIndex travels as its number. */
