@@ -17,6 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.fragment.ArticleFragment;
+import cn.ixtatia.hx.android.fragment.ExtraFragment;
+import cn.ixtatia.hx.android.fragment.GalleryFragment;
+import cn.ixtatia.hx.android.fragment.GroupFragment;
+import cn.ixtatia.hx.android.fragment.PageFiveFragment;
 import cn.ixtatia.hx.android.widget.HSuperImageView;
 import cn.ixtatia.hx.android.widget.ZenmeNiaFrameLayout;
 import cn.ixtatia.hx.bean.PackageInfoBean;
@@ -180,6 +185,7 @@ public class ZenmeNiaUi extends BaseUi {
         if (bitmap != null) {
             HSuperImageView view = new HSuperImageView(this, bitmap);
             view.setZenmenia2(element);
+            view.setIsonline(element.getIsonline());
             addSticker(view);
         }
     }
@@ -191,8 +197,9 @@ public class ZenmeNiaUi extends BaseUi {
     }
 
     /**
-     * The material pages. Tags of the pages made so far (in position order) are kept in tabIds, so
-     * a page can be found again by position; the base editor has no pages of its own.
+     * The material pages: the package (GroupFragment), texts, pictures, then the extra page when
+     * hasExtraTab. Tags of the pages made so far (in position order) are kept in tabIds, so a page
+     * can be found again by position.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         protected List<String> tabIds = new ArrayList<String>();
@@ -211,12 +218,18 @@ public class ZenmeNiaUi extends BaseUi {
 
         @Override
         public int getCount() {
-            return 0;
+            return hasExtraTab ? 5 : 4;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return null;
+            if (position == 0)
+                return GroupFragment.newInstance(true, groupType);
+            if (position == 1)
+                return ArticleFragment.newInstance(true);
+            if (position == 2)
+                return GalleryFragment.newInstance(true);
+            return position == 3 && hasExtraTab ? ExtraFragment.newInstance(true) : PageFiveFragment.newInstance(true);
         }
     }
 }

@@ -2406,8 +2406,8 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
         //gif预览图
         gifImageView = (GifImageView) findViewById(R.id.sucai_image);
 
-        //圆形进度条
-        roundProgressBar = (RoundProgressBar) findViewById(R.id.round_progress_bar);
+        //圆形进度条 (progressBar draws the text templates; mode 8's initDialog puts its dialog's in its place)
+        progressBar = roundProgressBar = (RoundProgressBar) findViewById(R.id.round_progress_bar);
 
         loadingPart = findViewById(R.id.loding_part);
 
@@ -5839,6 +5839,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 				scaleLevel = 6;
 				canvasLayout.setViewSelected(textView, true);
 				canvasLayout.addView(textView);
+				previewImage2 = textView;
 				layoutFragment.setTouchView(textView);
 				textView.setHiddenIco(false);
 
@@ -5887,7 +5888,6 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                           progressBar2.setVisibility(View.GONE);
 					}
 				});
-				previewImage2 = textView;
 				if (previewImage2 != null) {
 					rootLayout.setVisibility(View.VISIBLE);
 					textInput.setVisibility(View.INVISIBLE);

@@ -67,6 +67,16 @@ public class V2EditorTest {
         return n;
     }
 
+    /** The grid of the first tab of the package page of ZenmeNiaUi (or its GIF mode), once the package has come. */
+    static android.widget.GridView editorPage(ZenmeNiaUi editor) {
+        cn.ixtatia.hx.android.fragment.GroupFragment group = null;
+        for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments())
+            if (f instanceof cn.ixtatia.hx.android.fragment.GroupFragment) group = (cn.ixtatia.hx.android.fragment.GroupFragment) f;
+        androidx.viewpager.widget.ViewPager pages = group.viewPager;
+        UserTestSupport.waitFor(() -> pages.getChildCount() > 0);
+        return (android.widget.GridView) pages.getChildAt(0);
+    }
+
     /** A finger's tap on a child of one of the editor's strips (HorizontalListView reads taps through its gesture detector). */
     static void tap(View strip, View child) {
         int[] at = new int[2];
@@ -106,7 +116,11 @@ public class V2EditorTest {
         UserTestSupport.waitFor(() -> stickers(page.findViewById(R.id.elementView)) == 1);
     }
 
-    /** The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template tapped before any words are typed is refused. */
+    /**
+     * The text panel fills from the server: its text templates and the online typefaces (row 0 the phone's own); a template
+     * tapped before any words are typed is refused, with words it sets about drawing them as a GIF; in the normal tab the typed words
+     * go on the canvas in the tapped online font, drawn by the image host.
+     */
     @Test
     public void fillsTextTemplatesAndTypefaces() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenmeNiaWenziUi.class).putExtra("enterType", 0);
@@ -121,19 +135,49 @@ public class V2EditorTest {
         ((ViewGroup) templates.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(page.getString(R.string.str_no_length), ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.EditText) page.findViewById(R.id.addgiftext_layout)).setText("你好");
+        ((ViewGroup) templates.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        android.widget.TextView tips = page.findViewById(R.id.wenzi_gif_tips);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.wenzi_gif_loading_tips), tips.getText().toString());   // drawn off the main thread (android-gif-drawable's decoder is a device's)
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loding_part).getVisibility());
+
+        page.findViewById(R.id.wenzi_normal).performClick();
+        ((android.widget.EditText) page.findViewById(R.id.add_text)).setText("你好");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(typefaces, typefaces.getChildAt(2));
+        ViewGroup canvas = page.findViewById(R.id.elementView);
+        assertEquals(1, stickers(canvas));
+        HSuperImageView text = (HSuperImageView) canvas.getChildAt(canvas.getChildCount() - 1);
+        UserTestSupport.waitFor(() -> text.isOnlineText && text.onlineTextImgPath.contains("/v2/text/"));
     }
 
-    /** The GIF/still chooser shows its two choices; each opens its editor and closes the chooser. */
+    /**
+     * The GIF/still chooser shows its two choices; each opens its editor and closes the chooser; the editor, given no
+     * package, shows the user's default one of its kind (动图: the animated package), and a tap puts its element on the canvas.
+     */
     @Test
     public void chooserOpensTheChosenEditor() {
         GIfSelChoiceActivity page = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
         page.findViewById(R.id.sel_b).performClick();
-        assertEquals(ZenmeNiaGifUi.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent gif = shadowOf(page).getNextStartedActivity();
+        assertEquals(ZenmeNiaGifUi.class.getName(), gif.getComponent().getClassName());
         assertTrue(page.isFinishing());
+        ZenmeNiaGifUi moving = Robolectric.buildActivity(ZenmeNiaGifUi.class, gif).setup().get();
+        UserTestSupport.waitFor(() -> "转圈圈".contentEquals(((android.widget.TextView) moving.findViewById(R.id.zenmenia_package_title)).getText()));
+        android.widget.GridView picks = editorPage(moving);
+        assertEquals("转圈", ((PackageInfoBean.elelist) picks.getAdapter().getItem(0)).getGifname());
+        picks.performItemClick(null, 0, 0);
+        UserTestSupport.waitFor(() -> stickers(moving.findViewById(R.id.zenmenia_canvas)) == 1);
 
         GIfSelChoiceActivity again = Robolectric.buildActivity(GIfSelChoiceActivity.class).setup().get();
         again.findViewById(R.id.sel_a).performClick();
-        assertEquals(ZenmeNiaUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent still = shadowOf(again).getNextStartedActivity();
+        assertEquals(ZenmeNiaUi.class.getName(), still.getComponent().getClassName());
+        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, still).setup().get();
+        UserTestSupport.waitFor(() -> "熊熊日常".contentEquals(((android.widget.TextView) editor.findViewById(R.id.zenmenia_package_title)).getText()));
+        assertEquals("哈哈", ((PackageInfoBean.elelist) editorPage(editor).getAdapter().getItem(0)).getGifname());
     }
 
     /**

@@ -28,6 +28,7 @@ import cn.ixtatia.hx.bean.PasterShopBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The older sticker shop, a package's page and the sticker search against the older server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +55,41 @@ public class V2StickerShopTest {
         assertEquals(4, stickers.getElelist().size());
     }
 
-    /** A package's page shows its title and its elements; an id the store doesn't hold answers the server's refusal and shows nothing. */
+    /**
+     * A package's page shows its title and its elements; a sticker tapped there opens the editor (ZenmeNiaUi) on that
+     * package, whose tap puts the sticker on the canvas and whose 发布 hands the work on as the still work is handed on;
+     * an id the store doesn't hold answers the server's refusal and shows nothing.
+     */
     @Test
-    public void packageDetailShowsItsElements() {
+    public void packageDetailShowsItsElements() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class)
                 .putExtra("packageId", "40002").putExtra("isOnline", "2").putExtra("fromZenmenia", false);
         PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
         UserTestSupport.waitFor(() -> page.findViewById(R.id.pkg_title) != null);
         assertEquals("转圈圈", ((TextView) page.findViewById(R.id.pkg_title)).getText().toString());
-        assertEquals(2, ((GridView) page.findViewById(R.id.ele_grid)).getAdapter().getCount());
+        GridView elements = page.findViewById(R.id.ele_grid);
+        assertEquals(2, elements.getAdapter().getCount());
+
+        elements.performItemClick(null, 1, 1);
+        Intent opened = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ZenmeNiaUi.class.getName(), opened.getComponent().getClassName());
+        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, opened).setup().get();
+        UserTestSupport.waitFor(() -> "转圈圈".contentEquals(((TextView) editor.findViewById(R.id.zenmenia_package_title)).getText()));
+        GridView picks = V2EditorTest.editorPage(editor);
+        assertEquals("跳跳", ((cn.ixtatia.hx.bean.PackageInfoBean.elelist) picks.getAdapter().getItem(1)).getGifname());
+        picks.performItemClick(null, 1, 1);
+        android.view.ViewGroup canvas = editor.findViewById(R.id.zenmenia_canvas);
+        UserTestSupport.waitFor(() -> V2EditorTest.stickers(canvas) == 1);
+        editor.findViewById(R.id.zenmenia_publish).performClick();
+        Intent publish = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(1, ((cn.ixtatia.hx.bean.ZenmeNiaParcelable) publish.getSerializableExtra("zenmenia-ui")).getViews().size());
+        PublishActivity form = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        ((EditText) form.findViewById(R.id.publish_title)).setText("跳跳熊");
+        form.findViewById(R.id.publish_btn).performClick();
+        UserTestSupport.waitFor(form::isFinishing);
+        String mine = V2CommunityTest.ask("acname", "my_topic2", "userid", "10001", "v1", "0", "type", "1");
+        assertTrue(mine, mine.contains("跳跳熊") && mine.contains("v2/gen/"));
 
         intent.putExtra("packageId", "49999").putExtra("isOnline", "1");
         PackageDetailActivity missing = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
