@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -41,6 +40,7 @@ import cn.ixtatia.hx.android.widget.OnToolbarToggleListener;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import app.ui.dialog.LoadingDialog;
 import cn.ixtatia.hx.android.widget.dialog.TextEditDialog;
+import cn.ixtatia.hx.android.fragment.GroupFragment;
 import cn.ixtatia.hx.android.widget.waterfall.GifHSuperImageView;
 import cn.ixtatia.hx.android.widget.waterfall.OnViewSelectListener;
 import cn.ixtatia.hx.bean.GifEditBean;
@@ -2351,25 +2351,10 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         @Override
         public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
             final ZenmeNiaGifActivity a = (ZenmeNiaGifActivity) getActivity();
-            final List<PackageInfoBean.elelist> elements = new ArrayList<PackageInfoBean.elelist>();
-            for (PackageInfoBean.elelist ele : a.packageInfo.getElelist())
-                if (ele.getTabid() == a.tabList.get(getArguments().getInt("tab")).getTabid())
-                    elements.add(ele);
-            android.widget.GridView grid = new android.widget.GridView(a);
-            grid.setNumColumns(4);
-            grid.setAdapter(new android.widget.ArrayAdapter<PackageInfoBean.elelist>(a, 0, elements) {
+            android.widget.GridView grid = GroupFragment.elementGrid(a, a.packageInfo, a.tabList.get(getArguments().getInt("tab")).getTabid(), new GroupFragment.OnElementPicked() {
                 @Override
-                public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                    ImageView image = convertView == null ? new ImageView(a) : (ImageView) convertView;
-                    image.setLayoutParams(new AbsListView.LayoutParams(Util.dip2px(72f), Util.dip2px(72f)));
-                    a.imageFetcher.displayImage(getItem(position).getImgurl(), image, a.imageDisplayer);
-                    return image;
-                }
-            });
-            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    a.addElement(elements.get(position));
+                public void picked(PackageInfoBean.elelist ele) {
+                    a.addElement(ele);
                 }
             });
             return grid;

@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,6 +101,37 @@ public class GroupFragment extends PageFragment {
 		}, editor, "yxs3_packageinfo_detail"));
 	}
 
+	/** What an element grid does with a tapped element. */
+	public interface OnElementPicked {
+		void picked(PackageInfoBean.elelist ele);
+	}
+
+	/** The editors' grid of a package's elements of one tab, four a row; a tap hands the element to picked. */
+	public static GridView elementGrid(Context context, PackageInfoBean info, long tabId, final OnElementPicked picked) {
+		final List<PackageInfoBean.elelist> elements = new ArrayList<PackageInfoBean.elelist>();
+		for (PackageInfoBean.elelist ele : info.getElelist())
+			if (ele.getTabid() == tabId)
+				elements.add(ele);
+		GridView grid = new GridView(context);
+		grid.setNumColumns(4);
+		grid.setAdapter(new ArrayAdapter<PackageInfoBean.elelist>(context, 0, elements) {
+			@Override
+			public View getView(int i, View convertView, ViewGroup parent) {
+				ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
+				image.setLayoutParams(new AbsListView.LayoutParams(Util.dip2px(72f), Util.dip2px(72f)));
+				GlobalApplication.getInstance().getImageLoader().displayImage(getItem(i).getImgurl(), image, GlobalApplication.getInstance().displayOptions);
+				return image;
+			}
+		});
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+				picked.picked(elements.get(i));
+			}
+		});
+		return grid;
+	}
+
 	/** A grid of the package's elements per tab; a tap fetches the element's picture and puts it on the editor's canvas. */
 	private static class ElementPages extends PagerAdapter {
 		private final ZenmeNiaUi editor;
@@ -127,26 +159,10 @@ public class GroupFragment extends PageFragment {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			final List<PackageInfoBean.elelist> elements = new ArrayList<PackageInfoBean.elelist>();
-			for (PackageInfoBean.elelist ele : info.getElelist())
-				if (ele.getTabid() == info.getTablist().get(position).getTabid())
-					elements.add(ele);
 			final ImageLoader loader = new ImageLoader(editor);
-			GridView grid = new GridView(editor);
-			grid.setNumColumns(4);
-			grid.setAdapter(new ArrayAdapter<PackageInfoBean.elelist>(editor, 0, elements) {
+			GridView grid = elementGrid(editor, info, info.getTablist().get(position).getTabid(), new OnElementPicked() {
 				@Override
-				public View getView(int i, View convertView, ViewGroup parent) {
-					ImageView image = convertView == null ? new ImageView(editor) : (ImageView) convertView;
-					image.setLayoutParams(new AbsListView.LayoutParams(Util.dip2px(72f), Util.dip2px(72f)));
-					GlobalApplication.getInstance().getImageLoader().displayImage(getItem(i).getImgurl(), image, GlobalApplication.getInstance().displayOptions);
-					return image;
-				}
-			});
-			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-					final PackageInfoBean.elelist ele = elements.get(i);
+				public void picked(final PackageInfoBean.elelist ele) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
