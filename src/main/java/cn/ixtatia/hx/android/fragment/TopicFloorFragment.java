@@ -4,19 +4,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.android.activity.TopicDetailsActivity;
 import cn.ixtatia.hx.android.adapter.TopicFloorAdapter;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.bean.TopicFloorBean;
 
 /**
  * One work in TopicDetailsActivity's pager: its picture on top and its replies (the work's
- * reply_list) below; a reply just sent is put on top by addFloor.
+ * reply_list) below; a reply just sent is put on top by addFloor. A tap on another user's reply
+ * answers its writer (one's own has its delete button).
  */
 public class TopicFloorFragment extends Fragment {
 	private TopicFloorAdapter adapter;
@@ -43,6 +46,15 @@ public class TopicFloorFragment extends Fragment {
 		adapter.setTopicUserId(topic.getTopic_user_id());
 		adapter.setData(topic.getReply_list());
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TopicFloorBean floor = (TopicFloorBean) parent.getItemAtPosition(position);
+				if (!adapter.isFloorUser(position - listView.getHeaderViewsCount())) {
+					((TopicDetailsActivity) getActivity()).setReplyTarget(floor.getUsername(), floor.getUserid());
+				}
+			}
+		});
 		return listView;
 	}
 

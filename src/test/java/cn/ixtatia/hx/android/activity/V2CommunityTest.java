@@ -103,14 +103,13 @@ public class V2CommunityTest {
         return (ListView) f.getView().findViewById(R.id.list_view);
     }
 
-    /** A topic's page lists its comments: one that answers no one as it is, one that answers someone after "@name："; one written there shows on top. */
+    /** A topic's page lists its comments; a tap on another user's one answers its writer, and the answer shows on top after "@name："; a blank one is refused. */
     @Test
     public void homeTabsListTopicsAndATopicOpensItsPage() throws Exception {
-        signIn("10001");
-        ask("acname", "yxs2_createreply", "userid", "10003", "topicid", "20001", "friendid", "10001", "msg", b64("画得真好"));
+        signIn("10004");
         ShouYeActivity home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
         ListView focus = list(home.followFragment);
-        waitFor(() -> focus.getAdapter().getCount() >= 3);   // 10001 follows 10002, who has three topics
+        waitFor(() -> position(focus, o -> "20001".equals(((TopicBean) o).getTopic_id())) >= 0);   // 10004 follows 10002, 20001's writer
         int row = position(focus, o -> "20001".equals(((TopicBean) o).getTopic_id()));
         focus.performItemClick(focus.getAdapter().getView(row, null, focus), row, row);
         Intent page = shadowOf(home).getNextStartedActivity();
@@ -121,17 +120,18 @@ public class V2CommunityTest {
             if (f instanceof cn.ixtatia.hx.android.fragment.TopicFloorFragment
                     && "20001".equals(((TopicBean) f.getArguments().getSerializable("topic")).getTopic_id())) comments = (ListView) f.getView();
         ListView shown = comments;
-        assertNotNull(withText(shown.getAdapter().getView(1, null, shown), "好可爱"));
-        assertNotNull(withText(shown.getAdapter().getView(2, null, shown), "@熊小白：画得真好"));
+        assertNotNull(withText(shown.getAdapter().getView(1, null, shown), "好可爱"));   // 熊小白's
 
         android.widget.EditText input = topic.findViewById(R.id.comment_et);
         input.setText("  ");
         topic.findViewById(R.id.btn).performClick();
         waitFor(() -> "不能输入空白内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        input.setText("我也想画");
+        shown.performItemClick(shown.getAdapter().getView(1, null, shown), 1, 1);
+        assertEquals("@熊小白：", input.getHint().toString());
+        input.setText("画得真好");
         topic.findViewById(R.id.btn).performClick();
-        waitFor(() -> shown.getAdapter().getCount() == 4);
-        assertNotNull(withText(shown.getAdapter().getView(1, null, shown), "我也想画"));
+        waitFor(() -> shown.getAdapter().getCount() == 3);
+        assertNotNull(withText(shown.getAdapter().getView(1, null, shown), "@熊小白：画得真好"));
     }
 
     /** 推荐 lists the server's topics; liking one and following its author from the row reach the store, and 关注 then lists that author's topics. */
