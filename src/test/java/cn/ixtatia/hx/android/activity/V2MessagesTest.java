@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.hyphenate.chat.EMMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import cn.ixtatia.hx.android.widget.ChatMessageListNew;
 import cn.ixtatia.hx.bean.GroupBean;
 import cn.ixtatia.hx.bean.GroupMessage;
 import cn.ixtatia.hx.bean.HttpResultListBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
 import cn.ixtatia.hx.data.source.UserRepository;
 
 /** The older version's follows and fans, black list, group chat and the group message poll. */
@@ -51,6 +53,11 @@ public class V2MessagesTest {
     @Before
     public void setUp() {
         UserTestSupport.server();
+    }
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
     }
 
     @Test
@@ -65,12 +72,26 @@ public class V2MessagesTest {
         assertTrue(withText(V2GroupsTest.row(list, "画画的阿狸"), "互戳成功") != null);
         assertTrue(withText(V2GroupsTest.row(list, "表情包达人"), "戳TA") != null);
         assertFalse(shows(page, "自己"));
+        // 戳TA follows that fan, whose row then reads 戳过啦; a name opens that user's page
+        withText(V2GroupsTest.row(list, "表情包达人"), "戳TA").performClick();
+        runUntil(() -> withText(V2GroupsTest.row(list, "表情包达人"), "戳过啦") != null);
+        V2GroupsTest.row(list, "老画手").findViewById(R.id.name).performClick();
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("10004", home.getStringExtra("userId"));
 
         FensiActivity follows = open(FensiActivity.class, new Intent().putExtra("type", 1).putExtra("userId", 10001));
         ListView list2 = follows.findViewById(R.id.list_view);
-        runUntil(() -> list2.getAdapter().getCount() == 1);
+        runUntil(() -> list2.getAdapter().getCount() == 2);
         ShadowLooper.idleMainLooper();
         assertTrue(withText(V2GroupsTest.row(list2, "画画的阿狸"), "互戳成功") != null);
+        assertTrue(withText(V2GroupsTest.row(list2, "表情包达人"), "互戳成功") != null);
+        // signed out, 戳TA opens the sign-in and follows no one
+        PreferenceRepository.INSTANCE.loginOut();
+        withText(V2GroupsTest.row(list, "老画手"), "戳TA").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        settle(500);
+        assertTrue(withText(V2GroupsTest.row(list, "老画手"), "戳TA") != null);
     }
 
     @Test
