@@ -158,7 +158,7 @@ final class V2Editor {
                 for (Map<String, Object> b : st.table("v2_bullets")) list.add(Store.m("id", Store.s(b.get("id")), "picurl", V2Api.url(b.get("picurl"))));
                 return V2Api.ok("list", list, "hasNext", 0, "pageNo", 1);
             }
-            case "yxs3_clone": { // a "for you" template's layout (or a topic's picture as the background)
+            case "yxs3_clone": { // a "for you" template's layout, a work's layers (or a topic's picture as the background)
                 long id = Store.l(form.get("topicid"));
                 for (Map<String, Object> p : st.table("v2_lbq"))
                     for (Object o : Store.list(p.get("elelist"))) {
@@ -183,8 +183,14 @@ final class V2Editor {
                 Map<String, Object> post = st.post(null, id);
                 if (post == null) return err("模板不存在");
                 Map<String, Object> img = Store.map(Store.list(post.get("images")).isEmpty() ? null : Store.list(post.get("images")).get(0));
+                List<Object> layers = new ArrayList<>(); // the layers kept with a work (V1Api's v1_layers: centres on its picture's canvas) as the editor's pictures
+                for (Object o : Store.list(post.get("v1_layers"))) {
+                    Map<String, Object> v = Store.map(o);
+                    layers.add(Store.m("type", "xmlImageOnlineView", "isOnline", 1, "url", v.get("url"), "point_x", v.get("x"), "point_y", v.get("y"), "z", v.get("z"),
+                            "width", v.get("width"), "height", v.get("height"), "degree", v.get("degree"), "scale", v.get("scale"), "isFlip", v.get("isFlip")));
+                }
                 return V2Api.ok("topic_id", id, "tooltype", 4, "fullscreen", 0, "imgCavasWidth", Store.l(img.get("w")), "imgCavasHeight", Store.l(img.get("h")),
-                        "list", java.util.Collections.singletonList(Store.m("type", "backphoto", "url", V2Api.url(img.get("image")), "width", Store.l(img.get("w")), "height", Store.l(img.get("h")))));
+                        "list", !layers.isEmpty() ? layers : java.util.Collections.singletonList(Store.m("type", "backphoto", "url", V2Api.url(img.get("image")), "width", Store.l(img.get("w")), "height", Store.l(img.get("h")))));
             }
             case "yxs2_createtopic":      // the editor's picture (imgurl) as a topic of the user's (the store's post)
             case "zenmenia_createtopic": { // the publish form's: the picture uploaded under its file name (imgid)

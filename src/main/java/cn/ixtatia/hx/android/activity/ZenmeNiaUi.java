@@ -2,6 +2,7 @@ package cn.ixtatia.hx.android.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,6 +30,8 @@ import cn.ixtatia.hx.bean.ZenmeNiaParcelable;
 import cn.ixtatia.hx.util.FileUtil;
 import cn.ixtatia.hx.util.http.fromHx.XmlView;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
+import cn.ixtatia.hx.util.http.fromHx.bean.RequestXmlBean;
 import cn.ixtatia.hx.util.image.ImageLoader;
 
 /**
@@ -84,6 +87,17 @@ public class ZenmeNiaUi extends BaseUi {
         cloneTopicId = getIntent().getIntExtra("cloneTopicId", 0);
         initRequestCodes();
         setPagerAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+        // a cloned work (its callers fetched each layer's picture first): its layers go on the canvas once it has its size
+        final RequestXmlBean clone = (RequestXmlBean) getIntent().getSerializableExtra("clone");
+        if (clone != null) {
+            cloneTopicId = (int) clone.getTopic_id();
+            stickerLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    addCloneLayers(clone);
+                }
+            });
+        }
         findViewById(R.id.zenmenia_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,6 +200,36 @@ public class ZenmeNiaUi extends BaseUi {
             HSuperImageView view = new HSuperImageView(this, bitmap);
             view.setZenmenia2(element);
             view.setIsonline(element.getIsonline());
+            addSticker(view);
+        }
+    }
+
+    /**
+     * The clone's picture layers at their places on its canvas (imgCavasWidth wide), scaled to this one, as
+     * ZenmeNiaWenziUi.addXmlElement lays them; other layers (backgrounds, texts) have no place on this canvas.
+     */
+    private void addCloneLayers(RequestXmlBean clone) {
+        if (FileUtil.isEmpty(clone.getList()))
+            return;
+        ImageLoader loader = new ImageLoader(this);
+        float scal = stickerLayout.getWidth() / (float) clone.getImgCavasWidth();
+        for (RequestXml xml : clone.getList()) {
+            if (!xml.getType().equals("xmlImageView") && !xml.getType().equals("xmlImageOnlineView"))
+                continue;
+            HSuperImageView view = new HSuperImageView(this, loader.getLocalBitamp(xml.getUrl()));
+            view.setName(xml.getUrl());
+            view.setIsonline(xml.getType().equals("xmlImageOnlineView") ? 1 : 0);
+            view.setPkgId(xml.getPkgid());
+            view.setMcorele(xml.getMcorele());
+            view.setMcid(xml.getMcid());
+            view.setFrametimes(xml.getFrametimes());
+            view.setFpngnum(xml.getFpngnum());
+            view.setZipname(xml.getZipname());
+            view.setPngfilenames(xml.getPngfilenames());
+            view.isImgFlip = xml.getIsFlip() == 1;
+            // the stored scale is of the layer's width: rescaled to the picture's
+            float ffwidth = (float) xml.getWidth() / (float) view.bitmap.getWidth();
+            view.updateTransform(new PointF(xml.getPoint_x() * scal, xml.getPoint_y() * scal), xml.getDegree(), xml.getScale() * scal * ffwidth);
             addSticker(view);
         }
     }

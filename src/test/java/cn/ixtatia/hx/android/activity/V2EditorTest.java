@@ -33,6 +33,7 @@ import cn.ixtatia.hx.bean.PackageInfoBean;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFont;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,5 +217,54 @@ public class V2EditorTest {
         assertEquals(40, shadowOf(page).getResultCode());
         String mine = V2CommunityTest.ask("acname", "my_topic2", "userid", "10001", "v1", "0", "type", "1");
         assertTrue(mine, mine.contains("我画的熊") && mine.contains("v2/upload/work.gif") && mine.contains("我贴的熊") && mine.contains("v2/gen/"));
+    }
+
+    /**
+     * 克隆 in 我的作品 (WorksAdapter) on a work with layers (one the oldest editor's publish made) opens ZenmeNiaUi with its
+     * sticker at its place, and 发布 carries the work as cloneTopicId; on a topic without a picture it only says 克隆失败.
+     */
+    @Test
+    public void clonesAWorkWithItsLayers() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        cn.ixtatia.hx.http.bean.RequestUser v1 = new cn.ixtatia.hx.http.bean.RequestUser();
+        v1.setUserid(10001);
+        cn.ixtatia.hx.util.UserManager.saveUser(app, v1);
+        java.io.File layer = new java.io.File(app.getCacheDir(), "layer.png"), cover = new java.io.File(app.getCacheDir(), "cover.png"),
+                data = new java.io.File(app.getCacheDir(), "layers.json");
+        for (java.io.File f : new java.io.File[]{layer, cover})
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(f == layer ? 40 : 360, f == layer ? 30 : 360, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        java.nio.file.Files.write(data.toPath(), ("[{\"fileName\":\"layer.png\",\"centerX\":90,\"centerY\":180,\"layer\":1,\"width\":40,"
+                + "\"height\":30,\"angle\":0,\"scale\":2,\"rotate\":0}]").getBytes("UTF-8"));
+        assertTrue(cn.ixtatia.hx.service.PublishTopicService.publish(app, new cn.ixtatia.hx.model.zenmenia.ZenmeniaUiData(cover.getPath(), data.getPath(),
+                java.util.Collections.singletonList(new cn.ixtatia.hx.http.model.ZenmeniaElement(layer.getPath()))), "有层的作品", 0));
+
+        MyAllWorksActivity works = Robolectric.buildActivity(MyAllWorksActivity.class,
+                new Intent(app, MyAllWorksActivity.class).putExtra("userId", "10001").putExtra("isFromOther", false)).setup().get();
+        android.widget.ListView list = works.findViewById(R.id.list_view);
+        UserTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        cn.ixtatia.hx.bean.TopicBean work = (cn.ixtatia.hx.bean.TopicBean) list.getAdapter().getItem(0);
+        assertEquals("有层的作品", work.getTopic_title());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.clone).performClick();
+        Intent[] clone = new Intent[1];
+        UserTestSupport.waitFor(() -> (clone[0] = shadowOf(works).getNextStartedActivity()) != null);
+        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, clone[0]).setup().get();
+        ViewGroup canvas = editor.findViewById(R.id.zenmenia_canvas);
+        UserTestSupport.waitFor(() -> stickers(canvas) == 1);
+        HSuperImageView sticker = (HSuperImageView) canvas.getChildAt(0);
+        float k = canvas.getWidth() / 360f;
+        assertTrue(k > 0);
+        assertEquals(90 * k, sticker.centerPoint.x, 1);
+        assertEquals(180 * k, sticker.centerPoint.y, 1);
+        assertEquals(2 * k, sticker.scaleRatio, 0.01);
+        editor.findViewById(R.id.zenmenia_publish).performClick();
+        assertEquals(Integer.parseInt(work.getTopic_id()), shadowOf(editor).getNextStartedActivityForResult().intent.getIntExtra("cloneTopicId", 0));
+
+        while (shadowOf(works).getNextStartedActivity() != null) ;   // the screens started before
+        list.getAdapter().getView(1, null, list).findViewById(R.id.clone).performClick();   // 转一转决定晚饭: no picture
+        UserTestSupport.waitFor(() -> "克隆失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(works).getNextStartedActivity());
     }
 }
