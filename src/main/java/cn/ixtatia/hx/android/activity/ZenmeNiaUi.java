@@ -141,8 +141,24 @@ public class ZenmeNiaUi extends BaseUi {
         pData.putInt("layout_type", layoutType);
         pData.putSerializable("zenmenia-ui", zenmeniaUiData);
         pData.putInt("cloneTopicId", cloneTopicId);
+        if (getIntent().getIntExtra("zenmenia_type", 0) == 19) {
+            pData.putBoolean("is_tougao", true);
+            pData.putString("act_id", getIntent().getStringExtra("act_id"));
+        }
         intent.putExtras(pData);
         startActivityForResult(intent, publishRequestCode);
+    }
+
+    /** Result 40: the publish page has published the work, which goes back to the caller (RESULT_OK); the editor closes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 40) {
+            if (data != null) {
+                setResult(RESULT_OK, data);
+            }
+            finish();
+        }
     }
 
     /** Closes the material pages, so the whole canvas shows. */

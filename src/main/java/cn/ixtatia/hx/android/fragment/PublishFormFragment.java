@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.android.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.bean.ZenmeNiaParcelable;
 import cn.ixtatia.hx.android.activity.ZenmeNiaWenziUi;
 import cn.ixtatia.hx.util.Util;
@@ -33,6 +35,7 @@ import cn.ixtatia.hx.util.image.FileCache;
 import cn.ixtatia.hx.util.http.fromHx.HttpServer;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestTopicPublish;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestUploadImage;
+import cn.ixtatia.hx.util.http.fromHx.bean.db.RequestTopic;
 
 import app.ui.dialog.LoadingDialog;
 
@@ -40,7 +43,8 @@ import app.ui.dialog.LoadingDialog;
  * The publish form of a finished work ("zenmenia-ui"): its picture and a title. Publishing
  * uploads the picture (the GIF when there is one, else the photo) and creates the post with its file
  * name and the title; a still work with neither is drawn by genImage from its layers first. It closes
- * with result 40, which clears the editor.
+ * with result 40, which clears the editor; its data carries the new work as the editor's callers read it
+ * ("topic", and a one-item "topic_selected" list), and "tougao" (the act_id) for an activity's work (is_tougao).
  */
 public class PublishFormFragment extends Fragment {
 
@@ -91,6 +95,7 @@ public class PublishFormFragment extends Fragment {
 					e.printStackTrace();
 				}
 				final boolean done = published != null && Util.codeIsSucc(published);
+				final Intent result = done ? work(published.getTopic()) : null;
 				if (getActivity() == null)
 					return;
 				getActivity().runOnUiThread(new Runnable() {
@@ -99,13 +104,27 @@ public class PublishFormFragment extends Fragment {
 						dialog.dismiss();
 						Util.showTip(done ? "发布成功" : "发布失败，请稍后再试", false);
 						if (done && getActivity() != null) {
-							getActivity().setResult(40);
+							getActivity().setResult(40, result);
 							getActivity().finish();
 						}
 					}
 				});
 			}
 		}).start();
+	}
+
+	private Intent work(RequestTopic topic) {
+		TopicBean bean = new TopicBean();
+		bean.setTopic_id(String.valueOf(topic.getTopic_id()));
+		bean.setImg_url(topic.getImg_url());
+		bean.setTopic_title(topic.getTopic_title());
+		bean.setTopic_time(topic.getTopic_time());
+		bean.setTopic_user_id(String.valueOf(topic.getTopic_user_id()));
+		bean.setUser_name(topic.getUser_name());
+		bean.setUser_imgurl(topic.getUser_imgurl());
+		bean.setSubject_id(String.valueOf(topic.getSubject_id()));
+		Intent data = new Intent().putExtra("topic", bean).putExtra("topic_selected", new ArrayList<TopicBean>(Collections.singletonList(bean)));
+		return getArguments().getBoolean("is_tougao") ? data.putExtra("tougao", getArguments().getString("act_id")) : data;
 	}
 
 	/**

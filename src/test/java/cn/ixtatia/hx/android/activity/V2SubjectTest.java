@@ -64,6 +64,7 @@ public class V2SubjectTest {
     @After
     public void tearDown() {
         clock.interrupt();
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
     }
 
     static int floors(SubjectDetailActivity page) {
@@ -109,6 +110,52 @@ public class V2SubjectTest {
         GlobalApplication.getInstance().floorList.clear();
         GlobalApplication.getInstance().floorList.add(floor);
         Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
+    }
+
+    /**
+     * 画 opens the editor for a result: cancelled it answers nothing; 发布 on an empty canvas starts nothing; two stickers
+     * published go back as the new work (topic_selected, topic) to the reply box, and the floor sent lists its picture.
+     */
+    @Test
+    public void drawAWorkForTheReply() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        signIn("10002");
+        SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
+                new Intent().putExtra("subject_id", "50001")).setup().get();
+        waitFor(() -> floors(page) >= 2);
+        int before = floors(page);
+        page.findViewById(R.id.add_pt_btn).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        ZenmeNiaUi cancelled = Robolectric.buildActivity(ZenmeNiaUi.class, open).setup().get();
+        cancelled.findViewById(R.id.zenmenia_back).performClick();
+        assertTrue(cancelled.isFinishing());
+        shadowOf(page).receiveResult(open, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.reply_layout).getVisibility());
+
+        ZenmeNiaUi editor = Robolectric.buildActivity(ZenmeNiaUi.class, open).setup().get();
+        editor.findViewById(R.id.zenmenia_publish).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        android.widget.GridView picks = V2EditorTest.editorPage(editor);
+        picks.performItemClick(null, 0, 0);
+        picks.performItemClick(null, 0, 0);
+        waitFor(() -> V2EditorTest.stickers(editor.findViewById(R.id.zenmenia_canvas)) == 2);
+        editor.findViewById(R.id.zenmenia_publish).performClick();
+        Intent publish = shadowOf(editor).getNextStartedActivity();
+        PublishActivity form = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        ((EditText) form.findViewById(R.id.publish_title)).setText("两只熊");
+        form.findViewById(R.id.publish_btn).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(editor).receiveResult(publish, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(page).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.reply_layout).getVisibility());
+
+        ((EditText) page.findViewById(R.id.comment_et)).setText("我画的");
+        page.findViewById(R.id.btn).performClick();
+        waitFor(() -> floors(page) == before + 1);
+        String answer = ask("acname", "fir_subject2_detail", "subject_id", "50001", "v1", "0", "v2", "0", "type", "0");
+        assertTrue(answer, answer.contains("\"floor_desc\":\"我画的\"") && answer.contains("v2/gen/"));
     }
 
     /** A floor with a local photo: the photo picked (PhotoSelectActivity's crop) is uploaded (zenmenia_uploadimg_large) and the floor lists with it. */
