@@ -6,7 +6,7 @@
  * 10 rows a page, pages counted from 0. News (messagelist) are the store's notices to the user: flag 1 a reply (opens the
  * topic), 3 a like (opens the topic), 2 a follow (opens the follower's page). A package's file (packageUrl1080) is a zip of its elements' pictures, served
  * at <base>v1pkg/<id>.zip. A work of the oldest editor (zenmenia_createtopic with its layers' file, data) keeps its layers
- * (v1_layers), which topicxml answers for its 克隆.
+ * (layers), which topicxml answers for its 克隆.
  */
 package hxserver;
 
@@ -170,10 +170,10 @@ final class V1Api {
             }
             case "topicxml": { // RequestXmlBean: the layers the oldest editor's work was published with, on its picture's canvas
                 Map<String, Object> p = Store.find(st.posts, "id", l(form.get("topicid")));
-                if (p == null || list(p.get("v1_layers")).isEmpty()) return fail("100004", "该作品不能仿写");
+                if (p == null || list(p.get("layers")).isEmpty()) return fail("100004", "该作品不能仿写");
                 Map<String, Object> img = map(list(p.get("images")).get(0));
                 return V2Api.ok("topic_id", p.get("id"), "subject_id", l(p.get("painting_subject_id")), "imgCavasWidth", l(img.get("w")),
-                        "imgCavasHeight", l(img.get("h")), "list", p.get("v1_layers"));
+                        "imgCavasHeight", l(img.get("h")), "list", p.get("layers"));
             }
             case "zenmenia_createtopic": { // the oldest editor's work: picture (imgid) and layers' file (data) uploaded under their names
                 if (me == null) return fail("100031", "请先登录");
@@ -200,7 +200,7 @@ final class V1Api {
                 }
                 Map<String, Object> p = m("id", st.id(), "sns_type", "works", "topic_id", 0L, "creator", me.get("user_id"), "content", title,
                         "images", images, "painting_subject_id", l(form.get("subject_id")), "status", 1, "top", 0,
-                        "v1_layers", layers, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
+                        "layers", layers, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis());
                 st.posts.add(p);
                 return V2Api.ok("topic", topic(st, p, me));
             }

@@ -522,7 +522,11 @@ final class V2Community {
         int clicks = 0, number = 0;
         for (String p : st.praises) if (p.endsWith(":floor:" + id)) clicks++;
         for (Map<String, Object> o : st.table("v2_floors")) if (Store.l(o.get("subject_id")) == Store.l(f.get("subject_id")) && Store.l(o.get("floor_id")) <= id) number++;
-        return Store.m("floor_id", Store.s(id), "topic_id", "0", "subject_id", Store.s(f.get("subject_id")), "subject_title", sj == null ? "" : sj.get("ps_name"),
+        Object work = 0; // the work the floor carries: its writer's whose picture it is
+        for (Map<String, Object> p : st.posts)
+            if (!Store.s(f.get("img_url")).isEmpty() && Store.l(p.get("creator")) == Store.l(f.get("creator")) && !Boolean.TRUE.equals(p.get("_deleted"))
+                    && key(Store.s(first(p).get("image"))).equals(f.get("img_url"))) work = p.get("id");
+        return Store.m("floor_id", Store.s(id), "topic_id", Store.s(work), "subject_id", Store.s(f.get("subject_id")), "subject_title", sj == null ? "" : sj.get("ps_name"),
                 "floor_desc", f.get("desc"), "img_url", V2Api.url(f.get("img_url")), "imggifurl", V2Api.url(f.get("img_url")), "tooltype", 0, "w", 0, "h", 0, "floor_count", number, "floor_time", f.get("create_time"), "floor_user_id", Store.s(f.get("creator")),
                 "user_name", u == null ? "" : u.get("nickname"), "user_imgurl", u == null ? "" : V2Api.url(u.get("avatar")), "floor_click_count", clicks,
                 "user_is_click", me != null && st.praises.contains(me.get("user_id") + ":floor:" + id) ? 1 : 0, "floor_reply_count", rs.size(),

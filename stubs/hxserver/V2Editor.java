@@ -183,8 +183,8 @@ final class V2Editor {
                 Map<String, Object> post = st.post(null, id);
                 if (post == null) return err("模板不存在");
                 Map<String, Object> img = Store.map(Store.list(post.get("images")).isEmpty() ? null : Store.list(post.get("images")).get(0));
-                List<Object> layers = new ArrayList<>(); // the layers kept with a work (V1Api's v1_layers: centres on its picture's canvas) as the editor's pictures
-                for (Object o : Store.list(post.get("v1_layers"))) {
+                List<Object> layers = new ArrayList<>(); // the layers kept with a work (V1Api's or genImage's: centres on its picture's canvas) as the editor's pictures
+                for (Object o : Store.list(post.get("layers"))) {
                     Map<String, Object> v = Store.map(o);
                     layers.add(Store.m("type", "xmlImageOnlineView", "isOnline", 1, "url", v.get("url"), "point_x", v.get("x"), "point_y", v.get("y"), "z", v.get("z"),
                             "width", v.get("width"), "height", v.get("height"), "degree", v.get("degree"), "scale", v.get("scale"), "isFlip", v.get("isFlip")));
@@ -204,6 +204,11 @@ final class V2Editor {
                         "subject_id", Store.l(form.get("subject_id")));
                 post.put("_t", System.currentTimeMillis());
                 post.put("create_time", Store.time(System.currentTimeMillis()));
+                for (Map<String, Object> g : st.table("v2_gen")) // genImage's picture: its canvas's size and the layers drawn on it
+                    if (g.get("image").equals(form.get("imgid"))) {
+                        Store.map(Store.list(post.get("images")).get(0)).putAll(Store.m("w", g.get("w"), "h", g.get("h")));
+                        post.put("layers", g.get("layers"));
+                    }
                 st.posts.add(post);
                 return V2Api.ok("topic", topicView(st, post));
             }
@@ -272,22 +277,41 @@ final class V2Editor {
     /**
      * The webinface!genImage*.action paths (the editor's picture from its views' XML) come to the image host outside
      * ringACT; HxServer.handle can hand them here: the picture is the first uploaded or background image the XML
-     * names (its id is a stored file's key), kept under a new key; answers {code, id, url}.
+     * names (its id is a stored file's key), kept under a new key with the XML's canvas size and its picture layers in
+     * the shape a work keeps them (table v2_gen, which zenmenia_createtopic gives its work); answers {code, id, url}.
      */
     static Map<String, Object> genImage(Store st, Map<String, String> form) {
         // HttpSender posts the XML itself as a text/xml body, which the form parse keeps (split at its first '=')
         String xml = form.containsKey("xml") ? Store.s(form.get("xml")) : String.valueOf(form);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<id>([^<]+)</id>").matcher(xml);
         while (m.find()) {
-            String key = m.group(1).replaceFirst("^https?://[^/]+/", "");
-            if (!st.files.containsKey(key)) key = "v2/upload/" + key;
-            byte[] file = st.files.get(key);
-            if (file == null) continue;
+            String key = stored(st, m.group(1));
+            if (key == null) continue;
             String out = "v2/gen/" + st.id() + ".png";
-            st.files.put(out, file);
+            st.files.put(out, st.files.get(key));
+            List<Object> layers = new ArrayList<>();
+            java.util.regex.Matcher v = java.util.regex.Pattern.compile("<Image\\w*View>(.*?)</Image\\w*View>").matcher(xml);
+            while (v.find()) {
+                String x = v.group(1), k = stored(st, tag(x, "id"));
+                if (k != null) layers.add(Store.m("id", k.substring(k.lastIndexOf('/') + 1), "url", V2Api.url(k), "x", Store.l(tag(x, "point_x")),
+                        "y", Store.l(tag(x, "point_y")), "z", Store.l(tag(x, "z")), "width", Store.l(tag(x, "width")), "height", Store.l(tag(x, "height")),
+                        "degree", Double.valueOf(tag(x, "degree")), "scale", Double.valueOf(tag(x, "scale")), "isFlip", Store.l(tag(x, "isflip")), "type", "1"));
+            }
+            st.table("v2_gen").add(Store.m("image", out, "w", Store.l(tag(xml, "cavas_width")), "h", Store.l(tag(xml, "cavas_height")), "layers", layers));
             return V2Api.ok("id", out, "url", V2Api.url(out));
         }
         return err("图片不能为空");
+    }
+
+    /** The stored file an XML id names (an address, a key, or an upload's file name); null if none. */
+    static String stored(Store st, String id) {
+        String key = id.replaceFirst("^https?://[^/]+/", "");
+        return st.files.containsKey(key) ? key : st.files.containsKey("v2/upload/" + key) ? "v2/upload/" + key : null;
+    }
+
+    static String tag(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
     }
 
     /** The user the request is for: form field userid, else the sign-in key (the token the sign-in issued). */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import cn.ixtatia.hx.GeTuiPushReceiver;
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.android.widget.HSuperImageView;
 import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.bean.FloorBean;
 import cn.ixtatia.hx.bean.SubjectBean;
@@ -156,6 +157,21 @@ public class V2SubjectTest {
         waitFor(() -> floors(page) == before + 1);
         String answer = ask("acname", "fir_subject2_detail", "subject_id", "50001", "v1", "0", "v2", "0", "type", "0");
         assertTrue(answer, answer.contains("\"floor_desc\":\"我画的\"") && answer.contains("v2/gen/"));
+
+        // the floor carries the work: 克隆 on its page opens ZenmeNiaUi with the work's two stickers at their places
+        FloorBean floor = (FloorBean) ((ListView) page.findViewById(R.id.list)).getAdapter().getItem(before + 1);
+        assertEquals("我画的", floor.getFloor_desc());
+        SubjectBean subject = new Gson().fromJson(ask("acname", "fir_subject2_base", "subject_id", "50001"), cn.ixtatia.hx.bean.RequestSubjectBean.class).getSubject();
+        SubjectFloorDetailActivity floorPage = Robolectric.buildActivity(SubjectFloorDetailActivity.class,
+                new Intent().putExtra("floor", floor).putExtra("subject", subject)).setup().get();
+        floorPage.findViewById(R.id.kl_btn).performClick();
+        Intent[] clone = new Intent[1];
+        waitFor(() -> (clone[0] = shadowOf(floorPage).getNextStartedActivity()) != null);
+        ZenmeNiaUi copy = Robolectric.buildActivity(ZenmeNiaUi.class, clone[0]).setup().get();
+        android.view.ViewGroup canvas = copy.findViewById(R.id.zenmenia_canvas), drawn = editor.findViewById(R.id.zenmenia_canvas);
+        waitFor(() -> V2EditorTest.stickers(canvas) == 2);
+        assertEquals(((HSuperImageView) drawn.getChildAt(1)).centerPoint.x, ((HSuperImageView) canvas.getChildAt(1)).centerPoint.x, 1);
+        assertEquals(((TopicBean) shadowOf(editor).getResultIntent().getSerializableExtra("topic")).getTopic_id(), String.valueOf(copy.cloneTopicId));
     }
 
     /** A floor with a local photo: the photo picked (PhotoSelectActivity's crop) is uploaded (zenmenia_uploadimg_large) and the floor lists with it. */
