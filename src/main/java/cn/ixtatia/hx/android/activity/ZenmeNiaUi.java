@@ -224,7 +224,7 @@ public class ZenmeNiaUi extends BaseUi {
      * The clone's picture layers at their places on its canvas (imgCavasWidth wide), scaled to this one, as
      * ZenmeNiaWenziUi.addXmlElement lays them; other layers (backgrounds, texts) have no place on this canvas.
      */
-    private void addCloneLayers(RequestXmlBean clone) {
+    protected void addCloneLayers(RequestXmlBean clone) {
         if (FileUtil.isEmpty(clone.getList()))
             return;
         ImageLoader loader = new ImageLoader(this);

@@ -124,9 +124,12 @@ public class ImageLoader {
 		Bitmap bitmap = getBitmap(url);
 		if (bitmap != null) {
 			try {
-				OutputStream out = new FileOutputStream(getPngFile(url));
+				// written under a name of its own, then renamed: a second tap's copy never shows half-written to the first's reader
+				File tmp = File.createTempFile("png", ".tmp", getPngFile(url).getParentFile());
+				OutputStream out = new FileOutputStream(tmp);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
+				tmp.renameTo(getPngFile(url));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -182,7 +185,7 @@ public class ImageLoader {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream in = conn.getInputStream();
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = File.createTempFile("img", ".tmp", file.getParentFile());
 			OutputStream out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8 * 1024];
 			int n;

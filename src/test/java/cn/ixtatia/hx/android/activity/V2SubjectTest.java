@@ -172,6 +172,12 @@ public class V2SubjectTest {
         waitFor(() -> V2EditorTest.stickers(canvas) == 2);
         assertEquals(((HSuperImageView) drawn.getChildAt(1)).centerPoint.x, ((HSuperImageView) canvas.getChildAt(1)).centerPoint.x, 1);
         assertEquals(((TopicBean) shadowOf(editor).getResultIntent().getSerializableExtra("topic")).getTopic_id(), String.valueOf(copy.cloneTopicId));
+
+        // the subject page's own 克隆 on that floor: ZenmeNiaDialogUi fetches the work's clone itself
+        ListView list = page.findViewById(R.id.list);
+        list.getAdapter().getView(before + 1, null, list).findViewById(R.id.kl_btn).performClick();
+        ZenmeNiaDialogUi dialog = Robolectric.buildActivity(ZenmeNiaDialogUi.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> V2EditorTest.stickers(dialog.findViewById(R.id.zenmenia_canvas)) == 2);
     }
 
     /** A floor with a local photo: the photo picked (PhotoSelectActivity's crop) is uploaded (zenmenia_uploadimg_large) and the floor lists with it. */
