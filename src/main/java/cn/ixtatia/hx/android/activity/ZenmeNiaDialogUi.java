@@ -56,24 +56,6 @@ public class ZenmeNiaDialogUi extends ZenmeNiaUi {
                         // every image must be available before the clone is laid
                         for (RequestXml request : requestXmlBean.getList()) {
                             if (mImageLoader.getBitmap(request.getUrl()) == null) {
-                                if (request.getIsOnline() == 1) {
-                                    ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
-                                    values.add(new BasicNameValuePair("acname", "yxs3_img_err"));
-                                    values.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
-                                    values.add(new BasicNameValuePair("v1", request.getUrl()));
-                                    values.add(new BasicNameValuePair("v2", HttpFactory.ErrorCode));
-                                    HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, values, null, false, true, new HttpCallback.HttpCallbackReturnString() {
-                                        @Override
-                                        public void onReceive(String result, String... mark) {
-                                        }
-
-                                        @Override
-                                        public void onFail(String result, String... mark) {
-                                        }
-                                    }, ZenmeNiaDialogUi.this, new String[]{"1"});
-                                    sender.setShowException(false);
-                                    HttpFactory.getInstance().execRequest(sender);
-                                }
                                 mProgressDialog.dismiss();
                                 Util.showTip("克隆失败", false);
                                 return;
