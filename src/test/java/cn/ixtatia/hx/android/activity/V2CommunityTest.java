@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class V2CommunityTest {
     @Before
     public void setUp() {
         UserTestSupport.server();
+    }
+
+    /** Signs out, and stops the pictures still loading, so none lands on this test's screens during the next one's start. */
+    @After
+    public void tearDown() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
     }
 
     /** Signs a seed user (10001 ... 10003, mobiles 13800000001 ...) in as the older screens' user, as the app does. */
