@@ -165,9 +165,17 @@ final class V2Community {
                 Map<String, Object> p = st.post(null, Store.l(form.get("topicid")));
                 if (p == null) return err("100002", "作品不存在或已删除");
                 String content = V2Api.text(form.get("v1") != null ? form.get("v1") : form.get("msg"));
-                if (content.trim().isEmpty()) return err("100002", "评论不能为空");
+                String img = key(form.get("imgurl"));   // the picked work's picture, as the older client cuts its img_url
+                if (content.trim().isEmpty() && img.isEmpty()) return err("100002", "评论不能为空");
+                if (!img.isEmpty() && (img = stored(st, img)) == null) return err("100002", "图片不存在");
+                List<Object> images = Store.images(img.isEmpty() ? "" : "[\"" + img + "\"]");
+                try {   // its size, which the reply's row scales the picture by
+                    java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(st.files.get(img)));
+                    Store.map(images.get(0)).putAll(Store.m("w", picture.getWidth(), "h", picture.getHeight()));
+                } catch (Exception ignored) { // no picture, or not one: no size
+                }
                 Map<String, Object> c = Store.m("comment_id", st.id(), "comment_type", type(p), "origin_id", p.get("id"), "content", content,
-                        "images", new ArrayList<>(), "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis(),
+                        "images", images, "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis(),
                         "friendid", Store.l(form.get("friendid")));
                 st.comments.add(c);
                 st.notice(Store.l(p.get("creator")), me, "comment", type(p), Store.l(p.get("id")), Store.s(p.get("content")), Store.l(c.get("comment_id")), content, null);
@@ -471,12 +479,12 @@ final class V2Community {
                 "subject_title", sj == null ? "" : sj.get("ps_name"), "topic_is_tj", p.get("tj_title") != null ? 1 : 0, "topic_status", 0, "tooltype", 0, "model_id", 0);
     }
 
-    /** TopicFloorBean of a comment: friendid 0 where it answers no one, else the one it answers and their name. */
+    /** TopicFloorBean of a comment: friendid 0 where it answers no one, else the one it answers and their name; its picture ("" if none) and size. */
     static Map<String, Object> topicFloor(Store st, Map<String, Object> c) {
         Map<String, Object> cu = st.user(Store.l(c.get("creator"))), fu = st.user(Store.l(c.get("friendid")));
         return Store.m("replyid", Store.s(c.get("comment_id")), "userid", Store.s(c.get("creator")), "username", cu == null ? "" : cu.get("nickname"),
                 "friendid", Store.s(Store.l(c.get("friendid"))), "fusername", fu == null ? "" : fu.get("nickname"), "content", c.get("content"),
-                "replytime", c.get("create_time"));
+                "replytime", c.get("create_time"), "imgurl", V2Api.url(first(c).get("image")), "w", Store.l(first(c).get("w")), "h", Store.l(first(c).get("h")));
     }
 
     /** SeeListBean.SeeItem: the viewer's score (1 if they liked it) and the topic as a SeeBean. */
