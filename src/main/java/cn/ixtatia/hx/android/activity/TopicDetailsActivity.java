@@ -284,6 +284,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 		if(resultCode==-1){
 			if(requestCode==70){
 				selectedTopic=((List<TopicBean>)data.getSerializableExtra("topic_selected")).get(0);
+				replyView.showTopic(selectedTopic);
 			}
 		}
 		if (weiboShareApi != null && data != null)
