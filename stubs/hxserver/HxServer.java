@@ -189,7 +189,8 @@ public final class HxServer {
             } else {
                 byte[] file;
                 synchronized (store) {
-                    file = store.files.get(key);
+                    String stored = V2Community.stored(store, key);   // the .webp copy the older screens ask for is its picture (Util.getWebpUrl)
+                    file = stored == null ? null : store.files.get(stored);
                 }
                 if (file == null) send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, key.endsWith(".png") ? "image/png" : key.endsWith(".gif") ? "image/gif"

@@ -184,6 +184,17 @@ final class Store {
         return out;
     }
 
+    /** The images list of one stored file, with its size where it is a picture. */
+    List<Object> picture(String key) {
+        List<Object> out = images("[\"" + key + "\"]");
+        try {
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(files.get(key)));
+            map(out.get(0)).putAll(m("w", picture.getWidth(), "h", picture.getHeight()));
+        } catch (Exception ignored) { // not a picture: no size
+        }
+        return out;
+    }
+
     // ---- views: the shapes the beans read ----
     Map<String, Object> userBrief(Map<String, Object> u, Map<String, Object> viewer) {
         if (u == null) return null;

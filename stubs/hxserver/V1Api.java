@@ -180,14 +180,7 @@ final class V1Api {
                 String img = "v2/upload/" + s(form.get("imgid"));
                 if (!st.files.containsKey(img)) return fail("100002", "图片未上传");
                 String title = V2Api.text(form.get("v1"));
-                List<Object> images = Store.images("[\"" + img + "\"]");
-                Map<String, Object> cover = map(images.get(0));
-                try {
-                    java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(st.files.get(img)));
-                    cover.put("w", picture.getWidth());
-                    cover.put("h", picture.getHeight());
-                } catch (Exception ignored) { // not a picture: no canvas size
-                }
+                List<Object> images = st.picture(img);
                 List<Object> layers = new ArrayList<>();
                 byte[] data = st.files.get("v2/upload/" + s(form.get("data")));
                 Object items = data == null ? null : Store.norm(new com.google.gson.Gson().fromJson(new String(data, StandardCharsets.UTF_8), Object.class));

@@ -168,12 +168,7 @@ final class V2Community {
                 String img = key(form.get("imgurl"));   // the picked work's picture, as the older client cuts its img_url
                 if (content.trim().isEmpty() && img.isEmpty()) return err("100002", "评论不能为空");
                 if (!img.isEmpty() && (img = stored(st, img)) == null) return err("100002", "图片不存在");
-                List<Object> images = Store.images(img.isEmpty() ? "" : "[\"" + img + "\"]");
-                try {   // its size, which the reply's row scales the picture by
-                    java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(st.files.get(img)));
-                    Store.map(images.get(0)).putAll(Store.m("w", picture.getWidth(), "h", picture.getHeight()));
-                } catch (Exception ignored) { // no picture, or not one: no size
-                }
+                List<Object> images = img.isEmpty() ? new ArrayList<>() : st.picture(img);   // with its size, which the reply's row scales it by
                 Map<String, Object> c = Store.m("comment_id", st.id(), "comment_type", type(p), "origin_id", p.get("id"), "content", content,
                         "images", images, "creator", uid, "create_time", Store.time(System.currentTimeMillis()), "_t", System.currentTimeMillis(),
                         "friendid", Store.l(form.get("friendid")));
@@ -468,7 +463,8 @@ final class V2Community {
         for (Map<String, Object> c : st.comments) {
             if (Store.l(c.get("origin_id")) != id || Boolean.TRUE.equals(c.get("_deleted"))) continue;
             count++;
-            if (replies.size() < 3) replies.add(topicFloor(st, c));
+            replies.add(0, topicFloor(st, c));   // the newest three, newest first, as the page puts a new one on top
+            if (replies.size() > 3) replies.remove(3);
         }
         Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(p.get("painting_subject_id")));
         return Store.m("topic_id", Store.s(id), "topic_title", p.get("content"), "topic_time", p.get("create_time"), "img_url", V2Api.url(img.get("image")),
