@@ -50,8 +50,9 @@ public class PollingServiceTest {
         AppPrefs.setGroupsJson("[{\"group_id\":12,\"sys_or_user\":1},{\"group_id\":34,\"sys_or_user\":1,\"group_type\":2}]");
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
-        assertEquals(PollingService.pollIntervalMs, nextPollIn());
-        ShadowLooper.idleMainLooper(PollingService.pollIntervalMs, TimeUnit.MILLISECONDS);
+        long next = nextPollIn();   // a minute after the first poll came back, which can be before the clock reached 60 s
+        assertTrue(next <= PollingService.pollIntervalMs);
+        ShadowLooper.idleMainLooper(next, TimeUnit.MILLISECONDS);
         assertEquals(PollingService.pollIntervalMs, nextPollIn());
         // groups 12 and 34 are none of the user's groups: nothing new to broadcast
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
