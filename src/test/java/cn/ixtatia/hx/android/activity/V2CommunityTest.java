@@ -111,7 +111,8 @@ public class V2CommunityTest {
         return (ListView) f.getView().findViewById(R.id.list_view);
     }
 
-    /** A topic's page lists its comments; a tap on another user's one answers its writer, and the answer shows on top after "@name："; a blank one is refused. */
+    /** A topic's page lists its comments; a tap on another user's one answers its writer, and the answer shows on top after "@name："; a blank one is refused;
+     *  a work picked from 我的作品 in the reply bar goes as a reply's picture even with no words, shows on its row and in the server's answer, and the next reply has none. */
     @Test
     public void homeTabsListTopicsAndATopicOpensItsPage() throws Exception {
         signIn("10004");
@@ -140,6 +141,29 @@ public class V2CommunityTest {
         topic.findViewById(R.id.btn).performClick();
         waitFor(() -> shown.getAdapter().getCount() == 3);
         assertNotNull(withText(shown.getAdapter().getView(1, null, shown), "@熊小白：画得真好"));
+
+        topic.findViewById(R.id.my_works_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(topic).getNextStartedActivityForResult();
+        assertEquals(70, started.requestCode);
+        MyWorksActicity picker = Robolectric.buildActivity(MyWorksActicity.class, started.intent).setup().get();
+        android.widget.GridView grid = picker.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() > 1);   // after the "jia" cell, 10004's works
+        assertEquals("10004", ((TopicBean) grid.getAdapter().getItem(1)).getTopic_user_id());
+        grid.getAdapter().getView(1, null, grid).performClick();   // one may be picked: the tap confirms
+        shadowOf(topic).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.reply_layout).getVisibility());
+        topic.findViewById(R.id.btn).performClick();   // no words, the picture alone
+        waitFor(() -> shown.getAdapter().getCount() == 4);
+        String picture = ((cn.ixtatia.hx.bean.TopicFloorBean) shown.getAdapter().getItem(1)).getImgurl();
+        assertFalse(android.text.TextUtils.isEmpty(picture));
+        assertEquals(View.VISIBLE, shown.getAdapter().getView(1, null, shown).findViewById(R.id.image_view).getVisibility());
+        TopicBean reopened = new com.google.gson.Gson().fromJson(ask("acname", "yxs4_topic_base", "topicid", "20001", "userid", "10004"),
+                cn.ixtatia.hx.bean.TopicRequestBean.class).getTopic();
+        assertEquals(picture, reopened.getReply_list().get(0).getImgurl());
+        input.setText("再画一只");
+        topic.findViewById(R.id.btn).performClick();
+        waitFor(() -> shown.getAdapter().getCount() == 5);
+        assertTrue(android.text.TextUtils.isEmpty(((cn.ixtatia.hx.bean.TopicFloorBean) shown.getAdapter().getItem(1)).getImgurl()));
     }
 
     /** 推荐 lists the server's topics; liking one and following its author from the row reach the store, and 关注 then lists that author's topics. */
