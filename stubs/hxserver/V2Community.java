@@ -460,11 +460,11 @@ final class V2Community {
         long id = Store.l(p.get("id"));
         List<Object> replies = new ArrayList<>();
         int count = 0;
-        for (Map<String, Object> c : st.comments) {
+        for (int i = st.comments.size() - 1; i >= 0; i--) {   // the newest three, newest first, as the page puts a new one on top
+            Map<String, Object> c = st.comments.get(i);
             if (Store.l(c.get("origin_id")) != id || Boolean.TRUE.equals(c.get("_deleted"))) continue;
             count++;
-            replies.add(0, topicFloor(st, c));   // the newest three, newest first, as the page puts a new one on top
-            if (replies.size() > 3) replies.remove(3);
+            if (replies.size() < 3) replies.add(topicFloor(st, c));
         }
         Map<String, Object> sj = Store.find(st.subjects, "id", Store.l(p.get("painting_subject_id")));
         return Store.m("topic_id", Store.s(id), "topic_title", p.get("content"), "topic_time", p.get("create_time"), "img_url", V2Api.url(img.get("image")),
@@ -477,10 +477,10 @@ final class V2Community {
 
     /** TopicFloorBean of a comment: friendid 0 where it answers no one, else the one it answers and their name; its picture ("" if none) and size. */
     static Map<String, Object> topicFloor(Store st, Map<String, Object> c) {
-        Map<String, Object> cu = st.user(Store.l(c.get("creator"))), fu = st.user(Store.l(c.get("friendid")));
+        Map<String, Object> cu = st.user(Store.l(c.get("creator"))), fu = st.user(Store.l(c.get("friendid"))), img = first(c);
         return Store.m("replyid", Store.s(c.get("comment_id")), "userid", Store.s(c.get("creator")), "username", cu == null ? "" : cu.get("nickname"),
                 "friendid", Store.s(Store.l(c.get("friendid"))), "fusername", fu == null ? "" : fu.get("nickname"), "content", c.get("content"),
-                "replytime", c.get("create_time"), "imgurl", V2Api.url(first(c).get("image")), "w", Store.l(first(c).get("w")), "h", Store.l(first(c).get("h")));
+                "replytime", c.get("create_time"), "imgurl", V2Api.url(img.get("image")), "w", Store.l(img.get("w")), "h", Store.l(img.get("h")));
     }
 
     /** SeeListBean.SeeItem: the viewer's score (1 if they liked it) and the topic as a SeeBean. */
