@@ -55,7 +55,7 @@ public class GlideUtils {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+            messageDigest.update((RoundedCornersTransformation.class.getName() + radius).getBytes(CHARSET));
         }
     }
 
@@ -164,6 +164,7 @@ public class GlideUtils {
         } catch (InterruptedException e1) {
             e1.printStackTrace();
             // Interruption also yields null, the same as a failed load.
+            Thread.currentThread().interrupt();
             return null;
         }
     }
@@ -240,6 +241,7 @@ public class GlideUtils {
             return null;
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
             return null;
         }
     }
@@ -316,6 +318,7 @@ public class GlideUtils {
             return null;
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
             return null;
         }
     }
