@@ -314,6 +314,7 @@ public class ImageUtils {
         try {
 
             Bitmap bitmap = BitmapFactory.decodeFile(correctedImagePath + ".jpg", option);
+            if (bitmap == null) return;
             FileOutputStream fout = new FileOutputStream(correctedImagePath + "_thumb.jpg");
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -401,6 +402,7 @@ public class ImageUtils {
             // FileOutputStream on the same path truncates the file. Reversing these steps would
             // decode an empty file.
             Bitmap bitmap = BitmapFactory.decodeFile(correctedImagePath, option);
+            if (bitmap == null) return;
 
             bitmap= rotateBitmap(bitmap,rotation);
 
@@ -437,6 +439,7 @@ public class ImageUtils {
         try {
 
              Bitmap bitmap = BitmapFactory.decodeFile(correctedImagePath+".png", option);
+             if (bitmap == null) return;
              FileOutputStream fout = new FileOutputStream(correctedImagePath + "_thumb.png");
 
              bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -468,6 +471,7 @@ public class ImageUtils {
         try {
 
             Bitmap bitmap = BitmapFactory.decodeFile(renderFilePath, option);
+            if (bitmap == null) return;
             // The thumbnail is named after correctedImagePath but decoded from renderFilePath.
             FileOutputStream fout = new FileOutputStream(correctedImagePath + "_thumb.png");
 
@@ -502,6 +506,7 @@ public class ImageUtils {
             // Reading and writing share one path, so this decode has to finish before the stream
             // below truncates the file.
             Bitmap bitmap = BitmapFactory.decodeFile(correctedImagePath+"_thumb.png", option);
+            if (bitmap == null) return;
             FileOutputStream fout = new FileOutputStream(correctedImagePath + "_thumb.png");
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -642,7 +647,8 @@ public class ImageUtils {
         try {
 
             Bitmap bitmap = BitmapFactory.decodeFile(correctedImagePath + ".jpg", option);
-
+            if (bitmap == null) return;
+            bitmap = rotateBitmap(bitmap, rotation);
             FileOutputStream fout = new FileOutputStream(correctedImagePath + "_thumb.jpg");
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -781,7 +787,7 @@ StorageUtil.ensureFileExists(path);
         int h = bitmap.getHeight();
 
         Drawable drawable = new BitmapDrawable(bitmap);
-        Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final RectF rectF = new RectF(0, 0, w, h);
@@ -926,7 +932,7 @@ StorageUtil.ensureFileExists(path);
 
         }
 
-        Bitmap output = Bitmap.createBitmap(width, height,Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
@@ -964,7 +970,7 @@ StorageUtil.ensureFileExists(path);
 
         Rect src = new Rect((width-radius)/2,(height-radius)/2,radius+(width-radius)/2,radius+(height-radius)/2);
         Rect dst = new Rect(0,0,radius,radius);
-        Bitmap output = Bitmap.createBitmap(radius,radius,Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(radius,radius,Bitmap.Config.ARGB_8888);
 
 
         Canvas canvas = new Canvas(output);
@@ -1068,7 +1074,7 @@ StorageUtil.ensureFileExists(path);
                   if(width < maxX ){
 
 
-                               if(height < maxX){
+                               if(height < maxY){
                                    mHeight = mWidth;
                                }
 
@@ -1081,9 +1087,9 @@ StorageUtil.ensureFileExists(path);
 
                  else if(width>maxX){
 
-                       if(height < maxX){
+                       if(height < maxY){
 
-                               mHeight = maxX / (float)height;
+                               mHeight = maxY / (float)height;
 
                        }
 
@@ -1094,8 +1100,8 @@ StorageUtil.ensureFileExists(path);
 
                 else if(width==maxX)
                 {
-                    if(height < maxX){
-                        mHeight = maxX / (float)height;
+                    if(height < maxY){
+                        mHeight = maxY / (float)height;
                     }
                     else   mHeight=1.0f;
 
@@ -1226,6 +1232,7 @@ StorageUtil.ensureFileExists(path);
     public static String encodeBase64Thumb(String sourceAbsPath){
 
         Bitmap thumb  = decodeSampledFile(sourceAbsPath);
+        if (thumb == null) return null;
 
 
         ByteArrayOutputStream fout =  new ByteArrayOutputStream();
@@ -1319,7 +1326,7 @@ StorageUtil.ensureFileExists(path);
         if (enlarge && width > options.outWidth && height > options.outHeight) {
             options.inJustDecodeBounds = false;
             Matrix matrix = new Matrix();
-            matrix.postScale(height / options.outWidth, height / options.outHeight);
+            matrix.postScale((float) width / options.outWidth, (float) height / options.outHeight);
             if (fin != null) {
                 try {
                     bitmap = BitmapFactory.decodeStream(fin, null, options);
@@ -1492,9 +1499,8 @@ StorageUtil.ensureFileExists(path);
                 else {
                     Bitmap bitmap = pSklBean.getBitmap();
 
-                    // A missing bitmap ends the loop, so this sticker and every later one are left
-                    // out while the earlier ones stay drawn.
-                    if(bitmap == null) break;
+                    // A missing bitmap skips only this sticker; the others are still drawn.
+                    if(bitmap == null) continue;
 
                     float scaling = bean.getScaling();
                     Matrix matrix = new Matrix();
@@ -1632,7 +1638,7 @@ StorageUtil.ensureFileExists(path);
 
                     Bitmap bitmap = pSklBean.isTextView() ? ZenmeniaRenderUtils.createTextBitmap(pSklBean) : GlideUtils.getBitmapSync(pSklBean.getImgPath());
 
-                    // Unlike composeElements, a missing bitmap here skips only this element.
+                    // As in composeElements, a missing bitmap here skips only this element.
                     if (bitmap == null) {
                         continue;
                     }
