@@ -159,11 +159,12 @@ public class PhotoAlbumLoader {
             String name=photos.getKey();
             List<PhotoBean> data=photos.getValue();
             album.setFolderName(name);
-            album.setTopImagePath(data.get(0).getPath());
+            if(!data.isEmpty()) {
+                album.setTopImagePath(data.get(0).getPath());
+            }
             album.setFolderCount(data.size());
-            // This is a substring test, so any name contained in allAlbumName goes to index 0.
-            // HashMap iteration order decides which of several such entries ends up first.
-            if(allAlbumName.contains(name)) {
+            // Only the entry named exactly allAlbumName goes to index 0.
+            if(allAlbumName.equals(name)) {
                 albums.add(0,album);
             }else {
                 albums.add(album);
