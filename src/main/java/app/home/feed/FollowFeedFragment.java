@@ -11,7 +11,6 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
-import app.net.TimeoutConfig;
 import app.event.bus.RxBus;
 
 import java.util.List;
@@ -88,9 +87,8 @@ public class FollowFeedFragment extends HomeListFragment {
 
     @Override
     public void onDataLoaded(List<HomeItemBean> dataList) {
-        // A page shorter than TimeoutConfig.currentTimeout ends paging. If that value is 20, a
-        // page of 15 items sets hasMore to false.
-        if (dataList.size() < TimeoutConfig.currentTimeout) {
+        // An empty page ends paging; a page with any items keeps hasMore true.
+        if (dataList.isEmpty()) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -99,7 +97,7 @@ public class FollowFeedFragment extends HomeListFragment {
         if (pageIndex == 1) {
             adapter.clearItems();
             // 判断是否登录
-            adapter.setLoggedIn(!PreferenceRepository.INSTANCE.isUserLogin());
+            adapter.setLoggedIn(PreferenceRepository.INSTANCE.isUserLogin());
             // The header is inserted into the received list itself, so it is always row 0 after
             // the first page.
             dataList.add(0, headerItem);
