@@ -67,6 +67,10 @@ public class HomeFragment extends BaseFragment {
      */
     public boolean loadingTabs = false;
 
+    private io.reactivex.disposables.Disposable rxBusDisposable;
+
+    private int tabGeneration = 0;
+
     private void scrollTabBar(boolean scroll) {
         // Nothing happens before the tab strip has children. Message 65 passes true and 66 false.
         // After tabs load, the value comes from the new-follow flag.
@@ -114,9 +118,8 @@ public class HomeFragment extends BaseFragment {
 
                                 // Rebuilds the pages from the tabs that were just saved.
                                 refreshTabs(HomeFragment.this);
-
-                                loadingTabs = false;
                             }
+                            loadingTabs = false;
                         }
                     });
         }
@@ -168,8 +171,16 @@ public class HomeFragment extends BaseFragment {
         loadAppConfig();
     }
 
+    @Override
+    public void onDestroy() {
+        if (rxBusDisposable != null) {
+            rxBusDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void subscribeRxMessages() {
-        disposable = RxBus.getInstance()
+        rxBusDisposable = RxBus.getInstance()
                 .asObservable()
                 .map(new io.reactivex.functions.Function<Object, RxMessages>() {
                     @Override
@@ -202,7 +213,9 @@ public class HomeFragment extends BaseFragment {
                                     // for tabs and tabFragments.
                                     if ("view://post".equals(tabs.get(i).getH5())) {
                                         getViewPager(HomeFragment.this).setCurrentItem(i);
-                                        tabFragments.get(i).scrollToTop();
+                                        if (i < tabFragments.size()) {
+                                            tabFragments.get(i).scrollToTop();
+                                        }
                                         break;
                                     }
                                 }
@@ -213,7 +226,9 @@ public class HomeFragment extends BaseFragment {
                                 for (int i = 0; i < tabs.size(); i++) {
                                     if ("view://game".equals(tabs.get(i).getH5())) {
                                         getViewPager(HomeFragment.this).setCurrentItem(i);
-                                        tabFragments.get(i).scrollToTop();
+                                        if (i < tabFragments.size()) {
+                                            tabFragments.get(i).scrollToTop();
+                                        }
                                         break;
                                     }
                                 }
@@ -224,7 +239,9 @@ public class HomeFragment extends BaseFragment {
                                 for (int i = 0; i < tabs.size(); i++) {
                                     if ("view://jiu".equals(tabs.get(i).getH5())) {
                                         getViewPager(HomeFragment.this).setCurrentItem(i);
-                                        tabFragments.get(i).scrollToTop();
+                                        if (i < tabFragments.size()) {
+                                            tabFragments.get(i).scrollToTop();
+                                        }
                                         break;
                                     }
                                 }
@@ -244,7 +261,7 @@ public class HomeFragment extends BaseFragment {
         tabs.addAll(PreferenceRepository.INSTANCE.getHomeTabList());
 
         io.reactivex.Flowable
-                .just(tabs)
+                .just(new ArrayList<HomeTabBean>(tabs))
                 .map(new io.reactivex.functions.Function<List<HomeTabBean>, List<HomeTabFragment>>() {
                     @Override
                     public List<HomeTabFragment> apply(List<HomeTabBean> tabBeans) throws Exception {
@@ -325,6 +342,7 @@ public class HomeFragment extends BaseFragment {
                     public void onNext(List<HomeTabFragment> list) {
                         tabFragments.clear();
                         tabFragments.addAll(list);
+                        tabGeneration++;
                         getPagerAdapter(HomeFragment.this).notifyDataSetChanged();
                         getTabLayout(HomeFragment.this).notifyDataSetChanged();
                         // Selects the second tab after each load; with a single tab the pager
@@ -386,8 +404,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * FragmentPagerAdapter first looks for an already added fragment under a tag derived from the
-     * position. getItem is called only for positions without one. Only the current page reaches
+     * FragmentPagerAdapter first looks for an already added fragment under a tag derived from
+     * getItemId. getItem is called only for ids without one. Only the current page reaches
      * RESUMED; the others stop at STARTED.
      */
     public class HomePagerAdapter extends FragmentPagerAdapter {
@@ -405,6 +423,17 @@ public class HomeFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return tabFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) tabGeneration << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            int index = tabFragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Nullable
