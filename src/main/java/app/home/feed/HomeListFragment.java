@@ -151,7 +151,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
 
         int lastVisiblePosition = -1;
         try {
-            for (int i = firstPosition; i < lastPosition; i++) {
+            for (int i = firstPosition; i <= lastPosition; i++) {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null && holder instanceof SingleImageHolder) {
                     float top = holder.itemView.getTop();
@@ -431,7 +431,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        onLoadComplete();
                     }
 
                     @Override
@@ -1816,8 +1816,7 @@ public abstract class HomeListFragment extends HomeTabFragment {
 
                         item.setTtNativeExpressAd(null);
                         item.setNativeAD(null);
-                        items.remove(position);
-                        notifyItemChanged(position);
+                        removeItem(item);
                     }
                 });
             } else if (holder instanceof EmptyAdHolder) {
