@@ -111,7 +111,7 @@ public class HomeSubjectFragment extends HomeListFragment {
         pageIndex++;
         // A full page holds 20 subjects. With 20 returned another request may follow; with 13,
         // this was the last page.
-        if (subjects.size() < 20) {
+        if (subjects == null || subjects.size() < 20) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -177,6 +177,8 @@ public class HomeSubjectFragment extends HomeListFragment {
                     GlideUtils.loadImage(subjectViewHolder.photoView, LinkRouter.toImageUrl(subject.getPsImage()
                             .get(0)
                             .getImage()));
+                } else {
+                    subjectViewHolder.photoView.setImageDrawable(null);
                 }
             } else {
                 subjectViewHolder.contentView.setVisibility(View.VISIBLE);
