@@ -59,6 +59,9 @@ public class PostSmallViewHolder extends PostViewHolder {
                 if (item.getPkgSimpleBean() != null) {
                     GlideUtils.loadRoundedUrl(imageView, LinkRouter.toImageUrl(item.getPkgSimpleBean().getImage()));
                     contentView2.setText(item.getPkgSimpleBean().getTitle());
+                } else {
+                    imageView.setImageResource(R.drawable.share_logo);
+                    contentView2.setText("");
                 }
                 break;
             default:
