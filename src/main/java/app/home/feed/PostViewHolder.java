@@ -344,7 +344,7 @@ public abstract class PostViewHolder extends RecyclerView.ViewHolder {
             } else {
                 pkgTitleView.setText("");
                 GlideRequestManager.with(pkgIconView).clear(pkgIconView);
-                itemView.setOnClickListener(null);
+                pkgLayout.setOnClickListener(null);
             }
         }
     }
