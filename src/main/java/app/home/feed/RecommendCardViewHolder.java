@@ -28,6 +28,9 @@ public class RecommendCardViewHolder extends PostViewHolder {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (card == null) {
+                return;
+            }
             DebugLog.logError(card.getCardDump());
 
             LinkRouter.openUrl(itemView.getContext(), card.getCardDump());
@@ -44,8 +47,9 @@ public class RecommendCardViewHolder extends PostViewHolder {
     }
 
     public void bindCard(HomeItemBean item) {
-        // Without a card the method returns before touching any view or `card`.
+        // Without a card the method clears `card` and returns before touching any view.
         if (item.getCard() == null) {
+            card = null;
             return;
         }
         bindUser(item.getCard().getUser());
