@@ -112,6 +112,8 @@ public class TopListViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
+            top2Image.setVisibility(View.INVISIBLE);
+            top2Name.setVisibility(View.INVISIBLE);
             top3Image.setVisibility(View.INVISIBLE);
             top3Name.setVisibility(View.INVISIBLE);
             top4Image.setVisibility(View.INVISIBLE);
@@ -136,12 +138,14 @@ public class TopListViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
+            top3Image.setVisibility(View.INVISIBLE);
+            top3Name.setVisibility(View.INVISIBLE);
             top4Image.setVisibility(View.INVISIBLE);
             top4Name.setVisibility(View.INVISIBLE);
         }
 
-        // Only a list of exactly four fills the fourth slot.
-        if (count == 4) {
+        // A list of four or more fills the fourth slot.
+        if (count >= 4) {
             top4Image.setVisibility(View.VISIBLE);
             top4Name.setVisibility(View.VISIBLE);
             GlideUtils.loadImageArgb(top4Image, tops.get(3).getImage());
@@ -158,6 +162,9 @@ public class TopListViewHolder extends RecyclerView.ViewHolder {
                     onTopItemClick(TopListViewHolder.this, tops.get(3));
                 }
             });
+        } else {
+            top4Image.setVisibility(View.INVISIBLE);
+            top4Name.setVisibility(View.INVISIBLE);
         }
 
     }
