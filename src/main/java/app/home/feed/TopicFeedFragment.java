@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import app.event.bus.RxBus;
 import app.net.BaseSubscriber;
 import app.net.RxSchedulers;
-import app.net.TimeoutConfig;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.bean.RxMessages;
 import cn.ixtatia.hx.data.bean.base.BaseListResponse;
@@ -93,10 +92,8 @@ public class TopicFeedFragment extends HomeListFragment {
         }
         // pageIndex moves on only after a page has been applied.
         pageIndex++;
-        // A short page marks the end. With currentTimeout at 20, a page of 12 items sets hasMore
-        // to false and a page of 20 keeps it true. An empty page always ends paging while
-        // currentTimeout is positive.
-        if (pagedList.size() < TimeoutConfig.currentTimeout) {
+        // An empty page marks the end. Any page with items keeps hasMore true.
+        if (pagedList == null || pagedList.isEmpty()) {
             hasMore = false;
         } else {
             hasMore = true;
