@@ -30,6 +30,7 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
     public TextView saveButton;
     public TextView shareButton;
     public io.reactivex.disposables.Disposable saveDisposable = null;
+    private final io.reactivex.disposables.CompositeDisposable saveDisposables = new io.reactivex.disposables.CompositeDisposable();
     public OnImageMoreClickListener moreClickListener;
     public int positionOffsetPixels;
 
@@ -77,6 +78,7 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
         // A save still running is disposed here, so its toast never fires for a bar that has left
         // the window.
         if (saveDisposable != null && !saveDisposable.isDisposed()) saveDisposable.dispose();
+        saveDisposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -125,8 +127,8 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * Each call replaces saveDisposable. A save started earlier and still running is then no
-     * longer disposed on detach.
+     * Each call replaces saveDisposable. Every save is also kept in saveDisposables, so a save
+     * started earlier and still running is disposed on detach too.
      */
     private void saveImage(String imageUrl) {
         saveDisposable = io.reactivex.Flowable.just(imageUrl).map(new Function<String, Boolean>() {
@@ -162,5 +164,6 @@ public class ImageOperationBar extends FrameLayout implements ViewPager.OnPageCh
 
                     }
                 });
+        saveDisposables.add(saveDisposable);
     }
 }
