@@ -26,9 +26,11 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
     );
     public boolean showing = false;
     public ImageView refreshIcon;
+    private Runnable pendingHide;
 
     @Override
     public void start(final View parent) {
+        refreshIcon.removeCallbacks(pendingHide);
         refreshIcon.postDelayed(new Runnable() {
 
             @Override
@@ -45,15 +47,16 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
 
     @Override
     public void stop(final View parent) {
-        // A hide waits 555 ms but a show waits only 1 ms. So if b() follows c() within 555 ms, the
-        // icon shows and is then hidden by the earlier c().
-        refreshIcon.postDelayed(new Runnable() {
+        // A hide waits 555 ms but a show waits only 1 ms. So b() removes any hide still pending
+        // from an earlier c().
+        pendingHide = new Runnable() {
             @Override
             public void run() {
                 getRefreshIcon(LoadingView.this).setVisibility(View.GONE);
                 getRefreshIcon(LoadingView.this).clearAnimation();
             }
-        }, 555);
+        };
+        refreshIcon.postDelayed(pendingHide, 555);
     }
 
     @Override
