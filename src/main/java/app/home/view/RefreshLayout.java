@@ -153,6 +153,8 @@ public class RefreshLayout extends ViewGroup {
                 target.setPadding(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET, totalDragDistance);
             }
         });
+        refreshIndicator.clearAnimation();
+        refreshIndicator.startAnimation(moveToRefreshAnimation);
     }
 
     private void startResetAnimation() {
@@ -280,7 +282,7 @@ public class RefreshLayout extends ViewGroup {
             return false;
         }
 
-        final int action = ev.getAction();
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -334,13 +336,13 @@ public class RefreshLayout extends ViewGroup {
         final View child = target;
         final int childTop = currentOffset;
         final int childLeft = left;
-        final int childWidth = width + left - right;
-        final int childHeight = height + top - bottom;
+        final int childWidth = width - left - right;
+        final int childHeight = height - top - bottom;
 
         // The target sits currentOffset below the top padding, so a relayout keeps the dragged
         // position.
-        child.layout(childLeft, top + childTop, childWidth, childTop + childHeight);
-        refreshIndicator.layout(childLeft, top, childWidth, childHeight);
+        child.layout(childLeft, top + childTop, childLeft + childWidth, top + childTop + childHeight);
+        refreshIndicator.layout(childLeft, top, childLeft + childWidth, top + childHeight);
     }
 
     @Override
