@@ -17,7 +17,7 @@ import cn.ixtatia.hx.android.ui.widget.loding.LoadingTextView;
 import app.util.ScreenUtils;
 
 /**
- * Fixed-width loading dialog. Its animation starts when the view is first created and stops when
+ * Fixed-width loading dialog. Its animation starts when the view is created and stops when
  * the view is destroyed.
  */
 public class LoadingDialog extends DialogFragment {
@@ -72,8 +72,8 @@ public class LoadingDialog extends DialogFragment {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // The view is inflated once per fragment instance. Later calls return the same view
-        // without running initViews again.
+        // The view is inflated once per view lifecycle. onDestroyView clears it, so a later show
+        // inflates a fresh view and runs initViews again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dlg_base_loding, container, false);
             initViews();
@@ -89,6 +89,8 @@ public class LoadingDialog extends DialogFragment {
         if (loadingView != null) {
             loadingView.stopLoading();
         }
+        loadingView = null;
+        rootView = null;
 
         super.onDestroyView();
     }
