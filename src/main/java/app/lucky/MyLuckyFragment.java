@@ -61,6 +61,7 @@ public class MyLuckyFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int requestPage = pageIndex;
         loadDisposable = PostRepository.INSTANCE.mineLuckyList(pageIndex)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<MyLuckyBean>>() {
@@ -69,10 +70,19 @@ public class MyLuckyFragment extends BaseFragment {
                         // Clears the guard so a later scroll or refresh can retry the same page;
                         // pageIndex is left unchanged.
                         loading = false;
+                        if (requestPage != pageIndex) {
+                            loadLuckyList();
+                        }
                     }
 
                     @Override
                     public void onSuccess(BaseListResponse<MyLuckyBean> bean) {
+                        if (requestPage != pageIndex) {
+                            // refresh() reset the page while this request was running.
+                            loading = false;
+                            loadLuckyList();
+                            return;
+                        }
                         if (pageIndex == 1) {
                             adapter.setItems(bean.getData());
                         } else {
@@ -144,9 +154,9 @@ public class MyLuckyFragment extends BaseFragment {
         }
         loading = true;
         showLoading();
-        PostRepository.INSTANCE.delLucky(bean.getId())
+        loadDisposable = PostRepository.INSTANCE.delLucky(bean.getId())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new BaseSubscriber<BaseResponse>() {
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (isDetached()) {
@@ -186,7 +196,7 @@ public class MyLuckyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Only the list request is kept in loadDisposable, so only that request is cancelled here.
+        // loadDisposable holds the list or delete request, whichever ran last, and it is cancelled here.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
@@ -236,30 +246,33 @@ public class MyLuckyFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull LuckyViewHolder luckyViewHolder, final int i) {
+        public void onBindViewHolder(@NonNull final LuckyViewHolder luckyViewHolder, final int i) {
             // Only the first row shows the top padding view.
             luckyViewHolder.bind(items.get(i), i == 0);
             luckyViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionListener != null) {
-                        actionListener.onDetail(i);
+                    int position = luckyViewHolder.getAdapterPosition();
+                    if (actionListener != null && position != RecyclerView.NO_POSITION) {
+                        actionListener.onDetail(position);
                     }
                 }
             });
             luckyViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionListener != null) {
-                        actionListener.onEdit(i);
+                    int position = luckyViewHolder.getAdapterPosition();
+                    if (actionListener != null && position != RecyclerView.NO_POSITION) {
+                        actionListener.onEdit(position);
                     }
                 }
             });
             luckyViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionListener != null) {
-                        actionListener.onDelete(i);
+                    int position = luckyViewHolder.getAdapterPosition();
+                    if (actionListener != null && position != RecyclerView.NO_POSITION) {
+                        actionListener.onDelete(position);
                     }
                 }
             });
@@ -318,8 +331,9 @@ public class MyLuckyFragment extends BaseFragment {
     }
 
     public void refresh() {
-        // Restarts from the first page so the response replaces the rows. If a request is already
-        // running, pageIndex is still reset but no new request starts.
+        // Restarts from the first page so the response replaces the rows. If a list request is
+        // already running, page 1 is requested once it returns; during a delete, pageIndex is
+        // still reset but no new request starts.
         pageIndex = 1;
         loadLuckyList();
     }
