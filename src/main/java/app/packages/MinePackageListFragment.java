@@ -82,6 +82,7 @@ public class MinePackageListFragment extends BaseFragment {
 
     public void finishLoading() {
         loading = false;
+        ptrLayout.refreshComplete();
         // Same rule as the other list. A failed first page stops load-more, while a failed later
         // page keeps it on so the same page is retried.
         if (page == 1) {
@@ -129,6 +130,7 @@ public class MinePackageListFragment extends BaseFragment {
 
     public void onPackagesLoaded(List<PackageDetailBean> packages) {
         loading = false;
+        ptrLayout.refreshComplete();
         if (page == 1) {
             adapter.setPackages(packages);
         } else {
