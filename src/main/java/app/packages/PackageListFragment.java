@@ -31,6 +31,7 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -49,6 +50,7 @@ public class PackageListFragment extends BaseFragment {
     public LoadMoreRecycleView recyclerView;
     public PackageAdapter adapter;
     public Disposable packageDisposable = null;
+    private final CompositeDisposable favoriteDisposables = new CompositeDisposable();
     public static PackageListFragment newInstance() {
         return new PackageListFragment();
     }
@@ -215,9 +217,9 @@ public class PackageListFragment extends BaseFragment {
         // The favorite flag flips only after the server answers in onNext. On error the row stays
         // as it was.
         if(!packageBean.isPkgIsfav()){
-            ElePackageRepository.INSTANCE.favoritePkg(packageBean.getPackageId())
+            favoriteDisposables.add(ElePackageRepository.INSTANCE.favoritePkg(packageBean.getPackageId())
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new DisposableSubscriber<BaseResponse>() {
+                    .subscribeWith(new DisposableSubscriber<BaseResponse>() {
                         @Override
                         public void onNext(BaseResponse baseResponse) {
                             if(isDetached()){
@@ -236,11 +238,11 @@ public class PackageListFragment extends BaseFragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
         }else{
-            ElePackageRepository.INSTANCE.removeFavoritePkg(packageBean.getPackageId())
+            favoriteDisposables.add(ElePackageRepository.INSTANCE.removeFavoritePkg(packageBean.getPackageId())
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new DisposableSubscriber<BaseResponse>() {
+                    .subscribeWith(new DisposableSubscriber<BaseResponse>() {
                         @Override
                         public void onNext(BaseResponse baseResponse) {
                             if(isDetached()){
@@ -259,7 +261,7 @@ public class PackageListFragment extends BaseFragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
         }
     }
 
@@ -295,7 +297,8 @@ public class PackageListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Only the list load is held here. Favorite toggles subscribe without keeping a handle.
+        // The list load and any pending favorite toggles are released here.
+        favoriteDisposables.clear();
         if(packageDisposable != null && !packageDisposable.isDisposed()){
             packageDisposable.dispose();
             packageDisposable = null;
