@@ -314,6 +314,7 @@ public class PackageListFragment2 extends BaseFragment {
     @Override
     public void onLazyLoad() {
         refreshPackages();
+        loadAdByPlan();
     }
 
     @Override
