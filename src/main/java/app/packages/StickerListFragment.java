@@ -135,6 +135,8 @@ public class StickerListFragment extends BaseFragment {
                         // Results that arrive after the fragment is detached are dropped.
                         if (!isDetached()) {
                             onHotPackagesLoaded(tBaseResponse.getData());
+                        } else {
+                            loading = false;
                         }
                     }
 
@@ -301,6 +303,10 @@ public class StickerListFragment extends BaseFragment {
      * call also loads a fresh ad, which moves rules 3 and 6 one step along their rotation.
      */
     void resetAndLoad() {
+        if (pendingRequest != null) {
+            pendingRequest.dispose();
+        }
+        loading = false;
         page = 1;
         loadHotPackages();
         loadAdByRule();
@@ -373,6 +379,14 @@ public class StickerListFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Package grid. With a header, position 0 is the header, the last position is the load-more
      * footer, and packages sit in between, shifted by one. Example: 3 packages give 5 items, with
@@ -414,6 +428,7 @@ public class StickerListFragment extends BaseFragment {
 
         void setPackages(List<PackageBean> packages) {
             this.packages.clear();
+            notifyDataSetChanged();
             appendPackages(packages);
         }
 
@@ -478,6 +493,14 @@ public class StickerListFragment extends BaseFragment {
         }
 
         void setAd(NativeExpressADView tencentAd, TTNativeExpressAd toutiaoAd) {
+            if (tencentAdView != null && tencentAdView != tencentAd) {
+                tencentAdView.destroy();
+            }
+            if (this.toutiaoAd != null && this.toutiaoAd != toutiaoAd) {
+                this.toutiaoAd.destroy();
+            }
+            tencentAdView = tencentAd;
+            this.toutiaoAd = toutiaoAd;
             renderAd(tencentAd, toutiaoAd);
         }
 
