@@ -78,9 +78,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         notifyRange(innerAdapter.getItemCount());
       } else {
         int itemCount = innerAdapter.getItemCount();
-        // A range update is used only on the first change or when the count is the same and
-        // nonzero. Any count change does a full refresh, because positions shift.
-        if (lastItemCount == -1 || (itemCount != 0 && itemCount == lastItemCount)) {
+        // A range update is used only when the count is the same and nonzero. The first change
+        // and any count change do a full refresh, because positions shift.
+        if (itemCount != 0 && itemCount == lastItemCount) {
           try {
             notifyItemRangeChanged(getHeaderCount(), itemCount);
           } catch (Exception ignored) {
@@ -128,6 +128,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
+      lastItemCount = innerAdapter.getItemCount();
       try {
         notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
       } catch (Exception ignored) {
@@ -143,10 +144,63 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
   };
   /**
-   * Header and footer adapter changes go to the same observer, so they are offset by header count
-   * like inner changes.
+   * Header and footer adapter changes are offset to their own positions in the wrapped list.
    */
-  public RecyclerView.AdapterDataObserver headerObserver = innerObserver, footerObserver = innerObserver;
+  public RecyclerView.AdapterDataObserver headerObserver = newPartObserver(false), footerObserver = newPartObserver(true);
+
+  private RecyclerView.AdapterDataObserver newPartObserver(final boolean footer) {
+    return new RecyclerView.AdapterDataObserver() {
+      private int offset() {
+        return footer ? getHeaderCount() + innerAdapter.getItemCount() : 0;
+      }
+
+      @Override
+      public void onChanged() {
+        dispatchChanged();
+        notifyDataSetChangedSafe();
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+        try {
+          notifyItemRangeChanged(positionStart + offset(), itemCount);
+        } catch (Exception ignored) {
+        }
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        try {
+          notifyItemRangeChanged(positionStart + offset(), itemCount, payload);
+        } catch (Exception ignored) {
+        }
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        try {
+          notifyItemRangeInserted(positionStart + offset(), itemCount);
+        } catch (Exception ignored) {
+        }
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        try {
+          notifyItemRangeRemoved(positionStart + offset(), itemCount);
+        } catch (Exception ignored) {
+        }
+      }
+
+      @Override
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        try {
+          notifyItemMoved(fromPosition + offset(), toPosition + offset());
+        } catch (Exception ignored) {
+        }
+      }
+    };
+  }
   /**
    * Weak references do not keep listeners alive. Cleared references stay in the set and are
    * skipped.
@@ -181,13 +235,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     innerAdapter.onAttachedToRecyclerView(recyclerView);
     if (headerAdapter != null) {
       headerAdapter.onAttachedToRecyclerView(recyclerView);
-      headerAdapter.unregisterAdapterDataObserver(headerObserver);
+      try {
+        headerAdapter.unregisterAdapterDataObserver(headerObserver);
+      } catch (IllegalStateException ignored) {
+      }
       headerAdapter.registerAdapterDataObserver(headerObserver);
     }
 
     if (footerAdapter != null) {
       footerAdapter.onAttachedToRecyclerView(recyclerView);
-      footerAdapter.unregisterAdapterDataObserver(footerObserver);
+      try {
+        footerAdapter.unregisterAdapterDataObserver(footerObserver);
+      } catch (IllegalStateException ignored) {
+      }
       footerAdapter.registerAdapterDataObserver(footerObserver);
     }
   }
@@ -291,9 +351,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
       // Without a header or footer adapter, the view type also serves as the item id.
       return headerAdapter != null ? headerAdapter.getItemId(position) : getItemViewType(position);
     } else if (isFooterPosition(position)) {
-      return footerAdapter != null ? footerAdapter.getItemId(position) : getItemViewType(position);
+      return footerAdapter != null ? footerAdapter.getItemId(footerValue(position)) : getItemViewType(position);
     } else {
-      return innerAdapter.getItemId(position);
+      return innerAdapter.getItemId(position - getHeaderCount());
     }
   }
 
@@ -416,8 +476,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
   public void addFooterView(View view, @Nullable ViewGroup.LayoutParams params) {
     if (view == null) throw new IllegalArgumentException("the view to add must not be null!");
-    // A View can have only one parent, so it is detached from any ViewGroup first.
-    if (view.getParent() instanceof ViewGroup && view.getParent() != footerViews) {
+    // A View can have only one parent, so it is detached from any ViewGroup first, unless it is
+    // already a footer.
+    if (view.getParent() instanceof ViewGroup && !footerViews.containsView(view)) {
       ((ViewGroup) view.getParent()).removeView(view);
     }
     if (params != null) view.setLayoutParams(params);
