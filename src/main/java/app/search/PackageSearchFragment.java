@@ -87,7 +87,7 @@ public class PackageSearchFragment extends SearchListFragment {
             adapter.appendItems(packages);
         }
         page ++;
-        if (packages.size() < 20) {
+        if (packages == null || packages.size() < 20) {
             hasMore = false;
         } else {
             hasMore = true;
