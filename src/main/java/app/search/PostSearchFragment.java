@@ -179,7 +179,7 @@ public class PostSearchFragment extends SearchListFragment {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        onLoadFinished();
                     }
 
                     @Override
