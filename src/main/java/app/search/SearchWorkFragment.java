@@ -94,7 +94,7 @@ public class SearchWorkFragment extends SearchListFragment {
         page++;
         // A page shorter than 20 means the last page. A final page of exactly 20 keeps hasMore
         // true, so the next load returns an empty list, and that clears it.
-        if (list.size() < 20) {
+        if (list == null || list.size() < 20) {
             hasMore = false;
         } else {
             hasMore = true;
