@@ -87,7 +87,7 @@ public class UserSearchFragment extends SearchListFragment {
             adapter.appendItems(users);
         }
         page ++;
-        if (users.size() < 20) {
+        if (users == null || users.size() < 20) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -137,7 +137,7 @@ public class UserSearchFragment extends SearchListFragment {
                 final BaseUserInfo item = items.get(position);
 
                 ((UserListActivity.UserViewHolder) holder).topMarginSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                ((UserListActivity.UserViewHolder) holder).bottomMarginSpace.setVisibility(position == getItemCount() -1 ? View.VISIBLE : View.GONE);
+                ((UserListActivity.UserViewHolder) holder).bottomMarginSpace.setVisibility(position == items.size() -1 ? View.VISIBLE : View.GONE);
 
                 GlideUtils.loadUrlWithPlaceholder(((UserListActivity.UserViewHolder) holder).avatarImage, LinkRouter.toImageUrl(item.getAvatar()));
                 ((UserListActivity.UserViewHolder) holder).nameText.setText(item.getNickname());
