@@ -48,10 +48,10 @@ public class AzimuthSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            accelerometer = event.values;
+            accelerometer = event.values.clone();
         }
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            geomagnetic = event.values;
+            geomagnetic = event.values.clone();
         }
 
         // Nothing is reported while the rotation matrix cannot be computed from the current pair
