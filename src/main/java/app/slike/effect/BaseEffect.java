@@ -29,6 +29,7 @@ public abstract class BaseEffect implements Effect {
                 listener.onFinished(this);
             }
         } else {
+            running = true;
             for (Particle particle : particles) {
                 particle.update(originX, originY, elapsed);
             }
