@@ -76,8 +76,11 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private void bindGame(String gameId, ItemClickListener listener) {
             GameInfo item = GameInfoStore.getGameInfo(gameId);
-            // Ids unknown to GameInfoStore bind nothing, including no click listener.
+            // Ids unknown to GameInfoStore leave the row blank, with no click listener.
             if (item == null) {
+                iconView.setImageDrawable(null);
+                nameView.setText(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             ImageLoader.load(iconView.getContext(), item.getIconUrlSquare(), iconView);
