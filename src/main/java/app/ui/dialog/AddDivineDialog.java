@@ -95,6 +95,8 @@ public class AddDivineDialog extends DialogFragment implements View.OnClickListe
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_add_divine, container, false);
             setupViews();
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
