@@ -42,6 +42,10 @@ public class FrameSelectionFragment extends DialogFragment implements View.OnCli
         this.duration=duration;
     }
 
+    public FrameSelectionFragment()
+    {
+    }
+
     public void setDismissListener(DialogInterface.OnDismissListener dismissListener)
     {
         this.dismissListener=dismissListener;
@@ -96,7 +100,17 @@ public class FrameSelectionFragment extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState!=null)
+        {
+            duration=savedInstanceState.getInt("duration",duration);
+        }
         setCancelable(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("duration",duration);
     }
 
     @Nullable
