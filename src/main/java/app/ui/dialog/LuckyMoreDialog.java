@@ -68,6 +68,9 @@ public class LuckyMoreDialog extends Dialog implements View.OnClickListener {
      * the server message and stays open.
      */
     private void copyLucky() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
         requestDisposable = PostRepository.INSTANCE.copyLucky(homeItem.getExDetail())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse<MyLuckyBean>>() {
@@ -86,6 +89,9 @@ public class LuckyMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void deletePost() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
         requestDisposable = PostRepository.INSTANCE.del("post", homeItem.getId())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
