@@ -72,6 +72,8 @@ public class LuckySendDialog extends DialogFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_lucky_send_or_not, container, false);
             bindButtons();
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
