@@ -92,6 +92,8 @@ public class LuckyTypeDialog extends DialogFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_lucky_type, container, false);
             bindButtons();
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
