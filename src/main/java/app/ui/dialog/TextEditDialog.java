@@ -202,6 +202,9 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
                 if (measureText > maxTextWidth) {
                     // 调整全半角
                     for (j = 1; j < maxCharsPerLine; j++) {
+                        if (Character.isLowSurrogate(s3.charAt(maxCharsPerLine - j))) {
+                            continue;
+                        }
                         String s13 = s3.substring(0, maxCharsPerLine - j);
                         if (tp.measureText(s13) <= maxTextWidth) {
                             texts.add(s13);
@@ -216,8 +219,12 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
                         if ((maxCharsPerLine + j) <= s3.length()) {
                             String s12 = s3.substring(0, maxCharsPerLine + j);
                             if (tp.measureText(s12) >= maxTextWidth) {
-                                texts.add(s3.substring(0, maxCharsPerLine + j - 1));
-                                s3 = s3.substring(maxCharsPerLine + j - 1);
+                                int end = maxCharsPerLine + j - 1;
+                                if (end > 1 && Character.isLowSurrogate(s3.charAt(end))) {
+                                    end--;
+                                }
+                                texts.add(s3.substring(0, end));
+                                s3 = s3.substring(end);
                                 break ok;
                             }
                         } else {
