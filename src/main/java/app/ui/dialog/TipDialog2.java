@@ -61,7 +61,7 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
     public ScrollView contentScroll;
     /**
      * The callback is static, so all instances share one. setCallback replaces it for any dialog
-     * already showing, and it stays set after dismissal.
+     * already showing, and it is cleared when a dialog is dismissed.
      */
     public static Callback callback;
     public boolean cancelable = true;
@@ -329,17 +329,19 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        callback = null;
     }
 
     @Override
     public void onClick(View v) {
         // The dialog closes before any callback runs, so a callback may open another dialog.
         // backBtn does nothing beyond closing.
+        Callback cb = callback;
         dismiss();
         switch (v.getId()) {
             case R.id.btn1:
-                if (callback != null) {
-                    callback.onPrimary();
+                if (cb != null) {
+                    cb.onPrimary();
                 }
                 break;
             case R.id.btn2:
@@ -369,8 +371,8 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
                     if (state == TipDialog2.STATE_NO_NETWORK) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onConfirm();
+                    if (cb != null) {
+                        cb.onConfirm();
                     }
 
                 }
@@ -379,8 +381,8 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
             case R.id.backBtn:
                 break;
             case R.id.close_btn:
-                if (callback != null) {
-                    callback.onClose();
+                if (cb != null) {
+                    cb.onClose();
                 }
                 break;
         }
