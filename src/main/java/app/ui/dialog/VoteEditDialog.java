@@ -129,8 +129,7 @@ public class VoteEditDialog extends DialogFragment {
     }
 
     private void addOptionItem(String text) {
-        // This is the row's index at creation. Captured listeners keep it even after rows above it
-        // are removed.
+        // This is the row's index at creation.
         int childCount = optionsContainer.getChildCount();
         View optionView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_vote_item, optionsContainer, false);
         View ivDel = optionView.findViewById(R.id.ivDel);
@@ -150,11 +149,12 @@ public class VoteEditDialog extends DialogFragment {
         tvItemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                LogUtils.d("count : " + childCount);
+                int index = optionsContainer.indexOfChild(optionView);
+                LogUtils.d("count : " + index);
                 // IME "next" on the last row appends a row only while its index is below 3, which
                 // gives at most four rows. Returning false leaves the default action to the IME.
-                if (actionId == EditorInfo.IME_ACTION_NEXT && childCount == optionsContainer.getChildCount() - 1) {
-                    if (childCount >= 3) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT && index == optionsContainer.getChildCount() - 1) {
+                    if (index >= 3) {
                         return false;
                     }
                     addOptionItem("");
