@@ -95,7 +95,7 @@ public class WorkMoreDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(String code, String msg) {
-
+                CustomToast.INSTANCE.showToast(getContext(),msg);
             }
         });
     }
