@@ -81,6 +81,7 @@ public class DivineAlmanacFragment extends BaseFragment {
             Arrays.asList("正北", "东北", "正东", "东南", "正南", "西南", "正西", "西北")
     );
     public io.reactivex.disposables.Disposable disposable4;
+    private io.reactivex.disposables.Disposable clockDisposable;
     public AlmanacBean almanac;
     public ConstraintLayout drawLayout, timeLayout, positionLayout, calendarLayout;
     public ImageView drawAvatar, timeAvatar, positionAvatar, calendarAvatar;
@@ -802,6 +803,9 @@ public class DivineAlmanacFragment extends BaseFragment {
         if (disposable4 != null && !disposable4.isDisposed()) {
             disposable4.dispose();
         }
+        if (clockDisposable != null && !clockDisposable.isDisposed()) {
+            clockDisposable.dispose();
+        }
     }
 
     public void startClock() {
@@ -813,7 +817,10 @@ public class DivineAlmanacFragment extends BaseFragment {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
-                        disposable4 = d;
+                        if (clockDisposable != null && !clockDisposable.isDisposed()) {
+                            clockDisposable.dispose();
+                        }
+                        clockDisposable = d;
                     }
 
                     @Override
