@@ -213,6 +213,19 @@ public class DivineListFragment extends BaseFragment {
                 rotateAnimator.setRepeatCount(-1);
             }
             rotateAnimator.start();
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!rotateAnimator.isStarted()) {
+                        rotateAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    rotateAnimator.cancel();
+                }
+            });
         }
     }
 
