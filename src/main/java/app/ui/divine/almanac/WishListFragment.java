@@ -115,9 +115,8 @@ public class WishListFragment extends HomeListFragment {
         }
         pageIndex++;
 
-        // A page shorter than TimeoutConfig.currentTimeout ends paging; a page of that size or
-        // more keeps hasMore true.
-        if (dataList.size() < TimeoutConfig.currentTimeout) {
+        // An empty page ends paging; a page with any items keeps hasMore true.
+        if (dataList.isEmpty()) {
             hasMore = false;
         } else {
             hasMore = true;
