@@ -138,6 +138,9 @@ public class SplashFragment extends BaseFragment {
                     loadGdtSplash();
                 }
                 break;
+            default:
+                finishFromAd();
+                break;
         }
     }
 
