@@ -178,7 +178,11 @@ public class WorkViewerFragment extends BaseFragment {
                 if (adapter.getItems() == null || currentItem >= adapter.getItems().size()) {
                     return;
                 }
-                PostImageBean item = adapter.getItems().get(currentItem).getImages().get(0);
+                List<PostImageBean> images = adapter.getItems().get(currentItem).getImages();
+                if (images == null || images.isEmpty()) {
+                    return;
+                }
+                PostImageBean item = images.get(0);
                 // A GIF is saved from its full image URL so it stays animated; anything else is
                 // saved from getThumb2.
                 if (!TextUtils.isEmpty(item.getImage()) && item.getImage().contains(".gif")) {
@@ -223,6 +227,14 @@ public class WorkViewerFragment extends BaseFragment {
             initialPosition = getArguments().getInt("position", 0);
             itemCount = getArguments().getInt("count", 0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -297,12 +309,16 @@ public class WorkViewerFragment extends BaseFragment {
                             UserDetailActivity.startWithUser(itemView.getContext(), item.getUser());
                         }
                     });
+                    followLayout.setVisibility(View.VISIBLE);
                     followLayout.setUserInfo(item.getUser());
                     PostViewHolder.applyNicknameStyle(item.getUser(), nameView, userIconContainer);
                 } else {
                     nameView.setText("");
                     GlideRequestManager.with(avatarView)
                             .clear(avatarView);
+                    avatarView.setOnClickListener(null);
+                    nameView.setOnClickListener(null);
+                    followLayout.setVisibility(View.GONE);
                 }
                 // Only the first image of a work is shown.
                 if (item.getImages() != null && item.getImages().size() > 0) {
@@ -324,6 +340,10 @@ public class WorkViewerFragment extends BaseFragment {
                         .clear(avatarView);
                 GlideRequestManager.with(workImage)
                         .clear(workImage);
+                avatarView.setOnClickListener(null);
+                nameView.setOnClickListener(null);
+                workImage.setOnClickListener(null);
+                followLayout.setVisibility(View.GONE);
             }
 
         }
@@ -349,7 +369,7 @@ public class WorkViewerFragment extends BaseFragment {
          */
         public void refreshItem(int position) {
             if (items != null && items.size() > 0 && items.size() > position) {
-                notifyItemRangeChanged(position, items.size() - 1);
+                notifyItemRangeChanged(position, items.size() - position);
             }
         }
 
