@@ -379,8 +379,12 @@ public class UserCommentFragment extends SearchListFragment{
 
                 GlideUtils.loadUrlWithPlaceholder(avatarView, LinkRouter.toImageUrl(user.getAvatar()));
 
+                userIconLayout.setVisibility(View.VISIBLE);
                 PostViewHolder.applyNicknameStyle(user, nameView, userIconLayout);
 
+            }else {
+                GlideRequestManager.with(avatarView.getContext()).clear(avatarView);
+                userIconLayout.setVisibility(View.GONE);
             }
 
             if (user != null && !TextUtils.isEmpty(user.getNickname())){
@@ -400,6 +404,7 @@ public class UserCommentFragment extends SearchListFragment{
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (user != null)
                     UserDetailActivity.startWithUser(itemView.getContext(), user);
                 }
             });
@@ -407,6 +412,7 @@ public class UserCommentFragment extends SearchListFragment{
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (user != null)
                     UserDetailActivity.startWithUser(itemView.getContext(), user);
                 }
             });
