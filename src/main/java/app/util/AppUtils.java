@@ -43,7 +43,7 @@ public class AppUtils {
                 // The hit box runs from the view's window position to that position plus its width
                 // and height; edges count as inside because every comparison is strict.
                 if (ev.getRawX() < left || ev.getRawX() > right
-                        || ev.getY() < top || ev.getRawY() > bottom) {
+                        || ev.getRawY() < top || ev.getRawY() > bottom) {
                     // 点击编辑框外的其他地方时，隐藏键盘
                     IBinder token = view.getWindowToken();
                     InputMethodManager inputMethodManager =
