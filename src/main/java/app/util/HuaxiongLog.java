@@ -27,7 +27,7 @@ public class HuaxiongLog
                 .methodOffset(7)
                 .tag("huaxiong")
                 .build();
-        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter()
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config)
         {
             @Override
             public boolean isLoggable(int priority, String tag)
@@ -36,9 +36,6 @@ public class HuaxiongLog
                 return HuaxiongLog.isEnabled();
             }
         });
-
-        // Registered after the adapter above, with the config built in this block.
-        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config));
     }
 
 
@@ -54,7 +51,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            Logger.d(tag, msg);
+            Logger.t(tag).d(msg);
         }
     }
 
@@ -70,7 +67,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            Logger.e(tag, msg);
+            Logger.t(tag).e(msg);
         }
     }
 
@@ -87,7 +84,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            Logger.i(tag, msg);
+            Logger.t(tag).i(msg);
         }
     }
 
@@ -103,7 +100,7 @@ public class HuaxiongLog
     {
         if (enabled)
         {
-            Logger.wtf(tag, msg);
+            Logger.t(tag).wtf(msg);
         }
     }
 
