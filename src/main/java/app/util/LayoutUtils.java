@@ -130,7 +130,8 @@ public class LayoutUtils {
             // density.
             int viewWidth = 1000;
             int viewHeight = 1779;
-            cl.measure(viewWidth, viewHeight);
+            cl.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.EXACTLY));
             cl.layout(0, 0, viewWidth, viewHeight);
             cl.setDrawingCacheEnabled(true);
             cl.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
