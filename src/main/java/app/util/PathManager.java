@@ -51,7 +51,7 @@ public class PathManager {
      * 外置存储
      */
     private void initExternalPaths(Context context) {
-        String externalDirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        externalDirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /**
