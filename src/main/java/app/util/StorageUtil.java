@@ -155,7 +155,7 @@ public class StorageUtil {
 		// one, and the result returns under request code 36.
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		String cameraPath = takePhotoDir + "/camera.jpg";
-		Uri uri = Uri.fromFile(new File(cameraPath));
+		Uri uri = getFileUri(context, new File(cameraPath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		((Activity)context).startActivityForResult(intent, 36);
 	}
@@ -165,7 +165,7 @@ public class StorageUtil {
 	public static void startCameraWithMode(Context context, int cameraMode) {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		String cameraPath = takePhotoDir + "/camera.jpg";
-		Uri uri = Uri.fromFile(new File(cameraPath));
+		Uri uri = getFileUri(context, new File(cameraPath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		// These extras are added only for the front camera. Camera apps that do not know them
 		// ignore them.
@@ -234,7 +234,7 @@ public class StorageUtil {
 			String newPath = previous.replace(".png", ".jpg");
 			Bitmap bmp = BitmapFactory.decodeFile(previous);
 			saveBitmapAsJpeg(bmp, newPath);
-			dest.deleteOnExit();
+			dest.delete();
 			dest = new File(newPath);
 		}
 
@@ -264,7 +264,7 @@ public class StorageUtil {
 		int count=0;
 		if(f.isDirectory()){
 			File file[]=f.listFiles();
-			for(int i=0;i< file.length;i++){
+			for(int i=0;file != null && i< file.length;i++){
 				if(file[i].isDirectory()){
 					count += countFiles(file[i]);
 				}else{
@@ -295,8 +295,11 @@ public class StorageUtil {
 			}
 
 			FileOutputStream stream = new FileOutputStream(file);
-			stream.write(sb.toString().getBytes());
-			stream.close();
+			try {
+				stream.write(sb.toString().getBytes());
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -320,8 +323,11 @@ public class StorageUtil {
 			if (ensureFileExists(path)) {
 				if (!bmp.isRecycled()) {
 					out = new FileOutputStream(path);
-					if (bmp.compress(Bitmap.CompressFormat.PNG, quality, out)) {
-						out.flush();
+					try {
+						if (bmp.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+							out.flush();
+						}
+					} finally {
 						out.close();
 					}
 				}
@@ -425,13 +431,16 @@ public class StorageUtil {
         
         try {
             FileOutputStream fos = new FileOutputStream(imagePath);
-            // The result is written as PNG at imagePath, whatever the source format.
-            if (bmp != null
-                    && bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                fos.flush();
+            try {
+                // The result is written as PNG at imagePath, whatever the source format.
+                if (bmp != null
+                        && bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    fos.flush();
+                    bmp.recycle();
+                }
+            } finally {
                 fos.close();
-                bmp.recycle(); 
-            } 
+            }
 
         } catch (Exception e) {
         	e.printStackTrace();
@@ -463,9 +472,12 @@ public class StorageUtil {
 		File file = new File(path);
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			//将Bitmap保存为JPEG格式的图片，压缩比率为100%，同时将生成的图片保存至上面指定好的IO流中
-			if (copy.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
-				fileOutputStream.flush();
+			try {
+				//将Bitmap保存为JPEG格式的图片，压缩比率为100%，同时将生成的图片保存至上面指定好的IO流中
+				if (copy.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+					fileOutputStream.flush();
+				}
+			} finally {
 				fileOutputStream.close();
 			}
 
@@ -473,6 +485,8 @@ public class StorageUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			copy.recycle();
 		}
 	}
 
@@ -485,14 +499,20 @@ public class StorageUtil {
 
 			File oldFile = new File(oldPath);
 			InputStream inStream = new FileInputStream(oldFile);
-			OutputStream fuputStream = new BufferedOutputStream(new FileOutputStream(newPath));
-			//存放由读取SD卡的数据
-			byte[] buffer = new byte[1024];
-			while ((byteRead = inStream.read(buffer)) != -1) {
-				fuputStream.write(buffer, 0, byteRead);
+			try {
+				OutputStream fuputStream = new BufferedOutputStream(new FileOutputStream(newPath));
+				try {
+					//存放由读取SD卡的数据
+					byte[] buffer = new byte[1024];
+					while ((byteRead = inStream.read(buffer)) != -1) {
+						fuputStream.write(buffer, 0, byteRead);
+					}
+				} finally {
+					fuputStream.close();
+				}
+			} finally {
+				inStream.close();
 			}
-			inStream.close();
-			fuputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -505,14 +525,20 @@ public class StorageUtil {
 			int byteRead = 0;
 
 			InputStream inStream = new FileInputStream(srcFile);
-			OutputStream fuputStream = new BufferedOutputStream(new FileOutputStream(destFile));
-			//存放由读取SD卡的数据
-			byte[] buffer = new byte[1024];
-			while ((byteRead = inStream.read(buffer)) != -1) {
-				fuputStream.write(buffer, 0, byteRead);
+			try {
+				OutputStream fuputStream = new BufferedOutputStream(new FileOutputStream(destFile));
+				try {
+					//存放由读取SD卡的数据
+					byte[] buffer = new byte[1024];
+					while ((byteRead = inStream.read(buffer)) != -1) {
+						fuputStream.write(buffer, 0, byteRead);
+					}
+				} finally {
+					fuputStream.close();
+				}
+			} finally {
+				inStream.close();
 			}
-			inStream.close();
-			fuputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -693,6 +719,7 @@ public class StorageUtil {
 			return emojiList;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
 			try {
 				if (br != null) {
 					br.close();
@@ -766,7 +793,6 @@ public class StorageUtil {
                         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                         spaceSize = bd.toPlainString() + "GB";
                     } else {
-                        size = size / 1024;
                         // Unlike the other branches, this BigDecimal comes from the double itself,
                         // not its decimal string.
                         BigDecimal bd = new BigDecimal(size);
