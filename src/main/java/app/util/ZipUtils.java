@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,7 @@ public class ZipUtils {
     public static boolean hasError;
     public static ZipCallback callback;
     /**
-     * Keyed by category name plus type suffix; see getCachedFiles.
+     * Keyed by category name plus type suffix and image quality; see getCachedFiles.
      */
     public static HashMap listCache = new HashMap();
     public static String archiveName = "sucaiyl.zip";
@@ -43,6 +44,7 @@ public class ZipUtils {
         Log.v("XZip", "GetFileList(String)");
         List<File> files = new ArrayList<>();
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(inZipFile));
+        try {
         ZipEntry zipEntry;
         String szName = "";
 
@@ -65,7 +67,9 @@ public class ZipUtils {
                 }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         return files;
     }
 
@@ -101,6 +105,7 @@ public class ZipUtils {
         }
 
         ZipInputStream inZip = null;
+        boolean failed = false;
         try {
             inZip = new ZipInputStream(new FileInputStream(zipFileString));
             ZipEntry zipEntry;
@@ -118,36 +123,48 @@ public class ZipUtils {
                     folder.mkdirs();
                 } else {
                     File file = resolveEntryFile(outPathString, szName);
-                    // Throws if the parent folder does not exist yet, so a file entry must come
-                    // after its directory entry.
+                    // Missing parent folders are created, so a file entry may come before its
+                    // directory entry or have none.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
-                    byte[] bb = new byte[1024];
-                    int length1;
-                    // read returns -1 at the end of the current entry, not the end of the archive.
-                    while ((length1 = inZip.read(bb)) != -1) {
-                        out.write(bb, 0, length1);
-                        out.flush();
+                    try {
+                        byte[] bb = new byte[1024];
+                        int length1;
+                        // read returns -1 at the end of the current entry, not the end of the archive.
+                        while ((length1 = inZip.read(bb)) != -1) {
+                            out.write(bb, 0, length1);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (Exception e) {
             hasError = true;
+            failed = true;
             e.printStackTrace();
         } finally {
             try {
                 if (inZip != null) {
                     inZip.close();
                 }
-                // onSuccess runs from finally even after a failure, and onFailure is never called.
-                // Only hasError tells the two cases apart.
+                // onFailure runs from finally after a failure, onSuccess otherwise.
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (failed) {
+                        callback.onFailure();
+                    } else {
+                        callback.onSuccess();
+                    }
                 }
             } catch (IOException ex) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (failed) {
+                        callback.onFailure();
+                    } else {
+                        callback.onSuccess();
+                    }
                 }
                 ex.printStackTrace();
             }
@@ -161,6 +178,7 @@ public class ZipUtils {
     public static void unzipStream(InputStream inputStream, final String outPathString) {
 
         ZipInputStream inZip = null;
+        boolean failed = false;
         try {
             inZip = new ZipInputStream(inputStream);
             ZipEntry zipEntry;
@@ -174,29 +192,42 @@ public class ZipUtils {
                     folder.mkdirs();
                 } else {
                     File file = resolveEntryFile(outPathString, szName);
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
-                    byte[] bb = new byte[1024];
-                    int length1;
-                    while ((length1 = inZip.read(bb)) != -1) {
-                        out.write(bb, 0, length1);
-                        out.flush();
+                    try {
+                        byte[] bb = new byte[1024];
+                        int length1;
+                        while ((length1 = inZip.read(bb)) != -1) {
+                            out.write(bb, 0, length1);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (Exception e) {
             hasError = true;
+            failed = true;
             e.printStackTrace();
         } finally {
             try {
                 inZip.close();
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (failed) {
+                        callback.onFailure();
+                    } else {
+                        callback.onSuccess();
+                    }
                 }
             } catch (IOException ex) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (failed) {
+                        callback.onFailure();
+                    } else {
+                        callback.onSuccess();
+                    }
                 }
                 ex.printStackTrace();
             }
@@ -228,9 +259,23 @@ public class ZipUtils {
      */
     public static InputStream openZipEntry(String strZipPath, String strZipEntry) throws Exception {
         Log.v("XZip", "UpZip(String, String)");
-        ZipFile zipfile = new ZipFile(strZipPath);
+        final ZipFile zipfile = new ZipFile(strZipPath);
         // An unknown entry name makes getEntry return null, and getInputStream then throws.
-        return zipfile.getInputStream(zipfile.getEntry(strZipEntry));
+        try {
+            return new FilterInputStream(zipfile.getInputStream(zipfile.getEntry(strZipEntry))) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipfile.close();
+                    }
+                }
+            };
+        } catch (Exception e) {
+            zipfile.close();
+            throw e;
+        }
     }
 
     /**
@@ -253,6 +298,7 @@ public class ZipUtils {
             // "a/b.txt".
             ZipEntry entry = new ZipEntry(strEntry);
             FileInputStream fInput = new FileInputStream(f);
+            try {
             zipout.putNextEntry(entry);
 
             int numRead;
@@ -261,6 +307,9 @@ public class ZipUtils {
                 zipout.write(data, 0, numRead);
             }
             zipout.closeEntry();
+            } finally {
+                fInput.close();
+            }
         } else {
             String[] strList = f.list();
             // An empty folder gets its own entry ending in a separator so it still appears in the
@@ -286,13 +335,16 @@ public class ZipUtils {
     public static void zipFolder(String strZipSrc, String strZipPath) throws Exception {
         Log.v("XZip", "ZipFolder(String, String)");
         ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(strZipPath));
+        try {
         File dirfile = new File(strZipSrc);
         // Passing the parent path roots every entry at the folder's own name, so "/sd/pics" yields
         // "pics/...".
         zipFiles(dirfile.getParent() + File.separator, dirfile.getName(), zout);
         // finish writes the zip central directory; without it the archive cannot be read.
         zout.finish();
-        zout.close();
+        } finally {
+            zout.close();
+        }
     }
 
     /**
@@ -322,6 +374,18 @@ public class ZipUtils {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filename).delete();
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -471,8 +535,9 @@ public class ZipUtils {
                 cacheKey = zenmenia + "_db";
                 break;
         }
-        // A hit returns the same list instance every time. imageQuality is not part of the key, so
-        // the first quality listed for a key is what later calls get.
+        cacheKey = cacheKey + "_" + imageQuality;
+        // A hit returns the same list instance every time. imageQuality is part of the key, so
+        // each quality is listed and cached on its own.
         if (listCache.get(cacheKey) != null)
             return (List<File>) listCache.get(cacheKey);
         List<File> files = ZipUtils.listImagesByQuality(zenmenia, imageQuality);
