@@ -74,7 +74,7 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
   }
 
   // 把贴纸属性序列化为上传用的 JSON，并记录其中的文字
-  private String buildXml(List<StickerBuilder> builders, float screenWidth) {
+  private String buildXml(List<StickerBuilder> builders, float screenWidth, GifLocalPathBean target) {
     int layoutType = PreferenceRepository.INSTANCE.getZenmeniaLayoutType();
     // 画布比例：2 为 3:4 竖版，3 为 4:3 横版，其余为方形
     float cw = screenWidth;
@@ -138,7 +138,7 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
     }
     // Words are only set when at least one text element exists.
     if (words.size() > 0) {
-      pathBean.setWords(JSON.toJSONString(words));
+      target.setWords(JSON.toJSONString(words));
     }
 
     return JSON.toJSONString(mZenmeniaUploadBean);
@@ -146,14 +146,15 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
 
   // 合成贴纸图片并保存，过程中发送进度
   private Flowable<Integer> renderGif() {
+    final GifLocalPathBean bean = pathBean;
     return Flowable.create(new FlowableOnSubscribe<Integer>() {
       @Override
       public void subscribe(FlowableEmitter<Integer> emitter) throws Exception {
         List<StickerBuilder> productionCache = PreferenceRepository.INSTANCE.getProductionCache();
-        // Completing here still reaches generateGif's onComplete, which reports and uploads paths
-        // whose files were never written.
+        // Ending with an error here keeps generateGif's onComplete from reporting and uploading
+        // paths whose files were never written.
         if (productionCache == null || productionCache.size() == 0) {
-          emitter.onComplete();
+          emitter.onError(new IllegalStateException("production cache is empty"));
           return;
         }
         float screenWidth = ScreenUtils
@@ -181,7 +182,7 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
 
         // Runs before drawing so pathBean already holds the JSON and words when the callback
         // fires.
-        pathBean.setXml(buildXml(productionCache, screenWidth));
+        bean.setXml(buildXml(productionCache, screenWidth, bean));
         Bitmap newBmp = Bitmap
             .createBitmap((int) canvasWidth, (int) canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBmp);
@@ -241,10 +242,9 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
               // 绘制贴纸
               Bitmap sourceBitmap = builder.getBitmap2();
 
-              // Stops the whole loop, so later elements are not drawn, but the partial image is
-              // still saved.
+              // Skips only this sticker; later elements are still drawn.
               if (sourceBitmap == null) {
-                break;
+                continue;
               }
 
               float sScale = attributeBean.getScaling() * scale;
@@ -290,9 +290,14 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
           matrix.setScale(netScale, netScale);
           Bitmap sourceBitmap = Bitmap
               .createBitmap(newBmp, 0, 0, newBmp.getWidth(), newBmp.getHeight(), matrix, true);
-          ImageUtils.savePng(sourceBitmap, pathBean.getGifPath());
-          ImageUtils.saveJpeg(sourceBitmap, pathBean.getThumbnailPath());
+          ImageUtils.savePng(sourceBitmap, bean.getGifPath());
+          ImageUtils.saveJpeg(sourceBitmap, bean.getThumbnailPath());
           sourceBitmap.recycle();
+          if (emitter.isCancelled()) {
+            new File(bean.getGifPath()).delete();
+            new File(bean.getThumbnailPath()).delete();
+            return;
+          }
           emitter.onComplete();
         } catch (Exception e) {
           emitter.onError(e);
@@ -305,6 +310,9 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
   @Override
   public void generateGif() {
 
+    if (generateDisposable != null && !generateDisposable.isDisposed()) {
+      generateDisposable.dispose();
+    }
     // The PNG and JPEG share a timestamp base name. Each call replaces pathBean.
     String key = StorageUtil.pinDir + File.separator + System.currentTimeMillis();
     pathBean = new GifLocalPathBean();
