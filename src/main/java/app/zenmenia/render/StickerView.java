@@ -219,7 +219,7 @@ public class StickerView extends View {
         this.bitmap = bitmap;
         //没有图片时使用默认图片
         if (bitmap == null) {
-            this.bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.yaoxs)).getBitmap();
+            this.bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.yaoxs)).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         }
         updateBitmapSize();
 
@@ -630,7 +630,7 @@ public class StickerView extends View {
     public StickerBuilder getCache() {
         if (bitmap != null) {
             attribute.setX(layoutLeft + paddingX);
-            attribute.setY(layoutHeight + paddingY);
+            attribute.setY(layoutTop + paddingY);
             attribute.setImageWidth(bitmap.getWidth());
             attribute.setImageHeight(bitmap.getHeight());
         }
