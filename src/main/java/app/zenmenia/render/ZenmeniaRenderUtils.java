@@ -81,6 +81,12 @@ public class ZenmeniaRenderUtils {
                 cur[1] = poly[2 * iIndex + 1];
                 last[0] = poly[2 * prev];
                 last[1] = poly[2 * prev + 1];
+                if (cur[0] == last[0] && cur[0] == poi[0]
+                        && poi[1] >= Math.min(cur[1], last[1]) && poi[1] <= Math.max(cur[1], last[1])) {
+                    // 点在竖直边上
+                    iSum = -1;
+                    break;
+                }
                 // The half-open test (one end strictly less, the other greater or equal) counts a
                 // vertex shared by two edges once. It also skips vertical edges, so the division
                 // below never has a zero divisor.
