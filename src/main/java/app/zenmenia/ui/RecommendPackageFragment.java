@@ -132,9 +132,9 @@ public class RecommendPackageFragment extends LoadingFragment {
                         // page advances only after a successful load, so a failed page is
                         // requested again on the next scroll.
                         page++;
-                        // On page 1 the count includes the title, so 39 packages plus the title
-                        // make 40 and keep hasMore true.
-                        if (items.size() < 40) {
+                        // Only packages are counted, so the title on page 1 does not count
+                        // toward the 40.
+                        if (listData.getData().size() < 40) {
                             hasMore = false;
                         } else {
                             hasMore = true;
