@@ -64,6 +64,7 @@ public class TypefaceAdapter extends RecyclerView.Adapter {
         // previous font. An icon of 0 falls back to the text label.
         if (icon == 0) {
             ((TypefaceViewHolder) holder).typefaceImage.setImageDrawable(null);
+            ((TypefaceViewHolder) holder).label.setText(font);
             ((TypefaceViewHolder) holder).label.setVisibility(View.VISIBLE);
         } else {
             ((TypefaceViewHolder) holder).typefaceImage.setImageResource(icon);
