@@ -97,6 +97,8 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                                 } else {
                                     //下一帧不存在该元素
                                     EleAttributeBean newEle = (EleAttributeBean) linkedEle.clone();
+                                    //刷新URL
+                                    newEle.setImgPath(StorageUtil.pngDir + linkedEle.get100List().get(linkedEle.getFramePosition()));
                                     //插入下一帧
                                     nextFrame.getmEleList().add(newEle);
                                     //修改当前元素位置
@@ -158,7 +160,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                     //保存缓存
                     saveCache();
                 }
-            }).start();
+            }).run();
 
         }
     }
@@ -175,7 +177,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                 }
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.DROP);
+        }, BackpressureStrategy.BUFFER);
     }
 
     //生成元素位图
@@ -698,10 +700,9 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                         public Boolean apply(ZenmeniaGifProCacheBean item) throws Exception {
                             for (GifProFrame frame : gifCache.getFrameList()) {
                                 if (frame.getmEleList() != null && frame.getmEleList().size() > 0) {
-                                    for (EleAttributeBean ele : frame.getmEleList()) {
+                                    for (EleAttributeBean ele : new ArrayList<EleAttributeBean>(frame.getmEleList())) {
                                         if (ele.getEleId() == -2) {
                                             frame.getmEleList().remove(ele);
-                                            break;
                                         }
                                     }
                                 }
@@ -709,7 +710,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             return true;
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
                         @Override
