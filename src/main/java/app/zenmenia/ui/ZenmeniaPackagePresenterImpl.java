@@ -65,7 +65,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
 
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.DROP);
+        }, BackpressureStrategy.BUFFER);
     }
 
 
@@ -100,7 +100,12 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                     return builder;
                 } else {
                     //image init
-                    Bitmap local = createBitmap(builder.getAttribute());
+                    Bitmap local = null;
+                    try {
+                        local = createBitmap(builder.getAttribute());
+                    } catch (Exception e) {
+                        local = null;
+                    }
                     return builder.setBitmap(local);
                 }
 
@@ -133,7 +138,9 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
 
             @Override
             public void onError(Throwable t) {
-
+                if (currentEle != null && view!=null) {
+                    view.selectEle(currentEle);
+                }
             }
         });
     }
@@ -215,6 +222,11 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
         if (PreferenceRepository.INSTANCE.getSelectedPkg() != null && PreferenceRepository.INSTANCE.getZenmeniaUsePkg()!=null &&
                 PreferenceRepository.INSTANCE.getSelectedPkg().getPackageId() == PreferenceRepository.INSTANCE.getZenmeniaUsePkg().getPkgid()) {
             // Nothing is fetched when the selected package is already the one in use.
+            if (view != null) {
+                view.showTabs(PreferenceRepository.INSTANCE.getZenmeniaUsePkg().getTablist());
+                view.showLoading(false);
+                view.selectTab(PreferenceRepository.INSTANCE.getZenmeniaUsePkg().getMcorele() == 0? 1:0);
+            }
             return;
         }
         // Message 17 goes out before the request; 18 follows success and 19 failure.
@@ -364,6 +376,13 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
 
                         @Override
                         public void onError(Throwable e) {
+                            if (view != null) {
+                                if (currentEle != null) {
+                                    view.selectEle(currentEle);
+                                }
+                                view.onCanvasEmpty();
+                                loadPackage();
+                            }
                         }
                     });
         }
