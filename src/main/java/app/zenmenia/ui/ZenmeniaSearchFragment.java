@@ -62,6 +62,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
             @Override
             public void onClick(View v) {
                 searchInput.setText("");
+                if (searchDisposable != null) searchDisposable.dispose();
                 // Clearing the text also empties both adapters and hides the result group, so no
                 // results are left under an empty box.
                 pkgAdapter.setPackages(null);
@@ -117,6 +118,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
         }
 
         int mcorele = PreferenceRepository.INSTANCE.getZenmeniaTypeEleormc();
+        if (searchDisposable != null) searchDisposable.dispose();
         searchDisposable = ElePackageRepository.INSTANCE.searchPkgOrEle(query, mcorele)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse<SearchBean>>() {
@@ -150,6 +152,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
         List<EleBean> eles = result.getElements();
         if (pkgs != null && pkgs.size() != 0) {
             pkgCountView.setText(String.format(getString(R.string.zenmenia_search_pkg_count), pkgs.size()));
+            pkgRecycler.setVisibility(View.VISIBLE);
             pkgAdapter.setPackages(pkgs);
         } else {
             // An empty package list still shows its count, as 0, and the adapter is cleared so no
@@ -161,6 +164,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
 
         if (eles != null && eles.size() != 0) {
             eleCountView.setText(String.format(getString(R.string.zenmenia_search_ele_count), eles.size()));
+            eleRecycler.setVisibility(View.VISIBLE);
             eleAdapter.setEles(eles);
         } else {
             // Same handling as for packages: the count reads 0 and earlier elements are cleared.
