@@ -113,6 +113,9 @@ public class ZenmeniaSelectedFragment extends LoadingFragment {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 loadTabs();
             }
         }, 500);
