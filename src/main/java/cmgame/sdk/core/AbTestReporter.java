@@ -90,9 +90,8 @@ public class AbTestReporter {
                 continue;
             }
             List<ConfigItem> gameInfoList = item.getValue();
-            // An empty section list returns at once, so later sections are skipped and no
-            // timestamp is saved.
-            if(gameInfoList.isEmpty()) return;
+            // An empty section list is skipped, and later sections are still counted.
+            if(gameInfoList.isEmpty()) continue;
             for (ConfigItem gameInfo : gameInfoList) {
                 // 非普通类型游戏
                 if (AbTestResolver.getAbTestType(gameInfo.getId(), true) != AbTestType.TYPE_NORMAL) {
