@@ -16,7 +16,7 @@ import sdk.game.core.tools.Logger;
 
 public class ConfigCache {
 
-    public static ConfigCache instance;
+    public static volatile ConfigCache instance;
 
     public static ConfigCache getInstance() {
         if (instance == null) {
@@ -31,7 +31,7 @@ public class ConfigCache {
 
     public final Object lock = new Object();
 
-    public ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> cache = new ConcurrentHashMap<>();
+    public volatile ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> cache = new ConcurrentHashMap<>();
 
     /**
      * Parsing under the lock keeps load and reload from interleaving. Returns the number of items
@@ -119,8 +119,8 @@ public class ConfigCache {
         }
         // The previous contents are kept so that any failure restores them. This includes a
         // missing or empty data array and a missing key_value.
-        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> backup = new ConcurrentHashMap<>(cache);
-        cache.clear();
+        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> backup = this.cache;
+        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigItem>>> cache = new ConcurrentHashMap<>();
         try {
             Logger.info("start to parse datas:");
             JSONArray jsonArray = dataObj.getJSONArray("data");
@@ -173,6 +173,7 @@ public class ConfigCache {
 
                 // Parsed values cached in ConfigValueReader are refreshed only after a successful
                 // parse.
+                this.cache = cache;
                 ConfigValueReader.refreshAll();
                 return count;
             } else {
