@@ -81,7 +81,7 @@ public class ConfigValueReader {
         return target;
     }
 
-    public static void refreshAll() {
+    public static synchronized void refreshAll() {
         removedKeys.clear();
         if (cache.size() > 0) {
             Set<String> keys = cache.keySet();
