@@ -218,7 +218,7 @@ public class ExitFeedAd {
             ads.remove(0);
 
             // Only the first image of the ad is loaded.
-            if (ttAd != null && ttAd.getImageList() != null && !TextUtils.isEmpty(ttAd.getImageList().get(0).getImageUrl())) {
+            if (ttAd != null && ttAd.getImageList() != null && !ttAd.getImageList().isEmpty() && !TextUtils.isEmpty(ttAd.getImageList().get(0).getImageUrl())) {
                 ImageLoader.loadImage(AppInfo.getContext(), ttAd.getImageList().get(0).getImageUrl(), flowImage);
             }
             descView.setText(ttAd.getDescription());
@@ -262,7 +262,7 @@ public class ExitFeedAd {
             });
             Logger2.info(TAG, "showAd and type: " + ttAd.getInteractionType()
                     + " title: " + ttAd.getTitle() + " desc: " + ttAd.getDescription()
-                    + " url: " + ttAd.getImageList().get(0).getImageUrl());
+                    + " url: " + (ttAd.getImageList() != null && !ttAd.getImageList().isEmpty() ? ttAd.getImageList().get(0).getImageUrl() : null));
             // After a successful bind, the next ad is requested so a later showAd has one ready.
             preloadAd();
             return true;
