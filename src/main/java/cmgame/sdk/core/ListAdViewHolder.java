@@ -283,7 +283,7 @@ public class ListAdViewHolder extends RecyclerView.ViewHolder {
         }
         try {
             // Only the first image of the ad is loaded.
-            if (nativeAd.getImageList() != null && !TextUtils.isEmpty(nativeAd.getImageList().get(0).getImageUrl())) {
+            if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty() && !TextUtils.isEmpty(nativeAd.getImageList().get(0).getImageUrl())) {
                 ImageLoader.loadImage(AppInfo.getContext(), nativeAd.getImageList().get(0).getImageUrl(), flowImage);
             }
 
@@ -326,7 +326,7 @@ public class ListAdViewHolder extends RecyclerView.ViewHolder {
             showContainer();
             Logger2.info(TAG, "bindAd and pos: " + position + " type: " + nativeAd.getInteractionType()
                     + " title: " + nativeAd.getTitle() + " desc: " + nativeAd.getDescription()
-                    + " url: " + nativeAd.getImageList().get(0).getImageUrl());
+                    + " url: " + (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty() ? nativeAd.getImageList().get(0).getImageUrl() : null));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error(TAG, "bindAd error and mFeedId: " + feedId + " message: " + e.getMessage());
