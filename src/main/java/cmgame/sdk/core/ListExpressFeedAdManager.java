@@ -175,6 +175,9 @@ public class ListExpressFeedAdManager {
     public void destroyAd() {
         Logger2.debug(TAG, "destroyAd");
 
+        for (TTNativeExpressAd ad : ads) {
+            ad.destroy();
+        }
         ads.clear();
         listeners.clear();
         this.positions.clear();
@@ -260,15 +263,19 @@ public class ListExpressFeedAdManager {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 loading = false;
-                tryAdTime = 0;
-                // An empty batch starts another request right away, with the retry counter already
-                // reset.
+                // An empty batch is retried once, sharing the retry counter with errors.
                 if (ads == null || ads.size() == 0) {
                     Logger2.info(TAG, "loadAd onFeedAdLoad empty ad");
 
-                    loadAd();
+                    if (tryAdTime < 1) {
+                        tryAdTime ++;
+                        loadAd();
+                    } else {
+                        tryAdTime = 0;
+                    }
                     return;
                 }
+                tryAdTime = 0;
 
                 // Appended to the shared pool; earlier ads keep their indexes.
                 ListExpressFeedAdManager.this.ads.addAll(ads);
