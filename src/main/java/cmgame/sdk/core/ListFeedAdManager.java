@@ -100,7 +100,9 @@ public class ListFeedAdManager {
 
     public void setNeedLoadAdSize(int needLoadAdSize) {
         this.needLoadAdSize = needLoadAdSize;
-        loadAd();
+        if (!loading) {
+            loadAd();
+        }
     }
 
     /**
@@ -222,14 +224,19 @@ public class ListFeedAdManager {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 loading = false;
-                tryAdTime = 0;
-                // An empty batch starts another request right away.
+                // An empty batch starts at most one further request right away.
                 if (ads == null || ads.size() == 0) {
                     Logger2.info(TAG, "loadAd onFeedAdLoad empty ad");
 
-                    loadAd();
+                    if (tryAdTime < 1) {
+                        tryAdTime ++;
+                        loadAd();
+                    } else {
+                        tryAdTime = 0;
+                    }
                     return;
                 }
+                tryAdTime = 0;
 
                 // Appended, so existing indexes keep their ads.
                 ListFeedAdManager.this.ads.addAll(ads);
