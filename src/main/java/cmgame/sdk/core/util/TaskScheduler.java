@@ -17,10 +17,19 @@ public class TaskScheduler {
         return t;
     });
 
-    /** Tasks name themselves by getTaskName or getName; each defaults to the other. */
+    /**
+     * Tasks name themselves by getTaskName or getName; each defaults to the other, and to the class
+     * name when neither is implemented.
+     */
     public interface TaskRunnable extends Runnable {
         default String getTaskName() {
-            return getName();
+            try {
+                if (getClass().getMethod("getName").getDeclaringClass() != TaskRunnable.class) {
+                    return getName();
+                }
+            } catch (NoSuchMethodException ignored) {
+            }
+            return getClass().getName();
         }
 
         default String getName() {
