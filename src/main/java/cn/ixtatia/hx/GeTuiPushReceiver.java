@@ -156,6 +156,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 				return;
 			}
 			
+			if (message == null) {
+				PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 90003);
+				return;
+			}
+			
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			long now = System.currentTimeMillis();
@@ -175,13 +180,12 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			// An empty title or empty content falls back to the same fixed text. Both fields must
-			// be non-null here.
+			// An empty or missing title or content falls back to the same fixed text.
 			builder
-				.setContentTitle(!message.getPushTitle().isEmpty() ? 
+				.setContentTitle(message.getPushTitle() != null && !message.getPushTitle().isEmpty() ? 
 								message.getPushTitle() : 
 								"\u82b1\u718a\u6d88\u606f")
-				.setContentText(!message.getPushContent().isEmpty() ? 
+				.setContentText(message.getPushContent() != null && !message.getPushContent().isEmpty() ? 
 								message.getPushContent() : 
 								"\u82b1\u718a\u6d88\u606f")
 				.setWhen(now)
