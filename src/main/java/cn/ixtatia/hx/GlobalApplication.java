@@ -610,9 +610,12 @@ public class GlobalApplication extends Application implements
 			File f = new File(AppPaths.rootDir + "aaa.log");
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			byte[] bjsonArray = result.getBytes();
-			fos.write(bjsonArray);
-			fos.close();
+			try {
+				byte[] bjsonArray = result.getBytes();
+				fos.write(bjsonArray);
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -623,7 +626,7 @@ public class GlobalApplication extends Application implements
 		params.add(new BasicNameValuePair("imgid", "0"));
 		ArrayList<BasicNameValuePair> fileParams = new ArrayList<BasicNameValuePair>();
 		fileParams.add(new BasicNameValuePair("file",
-				AppPaths.rootDir + "aaa.json"));
+				AppPaths.rootDir + "aaa.log"));
 
 		HttpCallback.HttpCallbackReturnString callback = new HttpCallback.HttpCallbackReturnString() {
 
