@@ -39,7 +39,9 @@ public class AuthorDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("author", this.author);
         // The fragment gets the author under the same "author" key used for saving state.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, AuthorPostsFragment.newInstance(bundle)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AuthorPostsFragment.newInstance(bundle)).commit();
+        }
     }
 
     @Override
