@@ -152,7 +152,13 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onFail(String result, String... params) {
-
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
+                } else if (pageNo > 0) {
+                    pageNo--;
+                }
+                loadMoreContainer.loadMoreFinish(false, hasNext);
+                Util.showTip("加载失败，请重试", false);
             }
         }, this, new String[]{"yxs6_buser_list"});
 
