@@ -213,6 +213,7 @@ public class CartoonAvatarUi extends BaseUi implements View.OnClickListener,Seek
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        int effectType = CartoonAvatarUi.this.effectType;
                         int imgW = 0;
                         int imgH = 0;
                         if(effectType == 1)
@@ -221,17 +222,17 @@ public class CartoonAvatarUi extends BaseUi implements View.OnClickListener,Seek
                             // recycled.
                             if(cartoonBitmap ==null||cartoonBitmap.isRecycled()) {
                                 cartoonBitmap = BitmapFactory.decodeFile(FileUtil.getAvatarTempFile("realFalse").getPath());
-                                imgW = cartoonBitmap.getWidth();
-                                imgH = cartoonBitmap.getHeight();
                             }
+                            imgW = cartoonBitmap.getWidth();
+                            imgH = cartoonBitmap.getHeight();
                         }
                         else
                         {
                             if(sketchBitmap ==null||sketchBitmap.isRecycled()) {
                                 sketchBitmap = BitmapFactory.decodeFile(FileUtil.getAvatarTempFile("realTrue").getPath());
-                                imgW = sketchBitmap.getWidth();
-                                imgH = sketchBitmap.getHeight();
                             }
+                            imgW = sketchBitmap.getWidth();
+                            imgH = sketchBitmap.getHeight();
                         }
 
                         Debug.Log(imgW+"fuck"+imgH);
@@ -399,7 +400,7 @@ public class CartoonAvatarUi extends BaseUi implements View.OnClickListener,Seek
                             default:
                                 break;
                         }
-                        effectType = -1;
+                        CartoonAvatarUi.this.effectType = -1;
                         // Returns a result only if the dialog is still showing. A dismissal during
                         // the render leaves the saved file but keeps the screen open.
                         if (!dialogDismissed) {
