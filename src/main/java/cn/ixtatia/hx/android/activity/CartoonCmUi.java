@@ -123,7 +123,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
             @Override
             public void onClick(View v) {
                 // 点击滤镜1
-                if (filterMode == FilterMode.filterOne)
+                if (filterMode == FilterMode.filterOne || sourceBitmap == null)
                     // 如果已经是滤镜1，不重复
                     return;
                 // 切换滤镜模式
@@ -167,7 +167,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
             @Override
             public void onClick(View v) {
                 // 点击
-                if (filterMode == FilterMode.filterThree)
+                if (filterMode == FilterMode.filterThree || sourceBitmap == null)
                     // 如果已经是该模式，不重复
                     return;
                 // 切换滤镜模式
@@ -351,6 +351,8 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
      */
     public void recycleBitmaps()
     {
+        // 先解除预览对图片的引用，再回收
+        previewView.setImageBitmap(null);
         if(filterOneBitmap != null && !filterOneBitmap.isRecycled())
             filterOneBitmap.recycle();
         if(bgBitmap1 != null && !bgBitmap1.isRecycled())
