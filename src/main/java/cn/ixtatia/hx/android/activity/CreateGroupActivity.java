@@ -62,16 +62,16 @@ public class CreateGroupActivity extends BaseActivity {
                                 mainFragment = CreateGroupMainFragment.newInstance(getIntent().getExtras());
                                 getSupportFragmentManager().beginTransaction().add(R.id.container,
                                         mainFragment)
-                                        .addToBackStack("create_main_fragment").commit();
+                                        .addToBackStack("create_main_fragment").commitAllowingStateLoss();
                             } else
                                 getSupportFragmentManager().beginTransaction().add(R.id.container,
                                         CreateGroupLimitFragment.newInstance())
-                                        .addToBackStack("create_main_fragment").commit();
+                                        .addToBackStack("create_main_fragment").commitAllowingStateLoss();
                         }
 
                         @Override
                         public void onFail(String errMsg, String... params) {
-
+                            CreateGroupActivity.this.finish();
                         }
                     }, this, "");
             HttpFactory.getDialogInstance(this).execRequestShowProgress(httpSender);
@@ -144,8 +144,8 @@ public class CreateGroupActivity extends BaseActivity {
     }
     protected void back()
     {
-        // Finishes only when e().e() is exactly 1. Otherwise e().c() is called.
-        if(getSupportFragmentManager().getBackStackEntryCount()!= 1)
+        // Finishes when e().e() is at most 1. Otherwise e().c() is called.
+        if(getSupportFragmentManager().getBackStackEntryCount() > 1)
             getSupportFragmentManager().popBackStack();
         else
             finish();
