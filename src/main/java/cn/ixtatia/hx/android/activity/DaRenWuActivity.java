@@ -26,9 +26,10 @@ public class DaRenWuActivity extends BaseActivity {
                     finish();
             }
         });
-        // DaRenWuFragment is added on every onCreate, whether or not savedInstanceState is null.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new DaRenWuFragment())
-                .commit();
+        // DaRenWuFragment is added only when savedInstanceState is null.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new DaRenWuFragment())
+                    .commit();
      }
     
 
