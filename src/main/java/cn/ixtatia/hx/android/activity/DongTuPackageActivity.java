@@ -40,8 +40,9 @@ public class DongTuPackageActivity extends BaseActivity {
         // The fragment gets a new Bundle holding only "type".
         Bundle b = new Bundle();
         b.putInt("type", packageType);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, DongTuPackageFragment.newInstance(b))
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, DongTuPackageFragment.newInstance(b))
+                    .commit();
     }
 
     @Override
