@@ -57,6 +57,9 @@ public class EmojiManageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    synchronized (emojiList) {
+                        emojiList.addAll((List<String>) msg.obj);
+                    }
                     // This refresh also runs saveEmojiList, so the loaded list is written back at
                     // once.
                     adapter.notifyDataSetChanged();
@@ -94,21 +97,22 @@ public class EmojiManageActivity extends BaseActivity {
 
             @Override
             public void run() {
+                List<String> loaded = new ArrayList<String>();
                 String text = AppPrefs.getEmojiJson();
                 if (!StringUtils.isEmpty(text)) {
                     try {
                         // The stored JSON is the whole list, "+" included, so a good parse already
                         // has the add tile at index 0.
                         String[] list = new Gson().fromJson(text, String[].class);
-                        emojiList.addAll(Arrays.asList(list));
+                        loaded.addAll(Arrays.asList(list));
                     } catch (Exception e) {
-                        emojiList.add("+");
+                        loaded.add("+");
                     }
 
                 } else {
-                    emojiList.add("+");
+                    loaded.add("+");
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, loaded).sendToTarget();
             }
         }).start();
     }
@@ -207,7 +211,9 @@ public class EmojiManageActivity extends BaseActivity {
                     selectedList.add(emojiList.get(p));
                     selectedItems.get(p).setSelected(false);
                 }
-                emojiList.removeAll(selectedList);
+                synchronized (emojiList) {
+                    emojiList.subList(1, emojiList.size()).removeAll(selectedList);
+                }
                 selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 changed = true;
@@ -225,7 +231,9 @@ public class EmojiManageActivity extends BaseActivity {
                     // cleared first.
                     clearSelection();
                     // Index 1 keeps "+" first and puts the newest emoji right after it.
-                    emojiList.add(1, value);
+                    synchronized (emojiList) {
+                        emojiList.add(1, value);
+                    }
                     newEmojiInput.setText("");
                     adapter.notifyDataSetChanged();
                     changed = true;
@@ -311,6 +319,7 @@ public class EmojiManageActivity extends BaseActivity {
                 ImageView img = new ImageView(getContext());
                 img.setImageResource(R.drawable.bqadd_ywz);
                 img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                ((FrameLayout) v).removeAllViews();
                 ((FrameLayout) v).addView(img);
                 // addView gives the image FrameLayout params, which makes this cast valid.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) img.getLayoutParams();
@@ -319,6 +328,9 @@ public class EmojiManageActivity extends BaseActivity {
             } else {
                 itemText = (TextView) v.findViewById(R.id.content);
                 selectMark = v.findViewById(R.id.select);
+                selectMark.setSelected(selectedItems.containsKey(position));
+                if (selectedItems.containsKey(position))
+                    selectedItems.put(position, selectMark);
                 itemText.setText(getItem(position));
             }
             return v;
