@@ -88,7 +88,7 @@ public class EssenceDetailActivity extends BaseActivity implements View.OnClickL
         // into R.id.content.
         startTimer();
         actionLayout = (LinearLayout) findViewById(R.id.action_layout);
-        actionLayout.setVisibility(View.GONE);
+        actionLayout.setVisibility(showHeader ? View.VISIBLE : View.GONE);
     }
 
     @Override
