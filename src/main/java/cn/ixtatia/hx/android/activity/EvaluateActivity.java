@@ -299,8 +299,8 @@ public class EvaluateActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) replyInput.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Toggling opens the keyboard when it is hidden, so the user can type the @ reply at once.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Showing the keyboard lets the user type the @ reply at once.
+		imm.showSoftInput(replyInput, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**
