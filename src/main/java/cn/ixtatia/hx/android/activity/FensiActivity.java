@@ -69,7 +69,9 @@ public class FensiActivity extends BaseActivity {
         bundle.putInt("userId", userId);
         Debug.Log("userId11" + userId);
         // The fragment receives type and userId through its bundle.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, FensiFragment.newInstance(bundle)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, FensiFragment.newInstance(bundle)).commit();
+        }
     }
 
     @Override
