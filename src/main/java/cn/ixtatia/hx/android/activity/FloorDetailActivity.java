@@ -43,6 +43,7 @@ public class FloorDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_floor_detail);
 		// The subject and the reply flag are read only when the intent carries "subject" and the
 		// shared floor list has at least one entry; otherwise finish() is requested.
 		if (getIntent().hasExtra("subject")&& GlobalApplication.getInstance().floorList != null
@@ -51,10 +52,10 @@ public class FloorDetailActivity extends BaseActivity implements
 			jumpToReply = getIntent().getBooleanExtra("jump_to_reply", false);
 		} else {
 			finish();
+			return;
 		}
 		floorPosition = getIntent().getIntExtra(
 				"select_subject_floor_position", 0);
-		setContentView(R.layout.activity_floor_detail);
 		// Bounds check on the shared floor list. For position 2 the title is the third entry's
 		// floor count followed by "楼".
 		if (floorPosition < GlobalApplication.getInstance().floorList.size()) {
@@ -116,6 +117,14 @@ public class FloorDetailActivity extends BaseActivity implements
 				}
 			}
         }, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewPager != null && viewPager.getAdapter() == pagerAdapter) {
+			pagerAdapter = null;
+		}
 	}
 
 	@Override
