@@ -206,9 +206,13 @@ public class FocusGroupDetailActivity extends BaseActivity implements
 	}
 	@Override
 	public void onFail(String message, String... args) {
-		// A failure only ends the pull-to-refresh indicator.
+		// A failure ends the pull-to-refresh indicator, or steps a load-more back to the previous
+		// page and finishes its footer.
 		if (refreshView != null && refreshView.isRefreshing()) {
 			refreshView.refreshComplete();
+		} else if (pageNo > 0) {
+			pageNo--;
+			loadMoreContainer.loadMoreFinish(false, hasNext);
 		}
 	}
 	@Override
