@@ -446,7 +446,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
             HttpSender hs = new HttpSender(HttpFactory.getInstance()
                     .getHttpClient(), 0, params, null,
                     false, true, GlobalSearchActivity.this,
-                    GlobalSearchActivity.this, "loadMore", tabType + "");
+                    GlobalSearchActivity.this, "loadMore", tabType + "", keyword);
             HttpFactory.getInstance().execRequest(hs);
         }
     }
@@ -530,7 +530,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
             // Cleared before the tab check, so a dropped load-more response still releases the
             // scroll guard.
             loadingMore = false;
-            if ((tabType + "").equals(args[1])) {
+            if ((tabType + "").equals(args[1]) && keyword.equals(args[2])) {
                 GlobalSearchBean result = new Gson().fromJson(rspString, new TypeToken<GlobalSearchBean>() {
                 }.getType());
                 if (tabType == 1) {
@@ -623,6 +623,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                         holder.loadMoreProgress.setVisibility(View.VISIBLE);
                         holder.loadMoreText.setVisibility(View.VISIBLE);
                         holder.loadMoreText.setText(R.string.cube_views_load_more_loading);
+                        holder.noMoreText.setVisibility(View.GONE);
                     }
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                     // The footer spans all three columns rather than sitting in one.
@@ -705,8 +706,10 @@ public class GlobalSearchActivity extends BaseActivity implements OnKeyListener,
                     } else {
                         holder.noMoreText.setVisibility(View.INVISIBLE);
                     }
-                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                    layoutParams.setFullSpan(true);
+                    if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                        StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                        layoutParams.setFullSpan(true);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
