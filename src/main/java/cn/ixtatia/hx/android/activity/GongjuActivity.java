@@ -72,7 +72,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         {
             // The page index is captured before the request goes out. buildDots uses it after the
             // response arrives, so the dot for this page comes back highlighted.
-            selectedDot = computePageIndex();
+            selectedDot = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             ArrayList<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
             postParams.add(new BasicNameValuePair("acname", "yxs6_pshopinfo"));
@@ -177,10 +177,11 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
             }, this, new String[]{"zenmenia_topic_reply"});
             HttpFactory.getInstance().execRequest(httpSender);
 
-            // The cached string is the raw saved response, so this parse does not go through
-            // PasterSortComparator.
+            // The cached string is the raw saved response, so it is sorted with
+            // PasterSortComparator after parsing.
             shopBean = new Gson().fromJson(gongjv, new TypeToken<GongJvShopBean>() {
             }.getType());
+            Collections.sort(shopBean.getList(), new PasterSortComparator());
             startUpdateCheck();
             adapter.notifyDataSetChanged();
             buildDots();
@@ -394,11 +395,13 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         public int compare(Object lhs, Object rhs) {
             PasterShopBean a = (PasterShopBean) lhs;
             PasterShopBean b = (PasterShopBean) rhs;
-            // It never returns 0. Equal sort values return 1, whichever argument comes first.
+            // Equal sort values return 0.
             if (b.getSort() > a.getSort()) {
                 return -1;
-            } else {
+            } else if (a.getSort() > b.getSort()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
@@ -532,11 +535,16 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
                     // to 4, and page 2 shows 5 to 8.
                     position = position * 4 + 1;
                     int max = position + 4;
+                    ToolViewHolder page = (ToolViewHolder) vh;
+                    page.mainView1.setVisibility(View.INVISIBLE);
+                    page.mainView2.setVisibility(View.INVISIBLE);
+                    page.mainView3.setVisibility(View.INVISIBLE);
+                    page.mainView4.setVisibility(View.INVISIBLE);
                     for (; position < max; ++position) {
                         ToolViewHolder holder = ((ToolViewHolder) vh);
                         // The index modulo 4 picks the slot. Remainders 1, 2 and 3 map to slots 1,
                         // 2 and 3, and remainder 0 maps to slot 4. Indices at or beyond
-                        // toolList.size() are skipped, and their slot views are not touched.
+                        // toolList.size() are skipped, so their slot views stay hidden.
                         switch (position % 4) {
                             case 0:
                                 if (toolList.size() > position) {
