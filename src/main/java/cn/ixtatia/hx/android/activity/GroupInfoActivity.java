@@ -67,6 +67,7 @@ public class GroupInfoActivity extends BaseActivity implements
 	private boolean justShow = false;
 	private int rightLevel = 0;// 权限等级
 	private ImageView copyIdButton;
+	private int enterVisibility;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			finish();
 			return;
 		}
-		if (!extras.containsKey("group_info")) {
+		if (extras.get("group_info") == null) {
 			finish();
 			return;
 		}
@@ -140,6 +141,7 @@ public class GroupInfoActivity extends BaseActivity implements
 		if (justShow) {
 			enterButton.setVisibility(View.VISIBLE);
 		}
+		enterVisibility = enterButton.getVisibility();
 		findViewById(R.id.tab_qcy).setOnClickListener(this);
 		findViewById(R.id.tab_qz).setOnClickListener(this);
 		refreshUi();
@@ -211,6 +213,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			enterButton.setBackgroundResource(R.drawable.background_33aaff);
 			if (groupInfo.getGzflag() == 1) {
 				enterButton.setText("进入群");
+				enterButton.setVisibility(enterVisibility);
 			} else {
 				enterButton.setVisibility(View.GONE);
 			}
@@ -233,6 +236,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			enterButton.setBackgroundResource(R.drawable.background_99cc66);
 			if (groupInfo.getGzflag() == 1) {
 				enterButton.setText("进入频道");
+				enterButton.setVisibility(enterVisibility);
 			} else {
 				enterButton.setText("关注频道");
 				enterButton.setVisibility(View.GONE);
@@ -280,18 +284,19 @@ public class GroupInfoActivity extends BaseActivity implements
 				GlobalApplication.getInstance().logoOptions);
 		groupAvatar.setOnClickListener(this);
 		ownerName.setText(groupInfo.getUser_name());
-		// Each check below overrides the one before it. The final visibility therefore comes from
-		// the follow flag, and types 0 and 1 always hide the button.
+		// Each check below overrides the one before it, but none shows a button hidden above. The
+		// final visibility therefore comes from the follow flag, and types 0 and 1 always hide the button.
+		boolean outAllowed = layoutOut.getVisibility() == View.VISIBLE;
 		if (rightLevel > 1) {
 			layoutOut.setVisibility(View.GONE);
 		} else {
-			layoutOut.setVisibility(View.VISIBLE);
+			layoutOut.setVisibility(outAllowed ? View.VISIBLE : View.GONE);
 		}
 		// 非关注
 		if (groupInfo.getGzflag() == 0) {
 			layoutOut.setVisibility(View.GONE);
 		} else {
-			layoutOut.setVisibility(View.VISIBLE);
+			layoutOut.setVisibility(outAllowed ? View.VISIBLE : View.GONE);
 		}
 
 		if (groupInfo.getGroup_type() == 0
@@ -334,9 +339,9 @@ public class GroupInfoActivity extends BaseActivity implements
 	}
 
 	private void showMembers() {
-		// Entry 0 of the list is never drawn, because members start at index 1. A list of zero or
-		// one entries leaves every slot as laid out, so case 1 below is never reached.
-		if (groupDetail.getList().size() == 0 || groupDetail.getList().size() == 1) {
+		// Entry 0 of the list is never drawn, because members start at index 1. A list of zero
+		// entries leaves every slot as laid out.
+		if (groupDetail.getList().size() == 0) {
 			return;
 		}
 		List<GroupMemberBean> groupMembers = groupDetail.getList();
