@@ -196,6 +196,11 @@ public class GroupMessagesActivity extends BaseActivity implements
 	}
 	@Override
 	public void onFail(String message, String... args) {
-		
+		if (refreshView != null && refreshView.isRefreshing()) {
+			refreshView.refreshComplete();
+		} else if (pageNo > 0) {
+			pageNo--;
+		}
+		loadMoreContainer.loadMoreFinish(messages.isEmpty(), hasNext);
 	}
 }
