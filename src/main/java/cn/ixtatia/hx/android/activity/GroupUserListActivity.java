@@ -257,12 +257,11 @@ public class GroupUserListActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        // Items are rebuilt off the main thread. Message 2 then has the handler call
-        // notifyDataSetChanged on its own thread.
+        // Message 2 has the handler rebuild the items and call notifyDataSetChanged on its own
+        // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                buildItems();
                 handler.sendEmptyMessage(2);
             }
         }).start();
@@ -296,10 +295,16 @@ public class GroupUserListActivity extends BaseActivity {
                         }
                     }
                 }
-                shownMembers.clear();
-                shownMembers.addAll(result);
-                buildItems();
-                handler.sendEmptyMessage(2);
+                final List<GroupMemberBean> found = result;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shownMembers.clear();
+                        shownMembers.addAll(found);
+                        buildItems();
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }
@@ -317,6 +322,7 @@ public class GroupUserListActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
+                buildItems();
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -354,7 +360,8 @@ public class GroupUserListActivity extends BaseActivity {
         for (int i = 0; i < shownMembers.size(); i++) {
             if (shownMembers.get(i).getUser_id().equals(member.getUser_id())) {
                 if (delete) {
-                    shownMembers.remove(i);
+                    members.remove(shownMembers.remove(i));
+                    setTitleText("群成员列表(" + members.size() + ")");
                 } else {
                     shownMembers.remove(i);
                     shownMembers.add(i, member);
@@ -370,11 +377,9 @@ public class GroupUserListActivity extends BaseActivity {
      */
     private void muteUser(final int action, final int position) {
         String name = adapter.getItemAt(position).member.getUser_name();
-        String a = (action == 0) ? name + "被取消禁言" : (action == 99) ? name
+        final String a = (action == 0) ? name + "被取消禁言" : (action == 99) ? name
                 + "被永久禁言" : name + "被" + MuteDialog.durations[action - 1];
-        // The chat notice goes out before the request is made, so it is sent whatever the server
-        // answers.
-        sendSystemMessage(a);
+        // The chat notice goes out only once the server has answered the request.
         // Here userid is the acting user and v2 the member being muted.
         ArrayList data = new ArrayList();
         data.add(new BasicNameValuePair("acname", "yxs6_lockuser_group"));
@@ -400,6 +405,7 @@ public class GroupUserListActivity extends BaseActivity {
                             updateMember(adapter.getItemAt(position).member,
                                     false);
                         }
+                        sendSystemMessage(a);
                         refreshList();
                     }
 
@@ -413,8 +419,7 @@ public class GroupUserListActivity extends BaseActivity {
 
     private void setAdmin(final boolean admin, final int position) {
         String name = adapter.getItemAt(position).member.getUser_name();
-        String a = name + (admin ? "被设为管理" : "被取消管理权限");
-        sendSystemMessage(a);
+        final String a = name + (admin ? "被设为管理" : "被取消管理权限");
         ArrayList data = new ArrayList();
         data.add(new BasicNameValuePair("acname", "yxs6_set_suser_group"));
         data.add(new BasicNameValuePair("userid", adapter.getItemAt(position).member
@@ -434,6 +439,7 @@ public class GroupUserListActivity extends BaseActivity {
                             adapter.getItemAt(position).member.setUser_right(0);
                         }
                         updateMember(adapter.getItemAt(position).member, false);
+                        sendSystemMessage(a);
                         refreshList();
                     }
 
@@ -446,8 +452,7 @@ public class GroupUserListActivity extends BaseActivity {
     }
 
     private void removeUser(final int position) {
-        String a = adapter.getItemAt(position).member.getUser_name() + "被移出本群";
-        sendSystemMessage(a);
+        final String a = adapter.getItemAt(position).member.getUser_name() + "被移出本群";
 
         ArrayList data = new ArrayList();
         data.add(new BasicNameValuePair("acname", "yxs6_deluser_group"));
@@ -459,6 +464,7 @@ public class GroupUserListActivity extends BaseActivity {
                 new HttpCallback.HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String message, String... url) {
+                        sendSystemMessage(a);
                         updateMember(adapter.getItemAt(position).member, true);
                         refreshList();
                     }
@@ -494,6 +500,9 @@ public class GroupUserListActivity extends BaseActivity {
                             ownerItem.member.setUser_right(0);
                         }
                         adapter.getItemAt(position).member.setUser_right(2);
+                        if (myRole == 2) {
+                            myRole = 0;
+                        }
                         if (ownerItem != null && ownerItem.member != null) {
                             updateMember(ownerItem.member, false);
                         }
