@@ -49,12 +49,16 @@ public class HuaXiongTuiJian extends BaseActivity {
 		secondTab = new HuaXiongSecondFragment();
 		thirdTab = new HuaXiongThirdFragment();
 		fourthTab = new HuaXiongFourthFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content, firstTab).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, firstTab).commit();
+		}
 
-		// button1 starts selected because firstTab is the first content shown. Each handler clears
+		// button1 starts selected because firstTab is the first content shown, unless a saved
+		// selection is restored. Each handler clears
 		// the other three buttons so exactly one stays selected, and clicking the selected button
 		// does nothing.
-		findViewById(R.id.button1).setSelected(true);
+		findViewById(savedInstanceState == null ? R.id.button1
+				: savedInstanceState.getInt("selectedTab", R.id.button1)).setSelected(true);
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -126,6 +130,12 @@ public class HuaXiongTuiJian extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
+		for (int id : buttons) {
+			if (findViewById(id).isSelected()) {
+				outState.putInt("selectedTab", id);
+			}
+		}
 	}
 
 	HuaXiongFirstFragment firstTab;
