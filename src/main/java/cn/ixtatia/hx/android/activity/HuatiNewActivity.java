@@ -179,6 +179,9 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
         setRightButton(shareButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (essence == null) {
+                    return;
+                }
                 // actId must parse as an int, or Integer.valueOf throws NumberFormatException.
                 final ShareManager shareManager = new ShareManager(HuatiNewActivity.this, 1,0,0, Integer.valueOf(actId).intValue(),0);
                 shareManager.setTitle(essence.getActtitle());
@@ -338,6 +341,9 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
                         {
                             @Override
                             public void onSelectWork() {
+                                if (essence == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent(HuatiNewActivity.this, MyWorksActicity.class);
                                 intent.putExtra("topic_select_count", 1);
                                 // isonline 2 lets the picker offer GIF works.
@@ -347,6 +353,9 @@ public class HuatiNewActivity extends BaseActivity implements HttpCallback.HttpC
                             }
                             @Override
                             public void onCreateNew() {
+                                if (essence == null) {
+                                    return;
+                                }
                                 Intent intent;
 
                                 // With isonline 2, ZenmeNia mode 1 opens the GIF editor and any other
