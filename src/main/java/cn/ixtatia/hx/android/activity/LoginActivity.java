@@ -67,13 +67,13 @@ public class LoginActivity extends AppCompatActivity {
 
         finishOnLogin = getIntent().getBooleanExtra("finish", false);
 
-        // The first matching extra wins: phoneLogin, then welcome, then loginSetName. Only the
-        // default WelcomeFragment is skipped when restoring from saved state.
-        if (getIntent().getBooleanExtra("phoneLogin", false)) {
+        // The first matching extra wins: phoneLogin, then welcome, then loginSetName. The
+        // fragment manager keeps the restored fragment, so none is added when restoring from saved state.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("phoneLogin", false)) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, PhoneLoginFragment.newInstance(imageUrl, imageId, cloneTopicId)).commit();
-        } else if (getIntent().getBooleanExtra("welcome", false)) {
+        } else if (savedInstanceState == null && getIntent().getBooleanExtra("welcome", false)) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, WelcomeFragment.newInstance(2, false)).commit();
-        } else if (getIntent().getBooleanExtra("loginSetName", false)){
+        } else if (savedInstanceState == null && getIntent().getBooleanExtra("loginSetName", false)){
             SetNameFragment setNameFragment = new SetNameFragment();
             Bundle data = new Bundle();
             data.putSerializable("login_been",(LoginBean) getIntent().getSerializableExtra("user"));
