@@ -106,8 +106,8 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 			img = (ImgBean) getIntent().getExtras().getSerializable("imgb");
 		}
 		
-		// An empty or "0" topic id means the image has no topic, so the action bar is hidden and
-		// only the save button is offered.
+		// An empty or "0" topic id means the image has no topic. Unless a topic came in the extra,
+		// the action bar is then hidden and only the save button is offered.
 		if(img != null && !TextUtils.isEmpty(img.getTopic_id()) && !"0".equals(img.getTopic_id())){
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("acname", "yxs4_topic_base"));
@@ -138,7 +138,7 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 	                this,  "0");
 			HttpFactory.getDialogInstance(this).execRequestShowProgress(httpSender);
 			
-		}else{
+		}else if(topic == null){
 			findViewById(R.id.action_bar1).setVisibility(View.GONE);
 			findViewById(R.id.savePicBtn).setVisibility(View.VISIBLE);
 		}
