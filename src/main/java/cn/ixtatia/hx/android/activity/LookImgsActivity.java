@@ -435,8 +435,11 @@ public class LookImgsActivity extends BaseActivity {
 			}
 			@Override
 			public void shareBQQq() {
-				shareHelper.setShareType(8);
-				shareHelper.share();
+				ShareManager qqManager=new ShareManager(LookImgsActivity.this,
+						8, imgs.get(viewPager.getCurrentItem()).middle_img_url,
+						imgs.get(viewPager.getCurrentItem()).getTopic_id());
+				qqManager.setStickerUrl(imgs.get(viewPager.getCurrentItem()).getSmall_img_url());
+				qqManager.share();
 			}
 			@Override
 			public void shareQzone() {
