@@ -41,7 +41,9 @@ public class MyAllPaoPaoActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, PaoPaoListFragment.newInstance(bundle)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PaoPaoListFragment.newInstance(bundle)).commit();
+        }
     }
 
     @Override
