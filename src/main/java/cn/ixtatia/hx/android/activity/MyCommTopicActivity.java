@@ -278,8 +278,11 @@ public class MyCommTopicActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFail(String reason, String... tags) {
-        // This only stops the refresh spinner. pageNo keeps any increment made before the failed
+        // This stops the refresh spinner and undoes the load-more increment made before the failed
         // request.
         refreshView.setRefreshing(false);
+        if (pageNo > 0) {
+            pageNo--;
+        }
     }
 }
