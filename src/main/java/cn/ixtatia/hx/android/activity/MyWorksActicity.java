@@ -352,14 +352,13 @@ public class MyWorksActicity extends BaseActivity implements
 			}
 		});
 		// In single-pick mode the button is hidden because picking one item submits on its own.
-		// The initial label counts the topics passed in, e.g. 2 with a max of 6 reads 选择2/6.
+		// The label counts the current selection, e.g. 2 with a max of 6 reads 选择2/6.
 		if (maxSelectCount == 1) {
 			addButtonView.setVisibility(View.GONE);
 		} else {
 			((TextView) addButtonView.findViewById(R.id.publish))
 					.setText("选择"
-							+ (selectedTopics == null ? "0" : selectedTopics
-									.size()) + "/" + maxSelectCount);
+							+ adapter.getSelectedData().size() + "/" + maxSelectCount);
 		}
 	}
 
@@ -410,6 +409,9 @@ public class MyWorksActicity extends BaseActivity implements
 	@Override
 	public void onFail(String result, String... ext) {
 		refreshView.setRefreshing(false);
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 
 }
