@@ -49,8 +49,10 @@ public class PackageActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
 
-		PackageGridFragment fragment = PackageGridFragment.newInstance(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (savedInstanceState == null) {
+			PackageGridFragment fragment = PackageGridFragment.newInstance(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	@Override
