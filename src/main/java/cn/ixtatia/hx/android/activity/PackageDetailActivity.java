@@ -182,7 +182,7 @@ public class PackageDetailActivity extends BaseActivity {
 		final Bundle bundle = new Bundle();
 		// The fragment gets the bean rebuilt from the response, not the one from the intent.
 		bundle.putSerializable("package", packageBean);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, PackageDetailFragment.newInstance(bundle)).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, PackageDetailFragment.newInstance(bundle)).commitAllowingStateLoss();
 	}
 	
 	
