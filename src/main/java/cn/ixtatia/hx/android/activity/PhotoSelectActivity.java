@@ -46,6 +46,9 @@ public class PhotoSelectActivity extends BaseActivity{
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.container, photoFragment).commit();
+		} else {
+			photoFragment = (PhotoSelectFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 		// "duoxuan" turns on multi-select; "topic_select_count" defaults to 1 and is only shown in
 		// the counter label.
