@@ -116,7 +116,7 @@ public class PinDaoActivity extends BaseActivity {
                                 // A pkgflag of 0 shows the third tab and its divider; any other
                                 // value hides both. onActivityResult keeps this in step for result
                                 // codes 9 and 10.
-                                if (groupInfo.getPkgflag() == 0) {
+                                if (groupInfo != null && groupInfo.getPkgflag() == 0) {
                                     findViewById(R.id.divider2).setVisibility(View.VISIBLE);
                                     findViewById(R.id.button3_layout).setVisibility(View.VISIBLE);
                                 } else {
@@ -193,7 +193,7 @@ public class PinDaoActivity extends BaseActivity {
                                 memberFragment = new GroupMemberFragment();
                                 // Button 1 starts selected to match the subject fragment shown
                                 // first.
-                                getSupportFragmentManager().beginTransaction().add(R.id.content, subjectFragment).commitAllowingStateLoss();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.content, subjectFragment).commitAllowingStateLoss();
                                 findViewById(R.id.button1).setSelected(true);
                                 findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
                                     @Override
