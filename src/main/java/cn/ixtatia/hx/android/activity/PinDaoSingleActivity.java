@@ -130,6 +130,9 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 	 */
 	private SubjectBean subject = null;
 
+	/** True while a like request is waiting for its reply. */
+	private boolean zanPending = false;
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,9 +277,8 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 				public void onClick(View arg0) {
 					// The like is applied to subject before the request is sent, so the count
 					// shows at once. For example, 5 becomes 6 on tap, and sendZanRequest's onFail
-					// sets it back to 5 and the flag back to 0. onFail changes only those two
-					// fields, so the views set here keep the liked state until setupActionBar runs
-					// again.
+					// sets it back to 5 and the flag back to 0. onFail then calls setupActionBar,
+					// which resets the views and the listener.
 					subject.setSubject_zan_count(subject.getSubject_zan_count() + 1);
 					subject.setSubject_is_zan(1);
 					// 执行赞请求
@@ -319,8 +321,8 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void onClick(View arg0) {
 					// This is the same optimistic update as in setupActionBar: the count and flag
-					// change first, and sendZanRequest's onFail rolls back only the fields on
-					// subject.
+					// change first, and sendZanRequest's onFail rolls them back on subject and
+					// refreshes the views.
 					subject.setSubject_zan_count(subject.getSubject_zan_count() + 1);
 					subject.setSubject_is_zan(1);
 					// 执行赞请求
@@ -2971,6 +2973,7 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 		// With no subject there is nothing to like, so no request is built.
 		if (subject == null)
 			return;
+		zanPending = true;
 
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
@@ -2989,22 +2992,25 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
 
-			// A successful reply changes nothing, because the tap handler has already updated both
-			// subject and the views.
+			// A successful reply only clears the pending mark, because the tap handler has already
+			// updated both subject and the views.
 			@Override
 			public void onReceive(String body, String... topics) {
-
+				zanPending = false;
 			}
 
 			@Override
 			public void onFail(String msg, String... topics) {
 				// 操作失败后，恢复赞的状态
-				subject.setSubject_zan_count(subject.getSubject_zan_count() - 1);
-				// The count and flag are rolled back on whichever object the subject field holds
-				// when the failure arrives. If fetchSubject has replaced it by then, the count on
-				// the new object is lowered instead.
-				subject.setSubject_is_zan(0);
-
+				if (zanPending) {
+					subject.setSubject_zan_count(subject.getSubject_zan_count() - 1);
+					// The count and flag are rolled back on whichever object the subject field
+					// holds when the failure arrives. If fetchSubject has replaced it by then, the
+					// new object carries the same pending like.
+					subject.setSubject_is_zan(0);
+				}
+				zanPending = false;
+				setupActionBar();
 			}
 
 		}, context, new String[]{
@@ -3037,7 +3043,16 @@ public class PinDaoSingleActivity extends BaseActivity implements OnClickListene
 				// time, such as like, share, viewer and profile, use the new object from now on.
 				// The title, text, avatar and image grid are not rebound, and only the zan and
 				// comment parts are refreshed through setupActionBar.
-				subject = requestSubjectBean.getSubject();
+				SubjectBean fetched = requestSubjectBean.getSubject();
+				if (zanPending) {
+					if (fetched.getSubject_is_zan() == 1) {
+						zanPending = false;
+					} else {
+						fetched.setSubject_zan_count(fetched.getSubject_zan_count() + 1);
+						fetched.setSubject_is_zan(1);
+					}
+				}
+				subject = fetched;
 				setupActionBar();
 			}
 
