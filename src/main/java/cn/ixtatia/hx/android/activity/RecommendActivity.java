@@ -755,7 +755,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 			shareHelper = new ShareManager(this, 1, true, currentTopic.getTopic_id(), currentTopic.getSubject_id(), FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png");
 			shareHelper.setShareText(currentTopic.getUser_name(), null, null);
 			shareDialog = new ShareDialog(this, R.style.dialog, currentTopic);
-			shareDialog.setTextMode(false);
+			shareDialog.setTextMode(true);
 			shareDialog.show();
 			shareDialog.setShareListener(new ShareListener() {
 				@Override
@@ -870,7 +870,19 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 										ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 										for (TopicBean topicBean : topicBeans) {
 											Bitmap bimap = GlobalApplication.getInstance().getImageLoader().loadImageSync(topicBean.getImg_url());
-											bitmaps.add(bimap);
+											if (null != bimap) {
+												bitmaps.add(bimap);
+											}
+										}
+										if (bitmaps.isEmpty()) {
+											handler.post(new Runnable() {
+												@Override
+												public void run() {
+													loadingDialog.dismiss();
+													Util.showTip("保存失败", false);
+												}
+											});
+											return;
 										}
 
 										int width = 0;
@@ -930,13 +942,15 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 											out = new FileOutputStream(savedImagePath);
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
+											savedImagePath = null;
 										}
 										if (out != null) {
 											try {
-												resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+												if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) savedImagePath = null;
 												out.flush();
 												out.close();
 											} catch (IOException e) {
+												savedImagePath = null;
 											}
 										}
 
@@ -948,7 +962,18 @@ public class RecommendActivity extends BaseActivity implements OnClickListener, 
 											}
 										}
 
-										handler.post(progressRunnable);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												loadingDialog.dismiss();
+												if (null != savedImagePath) {
+													FileUtil.copyBitmapToAlbum(RecommendActivity.this, savedImagePath);
+													Util.showTip("保存成功", false);
+												} else {
+													Util.showTip("保存失败", false);
+												}
+											}
+										});
 									}
 								}).start();
 
