@@ -218,7 +218,7 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
     @Override
     public void onReceive(String content, String... params) {
         // A list reply replaces the topics only when it has at least one entry. An empty or
-        // missing list keeps the old items and skips the pull frame handling and the title update.
+        // missing list keeps the old items and skips the title update.
         if ("yxs7_mainblocklist".equals(params[0])) {
             Gson gson = new Gson();
             RecommendTopics ret = gson.fromJson(content, new TypeToken<RecommendTopics>() {
@@ -227,10 +227,10 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                 topics.clear();
                 topics.addAll(ret.getTopics());
                 adapter.notifyDataSetChanged();
-                if (ptrFrame != null && ptrFrame.isRefreshing()) {
-                    ptrFrame.refreshComplete();
-                }
                 setTitleText(title + topics.size() + ")");
+            }
+            if (ptrFrame != null && ptrFrame.isRefreshing()) {
+                ptrFrame.refreshComplete();
             }
         } else if ("yxs7_mainblocktop".equals(params[0])) {
             if (params.length > 1) {
@@ -379,7 +379,7 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (currentHolder != null &&
-                                (playingPosition <= 0 || topics.size() <= playingPosition || topics.get(playingPosition).getImg_gifurl().equals(s))) {
+                                (playingPosition < 0 || topics.size() <= playingPosition || topics.get(playingPosition).getImg_gifurl().equals(s))) {
                             try {
                                 gifDrawable = new GifDrawable(imageLoader.getDiskCache().get(s));
                                 currentHolder.gifImage.setImageDrawable(gifDrawable);
@@ -404,9 +404,9 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                 }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String s, View view, int current, int total) {
-                        // Progress is applied only while playingPosition is above 0 and the item
+                        // Progress is applied only while playingPosition is 0 or above and the item
                         // there still has this URL. The bar's max follows the reported total.
-                        if (currentHolder != null && currentHolder.progressBar != null && playingPosition > 0 && topics.size() > playingPosition && topics.get(playingPosition).getImg_gifurl().equals(s)) {
+                        if (currentHolder != null && currentHolder.progressBar != null && playingPosition >= 0 && topics.size() > playingPosition && topics.get(playingPosition).getImg_gifurl().equals(s)) {
                             currentHolder.progressBar.setMax(total);
                             progress = current;
                             handler.post(progressRunnable);//做一个动画
@@ -599,7 +599,7 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
             // A 0 in any slot of the returned array counts as being at the top.
-            int[] lastPosition = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+            int[] lastPosition = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
             boolean first = true;
             for (int i = 0; i < lastPosition.length; i++) {
                 if (lastPosition[i] == 0) {
@@ -610,10 +610,10 @@ public class RecommendManagerActivity extends BaseActivity implements HttpCallba
                     first = false;
                 }
             }
-            // When every slot is -1, the lookup is repeated once and checked for 0 again.
+            // When every slot is -1, the completely visible positions are checked for 0.
             if (!isOnTop && first) {
                 // all items are invisible
-                lastPosition = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+                lastPosition = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions((int[]) null);
                 for (int i = 0; i < lastPosition.length; i++) {
                     if (lastPosition[i] == 0) {
                         isOnTop = true;
