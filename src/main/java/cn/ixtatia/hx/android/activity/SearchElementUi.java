@@ -158,6 +158,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
                 Util.hideSoftInput(SearchElementUi.this, searchEdit);
                 onlinePkgLayout.removeAllViews();
                 onlinePkgLayout1.removeAllViews();
+                thirdPkgLayout.removeAllViews();
                 resultItems.clear();
                 displayItems.clear();
                 if (elementAdapter != null) {
@@ -262,8 +263,8 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
 
     private void refreshElementList() {
         searchLayout.setVisibility(View.VISIBLE);
-        // The first fill attaches the adapter. After that the adapter keeps displayItems by
-        // reference, so clear and addAll followed by a notify are enough to update it.
+        // Every fill attaches the current adapter, since each result creates a new one with its
+        // own counts.
         if (ListUtil.isEmpty(displayItems)) {
             displayItems.addAll(resultItems);
             elementAdapter.setList(displayItems);
@@ -271,7 +272,8 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
         } else {
             displayItems.clear();
             displayItems.addAll(resultItems);
-            elementAdapter.notifyDataSetChanged();
+            elementAdapter.setList(displayItems);
+            pkgListView.setAdapter(elementAdapter);
         }
     }
 
@@ -283,7 +285,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
                 if (show)
                     imm.showSoftInput(target, InputMethodManager.SHOW_FORCED);
                 else
-                    imm.hideSoftInputFromWindow(target.getWindowToken(), InputMethodManager.SHOW_FORCED);
+                    imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
             }
         });
     }
@@ -424,6 +426,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
 
                         @Override
                         public void onFail(String responseString, String... params) {
+                            itemClickEnabled = true;
                             if (swipeLayout != null && swipeLayout.isRefreshing()) {
                                 swipeLayout.setRefreshing(false);
                             }
@@ -587,6 +590,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
             Util.hideSoftInput(SearchElementUi.this, searchEdit);
             onlinePkgLayout.removeAllViews();
             onlinePkgLayout1.removeAllViews();
+            thirdPkgLayout.removeAllViews();
             resultItems.clear();
             displayItems.clear();
             if (elementAdapter != null) {
@@ -622,6 +626,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
             pkgListView.setVisibility(View.GONE);
             onlinePkgLayout.removeAllViews();
             onlinePkgLayout1.removeAllViews();
+            thirdPkgLayout.removeAllViews();
             resultItems.clear();
             keyListLayout.setVisibility(View.VISIBLE);
             searchEdit.requestFocus();
