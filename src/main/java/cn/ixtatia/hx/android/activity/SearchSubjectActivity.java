@@ -234,14 +234,14 @@ HttpCallback.HttpCallbackReturnString{
             resultText.setVisibility(View.VISIBLE);
             clearImage.setVisibility(View.VISIBLE);
             // A non-empty list replaces the adapter data and shows the count, so 3 items give
-            // "3个搜索结果". An empty list only changes the text to "查无此帖" and leaves the earlier rows
-            // in place.
+            // "3个搜索结果". An empty list changes the text to "查无此帖" and empties the earlier rows.
             if (ss.getList().size() > 0) {
                 resultText.setText(ss.getList().size() + "个搜索结果");
                 subjectAdapter.setData(ss.getList());
                 loadMoreContainer.loadMoreFinish(ss.getList().isEmpty(), false);
             }else {
                 resultText.setText("查无此帖");
+                subjectAdapter.clean();
             }
             // Success and failure finish with the same c()/d() check.
             if (refreshLayout != null) {
