@@ -238,13 +238,14 @@ HttpCallback.HttpCallbackReturnString{
             resultText.setVisibility(View.VISIBLE);
             clearImage.setVisibility(View.VISIBLE);
             // A non-empty list replaces the rows and shows the count, so 5 users give "5个搜索结果". An
-            // empty list only shows "查无此人" and keeps the earlier rows.
+            // empty list shows "查无此人" and clears the earlier rows.
             if (ss.getList().size() > 0) {
                 resultText.setText(ss.getList().size() + "个搜索结果");
                 userAdapter.setData(ss.getList());
                 loadMoreContainer.loadMoreFinish(ss.getList().isEmpty(), false);
             }else {
                 resultText.setText("查无此人");
+                userAdapter.clean();
             }
             if (refreshLayout != null) {
                 if (refreshLayout.isRefreshing()) {
