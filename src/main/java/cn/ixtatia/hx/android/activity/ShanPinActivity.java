@@ -83,8 +83,10 @@ public void onCreate(Bundle savedInstanceState) {
     finishOnLaunch = getIntent().getBooleanExtra("finish", false);
 
     // The extras pick the first fragment in this order: phoneLogin, welcome, loginSetName, then
-    // the default. Only the default branch skips adding on restore.
-    if (getIntent().getBooleanExtra("phoneLogin", false)) {
+    // the default. On restore no fragment is added.
+    if (savedInstanceState != null) {
+        // The fragment restored by the system is kept.
+    } else if (getIntent().getBooleanExtra("phoneLogin", false)) {
         getSupportFragmentManager().beginTransaction().
                 add(R.id.container,
                         PhoneLoginFragment.newInstance(imgUrl,imgId,cloneTopicId))
