@@ -30,12 +30,14 @@ public class SharePaoPaoActivity extends BaseActivity {
             }
         });
         Bundle args = new Bundle();
-        // All intent extras are handed to the fragment, which is added on every creation.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.container,
-                        SharePaoPaoFragment.newInstance(getIntent()
-                                .getExtras()))
-                .commit();
+        // All intent extras are handed to the fragment, which is added on first creation only.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container,
+                            SharePaoPaoFragment.newInstance(getIntent()
+                                    .getExtras()))
+                    .commit();
+        }
     }
 
 
