@@ -975,11 +975,11 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 				if (top > Util.getDisplayMetrics().widthPixels / 2) {
 					t = Util.getDisplayMetrics().widthPixels - top
 							- v.getHeight();
-					if (t > 0 && t < minLeft) {
+					if (t > 0 && t < minTop) {
 						minTop = t;
 					}
 				} else {
-					if (top < minLeft) {
+					if (top < minTop) {
 						minTop = top;
 					}
 				}
@@ -1040,11 +1040,11 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 					tt = Util.getDisplayMetrics().widthPixels - top
 							- l.getHeight();
 					Debug.Log("坐标yyyyyyy:" + tt);
-					if (tt > 0 && tt < minLeft) {
+					if (tt > 0 && tt < minTop) {
 						minTop = tt;
 					}
 				} else {
-					if (top < minLeft) {
+					if (top < minTop) {
 						minTop = top;
 					}
 				}
