@@ -42,6 +42,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -506,8 +507,8 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 						// If the asset thumbnail cannot be opened, the error is printed and the
 						// share goes ahead without it.
 						ShareManager shareManager=new ShareManager(true, ShouYeActivity.this, 1, "http://www.share-site.example", "0", false);
-						try {
-							shareManager.setThumbImage(BitmapFactory.decodeStream(getResources().getAssets().open("100yuan.png")));
+						try (InputStream thumbStream = getResources().getAssets().open("100yuan.png")) {
+							shareManager.setThumbImage(BitmapFactory.decodeStream(thumbStream));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -524,8 +525,8 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 					@Override
 					public void shareSina() {
 						ShareManager shareManager=new ShareManager(true, ShouYeActivity.this, 3, "http://www.share-site.example", "0", false);
-						try {
-							shareManager.setThumbImage(BitmapFactory.decodeStream(getResources().getAssets().open("100yuan.png")));
+						try (InputStream thumbStream = getResources().getAssets().open("100yuan.png")) {
+							shareManager.setThumbImage(BitmapFactory.decodeStream(thumbStream));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -568,8 +569,8 @@ public class ShouYeActivity extends MainActivity implements HttpCallback.HttpCal
 					@Override
 					public void sharePyq() {
 						ShareManager shareManager=new ShareManager(true, ShouYeActivity.this, 2, "http://www.share-site.example", "0", false);
-						try {
-							shareManager.setThumbImage(BitmapFactory.decodeStream(getResources().getAssets().open("100yuan.png")));
+						try (InputStream thumbStream = getResources().getAssets().open("100yuan.png")) {
+							shareManager.setThumbImage(BitmapFactory.decodeStream(thumbStream));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
