@@ -38,9 +38,11 @@ public class SiFangPackageActivity extends BaseActivity {
 
         Bundle args = new Bundle();
         args.putInt("type", packageType);
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.container, StickerListFragment.newInstance(args))
-                .commit();
+        if (null == savedInstanceState) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container, StickerListFragment.newInstance(args))
+                    .commit();
+        }
     }
 
     @Override
