@@ -150,7 +150,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 EmojiReplyView.instance.clearTopic();
                 EmojiReplyView.instance.hideFacePanel();
                 // 帖子评论
-                subject.setSubject_join_count(floorAdapter.getCount() + 1);
+                subject.setSubject_join_count(subject.getSubject_join_count() + 1);
                 EmojiReplyView.instance.closeFacePanel();
 
                 // With sortOrder 0 the new floor goes at the end. While more pages remain, the
@@ -708,7 +708,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             EmojiReplyView.instance.resetInput();
             EmojiReplyView.instance.clearTopic();
             EmojiReplyView.instance.hideFacePanel();
-            subject.setSubject_join_count(floorAdapter.getCount()+1);
+            subject.setSubject_join_count(subject.getSubject_join_count()+1);
             EmojiReplyView.instance.closeFacePanel();
             if(sortOrder == 0){
             	if(!hasMoreFloors) {
@@ -745,9 +745,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
-        // Only the like flag is reset here. The count bumped by likeSubject stays as it is.
+        // The like flag and the count bumped by likeSubject are both taken back here.
         if("zenmenia_subject_click".equals(tag[0])) {
             subject.setSubject_is_zan(0);
+            subject.setSubject_zan_count(subject.getSubject_zan_count()-1);
         }else if ("zenmenia_create_floor".equals(tag[0])) {
             if(EmojiReplyView.instance!=null){
                 EmojiReplyView.instance.setCreplyingflag(false); //这里将回复的flag置为false
@@ -797,6 +798,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 // Views and dialogs are touched only through the handler post.
                 new Thread(new Runnable(){
                     public void run(){
+                        replyResult = null;
                         // 发贴图片处理
                         ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
                         headers.add(new BasicNameValuePair("acname", "zenmenia_uploadimg_large"));
@@ -938,8 +940,15 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void likeSubject() {
+        if(subject.getSubject_is_zan() == 1) {
+            return;
+        }
         subject.setSubject_is_zan(1);
         subject.setSubject_zan_count(subject.getSubject_zan_count()+1);
+        likeButton.iconView.setImageResource(R.drawable.ty_zan2_1);
+        zanText.setText(""+subject.getSubject_zan_count());
+        likeButton.setOnLikeButtonClick(null);
+        zanClickLayout.setOnClickListener(null);
         subjectZanLayout.setVisibility(View.VISIBLE);
         // The like line is rebuilt locally. For example, with user_click_info "A、B" and a new
         // count of 3, it shows "你、A" and "等3人赞了".
