@@ -410,7 +410,6 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
             // pageNo is overwritten with the server value, so a local pageNo++ only lasts until
             // the next response.
             pageNo = replysBean.getPageNo();
-            replyAdapter.setData(floor.getReplys());
 
             if (hasNext) {
                 listView.setNoMore(false);
@@ -651,6 +650,11 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
                         // Every part of the clone is fetched here, off the main thread, only to
                         // check that it can be loaded. The first part that fails ends the whole
                         // clone, so ZenmeNiaUi is opened only when every image loaded.
+                        if (bean == null || bean.getList() == null) {
+                            loadingDialog.dismiss();
+                            Util.showTip("克隆失败", false);
+                            return;
+                        }
                         for (RequestXml xml : bean.getList()) {
                             Bitmap bitmap = null;
                             if (xml.getType().equals("xmlBackGroudView")) {
@@ -788,6 +792,9 @@ public class SubjectFloorDetailActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(String error, String... tag) {
+                // The replies still load with the current floor, and their response stops the
+                // refresh spinner.
+                startTimer();
             }
         }, this, new String[]{"zenmenia_del_floor"});
 
