@@ -37,6 +37,8 @@ public class TieZhiPuActivity extends BaseActivity{
 	public long groupId = 6;
 	@Override
 	protected void onDestroy() {
+		popupWindow.dismiss();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		Util.groupEnterCount(this, groupId, false);
 	}
