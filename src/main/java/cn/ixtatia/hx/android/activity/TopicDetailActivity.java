@@ -63,6 +63,8 @@ public class TopicDetailActivity extends BaseActivity{
 						.beginTransaction()
 						.add(R.id.container,
 								fragment).commit();
+			} else {
+				fragment=(TopicDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 			}
 		}else{
 			finish();
@@ -109,9 +111,9 @@ public class TopicDetailActivity extends BaseActivity{
 			view.setVisibility(View.GONE);
 		}
 		}
-		// duogeSelected starts false, so this flip opens the screen in multi-select mode with
-		// but_duoge1 and the count hidden.
-		duogeSelected=!duogeSelected;
+		// When the button is shown the screen opens in multi-select mode with but_duoge1 and
+		// the count hidden.
+		duogeSelected=view.getVisibility()==View.VISIBLE;
 		if(duogeSelected){
 			duogeImage.setImageResource(R.drawable.but_duoge1);
 			duogeCount.setVisibility(View.GONE);
