@@ -358,6 +358,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 			return;
 		}
 		loadMorePage--;
+		loadingMore = false;
 	}
 	@Override
 	public void finish() {
