@@ -59,6 +59,7 @@ public class UserListActiviy extends BaseActivity {
 				}
 			}
 		});
+		if (savedInstanceState == null)
 		getSupportFragmentManager()
 		.beginTransaction()
 		.add(
