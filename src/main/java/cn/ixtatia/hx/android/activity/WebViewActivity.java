@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 	// Sets the window manager on the WebView's static config callback through reflection
 	public void injectWindowManager(WindowManager wm) {
 		try {
-			Field mField = WebViewActivity.class.getDeclaredField("mWebViewCore").getType().getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
+			Field mField = android.webkit.WebView.class.getDeclaredField("mWebViewCore").getType().getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
 			mField.setAccessible(true);
 			Object mConfigCallback = mField.get(null);
 			if (mConfigCallback != null) {
