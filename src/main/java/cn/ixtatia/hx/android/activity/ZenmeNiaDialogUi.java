@@ -54,6 +54,11 @@ public class ZenmeNiaDialogUi extends ZenmeNiaUi {
                     @Override
                     public void run() {
                         // every image must be available before the clone is laid
+                        if (requestXmlBean == null || requestXmlBean.getList() == null) {
+                            mProgressDialog.dismiss();
+                            Util.showTip("克隆失败", false);
+                            return;
+                        }
                         for (RequestXml request : requestXmlBean.getList()) {
                             if (mImageLoader.getBitmap(request.getUrl()) == null) {
                                 mProgressDialog.dismiss();
