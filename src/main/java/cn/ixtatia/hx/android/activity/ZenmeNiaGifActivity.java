@@ -557,7 +557,9 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     }
 
     public void dismissDialog() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void onCommitClick() {
@@ -648,7 +650,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             if (getSelectedView().onlineFont.getFontTransparent() != 0) {
                 transparencyIcon.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (getSelectedView() != null) {
             if (getSelectedView().mbindex == 2) {
                 whiteStrokeIcon.setVisibility(View.VISIBLE);
             } else if (getSelectedView().mbindex == 1) {
@@ -665,7 +667,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     }
 
     /**
-     * With no styles loaded yet it shows a loading hint and starts LoadElementsTask. Otherwise it
+     * With no styles loaded yet it shows a loading hint and starts LoadStylesTask. Otherwise it
      * binds the style adapter and marks the selected view's current style.
      */
     private void showStyleList() {
@@ -673,7 +675,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             if (FileUtil.isEmpty(styleAdapter.getList())) {
                 emptyHintText.setText("在加载在线样式...");
                 emptyHintText.setVisibility(View.VISIBLE);
-                fetchFonts(true);
+                fetchStyles(true);
             } else {
                 styleListView.setAdapter(styleAdapter);
                 styleListView.setOnItemClickListener(styleItemClickListener);
@@ -837,12 +839,12 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         }
         if (bitmapCache != null && bitmapCache.size() > 0) {
             Debug.Log("缓存bitmap个数：" + bitmapCache.size());
-            for (int i = 0; i < bitmapCache.size(); i++) {
-                Bitmap bm = bitmapCache.get(i);
+            for (Bitmap bm : bitmapCache.values()) {
                 if (bm != null && !bm.isRecycled()) {
                     bm.recycle();
                 }
             }
+            bitmapCache.clear();
         }
         for (int i = 0; i < zenmeniaFrame.getChildCount(); i++) {
             Debug.Log(zenmeniaFrame.getChildAt(i));
@@ -2187,8 +2189,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         @Override
         protected void onPostExecute(List<RequestOnlineFont> list) {
             List<RequestOnlineFont> fonts = new ArrayList<RequestOnlineFont>();
+            fonts.add(new RequestOnlineFont());
             if (list != null) {
-                fonts.add(new RequestOnlineFont());
                 fonts.addAll(list);
             }
             show(new TypefaceAdapter(a, fonts));
