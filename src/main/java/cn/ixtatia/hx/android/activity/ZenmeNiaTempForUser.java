@@ -574,6 +574,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
         if (selectedPkg != null) {
             addRecentPkg(selectedPkg);
             elements.clear();
+            tempsAdapter.notifyDataSetChanged();
             if (pkgListListener != null) {
                 pkgListListener.onDetailRequest();
             }
@@ -734,6 +735,8 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                                 @Override
                                 public void run() {
                                     showLoadFailTip();
+                                    hideLoading();
+                                    loadingBusy = false;
                                 }
                             });
                             reportImageError(xml);
@@ -760,7 +763,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
     }
 
     /**
-     * Set by onSelectElement and cleared on the UI thread after loadTempImages completes.
+     * Set by onSelectElement and cleared on the UI thread when template loading ends or fails.
      */
     private boolean loadingBusy = false;
 
@@ -825,6 +828,8 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 loadTempImages();
             } catch (Exception e) {
                 showLoadFailTip();
+                hideLoading();
+                loadingBusy = false;
             }
 
         } else if ("yxs6_lbq_facepkg".equals(extra[0])) {
@@ -859,6 +864,8 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
             }
         } else if ("yxs3_clone".equals(extra[0])) {
             showLoadFailTip();
+            hideLoading();
+            loadingBusy = false;
         }
     }
 
