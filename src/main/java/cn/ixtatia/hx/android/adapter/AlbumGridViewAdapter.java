@@ -253,8 +253,8 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 	    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
     	
-		// Any path containing "default" is drawn as the placeholder, not loaded from a file.
-		if(imgPath.contains("default")){
+		// A path equal to "default" is drawn as the placeholder, not loaded from a file.
+		if(imgPath.equals("default")){
 			try {
 				// 默认项的图片
 				imageLoader.displayImage("drawable://2131231198", holder.imageView, options);
