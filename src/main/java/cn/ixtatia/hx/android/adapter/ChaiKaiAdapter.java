@@ -86,7 +86,7 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 	
 	@Override
 	public long getItemId(int i) {
-		return mPindas == null ? elelists==null ? (toolsPkgs == null? (myPkgs == null? 0 : myPkgs.size()): toolsPkgs.size()) : elelists.size() : mPindas.size();
+		return i;
 	}
 	
 	/**
@@ -247,6 +247,9 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 						        			element.setShowGif(0);
 						        		}
 
+										// The flag is set before the load finishes, so a rebind
+										// during loading still takes the gif branch.
+										elelists.get(index).setShowGif(1);
 										String url = zenmenia.imgurl;
 										
 										// The animated version sits at the same URL with ".gif" in
@@ -269,6 +272,9 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 											@Override
 											public void onLoadingComplete(String imageUri, View view,
 													Bitmap loadedImage) {
+												if(zenmenia.getShowGif()!=1){
+													return;
+												}
 												try {
 													// The GifDrawable is built from the disk-cached
 													// file, and the decoded bitmap is recycled once it
@@ -290,9 +296,6 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 											}
 										});
 										
-						    			// The flag is set before the load finishes, so a rebind
-						    			// during loading still takes the gif branch.
-						    			elelists.get(index).setShowGif(1);
 						    			((ImageView) v).setImageResource(R.drawable.stop_small);
 						    			
 						    		  }else{
@@ -329,6 +332,9 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 								@Override
 								public void onLoadingComplete(String imageUri, View arg1,
 										Bitmap loadedImage) {
+									if(info.getShowGif()!=1){
+										return;
+									}
 									try {
 										GifDrawable gifDrawable = new GifDrawable(imageLoader.getDiskCache().get(imageUri));
 										holder.mIvShow.setImageDrawable(gifDrawable);
