@@ -263,28 +263,36 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         {
             @Override
             public void run() {
-                // Clear and refill replace the list in place, so the same list object stays bound
-                // to the adapter.
-                if (messages.size() > 0) {
-                    messages.clear();
-                }
                 // The array is sized from a second getAllMessages call. toArray fills a presized
                 // array exactly when both calls agree in size.
                 final EMMessage[] messagesN = conversation.getAllMessages()
                         .toArray(new EMMessage[conversation.getAllMessages().size()]);
-                messages.addAll(Arrays.asList(messagesN));
                 
                 // This marks messages read as soon as they are loaded, before they are displayed.
                 conversation.markAllMessagesAsRead();
                 
-                // Refreshes coalesce. If one is already queued, this request is dropped together
-                // with its selectLast flag. For example, refresh(false) followed quickly by
-                // refresh(true) will not pass the last index.
-                if (!handler.hasMessages(HANDLER_MESSAGE_REFRESH_LIST)) {
-                    Message msg = handler.obtainMessage(HANDLER_MESSAGE_REFRESH_LIST);
-                    msg.arg1 = selectLast ? 1 : 0;
-                    handler.sendMessage(msg);
-                }
+                handler.post(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        // Clear and refill replace the list in place, so the same list object stays bound
+                        // to the adapter.
+                        if (messages.size() > 0) {
+                            messages.clear();
+                        }
+                        messages.addAll(Arrays.asList(messagesN));
+                        notifyDataSetChanged();
+                        
+                        // Refreshes coalesce. If one is already queued, this request is dropped together
+                        // with its selectLast flag. For example, refresh(false) followed quickly by
+                        // refresh(true) will not pass the last index.
+                        if (!handler.hasMessages(HANDLER_MESSAGE_REFRESH_LIST)) {
+                            Message msg = handler.obtainMessage(HANDLER_MESSAGE_REFRESH_LIST);
+                            msg.arg1 = selectLast ? 1 : 0;
+                            handler.sendMessage(msg);
+                        }
+                    }
+                });
             }
         }).start();
         
@@ -1371,11 +1379,11 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onLoadingComplete(String uri, View pv, Bitmap v) {
                             if (mViewHolder == null)
                                 return;
-                            // A completion is used when mGifPosition is 0 or less, when it is past
+                            // A completion is used when mGifPosition is -1, when it is past
                             // the end, or when this URI still matches the selected message's
                             // imgGUrl. A finished load for a row that is no longer selected is
                             // dropped in every other case.
-                            if (mGifPosition <= 0
+                            if (mGifPosition < 0
                                     || getCount() <= mGifPosition
                                     || uri.equals(getItem(mGifPosition).getStringAttribute("imgGUrl", ""))) {
                                 try {
@@ -1580,6 +1588,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         } else {
             onBindBasicInfo(holder, position, msgPkg, true);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
             holder.bubbleLayout.setOnClickListener(new PkgListener(pkgBean));
             holder.from.setOnClickListener(new TiezhipuListener());
@@ -1615,6 +1624,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         } else {
             onBindBasicInfo(holder, position, msgPkg, true);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
             holder.bubbleLayout.setOnClickListener(new SubjectListener(subjectBean));
             Debug.Log("getGroup_id" + subjectBean.getGroup_id());
@@ -1733,6 +1743,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         } else {
             onBindBasicInfo(holder, position, msgPkg, false);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.bubbleLayout.setOnClickListener(new SubjectListener(subjectBean));
             
             Debug.Log("getGroup_id" + subjectBean.getGroup_id());
@@ -1853,8 +1864,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception ex) {
         }
         
-        // For a topic GIF, likeButtonView is not made VISIBLE here. It keeps whatever visibility
-        // the reused holder had.
+        // For a topic GIF, likeButtonView is made VISIBLE below.
         if ("0".equals(itemId)) {
             holder.likeButtonView.setVisibility(View.GONE);
         } else {
@@ -1872,6 +1882,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.from.setOnClickListener(new TopicUserListener(userId));
                 holder.userName.setText(userName);
             }
+            holder.likeButtonView.setVisibility(View.VISIBLE);
             // A topic already liked in this session shows the filled icon, and taps are disabled.
             if (ChatFragment.likedTopicIds.contains(itemId)) {
                 holder.likeButtonView.icon.setImageResource(R.drawable.ty_zan2_1);
@@ -1956,6 +1967,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.from.setOnClickListener(new TopicUserListener(userId));
                 holder.userName.setText(userName);
             }
+            holder.likeButtonView.setVisibility(View.VISIBLE);
             if (ChatFragment.likedTopicIds.contains(itemId)) {
                 holder.likeButtonView.icon.setImageResource(R.drawable.ty_zan2_1);
                 holder.likeButtonView.setOnLikeButtonClick(null);
