@@ -97,12 +97,7 @@ public class CollectElementAdapter extends BaseAdapter implements
 
 	@Override
 	public long getItemId(int position) {
-		return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0
-				: searchele.size())
-				: myPkgs.size())
-				: toolsPkgs.size())
-				: elelists.size())
-				: mPindas.size();
+		return position;
 	}
 
 	/**
@@ -376,6 +371,7 @@ public class CollectElementAdapter extends BaseAdapter implements
 				holder.mIvShow.setImageResource(R.drawable.butt_addfav);
 				holder.mPkgDesc.setText("更多贴纸");
 				holder.mPkgDesc.setVisibility(View.VISIBLE);
+				holder.mIvShow.setVisibility(View.VISIBLE);
 				holder.delIcon.setVisibility(View.GONE);
 				holder.mIvShow.clearAnimation();
 			} else if (WallpaperFragment.showMoreItems && position == 3) {
