@@ -80,8 +80,7 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
 
     @Override
     public long getItemId(int position) {
-        return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size()) : mPindas
-                .size();
+        return position;
     }
 
     /**
@@ -289,6 +288,8 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
                 // shake animation.
                 if (isSifangGridview && position == 0) {
                     holder.mIvShow.setImageResource(R.drawable.butt_my);
+                    holder.delIcon.setVisibility(View.GONE);
+                    holder.mIvShow.clearAnimation();
                     holder.mPkgDesc.setText(mCtx.getResources().getText(R.string.sf_paster));
                     holder.mPkgDesc.setVisibility(View.VISIBLE);
                 } else {
