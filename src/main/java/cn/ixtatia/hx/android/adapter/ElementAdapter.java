@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Grid adapter that shows one of five lists. Count and items come from the first non-null list in
  * the order mPindas, elelists, toolsPkgs, myPkgs, searchele. Callers should leave the unused lists
- * null. getView tests searchele before toolsPkgs and myPkgs.
+ * null.
  */
 public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCallbackReturnString {
 
@@ -83,7 +83,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCall
 
     @Override
     public long getItemId(int position) {
-        return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size()) : mPindas.size();
+        return position;
     }
 
     /**
@@ -242,7 +242,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCall
                         }
                     });
                 }
-            } else if (searchele != null) {
+            } else if (searchele != null && toolsPkgs == null && myPkgs == null) {
                 RequestOnLineElement ele = searchele.get(position);
                 if (ele != null) {
                     String imgUrl = ele.getUrl_150();
