@@ -78,7 +78,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallback.HttpC
 
     @Override
     public long getItemId(int position) {
-        return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size()) : mPindas.size();
+        return position;
     }
 
     /**
@@ -189,7 +189,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallback.HttpC
                 }
                 imageLoader.displayImage(imgUrl, vh.mIvShow, options);
             }
-        } else if (searchele != null) {
+        } else if (searchele != null && toolsPkgs == null && myPkgs == null) {
             RequestOnLineElement ele = searchele.get(position);
             if (ele != null) {
                 String imgUrl = ele.getUrl_150();
