@@ -91,9 +91,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 	@Override
 	public long getItemId(int position) {
 
-		return (mPindas == null) ? ((elelists == null) ? ((toolsPkgs == null) ? (myPkgs == null ? (searchele == null ? 0
-				: searchele.size()) : myPkgs.size()) : toolsPkgs.size())
-				: elelists.size()) : mPindas.size();
+		return position;
 	}
 
 	/**
@@ -105,6 +103,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 
 	public void setEllistList(List<PackageInfoBean.elelist> list) {
 		elelists = list;
+		LastObject = null;
 	}
 
 	public List<RequestOnLineElement> getSearchele() {
@@ -238,6 +237,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 										l.setShowGif(0);
 									}
 
+									// The flag is set before the gif has finished loading.
+									tmpInfo.setShowGif(1);
 									// The animation is expected at the same URL with ".jpg"
 									// replaced by ".gif", e.g. "p/a.jpg" becomes "p/a.gif". A URL
 									// without ".jpg" is requested unchanged.
@@ -265,6 +266,9 @@ public class ElementAdapterGif extends BaseAdapter implements
 														String imageUri,
 														View view,
 														final Bitmap loadedImage) {
+													if (tmpInfo.getShowGif() != 1) {
+														return;
+													}
 													try {
 														// The GifDrawable is built from data looked up by
 														// imageUri, because loadedImage is a single frame.
@@ -289,9 +293,8 @@ public class ElementAdapterGif extends BaseAdapter implements
 														View view) {
 												}
 											});
-									// The flag and the stop icon change at once, before the gif
-									// has finished loading.
-									elelists.get(position).setShowGif(1);
+									// The stop icon changes before the gif has finished
+									// loading.
 									((ImageView) v)
 											.setImageResource(R.drawable.stop_small);
 								} else {// 播放中则停止并恢复静态图
@@ -416,6 +419,9 @@ public class ElementAdapterGif extends BaseAdapter implements
 									public void onLoadingComplete(
 											String imageUri, View view,
 											final Bitmap loadedImage) {
+										if (info.getShowGif() != 1) {
+											return;
+										}
 										try {
 											GifDrawable gifDrawable = new GifDrawable(
 													imageLoader.getDiskCache()
@@ -442,7 +448,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 				}
 			}
 
-			else if (searchele != null) {
+			else if (searchele != null && toolsPkgs == null && myPkgs == null) {
 				final RequestOnLineElement info = searchele.get(position);
 				if (info != null) {
 					String imageUrl = info.getUrl_150();
