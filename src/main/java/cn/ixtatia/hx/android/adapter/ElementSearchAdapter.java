@@ -103,7 +103,7 @@ public class ElementSearchAdapter extends a_2<Object> implements
 			}
 		}
 
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			view = mInflater.inflate(R.layout.itemview_online_element, null);
 			// The row is stored as its own tag, so a recycled convertView resolves back to itself.
 			view.setTag(view);
