@@ -32,6 +32,7 @@ public class EmojiGvAdapter extends BaseListAdapter<Emoji>{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.gridview_emoji, null);
 			holder.emojiImg = (ImageView)convertView.findViewById(R.id.emojiImg);
+			holder.background = convertView.getBackground();
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -48,6 +49,7 @@ public class EmojiGvAdapter extends BaseListAdapter<Emoji>{
 				convertView.setBackgroundDrawable(null);
 				holder.emojiImg.setImageDrawable(null);
 			}else{
+				convertView.setBackgroundDrawable(holder.background);
 				holder.emojiImg.setTag(emoji);
 				holder.emojiImg.setImageResource(emoji.getId());
 			}
@@ -57,6 +59,7 @@ public class EmojiGvAdapter extends BaseListAdapter<Emoji>{
 	
 	class ViewHolder{
 		public ImageView emojiImg;
+		public android.graphics.drawable.Drawable background;
 	}
 
 }
