@@ -271,11 +271,11 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         public void onLoadingComplete(String imageUri, View arg1, Bitmap bitmap) {
                             // The GIF listener outlives the row that started it, so a completion
                             // is accepted only while it still belongs to the selected row.
-                            // Acceptance needs one of three things: mGifPosition is 0 or -1, the
+                            // Acceptance needs one of three things: mGifPosition is -1, the
                             // index is past the end of mWorks, or the loaded URI equals the
                             // selected topic's GIF URL. A late result for a row the user has since
                             // left therefore does not replace the current drawable.
-                            if (viewHolderTopic != null && (mGifPosition <= 0 || mWorks.size() <= mGifPosition || mWorks.get(mGifPosition).getImg_gifurl().equals(imageUri))) {
+                            if (viewHolderTopic != null && (mGifPosition < 0 || mWorks.size() <= mGifPosition || mWorks.get(mGifPosition).getImg_gifurl().equals(imageUri))) {
                                 try {
                                     // The GIF is decoded from the image loader's disk-cache file
                                     // for this URI, not from the bitmap argument. The bitmap is
@@ -307,8 +307,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                     }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                            Debug.Log("!!!!!!!!!" + current + "+" + mWorks.get(mGifPosition).getImg_gifurl() + "+" + imageUri + "+" + mGifPosition
-                                    + "&&" + (viewHolderTopic != null) + "!!" + (viewHolderTopic.progress != null));
+                            Debug.Log("!!!!!!!!!" + current + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null) + "+" + imageUri + "+" + mGifPosition
+                                    + "&&" + (viewHolderTopic != null) + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
                             // Progress updates use a stricter check than completion: mGifPosition
                             // must be above 0. As a result, the ring at position 0 never animates
                             // from download progress. It only jumps to full when the load
@@ -1154,7 +1154,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
                                             for (TopicBean topicBean : mTopicBeans) {
                                                 Bitmap bitmap = mImageLoader.loadImageSync(topicBean.getImg_url());
-                                                bitmaps.add(bitmap);
+                                                if (bitmap != null) bitmaps.add(bitmap);
                                             }
                                             // The canvas height is the sum of the image heights.
                                             // The canvas width is taken from the last image, so
@@ -1228,13 +1228,15 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            // If the file cannot be opened, nothing is written,
-                                            // but the success tip and media scan still run.
+                                            // If the file cannot be opened or written, only the
+                                            // loading dialog is closed.
+                                            boolean saved = false;
                                             if (file != null) {
                                                 try {
-                                                    output.compress(Bitmap.CompressFormat.PNG, 100, file);
+                                                    boolean written = output.compress(Bitmap.CompressFormat.PNG, 100, file);
                                                     file.flush();
                                                     file.close();
+                                                    saved = written;
                                                 } catch (IOException e) {
                                                 }
                                             }
@@ -1247,7 +1249,16 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             }
                                             // The dialog and the gallery scan must run on the
                                             // handler's thread, not on this worker.
-                                            handler.post(runnableDuoge);
+                                            if (saved) {
+                                                handler.post(runnableDuoge);
+                                            } else {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingDialog.dismiss();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }).start();
                                 }
@@ -1270,6 +1281,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                 int tag = (Integer) v.getTag();
                 if (getItem(tag) != null) {
                     sharedManager = new ShareManager((Activity) mContext, 1, getItem(tag).getImg_url(), getItem(tag).getTopic_id());
+                    sharedManager.share();
                 }
                 break;
             case R.id.share_pyq:
@@ -1909,7 +1921,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
                                             for (TopicBean topicBean : mTopicBeans) {
                                                 Bitmap bitmap = mImageLoader.loadImageSync(topicBean.getImg_url());
-                                                bitmaps.add(bitmap);
+                                                if (bitmap != null) bitmaps.add(bitmap);
                                             }
                                             int finalWidth = 0;
                                             int finalHeight = 0;
@@ -1959,11 +1971,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
+                                            boolean saved = false;
                                             if (file != null) {
                                                 try {
-                                                    output.compress(Bitmap.CompressFormat.PNG, 100, file);
+                                                    boolean written = output.compress(Bitmap.CompressFormat.PNG, 100, file);
                                                     file.flush();
                                                     file.close();
+                                                    saved = written;
                                                 } catch (IOException e) {
                                                 }
                                             }
@@ -1972,7 +1986,16 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                     bitmap2.recycle();
                                                 }
                                             }
-                                            handler.post(runnableDuoge);
+                                            if (saved) {
+                                                handler.post(runnableDuoge);
+                                            } else {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingDialog.dismiss();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }).start();
 
@@ -2085,6 +2108,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
+            final TopicBean topic = getItem(position);
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
             params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
@@ -2093,8 +2117,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
                 @Override
                 public void onReceive(String body, String... args) {
-                    // This removes whatever row sits at the captured index when the reply arrives.
-                    mWorks.remove(position);
+                    // This removes the topic captured when the request was sent.
+                    mWorks.remove(topic);
                     notifyDataSetChanged();
                 }
 
@@ -2473,9 +2497,9 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
                             @Override
                             public void onLoadingComplete(String imageUri, View arg1, Bitmap bitmap) {
-                                // Same acceptance rule as the outer adapter: index 0 or -1, or an
+                                // Acceptance rule here: index -1, or an
                                 // out-of-range index, skips the URL comparison.
-                                if (mViewHolder != null && (mGifPosition <= 0 || getCount() <= mGifPosition || getItem(mGifPosition).getImg_gifurl().equals(imageUri))) {
+                                if (mViewHolder != null && (mGifPosition < 0 || getCount() <= mGifPosition || getItem(mGifPosition).getImg_gifurl().equals(imageUri))) {
                                     try {
                                         mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(imageUri));
                                         mViewHolder.mainImage.setImageDrawable(mGifDrawable);
