@@ -449,6 +449,11 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestXmlBean == null || requestXmlBean.getList() == null) {
+                                    loadingDialog.dismiss();
+                                    Util.showTip("克隆失败", false);
+                                    return;
+                                }
                                 for (RequestXml requestXml : requestXmlBean.getList()) {
                                     Bitmap bitmap = null;
                                     if (requestXml.getType().equals("xmlBackGroudView")) {//背景图
@@ -537,26 +542,26 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
 	/**
 	 * 删除主题
 	 * 
-	 * @param position
+	 * @param topic
 	 */
-	private void deltopic(final int position) {
-		if (getItem(position) == null) {
+	private void deltopic(final TopicBean topic) {
+		if (topic == null) {
 			return;
 		}
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
         params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
                 GlobalApplication.getLoginBean().getUser_id() : "2"));
-		params.add(new BasicNameValuePair("topicid", getItem(position)
+		params.add(new BasicNameValuePair("topicid", topic
 				.getTopic_id()));
 		HttpSender sender = new HttpSender(HttpFactory.getInstance()
 				.getHttpClient(), 0, params, null, false, true,
 				new HttpCallback.HttpCallbackReturnString() {
 					@Override
 					public void onReceive(String result, String... params) {
-						// The row is removed by the position captured when the share dialog
+						// The row is removed by the topic captured when the share dialog
 						// opened, and only once the server answers.
-						mTopicBean.remove(position);
+						mTopicBean.remove(topic);
 						notifyDataSetChanged();
 					}
 
@@ -650,7 +655,7 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
 					
 					@Override
 					public void onExit() {
-						deltopic(position);
+						deltopic(topicBean);
 					}
 				});
 			}
