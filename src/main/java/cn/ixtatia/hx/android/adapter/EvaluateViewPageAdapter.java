@@ -60,7 +60,10 @@ public class EvaluateViewPageAdapter extends PagerAdapter implements ViewPager.O
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = getSubjectId(position);
 
-        EvaluateFragment fragment = EvaluateFragment.newInstance(tag, isFromSubject);
+        EvaluateFragment fragment = (EvaluateFragment) fragmentManager.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = EvaluateFragment.newInstance(tag, isFromSubject);
+        }
         if (!fragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, tag);
