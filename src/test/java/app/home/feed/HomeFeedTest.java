@@ -60,8 +60,9 @@ public class HomeFeedTest {
     static HomeListFragment tab(HomeFragment home, int i) {
         home.viewPager.setCurrentItem(i);
         shadowOf(Looper.getMainLooper()).idle();
-        // The pager keeps the page it made first for a position (by tag), so ask it for the shown one.
-        HomeListFragment f = (HomeListFragment) home.getChildFragmentManager().findFragmentByTag("android:switcher:" + home.viewPager.getId() + ":" + i);
+        // The pager shows the page the latest tab build made for a position.
+        HomeListFragment f = (HomeListFragment) home.tabFragments.get(i);
+        assertTrue("the shown page is the one in tabFragments", f.isAdded());
         waitFor(() -> f.adapter != null && f.adapter.getItemCount() > 0);
         f.recyclerView.measure(0, 0);
         f.recyclerView.layout(0, 0, 480, 6000);
