@@ -138,6 +138,20 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void recommendTopRowBoundAgainWithAShorterListHidesTheSlotsLeft() {
+        server();
+        HomeListFragment feed = tab(home(), 1);
+        TopListViewHolder top = (TopListViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(0);
+        // the server's top list has two entries; a refresh whose list holds one binds the row again
+        assertEquals(android.view.View.VISIBLE, top.top2Image.getVisibility());
+        HomeItemBean shorter = new HomeItemBean();
+        shorter.setTopList(feed.adapter.items.get(0).getTopList().subList(0, 1));
+        top.bindTops(shorter);
+        assertEquals(android.view.View.INVISIBLE, top.top2Image.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, top.top2Name.getVisibility());
+    }
+
+    @Test
     public void followTabAsksASignedOutUserToSignInThenEachListHoldsEachPostOnce() {
         server();
         PreferenceRepository.INSTANCE.loginOut();
