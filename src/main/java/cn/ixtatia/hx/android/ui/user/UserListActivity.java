@@ -248,7 +248,7 @@ public class UserListActivity extends BaseActivity {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
             // Extra top space only above the first user.
             userViewHolder.topMarginSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            userViewHolder.bottomMarginSpace.setVisibility(position == getItemCount() - 1 ? View.VISIBLE : View.GONE);
+            userViewHolder.bottomMarginSpace.setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
             GlideUtils.loadUrlWithPlaceholder(userViewHolder.avatarImage, LinkRouter.toImageUrl(info.getAvatar()));
             userViewHolder.nameText.setText(info.getNickname());
             userViewHolder.followLayout.setUserInfo(info);
