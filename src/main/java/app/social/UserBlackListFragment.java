@@ -181,7 +181,7 @@ public class UserBlackListFragment extends SearchListFragment {
                 BlackUserViewHolder userViewHolder = (BlackUserViewHolder) holder;
                 // The spacer above the list shows only on the first row.
                 userViewHolder.topMargin.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                userViewHolder.bottomMargin.setVisibility(position == getItemCount() - 1 ? View.VISIBLE : View.GONE);
+                userViewHolder.bottomMargin.setVisibility(position == users.size() - 1 ? View.VISIBLE : View.GONE);
                 GlideUtils.loadUrlWithPlaceholder(userViewHolder.avatar, LinkRouter.toImageUrl(user.getAvatar()));
                 userViewHolder.nameText.setText(user.getNickname());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
