@@ -16,6 +16,7 @@ import cn.ixtatia.hx.data.source.PostRepository;
 
 import com.dalvivo.draw.android.view.LuckyWheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,11 @@ public class LuckyTest {
     @Before
     public void prefs() {
         cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
     }
 
     @Test
@@ -116,6 +122,31 @@ public class LuckyTest {
         mine.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btDel).performClick();
         waitFor(() -> mine.adapter.getItemCount() == 1);
         assertEquals(1, PostRepository.INSTANCE.mineLuckyList(1).blockingFirst().getData().size());
+    }
+
+    @Test
+    public void mineDeletesTheTappedRowAfterAnEarlierDelete() {
+        login("13800000104");
+        for (String t : new String[]{"早饭", "午饭", "晚饭"}) {
+            cn.ixtatia.hx.data.bean.LuckyBean b = new cn.ixtatia.hx.data.bean.LuckyBean();
+            b.setType(cn.ixtatia.hx.data.enums.LuckyType.line);
+            b.setTitle(t);
+            b.setLabels(new java.util.ArrayList<>(java.util.Arrays.asList("甲", "乙")));
+            PostRepository.INSTANCE.uploadLucky(b).blockingFirst();
+        }
+        MineLuckyActivity a = Robolectric.buildActivity(MineLuckyActivity.class).setup().get();
+        app.lucky.MyLuckyFragment mine = (app.lucky.MyLuckyFragment) a.fragments.get(0);
+        waitFor(() -> mine.adapter.getItemCount() == 3);
+        mine.recyclerView.measure(0, 0);
+        mine.recyclerView.layout(0, 0, 480, 800);
+        android.view.View lunch = mine.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("午饭", ((TextView) lunch.findViewById(R.id.tvLuckyTitle)).getText().toString());
+        mine.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btDel).performClick();
+        waitFor(() -> mine.adapter.getItemCount() == 2);
+        lunch.findViewById(R.id.btDel).performClick();
+        waitFor(() -> mine.adapter.getItemCount() == 1);
+        assertEquals("早饭", mine.adapter.getItem(0).getTitle());
+        assertEquals("早饭", PostRepository.INSTANCE.mineLuckyList(1).blockingFirst().getData().get(0).getTitle());
     }
 
     @Test
