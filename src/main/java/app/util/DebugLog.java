@@ -38,7 +38,7 @@ public class DebugLog {
     
     public static void logDebug(String tag, String msg) {
         if (enabled) {
-        	Logger.d(tag, msg);
+        	Logger.t(tag).d(msg);
         }
     }
     
@@ -50,7 +50,7 @@ public class DebugLog {
     
     public static void logErrorWithTag(String tag, String msg) {
         if (enabled) {
-        	Logger.e(tag, msg);
+        	Logger.t(tag).e(msg);
         }
     }
     
@@ -63,7 +63,7 @@ public class DebugLog {
     
     public static void logVerboseWithTag(String tag, String msg) {
         if (enabled) {
-        	Logger.i(tag, msg);
+        	Logger.t(tag).i(msg);
         }
     }
     
@@ -75,7 +75,7 @@ public class DebugLog {
 
     public static void logWtfWithTag(String tag, String msg) {
         if (enabled) {
-        	Logger.wtf(tag, msg);
+        	Logger.t(tag).wtf(msg);
         }
     }
 
