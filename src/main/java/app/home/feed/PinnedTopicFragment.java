@@ -80,9 +80,8 @@ public class PinnedTopicFragment extends HomeListFragment {
             adapter.appendItems(pagedList);
         }
         pageIndex++;
-        // The pinned item counts toward page 1's size. With currentTimeout at 20, 19 server items
-        // plus the pinned item make 20, so hasMore stays true.
-        if (pagedList.size() < TimeoutConfig.currentTimeout) {
+        // An empty page ends paging; page 1 always holds at least the pinned item.
+        if (pagedList.isEmpty()) {
             hasMore = false;
         } else {
             hasMore = true;
