@@ -49,11 +49,14 @@ public class ZipFileUtil {
 				}
 				file.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
-				int n;
-				while ((n = zip.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				try {
+					int n;
+					while ((n = zip.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
