@@ -93,6 +93,16 @@ public class WelcomeActivityTest {
         assertTrue(AppRunner.start(true, true) instanceof MainActivity);
     }
 
+    @Test
+    public void splashPlanWithAnUnknownRuleGoesToMain() throws Exception {
+        answerConfigWith(200, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"ad\":{\"screen\":{\"rule\":4}}}}");
+        try {
+            assertTrue(AppRunner.start(true, true) instanceof MainActivity);
+        } finally {
+            PreferenceRepository.INSTANCE.setAdConfig(null);
+        }
+    }
+
     /** A local server that answers every request with the given status and body. */
     private void answerConfigWith(int status, String body) throws Exception {
         fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
