@@ -9,11 +9,14 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.net.TimeoutConfig;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.login.LoginActivity;
 import cn.ixtatia.hx.android.ui.post.PostingActivity;
+import cn.ixtatia.hx.data.source.PostRepository;
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class WishListFragmentTest {
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
+    }
 
     @Test
     public void wishFeedListsWishesAndANewWishShowsFirst() {
@@ -43,5 +51,25 @@ public class WishListFragmentTest {
         p.findViewById(R.id.vPosting).performClick();
         waitFor(() -> !f.adapter.items.isEmpty() && "愿考试顺利".equals(f.adapter.items.get(0).getContent()));
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void aSmallerServerPageSizeStillPagesOnToTheNextWish() {
+        login("13800000082");
+        PostRepository.INSTANCE.makeWish("愿家人平安", "").blockingFirst();
+        int size = TimeoutConfig.pageSize;
+        TimeoutConfig.pageSize = 1; // as the server's config sets it
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            WishListFragment f = WishListFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            waitFor(() -> f.adapter.items.size() > 0);
+            assertTrue("a full page leaves more to load", f.hasMore);
+            f.loadNextPage();
+            waitFor(() -> f.adapter.items.size() > 1);
+            assertEquals("希望明天不下雨", f.adapter.items.get(1).getContent());
+        } finally {
+            TimeoutConfig.pageSize = size;
+        }
     }
 }
