@@ -23,6 +23,7 @@ import cn.ixtatia.hx.data.source.PreferenceRepository;
 
 import cn.ixtatia.hx.GlobalApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class SubjectActivityTest {
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
+    }
 
     static Intent opened(String url) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -106,5 +112,25 @@ public class SubjectActivityTest {
         waitFor(() -> !sheet.isShowing());
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         for (HomeItemBean i : PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData()) assertNotEquals(work.getId(), i.getId());
+    }
+
+    @Test
+    public void savingAWorkThatHasNoPictureLeavesTheViewerOpen() {
+        login("13800000002");
+        Object sent = cn.ixtatia.hx.data.source.api.ApiFactory.INSTANCE.getElePackageService().sendWork("只有字的画", "", "", "", 0, 17).blockingFirst().getData();
+        HomeItemBean bare = PostRepository.INSTANCE.joinSubject(50001, ((com.alibaba.fastjson.JSONObject) sent).getLongValue("id")).blockingFirst().getData();
+        cn.ixtatia.hx.data.source.remote.PostRemoteDataSource.INSTANCE.praise("works", bare.getId()).blockingFirst(); // liked works are recommended
+        SubjectActivity a = Robolectric.buildActivity(SubjectActivity.class, opened("view://painting_subject?id=50001")).setup().get();
+        waitFor(() -> a.adapter != null && a.adapter.recommendList.size() > 0);
+        int i = 0;
+        while (!a.adapter.recommendList.get(i).getId().equals(bare.getId())) i++;
+        a.recyclerView.measure(0, 0);
+        a.recyclerView.layout(0, 0, 480, 4000);
+        a.recyclerView.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+        waitFor(() -> a.worksFragment != null && a.worksFragment.isResumed());
+        WorkViewerFragment w = a.worksFragment;
+        assertEquals(i, w.viewPager.getCurrentItem());
+        w.rootView.findViewById(R.id.tvSave).performClick();
+        assertTrue(w.isResumed());
     }
 }
