@@ -115,7 +115,7 @@ public class HuaTieActivity extends BaseActivity {
 		// Both tabs are created once here, and the same instances are reused on every tab switch.
 		firstTab = new HuaTieFirstFragment();
 		secondTab = new HuaTieSecondFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content, firstTab).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, firstTab).commit();
 		
 		List<BasicNameValuePair> pair = new ArrayList<BasicNameValuePair>();
 		pair.add(new BasicNameValuePair("acname", "yxs6_group_userright"));
