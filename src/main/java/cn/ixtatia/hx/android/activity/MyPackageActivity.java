@@ -28,7 +28,9 @@ public class MyPackageActivity extends BaseActivity {
 		// The bundle is passed empty, so FavoriteFragment gets no arguments from this activity.
 		Bundle bundle = new Bundle();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, FavoriteFragment.newInstance(bundle)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, FavoriteFragment.newInstance(bundle)).commit();
+		}
 	}
 
 	@Override
