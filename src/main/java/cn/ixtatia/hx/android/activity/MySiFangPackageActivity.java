@@ -43,7 +43,9 @@ public class MySiFangPackageActivity extends BaseActivity {
 		// The bundle stays empty; userId is not put into it.
 		Bundle bundle = new Bundle();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, PrivatePackageFragment.newInstance(bundle)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, PrivatePackageFragment.newInstance(bundle)).commit();
+		}
 
 	}
 
