@@ -36,9 +36,11 @@ public class SubjectListActivity extends BaseActivity {
 
         // commitAllowingStateLoss does not throw if state was already saved, but the add can then
         // be lost on restore.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.clContainer, HomeSubjectFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.clContainer, HomeSubjectFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 }
