@@ -30,10 +30,12 @@ public class LuckRecommendListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_recommend_list);
         findViewById(R.id.ivBack).setOnClickListener(finishClickListener);
-        LuckyRecommendFragment luckyRecommendFragment = LuckyRecommendFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flContainer, luckyRecommendFragment, "list")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            LuckyRecommendFragment luckyRecommendFragment = LuckyRecommendFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flContainer, luckyRecommendFragment, "list")
+                    .commitAllowingStateLoss();
+        }
         subscribeMessages();
     }
 
