@@ -30,8 +30,12 @@ public class ChatActivity extends BaseActivity {
         
         // Each new intent builds a fresh ChatFragment from its extras. handleBack goes to the most
         // recent one.
-        chatFragment = ChatFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        if (savedInstanceState == null) {
+            chatFragment = ChatFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        } else {
+            chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         groupInfoReceiver = new GroupInfoChangedRecever();
         receiverFilter = new IntentFilter("groupinfo_change_action");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
