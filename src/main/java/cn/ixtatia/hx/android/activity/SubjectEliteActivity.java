@@ -184,11 +184,14 @@ public class SubjectEliteActivity extends BaseActivity implements HttpCallback.H
 
 	@Override
 	public void onFail(String jsonText, String... params) {
-		// Runs the same check and call as the success path, so the pull state is settled either
-		// way. The list and paging fields are left unchanged.
+		// Settles the pull state or the footer as the success path does, and takes back the page
+		// that load-more advanced. The list is left unchanged.
 		if(refreshLayout != null && refreshLayout.isRefreshing()){
 			refreshLayout.refreshComplete();
+		} else if (pageNo > 0) {
+			pageNo--;
 		}
+		loadMoreContainer.loadMoreFinish(adapter.getCount() == 0, hasNext);
 	}
 	
 }
