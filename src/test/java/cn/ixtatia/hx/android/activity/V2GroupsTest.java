@@ -309,12 +309,22 @@ public class V2GroupsTest {
         GroupInfoActivity info = channelInfo(2);
         assertTrue(shows(info, "每天画一只熊"));
         assertTrue(shows(info, "贴纸栏目"));
+        assertEquals("the owner gets no leave button", View.GONE, info.findViewById(R.id.layout_out).getVisibility());
         ListView list = members(info);
         runUntil(() -> row(list, "熊小白") != null);
         assertEquals(View.INVISIBLE, row(list, "画画的阿狸").findViewById(R.id.remove).getVisibility());
         row(list, "熊小白").findViewById(R.id.remove).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出").performClick();
         runUntil(() -> row(list, "熊小白") == null);
+        // neither a search nor clearing it lists the removed member again
+        EditText search = list.getRootView().findViewById(R.id.search_view);
+        search.setText("熊小白");
+        settle(300);
+        assertNull(row(list, "熊小白"));
+        search.setText("");
+        settle(300);
+        assertNotNull(row(list, "画画的阿狸"));
+        assertNull(row(list, "熊小白"));
 
         ListView after = members(channelInfo(2));
         runUntil(() -> row(after, "画画的阿狸") != null);
