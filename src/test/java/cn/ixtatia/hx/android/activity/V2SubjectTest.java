@@ -203,6 +203,15 @@ public class V2SubjectTest {
         assertTrue(answer, answer.contains("\"floor_desc\":\"本地照片\"") && answer.contains("v2/upload/"));
     }
 
+    /** The photo picker, recreated (turned) while the camera was open, hands the camera's photo on to be cropped. */
+    @Test
+    public void cameraPhotoAfterRecreationIsCropped() {
+        PhotoSelectActivity page = Robolectric.buildActivity(PhotoSelectActivity.class).setup().recreate().get();
+        page.onActivityResult(36, Activity.RESULT_OK, null);
+        assertEquals(cn.ixtatia.hx.android.widget.cropImage.CropImageUi.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** 发布 with no title is refused; a titled subject is published and found. */
     @Test
     public void publishASubject() throws Exception {
