@@ -1007,6 +1007,11 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
                     @Override
                     public void run() {
                         // every image must be available before the clone is opened
+                        if (requestXmlBean == null || requestXmlBean.getList() == null) {
+                            mProgressDialog.dismiss();
+                            Util.showTip("克隆失败", false);
+                            return;
+                        }
                         for (RequestXml request : requestXmlBean.getList()) {
                             Bitmap bitmap = mImageLoader.getBitmap(request.getUrl());
                             if (bitmap == null) {
