@@ -151,6 +151,11 @@ public class WorksAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 // Every image of the template must load before the clone is opened
+                                if (requestXmlBean == null || requestXmlBean.getList() == null) {
+                                    pd.dismiss();
+                                    Util.showTip("克隆失败",false);
+                                    return;
+                                }
                                 for (RequestXml xml : requestXmlBean.getList()) {
                                     Bitmap bitmap;
                                     if (xml.getType().equals("xmlBackGroudView")) {
