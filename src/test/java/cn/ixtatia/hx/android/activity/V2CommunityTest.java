@@ -249,7 +249,7 @@ public class V2CommunityTest {
             assertEquals("10002", ((TopicBean) topics.getAdapter().getItem(i)).getTopic_user_id());
     }
 
-    /** Search finds topics (a tapped one opens its page) and subjects by their text and users by nickname; an empty search is refused. */
+    /** Search finds topics (a tapped one opens its page) and subjects by their text and users by nickname (a later search that finds no one shows none); an empty search is refused. */
     @Test
     public void searchTopicsSubjectsAndUsers() throws Exception {
         GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
@@ -278,6 +278,15 @@ public class V2CommunityTest {
                 new Intent().putExtra("search_words", "熊小")).setup().get();
         android.widget.TextView result = (android.widget.TextView) users.findViewById(R.id.result_txt);
         waitFor(() -> "1个搜索结果".equals(result.getText().toString()));
+        // a second search that finds nobody leaves no row of the first
+        in.srain.cube.views.ptr.PtrFrameLayout frame = users.findViewById(R.id.refresh_view);
+        waitFor(() -> !frame.isRefreshing());
+        android.widget.EditText words = (android.widget.EditText) users.findViewById(R.id.serach_edt);
+        words.setText("没有这个人");
+        users.onKey(words, android.view.KeyEvent.KEYCODE_ENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> "查无此人".equals(result.getText().toString()));
+        ListView userList = (ListView) users.findViewById(R.id.list);
+        assertEquals(0, userList.getAdapter().getCount() - userList.getHeaderViewsCount() - userList.getFooterViewsCount());
 
         assertTrue(ask("acname", "yxs7_search", "v1", "", "type", "1").contains("100002"));
     }
