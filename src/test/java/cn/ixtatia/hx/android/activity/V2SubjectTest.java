@@ -73,7 +73,7 @@ public class V2SubjectTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;   // header and footer rows
     }
 
-    /** A subject's floors; a floor with a picture picked from the user's works is posted and listed; a floor gets a reply. */
+    /** A subject's floors; a like from the more menu counts once; a floor with a picture picked from the user's works is posted and listed; a floor gets a reply. */
     @Test
     public void subjectFloorsPostAFloorWithAPictureAndReply() throws Exception {
         signIn("10003");
@@ -81,6 +81,12 @@ public class V2SubjectTest {
                 new Intent().putExtra("subject_id", "50001")).setup().get();
         waitFor(() -> floors(page) >= 2);
         int before = floors(page);
+        // 赞 from the more menu, twice: one like, and the bar shows it
+        android.widget.TextView likes = page.findViewById(R.id.zan_text);
+        String liked = String.valueOf(likes.getText().length() == 0 ? 1 : Integer.parseInt(likes.getText().toString()) + 1);
+        page.likeSubject();
+        page.likeSubject();
+        assertEquals(liked, likes.getText().toString());
 
         page.findViewById(R.id.my_works_btn).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
