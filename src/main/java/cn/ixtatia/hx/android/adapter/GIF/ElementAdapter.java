@@ -79,8 +79,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallbackReturnStr
 
 	@Override
 	public long getItemId(int arg0) {
-		// Every position gets the same id here, the active list's size, whatever arg0 is.
-		return mPindas == null ? ( elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size() ) : mPindas.size();
+		return arg0;
 	}
 
 	/**
@@ -127,7 +126,6 @@ public class ElementAdapter extends BaseAdapter implements HttpCallbackReturnStr
 		holder.mSpace = ((RelativeLayout)itemView).getChildAt(0);
 		itemView.setTag(holder);
 		try{
-		// getView checks searchele before toolsPkgs and myPkgs, unlike getCount and getItem.
 		if(mPindas!=null){    //我下载的 点呆图
 			final Zenmenia zenmenia = mPindas.get(arg0);
 			if(zenmenia != null){
@@ -191,7 +189,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallbackReturnStr
 				}
 				imageLoader.displayImage(url, holder.mIvShow, options);
 			}
-		} else if(searchele != null){  //在线搜索元素
+		} else if(searchele != null && toolsPkgs == null && myPkgs == null){  //在线搜索元素
 			RequestOnLineElement ele = searchele.get(arg0);
 			if(ele != null){
 				String  url = ele.getUrl_150();
