@@ -78,8 +78,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 
 	@Override
 	public long getItemId(int arg0) {
-		// The id is the active list's size for every position.
-		return mPindas == null ? ( elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size() ) : mPindas.size();
+		return arg0;
 	}
 
 	/**
@@ -188,7 +187,7 @@ public class ElementAdapterDiy extends BaseAdapter implements HttpCallbackReturn
 				}
 				imageLoader.displayImage(url, holder.mIvShow, options);
 			}
-		} else if(searchele != null){  //在线搜索元素
+		} else if(searchele != null && toolsPkgs == null && myPkgs == null){  //在线搜索元素
 			RequestOnLineElement ele = searchele.get(arg0);
 			if(ele != null){
 				String  url = ele.getUrl_150();
