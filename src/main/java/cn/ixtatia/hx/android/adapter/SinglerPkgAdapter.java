@@ -46,7 +46,7 @@ public class SinglerPkgAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (mStrings == null ? 0 : mStrings.size());
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
