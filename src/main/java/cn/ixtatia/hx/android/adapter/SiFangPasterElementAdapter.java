@@ -83,7 +83,7 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
     }
 
     public long getItemId(int position) {
-        return (mPindas == null ? (elelists == null ? (toolsPkgs == null ? (siFangPkgs == null ? (searchele == null ? 0 : searchele.size()) : siFangPkgs.size()) : toolsPkgs.size()) : elelists.size()) : mPindas.size());
+        return position;
     }
 
     public void setList(List<Zenmenia> mPindas) {
