@@ -53,7 +53,7 @@ public class ZenmeniaAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (mPindas == null ? 0 : mPindas.size());
+		return position;
 	}
 
 	private class ViewHolder {
