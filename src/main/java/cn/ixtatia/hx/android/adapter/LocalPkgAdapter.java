@@ -68,7 +68,7 @@ public class LocalPkgAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int arg0) {
-		return mPackages == null ? 0 : mPackages.size();
+		return arg0;
 	}
 
 	@Override
