@@ -56,7 +56,7 @@ public class ZenmeniaOnlineAdapter extends BaseAdapter {
 	}
 	@Override
 	public long getItemId(int position) {
-		return mList == null ? 0 : mList.size();
+		return position;
 	}
 
 
