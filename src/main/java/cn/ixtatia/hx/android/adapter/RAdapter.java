@@ -83,7 +83,7 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 
 	public long getItemId(int position) {
 
-		return toolsPkgs == null ? 0 : toolsPkgs.size();
+		return position;
 	}
 
 	public void settoolPkgList(List<ToolsPkgBean.toolPkgBean> toolsPkg) {
