@@ -56,7 +56,7 @@ public class TypefaceColorAdapter1 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mFonts == null ? 0 : mFonts.size();
+        return position;
     }
 
     @Override
