@@ -54,7 +54,7 @@ public class TypefaceColorAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mFonts == null ? 0 : mFonts.size();
+		return position;
 	}
 
 	@Override
