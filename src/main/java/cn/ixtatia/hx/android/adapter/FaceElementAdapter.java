@@ -100,17 +100,7 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 
 	@Override
 	public long getItemId(int position) {
-		if (mPindas != null)
-			return mPindas.size();
-		else if (elelists != null)
-			return elelists.size();
-		else if (toolsPkgs != null)
-			return toolsPkgs.size();
-		else if (myPkgs != null)
-			return myPkgs.size();
-		else if (searchele != null)
-			return searchele.size();
-		return 0;
+		return position;
 	}
 	public void setList(List<Zenmenia> list){
 		mPindas = list;
