@@ -86,7 +86,7 @@ public class PasterPkgAdapter extends BaseAdapter implements
 
     @Override
     public long getItemId(int position) {
-        return (mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? 0 : searchele.size()) : myPkgs.size()) : toolsPkgs.size()) : elelists.size()) : mPindas.size());
+        return position;
     }
 
     public void setList(List<Zenmenia> list) {
