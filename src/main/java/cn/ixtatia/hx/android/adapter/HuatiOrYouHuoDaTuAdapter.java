@@ -1412,6 +1412,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                 int positionWeixin = (Integer) v.getTag();
                 if (getItem(positionWeixin) != null) {
                     sharedManager = new ShareManager((Activity) mContext, 1, getItem(positionWeixin).getImg_url(), getItem(positionWeixin).getTopic_id());
+                    sharedManager.share();
                 }
 
                 break;
