@@ -1505,6 +1505,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 				String img_url2 = getItem(index6).getImg_url();
 				String topicId2 = getItem(index6).getTopic_id();
 				sharedManager = new ShareManager(a, 1, img_url2, topicId2);
+				sharedManager.share();
 			}
 
 			break;
