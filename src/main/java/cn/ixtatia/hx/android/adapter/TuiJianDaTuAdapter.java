@@ -1549,6 +1549,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				int spos1 = (Integer) view.getTag();
 				if (getItem(spos1) != null) {
 					sharedManager = new ShareManager((Activity) mContext, 1, getItem(spos1).getImg_url(), getItem(spos1).getTopic_id());
+					sharedManager.share();
 				}
 				break;
 			case R.id.share_pyq:
