@@ -796,7 +796,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 if (getItem(position) != null)
                 {
                     new ShareManager((Activity) mContext, 1,
-                            getItem(position).getImg_url(),getItem(position).getTopic_id());
+                            getItem(position).getImg_url(),getItem(position).getTopic_id()).share();
                 }
                 break;
             }
