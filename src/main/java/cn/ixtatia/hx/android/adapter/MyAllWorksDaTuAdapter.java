@@ -1194,7 +1194,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.loadImageSync(tb.getImg_url()));
+														Bitmap loaded = mImageLoader.loadImageSync(tb.getImg_url());
+														if (loaded != null) bitmapsList.add(loaded);
 													}
 
 													// The total height is the sum of all image heights.
@@ -2140,7 +2141,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// 将多张图片纵向拼接，底部加上水印和作者名后保存
 													ArrayList<Bitmap> bitmapsList = new ArrayList<Bitmap>();
 													for (TopicBean tb : mTopicBeans) {
-														bitmapsList.add(mImageLoader.loadImageSync(tb.getImg_url()));
+														Bitmap loaded = mImageLoader.loadImageSync(tb.getImg_url());
+														if (loaded != null) bitmapsList.add(loaded);
 													}
 
 													int height = 0;
