@@ -417,7 +417,8 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 														// mImageLoader.displayImage(url) returns a Bitmap directly,
 														// which is why this runs on its own thread and not
 														// the UI thread.
-														mBitmaps.add(mImageLoader.loadImageSync(bean.getImg_url()));
+														Bitmap loaded = mImageLoader.loadImageSync(bean.getImg_url());
+														if (loaded != null) mBitmaps.add(loaded);
 													}
 													
 													
