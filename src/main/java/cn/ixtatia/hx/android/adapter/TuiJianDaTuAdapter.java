@@ -1410,7 +1410,8 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 								public void run() {
 									final ArrayList<Bitmap> bitmaps = new ArrayList<>();
 									for (TopicBean bean : mTopicBeans) {
-										bitmaps.add(mImageLoader.loadImageSync(bean.getImg_url()));
+										Bitmap loaded = mImageLoader.loadImageSync(bean.getImg_url());
+										if (loaded != null) bitmaps.add(loaded);
 									}
 
 									// Canvas height is the sum of the panel heights plus a 60 px
@@ -2125,7 +2126,8 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 										public void run() {
 											final ArrayList<Bitmap> bitmaps = new ArrayList<>();
 											for (TopicBean bean : mTopicBeans) {
-												bitmaps.add(mImageLoader.loadImageSync(bean.getImg_url()));
+												Bitmap loaded = mImageLoader.loadImageSync(bean.getImg_url());
+												if (loaded != null) bitmaps.add(loaded);
 											}
 
 											int h =0;
