@@ -2603,6 +2603,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
+            final TopicBean topic = getItem(position);
             ArrayList<BasicNameValuePair> paramsCollection = new ArrayList<BasicNameValuePair>();
             paramsCollection.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
             paramsCollection.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ?
@@ -2611,7 +2612,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
             HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, paramsCollection, null, false, true, new HttpCallbackReturnString() {
                 @Override
                 public void onReceive(String result, String... arg1) {
-                    mWorks.remove(position);
+                    mWorks.remove(topic);
                     notifyDataSetChanged();
                 }
 
