@@ -2273,6 +2273,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 	 */
 	private void deltopic(final int position) {
 		if (getItem(position) != null) {
+			final TopicBean topic = getItem(position);
 			ArrayList<BasicNameValuePair> listArrayList = new ArrayList<BasicNameValuePair>();
 			listArrayList.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
 			listArrayList.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean()!=null?GlobalApplication.getLoginBean().getUser_id():"2"));
@@ -2282,9 +2283,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					false, true, new HttpCallback.HttpCallbackReturnString() {
 				@Override
 				public void onReceive(String humanString, String... tags) {
-					// Removes by the position captured when the dialog opened, so the list must
-					// not have shifted since then.
-					mWorks.remove(position);
+					// Removes the topic captured when the request was sent.
+					mWorks.remove(topic);
 					notifyDataSetChanged();
 				}
 
