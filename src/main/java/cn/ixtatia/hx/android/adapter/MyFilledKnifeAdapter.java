@@ -611,6 +611,7 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 	
 	private void deltopic(final int position) {
 		if (mPlayList.get(position) != null) {
+			final TopicBean topic = mPlayList.get(position);
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
 			params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean()!=null ? GlobalApplication.getLoginBean().getUser_id():"2"));
@@ -620,9 +621,9 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 					new HttpCallback.HttpCallbackReturnString() {
 						@Override
 						public void onReceive(String result, String... params) {
-							// This removes whatever sits at position when the response arrives,
+							// This removes the topic captured when the request was sent,
 							// then refreshes the list.
-							mPlayList.remove(position);
+							mPlayList.remove(topic);
 							notifyDataSetChanged();
 						}
 
