@@ -2258,11 +2258,12 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 			}
 
 	/**
-	 * Deletes the topic on the server, then removes the entry at the position captured when the
+	 * Deletes the topic on the server, then removes the entry captured when the
 	 * request was built and refreshes. On failure the list is left unchanged.
 	 */
 	private void deltopic(final int position ) {
 		if (getItem(position)!=null){
+			final TopicBean topic = getItem(position);
 			List<BasicNameValuePair> lis = new ArrayList<BasicNameValuePair>();
 			lis.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
 			String id = "2";
@@ -2276,7 +2277,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				@Override
 				public void onReceive(String arg0, String... arg1) {
 
-					mWorks.remove(position);
+					mWorks.remove(topic);
 					notifyDataSetChanged();
 				}
 
