@@ -362,6 +362,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 	// 删除作品
 	private void deltopic(final int position){
 		if(mPlayList.get(position) != null){
+			final TopicBean topic = mPlayList.get(position);
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
 			params.add(new BasicNameValuePair("userid",GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
@@ -371,7 +372,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 
 						@Override
 						public void onReceive(String resultString, String... parms) {
-							mPlayList.remove(position);
+							mPlayList.remove(topic);
 							notifyDataSetChanged();
 						}
 
