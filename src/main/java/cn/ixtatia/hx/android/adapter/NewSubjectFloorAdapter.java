@@ -1731,11 +1731,12 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
     }
 
     /**
-     * Deletes the whole topic, without a confirmation dialog. On success, the row at the given
-     * index is removed.
+     * Deletes the whole topic, without a confirmation dialog. On success, the row that was at
+     * the given index when the request was sent is removed.
      */
     private void deltopic(final int position) {
         if (getItem(position) != null) {
+            final FloorBean topic = getItem(position);
             ArrayList<BasicNameValuePair> infos2 = new ArrayList<BasicNameValuePair>();
             infos2.add(new BasicNameValuePair("acname", "zenmenia_del_topic"));
             String userId = "2";
@@ -1750,7 +1751,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     new HttpCallbackReturnString() {
                         @Override
                         public void onReceive(String result, String... params) {
-                            mWorks.remove(position);
+                            mWorks.remove(topic);
                             notifyDataSetChanged();
 
                         }
