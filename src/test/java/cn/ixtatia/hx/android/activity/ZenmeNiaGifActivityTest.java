@@ -88,4 +88,26 @@ public class ZenmeNiaGifActivityTest {
         assertEquals(80001, text.onlineFont.getId());
         assertEquals("你好", text.onlineFont.getFont_text());
     }
+
+    /** The effects tab (效果) opens with no sticker on the canvas: its panel shows, no marker is lit. */
+    @Test
+    public void opensEffectsTabWithNoSticker() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        page.findViewById(cn.ixtatia.hx.R.id.page_title_fourth_text).performClick();
+        assertEquals(4, page.toolMode);
+        assertEquals(android.view.View.GONE, page.findViewById(cn.ixtatia.hx.R.id.black_stroke_icon).getVisibility());
+    }
+
+    /** The style tab (its list still empty) loads the text styles, not the typefaces. */
+    @Test
+    public void styleTabLoadsStylesWhenEmpty() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        UserTestSupport.waitFor(() -> page.styleAdapter != null && page.fontAdapter != null);
+        page.styleAdapter = new cn.ixtatia.hx.android.adapter.TypefaceAdapter(page, new ArrayList<>());
+        page.findViewById(cn.ixtatia.hx.R.id.page_title_first_text).performClick();
+        UserTestSupport.waitFor(() -> page.styleAdapter.getList().size() == 3);
+        assertEquals("描边白字", page.styleAdapter.getList().get(1).getFont_text());
+    }
 }
