@@ -1470,11 +1470,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									}
+									boolean saved = false;
 									if (out != null) {
 										try {
-											resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+											boolean written = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 											out.flush();
 											out.close();
+											saved = written;
 										} catch (IOException e) {
 										}
 									}
@@ -1484,7 +1486,16 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											b.recycle();
 										}
 									}
-									handler.post(runnableDuoge);
+									if (saved) {
+										handler.post(runnableDuoge);
+									} else {
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												mLoadingDialog.dismiss();
+											}
+										});
+									}
 								}})
 							.start();
 
@@ -2174,11 +2185,13 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											} catch (FileNotFoundException e) {
 												e.printStackTrace();
 											}
+											boolean saved = false;
 											if (out != null) {
 												try {
-													resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+													boolean written = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 													out.flush();
 													out.close();
+													saved = written;
 												} catch (IOException e) {
 												}
 											}
@@ -2187,7 +2200,16 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 													b.recycle();
 												}
 											}
-											handler.post(runnableDuoge);
+											if (saved) {
+												handler.post(runnableDuoge);
+											} else {
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														mLoadingDialog.dismiss();
+													}
+												});
+											}
 										}})
 										.start();
 
