@@ -1266,11 +1266,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													} catch (FileNotFoundException e1) {
 														e1.printStackTrace();
 													}
+													boolean saved = false;
 													if (stream != null) {
 														try {
-															bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream);
+															boolean written = bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream);
 															stream.flush();
 															stream.close();
+															saved = written;
 														} catch (IOException e) {
 														}
 													}
@@ -1283,7 +1285,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														}
 													}
 
-													handler.post(runnableDuoge);
+													if (saved) {
+														handler.post(runnableDuoge);
+													} else {
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																mLoadingDialog.dismiss();
+															}
+														});
+													}
 												}
 											}).start();
 										}
@@ -2196,11 +2207,13 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													} catch (FileNotFoundException e1) {
 														e1.printStackTrace();
 													}
+													boolean saved = false;
 													if (stream != null) {
 														try {
-															bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream);
+															boolean written = bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream);
 															stream.flush();
 															stream.close();
+															saved = written;
 														} catch (IOException e) {
 														}
 													}
@@ -2211,7 +2224,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														}
 													}
 
-													handler.post(runnableDuoge);
+													if (saved) {
+														handler.post(runnableDuoge);
+													} else {
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																mLoadingDialog.dismiss();
+															}
+														});
+													}
 												}
 											}).start();
 										}
