@@ -488,16 +488,18 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 													} catch (FileNotFoundException e) {
 														e.printStackTrace();
 													}
-													// If the file cannot be opened, nothing is written,
-													// but the runnable is still posted.
+													// If the file cannot be opened or written, only the
+													// loading dialog is closed.
+													boolean saved = false;
 													if (newOut != null) {
 														try {
-															bitmap.compress(
+															boolean written = bitmap.compress(
 																			Bitmap.CompressFormat.PNG,
 																			100,
 																			newOut);
 															newOut.flush();
 															newOut.close();
+															saved = written;
 														} catch (IOException e) {
 	
 														}
@@ -511,7 +513,16 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 													}
 													
 													//保存到系统相册
-													handler.post(runnable);
+													if (saved) {
+														handler.post(runnable);
+													} else {
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																mLoadingDialog.dismiss();
+															}
+														});
+													}
 												}
 											}).start();
 										}
