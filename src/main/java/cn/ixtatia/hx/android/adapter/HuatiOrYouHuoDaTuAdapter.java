@@ -1173,11 +1173,13 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
+                                            boolean saved = false;
                                             if (out != null) {
                                                 try {
-                                                    srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    boolean written = srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                     out.flush();
                                                     out.close();
+                                                    saved = written;
                                                 } catch (IOException e) {
                                                 }
                                             }
@@ -1189,7 +1191,16 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             // Dialog, toast and broadcast work is posted to
                                             // handler, which runs on the thread that built the
                                             // adapter.
-                                            handler.post(runnableDuoge);
+                                            if (saved) {
+                                                handler.post(runnableDuoge);
+                                            } else {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingDialog.dismiss();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }).start();
                                 }
@@ -2528,11 +2539,13 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
+                                            boolean saved = false;
                                             if (out != null) {
                                                 try {
-                                                    srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    boolean written = srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                     out.flush();
                                                     out.close();
+                                                    saved = written;
                                                 } catch (IOException e) {
                                                 }
                                             }
@@ -2541,7 +2554,16 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                     bitmap.recycle();
                                                 }
                                             }
-                                            handler.post(runnableDuoge);
+                                            if (saved) {
+                                                handler.post(runnableDuoge);
+                                            } else {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingDialog.dismiss();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }).start();
                                 }
