@@ -1737,13 +1737,15 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 														e1.printStackTrace();
 													}
 
+													boolean saved = false;
 													if (output != null) {
 														try {
-															finalBitmap.compress(
+															boolean written = finalBitmap.compress(
 																	CompressFormat.PNG,
 																	100, output);
 															output.flush();
 															output.close();
+															saved = written;
 														} catch (IOException e) {
 														}
 													}
@@ -1756,7 +1758,16 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 													}
 													// The dialog and the broadcast are handled back on
 													// the handler's thread.
-													handler.post(runnable);
+													if (saved) {
+														handler.post(runnable);
+													} else {
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																mLoadingDialog.dismiss();
+															}
+														});
+													}
 												}
 											}).start();
 										}
