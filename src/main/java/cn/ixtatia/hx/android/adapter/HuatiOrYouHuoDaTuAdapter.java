@@ -233,11 +233,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     if (viewHolderTopic!=null) {
-                        // When mGifPosition is above 0 and inside the list, a finished load whose
+                        // When mGifPosition is 0 or above and inside the list, a finished load whose
                         // URL differs from that row's GIF URL is ignored. This keeps a late
                         // download for an earlier row from replacing the image of the row now
                         // chosen.
-                        if (mGifPosition > 0 && mWorks.size() > mGifPosition && !mWorks.get(mGifPosition).getImg_gifurl().equals(arg0)) {
+                        if (mGifPosition >= 0 && mWorks.size() > mGifPosition && !mWorks.get(mGifPosition).getImg_gifurl().equals(arg0)) {
                             return;
                         }
                         try {
@@ -273,7 +273,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
             }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i1) {
-                    Debug.Log("!!!!!!!!!"+i + "+" +mWorks.get(mGifPosition).getImg_gifurl()+"+"+s+"+"+mGifPosition +"&&"+ (viewHolderTopic) != null + "!!" +(viewHolderTopic.progress != null));
+                    Debug.Log("!!!!!!!!!"+i + "+" +(mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null)+"+"+s+"+"+mGifPosition +"&&"+ (viewHolderTopic) != null + "!!" +(viewHolderTopic != null && viewHolderTopic.progress != null));
                     if (viewHolderTopic != null && viewHolderTopic.progress != null) {
                         // This is the same staleness test as in onLoadingComplete: progress for
                         // any URL other than the current row's GIF is dropped. i is the bytes
@@ -1822,7 +1822,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     @Override
                     public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                         if (DuogeAdapter.this.mViewHolder!=null) {
-                            if (mGifPosition > 0 && getCount() > mGifPosition && !getItem(mGifPosition).getImg_gifurl().equals(arg0)) {
+                            if (mGifPosition >= 0 && getCount() > mGifPosition && !getItem(mGifPosition).getImg_gifurl().equals(arg0)) {
                                 return;
                             }
                             try {
