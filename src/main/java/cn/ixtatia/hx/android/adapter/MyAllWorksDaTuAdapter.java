@@ -247,11 +247,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
 								// A result is used when no later selection has replaced it. That
-								// means mGifPosition is 0 or below, out of range, or its GIF URL
+								// means mGifPosition is -1, out of range, or its GIF URL
 								// equals the finished URI s. A load for a row the user has since
 								// left is dropped this way.
 								if (viewHolderTopic != null
-										&& (mGifPosition <= 0 || mWorks.size() <= mGifPosition || mWorks.get(
+										&& (mGifPosition < 0 || mWorks.size() <= mGifPosition || mWorks.get(
 												mGifPosition).getImg_gifurl().equals(s))) {
 									try {
 										mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(s));
@@ -283,9 +283,9 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 							@Override
 							public void onProgressUpdate(String s, View view, int current, int total) {
 
-								Debug.Log("!!!!!!!!!" + current + "+" + mWorks.get(mGifPosition).getImg_gifurl()
+								Debug.Log("!!!!!!!!!" + current + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null)
 										+ "+" + s + "+" + mGifPosition + "&&" + (viewHolderTopic != null) + "!!"
-										+ (viewHolderTopic.progress != null));
+										+ (viewHolderTopic != null && viewHolderTopic.progress != null));
 								if (null != viewHolderTopic && viewHolderTopic.progress != null) {
 									// Progress counts only for positions above 0 that are still in
 									// range and whose URL matches s. Updates from other downloads
@@ -2704,7 +2704,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 											// The same stale-result check as the outer adapter,
 											// against this child list.
-											if (mViewHolder != null && (mGifPosition <= 0 || getCount() <= mGifPosition || getItem(mGifPosition).getImg_gifurl().equals(s))) {
+											if (mViewHolder != null && (mGifPosition < 0 || getCount() <= mGifPosition || getItem(mGifPosition).getImg_gifurl().equals(s))) {
 												try {
 													mGifDrawable = new GifDrawable(mImageLoader.getDiskCache().get(s));
 													mViewHolder.mainImage.setImageDrawable(mGifDrawable);
