@@ -1452,10 +1452,10 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 @Override
                 public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
                     // The drawable is applied when the finished URL matches the GIF of the
-                    // selected floor. It is also applied when the selected index is 0 or below, or
+                    // selected floor. It is also applied when the selected index is -1, or
                     // past the list. Otherwise the result is dropped, so a late completion cannot
                     // overwrite the row now selected.
-                    if (viewHolderTopic != null && (mGifPosition <= 0 || mWorks.size() <= mGifPosition || mWorks.get(mGifPosition).getImggifurl().equals(s)))
+                    if (viewHolderTopic != null && (mGifPosition < 0 || mWorks.size() <= mGifPosition || mWorks.get(mGifPosition).getImggifurl().equals(s)))
                     {
                         try {
                             //从磁盘缓存得到gif对象
@@ -1492,7 +1492,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i2) {
-                    Debug.Log("!!!!!!!!!" + i + "+" + mWorks.get(mGifPosition).getImggifurl() + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic.progress != null));
+                    Debug.Log("!!!!!!!!!" + i + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImggifurl() : null) + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
                     // Progress is taken only while the callback's URL matches the selected floor's
                     // GIF URL and the index is above 0 and inside the list. i2 becomes the bar
                     // maximum and i the target the animation runs up to.
