@@ -227,9 +227,9 @@ public class HuaXiongTuiJianTopicAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 							// A finished load is applied only if its URI matches the selected
-							// row's GIF URL. When mGifPosition is 0 or less, or out of range, the
+							// row's GIF URL. When mGifPosition is -1, or out of range, the
 							// result is accepted without that check.
-							if (mViewHolder != null && (mGifPosition <= 0 || mWorks.size() <= mGifPosition || imageUri
+							if (mViewHolder != null && (mGifPosition < 0 || mWorks.size() <= mGifPosition || imageUri
 									.equals(mWorks.get(mGifPosition).getImg_gifurl()))) {
 								try {
 									// The animated drawable is built from the loader's disk-cached
