@@ -141,10 +141,10 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            // For position 0, or an index now outside the list, the URL check is
+                            // For position -1, or an index now outside the list, the URL check is
                             // skipped. Otherwise a late result is applied only if it still belongs
                             // to the selected item.
-                            if (viewHolderTopic != null && ((mGifPosition <= 0 || mWorks.size() <= mGifPosition) || mWorks.get(mGifPosition).getGif_img_url().equals(imageUri))) {
+                            if (viewHolderTopic != null && ((mGifPosition < 0 || mWorks.size() <= mGifPosition) || mWorks.get(mGifPosition).getGif_img_url().equals(imageUri))) {
                                 try {
                                     // Builds the GIF from the disk-cached file. If that fails, the
                                     // static bitmap is shown instead.
