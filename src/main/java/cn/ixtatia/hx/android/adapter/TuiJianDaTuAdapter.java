@@ -252,9 +252,9 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 						public void onLoadingComplete(String arg0, View arg1, final Bitmap bitmap) {
 							if (TuiJianDaTuAdapter.this.viewHolderTopic != null) {
 								// A late callback for a row the user has left carries a different
-								// URL and is dropped. When the position is 0 or less, or past the
+								// URL and is dropped. When the position is -1, or past the
 								// end, the result is still applied to the current holder.
-								if(mGifPosition <= 0
+								if(mGifPosition < 0
 										|| mWorks.size() <= mGifPosition
 										|| mWorks.get(mGifPosition).getImg_gifurl().equals(arg0)) {
 									try {
@@ -2786,7 +2786,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							@Override
 							public void onLoadingComplete(String arg0, View arg1, final Bitmap bitmap) {
 								if (( mViewHolder) != null) {
-									if(mGifPosition <= 0
+									if(mGifPosition < 0
 											|| getCount() <= mGifPosition
 											|| getItem(mGifPosition).getImg_gifurl().equals(arg0)) {
 										try {
