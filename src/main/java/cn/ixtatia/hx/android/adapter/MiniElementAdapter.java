@@ -293,6 +293,9 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (info.getShowGif() != 1) {
+                                    return;
+                                }
                                 try {
                                     // On success the GifDrawable replaces the still frame and the
                                     // decoded bitmap is recycled, since it is no longer shown. If
@@ -374,6 +377,9 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (info.getShowGif() != 1) {
+                                    return;
+                                }
                                 try {
                                     GifDrawable gifDrawable =
                                             new GifDrawable(imageLoader.getDiskCache().get(imageUri));
