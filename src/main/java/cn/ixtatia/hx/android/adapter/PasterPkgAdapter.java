@@ -268,6 +268,9 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                     for (PackageInfoBean.elelist item : elelists) {
                                         item.setShowGif(0);
                                     }
+                                    // The flag is set before the load finishes, so a rebind during
+                                    // loading requests the GIF again.
+                                    elelists.get(temPostion).setShowGif(1);
                                     // The GIF URL is the image URL with every ".jpg" replaced by
                                     // ".gif", e.g. "x/12.jpg" becomes "x/12.gif".
                                     String urlString = listitem.imgurl.replace(
@@ -292,6 +295,9 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                                 public void onLoadingComplete(
                                                         String str, View url,
                                                         Bitmap bitmap) {
+                                                    if (listitem.getShowGif() != 1) {
+                                                        return;
+                                                    }
                                                     try {
                                                         // The drawable is built from what
                                                         // imageLoader.getDiskCache().get(str) returns for the GIF URL.
@@ -317,9 +323,6 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                                 }
                                             }
                                     );
-                                    // The flag is set before the load finishes, so a rebind during
-                                    // loading requests the GIF again.
-                                    elelists.get(temPostion).setShowGif(1);
                                     ((ImageView) v)
                                             .setImageResource(R.drawable.stop_small);
                                 } else {
@@ -364,6 +367,9 @@ public class PasterPkgAdapter extends BaseAdapter implements
                                         public void onLoadingComplete(
                                                 String str, View url,
                                                 Bitmap bitmap) {
+                                            if (info.getShowGif() != 1) {
+                                                return;
+                                            }
                                             try {
                                                 GifDrawable gifDrawable = new GifDrawable(
                                                         imageLoader
