@@ -246,6 +246,7 @@ public class OnLineElementItemView extends LinearLayout {
 						// unchanged.
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
 						
+						final RequestOnLineElement playing = (RequestOnLineElement) this.dataMap.get("item1");
 						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -257,6 +258,9 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+								if(playing.getShowGif()!=1){
+									return;
+								}
 								try {
 									
 										// The bitmap is recycled only after the GifDrawable has
@@ -317,6 +321,7 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play2Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item2")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
+						final RequestOnLineElement playing = (RequestOnLineElement) this.dataMap.get("item2");
 						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -328,6 +333,9 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+								if(playing.getShowGif()!=1){
+									return;
+								}
 								try {
 									
 									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
@@ -382,6 +390,7 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play3Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item3")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
+						final RequestOnLineElement playing = (RequestOnLineElement) this.dataMap.get("item3");
 						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -393,6 +402,9 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+								if(playing.getShowGif()!=1){
+									return;
+								}
 								try {
 									
 									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
@@ -445,6 +457,7 @@ public class OnLineElementItemView extends LinearLayout {
 						viewHolder.play4Button.setImageResource(R.drawable.stop_small);
 						String cachedImgurl=((RequestOnLineElement) this.dataMap.get("item4")).getImgurl();
 						String url_720=cachedImgurl.replace(".jpg", ".gif");
+						final RequestOnLineElement playing = (RequestOnLineElement) this.dataMap.get("item4");
 						imageLoaderInstance.loadImage(url_720, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -456,6 +469,9 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+								if(playing.getShowGif()!=1){
+									return;
+								}
 								try {
 									
 									GifDrawable gifFromFile = new  GifDrawable(imageLoaderInstance.getDiskCache()  
