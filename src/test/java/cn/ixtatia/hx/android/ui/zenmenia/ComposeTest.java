@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ui.dialog.TextEditDialog;
 import app.util.StorageUtil;
 import app.zenmenia.ui.EleListFragment;
+import app.zenmenia.ui.ZenmeniaSearchFragment;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.post.PostingActivity;
 import cn.ixtatia.hx.android.ui.publish.PublishActivity;
@@ -25,6 +26,7 @@ import cn.ixtatia.hx.data.source.UserRepository;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,5 +113,51 @@ public class ComposeTest {
         assertEquals("我的第一张图", work.getContent());
         assertTrue(work.getWorkDetail(), work.getWorkDetail().contains("好耶"));
         assertFalse(work.getWorkDetail().contains("写错了"));
+    }
+
+    @After
+    public void signOut() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            if (f.isAdded()) { T t = find(f.getChildFragmentManager(), type); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchShowsPackagesAndElementsAgainAfterASearchWithoutThem() {
+        login("13800000092");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ZenmeNiaActivity.STORAGE_PERMISSIONS);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenmeNiaActivity.start(host);
+        ZenmeNiaActivity a = Robolectric.buildActivity(ZenmeNiaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> eleList(a.getSupportFragmentManager()) != null);
+        a.findViewById(R.id.ivTab4).performClick();
+        waitFor(() -> find(a.getSupportFragmentManager(), ZenmeniaSearchFragment.class) != null);
+        android.view.View v = find(a.getSupportFragmentManager(), ZenmeniaSearchFragment.class).getView();
+        EditText input = v.findViewById(R.id.etSearch);
+        android.widget.TextView pkgCount = v.findViewById(R.id.tvPkgCount), eleCount = v.findViewById(R.id.tvEleCount);
+
+        input.setText("哈哈");   // an element only
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.getString(R.string.zenmenia_search_ele_count, 1).contentEquals(eleCount.getText()));
+        assertEquals(android.view.View.GONE, v.findViewById(R.id.rvPkgList).getVisibility());
+
+        input.setText("熊");     // a package only
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.getString(R.string.zenmenia_search_pkg_count, 1).contentEquals(pkgCount.getText()));
+        assertEquals(android.view.View.VISIBLE, v.findViewById(R.id.rvPkgList).getVisibility());
+        assertEquals(android.view.View.GONE, v.findViewById(R.id.rvEleList).getVisibility());
+
+        input.setText("哭");     // an element again
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.getString(R.string.zenmenia_search_ele_count, 1).contentEquals(eleCount.getText()));
+        assertEquals(android.view.View.VISIBLE, v.findViewById(R.id.rvEleList).getVisibility());
     }
 }
