@@ -159,6 +159,17 @@ public class GifEditorTest {
         assertEquals(500, a.gifAdapter.cache.getFrameList().get(1).getDelayTime());
     }
 
+    @Test
+    public void fontRowsWithoutAnIconShowTheFontName() {
+        open("");
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rvTypefaceList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        android.widget.TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(app.core.font.FontData.fontNames[0], label.getText().toString());
+    }
+
     /** The delay of each image, in 1/100 s, from the GIF's graphic control extensions. */
     public static List<Integer> delays(byte[] g) {
         List<Integer> out = new ArrayList<>();
