@@ -61,7 +61,7 @@ public class TypefaceAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mFonts == null ? 0 : mFonts.size();
+		return position;
 	}
 
 	@Override
