@@ -56,4 +56,14 @@ public class GeTuiPushReceiverTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
+
+    /** A payload without a title or content is posted with the fixed text. */
+    @Test
+    public void payloadWithoutTitleGetsFixedText() {
+        Application app = RuntimeEnvironment.getApplication();
+        new GeTuiPushReceiver().onReceive(app, payload("{\"pushFlag\":\"5\",\"pushID\":\"12\"}"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertEquals("花熊消息", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
 }
