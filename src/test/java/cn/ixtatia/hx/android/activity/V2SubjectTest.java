@@ -117,6 +117,9 @@ public class V2SubjectTest {
         GlobalApplication.getInstance().floorList.clear();
         GlobalApplication.getInstance().floorList.add(floor);
         Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
+        // reopened after the app was restarted: no floors are held, so the page closes
+        GlobalApplication.getInstance().floorList.clear();
+        assertTrue(Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().get().isFinishing());
     }
 
     /**
