@@ -146,6 +146,11 @@ public class V2GroupsTest {
         // a user registered today is told what it takes
         UserTestSupport.loginOlder("13800000009");
         assertTrue(createGroupPage() instanceof CreateGroupLimitFragment);
+        // back before the answer has come closes the page
+        CreateGroupActivity waiting = Robolectric.buildActivity(CreateGroupActivity.class).create().get();
+        waiting.onBackPressed();
+        assertTrue(waiting.isFinishing());
+        runUntil(() -> waiting.getSupportFragmentManager().findFragmentById(R.id.container) != null);   // its answer lands before the next sign-in
         // one registered long ago, with three works, following three, gets the form
         signIn("10004");
         Fragment main = createGroupPage();
