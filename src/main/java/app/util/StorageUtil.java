@@ -492,36 +492,15 @@ public class StorageUtil {
 
 	//copy 文件
 	public static void copyFileByPath(Context context, String oldPath, String newPath) {
-		try {
-			// Overwrites newPath. Errors are printed, not thrown, so the caller cannot tell a
-			// failed copy.
-			int byteRead = 0;
-
-			File oldFile = new File(oldPath);
-			InputStream inStream = new FileInputStream(oldFile);
-			try {
-				OutputStream fuputStream = new BufferedOutputStream(new FileOutputStream(newPath));
-				try {
-					//存放由读取SD卡的数据
-					byte[] buffer = new byte[1024];
-					while ((byteRead = inStream.read(buffer)) != -1) {
-						fuputStream.write(buffer, 0, byteRead);
-					}
-				} finally {
-					fuputStream.close();
-				}
-			} finally {
-				inStream.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Overwrites newPath. Errors are printed, not thrown, so the caller cannot tell a
+		// failed copy.
+		copyFileToFile(new File(oldPath), new File(newPath));
 	}
 
 	//拷贝文件
 	public static void copyFileToFile(File srcFile, File destFile) {
 		try {
-			// Same byte copy as copyFileByPath: destFile is truncated and errors are only printed.
+			// destFile is truncated and errors are only printed.
 			int byteRead = 0;
 
 			InputStream inStream = new FileInputStream(srcFile);

@@ -1226,18 +1226,18 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             try {
                                                 file = new FileOutputStream(duogePath);
                                             } catch (FileNotFoundException e) {
+                                                duogePath = null;
                                                 e.printStackTrace();
                                             }
                                             // If the file cannot be opened or written, only the
                                             // loading dialog is closed.
-                                            boolean saved = false;
                                             if (file != null) {
                                                 try {
-                                                    boolean written = output.compress(Bitmap.CompressFormat.PNG, 100, file);
+                                                    if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
                                                     file.flush();
                                                     file.close();
-                                                    saved = written;
                                                 } catch (IOException e) {
+                                                    duogePath = null;
                                                 }
                                             }
                                             // The source bitmaps are recycled only after the
@@ -1249,16 +1249,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             }
                                             // The dialog and the gallery scan must run on the
                                             // handler's thread, not on this worker.
-                                            if (saved) {
-                                                handler.post(runnableDuoge);
-                                            } else {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mLoadingDialog.dismiss();
-                                                    }
-                                                });
-                                            }
+                                            handler.post(runnableDuoge);
                                         }
                                     }).start();
                                 }
@@ -1969,16 +1960,16 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             try {
                                                 file = new FileOutputStream(duogePath);
                                             } catch (FileNotFoundException e) {
+                                                duogePath = null;
                                                 e.printStackTrace();
                                             }
-                                            boolean saved = false;
                                             if (file != null) {
                                                 try {
-                                                    boolean written = output.compress(Bitmap.CompressFormat.PNG, 100, file);
+                                                    if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
                                                     file.flush();
                                                     file.close();
-                                                    saved = written;
                                                 } catch (IOException e) {
+                                                    duogePath = null;
                                                 }
                                             }
                                             for (Bitmap bitmap2 : bitmaps) {
@@ -1986,16 +1977,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                     bitmap2.recycle();
                                                 }
                                             }
-                                            if (saved) {
-                                                handler.post(runnableDuoge);
-                                            } else {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mLoadingDialog.dismiss();
-                                                    }
-                                                });
-                                            }
+                                            handler.post(runnableDuoge);
                                         }
                                     }).start();
 
@@ -2044,6 +2026,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
         @Override
         public void run() {
             mLoadingDialog.dismiss();
+            if (duogePath == null) return;
             Util.showTip(R.string.image_save_succ, false);
             // The file is registered twice: once through the scan-file broadcast and once through
             // a MediaScannerConnection.

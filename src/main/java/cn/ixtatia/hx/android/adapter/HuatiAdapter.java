@@ -1734,19 +1734,19 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 														output = new FileOutputStream(
 																duogePath);
 													} catch (FileNotFoundException e1) {
+														duogePath = null;
 														e1.printStackTrace();
 													}
 
-													boolean saved = false;
 													if (output != null) {
 														try {
-															boolean written = finalBitmap.compress(
+															if (!finalBitmap.compress(
 																	CompressFormat.PNG,
-																	100, output);
+																	100, output)) duogePath = null;
 															output.flush();
 															output.close();
-															saved = written;
 														} catch (IOException e) {
+															duogePath = null;
 														}
 													}
 													// The source bitmaps are recycled once the file is
@@ -1758,16 +1758,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 													}
 													// The dialog and the broadcast are handled back on
 													// the handler's thread.
-													if (saved) {
-														handler.post(runnable);
-													} else {
-														handler.post(new Runnable() {
-															@Override
-															public void run() {
-																mLoadingDialog.dismiss();
-															}
-														});
-													}
+													handler.post(runnable);
 												}
 											}).start();
 										}
@@ -1819,6 +1810,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		@Override
 		public void run() {
 			mLoadingDialog.dismiss();
+			if (duogePath == null) return;
 			Util.showTip(R.string.image_save_succ, false);
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

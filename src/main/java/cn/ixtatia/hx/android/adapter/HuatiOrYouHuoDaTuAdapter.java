@@ -1171,16 +1171,16 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             try {
                                                 out = new FileOutputStream(duogePath);
                                             } catch (FileNotFoundException e) {
+                                                duogePath = null;
                                                 e.printStackTrace();
                                             }
-                                            boolean saved = false;
                                             if (out != null) {
                                                 try {
-                                                    boolean written = srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
                                                     out.flush();
                                                     out.close();
-                                                    saved = written;
                                                 } catch (IOException e) {
+                                                    duogePath = null;
                                                 }
                                             }
                                             for (Bitmap bitmap : bitmaps) {
@@ -1191,16 +1191,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             // Dialog, toast and broadcast work is posted to
                                             // handler, which runs on the thread that built the
                                             // adapter.
-                                            if (saved) {
-                                                handler.post(runnableDuoge);
-                                            } else {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mLoadingDialog.dismiss();
-                                                    }
-                                                });
-                                            }
+                                            handler.post(runnableDuoge);
                                         }
                                     }).start();
                                 }
@@ -1448,6 +1439,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
         @Override
         public void run() {
             mLoadingDialog.dismiss();
+            if (duogePath == null) return;
             Util.showTip(R.string.image_save_succ, false);
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             localIntent.setData(Uri.fromFile(new File(duogePath)));
@@ -2537,16 +2529,16 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             try {
                                                 out = new FileOutputStream(duogePath);
                                             } catch (FileNotFoundException e) {
+                                                duogePath = null;
                                                 e.printStackTrace();
                                             }
-                                            boolean saved = false;
                                             if (out != null) {
                                                 try {
-                                                    boolean written = srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
                                                     out.flush();
                                                     out.close();
-                                                    saved = written;
                                                 } catch (IOException e) {
+                                                    duogePath = null;
                                                 }
                                             }
                                             for (Bitmap bitmap : bitmaps) {
@@ -2554,16 +2546,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                     bitmap.recycle();
                                                 }
                                             }
-                                            if (saved) {
-                                                handler.post(runnableDuoge);
-                                            } else {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mLoadingDialog.dismiss();
-                                                    }
-                                                });
-                                            }
+                                            handler.post(runnableDuoge);
                                         }
                                     }).start();
                                 }

@@ -1264,16 +1264,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													try {
 														stream = new FileOutputStream(duogePath);
 													} catch (FileNotFoundException e1) {
+														duogePath = null;
 														e1.printStackTrace();
 													}
-													boolean saved = false;
 													if (stream != null) {
 														try {
-															boolean written = bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream);
+															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream)) duogePath = null;
 															stream.flush();
 															stream.close();
-															saved = written;
 														} catch (IOException e) {
+															duogePath = null;
 														}
 													}
 
@@ -1285,16 +1285,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														}
 													}
 
-													if (saved) {
-														handler.post(runnableDuoge);
-													} else {
-														handler.post(new Runnable() {
-															@Override
-															public void run() {
-																mLoadingDialog.dismiss();
-															}
-														});
-													}
+													handler.post(runnableDuoge);
 												}
 											}).start();
 										}
@@ -2205,16 +2196,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													try {
 														stream = new FileOutputStream(duogePath);
 													} catch (FileNotFoundException e1) {
+														duogePath = null;
 														e1.printStackTrace();
 													}
-													boolean saved = false;
 													if (stream != null) {
 														try {
-															boolean written = bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream);
+															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream)) duogePath = null;
 															stream.flush();
 															stream.close();
-															saved = written;
 														} catch (IOException e) {
+															duogePath = null;
 														}
 													}
 
@@ -2224,16 +2215,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														}
 													}
 
-													if (saved) {
-														handler.post(runnableDuoge);
-													} else {
-														handler.post(new Runnable() {
-															@Override
-															public void run() {
-																mLoadingDialog.dismiss();
-															}
-														});
-													}
+													handler.post(runnableDuoge);
 												}
 											}).start();
 										}
@@ -2361,6 +2343,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 		@Override
 		public void run() {
 			mLoadingDialog.dismiss();
+			if (duogePath == null) return;
 			Util.showTip(R.string.image_save_succ, false);
 			// Both a scan broadcast and a MediaScannerConnection are used for the same file.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -486,21 +486,21 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 													try {
 														newOut = new FileOutputStream(duogePath);
 													} catch (FileNotFoundException e) {
+														duogePath = null;
 														e.printStackTrace();
 													}
 													// If the file cannot be opened or written, only the
 													// loading dialog is closed.
-													boolean saved = false;
 													if (newOut != null) {
 														try {
-															boolean written = bitmap.compress(
+															if (!bitmap.compress(
 																			Bitmap.CompressFormat.PNG,
 																			100,
-																			newOut);
+																			newOut)) duogePath = null;
 															newOut.flush();
 															newOut.close();
-															saved = written;
 														} catch (IOException e) {
+															duogePath = null;
 	
 														}
 													}
@@ -513,16 +513,7 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 													}
 													
 													//保存到系统相册
-													if (saved) {
-														handler.post(runnable);
-													} else {
-														handler.post(new Runnable() {
-															@Override
-															public void run() {
-																mLoadingDialog.dismiss();
-															}
-														});
-													}
+													handler.post(runnable);
 												}
 											}).start();
 										}
@@ -700,6 +691,7 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 	    @Override        
 	    public void run() {     
 	    	mLoadingDialog.dismiss();
+	    	if (duogePath == null) return;
 			Util.showTip(R.string.image_save_succ, false);
 			// 更新图库
 			Intent intent = new Intent(

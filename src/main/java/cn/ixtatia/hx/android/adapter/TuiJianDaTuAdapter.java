@@ -1468,16 +1468,16 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 									try {
 										out = new FileOutputStream(duogePath);
 									} catch (FileNotFoundException e) {
+										duogePath = null;
 										e.printStackTrace();
 									}
-									boolean saved = false;
 									if (out != null) {
 										try {
-											boolean written = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+											if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
 											out.flush();
 											out.close();
-											saved = written;
 										} catch (IOException e) {
+											duogePath = null;
 										}
 									}
 									// The source panels are recycled once the PNG is written.
@@ -1486,16 +1486,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											b.recycle();
 										}
 									}
-									if (saved) {
-										handler.post(runnableDuoge);
-									} else {
-										handler.post(new Runnable() {
-											@Override
-											public void run() {
-												mLoadingDialog.dismiss();
-											}
-										});
-									}
+									handler.post(runnableDuoge);
 								}})
 							.start();
 
@@ -2183,16 +2174,16 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											try {
 												out = new FileOutputStream(duogePath);
 											} catch (FileNotFoundException e) {
+												duogePath = null;
 												e.printStackTrace();
 											}
-											boolean saved = false;
 											if (out != null) {
 												try {
-													boolean written = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+													if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
 													out.flush();
 													out.close();
-													saved = written;
 												} catch (IOException e) {
+													duogePath = null;
 												}
 											}
 											for (Bitmap b :bitmaps) {
@@ -2200,16 +2191,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 													b.recycle();
 												}
 											}
-											if (saved) {
-												handler.post(runnableDuoge);
-											} else {
-												handler.post(new Runnable() {
-													@Override
-													public void run() {
-														mLoadingDialog.dismiss();
-													}
-												});
-											}
+											handler.post(runnableDuoge);
 										}})
 										.start();
 
@@ -2869,6 +2851,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 		@Override
 		public void run() {
 			mLoadingDialog.dismiss();
+			if (duogePath == null) return;
 			Util.showTip(R.string.image_save_succ, false);
 
 			Intent intent= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

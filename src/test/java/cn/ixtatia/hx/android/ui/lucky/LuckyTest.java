@@ -103,16 +103,20 @@ public class LuckyTest {
         assertEquals(bad.getString(R.string.lucky_labels_error), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void mineListsOwnWheelsNewestFirstAndDeletesOne() {
-        login("13800000102");
-        for (String t : new String[]{"周末去哪", "看什么电影"}) {
+    static void uploadWheels(String... titles) {
+        for (String t : titles) {
             cn.ixtatia.hx.data.bean.LuckyBean b = new cn.ixtatia.hx.data.bean.LuckyBean();
             b.setType(cn.ixtatia.hx.data.enums.LuckyType.line);
             b.setTitle(t);
             b.setLabels(new java.util.ArrayList<>(java.util.Arrays.asList("甲", "乙")));
             PostRepository.INSTANCE.uploadLucky(b).blockingFirst();
         }
+    }
+
+    @Test
+    public void mineListsOwnWheelsNewestFirstAndDeletesOne() {
+        login("13800000102");
+        uploadWheels("周末去哪", "看什么电影");
         MineLuckyActivity a = Robolectric.buildActivity(MineLuckyActivity.class).setup().get();
         app.lucky.MyLuckyFragment mine = (app.lucky.MyLuckyFragment) a.fragments.get(0);
         waitFor(() -> mine.adapter.getItemCount() == 2);
@@ -127,13 +131,7 @@ public class LuckyTest {
     @Test
     public void mineDeletesTheTappedRowAfterAnEarlierDelete() {
         login("13800000104");
-        for (String t : new String[]{"早饭", "午饭", "晚饭"}) {
-            cn.ixtatia.hx.data.bean.LuckyBean b = new cn.ixtatia.hx.data.bean.LuckyBean();
-            b.setType(cn.ixtatia.hx.data.enums.LuckyType.line);
-            b.setTitle(t);
-            b.setLabels(new java.util.ArrayList<>(java.util.Arrays.asList("甲", "乙")));
-            PostRepository.INSTANCE.uploadLucky(b).blockingFirst();
-        }
+        uploadWheels("早饭", "午饭", "晚饭");
         MineLuckyActivity a = Robolectric.buildActivity(MineLuckyActivity.class).setup().get();
         app.lucky.MyLuckyFragment mine = (app.lucky.MyLuckyFragment) a.fragments.get(0);
         waitFor(() -> mine.adapter.getItemCount() == 3);
