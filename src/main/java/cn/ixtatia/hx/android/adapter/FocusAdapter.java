@@ -105,6 +105,8 @@ public class FocusAdapter extends BaseAdapter {
                     GlobalApplication.getInstance().logoOptions);
         } else {
             name.setText("");
+            GlobalApplication.getInstance().getImageLoader().displayImage(null, head,
+                    GlobalApplication.getInstance().logoOptions);
         }
         content.setText(what(item) + (title == null ? "" : title));
         time.setText(mIsMain ? "" : RelativeDateFormat.format(item.getInputtime()));
