@@ -151,14 +151,10 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                 break;
             }
         }
-        // Only a gate. The grid's four cells take their data from position*4 onward, not from this
-        // element.
-        toolPkgBean toolBean=toolsPkgs.get(position);
         switch (type) {
         case 0: // 同类推荐
-            // If this element has no image URL, the grid row is left exactly as it came from
-            // recycling.
-            if(toolBean.getPackageImageUrl()!=null){
+            // Every grid row is bound from its own four items, whatever item sits at its own index.
+            if(toolsPkgs!=null){
                 // Grid row n shows items n*4 to n*4+3, so row 2 holds items 8, 9, 10 and 11.
                 for (int i = 0; i < 4; i++) {
                     int itemp=position*4+i;
