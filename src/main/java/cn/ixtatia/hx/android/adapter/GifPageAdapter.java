@@ -98,7 +98,7 @@ public class GifPageAdapter extends RecyclerView.Adapter<GifPageAdapter.ViewHold
     public void removeData(int position) {
         mGifFrameList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position + 1, mGifFrameList.size() - 1);
+        notifyItemRangeChanged(position, mGifFrameList.size() - position);
     }
     public void addItem(GifPlanFrameJsonBean bean, int position) {
         mGifFrameList.add(position, bean);
