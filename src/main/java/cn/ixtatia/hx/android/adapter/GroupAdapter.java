@@ -60,7 +60,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
         final GroupBean groupBean=getItem(position);
 
-        SimpleViewHolder myViewHolder = (SimpleViewHolder) holder;
+        final SimpleViewHolder myViewHolder = (SimpleViewHolder) holder;
 
 
         ViewGroup.MarginLayoutParams layoutParams= (ViewGroup.MarginLayoutParams) myViewHolder.itemView.getLayoutParams();
@@ -148,11 +148,13 @@ public class GroupAdapter extends RecyclerView.Adapter {
         }
 
 
-        // The menu handlers capture the position from this bind, not the position at click time.
+        // The menu handlers read the holder's adapter position at click time.
         myViewHolder.mMenuCancleTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveTo(position, groupBean.getOldPosition());
+                int pos = myViewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                moveTo(pos, groupBean.getOldPosition());
                 if (mOnMenuClickListener!=null)
                     mOnMenuClickListener.onItemCancleTop();
 
@@ -161,7 +163,9 @@ public class GroupAdapter extends RecyclerView.Adapter {
         myViewHolder.mMenuTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveTo(position,0);
+                int pos = myViewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                moveTo(pos,0);
                 if (mOnMenuClickListener!=null)
                     mOnMenuClickListener.onItemTop();
 
@@ -170,16 +174,18 @@ public class GroupAdapter extends RecyclerView.Adapter {
         myViewHolder.mDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnMenuClickListener!=null)
-                    mOnMenuClickListener.onItemRemove(position);
+                int pos = myViewHolder.getAdapterPosition();
+                if (mOnMenuClickListener!=null && pos != RecyclerView.NO_POSITION)
+                    mOnMenuClickListener.onItemRemove(pos);
 
             }
         });
         myViewHolder.mIgnore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnMenuClickListener!=null)
-                    mOnMenuClickListener.onItemIgnore(position);
+                int pos = myViewHolder.getAdapterPosition();
+                if (mOnMenuClickListener!=null && pos != RecyclerView.NO_POSITION)
+                    mOnMenuClickListener.onItemIgnore(pos);
 
             }
         });
