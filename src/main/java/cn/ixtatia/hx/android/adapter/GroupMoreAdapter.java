@@ -76,7 +76,8 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
         SimpleViewHolder holder = (SimpleViewHolder) viewHolder;
         MarginLayoutParams params = (MarginLayoutParams) holder.itemView.getLayoutParams();
         // Views are recycled, so margins are reset on every bind except position 0, which keeps
-        // whatever its layout params already hold. Only the last row gets a 40dp bottom margin; a
+        // whatever its layout params already hold apart from the bottom margin, cleared when it is
+        // not the last row. Only the last row gets a 40dp bottom margin; a
         // view that was last and is reused mid-list gets 0 again.
         if (position != 0) {
             if (position == getItemCount() - 1) {
@@ -84,6 +85,8 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
             } else {
                 params.setMargins(0, 0, 0, 0);
             }
+        } else if (position != getItemCount() - 1) {
+            params.bottomMargin = 0;
         }
         mImageLoader.displayImage(bean.getLogo(), holder.logo, mOptions);
         holder.name.setText(bean.getGroup_name());
@@ -253,9 +256,11 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
                 if (!mGroupJoined.contains(gid)) {
                     mGroupJoined.add(gid);
                 }
-                holder.join.setOnClickListener(null);
-                holder.join.setText("已关注");
-                holder.join.setBackgroundResource(R.drawable.background_group_joined);
+                if (holder.getAdapterPosition() == position) {
+                    holder.join.setOnClickListener(null);
+                    holder.join.setText("已关注");
+                    holder.join.setBackgroundResource(R.drawable.background_group_joined);
+                }
                 // The insert runs off the calling thread, holding the lock on
                 // GroupActivity.groups.
                 new Thread(new Runnable() {
@@ -292,9 +297,11 @@ public class GroupMoreAdapter extends RecyclerView.Adapter implements OnClickLis
                 if (!mGroupJoined.contains(gid)) {
                     mGroupJoined.add(gid);
                 }
-                holder.join.setOnClickListener(null);
-                holder.join.setText("已申请");
-                holder.join.setBackgroundResource(R.drawable.background_group_joined);
+                if (holder.getAdapterPosition() == position) {
+                    holder.join.setOnClickListener(null);
+                    holder.join.setText("已申请");
+                    holder.join.setBackgroundResource(R.drawable.background_group_joined);
+                }
                 Util.showTip("申请成功", false);
             }
 
