@@ -91,6 +91,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 		// mLinearlayout. Both are reset here before the type switch.
 		holder.mTop2.setVisibility(View.GONE);
 		holder.mLinearlayout.setVisibility(View.VISIBLE);
+		holder.mMyWorksCount.setText("");
 		Debug.Log("AAAA" + getItem(position).getType());
 		// Types 0 to 6 each set the label, icon, click target and divider views. Any other type
 		// keeps the reset above and whatever else the recycled row last showed.
@@ -149,7 +150,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 			}
 			holder.mMyWorks.setText("我的作品");
 			// The count is written only when it is neither "" nor "0". Otherwise mMyWorksCount
-			// keeps its previous text, which may belong to a recycled row.
+			// stays empty.
 			if (!"".equals(getItem(position).getCount()) && !"0".equals(getItem(position).getCount())){
 				holder.mMyWorksCount.setText("(" + getItem(position).getCount() + ")");
 			}
@@ -337,6 +338,7 @@ public class HomePageNextAdapter extends BaseAdapter{
 			// This row hides the label row and shows all three bottom views. mCircle keeps
 			// whatever image the recycled row last had, because none is set here.
 			holder.mLinearlayout.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 			holder.mCircle.setVisibility(View.VISIBLE);
 			holder.mTopicLayout.setVisibility(View.GONE);
 			holder.mTop1.setVisibility(View.GONE);
