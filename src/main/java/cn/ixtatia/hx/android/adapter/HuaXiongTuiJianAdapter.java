@@ -194,6 +194,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 				// applied.
 				view =  mLayoutInflater.inflate(R.layout.item_paster_ad, null);
 				adHolder.adImage = (GifImageView) view.findViewById(R.id.ad_img);
+				adHolder.defaultHeight = adHolder.adImage.getLayoutParams().height;
 				view.setTag(adHolder);				
 				break;	
 			case 4:
@@ -342,6 +343,8 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 					// before the division, so with width 1080, density 3 and an ad of 750x300 it
 					// gives 1050 * 300 / 750 = 420 px.
 					lp.height = ((int)(Util.getDisplayMetrics().widthPixels - 10*Util.getDisplayMetrics().density))*pasterShopBean.getAd().getH()/pasterShopBean.getAd().getW();
+				} else {
+					adHolder.adImage.getLayoutParams().height = adHolder.defaultHeight;
 				}
 				
 				if (pasterShopBean.getAd().getPicurl().contains(".gif")) {
@@ -417,9 +420,8 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 					
 					@Override
 					public void follow(int position) {
-						// followUser's callback reads this shared field, not the position passed
-						// here. After a reply it marks whichever row was tapped last, then resets
-						// the field to -1.
+						// followUser takes the row from this shared field when it is called, and
+						// its callback marks that row after a reply.
 						mItemPosition = position;
 						if(GlobalApplication.requireLogin(mContext)){
 							followUser(mImagePlusUserAdapter,mImagePlusUserAdapter.getItem(position).getUser_id(),null);
@@ -589,6 +591,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 	}
 	
 	private void followUser(final ImagePlusUserAdapter mImagePlusUserAdapter,String userId,String source){
+		final int itemPosition = mItemPosition;
 		String actName;
         if(StringUtils.isEmpty(source)){
         	actName = "zenmenia_guanzhu";
@@ -609,8 +612,8 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 
                     @Override
                     public void onReceive(String res, String... extra) {
-                    	if(mItemPosition != -1){
-                    		mImagePlusUserAdapter.setFollow(mItemPosition, 1);
+                    	if(itemPosition != -1){
+                    		mImagePlusUserAdapter.setFollow(itemPosition, 1);
                     		mItemPosition = -1;
                     	}
                     }
@@ -822,6 +825,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 	
 	class ViewHolderAD {
         GifImageView adImage;
+        int defaultHeight;
         TextView adText;
     }
 	
