@@ -127,8 +127,8 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 			tvAction.setVisibility(View.GONE);
 		} else {
 			// Types other than 0 and 2 get the green follow button, which first goes through
-			// requireLogin. Types 0 and 2 get the blue join request, which is sent with no login
-			// check.
+			// requireLogin. Types 0 and 2 get the blue join request, which also goes through
+			// requireLogin.
 			if (mPkgBeans.get(position).getGroup_type() != 0 && mPkgBeans.get(position).getGroup_type() != 2) {
 				tvAction.setText("关注");
 				tvAction.setBackgroundResource(R.drawable.background_group_join_green);
@@ -136,6 +136,7 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 					@Override
 					public void onClick(View v) {
 						if (GlobalApplication.requireLogin(mContext)) {
+							final GroupBean group = getItem(position);
 							ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 							pairs.add(new BasicNameValuePair("acname", "yxs6_gz_group"));
 							// With no login bean, the userid sent is the string "2".
@@ -153,8 +154,8 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 											// repeated success does not duplicate it in the shared
 											// list. On failure the button stays visible, so the
 											// user can tap again.
-											if (!GroupActivity.groups.contains(getItem(position))) {
-												GroupActivity.groups.add(getItem(position));
+											if (!GroupActivity.groups.contains(group)) {
+												GroupActivity.groups.add(group);
 											}
 											tvAction.setVisibility(View.GONE);
 										}
@@ -173,6 +174,9 @@ public class HuaXiongTuiJianQunZuAdapter extends BaseAdapter implements View.OnC
 				tvAction.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (!GlobalApplication.requireLogin(mContext)) {
+							return;
+						}
 						ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 						pairs.add(new BasicNameValuePair("acname", "yxs6_wantadd_group"));
 						pairs.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() == null ? 2 + ""
