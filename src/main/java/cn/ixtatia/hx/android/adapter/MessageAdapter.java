@@ -892,7 +892,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 			case 23://群内发帖
 
 				SubjectBean subjectBean3 = item.getSubject();
-				GroupBean groupBean3 = item.getGroup();
+				GroupBean groupBean3 = groupBean;
 				imageLoader.displayImage(userBean.getUser_imgurl(), holder4.headImg, GlobalApplication.getInstance().logoOptions);
 				holder4.nameText.setText(userBean.getUser_name());
 				holder4.timeText.setText(RelativeDateFormat.format(item.getInputtime()));
@@ -1346,7 +1346,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						holder4.groupName.setTextColor(mContext.getResources().getColor(R.color.color_99cc66));
 						holder4.groupIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mpicon_pd));
 						holder4.title.setText(groupMessageTitle[9]);
-						if(groupBean.getGzflag()==0){
+						if(groupBean.getGzflag()==0&&groupBean.getGroup_id()!=1){
 							holder4.handleView.setVisibility(View.VISIBLE);
 							holder4.gz.setVisibility(View.VISIBLE);
 							holder4.jr.setVisibility(View.GONE);
@@ -1403,7 +1403,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				}else{//处理了
 					holder3.handleView.setVisibility(View.GONE);
 					holder3.result.setVisibility(View.VISIBLE);
-					holder3.result.setText("已同意(处理人："+item.getDoneusername()+")");
+					holder3.result.setText("已处理(处理人："+item.getDoneusername()+")");
 				}
 				holder3.headImg.setTag(userBean.getUser_id());
 				holder3.nameText.setTag(userBean.getUser_id());
@@ -1509,6 +1509,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						holder3.groupIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mpicon_qz));
 						break;
 					case 1:
+					case 6:
 						holder3.groupName.setTextColor(mContext.getResources().getColor(R.color.color_99cc66));
 						holder3.groupIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mpicon_pd));
 						break;
@@ -1729,6 +1730,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						button.setTextColor(mContext.getResources().getColor(R.color.color_33aaff));
 						button.setBackgroundResource(R.drawable.background_white_blue_line);
 						button.setOnClickListener(new FollowClickListener(mPosition));
+						getItem(mPosition).getUser().setGzflag(2);
 						if(mFollowId != null && mFollowId.contains(mFriendid)){
 							mFollowId.remove(mFriendid);
 						}
