@@ -149,8 +149,10 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
         if (elelists != null){
             if(elelists != null && elelists.size()>0 && elelists.get(position).getImgurl().contains("diy")){
                     mDiy = true;
+                    mGif = false;
             }else if (elelists != null && elelists.size()>0 && elelists.get(position).getMcorele() == 0){//gif
                 mGif = true;
+                mDiy = false;
             } else {
                     mDiy = false;
                     mGif = false;
@@ -158,8 +160,10 @@ public class MiniElementAdapter extends BaseAdapter implements HttpCallback.Http
         }else if(searchele!= null){
             if(searchele != null && searchele.size()>0 && searchele.get(position).getImgurl() != null && searchele.get(position).getImgurl().contains("diy")){
                 mDiy = true;
+                mGif = false;
             }else if (searchele != null && searchele.size()>0 && searchele.get(position).getMcorele() == 0){// gif
                 mGif = true;
+                mDiy = false;
             } else {
                 mDiy = false;
                 mGif = false;
