@@ -132,6 +132,8 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             holder.icon = (ImageView) convertView.findViewById(R.id.icon_image_used);
             holder.playIcon = (ImageView) convertView.findViewById(R.id.play_icon);
             holder.del = (ImageView) convertView.findViewById(R.id.icon_del);
+            holder.itemWidth = holder.itemView.getLayoutParams().width;
+            holder.itemHeight = holder.itemView.getLayoutParams().height;
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -165,6 +167,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             holder.icon.setImageResource(R.drawable.xuanze_0);
             holder.del.setVisibility(View.GONE);
             holder.itemView.setTag(position);
+            convertView.setOnLongClickListener(null);
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -186,6 +189,9 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
                 holder.icon.setVisibility(View.GONE);
             }
         } else {
+            LinearLayout.LayoutParams itemLp = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
+            itemLp.width = holder.itemWidth;
+            itemLp.height = holder.itemHeight;
             imageLoader.displayImage(item.getImg_url().replace("large", "small"), holder.topicImage, GlobalApplication
                     .getInstance().loadingOptions);
             // Selection is checked with contains, so it depends on how TopicBean defines equality.
@@ -201,6 +207,8 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             // Index 0 never shows the selection icon.
             if (position == 0) {
                 holder.icon.setVisibility(View.GONE);
+            } else {
+                holder.icon.setVisibility(View.VISIBLE);
             }
             holder.del.setVisibility(View.GONE);
             holder.itemView.setTag(position);
@@ -236,6 +244,7 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
             // unchanged size.
             if (mSelectedTopics.size() >= mMax && mMax >= 0) {
                 Util.showTip(String.format(mContext.getResources().getString(R.string.reach_max), mMax), false);
+                holder.itemView.setSelected(ss);
             } else {
                 ViewHelper.setAlpha(holder.topicImage, 0.3f);
                 holder.icon.setImageResource(R.drawable.xuanze_1);
@@ -294,6 +303,8 @@ public class MyCommTopicAdapter extends BaseAdapter implements View.OnClickListe
         ImageView icon;
         ImageView del;
         View itemView;
+        int itemWidth;
+        int itemHeight;
     }
 
 }
