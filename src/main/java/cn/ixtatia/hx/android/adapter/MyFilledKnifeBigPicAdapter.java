@@ -331,6 +331,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	 */
 	public void cancleScore(final int position){
 		final int score = getItem(position).getClick_score();
+		final RatingBarView ratingView = mNowSetView;
 		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
 		param.add(new BasicNameValuePair("userid",  AppPrefs.getUserId()));
@@ -342,7 +343,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 
 			@Override
 			public void onReceive(String result, String... parms) {
-				mNowSetView.setStar(0);
+				ratingView.setStar(0);
 				getSee(position).setTopic_score(Integer.valueOf(getSee(position).getTopic_score()) - score);
 				getItem(position).setClick_score(0);
 				notifyDataSetChanged();
@@ -351,7 +352,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 
 			@Override
 			public void onFail(String result, String... parms) {
-				mNowSetView.setStar(score);
+				ratingView.setStar(score);
 				mNowSetView = null;
 			}
 		}, mContext, new String[]{"0"});
@@ -360,9 +361,11 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	
 	/**
 	 * Sends the user's score for the item at position. On success the topic total and the item's
-	 * own score are updated and the list is redrawn. On failure the bar is cleared to 0.
+	 * own score are updated and the list is redrawn. On failure the bar is redrawn with the
+	 * item's recorded own score.
 	 */
 	public void setScore(final int score, final int position){
+		final RatingBarView ratingView = mNowSetView;
 		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("acname", "sep_topic_click"));
 		param.add(new BasicNameValuePair("userid",  AppPrefs.getUserId()));
@@ -387,7 +390,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 
 			@Override
 			public void onFail(String result, String... parms) {
-				mNowSetView.setStar(0);
+				ratingView.setStar(getItem(position).getClick_score());
 				mNowSetView = null;
 			}
 		}, mContext, new String[]{"0"});
