@@ -113,10 +113,11 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Unlike the other constructors, this one sets neither mContext nor inflater. mShowAD keeps
-	 * its field default.
+	 * Unlike the other constructors, this one leaves mShowAD at its field default.
 	 */
 	public MyReplayAdapter(List<FirTopicBean.item> items, Context context) {
+		mContext = context;
+		inflater = LayoutInflater.from(context);
 		mItems = items;
 		this.imageLoader = GlobalApplication.getInstance().getImageLoader();
 		mOptions = GlobalApplication.getInstance().whiteNoRoundOptions;
@@ -635,6 +636,7 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				holderOthers.timeText.setText(RelativeDateFormat.format(item.getInputtime()));
 				// Only group 1 shows the floor number as the title; other groups hide the title.
 				if (item.getSubject().getGroup_id() == 1) {
+					holderOthers.title.setVisibility(View.VISIBLE);
 					holderOthers.title.setText(item.getFloor().getFloor_count() + "楼 @");
 				} else {
 					holderOthers.title.setVisibility(View.GONE);
@@ -921,6 +923,7 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				// Case 1 has no break and runs on into default. A recommended subject therefore
 				// shows the recommendation image and also hides tjText and shows the time. Only 9
 				// shows tjText in place of the time.
+				holderSubject.tjTypeImg.setVisibility(View.GONE);
 				switch (subjectBean.getSubject_is_tj()) {
 					case 0:
 						holderSubject.tjText.setVisibility(View.GONE);
@@ -963,6 +966,9 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				// Only 1 to 3 images are drawn. Zero images, or more than three, hide all three
 				// slots. A play icon is shown whenever "gif" appears anywhere in the small image
 				// URL.
+				holderSubject.playIcon1.setVisibility(View.GONE);
+				holderSubject.playIcon2.setVisibility(View.GONE);
+				holderSubject.playIcon3.setVisibility(View.GONE);
 				switch (imgs.size()) {
 				case 0:
 					holderSubject.topicImg1.setVisibility(View.GONE);
