@@ -423,6 +423,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 	{
 		// The old score is captured before the request, so that both callbacks can use it.
 		final int myScore = getItem(position).getClick_score();
+		final RatingBarView bar = mNowSetView;
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		pairs.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
 		pairs.add(new BasicNameValuePair("userid", AppPrefs.getUserId()));
@@ -441,7 +442,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 						public void onReceive(String flag, String... args)
 						{
 							//修改中央数据
-							mNowSetView.setStar(0);
+							bar.setStar(0);
 							// For example, a total of 13 minus the withdrawn 5 leaves 8.
 							getSee(position).getTopic().setTopic_score(
 									Integer.valueOf(getSee(position).getTopic().getTopic_score())
@@ -457,7 +458,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 						public void onFail(String flag, String... args)
 						{
 							// On failure the bar goes back to the score the user had before.
-							mNowSetView.setStar(myScore);
+							bar.setStar(myScore);
 							//清空当前打分控件
 							mNowSetView = null;
 						}
@@ -478,6 +479,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 		pairs.add(new BasicNameValuePair("subjectid", getSee(position).getTopic().getSubject_id()));
 		pairs.add(new BasicNameValuePair("topicid",  getSee(position).getTopic().getTopic_id()));
 		pairs.add(new BasicNameValuePair("v1", score + ""));
+		final RatingBarView bar = mNowSetView;
 		
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, 
@@ -506,8 +508,8 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 						@Override
 						public void onFail(String flag, String... args)
 						{
-							// On failure the bar is reset to 0, not to the earlier score.
-							mNowSetView.setStar(0);
+							// On failure the bar goes back to the score the user had before.
+							bar.setStar(getItem(position).getClick_score());
 							//清空当前打分控件
 							mNowSetView = null;
 						}
