@@ -338,11 +338,10 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 
 										@Override
 										public void onReceive(String content, String... tag) {
-											// This removes by the position this row had when it
-											// was bound, not by the bean. It depends on the list
-											// not having shifted between binding and the server's
-											// reply.
-											mSujects.remove(position);
+											// This removes the bean this row was bound to, so it
+											// does not depend on the list keeping its positions
+											// until the server replies.
+											mSujects.remove(b);
 											notifyDataSetChanged();
 										}
 
@@ -427,7 +426,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 
 										@Override
 										public void onReceive(String content, String... tag) {
-											mSujects.remove(position);
+											mSujects.remove(b);
 											notifyDataSetChanged();
 										}
 
@@ -450,6 +449,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				holder.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
 				holder.zanText.setText(b.getSubject_zan_count() + "");
 				holder.zanLayout.setOnClickListener(null);
+				holder.zanIcon.setTag(position);
 			} else {
 				Debug.Log(holder.zanIcon);
 				holder.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_0);
@@ -469,7 +469,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 					public void onClick(View icon) {
 						// requireLogin gates the like. Nothing changes locally unless it returns
 						// true.
-						if (GlobalApplication.requireLogin(mContext)) {
+						if (getItem((Integer) icon.getTag()).getSubject_is_zan() != 1 && GlobalApplication.requireLogin(mContext)) {
 							int pos = (Integer) icon.getTag();
 							// This is an optimistic update. The count and flag change before the
 							// server answers, and click() rolls back only the bean if the request
@@ -665,6 +665,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				holder.tjText.setVisibility(View.VISIBLE);
 				holder.timeText.setVisibility(View.GONE);
 				holder.tjTypeImg.setVisibility(View.GONE);
+				holder.jing.setVisibility(View.GONE);
 				break;
 			default:
 				holder.tjText.setVisibility(View.GONE);
@@ -980,7 +981,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 
 									@Override
 									public void onReceive(String content, String... tag) {
-										mSujects.remove(position);
+										mSujects.remove(b);
 										notifyDataSetChanged();
 									}
 
@@ -1000,6 +1001,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				holder.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_1);
 				holder.zanText.setText(b.getSubject_zan_count() + "");
 				holder.zanLayout.setOnClickListener(null);
+				holder.zanIcon.setTag(position);
 			} else {
 				Debug.Log(holder.zanIcon);
 				holder.zanIcon.iconView.setImageResource(R.drawable.ty_zan2_0);
@@ -1013,7 +1015,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				holder.zanIcon.setOnLikeButtonClick(new LikeButtonView.LikeClickListener() {
 					@Override
 					public void onClick(View icon) {
-						if (GlobalApplication.requireLogin(mContext)) {
+						if (getItem((Integer) icon.getTag()).getSubject_is_zan() != 1 && GlobalApplication.requireLogin(mContext)) {
 							int pos = (Integer) icon.getTag();
 							getItem(pos).setSubject_zan_count(getItem(pos).getSubject_zan_count() + 1);
 							getItem(pos).setSubject_is_zan(1);
@@ -1197,6 +1199,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 				holder.tjText.setVisibility(View.VISIBLE);
 				holder.timeText.setVisibility(View.GONE);
 				holder.tjTypeImg.setVisibility(View.GONE);
+				holder.jing.setVisibility(View.GONE);
 				break;
 			default:
 				holder.tjText.setVisibility(View.GONE);
@@ -3485,7 +3488,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 								// This removes by object through List.remove(Object), not by
 								// position. So the entry is found even if rows shifted between
 								// opening the popup and the response. Deleting by the row's trash
-								// icon instead removes by the captured index.
+								// icon removes its bound bean the same way.
 								mSujects.remove(mSubjectBean);
 								notifyDataSetChanged();
 								mPopupWindow.dismiss();
