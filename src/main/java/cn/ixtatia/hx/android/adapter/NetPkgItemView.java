@@ -185,6 +185,7 @@ public class NetPkgItemView extends LinearLayout {
         downPro = mHolder.downPro;
         GlobalApplication.downloadingPackage = mInfo;
         downPkg = mHolder.downPkg;
+        GlobalApplication.isDownloading = true;
         // executeOnExecutor exists only from API 11. There, plain execute() runs AsyncTasks one at
         // a time, so the pool executor is requested so the download runs alongside other tasks.
         if (Util.getSdkVersion() > 10) {
@@ -199,12 +200,11 @@ public class NetPkgItemView extends LinearLayout {
 
             @Override
             public void onProgress(int progress) {
-                // isDownloading turns true only when the first progress event arrives, not when
-                // the task starts.
+                // isDownloading is already set when the task starts; it stays true here.
                 GlobalApplication.isDownloading = true;
                 if (GlobalApplication.downloadProgress != progress) {
-                    notifyProgress();
                     GlobalApplication.downloadProgress = progress;
+                    notifyProgress();
                 }
             }
 
