@@ -135,7 +135,7 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
         } else {
             content = replyBean.getContent();
             if(!"0".equals(replyBean.getFriendid())){
-                content="@"+replyBean.getFusername()+"："+replyBean.getContent();
+                content="@"+replyBean.getFusername()+"："+(content==null?"":content);
             }
             SpannableString spanString = EmojiConversionUtil.getInstace()
                     .getExpressionString(mContext, content, false);
