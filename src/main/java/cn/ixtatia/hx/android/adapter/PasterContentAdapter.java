@@ -576,6 +576,8 @@ public class PasterContentAdapter extends BaseAdapter {
 					pkgHolder.mGridView.setVisibility(View.VISIBLE);
 					pkgHolder.mSeeLayout.setVisibility(View.GONE);
 					pkgHolder.mPkgLayout.setVisibility(View.GONE);
+					convertView.setOnClickListener(null);
+					convertView.setClickable(false);
 					final PasterPkgAdapter adapter = new PasterPkgAdapter(mContext);
 					adapter.settoolPkgList(item.getPkglist());
 					pkgHolder.mGridView.setAdapter(adapter);
@@ -965,6 +967,7 @@ public class PasterContentAdapter extends BaseAdapter {
 			// the web view.
 			if (item.getSinaweibo() != null
 					&& !"".equals(item.getSinaweibo().trim())) {
+				holder.mWeibo.setVisibility(View.VISIBLE);
 				holder.mWeibo.setText("微博：@" + item.getSinaweibo());
 				holder.mWeibo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -993,6 +996,7 @@ public class PasterContentAdapter extends BaseAdapter {
 			if(first.length() == 0){
 				holder.mZuoPin.setVisibility(View.GONE);
 			}else{
+				holder.mZuoPin.setVisibility(View.VISIBLE);
 				holder.mZuoPin.setText("贴纸作品：" + first);
 			}
 
