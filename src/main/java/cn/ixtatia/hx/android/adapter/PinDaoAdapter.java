@@ -481,10 +481,10 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 										true, new HttpCallbackReturnString() {
 											@Override
 											public void onReceive(String result, String... args) {
-												// position is the index captured when this row was
-												// bound. The removal relies on the list not having
-												// shifted between binding and the server reply.
-												mSujects.remove(position);
+												// The subject captured when this row was bound is
+												// removed by identity, so a list that shifted
+												// before the server reply still loses the right row.
+												mSujects.remove(subjectBean);
 												notifyDataSetChanged();
 											}
 
@@ -715,6 +715,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 				vh.tjText.setVisibility(View.VISIBLE);
 				vh.timeText.setVisibility(View.GONE);
 				vh.tjTypeImg.setVisibility(View.GONE);
+				vh.jing.setVisibility(View.GONE);
 				break;
 			default:
 				vh.tjText.setVisibility(View.GONE);
@@ -3012,7 +3013,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// The button is hidden and userRight is set to 0 before the request is
-						// sent. Later binds therefore keep it hidden even if the request fails.
+						// sent. A failed request restores userRight and refreshes to show it again.
 						if (GlobalApplication.requireLogin(mContext)) {
 							finalTopHolder.guanzhu.setText("已关注");
 							finalTopHolder.guanzhu.setVisibility(View.GONE);
@@ -3049,6 +3050,8 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 										@Override
 										public void onFail(String error, String... args) {
 
+											((PinDaoActivity) mContext).userRight = -1;
+											notifyDataSetChanged();
 										}
 									}, mContext, new String[] { "yxs6_gz_group" });
 							HttpFactory.getInstance().execRequest(sender);
@@ -3182,6 +3185,7 @@ public class PinDaoAdapter extends BaseAdapter implements View.OnClickListener {
 				// 请求失败时撤回本地已加的赞
 				getItem(position).setSubject_zan_count(getItem(position).getSubject_zan_count() - 1);
 				getItem(position).setSubject_is_zan(0);
+				notifyDataSetChanged();
 			}
 		}, mContext, new String[] { "zenmenia_subject_click", });
 		HttpFactory.getInstance().execRequest(sender);
