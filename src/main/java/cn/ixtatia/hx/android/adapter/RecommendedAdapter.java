@@ -2,6 +2,7 @@ package cn.ixtatia.hx.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,9 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 		if (mList1Size > 0) {
 			size += mList1Size;
 		}
+		if (mList2Size > 0) {
+			size += mList2Size;
+		}
 		if (toolsPkgs == null) {
 			return 0;
 		}
@@ -131,6 +135,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 		TextView mPkgDesc, mPkgDesc1, mPkgDesc2, mPkgDesc3,mPkgName,mPkgDescs,package_desc,mPkgAuthor;
 		LinearLayout title,title1,title2;
 		RelativeLayout layout2;
+		Drawable mPkgFavDefault;
 	}
 
 	@Override
@@ -194,6 +199,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 				holder = new ViewHolder();
 				holder.mPkgIcon = (ImageView)convertView.findViewById(R.id.package_image);
 				holder.mPkgFav = (ImageView)convertView.findViewById(R.id.fav);
+				holder.mPkgFavDefault = holder.mPkgFav.getDrawable();
 				holder.mPkgName = (TextView)convertView.findViewById(R.id.package_name);
 				holder.mPkgAuthor = (TextView)convertView.findViewById(R.id.package_author);
 				holder.mPkgDescs = (TextView)convertView.findViewById(R.id.package_desc);
@@ -513,6 +519,7 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 				holder.mPkgFav.setImageResource(R.drawable.fav_ok);
 				holder.mPkgFav.setTag(realPosition + "-" + 0);
 			} else {
+				holder.mPkgFav.setImageDrawable(holder.mPkgFavDefault);
 				holder.mPkgFav.setTag(realPosition + "-" + 1);
 			}
 			holder.mPkgFav.setOnClickListener(new View.OnClickListener() {
