@@ -324,6 +324,8 @@ public class SeeAdapter extends BaseAdapter {
 		// Read before the request so the callbacks use the score as it was when the cancel
 		// started.
 		final int myScore = getItem(position).getClick_score();
+		final SeeListBean.SeeItem seeItem = getItem(position);
+		final RatingBarView ratingView = mNowSetView;
 		List<BasicNameValuePair> parametersBody = new ArrayList<BasicNameValuePair>();
 		parametersBody.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
 		parametersBody.add(new BasicNameValuePair("userid", GlobalApplication
@@ -341,10 +343,10 @@ public class SeeAdapter extends BaseAdapter {
 					public void onReceive(String result, String... info) {
 						// On success the total drops by the removed score, e.g. 12 with my score 4
 						// becomes 8, and my score becomes 0.
-						mNowSetView.setStar(0);
-						getSee(position).setTopic_score(
-								getSee(position).getTopic_score() - myScore);
-						getItem(position).setClick_score(0);
+						ratingView.setStar(0);
+						seeItem.getTopic().setTopic_score(
+								seeItem.getTopic().getTopic_score() - myScore);
+						seeItem.setClick_score(0);
 						notifyDataSetChanged();
 						mNowSetView = null;
 					}
@@ -353,7 +355,7 @@ public class SeeAdapter extends BaseAdapter {
 					public void onFail(String result, String... info) {
 						// On failure the bar shows the old score again; the data was never
 						// changed.
-						mNowSetView.setStar(myScore);
+						notifyDataSetChanged();
 						mNowSetView = null;
 					}
 				}, mContext, new String[]{"0"});
@@ -362,6 +364,7 @@ public class SeeAdapter extends BaseAdapter {
 	}
 
 	public void setScore(final int score, final int position) {
+		final SeeListBean.SeeItem seeItem = getItem(position);
 		List<BasicNameValuePair> parametersBody = new ArrayList<BasicNameValuePair>();
 		parametersBody.add(new BasicNameValuePair("acname", "sep_topic_click"));
 		parametersBody.add(new BasicNameValuePair("userid", AppPrefs.getUserId()));
@@ -379,11 +382,11 @@ public class SeeAdapter extends BaseAdapter {
 						// Swaps the old score for the new one in the total, e.g. total 12, old 3,
 						// new 5 gives 12 - 3 + 5 = 14. The old score is read here, before
 						// setClick_score overwrites it.
-						getSee(position).setTopic_score(
-								getSee(position).getTopic_score()
-										- getItem(position).getClick_score()
+						seeItem.getTopic().setTopic_score(
+								seeItem.getTopic().getTopic_score()
+										- seeItem.getClick_score()
 										+ score);
-						getItem(position).setClick_score(score);
+						seeItem.setClick_score(score);
 						notifyDataSetChanged();
 						Util.showScoreHint(score);
 						mNowSetView = null;
@@ -391,8 +394,9 @@ public class SeeAdapter extends BaseAdapter {
 
 					@Override
 					public void onFail(String result, String... info) {
-						// On failure the bar is cleared to 0 and the item data stays as it was.
-						mNowSetView.setStar(0);
+						// On failure the list is redrawn so the bar shows the stored score again;
+						// the item data stays as it was.
+						notifyDataSetChanged();
 						mNowSetView = null;
 					}
 				}, mContext, new String[]{"0"});
