@@ -264,10 +264,10 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
 
                                             @Override
                                             public void onReceive(String res, String... params) {
-                                                // position is the index captured when this row was
-                                                // bound. The item at that index on success is
-                                                // removed, not looked up by id.
-                                                mSujects.remove(position);
+                                                // The bound item is removed by object on success,
+                                                // not by the index captured when this row was
+                                                // bound.
+                                                mSujects.remove(subjectBean);
                                                 notifyDataSetChanged();
                                             }
 
@@ -554,6 +554,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                         viewHolderSubject.tjText.setVisibility(View.VISIBLE);
                         viewHolderSubject.timeText.setVisibility(View.GONE);
                         viewHolderSubject.tjTypeImg.setVisibility(View.GONE);
+                        viewHolderSubject.jing.setVisibility(View.GONE);
                         break;
                     default:
                         viewHolderSubject.tjText.setVisibility(View.GONE);
@@ -1019,13 +1020,13 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                 params.add(new BasicNameValuePair("acname", "yxs6_setjx_subject"));
                 params.add(new BasicNameValuePair("subject_id", "" + mSubjectBean.getSubject_id()));
                 params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginBean() != null ? GlobalApplication.getLoginBean().getUser_id() : "2"));
-                // v1 is 1 when subject_is_tj is 0, otherwise 0.
-                params.add(new BasicNameValuePair("v1", (mSubjectBean.getSubject_is_tj() == 0 ? 1 : 0) + ""));
+                // v1 is 0 when subject_is_tj is 1, otherwise 1.
+                params.add(new BasicNameValuePair("v1", (mSubjectBean.getSubject_is_tj() == 1 ? 0 : 1) + ""));
                 HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String res, String... params) {
-                        // The same toggle is applied locally: 0 becomes 1, and 1 or 9 becomes 0.
-                        mSubjectBean.setSubject_is_tj(mSubjectBean.getSubject_is_tj() == 0 ? 1 : 0);
+                        // The same toggle is applied locally: 1 becomes 0, and 0 or 9 becomes 1.
+                        mSubjectBean.setSubject_is_tj(mSubjectBean.getSubject_is_tj() == 1 ? 0 : 1);
                         Util.showTip("该贴子已" + (mSubjectBean.getSubject_is_tj() == 1 ? "加精" : "取消加精"), false);
 
                         notifyDataSetChanged();
@@ -1142,6 +1143,7 @@ public class SubjectAdapter extends BaseAdapter implements OnClickListener {
                     // liked flag returns to 0.
                     getItem(position).setSubject_zan_count(getItem(position).getSubject_zan_count() - 1);
                     getItem(position).setSubject_is_zan(0);
+                    notifyDataSetChanged();
                 }
             }, mContext, new String[]{"zenmenia_subject_click"});
             HttpFactory.getInstance().execRequest(httpSender);
