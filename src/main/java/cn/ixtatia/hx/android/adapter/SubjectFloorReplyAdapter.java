@@ -150,8 +150,9 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
 
         String userReplyStr = "";
         String rePly = reply.getContent();
-        // A null friend id also counts as a reply target here, because "0".equals(null) is false.
-        if (!StringUtils.isEmpty(reply.getFusername()) || !"0".equals(reply.getFriendid())) {
+        // With a target name present, a null friend id also counts as a reply target, because
+        // "0".equals(null) is false.
+        if (!StringUtils.isEmpty(reply.getFusername()) && !"0".equals(reply.getFriendid())) {
             userReplyStr = "@" + reply.getFusername();
             rePly = userReplyStr+ "：" + reply.getContent();
 
@@ -196,13 +197,16 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
                 //自己或管理员才可以操作删除
                 if (userIsReply(reply)) {
                     // The exit listener is registered through a static method, so the last dialog
-                    // shown decides which position gets deleted.
+                    // shown decides which reply gets deleted.
                     mDialogUtil = new ConfirmDialog(mContext, R.style.dialog, 1);
                     mDialogUtil.show();
                     ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                         @Override
                         public void onExit() {
-                            delFloorReply(position);
+                            int index = mReplys.indexOf(reply);
+                            if (index >= 0) {
+                                delFloorReply(index);
+                            }
                         }
                     });
                 } else {
@@ -253,7 +257,10 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
                     ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                         @Override
                         public void onExit() {
-                            delFloorReply(position);
+                            int index = mReplys.indexOf(reply);
+                            if (index >= 0) {
+                                delFloorReply(index);
+                            }
                         }
                     });
                 }
@@ -325,16 +332,16 @@ public class SubjectFloorReplyAdapter extends BaseAdapter {
         prams.add(new BasicNameValuePair("userid", loggedUserId));
         // The reply id is read when the request is built, from whatever reply is currently at the
         // captured position.
-        prams.add(new BasicNameValuePair("replyid", getItem(position).getReply_id()));
+        final ReplyBean target = getItem(position);
+        prams.add(new BasicNameValuePair("replyid", target.getReply_id()));
         HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
                 0, prams, null, false, true, new HttpCallback.HttpCallbackReturnString() {
             @Override
             public void onReceive(String result, String... params) {
                 Util.showTip("楼层已拆除！", false);
-                // Removal is by index, not by reply id. The bound check only stops an index past
-                // the end from throwing if the list shrank while the request was pending.
-                if (position < getCount()) {
-                    mReplys.remove(position);
+                // Removal is by the reply itself, so rows inserted or removed while the request
+                // was pending do not change which row goes.
+                if (mReplys.remove(target)) {
                     notifyDataSetChanged();
                 }
             }
