@@ -239,13 +239,17 @@ public class SujectFloorAdapter extends BaseAdapter {
 	 * call replaces the previous listener.
 	 */
 	public void showDel(final int position) {// 删除话题dialog
+		final FloorBean floor = getItem(position);
 		mDialogUtil = new ConfirmDialog(mContext, R.style.dialog, 1);
 		mDialogUtil.show();
 		ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
 
 			@Override
 			public void onExit() {
-				delFloor(position);
+				int index = mFloors.indexOf(floor);
+				if (index >= 0) {
+					delFloor(index);
+				}
 			}
 		});
 
@@ -260,10 +264,11 @@ public class SujectFloorAdapter extends BaseAdapter {
 	 * was.
 	 */
 	private void delFloor(final int position) {
+		final FloorBean floor = getItem(position);
 		ArrayList<BasicNameValuePair> mParams = new ArrayList<BasicNameValuePair>();
 		mParams.add(new BasicNameValuePair("acname", "zenmenia_del_floor"));
 		mParams.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
-		mParams.add(new BasicNameValuePair("floorid", getItem(position).getFloor_id()));
+		mParams.add(new BasicNameValuePair("floorid", floor.getFloor_id()));
 
 		HttpSender mHttpSender = new HttpSender(
 				HttpFactory.getInstance().getHttpClient(),
@@ -276,7 +281,7 @@ public class SujectFloorAdapter extends BaseAdapter {
 
 					@Override
 					public void onReceive(String json, String... restrs) {
-						mFloors.remove(position);
+						mFloors.remove(floor);
 						notifyDataSetChanged();
 						try {
 							if(mFocusAdapter != null){
