@@ -98,14 +98,14 @@ public class TarentoContentAdapter extends BaseAdapter {
 		holder.mName.setText(mTarentoList.get(position).getAuthorname());
 		if (mTarentoList.get(position).getSinaweibo() != null&&!"".equals(mTarentoList.get(position).getSinaweibo())) {
 			holder.mWeibo.setText("微博: @" + mTarentoList.get(position).getSinaweibo());
+		} else {
+			holder.mWeibo.setText("");
 		}
-		String authordesc;
+		String authordesc = mTarentoList.get(position).getAuthordesc();
 		// Descriptions longer than 40 characters are cut to their first 40, then "..." is
 		// appended. A 55-character text shows 40 characters plus "...".
-		if(mTarentoList.get(position).getAuthordesc().length()>40){
-			authordesc = mTarentoList.get(position).getAuthordesc().substring(0, 40)+"...";
-		}else{
-			authordesc = mTarentoList.get(position).getAuthordesc()+"...";
+		if(authordesc != null && authordesc.length()>40){
+			authordesc = authordesc.substring(0, 40)+"...";
 		}
 		holder.mAuthorDesc.setText(authordesc);
 		try {
