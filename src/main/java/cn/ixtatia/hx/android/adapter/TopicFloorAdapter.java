@@ -19,7 +19,6 @@ import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.activity.HomePageActivity;
 import cn.ixtatia.hx.android.activity.LookImgUi;
-import cn.ixtatia.hx.android.activity.TopicDetailActivity;
 import cn.ixtatia.hx.android.widget.dialog.ConfirmDialog;
 import cn.ixtatia.hx.bean.TopicBean;
 import cn.ixtatia.hx.bean.TopicFloorBean;
@@ -91,9 +90,8 @@ public class TopicFloorAdapter extends BaseAdapter {
 	@Override
 	public int getCount()
 	{
-		// Inside TopicDetailActivity the adapter reports no rows, whatever mFloors holds. In any
-		// other context the count is the number of floors.
-		return mContext instanceof TopicDetailActivity ? 0 : mFloors.size();
+		// The count is the number of floors.
+		return mFloors.size();
 	}
 
 	@Override
