@@ -104,6 +104,11 @@ public class TopicViewPageAdapter extends FragmentStatePagerAdapter implements V
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 		if(fragmentManager.getFragments() != null && fragmentManager.getFragments().contains(this))
