@@ -51,7 +51,7 @@ public class TypefaceAdapter extends BaseAdapter {
 	public int getCount() {
 		// In ZenmeNiaWenziUi with fontStatus 0, only the first cell is shown. Otherwise every font
 		// gets a cell, and a null list gives none.
-		return mCtx instanceof ZenmeNiaWenziUi && ((ZenmeNiaWenziUi)mCtx).fontStatus == 0 ? (mFonts == null ? 0 : 1) :(mFonts == null ? 0 : mFonts.size());
+		return mCtx instanceof ZenmeNiaWenziUi && ((ZenmeNiaWenziUi)mCtx).fontStatus == 0 ? (mFonts == null || mFonts.isEmpty() ? 0 : 1) :(mFonts == null ? 0 : mFonts.size());
 	}
 
 	@Override
