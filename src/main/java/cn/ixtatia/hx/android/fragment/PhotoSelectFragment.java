@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,9 +52,10 @@ public class PhotoSelectFragment extends Fragment implements AlbumGridViewAdapte
 			@Override
 			public void run() {
 				final List<PhotoBean> all = scanner.getAllPath(scanner.getImages());
-				if (getActivity() == null)
+				final Activity activity = getActivity();
+				if (activity == null)
 					return;
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						photos.clear();
