@@ -22,7 +22,7 @@ public class SquareFragment extends BaseTabFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(getActivity());
-		frame.setId(View.generateViewId());
+		frame.setId(android.R.id.widget_frame);
 		listFragment = TuijianDaTuFragment.forSquare(this);
 		getChildFragmentManager().beginTransaction().replace(frame.getId(), listFragment).commit();
 		return frame;
