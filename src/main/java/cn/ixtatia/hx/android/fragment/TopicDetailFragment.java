@@ -44,6 +44,10 @@ public class TopicDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView listView = new ListView(getActivity());
+		Bundle args = getArguments();
+		if (mTopicBeans.isEmpty() && args != null && args.getSerializable("topic") != null) {
+			mTopicBeans.add((TopicBean) args.getSerializable("topic"));
+		}
 		adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {
