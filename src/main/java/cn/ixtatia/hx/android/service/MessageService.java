@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import cn.ixtatia.hx.GlobalApplication;
 import cn.ixtatia.hx.R;
@@ -68,9 +70,10 @@ public class MessageService extends Service {
                 }
 
                 protected void broadcastResult(RequestPandaCenter requestPandaCenter) {
-                    // A null result returns before rescheduling, so one failed request stops
-                    // polling.
+                    // A null result skips the broadcast but still schedules the next poll.
                     if (requestPandaCenter == null) {
+                        if (MessageService.this.running)
+                            MessageService.handler.postDelayed(MessageService.this.pollTask, MessageService.pollIntervalMs);
                         return;
                     }
                     Intent intent = new Intent(MessageService.this.getApplicationContext(), MsgBroadCast.class);
@@ -81,6 +84,7 @@ public class MessageService extends Service {
                         intent.putExtra("request_panda_center", requestPandaCenter);
                     } else if (Util.KeyIsError(requestPandaCenter)) {
                         intent.putExtra("request_statue", 2);
+                        MessageService.this.sendBroadcast(intent);
 
                         // The expired-login tip and dialog appear once per service instance.
                         // Removing the callbacks and returning without a repost stops polling.
@@ -91,8 +95,13 @@ public class MessageService extends Service {
                             Util.showTip("该帐号登录已过期，请重新登录", false);
 
                             ConfirmDialog confirmDialog = new ConfirmDialog(MessageService.this.getApplicationContext(), R.style.dialog, 11);
-                            confirmDialog.getWindow().setType(2003);
-                            confirmDialog.show();
+                            confirmDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003);
+                            try {
+                                confirmDialog.show();
+                            } catch (WindowManager.BadTokenException e) {
+                                // Without the overlay permission no system window can be added;
+                                // the tip above is then the only prompt.
+                            }
 
                             ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
                                 @Override
@@ -141,19 +150,24 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.commandReceiver = new CommandReceiver();
         this.running = true;
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("AAAAA");
-        androidx.core.content.ContextCompat.registerReceiver(this, this.commandReceiver, localIntentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (this.commandReceiver == null) {
+            this.commandReceiver = new CommandReceiver();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("AAAAA");
+            androidx.core.content.ContextCompat.registerReceiver(this, this.commandReceiver, localIntentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
 
         // The first poll runs one interval after start, not immediately.
+        handler.removeCallbacks(this.pollTask);
         handler.postDelayed(this.pollTask, pollIntervalMs);
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
+        this.running = false;
+        handler.removeCallbacks(this.pollTask);
         unregisterReceiver(this.commandReceiver);
         super.onDestroy();
     }
