@@ -1,10 +1,12 @@
 package cn.ixtatia.hx.android.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
@@ -155,7 +157,12 @@ public class ReceiveIntentService extends GTIntentService {
 			NotificationManager localNotificationManager = (NotificationManager) paramContext
 					.getSystemService("notification");
 			
-			NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
+			String channelId = "push";
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				localNotificationManager.createNotificationChannel(new NotificationChannel(
+						channelId, "花熊消息", NotificationManager.IMPORTANCE_HIGH));
+			}
+			NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, channelId);
 			long l = System.currentTimeMillis();
 			// The id is whole seconds since the epoch, e.g. 12,345,678 ms gives 12345. Two pushes
 			// within the same second share an id, so the later one replaces the earlier.
@@ -163,7 +170,8 @@ public class ReceiveIntentService extends GTIntentService {
 			// the notification id doubles as request code so each notification keeps its own extras
 			PendingIntent localPendingIntent = PendingIntent
 					.getActivity(this, i, buildPushIntent(paramContext,
-							localPushMessage), 0);
+							localPushMessage), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+									? PendingIntent.FLAG_IMMUTABLE : 0);
 			// An empty title or content is replaced by the default text.
 			localBuilder.setContentTitle(
 					localPushMessage.getPushTitle().isEmpty() ? "花熊消息"
