@@ -162,10 +162,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!exitPending) {
             exitPending = true;
             showToast("再按一次退出");
-            new Timer().schedule(new TimerTask() {
+            final Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
+                    exitTimer.cancel();
                 }
             }, 2000);
         } else {
@@ -200,10 +202,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // does not count as a double tap.
         if (!homeTapPending) {
             homeTapPending = true;
-            new Timer().schedule(new TimerTask() {
+            final Timer homeTapTimer = new Timer();
+            homeTapTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     homeTapPending = false;
+                    homeTapTimer.cancel();
                 }
             }, 2000);
         } else {
@@ -703,6 +707,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (null != userMessagesDisposable && !userMessagesDisposable.isDisposed()) {
             userMessagesDisposable.dispose();
             userMessagesDisposable = null;
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
