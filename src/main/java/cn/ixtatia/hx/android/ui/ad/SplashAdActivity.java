@@ -27,7 +27,11 @@ public class SplashAdActivity extends BaseActivity {
         setTransitionType(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        SplashFragment  splashFragment = SplashFragment.newInstance();
+        SplashFragment  splashFragment = (SplashFragment) getSupportFragmentManager().findFragmentByTag("ad");
+        boolean restored = splashFragment != null;
+        if (!restored) {
+            splashFragment = SplashFragment.newInstance();
+        }
         splashFragment.setOnFinishListener(new SplashFragment.OnFinishListener() {
             @Override
             public void onFinish() {
@@ -36,9 +40,11 @@ public class SplashAdActivity extends BaseActivity {
         });
         // commitAllowingStateLoss does not throw if the activity state was already saved; the
         // fragment goes in under the tag "ad".
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.splash_container, splashFragment, "ad")
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.splash_container, splashFragment, "ad")
+                    .commitAllowingStateLoss();
+        }
     }
 }
