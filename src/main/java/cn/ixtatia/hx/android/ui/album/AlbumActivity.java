@@ -138,6 +138,10 @@ public class AlbumActivity extends BaseActivity {
 
     public static final String CAMERA_ID = "camera";
 
+    private static final String CAMERA_FILE_KEY = "camera_file";
+
+    private boolean cameraPhotoPending = false;
+
 
     private void requestStoragePermission2() {
         if (permissions.anyDenied(STORAGE_PERMISSIONS2)) {
@@ -198,6 +202,7 @@ public class AlbumActivity extends BaseActivity {
                             // stays empty.
                             if (mediaPathList != null) catalogs = mediaPathList;
                             catalogAdapter.updateCatalogs(catalogs);
+                            if (cameraPhotoPending) addCameraPhoto();
                         }
                     }
 
@@ -216,7 +221,7 @@ public class AlbumActivity extends BaseActivity {
     public void openCamera() {
         // Single mode has no selection, so the limit applies only in multi mode. Photos are saved
         // in photoDir, named by the current time in milliseconds.
-        if (!isMulti || selectPhotos.size() != limit) {
+        if (!isMulti || selectPhotos.size() < limit) {
             String saveDir = StorageUtil.photoDir;
             String saveName = System.currentTimeMillis() + ".jpg";
             cameraFile = new File(saveDir, saveName);
@@ -240,9 +245,9 @@ public class AlbumActivity extends BaseActivity {
             if (isSelect) {
                 selectPhotos.remove(photo);
             } else {
-                // Adding is refused once the selection size equals limit, and deselecting is
+                // Adding is refused once the selection size reaches limit, and deselecting is
                 // always allowed.
-                if (selectPhotos.size() == limit) {
+                if (selectPhotos.size() >= limit) {
                     showToast(String.format(getString(R.string.photo_max), limit));
                     return;
                 }
@@ -274,6 +279,7 @@ public class AlbumActivity extends BaseActivity {
             }
             // Request code 36 is handled as the result of the camera capture.
             if (requestCode == 36) {
+                cameraPhotoPending = true;
                 addCameraPhoto();
             }
         }
@@ -286,6 +292,7 @@ public class AlbumActivity extends BaseActivity {
     private void addCameraPhoto() {
         if (cameraFile != null) {
             if (catalogs != null && catalogs.containsKey(mediaStore.getDefaultCatalog())) {
+                cameraPhotoPending = false;
                 //更新并刷新相册
                 StorageUtil.scanMediaFile(cameraFile.getPath(), this);
                 PhotoBean newPhoto = new PhotoBean();
@@ -305,6 +312,9 @@ public class AlbumActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         setTransitionType(1);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(CAMERA_FILE_KEY) != null) {
+            cameraFile = new File(savedInstanceState.getString(CAMERA_FILE_KEY));
+        }
 
         setTransparentStatusBar();
         setContentView(R.layout.activity_album);
@@ -368,6 +378,12 @@ public class AlbumActivity extends BaseActivity {
         //加载相册
         mediaStore = new PhotoAlbumLoader(this);
         requestStoragePermission2();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString(CAMERA_FILE_KEY, cameraFile.getPath());
     }
 
     @Override
