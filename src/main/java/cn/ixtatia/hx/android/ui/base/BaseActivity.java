@@ -45,8 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public static final int TRANSITION_RIGHT = 2;
 
     /**
-     * Created lazily by the request methods. onRequestPermissionsResult uses it without a null
-     * check, so a request method must run first.
+     * Created lazily by the request methods and by onRequestPermissionsResult.
      */
     public PermissionChecker permissionHelper;
     public LoadingDialog loadingDialog;
@@ -298,6 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Disposed before super.onDestroy so no bus event reaches a destroyed activity.
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
+        hideLoading();
         super.onDestroy();
     }
 
@@ -313,6 +313,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
+            if (permissionHelper == null)
+                permissionHelper = new PermissionChecker(this);
             if (permissionHelper.allGranted(grantResults)) {
                 onStoragePermissionGranted();
             } else {
