@@ -139,8 +139,9 @@ public class DivineCalendarDetailActivity extends BaseActivity {
                 tvHuangDaoTitle.setText("黑道日");
             }
             // Keeps the text before the first "(", so "A(B)" gives "A". If zhiri has no "(",
-            // indexOf returns -1 and substring throws.
-            String huangdao = "值日星神 " + zhiri.substring(0, zhiri.indexOf("("));
+            // the whole value is kept.
+            int bracket = zhiri.indexOf("(");
+            String huangdao = "值日星神 " + (bracket >= 0 ? zhiri.substring(0, bracket) : zhiri);
             huangdao += "，十二神 ";
             huangdao += almanacBean.getSheng12();
             tvHuangDao.setText(huangdao);
