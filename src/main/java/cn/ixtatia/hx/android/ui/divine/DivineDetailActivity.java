@@ -217,7 +217,9 @@ public class DivineDetailActivity extends BaseActivity {
             TextView tvTime = flShare.findViewById(R.id.tvTime);
             tvContent.setText(divineBean.getContent());
             // For example, name2 "N2" and name "N" give "N2，N卦".
-            tvTitle.setText(guaBean.getName2() + "，" + guaBean.getName() + "卦");
+            if (guaBean != null) {
+                tvTitle.setText(guaBean.getName2() + "，" + guaBean.getName() + "卦");
+            }
             tvTime.setText(divineBean.getDes());
             ImageView ivImage = flShare.findViewById(R.id.ivDivine);
             ivImage.setImageBitmap(shareBitmap);
