@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -170,7 +171,8 @@ public class DivineDrawActivity extends BaseActivity{
             ShareHelper.shareBitmap(this, mWxType, bitmap);
             AppRepository.INSTANCE.reportWithParam(201, 8);
         } catch (Exception e) {
-
+            Log.e("DivineDrawActivity", "shareDrawing failed", e);
+            showToast("分享失败");
         } finally {
             // Runs whether the share call returned or threw, so the cache is released and loading
             // is always hidden.
