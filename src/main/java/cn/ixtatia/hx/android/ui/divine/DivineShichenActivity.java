@@ -43,10 +43,12 @@ public class DivineShichenActivity extends BaseActivity {
     public AlmanacBean almanac;
     public Disposable disposable2;
     /**
-     * The share images are kept across shares while not recycled, and are recycled in onDestroy.
+     * The share images are kept across shares of the same shichen while not recycled, and are
+     * recycled in onDestroy.
      */
     public Bitmap riBitmap = null;
     public Bitmap chongBitmap = null;
+    private int bitmapIndex = -1;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DivineShichenActivity.class);
@@ -194,7 +196,7 @@ public class DivineShichenActivity extends BaseActivity {
             }
 
             AlmanacBean.TBean shichenBean = null;
-            // A list shorter than twelve leaves the later pages' detail views unset.
+            // A list shorter than twelve leaves the later pages' detail views empty.
             if (index < almanac.getShichenList().size()) {
                 shichenBean = almanac.getShichenList().get(index);
             }
@@ -217,10 +219,16 @@ public class DivineShichenActivity extends BaseActivity {
                 if (shichenBean.getShi() != null) {
                     GlideUtils.loadImage(riImageView, LinkRouter.toImageUrl(shichenBean.getShi().getImage()));
                     riInfoView.setText(shichenBean.getShi().getName());
+                } else {
+                    riImageView.setImageDrawable(null);
+                    riInfoView.setText("");
                 }
                 if (shichenBean.getChong() != null) {
                     GlideUtils.loadImage(chongImageView, LinkRouter.toImageUrl(shichenBean.getChong().getImage()));
                     chongInfoView.setText(shichenBean.getChong().getName());
+                } else {
+                    chongImageView.setImageDrawable(null);
+                    chongInfoView.setText("");
                 }
 
                 // cx is split on single spaces. Only the first two parts are kept, joined by "，",
@@ -238,6 +246,16 @@ public class DivineShichenActivity extends BaseActivity {
 
                 shiyiView.setText(shichenBean.getSy());
                 shijiView.setText(shichenBean.getSj());
+            } else {
+                jxView.setText("");
+                shichenView.setText("");
+                riImageView.setImageDrawable(null);
+                riInfoView.setText("");
+                chongImageView.setImageDrawable(null);
+                chongInfoView.setText("");
+                positionInfoView.setText("");
+                shiyiView.setText("");
+                shijiView.setText("");
             }
 
         }
@@ -246,10 +264,13 @@ public class DivineShichenActivity extends BaseActivity {
 
 
     /**
-     * Loads both images only when either cached bitmap is absent or recycled. Otherwise it shares
-     * at once with the cached ones.
+     * Loads both images only when either cached bitmap is absent or recycled, or the cache belongs
+     * to another shichen. Otherwise it shares at once with the cached ones.
      */
     private void prepareShare(SHARE_MEDIA shareType, int index) {
+        if (index >= almanac.getShichenList().size()) {
+            return;
+        }
         final AlmanacBean.TBean shichenBean = almanac.getShichenList().get(index);
         if (shichenBean == null) {
             return;
@@ -258,7 +279,7 @@ public class DivineShichenActivity extends BaseActivity {
         showLoading();
 
         // Load the two images off the main thread before rendering the share card
-        if (riBitmap == null || riBitmap.isRecycled() || chongBitmap == null || chongBitmap.isRecycled()) {
+        if (riBitmap == null || riBitmap.isRecycled() || chongBitmap == null || chongBitmap.isRecycled() || bitmapIndex != index) {
             disposable2 = Flowable.just(shichenBean)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function<AlmanacBean.TBean, Boolean>() {
@@ -290,6 +311,7 @@ public class DivineShichenActivity extends BaseActivity {
                         public void onNext(Boolean tBean) {
                             // Uses the index captured at click time, not the pager's position when
                             // loading ends.
+                            bitmapIndex = index;
                             shareShichen(shareType, shichenBean, index);
                         }
                     });
