@@ -54,26 +54,26 @@ public class DivineTestActivity extends BaseActivity{
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        // Registered once here and removed only in onDestroy. onPause and onResume leave it alone,
-        // so updates continue while the page is paused.
-        sm.registerListener(sensorListener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+        // Registered in onResume and removed in onPause, so updates stop while the page is paused.
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration in onResume.
         sm.unregisterListener(sensorListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        sm.unregisterListener(sensorListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        sm.registerListener(sensorListener, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
 }
