@@ -210,9 +210,11 @@ public class LoginActivity extends BaseActivity
                         // is still cleared, but the UI is left alone.
                         if (isFinishing()) return;
                         LoginBean loginBean = result.getData();
-                        // When data is null, nothing further happens on success.
+                        // When data is null, only the loading view is hidden.
                         if (loginBean != null) {
                             handleLoginSuccess(loginBean);
+                        } else {
+                            hideLoading();
                         }
                     }
                 });
@@ -416,6 +418,8 @@ public class LoginActivity extends BaseActivity
                         LoginBean loginBean = result.getData();
                         if (loginBean != null) {
                             handleLoginSuccess(loginBean);
+                        } else {
+                            hideLoading();
                         }
                     }
                 });
@@ -442,6 +446,8 @@ public class LoginActivity extends BaseActivity
                         LoginBean loginBean = result.getData();
                         if (loginBean != null) {
                             handleLoginSuccess(loginBean);
+                        } else {
+                            hideLoading();
                         }
                     }
                 });
@@ -471,6 +477,8 @@ public class LoginActivity extends BaseActivity
                         LoginBean loginBean = result.getData();
                         if (loginBean != null) {
                             handleLoginSuccess(loginBean);
+                        } else {
+                            hideLoading();
                         }
                     }
                 });
