@@ -156,7 +156,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 回车形式
                 if (actionId == EditorInfo.IME_ACTION_NEXT &&
-                        tag == itemContainer.getChildCount() - 1) {
+                        itemContainer.indexOfChild(itemView) == itemContainer.getChildCount() - 1) {
                     addItem("");
                     return true;
                 }
