@@ -81,6 +81,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.reactivestreams.Subscription;
 
 /**
@@ -249,6 +250,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     public int page = 1;
+    // Time of the newest row on the first page; later pages only read rows up to it.
+    private volatile String historyAnchor = null;
     public boolean hasMore = true;
     public boolean loading = false;
     public Disposable loadDisposable = null;
@@ -274,12 +277,19 @@ public class ChatActivity extends BaseActivity {
                             @Override
                             public List<UserCommentBean> apply(Integer integer)
                                     throws Exception {
-                                List<MessageDbBean> mDetail = SessionManager.getSession()
+                                QueryBuilder<MessageDbBean> qb = SessionManager.getSession()
                                         .getMessageDbBeanDao().queryBuilder()
                                         .where(MessageDbBeanDao.Properties.typeId
-                                                        .eq(messageItem.getTypeId()))
+                                                        .eq(messageItem.getTypeId()));
+                                if (integer > 1 && historyAnchor != null) {
+                                    qb.where(MessageDbBeanDao.Properties.time.le(historyAnchor));
+                                }
+                                List<MessageDbBean> mDetail = qb
                                         .orderDesc(MessageDbBeanDao.Properties.time)
                                         .offset((integer - 1) * 10).limit(10).list();
+                                if (integer == 1 && mDetail != null && !mDetail.isEmpty()) {
+                                    historyAnchor = mDetail.get(0).getTime();
+                                }
                                 if (mDetail == null) {
                                     mDetail = new ArrayList<>();
                                 }
@@ -501,6 +511,8 @@ public class ChatActivity extends BaseActivity {
                                         // upload-error toast.
                                         return null;
                                     }
+                                } else {
+                                    return null;
                                 }
                                 try {
                                     if (orig != null && !orig.isRecycled()) {
@@ -927,18 +939,17 @@ public class ChatActivity extends BaseActivity {
     /* 保持最后一条信息 */
 
     private void saveLastMessage() {
+        // Index 0 is the newest message. If the list is empty, the previous last
+        // message is kept and the item is still saved.
+        if (messageAdapter.getItemCount() > 0) {
+            UserCommentBean cb = messageAdapter.items.get(0);
+            messageItem.setLastMessage(cb.getSelfContent());
+            messageItem.setLastMessageTime(cb.getCreateTime());
+        }
         Flowable.just(messageItem)
                 .map(new Function<MessageItemBean, Boolean>() {
                     @Override
                     public Boolean apply(MessageItemBean item) throws Exception {
-                        // Index 0 is the newest message. If the list is empty, the previous last
-                        // message is kept and the item is still saved.
-                        if (messageAdapter.getItemCount() > 0) {
-                            UserCommentBean cb = messageAdapter.items.get(0);
-                            item.setLastMessage(cb.getSelfContent());
-                            item.setLastMessageTime(cb.getCreateTime());
-                        }
-
                         SessionManager.getSession().getMessageItemBeanDao().save(item);
                         return true;
                     }
