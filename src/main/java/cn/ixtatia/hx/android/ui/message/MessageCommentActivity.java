@@ -64,6 +64,7 @@ public class MessageCommentActivity extends BaseActivity {
     public CommentAdapter adapter;
 
     public Disposable loadDisposable = null, refreshDisposable = null;
+    private volatile int lastRowCount = 0;
     public int page = 1;
     public boolean hasMore = true, loading = false;
 
@@ -97,6 +98,7 @@ public class MessageCommentActivity extends BaseActivity {
                         if (dbBeans == null) {
                             dbBeans = new ArrayList<>();
                         }
+                        lastRowCount = dbBeans.size();
                         List<UserCommentBean> result = new ArrayList<>();
                         for (MessageDbBean db : dbBeans) {
                             UserCommentBean bean = null;
@@ -200,7 +202,7 @@ public class MessageCommentActivity extends BaseActivity {
             adapter.append(result);
         }
         page++;
-        if (result.size() < 20) {
+        if (lastRowCount < 20) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -352,6 +354,10 @@ public class MessageCommentActivity extends BaseActivity {
             if (user != null) {
                 ImageLoader.loadUrlWithPlaceholder(avatar, LinkRouter.toImageUrl(user.getAvatar()));
                 PostViewHolder.applyNicknameStyle(user, userName, userIcon);
+            } else {
+                GlideRequestManager.with(avatar.getContext()).clear(avatar);
+                avatar.setImageDrawable(null);
+                userIcon.removeAllViews();
             }
             // The name is cleared when there is no user or no nickname, so a recycled row does not
             // keep the previous name.
