@@ -114,7 +114,7 @@ public class NoticeActivity extends BaseActivity {
 
                             //for self messages.
                             String content = "" + TimeUtils.formatTimeAgo(bean.getCreateTime());
-                            switch (bean.getOrigin()) {
+                            switch (bean.getOrigin() == null ? "" : bean.getOrigin()) {
                                 case "follow":
                                     content += " 关注了我";
                                     break;
