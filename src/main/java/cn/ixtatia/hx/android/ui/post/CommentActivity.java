@@ -129,6 +129,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         subscribeMessages();
     }
 
+    @Override
+    public void onDestroy() {
+        if (replyRequest != null) {
+            replyRequest.dispose();
+        }
+        if (detailRequest != null) {
+            detailRequest.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void loadComment() {
         detailRequest = PostRepository.INSTANCE.loadCommentDetail(commentId)
             .compose(RxSchedulers.applySchedulers())
@@ -229,6 +240,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // Cleared while a request is in flight, so a footer bound in the meantime shows no further
         // pages.
         hasMore = false;
+        if (replyRequest != null) {
+            replyRequest.dispose();
+        }
         replyRequest = PostRepository.INSTANCE.loadReply(commentId, page)
             .compose(RxSchedulers.applySchedulers())
             .subscribeWith(new BaseSubscriber<BaseListResponse<ReplyBean>>() {
@@ -237,10 +251,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     if (isFinishing()) {
                         return;
                     }
+                    stopRefresh();
                     if (response.getData() == null) {
                         return;
                     }
-                    stopRefresh();
                     // Pages hold 20 replies. A shorter page means the last page was reached. For
                     // example, 20 replies means more may follow, while 7 means none do.
                     if (response.getData().size() < 20) {
@@ -563,8 +577,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     constraintSet.constrainHeight(R.id.ivImage, (int) imageBean.getViewHeight());
                     constraintSet.setVisibility(R.id.ivImage, View.VISIBLE);
 
-                    constraintSet.applyTo(containerLayout);
-
                     // Type 2 and type 3 each get their own badge. Any other type has no badge.
                     switch (imageBean.getType()) {
                         case 2:
@@ -580,6 +592,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             constraintSet.setVisibility(R.id.ivType, View.GONE);
                             break;
                     }
+
+                    constraintSet.applyTo(containerLayout);
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
