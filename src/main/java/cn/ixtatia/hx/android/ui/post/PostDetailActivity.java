@@ -559,6 +559,12 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         // Clearing hasMore at the start means scrolling to the bottom cannot start a second
         // request for the same page while this one is in flight.
         hasMore = false;
+        if (commentDisposable != null && !commentDisposable.isDisposed()) {
+            commentDisposable.dispose();
+        }
+        if (adDisposable != null && !adDisposable.isDisposed()) {
+            adDisposable.dispose();
+        }
         // homeItem must be non-null here. refreshPost checks it, and load-more only runs after a
         // first page has come back.
         commentDisposable = PostRepository.INSTANCE.loadComment(homeItem.getSnsType(), homeItem.getId(), page).compose(RxSchedulers.applySchedulers())
@@ -1440,7 +1446,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 // Several images use a three-column grid with a new adapter on every bind.
                 imageLayoutManager = new GridLayoutManager(itemView.getContext(), 3);
                 imageList.setLayoutManager(imageLayoutManager);
-                imageList.addItemDecoration(new GridSpacingDecoration(3, itemView.getContext()));
+                if (imageList.getItemDecorationCount() == 0) {
+                    imageList.addItemDecoration(new GridSpacingDecoration(3, itemView.getContext()));
+                }
                 imageList.setHasFixedSize(true);
                 imageList.setNestedScrollingEnabled(false);
 
