@@ -457,6 +457,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         if (presenter != null) {
             presenter.refresh();
         }
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
+            uploadDisposable.dispose();
+        }
+        if (tencentAdView != null) {
+            tencentAdView.destroy();
+            tencentAdView = null;
+        }
+        if (toutiaoAdView != null) {
+            toutiaoAdView.destroy();
+            toutiaoAdView = null;
+        }
     }
 
     @Override
@@ -474,6 +485,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToastRes(R.string.image_save_fail);
                 }
                 // The report is sent whether or not the save succeeded.
                 AppRepository.INSTANCE.reportWithParam(201, 4);
