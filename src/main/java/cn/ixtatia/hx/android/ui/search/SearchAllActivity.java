@@ -123,10 +123,17 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // An existing instance is kept, but the click listener is set again every time.
         if (wordsFragment == null) {
+            wordsFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag(WORDS_FRAGMENT_TAG);
+        }
+        if (wordsFragment == null) {
             wordsFragment = SearchHistoryFragment.newInstance();
+            ft.add(R.id.container, wordsFragment, WORDS_FRAGMENT_TAG);
+        }
+        if (searchFragment == null) {
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
         }
         wordsFragment.setWordClickListener(this);
-        ft.add(R.id.container, wordsFragment, WORDS_FRAGMENT_TAG).commitAllowingStateLoss();
+        ft.commitAllowingStateLoss();
     }
 
     /**
