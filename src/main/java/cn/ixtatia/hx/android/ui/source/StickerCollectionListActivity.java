@@ -61,6 +61,14 @@ public class StickerCollectionListActivity extends BaseActivity {
         resetAndLoad();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.sticker_more_collection);
         findViewById(R.id.ivBack).setOnClickListener(finishClickListener);
@@ -113,6 +121,9 @@ public class StickerCollectionListActivity extends BaseActivity {
     }
 
     private void resetAndLoad() {
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
         page = 1;
         fetchPage();
     }
