@@ -212,7 +212,7 @@ public class StickerSubjectActivity extends BaseActivity
                         StickerPkgDetailActivity.startWithBean(v.getContext(), pkg);
                     }
                 });
-                viewHolder.topPadding.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                viewHolder.topPadding.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             }
             else if(holder instanceof LoadingViewHolder)
             {
@@ -261,6 +261,10 @@ public class StickerSubjectActivity extends BaseActivity
                             }
                             onPageLoaded(data.getList());
                         }
+                        else
+                        {
+                            onRequestFailed();
+                        }
                     }
 
                     @Override
@@ -306,7 +310,7 @@ public class StickerSubjectActivity extends BaseActivity
             adapter.appendItems(list);
         }
         page++;
-        if(list.size() < 20)
+        if(list == null || list.size() < 20)
         {
             hasMore = false;
         }
@@ -318,6 +322,10 @@ public class StickerSubjectActivity extends BaseActivity
 
     private void resetAndLoad()
     {
+        if(subscription != null)
+        {
+            subscription.dispose();
+        }
         page = 1;
         requestPage();
     }
