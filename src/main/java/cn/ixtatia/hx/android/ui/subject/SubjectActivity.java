@@ -213,6 +213,8 @@ public class SubjectActivity extends BaseActivity {
         }
 
         public void hideAd() {
+            tencentAdView = null;
+            toutiaoAd = null;
             if (adContainer != null)
                 adContainer.setVisibility(View.GONE);
         }
@@ -523,6 +525,10 @@ public class SubjectActivity extends BaseActivity {
                     }
                 });
                 typeIcon.setVisibility(HomeListFragment.isGif(bean.getImages().get(0)) ? View.VISIBLE : View.GONE);
+            } else {
+                GlideRequestManager.with(workImage).clear(workImage);
+                workImage.setOnClickListener(null);
+                typeIcon.setVisibility(View.GONE);
             }
             likeHelper.bindHomeItemCompact(likeIcon, likeCountView, bean);
             shareHelper.bindImageEditable(shareIcon, bean, false);
@@ -598,6 +604,9 @@ public class SubjectActivity extends BaseActivity {
                 if (bean.getImages() != null && bean.getImages().size() > 0) {
                     GlideUtils.loadUrlWithPlaceholder(workImage, LinkRouter.toImageUrl(bean.getImages().get(0).getThumb()));
                     typeIcon.setVisibility(HomeListFragment.isGif(bean.getImages().get(0)) ? View.VISIBLE : View.GONE);
+                } else {
+                    GlideRequestManager.with(workImage).clear(workImage);
+                    typeIcon.setVisibility(View.GONE);
                 }
                 likeHelper.bindHomeItemCompact(likeIcon, likeCountView, bean);
                 shareHelper.bindImageEditable(shareIcon, bean, false);
@@ -790,7 +799,7 @@ public class SubjectActivity extends BaseActivity {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 if (list != null && !list.isEmpty()) {
-                    adapter.setAd(list.get(0), null);
+                    if (adapter != null) adapter.setAd(list.get(0), null);
                 } else if (!fallback) {
                     loadToutiaoAd(true);
                 }
@@ -872,7 +881,7 @@ public class SubjectActivity extends BaseActivity {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list != null && !list.isEmpty()) {
-                    adapter.setAd(null, list.get(0));
+                    if (adapter != null) adapter.setAd(null, list.get(0));
                 } else {
                     if (!fallback) {
                         loadTencentAd(true);
@@ -1025,6 +1034,7 @@ public class SubjectActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, String message) {
+                        recommendPage--;
                         adapter.setLoading(false);
                         recommendRequest.dispose();
                         recommendRequest = null;
@@ -1083,12 +1093,18 @@ public class SubjectActivity extends BaseActivity {
                     public void onFailure(String code, String message) {
                         workRequest.dispose();
                         workRequest = null;
+                        workPage--;
+                        if (workPage == 0) {
+                            loadRecommendPage();
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
 
     /**
-     * Failures are ignored, leaving the screen as bound from the intent extra, if any.
+     * On failure the message is shown, and a screen already bound from the intent extra still
+     * loads its lists.
      */
     public void loadSubjectDetail(long id) {
         if (id == 0) return;
@@ -1106,7 +1122,8 @@ public class SubjectActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, String message) {
-
+                        showToast(message);
+                        if (adapter != null) loadWorkPage();
                     }
                 });
     }
