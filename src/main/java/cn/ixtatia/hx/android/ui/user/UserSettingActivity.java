@@ -267,7 +267,7 @@ public class UserSettingActivity extends BaseActivity {
      */
     private void saveProfile(){
         showLoading();
-        if(avatarFile != null && avatarFile.exists()){
+        if(avatarFile != null && avatarFile.exists() && avatarFile.length() > 0){
             uploadAvatar();
         }else{
             saveUserInfo("");
