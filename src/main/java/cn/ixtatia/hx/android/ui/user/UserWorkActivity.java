@@ -191,11 +191,15 @@ public class UserWorkActivity extends BaseActivity {
                 // Without the extra, maxCount stays 9.
                 maxCount = getIntent().getIntExtra(MAX_EXTRA, 9);
             }
+            if(getIntent().getSerializableExtra(OLD_WORK_EXTRA) != null){
+                selectedWorks.addAll((ArrayList<PostDetailBean>) getIntent().getSerializableExtra(OLD_WORK_EXTRA));
+            }
         }
         userId = PreferenceRepository.INSTANCE.getLoginUserInfo().getUserId();
         findViewById(R.id.ivBack).setOnClickListener(finishClickListener);
         recyclerView = findViewById(R.id.rvWorkList);
         countView = findViewById(R.id.tvCount);
+        countView.setText(String.valueOf(selectedWorks.size()));
         // Three columns; the span lookup below gives the footer all 3 so it fills its own row.
         GridLayoutManager layoutManager = new GridLayoutManager(this,3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
