@@ -91,10 +91,17 @@ public class CountDownView extends FrameLayout {
         if (task != null) {
             task.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         canRequestCode = true;
         this.setEnabled(true);
         secondsLeft = 0;
         countDownText.setText(R.string.count_down_get_verify_code);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        reset();
     }
 
     public void startTimer() {
