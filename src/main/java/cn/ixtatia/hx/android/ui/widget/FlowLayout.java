@@ -150,7 +150,7 @@ public class FlowLayout extends ViewGroup {
             height += line1.lineHeight;
         }
         // For example, 3 lines of 40 px with verticalSpacing 10 and no padding give 140.
-        float mheight = height + (lines.size() - 1) * verticalSpacing;
+        float mheight = height + Math.max(0, lines.size() - 1) * verticalSpacing;
         // Width is always the full spec size, whatever the mode.
         setMeasuredDimension(widthSize, (int) mheight);   //宽度占满，高度为各行高度与行间距之和
 
