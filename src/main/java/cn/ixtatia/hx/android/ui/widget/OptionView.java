@@ -314,12 +314,18 @@ public class OptionView extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if(subscription==null||subscription.isDisposed()){
+            subscribeVoteMessages();
+        }
 
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if(subscription!=null){
+            subscription.dispose();
+        }
 
     }
 }
