@@ -88,11 +88,11 @@ public class OverScrollConstraintLayout extends ConstraintLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // At or beyond threshold, the value 0 is passed at once. Between 10 px and
-                // threshold it springs back over 300 ms. At 10 px or less nothing is done.
+                // At or beyond threshold, the value 0 is passed at once. Below threshold, if the
+                // overscroll started, it springs back over 300 ms. Otherwise nothing is done.
                 if(overScrollDistance>=threshold){
                     com.nineoldandroids.view.ViewHelper.setScrollY(this, 0);
-                }else if(overScrollDistance>10){
+                }else if(overScrolling){
                     // Argument order is fromY, toY, toX, fromX.
                     post(new SpringBackRunnable(getScrollY(), 0, 0,0));
                 }
@@ -105,10 +105,18 @@ public class OverScrollConstraintLayout extends ConstraintLayout {
         if(!isEnabled()){
             return super.dispatchTouchEvent(event);
         }
+        boolean wasOverScrolling=overScrolling;
         handleTouch(event);
-        // While overscrolling, all events are consumed and children never see them. The flag is
-        // cleared on the closing UP or CANCEL, after handleTouch has used it.
+        // While overscrolling, all events are consumed; children get one CANCEL when it starts and
+        // see nothing more. The flag is cleared on the closing UP or CANCEL, after handleTouch has
+        // used it.
         if(overScrolling){
+            if(!wasOverScrolling){
+                MotionEvent cancel=MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+            }
             if(event.getAction()==MotionEvent.ACTION_UP
             ||event.getAction()==MotionEvent.ACTION_CANCEL){
                 overScrolling=false;
