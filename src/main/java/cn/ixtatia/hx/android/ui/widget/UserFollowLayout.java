@@ -223,8 +223,21 @@ public class UserFollowLayout extends FrameLayout implements View.OnClickListene
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (messageDisposable == null || messageDisposable.isDisposed()) {
+            subscribeRxMessages();
+            refreshFollowView();
+            hideIfSelf();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (messageDisposable != null) {
+            messageDisposable.dispose();
+        }
     }
 
     public void setOnFollowChange(OnFollowChangeListener followChang) {
