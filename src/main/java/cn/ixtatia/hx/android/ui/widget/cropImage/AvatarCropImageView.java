@@ -258,6 +258,7 @@ public class AvatarCropImageView extends View {
         if (cropRect.width() <= 0 || getWidth() <= 0)
             return Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
 
+        Matrix onScreenMatrix = new Matrix(imageMatrix);
         try {
             Bitmap mask;
             switch (selectedPosition){
@@ -324,6 +325,7 @@ public class AvatarCropImageView extends View {
             imageMatrix.postTranslate((getWidth()-w)/2,(getHeight()-h)/2);
             return result;
         } catch (OutOfMemoryError e) {
+            imageMatrix.set(onScreenMatrix);
         }
         return Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
     }
