@@ -107,7 +107,7 @@ public class CropImageView extends View {
 	}
 
 	/**
-	 * Moves boundsRect back inside getLeft()..getBottom() without resizing it. The right and
+	 * Moves boundsRect back inside the view's own bounds without resizing it. The right and
 	 * bottom checks run last, so they win when the frame is larger than the view. It invalidates
 	 * only when something moved.
 	 */
@@ -116,25 +116,32 @@ public class CropImageView extends View {
 		int newLeft = boundsRect.left;
 		int newTop = boundsRect.top;
 		boolean modified = false;
-		if( boundsRect.left < getLeft() ) {
-			newLeft = getLeft();
+		if( boundsRect.left < 0 ) {
+			newLeft = 0;
 			modified = true;
 		}
-		if( boundsRect.top < getTop() ) {
-			newTop = getTop();
+		if( boundsRect.top < 0 ) {
+			newTop = 0;
 			modified = true;
 		}
-		if( boundsRect.right > getRight() ) {
-			newLeft = getRight() - boundsRect.width();
+		if( boundsRect.right > getWidth() ) {
+			newLeft = getWidth() - boundsRect.width();
 			modified = true;
 		}
-		if( boundsRect.bottom > getBottom() ) {
-			newTop = getBottom() - boundsRect.height();
+		if( boundsRect.bottom > getHeight() ) {
+			newTop = getHeight() - boundsRect.height();
 			modified = true;
 		}
 		boundsRect.offsetTo( newLeft , newTop );
 
-		if( modified ) invalidate();
+		if( modified ) {
+			// Keep the dark bars aligned with the frame.
+			this.imageLeft = boundsRect.left;
+			this.imageRight = boundsRect.right;
+			this.imageTop = boundsRect.top;
+			this.imageBottom = boundsRect.bottom;
+			invalidate();
+		}
 	}
 
 	public void release()
@@ -270,12 +277,14 @@ public class CropImageView extends View {
 			Matrix matrix = new Matrix();
 			float scale = 720F/boundsRect.width();
 			matrix.postScale(scale , scale);
+			int cropLeft = Math.max( boundsRect.left , 0 );
+			int cropTop = Math.max( boundsRect.top , 0 );
 			Bitmap output = Bitmap.createBitmap(
 					originalImage ,
-					boundsRect.left ,
-					boundsRect.top ,
-					boundsRect.width() - boundsRect.left < originalImage.getWidth() ? boundsRect.width() : originalImage.getWidth() +boundsRect.left ,
-					boundsRect.height() - boundsRect.top < originalImage.getHeight() ? boundsRect.height() : boundsRect.height()+ boundsRect.top -1 ,
+					cropLeft ,
+					cropTop ,
+					Math.min( boundsRect.right , originalImage.getWidth() ) - cropLeft ,
+					Math.min( boundsRect.bottom , originalImage.getHeight() ) - cropTop ,
 					matrix,
 					true);
 			// Frees the full-view copy; only the cropped result is returned.
@@ -350,7 +359,7 @@ public class CropImageView extends View {
 			touchState = STATE_IDLE;
 		}
 
-		switch( event.getAction() ){
+		switch( event.getActionMasked() ){
 			case MotionEvent.ACTION_DOWN:
 				lastX = event.getX();
 				lastY = event.getY();
@@ -451,7 +460,6 @@ public class CropImageView extends View {
 				ratioLocked = false;
 				break;
 			case MotionEvent.ACTION_POINTER_UP: // not primary finger
-				currentEdge = EDGE_NONE;
 				pinchX1 = 0;
 				pinchY1 = 0;
 				pinchX2 = 0;
