@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.chat.input.InputBar;
-import app.util.AppUtils;
 import app.util.BlockCharFilter;
 
 import cn.ixtatia.hx.R;
@@ -176,7 +175,7 @@ public class ChatInputBar extends InputBar implements View.OnClickListener {
             case R.id.send_btn:
                 if (listener != null){
                     String inputText = editText.getText().toString();
-                    AppUtils.removeWhitespace(inputText);
+                    inputText = inputText.trim();
                     // Clearing the field disables the send button through the watcher. The
                     // listener gets the text captured before clearing.
                     editText.setText("");
