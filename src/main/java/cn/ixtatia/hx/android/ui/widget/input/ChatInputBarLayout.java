@@ -103,6 +103,7 @@ public class ChatInputBarLayout extends LinearLayout {
                 Arrays.asList(NewEmojiconDatas.getData())));
         ((EmojiconMenu) emojiconMenu).setEmojiconGroups(groupEntities);
         setupListeners();
+        emojiconsLoaded = true;
     }
 
     public void toggleEmojiconMenu() {
