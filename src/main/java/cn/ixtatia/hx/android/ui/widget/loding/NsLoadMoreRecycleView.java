@@ -70,8 +70,8 @@ public class NsLoadMoreRecycleView extends RecyclerView implements NestedScrolli
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        // accept a nested scroll on any axis
-        return nestedScrollAxes != 0;
+        // accept a nested scroll only on the vertical axis
+        return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
