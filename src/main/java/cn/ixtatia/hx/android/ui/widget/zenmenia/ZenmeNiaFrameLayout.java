@@ -472,6 +472,9 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
                 // Code 1 toggles edit mode and code 3 starts a handle drag. Codes 0, 2, 4 and -1
                 // all start a move.
                 int handle = hitTestHandle(ev.getX(), ev.getY());
+                if (handle == 1 && !selectedView.isTextView()) {
+                    handle = 0;
+                }
                 switch (handle) {
                     case 1: // edit icon (top-left)
                         // The FLIP state makes the matching up only redraw, skipping tap
