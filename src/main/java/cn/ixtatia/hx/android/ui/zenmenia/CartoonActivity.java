@@ -196,6 +196,7 @@ public class CartoonActivity extends BaseActivity {
      * 使用卡通滤镜
      */
     private void renderCartoonFilter() {
+        if (sourceBitmap == null) return;
         // The rendered result is cached, so switching back to this filter reuses it instead of
         // rendering again.
         if (cartoonBitmap == null) {
@@ -247,6 +248,7 @@ public class CartoonActivity extends BaseActivity {
     }
 
     private void renderSketchFilter() {
+        if (sourceBitmap == null) return;
         if (sketchBitmap == null) {
             // 目标滤镜
             File dstFile = new File(StorageUtil.takePhotoDir, "crop_pic" + PreferenceRepository.INSTANCE.getZenmeniaLayoutType() + this.filterType + ".png");
