@@ -98,6 +98,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 				finish();
 				break;
 			case R.id.crop_ok:
+				lastStyle = selectedStyle;
 				progressDialog = new LoadingDialog(this, R.style.dialog, "图片生成中...");
 				progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -158,8 +159,8 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 							w = realTrueBitmap.getWidth();
 							h = realTrueBitmap.getHeight();
 						} else {
-							w = 0;
-							h = 0;
+							w = selectedStyle == 1 ? realFalseBitmap.getWidth() : realTrueBitmap.getWidth();
+							h = selectedStyle == 1 ? realFalseBitmap.getHeight() : realTrueBitmap.getHeight();
 						}
 						int[] pixs = new int[w * h];
 						switch (selectedStyle) {
@@ -201,6 +202,16 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 							maskBitmap.getPixels(maskPixels, 0, w, 0, 0, w, h);
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (progressDialog != null && progressDialog.isShowing()) {
+										progressDialog.dismiss();
+										isQuite = true;
+									}
+									showToastRes(R.string.zenmenia_cartoon_avatar_fail);
+								}
+							});
 							return;
 						}
 						CartoonRenderer imageHandler = new CartoonRenderer();
@@ -282,6 +293,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						// finished. Then no result is delivered and the activity is not finished
 						// from here.
 						if (isQuite) {
+							selectedStyle = lastStyle;
 							return;
 						}
 						Intent data = new Intent();
@@ -560,6 +572,8 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 				return false;
 			}
 			CartoonRenderer imageHandler = new CartoonRenderer();
+			// The result is built in a local array and published only once it is complete.
+			int[] resultPixels = null;
 			if (photoBitmap == null || negativeBitmap == null || negativeBitmap.isRecycled() || photoBitmap.isRecycled() || maskBitmap.isRecycled()) {
 				return false;
 			}
@@ -636,6 +650,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 			}
+			CartoonAvatarActivity.this.resultPixels = resultPixels;
 			return true;
 		}
 
