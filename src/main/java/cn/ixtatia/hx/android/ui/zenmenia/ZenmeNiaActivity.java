@@ -691,7 +691,11 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
             initSourcePager();
         }
         sourcePager.setHidden(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, sourcePager, SOURCE_PAGER_TAG).addToBackStack(SOURCE_PAGER_TAG).commitAllowingStateLoss();
+        if(sourcePager.isAdded()) {
+            getSupportFragmentManager().beginTransaction().show(sourcePager).commitAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, sourcePager, SOURCE_PAGER_TAG).addToBackStack(SOURCE_PAGER_TAG).commitAllowingStateLoss();
+        }
     }
 
     @Override
