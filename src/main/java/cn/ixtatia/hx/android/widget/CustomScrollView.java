@@ -76,9 +76,10 @@ public class CustomScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Short-circuit order matters. The detector sees an event only when ScrollView already
-        // wants to intercept, and interception then also requires a vertical drag.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // The detector sees every event, including the press. Interception requires both that
+        // ScrollView wants to intercept and that the drag is vertical.
+        boolean vertical = gestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev) && vertical;
     }
 
     public boolean isAtBottom() {
