@@ -81,10 +81,10 @@ public class DampView extends ScrollView {
                     if (heightCalculator != null) {
                         targetHeight = heightCalculator.computeHeight(moveY - downY);
 
-                        // The height is kept between the header's bottom at press time and its
-                        // current bottom plus 200 px.
+                        // The height is kept between the header's bottom at press time and that
+                        // bottom plus 200 px.
                         if (targetHeight >= headerBottom
-                                && targetHeight <= headerView.getBottom() + 200) {
+                                && targetHeight <= headerBottom + 200) {
 
                             ViewGroup.LayoutParams headerParam = headerView.getLayoutParams();
                             headerParam.height = targetHeight;
@@ -107,8 +107,8 @@ public class DampView extends ScrollView {
                 downX = moveX;
                 downY = moveY;
                 //按下点座标
-                downPoint.x = (int) event.getX();
-                downPoint.y = (int) event.getY();
+                downPoint.x = (int) event.getRawX();
+                downPoint.y = (int) event.getRawY();
 
                 // Rebuilt on every press from the header's geometry at that moment.
                 heightCalculator = new DampHeightCalculator(headerView.getLeft(), headerView
@@ -140,10 +140,10 @@ public class DampView extends ScrollView {
             int currX = scroller.getCurrX();
             int currY = scroller.getCurrY();
             // Each animation frame lays the header out directly. Layout params change only after
-            // release (pulling is true) and while the height is above 200 px.
+            // release (pulling is true).
             headerView.layout(0, 0, headerView.getWidth() + currX, currY);
             invalidate();
-            if (!scroller.isFinished() && pulling && currY > 200) {
+            if (pulling) {
                 ViewGroup.LayoutParams headerParam = headerView.getLayoutParams();
                 headerParam.height = currY;
                 headerView.setLayoutParams(headerParam);
