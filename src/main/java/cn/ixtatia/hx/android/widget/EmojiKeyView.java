@@ -406,12 +406,14 @@ public class EmojiKeyView extends LinearLayout implements TextWatcher,
 			String text = commentEditText.getText().toString();
 			if (selection > 0) {
 				// substring(selection - 1) runs to the end of the text, so this matches only when
-				// the cursor sits right after a final "]". Then everything from the last "[" up to
-				// the cursor is removed in one step.
+				// the cursor sits right after a final "]". Then, if a "[" exists, everything from the
+				// last "[" up to the cursor is removed in one step.
 				if ("]".equals(text.substring(selection - 1))) {
 					int start = text.lastIndexOf("[");
-					commentEditText.getText().delete(start, selection);
-					return;
+					if (start >= 0) {
+						commentEditText.getText().delete(start, selection);
+						return;
+					}
 				}
 				// Any other character before the cursor is removed one at a time. Nothing is
 				// deleted when the cursor is at position 0.
