@@ -394,9 +394,9 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 					int selection = commentEt.getSelectionStart();
 					String text = commentEt.getText().toString();
 					if (selection > 0) {
-						// 末尾是表情时整体删除 "[...]"
-						if("]".equals(text.substring(selection - 1))){
-							int end = text.lastIndexOf("[");
+						// 光标前是表情时整体删除 "[...]"
+						if("]".equals(text.substring(selection - 1, selection))){
+							int end = text.lastIndexOf("[", selection - 1);
 							if (end >= 0) {
 								commentEt.getText().delete(end, selection);
 								return ;
@@ -500,7 +500,7 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 		switch (id) {
 		case R.id.ptht_tab_btn:
 			if (pthtLayout.getVisibility() != View.VISIBLE) {
-				pthtLayout.setVisibility(View.GONE);
+				pthtLayout.setVisibility(View.VISIBLE);
 				faceChooseLayout.setVisibility(View.GONE);
 				emojiReplyLayout.setVisibility(View.GONE);
 				pthtTabBtn.setBackgroundResource(R.drawable.reply_tab_1_1);
@@ -616,9 +616,9 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 			int index = commentEt.getSelectionStart();
 			String text = commentEt.getText().toString();
 			if (index > 0) {
-				// 末尾是表情时整体删除 "[...]"
-				if("]".equals(text.substring(index - 1))){
-					int end = text.lastIndexOf("[");
+				// 光标前是表情时整体删除 "[...]"
+				if("]".equals(text.substring(index - 1, index))){
+					int end = text.lastIndexOf("[", index - 1);
 					if (end >= 0) {
 						commentEt.getText().delete(end, index);
 						return ;
@@ -646,9 +646,8 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Always passes false, so after any edit the send button reflects only the text, not an
-		// attached image.
-		updateSendButton(false);
+		// An attached image shown in replyLayout keeps the send button enabled after any edit.
+		updateSendButton(replyLayout.getVisibility() == View.VISIBLE);
 	}
 
 	private void updateSendButton(boolean containImage) {
