@@ -161,11 +161,11 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 				}
 
 				// Text views that are not online text views get their bitmap written to a cache
-				// PNG named by the current time in milliseconds.
-				if (hSuperImageView.mBitmap == null || (!hSuperImageView.onlineTextView)) {
+				// PNG named by the current time in milliseconds and the child index.
+				if (hSuperImageView.mBitmap != null && (!hSuperImageView.onlineTextView)) {
 					xmlTextView.setPath(BitmapUtil.bmpToPngFile(hSuperImageView.mBitmap,
 							FileUtil.DEFAULT_DATA_CACHEPATH + "/"
-									+ System.currentTimeMillis() + ".png")
+									+ System.currentTimeMillis() + "_" + i + ".png")
 							.getPath());
 				}
 				xmlViews.add(xmlTextView);
