@@ -50,6 +50,7 @@ import cn.ixtatia.hx.util.image.ImageLoader;
 
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -491,13 +492,18 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		} else if (bean.isonline() == 1) {
 			url = bean.getName();
 		} else {
-			url = bean.getName().replace("150", "720");
+			url = bean.getName().replace("/150", "/720");
 		}
 		Debug.Log("url" + url);
 		// One fixed address is served from a bundled asset instead of the loader.
 		if ("http://images.example/yxs/android/720/haxiong_js_007".equals(url)) {
 			try {
-				bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("hx.png"));
+				InputStream in = getResources().getAssets().open("hx.png");
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -593,7 +599,12 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 				// One fixed address is served from a bundled asset instead of the loaders.
 				if ("http://203.0.113.10/yxs/font-gen/20151120/1448013865786_480.png".equals(onlineTextImgPath)) {
 					try {
-						bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("hxz.png"));
+						InputStream in = getResources().getAssets().open("hxz.png");
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1761,7 +1772,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		// exceed twice that is left unchanged.
 		int mMinScale = Math.min(GlobalApplication.getInstance().screenWidth, GlobalApplication.getInstance().screenHeight);
 		Debug.Log("gifxxx:"+point.x);
-		if (bitmap != null && !bitmap.isRecycled()&&rot!=Float.NaN) {
+		if (bitmap != null && !bitmap.isRecycled()&&!Float.isNaN(rot)) {
 			Debug.Log("jds:" + rot);
 
 			// Angles past a full turn are reduced. Values within ±360 are kept as given.
