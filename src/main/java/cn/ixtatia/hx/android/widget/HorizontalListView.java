@@ -167,12 +167,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (this.adapter != null)
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(dataObserver);
+		if (this.adapter != null)
+			this.adapter.registerDataSetObserver(dataObserver);
 		reload();
 	}
 
 	private synchronized void reload() {
 		resetState();
+		recycler.clear();
 		removeAllViewsInLayout();
 		requestLayout();
 	}
@@ -269,7 +271,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		{
 			if (state != lastScrollState)
 			scrollListener.onScroll2(this, first,
-					(getLastVisiblePosition() - first), adapter.getCount());
+					(firstPosition + getChildCount() - 1 - first), adapter.getCount());
 		}
 		DownloadTabFragment.firstVisiblePosition = first;
 	}
@@ -575,7 +577,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				synchronized (HorizontalListView.this) {
 					if (adapter != null)
 						Debug.Log(adapter+"<"+firstPosition+"+"+(adapter.getCount()-1)+needsLayout);
-					if(HorizontalListView.this.adapter!=null&&HorizontalListView.this.firstPosition!=HorizontalListView.this.adapter.getCount()-1)
+					if(HorizontalListView.this.adapter!=null&&(HorizontalListView.this.firstPosition!=HorizontalListView.this.adapter.getCount()-1||distanceX<0))
 						scrollX += (int) distanceX;
 				}
 				// scrollX changes are only applied here when needsLayout is set. Otherwise they
