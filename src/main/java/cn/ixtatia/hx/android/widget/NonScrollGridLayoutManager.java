@@ -34,7 +34,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 
 	/**
 	 * Each index adds one item size whenever i is a multiple of columnCount. The other dimension
-	 * comes from index 0. For example, 7 items in 3 columns at 100px each (vertical) give a height
+	 * is the size from index 0 times columnCount. For example, 7 items in 3 columns at 100px each (vertical) give a height
 	 * of 300, from i = 0, 3 and 6.
 	 */
 	@Override
@@ -61,7 +61,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 	    			}
 	    			if (i == 0)
 	    			{
-	    				height = childSize[1];
+	    				height = childSize[1] * columnCount;
 	    			}
 	    		// 纵向滚动
 	    		} else {
@@ -70,7 +70,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager
 	    				height += childSize[1];
 	    			}
 	    			if (i == 0) {
-	    				width = childSize[0];
+	    				width = childSize[0] * columnCount;
 	    			}
 	    		}
 	        }  
