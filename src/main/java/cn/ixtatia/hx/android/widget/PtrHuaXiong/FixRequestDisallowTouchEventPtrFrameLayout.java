@@ -11,7 +11,7 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrHuaXiongFrame
     private boolean horizontalScroll = false;
 
     /**
-     * True until the first onScroll; after that horizontalScroll stays fixed until ACTION_UP.
+     * True until the first onScroll; after that horizontalScroll stays fixed until ACTION_UP or ACTION_CANCEL.
      */
     private boolean directionUndecided = true;
 
@@ -124,9 +124,9 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrHuaXiongFrame
 
         boolean isTouchEventHandled;
 
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
-            // Reset only on ACTION_UP, so the next gesture starts undecided.
+            // Reset on ACTION_UP or ACTION_CANCEL, so the next gesture starts undecided.
             directionUndecided = true;
 
             horizontalScroll = false;
@@ -149,7 +149,7 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrHuaXiongFrame
 
             if (gestureDetectorHandled && disallowIntercept && horizontalScroll) {
 
-                // Once horizontal is decided, every non-UP event bypasses super.dispatchTouchEvent
+                // Once horizontal is decided, every non-UP, non-CANCEL event bypasses super.dispatchTouchEvent
                 // until release.
                 isTouchEventHandled = handleHorizontalTouch(ev);
 
