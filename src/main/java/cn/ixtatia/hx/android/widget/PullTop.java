@@ -237,6 +237,7 @@ public class PullTop extends ViewGroup {
 		}
 
 		case MotionEvent.ACTION_POINTER_DOWN:
+			initialTouchY += MotionEventCompat.getY(event, MotionEventCompat.getActionIndex(event)) - getPointerY(event, activePointerId);
 			activePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
 			break;
 
@@ -299,6 +300,8 @@ public class PullTop extends ViewGroup {
 			public void onAnimationRepeat(Animation animation) {
 			}
 		});
+		this.imageView.clearAnimation();
+		this.imageView.startAnimation(returnAnimation);
 	}
 
 	private void moveContent(float interpolatedTime) {
@@ -400,8 +403,9 @@ public class PullTop extends ViewGroup {
 		int right2 = getPaddingRight();
 		int bottom2 = getPaddingBottom();
 
-		// contentOffset is applied here so a relayout keeps the pulled position.
-		contentView.layout(left2, top2 + contentOffset, left2 + width - right2, top2 + height - bottom2 + contentOffset);
+		// The current top is kept here so a relayout keeps the pulled position.
+		int contentTop = ViewCompat.isLaidOut(contentView) ? contentView.getTop() : top2;
+		contentView.layout(left2, contentTop, left2 + width - right2, contentTop + height - bottom2 - top2);
 		imageView.layout(left2, top2, left2 + width - right2, top2 + height - bottom2);
 	}
 
