@@ -290,7 +290,7 @@ public class ShadowHSuperImageView extends View {
 
 
 	public void setZenmenia(Zenmenia zenmenia) {
-		superImage.eletype = zenmenia.type;
+		superImage.eletype = zenmenia.eletype;
 		superImage.name = zenmenia.path;
 		superImage.zenmenia = zenmenia;
 	}
@@ -685,15 +685,14 @@ public class ShadowHSuperImageView extends View {
 
 							message1.what = 1;
 							message1.obj = name;
-							handler.handleMessage(message1);
+							handler.sendMessage(message1);
 							Thread.sleep(80);
 
 							if (i == 6) {
 								i = 1;
 							}
 							if (!superImage.isLoading) {
-								message1.what = 2;
-								handler.handleMessage(message1);
+								handler.sendEmptyMessage(2);
 								break;
 							}
 						}
@@ -1058,7 +1057,7 @@ public class ShadowHSuperImageView extends View {
 					}
 					if (superImage.layoutTop + minvaly >= h - offset3) {// 下
 						superImage.isDirty = true;
-						if (superImage.layoutTop + minvaly == Util.getDisplayMetrics().widthPixels - offset3) {
+						if (superImage.layoutTop + minvaly == h - offset3) {
 							superImage.tempPoint = new PointF();
 							superImage.tempPoint.x = superImage.centerPoint.x;
 							superImage.tempPoint.y = superImage.centerPoint.y;
@@ -1897,7 +1896,6 @@ public class ShadowHSuperImageView extends View {
 					
 					if(calc){
 						applyTransform(superImage.centerPoint, testAngle, scale);
-						rotateStartAngle = rotateStartAngle + angle;
 					}else{
 						// Outside a snap zone the accumulator is reset, so the next move starts
 						// again from the rotation just applied.
