@@ -211,7 +211,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					{
 						//存放资源路径
 						tempTextView.setPath(BitmapUtil.bmpToPngFile(tempView.bitmap,
-								FileUtil.DEFAULT_DATA_CACHEPATH + "/" + System.currentTimeMillis() + ".png").getPath());
+								FileUtil.DEFAULT_DATA_CACHEPATH + "/" + System.currentTimeMillis() + "_" + i + ".png").getPath());
 					}
 					xmlViews.add(tempTextView);
 				}
@@ -732,7 +732,6 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 			        	
 			        	if (isRotate){	                     
 			        		touchView.setJD(rota);
-			            	rotation += deg;
 			        	}
 			        	else {
 			        		rotation = -999f;						            		
