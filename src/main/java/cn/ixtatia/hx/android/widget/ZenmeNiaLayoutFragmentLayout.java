@@ -68,14 +68,25 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Builds one XmlView per direct child, in child order. Every direct child must be an
-	 * HSuperImageView, or the cast throws ClassCastException.
+	 * Builds one XmlView per HSuperImageView in the inner container, in child order. Other
+	 * children are skipped.
 	 */
 	public List<XmlView> getXmlViews() {
 		List<XmlView> xmlviews = new ArrayList<XmlView>();
-		int childViewNums = getChildCount();
+		FrameLayout frame = (FrameLayout) this.getChildAt(0);
+		int frameIndex = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof ZenmeNiaFrameLayout) {
+				frameIndex = i;
+			}
+		}
+		ViewGroup viewGroup = (ViewGroup) frame.getChildAt(frameIndex);
+		int childViewNums = viewGroup.getChildCount();
 		for (int i = 0; i < childViewNums; i++) {
-			HSuperImageView hv = (HSuperImageView) getChildAt(i);
+			if (!(viewGroup.getChildAt(i) instanceof HSuperImageView)) {
+				continue;
+			}
+			HSuperImageView hv = (HSuperImageView) viewGroup.getChildAt(i);
 			boolean is_shu = hv.isVertical();
 			String id = hv.getName();
 			if (!hv.isTextView) {
@@ -143,9 +154,9 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 					xmlview.setIsFlip(0);
 				}
 				// A PNG is written under the cache path, named by the current millisecond, only
-				// when the bitmap is null or not cached. Otherwise no path is set on the text
+				// when the bitmap exists and is not cached. Otherwise no path is set on the text
 				// entry.
-				if (hv.bitmap == null || !hv.isOnlineText) {
+				if (hv.bitmap != null && !hv.isOnlineText) {
 					xmlview.setPath(BitmapUtil.bmpToPngFile(hv.bitmap,
 							FileUtil.DEFAULT_DATA_CACHEPATH + "/"
 									+ System.currentTimeMillis() + ".png").getPath());
