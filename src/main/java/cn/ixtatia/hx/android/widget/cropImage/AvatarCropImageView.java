@@ -153,9 +153,9 @@ public class AvatarCropImageView extends View {
 			startRotation = getRotationDegrees(event);
 			savedMatrix.set(imageMatrix);
 			computeMidPoint(midPoint, event);
-			// A zero spacing would make the scale in ACTION_MOVE divide by zero. Any zero reading
-			// here turns gestures off until the next finger goes down.
-			if(startSpacing == 0  || startRotation == 0 || (midPoint.x == 0 && midPoint.y ==0)) {
+			// A zero spacing would make the scale in ACTION_MOVE divide by zero. A zero spacing or
+			// midpoint here turns gestures off until the next finger goes down.
+			if(startSpacing == 0  || (midPoint.x == 0 && midPoint.y ==0)) {
 				touchState = 0;
 			}
 			break;
@@ -357,7 +357,8 @@ public class AvatarCropImageView extends View {
 			return Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
 		}
 		
-		int width, height;
+		int width = 0, height = 0;
+		boolean shifted = false;
 		
 		try{
 		
@@ -393,6 +394,7 @@ public class AvatarCropImageView extends View {
 		canvas.drawARGB(0xFF, 0xFF, 0xFF, 0xFF);
 		// 将matrix平移到剪裁区域的坐标
 		imageMatrix.postTranslate(-(getWidth() - width)/2, -(getHeight() - height)/2);
+		shifted = true;
 		canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
 		
 		int[] maskPixels = new int[width * height];  
@@ -422,6 +424,9 @@ public class AvatarCropImageView extends View {
         mask.recycle();
         canvasBitmap.recycle();
         }catch(OutOfMemoryError oom){
+        	if(shifted) {
+        		imageMatrix.postTranslate((getWidth() - width)/2, (getHeight() - height)/2);
+        	}
         	return Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
         }
 		//重置matrix位置
