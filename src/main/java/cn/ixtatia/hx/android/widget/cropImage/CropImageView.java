@@ -167,7 +167,7 @@ public class CropImageView extends View {
 		
 		int dx, dy;
 
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		
 
 		case MotionEvent.ACTION_DOWN: {
@@ -308,7 +308,7 @@ public class CropImageView extends View {
 			break;
 
 	}
-	// getAction() is not masked, so this matches only when pointer index 0 lifts. Clearing the
+	// The action is masked, so this matches whichever pointer lifts. Clearing the
 	// pointers makes the next pinch take a fresh baseline.
 	case MotionEvent.ACTION_POINTER_UP:
 		
@@ -434,7 +434,7 @@ public class CropImageView extends View {
 	private int cropBottom;
 
 	/**
-	 * Moves cropRect, without resizing it, against getLeft()/getTop()/getRight()/getBottom(). When
+	 * Moves cropRect, without resizing it, against the view's own bounds (0, 0, getWidth(), getHeight()). When
 	 * both sides overflow, the right and bottom checks run last and win.
 	 */
 	protected void clampCropRect() {
@@ -442,21 +442,21 @@ public class CropImageView extends View {
 		int newTop = cropRect.top;
 		boolean changed = false;
 
-		if (cropRect.left < getLeft()) {
-			newLeft = getLeft();
+		if (cropRect.left < 0) {
+			newLeft = 0;
 			changed = true;
 		}
-		if (cropRect.top < getTop()) {
-			newTop = getTop();
+		if (cropRect.top < 0) {
+			newTop = 0;
 			changed = true;
 		}
 
-		if (cropRect.right > getRight()) {
-			newLeft = getRight() - cropRect.width();
+		if (cropRect.right > getWidth()) {
+			newLeft = getWidth() - cropRect.width();
 			changed = true;
 		}
-		if (cropRect.bottom > getBottom()) {
-			newTop = getBottom() - cropRect.height();
+		if (cropRect.bottom > getHeight()) {
+			newTop = getHeight() - cropRect.height();
 			changed = true;
 		}
 
@@ -492,10 +492,12 @@ public class CropImageView extends View {
 				scaleMatrix.postScale(ratio, ratio);
 				
 				
-				b = Bitmap.createBitmap(full_size_candidate, cropRect.left,
-						cropRect.top, 
-						(cropRect.width()-cropRect.left)<full_size_candidate.getWidth()?cropRect.width(): full_size_candidate.getWidth()+cropRect.left ,
-						(cropRect.height()-cropRect.top)<full_size_candidate.getHeight()?cropRect.height(): (cropRect.height()+cropRect.top)-1 , 
+				int cutLeft = Math.max(cropRect.left, 0);
+				int cutTop = Math.max(cropRect.top, 0);
+				b = Bitmap.createBitmap(full_size_candidate, cutLeft,
+						cutTop, 
+						Math.min(cropRect.right, full_size_candidate.getWidth()) - cutLeft,
+						Math.min(cropRect.bottom, full_size_candidate.getHeight()) - cutTop, 
 						scaleMatrix,true);
 				// The full-view bitmap is freed once the cut is made.
 				full_size_candidate.recycle();
