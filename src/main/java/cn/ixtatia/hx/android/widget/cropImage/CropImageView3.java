@@ -110,7 +110,7 @@ public class CropImageView3 extends View {
 
 		int dx, dy;
 
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			downX = event.getX();
 			downY = event.getY();
@@ -160,6 +160,8 @@ public class CropImageView3 extends View {
 				// gives 1.5.
 				ratio = Math.abs(newHeight - oldHeight) > Math.abs((newWidth - oldWidth)) ? (newHeight / oldHeight)
 						: newWidth / oldWidth;
+				if (Float.isNaN(ratio) || Float.isInfinite(ratio))
+					ratio = 1;
 				int deltaX = drawableRect.centerX();
 				int deltaY = drawableRect.centerY();
 				// The first scale move after a press keeps the width. From then on the ratio
@@ -370,7 +372,7 @@ public class CropImageView3 extends View {
 	}
 
 	/**
-	 * Moves cropRect, without resizing it, against getLeft()/getTop()/getRight()/getBottom(). When
+	 * Moves cropRect, without resizing it, against the view's own bounds 0/0/getWidth()/getHeight(). When
 	 * both sides overflow, the right and bottom checks run last and win.
 	 */
 	protected void clampCropRect() {
@@ -378,20 +380,20 @@ public class CropImageView3 extends View {
 		int newTop = cropRect.top;
 		boolean changed = false;
 
-		if (cropRect.left < getLeft()) {
-			newLeft = getLeft();
+		if (cropRect.left < 0) {
+			newLeft = 0;
 			changed = true;
 		}
-		if (cropRect.top < getTop()) {
-			newTop = getTop();
+		if (cropRect.top < 0) {
+			newTop = 0;
 			changed = true;
 		}
-		if (cropRect.right > getRight()) {
-			newLeft = getRight() - cropRect.width();
+		if (cropRect.right > getWidth()) {
+			newLeft = getWidth() - cropRect.width();
 			changed = true;
 		}
-		if (cropRect.bottom > getBottom()) {
-			newTop = getBottom() - cropRect.height();
+		if (cropRect.bottom > getHeight()) {
+			newTop = getHeight() - cropRect.height();
 			changed = true;
 		}
 		cropRect.offsetTo(newLeft, newTop);
@@ -414,10 +416,12 @@ public class CropImageView3 extends View {
 		// px crop comes out 300 px.
 		float ratio = (float) imageRect.width() / drawableRect.width();
 		scaleMatrix.postScale(ratio, ratio);
-		// Bitmap.createBitmap throws IllegalArgumentException when cropRect reaches outside the
-		// view-sized bitmap.
-		Bitmap cropped = Bitmap.createBitmap(b, cropRect.left, cropRect.top,
-				cropRect.width(), cropRect.height(), scaleMatrix, true);
+		// Bitmap.createBitmap throws IllegalArgumentException when the region reaches outside the
+		// view-sized bitmap, so the region is trimmed to the bitmap first.
+		Rect region = new Rect(cropRect);
+		region.intersect(0, 0, b.getWidth(), b.getHeight());
+		Bitmap cropped = Bitmap.createBitmap(b, region.left, region.top,
+				region.width(), region.height(), scaleMatrix, true);
 		b.recycle();
 		return cropped;
 	}
