@@ -19,6 +19,8 @@ public class ConfirmDialog extends Dialog {
 
 	private static ExitListener exitListener;
 
+	private final int type;
+
 	/** The same dialog in the app's dialog style. */
 	public ConfirmDialog(Context context, int type) {
 		this(context, R.style.dialog, type);
@@ -26,6 +28,7 @@ public class ConfirmDialog extends Dialog {
 
 	public ConfirmDialog(Context context, int theme, final int type) {
 		super(context, theme);
+		this.type = type;
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(0xFFFFFFFF);
@@ -50,14 +53,23 @@ public class ConfirmDialog extends Dialog {
 		buttons.addView(button(context, R.string.confirm_ok, 0xFFFF8A00, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ExitListener listener = exitListener;
 				dismiss();
-				if (type != 4 && exitListener != null) {
-					exitListener.onExit();
+				if (type != 4 && listener != null) {
+					listener.onExit();
 				}
 			}
 		}), new LinearLayout.LayoutParams(0, Util.dip2px(48), 1));
 		root.addView(buttons);
 		setContentView(root);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (type != 4) {
+			exitListener = null;
+		}
 	}
 
 	private static TextView button(Context context, int text, int color, View.OnClickListener listener) {
