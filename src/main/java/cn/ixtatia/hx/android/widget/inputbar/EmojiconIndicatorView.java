@@ -3,6 +3,8 @@ package cn.ixtatia.hx.android.widget.inputbar;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -110,6 +112,30 @@ public class EmojiconIndicatorView extends LinearLayout{
 			}
 		}
 	}
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reloads the shared bitmaps if they were freed on a previous detach.
+        Bitmap oldSelected = selectedDot;
+        Bitmap oldUnselected = unselectedDot;
+        if (selectedDot != null && selectedDot.isRecycled())
+            selectedDot = BitmapFactory.decodeResource(getResources(), R.drawable.dot_emojicon_selected);
+        if (unselectedDot != null && unselectedDot.isRecycled())
+            unselectedDot = BitmapFactory.decodeResource(getResources(), R.drawable.dot_emojicon_unselected);
+        if (dots != null) {
+            for (ImageView dot : dots) {
+                Drawable d = dot.getDrawable();
+                if (d instanceof BitmapDrawable) {
+                    Bitmap b = ((BitmapDrawable) d).getBitmap();
+                    if (b == oldSelected && b != selectedDot)
+                        dot.setImageBitmap(selectedDot);
+                    else if (b == oldUnselected && b != unselectedDot)
+                        dot.setImageBitmap(unselectedDot);
+                }
+            }
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
