@@ -147,6 +147,7 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
                 // bundled asset; every other item goes through the image loader.
                 if (info.getType() == 4
                         && info.getPath().equals("backgrond_none")) {
+                    imageLoader.cancelDisplayTask(holder.mIvShow);
                     holder.mIvShow.setImageBitmap(AssetBitmapLoader
                             .loadFromAssets(mCtx, "backgrond_none.png"));
                 } else {
@@ -338,6 +339,8 @@ public class SiFangPasterElementAdapter extends BaseAdapter implements HttpCallb
             // Element 0 of siFangPkgs is never read here, so the list needs an entry there that
             // stands for this row.
             if (position == 0) {
+                imageLoader.cancelDisplayTask(holder.mIvShow);
+                holder.mIvShow.clearAnimation();
                 holder.mIvShow.setImageResource(R.drawable.butt_my);
                 holder.mPkgDesc
                         .setText(mCtx.getResources().getText(R.string.sf_paster));
