@@ -670,9 +670,9 @@ public class SubjectFloorAdapter extends BaseAdapter implements View.OnClickList
             replyUser += "/LZ";
         }
         String replyContent;
-        // The "@name：" prefix is left out only when the friend name is empty and the friend id is
-        // "0". If either is set, the prefix is shown.
-        if (StringUtils.isEmpty(reply.getFusername()) && "0".equals(reply.getFriendid())) {
+        // The "@name：" prefix is left out when the friend name is empty or the friend id is "0".
+        // Only with both set is the prefix shown.
+        if (StringUtils.isEmpty(reply.getFusername()) || "0".equals(reply.getFriendid())) {
             replyContent = reply.getContent();
         } else {
             replyContent = "@" + reply.getFusername() + "：" + reply.getContent();
