@@ -136,6 +136,8 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                             if (viewHolderTopic != null) {
                                 viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getMax());
                                 viewHolderTopic.progressView.setVisibility(View.GONE);
+                                viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+                                mGifDrawable = null;
                             }
                         }
 
@@ -169,15 +171,16 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                             if (viewHolderTopic != null) {
                                 viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getMax());
                                 viewHolderTopic.progressView.setVisibility(View.GONE);
+                                viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
                             }
                         }
                     }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             if(viewHolderTopic!=null && viewHolderTopic.progress!=null) {
-                                // Progress is tracked only when mGifPosition is above 0 and the
-                                // URL still matches, so position 0 never animates the ring.
-                                if (mGifPosition > 0 && mWorks.size() > mGifPosition && mWorks.get(mGifPosition).getGif_img_url().equals(imageUri)) {
+                                // Progress is tracked only when an item is selected and the
+                                // URL still matches.
+                                if (mGifPosition >= 0 && mWorks.size() > mGifPosition && mWorks.get(mGifPosition).getGif_img_url().equals(imageUri)) {
                                     viewHolderTopic.progress.setMax(total);
                                     max = current;
                                     handler.post(runnable);
@@ -374,6 +377,7 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                     });
                 } else {
                     holderTopic.playIcon.setVisibility(View.GONE);
+                    holderTopic.mainImage.setOnTouchListener(null);
                 }
 
                 final ViewHolderTopic finalViewHolderTopic1 = holderTopic;
