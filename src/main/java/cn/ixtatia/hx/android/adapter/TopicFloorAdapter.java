@@ -294,13 +294,17 @@ public class TopicFloorAdapter extends BaseAdapter {
 	 * registered through a static method, so a later call replaces the target of an earlier one.
 	 */
 	public void showDel(final int position){	
+		final TopicFloorBean floor = getItem(position);
 		mDialogUtil = new ConfirmDialog(mContext, R.style.dialog, 1);
 		mDialogUtil.show();
 		ConfirmDialog.setExitListener(new ConfirmDialog.ExitListener() {
 			
 			@Override
 			public void onExit() {
-				delFloor(position);
+				int index = mFloors.indexOf(floor);
+				if (index >= 0) {
+					delFloor(index);
+				}
 			}
 		});
 	}
@@ -315,18 +319,19 @@ public class TopicFloorAdapter extends BaseAdapter {
 	 */
 	private void delFloor(final int position)
 	{
+		final TopicFloorBean floor = getItem(position);
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("acname", "zenmenia_deltopic_reply"));
 		params.add(new BasicNameValuePair("userid", GlobalApplication.getLoginUserId()));
-		params.add(new BasicNameValuePair("replyid", getItem(position).getReplyid()));
+		params.add(new BasicNameValuePair("replyid", floor.getReplyid()));
 		
 		HttpSender da = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, params, null, false, true, new HttpCallback.HttpCallbackReturnString() {
 
 			@Override
 			public void onReceive(String requestName, String... returnValue)
 			{
-				// Removes by the position captured when the dialog was opened.
-				mFloors.remove(position);
+				// Removes the floor the request was sent for, wherever it now is.
+				mFloors.remove(floor);
 				notifyDataSetChanged();
 			}
 
