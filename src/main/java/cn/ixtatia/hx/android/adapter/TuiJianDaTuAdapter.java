@@ -292,14 +292,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 						@Override
 						public void onProgressUpdate(String arg0, View arg1, final int current, int total) {
-							Debug.Log(("!!!!!!!!!" + current + "+" + mWorks.get(mGifPosition).getImg_gifurl() + "+" + arg0 + "+" + mGifPosition + "&&" + (null != (TuiJianDaTuAdapter.this.viewHolderTopic)) + "!!" + (null != TuiJianDaTuAdapter.this.viewHolderTopic.progress)));
+							Debug.Log(("!!!!!!!!!" + current + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null) + "+" + arg0 + "+" + mGifPosition + "&&" + (null != (TuiJianDaTuAdapter.this.viewHolderTopic)) + "!!" + (null != TuiJianDaTuAdapter.this.viewHolderTopic && null != TuiJianDaTuAdapter.this.viewHolderTopic.progress)));
 									if (TuiJianDaTuAdapter.this.viewHolderTopic != null && TuiJianDaTuAdapter.this.viewHolderTopic.progress != null) {
-										// Progress is applied only while the position is above 0,
+										// Progress is applied only while a position is selected,
 										// in range and still mapped to this URL, so a download for
 										// an abandoned row does not move the current bar. The
 										// bar's max becomes the total size, and the animation is
 										// posted again on every update.
-										if(mGifPosition > 0
+										if(mGifPosition >= 0
 												&& mWorks.size() > mGifPosition
 												&& mWorks.get(mGifPosition).getImg_gifurl().equals(arg0)) {
 											TuiJianDaTuAdapter.this.viewHolderTopic.progress.setMax(total);
@@ -2462,8 +2462,9 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 		private void gz(final Button followButton){
 			// The follow is applied before the server answers. The bean flag becomes 1 and the
-			// list refreshes, hiding the button, before the request is sent. On failure the button
-			// passed in is restyled and given a new listener.
+			// list refreshes, hiding the button, before the request is sent. On failure the flag
+			// goes back to 2, so the button shows again, and the button passed in is restyled and
+			// given a new listener.
 			getItem(mPosition).setFlag(1);
 			Util.showTip("已关注",false);
 			notifyDataSetChanged();
@@ -2487,6 +2488,8 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					followButton.setTextColor(mContext.getResources().getColor(R.color.color_33aaff));
 					followButton.setBackgroundResource(R.drawable.background_white_blue_line);
 					followButton.setOnClickListener(new FollowClickListener(mPosition));
+					TuiJianDaTuAdapter.this.getItem(mPosition).setFlag(2);
+					TuiJianDaTuAdapter.this.notifyDataSetChanged();
 				}
 
 			}, mContext, new String[]{"0"});
@@ -2685,13 +2688,15 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 								id = GlobalApplication.getLoginBean().getUser_id();
 							lis.add(new BasicNameValuePair("userid", id));
 							// v1 carries the panel's id and topicid carries the main topic's id.
-							// On success only this inner list is redrawn.
+							// On success the panel is removed and only this inner list is redrawn.
 							lis.add(new BasicNameValuePair("v1", ""+getItem(position).getTopic_id()));
 							lis.add(new BasicNameValuePair("topicid", getItem(0).getTopic_id()));
 							HttpSender httpSender = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, lis, null,
 									false, true, new HttpCallbackReturnString() {
 										@Override
 										public void onReceive(String arg0, String... arg1) {
+											TopicBean removed = mTopicBeans.remove(position);
+											DuogeAdapter.this.getItem(0).getOthertopics().remove(removed);
 											notifyDataSetChanged();
 										}
 										@Override
@@ -2803,7 +2808,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							@Override
 							public void onProgressUpdate(String arg0, View arg1, final int current, int total) {
 									if (( mViewHolder) != null && ( mViewHolder).progress != null) {
-										if(mGifPosition > 0
+										if(mGifPosition >= 0
 												&& getCount() > mGifPosition
 												&& getItem(mGifPosition).getImg_gifurl().equals(arg0)) {
 											( mViewHolder).progress.setMax(total);
