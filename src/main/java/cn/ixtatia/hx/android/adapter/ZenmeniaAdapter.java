@@ -92,6 +92,7 @@ public class ZenmeniaAdapter extends BaseAdapter {
 		}
 		if (mPindas.size() >= position) { 
 			Zenmenia info = mPindas.get(position);
+			imageLoader.cancelDisplayTask(holder.mIvShow);
 			// Three built-in entries come from bundled assets: type 4 "backgrond_none", type 4
 			// "xiangji", and type 3 "wenzi".
 			if (info.getType() == 4 && info.getPath().equals("backgrond_none")) { //背景
