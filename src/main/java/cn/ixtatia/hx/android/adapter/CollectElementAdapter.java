@@ -159,6 +159,7 @@ public class CollectElementAdapter extends BaseAdapter implements
 				// The type-4 "backgrond_none" entry comes from a bundled asset, not from a URL.
 				if (info.getType() == 4
 						&& info.getPath().equals("backgrond_none")) {
+					imageLoader.cancelDisplayTask(holder.mIvShow);
 					holder.mIvShow.setImageBitmap(AssetBitmapLoader
 							.loadBitmap(mCtx, "backgrond_none.png"));
 				} else {
