@@ -142,6 +142,7 @@ public class CollectElementAdapter1 extends BaseAdapter implements HttpCallback.
                 // The "backgrond_none" background is loaded from bundled assets instead of by URL.
                 // The spelling must match the stored path exactly.
                 if (info.getType() == 4 && info.getPath().equals("backgrond_none")) {
+                    imageLoader.cancelDisplayTask(holder.mIvShow);
                     holder.mIvShow.setImageBitmap(AssetBitmapLoader.loadFromAssets(mCtx, "backgrond_none.png"));
                 } else {
                     imageLoader.displayImage(info.getImgPath(), holder.mIvShow, options);
