@@ -122,6 +122,42 @@ public class V2SubjectTest {
         assertTrue(Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().get().isFinishing());
     }
 
+    /** A reply's delete, confirmed after the user's next reply went on top, deletes the reply it was asked on. */
+    @Test
+    public void deleteAReplyConfirmedAfterANewOneWentOnTop() throws Exception {
+        signIn("10003");
+        FloorBean floor = new Gson().fromJson(ask("acname", "fir_floor_base", "floorid", "60001"), cn.ixtatia.hx.bean.RequestFloorBean.class).getFloor();
+        SubjectBean subject = new Gson().fromJson(ask("acname", "fir_subject2_base", "subject_id", "50001"), cn.ixtatia.hx.bean.RequestSubjectBean.class).getSubject();
+        SubjectFloorDetailActivity floorPage = Robolectric.buildActivity(SubjectFloorDetailActivity.class,
+                new Intent().putExtra("floor", floor).putExtra("subject", subject)).setup().get();
+        ListView list = floorPage.findViewById(R.id.list);
+        int first = list.getHeaderViewsCount();
+        // the floor's own replies show first; wait for the server's list (its footer then says there is no more)
+        android.view.View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        waitFor(() -> footer.getVisibility() == android.view.View.VISIBLE);
+        int before = list.getAdapter().getCount();
+        ((EditText) floorPage.findViewById(R.id.comment_et)).setText("我也画了");
+        floorPage.findViewById(R.id.btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == before + 1);
+        // the delete icon of that reply, on top
+        android.widget.TextView row = list.getAdapter().getView(first, null, list).findViewById(R.id.reply);
+        android.text.Spanned text = (android.text.Spanned) row.getText();
+        for (cn.ixtatia.hx.util.image.ClickableImageSpan icon : text.getSpans(0, text.length(), cn.ixtatia.hx.util.image.ClickableImageSpan.class))
+            if (text.getSpanEnd(icon) == text.length()) icon.onClick(row);
+        android.app.Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof cn.ixtatia.hx.android.widget.dialog.ConfirmDialog);
+        // the next reply comes back while the question is open
+        ((EditText) floorPage.findViewById(R.id.comment_et)).setText("再来一张");
+        floorPage.findViewById(R.id.btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == before + 2);
+        withText(question.getWindow().getDecorView(), floorPage.getString(R.string.confirm_ok)).performClick();
+        waitFor(() -> list.getAdapter().getCount() == before + 1);
+        assertEquals("再来一张", ((cn.ixtatia.hx.bean.ReplyBean) list.getAdapter().getItem(first)).getContent());
+        String left = ask("acname", "zenmenia_floor_reply_list", "floorid", "60001");
+        assertTrue(left.contains("再来一张"));
+        assertFalse(left.contains("我也画了"));
+    }
+
     /**
      * 画 opens the editor for a result: cancelled it answers nothing; 发布 on an empty canvas starts nothing; two stickers
      * published go back as the new work (topic_selected, topic) to the reply box, and the floor sent lists its picture.
