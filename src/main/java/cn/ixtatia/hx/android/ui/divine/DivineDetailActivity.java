@@ -209,8 +209,8 @@ public class DivineDetailActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.view_share_divine, null);
         FrameLayout flShare = rootView.findViewById(R.id.flShare);
-        // Any exception in this block is swallowed. Nothing is shared or reported, but finally
-        // still hides the loading and frees the cache.
+        // On any exception in this block nothing is shared or reported and the user is told;
+        // finally still hides the loading and frees the cache.
         try {
             TextView tvContent = flShare.findViewById(R.id.tvContent);
             TextView tvTitle = flShare.findViewById(R.id.tvTitle);
@@ -233,6 +233,7 @@ public class DivineDetailActivity extends BaseActivity {
             ShareHelper.shareBitmap(DivineDetailActivity.this, share_media, bitmap);
             AppRepository.INSTANCE.reportWithParam(201, 8);
         } catch (Exception e) {
+            showToast("分享失败");
         } finally {
             hideLoading();
             //释放cache 清理内存
