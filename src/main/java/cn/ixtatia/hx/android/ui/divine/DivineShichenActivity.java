@@ -380,7 +380,7 @@ public class DivineShichenActivity extends BaseActivity {
             ShareHelper.shareBitmap(this, shareType, bitmap);
             AppRepository.INSTANCE.reportWithParam(201, 8);
         } catch (Exception e) {
-
+            showToast("分享失败");
         } finally {
             // Runs whether rendering succeeded or threw.
             hideLoading();
