@@ -19,7 +19,7 @@ public class RecommendFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(getActivity());
-		frame.setId(View.generateViewId());
+		frame.setId(android.R.id.widget_frame);
 		if (savedInstanceState == null) {
 			getChildFragmentManager().beginTransaction().add(frame.getId(), TuijianDaTuFragment.forRecommend(this)).commit();
 		}
