@@ -422,9 +422,9 @@ public class DivineAlmanacFragment extends BaseFragment {
                 tvHuangDaoTitle.setBackgroundResource(R.drawable.divine_riji_bg);
                 tvHuangDaoTitle.setText("黑道日");
             }
-            // A non-empty zhiri must contain "("; otherwise indexOf returns -1 and substring
-            // throws. Only the text before the bracket is shown.
-            String sString = zhiRi.substring(0, zhiRi.indexOf("("));
+            // Only the text before the bracket is shown; without a "(" the whole value is.
+            int bracket = zhiRi.indexOf("(");
+            String sString = bracket >= 0 ? zhiRi.substring(0, bracket) : zhiRi;
             huangDao.setText("值日星神 " + sString + "，十二神 "+almanac.getSheng12());
         }
 
