@@ -1,11 +1,13 @@
 package cn.ixtatia.hx;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
@@ -162,7 +164,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			}
 			
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				manager.createNotificationChannel(new NotificationChannel(
+						"push", "\u82b1\u718a\u6d88\u606f", NotificationManager.IMPORTANCE_HIGH));
+			}
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
 			long now = System.currentTimeMillis();
 			// Whole seconds since the epoch serve as both request code and notification id, e.g.
 			// now = 5,000,999 ms gives 5000. Two messages within the same second share it, so the
@@ -178,7 +184,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			b.putInt("action", -1);
 			intent.putExtras(b);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			// An empty or missing title or content falls back to the same fixed text.
 			builder
