@@ -128,7 +128,7 @@ public class HxIntentService extends GTIntentService {
     private void postNotification(String msg) {
         // FLAG_UPDATE_CURRENT refreshes the extras of an equivalent pending intent that already
         // exists, so the tap follows the latest jump target.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (firstShownTime == 0) {
             firstShownTime = System.currentTimeMillis();
         }
