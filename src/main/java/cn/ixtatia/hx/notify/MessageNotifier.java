@@ -1,10 +1,12 @@
 package cn.ixtatia.hx.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -38,7 +40,12 @@ public class MessageNotifier {
 		intent.putExtra("user_key", userKey);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(
+					"push", "花熊消息", NotificationManager.IMPORTANCE_HIGH));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(text)
 				.setTicker(text)
@@ -49,7 +56,6 @@ public class MessageNotifier {
 		if (sound != null && sound) {
 			builder.setDefaults(Notification.DEFAULT_ALL);
 		}
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(id, builder.build());
 	}
 }
