@@ -225,7 +225,7 @@ public class UpdateApkService extends Service {
             // Reposting every second must not sound or vibrate again.
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
             PendingIntent contentIntent = PendingIntent.getActivity(
-                    UpdateApkService.this, 0, new Intent(), 0);
+                    UpdateApkService.this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = contentIntent;
         }
         notification.contentView = contentView;
@@ -252,7 +252,7 @@ public class UpdateApkService extends Service {
         installIntent.setDataAndType(Uri.fromFile(updatefile),
                 "application/vnd.android.package-archive");
         PendingIntent contentIntent = PendingIntent.getActivity(
-                UpdateApkService.this, 0, installIntent, 0);
+                UpdateApkService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Notification.Builder.build() exists from API 16; getNotification() is the older
         // equivalent.
@@ -322,7 +322,7 @@ public class UpdateApkService extends Service {
         }
         Intent checkIntent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(
-                UpdateApkService.this, 0, checkIntent, 0);
+                UpdateApkService.this, 0, checkIntent, PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_act);
         // The last argument makes the bar indeterminate.
         contentView.setProgressBar(R.id.down_pb, 100, 0, true);
