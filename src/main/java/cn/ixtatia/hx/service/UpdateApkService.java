@@ -81,7 +81,7 @@ public class UpdateApkService extends Service {
                             views.setTextViewText(R.id.down_tx, service.getString(R.string.str_downloading) + "0%");
                             service.notification.contentView = views;
                             service.notification.flags = 8;
-                            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                             service.notification.contentIntent = pendingIntent;
                         }
                         service.notification.contentView = views;
@@ -112,7 +112,7 @@ public class UpdateApkService extends Service {
                 installIntent.addFlags(268435456);
                 installIntent.setAction("android.intent.action.VIEW");
                 installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, installIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                 service.notification = new Notification.Builder(service).setSmallIcon(R.drawable.icon).setOnlyAlertOnce(true).setAutoCancel(true).setContentIntent(pendingIntent)
                         .setContentTitle(service.getString(R.string.downloadDone)).setContentText(service.getString(R.string.setUp)).build();
                 service.notificationManager.notify(service.notificationId, service.notification);
@@ -144,7 +144,7 @@ public class UpdateApkService extends Service {
             service.notification.contentView = new RemoteViews(service.getPackageName(), R.layout.download_act);
             service.notification.contentView.setProgressBar(R.id.down_pb, 100, 0, true);
             service.notification.flags = 24;
-            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             service.notification = new Notification.Builder(service).setSmallIcon(R.drawable.icon).setOnlyAlertOnce(true).setAutoCancel(true).setContentIntent(pendingIntent)
                     .setContentTitle(service.getString(R.string.downloadfail)).setContentText(service.getString(R.string.tryAgain)).build();
             service.notificationManager.notify(service.notificationId, service.notification);
