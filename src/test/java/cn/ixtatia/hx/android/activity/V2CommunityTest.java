@@ -199,6 +199,15 @@ public class V2CommunityTest {
         assertTrue(ask("acname", "yxs2_topic_click", "userid", "10002", "topicid", topic.getTopic_id(), "type", "0").contains("\"code\":\"100002\""));
     }
 
+    /** 往日推荐 rebuilt after the phone is turned still shows its list: the restored list finds its container again. */
+    @Test
+    public void pastRecommendationsStayShownAfterRecreation() {
+        signIn("10002");
+        SquareMoreActivity more = Robolectric.buildActivity(SquareMoreActivity.class).setup().recreate().get();
+        androidx.fragment.app.Fragment recommend = more.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertNotNull(recommend.getView().findViewById(R.id.list_view));
+    }
+
     /** A topic's comments: an empty one is refused, one written shows in the list, the writer deletes it; like and take back the like. */
     @Test
     public void commentsWriteDeleteAndLike() throws Exception {
