@@ -22,6 +22,7 @@ import cn.ixtatia.hx.android.activity.ShouYeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,17 @@ public class ReceiveIntentServiceTest {
 
         service.onReceiveClientId(service, "cid-7");
         assertEquals("cid-7", AppPrefs.getCid());
+    }
+
+    /** From Android 8 a notification shows only on a channel the app has made; the push's one exists. */
+    @Test
+    public void payloadIsPostedOnAnExistingChannel() {
+        ReceiveIntentService service = Robolectric.buildService(ReceiveIntentService.class).create().get();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onReceiveMessageData(service, push("{\"pushTitle\":\"t\",\"pushContent\":\"c\",\"pushFlag\":\"7\",\"pushID\":\"9\"}"));
+        String channel = shadowOf(nm).getAllNotifications().get(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(nm.getNotificationChannel(channel));
     }
 
     /** An unparsable flag opens the home screen; a payload that is not JSON posts nothing. */
