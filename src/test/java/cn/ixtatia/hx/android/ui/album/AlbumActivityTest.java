@@ -86,4 +86,29 @@ public class AlbumActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(2, ((ArrayList<?>) shadowOf(a).getResultIntent().getSerializableExtra("photo_list")).size());
     }
+
+    /** The screen is rebuilt (turned) while the camera is open: the photo taken is still added and selected. */
+    @Test
+    public void photoTakenWhileTheScreenWasRebuiltIsSelected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Media.paths.clear();
+        try {
+            Media.paths.add(picture(new File(app.getCacheDir(), "dcim/Camera"), "a.png"));
+            Robolectric.setupContentProvider(Media.class, "media");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.CAMERA);
+            org.robolectric.android.controller.ActivityController<AlbumActivity> c =
+                    Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup();
+            waitFor(() -> c.get().catalogs.size() == 2);
+            String taken = picture(new File(app.getCacheDir(), "dcim/Camera"), "taken.jpg");
+            c.get().cameraFile = new File(taken); // as openCamera sets it before the camera app starts
+
+            AlbumActivity a = c.recreate().get();
+            a.onActivityResult(36, Activity.RESULT_OK, null);
+            waitFor(() -> a.selectPhotos.size() == 1);
+            assertEquals(taken, a.selectPhotos.get(0).getPath());
+        } finally {
+            Media.paths.clear();
+        }
+    }
 }
