@@ -20,6 +20,7 @@ import app.loadmore.LoadingViewHolder;
 import app.database.SessionManager;
 import app.util.LinkRouter;
 import app.util.TimeUtils;
+import app.glide.ext.GlideRequestManager;
 import app.glide.ext.GlideUtils;
 
 import cn.ixtatia.hx.Constants;
@@ -66,6 +67,7 @@ public class NoticeActivity extends BaseActivity {
     public LoadMoreRecycleView recyclerView;
     public CommentAdapter adapter;
     public int page = 1;
+    private volatile int lastRowCount = 0;
     public boolean hasMore = true;
     public boolean loading = false;
 
@@ -90,6 +92,7 @@ public class NoticeActivity extends BaseActivity {
                         if (messageDbBeans == null) {
                             messageDbBeans = new ArrayList<MessageDbBean>();
                         }
+                        lastRowCount = messageDbBeans.size();
 
                         List<UserCommentBean> comments = new ArrayList<>();
                         UserCommentBean bean;
@@ -196,7 +199,7 @@ public class NoticeActivity extends BaseActivity {
 
         // A short page means the table is used up. A page of exactly 20 allows one more load,
         // which may come back empty and then sets hasMore to false.
-        if (commentBeans.size() < 20) {
+        if (lastRowCount < 20) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -300,6 +303,13 @@ public class NoticeActivity extends BaseActivity {
                             UserDetailActivity.startWithUser(v.getContext(), user);
                         }
                     });
+                } else {
+                    CommentViewHolder commentHolder = (CommentViewHolder) holder;
+                    GlideRequestManager.with(commentHolder.avatarView.getContext()).clear(commentHolder.avatarView);
+                    commentHolder.avatarView.setImageDrawable(null);
+                    commentHolder.avatarView.setOnClickListener(null);
+                    commentHolder.nameView.setText("");
+                    commentHolder.iconLayout.removeAllViews();
                 }
                 CommentViewHolder commentHolder = (CommentViewHolder) holder;
                 commentHolder.contentView.setText(bean.getSelfContent());
