@@ -252,6 +252,7 @@ public class ChatActivity extends BaseActivity {
     public int page = 1;
     // Time of the newest row on the first page; later pages only read rows up to it.
     private volatile String historyAnchor = null;
+    private volatile int lastRowCount = 0;
     public boolean hasMore = true;
     public boolean loading = false;
     public Disposable loadDisposable = null;
@@ -293,12 +294,13 @@ public class ChatActivity extends BaseActivity {
                                 if (mDetail == null) {
                                     mDetail = new ArrayList<>();
                                 }
+                                lastRowCount = mDetail.size();
                                 List<UserCommentBean> data = new ArrayList<>();
                                 for (MessageDbBean b : mDetail) {
                                     UserCommentBean item = null;
                                     try {
-                                        // Rows whose JSON cannot be parsed are skipped. A page can
-                                        // then hold fewer than 10 items and end paging early.
+                                        // Rows whose JSON cannot be parsed are skipped, so a page
+                                        // can hold fewer than 10 items.
                                         item = JSON.parseObject(b.getMessage(),
                                                 UserCommentBean.class);
                                     } catch (Exception e) {
@@ -413,7 +415,7 @@ public class ChatActivity extends BaseActivity {
         page++;
         // A short page means the local history is used up. When the total is an exact multiple of
         // 10, one more load runs and returns an empty page before loading stops.
-        if (list.size() < 10) {
+        if (lastRowCount < 10) {
             hasMore = false;
         } else {
             hasMore = true;
