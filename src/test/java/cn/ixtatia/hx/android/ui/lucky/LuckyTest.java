@@ -81,6 +81,17 @@ public class LuckyTest {
     }
 
     @Test
+    public void nextKeyOnTheLastOptionAddsOneAfterAnEarlierDelete() {
+        AddLuckyActivity a = Robolectric.buildActivity(AddLuckyActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) a.findViewById(R.id.vNewItem).performClick();
+        int rows = a.itemContainer.getChildCount();
+        a.itemContainer.getChildAt(0).findViewById(R.id.ivDel).performClick();
+        ((EditText) a.itemContainer.getChildAt(rows - 2).findViewById(R.id.tvItemTitle))
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
+        assertEquals(rows, a.itemContainer.getChildCount());
+    }
+
+    @Test
     public void wheelPlaysToAResultAndBadLabelsCloseTheScreen() {
         MyLuckyBean bean = new MyLuckyBean();
         bean.setType("round");
