@@ -159,6 +159,23 @@ public class LuckyTest {
     }
 
     @Test
+    public void mineRefreshesTheShownListAfterRecreation() {
+        login("13800000105");
+        uploadWheels("早饭");
+        org.robolectric.android.controller.ActivityController<MineLuckyActivity> c =
+                Robolectric.buildActivity(MineLuckyActivity.class).setup();
+        c.recreate();
+        MineLuckyActivity a = c.get();
+        app.lucky.MyLuckyFragment shown = (app.lucky.MyLuckyFragment)
+                a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpMineLucky + ":0");
+        waitFor(() -> shown.adapter.getItemCount() == 1 && !shown.loading);
+        uploadWheels("夜宵");
+        app.event.bus.RxBus.getInstance().publish(new cn.ixtatia.hx.data.bean.RxMessages(145));
+        waitFor(() -> shown.adapter.getItemCount() == 2);
+        assertEquals("夜宵", shown.adapter.getItem(0).getTitle());
+    }
+
+    @Test
     public void recommendedWheelIsCopiedFromItsMoreMenu() {
         login("13800000103");
         LuckRecommendListActivity list = Robolectric.buildActivity(LuckRecommendListActivity.class).setup().get();
