@@ -20,6 +20,7 @@ import app.database.SessionManager;
 import app.social.UserBlackListFragment;
 import app.ui.dialog.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class MessagesTest {
     private static boolean has(ChatActivity chat, String text) {
         for (cn.ixtatia.hx.data.bean.UserCommentBean c : chat.messageAdapter.items) if (text.equals(c.getSelfContent())) return true;
         return false;
+    }
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
     }
 
     @Test
@@ -73,6 +79,35 @@ public class MessagesTest {
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         waitFor(() -> again.messageAdapter.getItemCount() == 3);
         assertTrue(has(again, "[哈哈]好的") && has(again, "在吗"));
+    }
+
+    @Test
+    public void olderPageAfterASendShowsNoLetterTwice() {
+        UserInfoBean other = login("13800000025").getUserinfo();
+        login("13800000026");
+        for (int i = 1; i <= 12; i++) {
+            cn.ixtatia.hx.data.bean.UserCommentBean letter = new cn.ixtatia.hx.data.bean.UserCommentBean();
+            letter.setFromUser(other.getUserId());
+            letter.setSelfContent("第" + i + "封");
+            letter.setCreateTime(String.format("2020-01-01 10:00:%02d", i));
+            cn.ixtatia.hx.data.bean.MessageDbBean row = new cn.ixtatia.hx.data.bean.MessageDbBean();
+            row.setTypeId(other.getUserId());
+            row.setTime(letter.getCreateTime());
+            row.setMessage(com.alibaba.fastjson.JSON.toJSONString(letter));
+            SessionManager.getSession().getMessageDbBeanDao().insert(row);
+        }
+        Intent intent = new Intent().putExtra(ChatActivity.INFO_KEY, user(other));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> chat.messageAdapter.getItemCount() == 10 && !chat.loading);
+        ChatInputBar bar = (ChatInputBar) chat.inputBar.inputBar;
+        bar.editText.append("新的一封");
+        bar.sendButton.performClick();
+        waitFor(() -> SessionManager.getSession().getMessageDbBeanDao().queryBuilder()
+                .where(MessageDbBeanDao.Properties.typeId.eq(other.getUserId())).count() == 13);
+        chat.loadHistory();
+        waitFor(() -> !chat.loading);
+        assertEquals(13, chat.messageAdapter.getItemCount());
+        assertEquals("第1封", chat.messageAdapter.items.get(12).getSelfContent());
     }
 
     @Test
