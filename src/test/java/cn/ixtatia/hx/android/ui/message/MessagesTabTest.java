@@ -12,6 +12,7 @@ import cn.ixtatia.hx.data.source.UserRepository;
 
 import app.social.MessageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ public class MessagesTabTest {
     private static boolean has(MessageFragment f, String name) {
         for (MessageItemBean i : f.adapter.messages) if (name.equals(i.getName())) return true;
         return false;
+    }
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
     }
 
     @Test
@@ -44,6 +50,22 @@ public class MessagesTabTest {
         for (MessageItemBean i : f.adapter.messages) if ("小白".equals(i.getName())) chat = i;
         assertEquals("晚上好", chat.getLastMessage());
         assertTrue(chat.getUnreadCount() > 0);
+
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        waitFor(() -> notices.adapter.comments.size() == 1);
+        assertTrue(notices.adapter.comments.get(0).getSelfContent().contains("关注"));
+    }
+
+    @Test
+    public void noticeWithoutOriginIsListedWithTheDefaultPhrase() {
+        login("13800000053");
+        cn.ixtatia.hx.data.bean.UserCommentBean notice = new cn.ixtatia.hx.data.bean.UserCommentBean();
+        notice.setCreateTime(app.util.TimeUtils.currentDateTime());
+        cn.ixtatia.hx.data.bean.MessageDbBean row = new cn.ixtatia.hx.data.bean.MessageDbBean();
+        row.setTypeId(cn.ixtatia.hx.Constants.INVALID_ID);
+        row.setTime(notice.getCreateTime());
+        row.setMessage(com.alibaba.fastjson.JSON.toJSONString(notice));
+        app.database.SessionManager.getSession().getMessageDbBeanDao().insert(row);
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         waitFor(() -> notices.adapter.comments.size() == 1);
