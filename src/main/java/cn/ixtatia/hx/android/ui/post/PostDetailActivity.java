@@ -255,8 +255,12 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // The comment and ad subscriptions are dropped, and the lottery view is stopped, before
-        // the activity goes away.
+        // The detail, comment and ad subscriptions are dropped, and the lottery view is stopped,
+        // before the activity goes away.
+        if (detailDisposable != null && !detailDisposable.isDisposed()) {
+            detailDisposable.dispose();
+            detailDisposable = null;
+        }
         if (commentDisposable != null && !commentDisposable.isDisposed()) {
             commentDisposable.dispose();
             commentDisposable = null;
