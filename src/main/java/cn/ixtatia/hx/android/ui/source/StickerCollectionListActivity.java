@@ -175,9 +175,9 @@ public class StickerCollectionListActivity extends BaseActivity {
         // page advances only on success. For example, after page 1 loads, the next fetch asks for
         // page 2.
         page++;
-        // A short page marks the end: 20 items means more may follow, 13 means stop. data must be
-        // non-null, because size() is called on it.
-        if (data.size() < 20) {
+        // A short page marks the end: 20 items means more may follow, 13 means stop. A missing
+        // list also ends paging.
+        if (data == null || data.size() < 20) {
             hasMore = false;
         } else {
             hasMore = true;
