@@ -62,6 +62,18 @@ public class SearchAllActivityTest {
     }
 
     @Test
+    public void historyWordStillSearchesAfterRotation() {
+        server();
+        PreferenceRepository.INSTANCE.cleanSearchWords();
+        PreferenceRepository.INSTANCE.setSearchWords("熊");
+        SearchAllActivity a = Robolectric.buildActivity(SearchAllActivity.class).setup().recreate().get();
+        FlowLayout history = a.findViewById(R.id.flSearchHistory);
+        waitFor(() -> history.getChildCount() == 1);
+        history.getChildAt(0).performClick();
+        assertNotNull(a.searchFragment);
+    }
+
+    @Test
     public void startWithSearchTypeOpensThePackagePage() {
         server();
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
