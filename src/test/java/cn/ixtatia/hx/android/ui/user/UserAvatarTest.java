@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class UserAvatarTest {
+
+    @After
+    public void signOut() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
+    }
 
     static Intent album(String path) {
         PhotoBean p = new PhotoBean();
@@ -76,5 +82,20 @@ public class UserAvatarTest {
         try (InputStream in = new URL(LinkRouter.toImageUrl(avatar)).openStream()) {
             assertEquals(out.length(), in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void cancelledCropLeavesTheAvatarAsItWas() throws Exception {
+        Long id = login("13800000002").getUserinfo().getUserId();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());
+        String before = UserRepository.INSTANCE.userDetail(id).blockingFirst().getData().getAvatar();
+        UserSettingActivity a = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        // picking a photo makes its empty crop target; the crop screen is then left without a result
+        a.avatarFile = StorageUtil.createTempJpegFile(new File(StorageUtil.cacheDir));
+
+        a.findViewById(R.id.tvSave).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(before, UserRepository.INSTANCE.userDetail(id).blockingFirst().getData().getAvatar());
     }
 }
