@@ -2,6 +2,7 @@ package cn.ixtatia.hx.android.ui.post;
 
 import static cn.ixtatia.hx.UserTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,11 @@ import app.util.StorageUtil;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.data.bean.PhotoBean;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
+import cn.ixtatia.hx.data.bean.PostDetailBean;
 import cn.ixtatia.hx.data.source.PostRepository;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
+import cn.ixtatia.hx.data.source.UserRepository;
+import cn.ixtatia.hx.android.ui.user.UserWorkActivity;
 
 import cn.ixtatia.hx.GlobalApplication;
 
@@ -22,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class PostingActivityTest {
+
+    @After
+    public void signOut() {
+        PreferenceRepository.INSTANCE.loginOut();
+    }
 
     @Test
     public void emptyPostIsRefusedAndATextPostReachesTheFeed() {
@@ -52,6 +63,18 @@ public class PostingActivityTest {
             found |= "熊熊今天也很开心".equals(item.getContent());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void pickingWorksAgainKeepsTheWorkPickedBefore() {
+        Long id = login("13800000004").getUserinfo().getUserId();
+        PostDetailBean work = UserRepository.INSTANCE.userWorkList(id, 1).blockingFirst().getData().get(0);
+        PostingActivity a = Robolectric.buildActivity(PostingActivity.class).setup().get();
+        a.onActivityResult(25, Activity.RESULT_OK, new Intent().putExtra("work_list", new ArrayList<>(Collections.singletonList(work))));
+        a.findViewById(R.id.ivAddMyWork).performClick();
+        UserWorkActivity picker = Robolectric.buildActivity(UserWorkActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.tvDone).performClick();
+        assertEquals(Collections.singletonList(work), shadowOf(picker).getResultIntent().getSerializableExtra("work_list"));
     }
 
     /** With the storage mounted (as on a phone and under AppRunner): a post with a photo is uploaded and reaches the feed with it. */
