@@ -50,4 +50,14 @@ public class CartoonFilterTest {
         assertTrue(Color.red(p) <= 178 && Color.red(p) > 140);
         assertTrue(Color.green(p) <= 76 && Color.blue(p) <= 25);
     }
+
+    @Test
+    public void filtersOnAMissingPhotoDoNotCrash() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.buildPreferenceHelper(RuntimeEnvironment.getApplication());
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CartoonActivity.class).putExtra("file_name", new File(StorageUtil.takePhotoDir, "gone.png").getPath());
+        CartoonActivity a = Robolectric.buildActivity(CartoonActivity.class, in).setup().get();
+        a.findViewById(R.id.fifter1).performClick();
+        a.findViewById(R.id.fifter3).performClick();
+        assertNull(a.sourceBitmap);
+    }
 }
