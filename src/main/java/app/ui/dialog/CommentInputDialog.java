@@ -82,7 +82,8 @@ public class CommentInputDialog extends DialogFragment implements View.OnClickLi
         inputBar.setChatInputMenuListener(new ChatInputBarLayout.ChatInputMenuListener() {
             @Override
             public void onSendClick(String text) {
-                // TextUtils.isEmpty also covers null. Whitespace-only text is still sent.
+                // TextUtils.isEmpty also covers null. The input bar trims the text, so
+                // whitespace-only text arrives empty and is not sent.
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
