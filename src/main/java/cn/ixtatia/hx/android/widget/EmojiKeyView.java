@@ -405,11 +405,10 @@ public class EmojiKeyView extends LinearLayout implements TextWatcher,
 			int selection = commentEditText.getSelectionStart();
 			String text = commentEditText.getText().toString();
 			if (selection > 0) {
-				// substring(selection - 1) runs to the end of the text, so this matches only when
-				// the cursor sits right after a final "]". Then, if a "[" exists, everything from the
-				// last "[" up to the cursor is removed in one step.
-				if ("]".equals(text.substring(selection - 1))) {
-					int start = text.lastIndexOf("[");
+				// When the cursor sits right after a "]" and a "[" comes before it, everything from
+				// that "[" up to the cursor is removed in one step.
+				if ("]".equals(text.substring(selection - 1, selection))) {
+					int start = text.lastIndexOf("[", selection - 1);
 					if (start >= 0) {
 						commentEditText.getText().delete(start, selection);
 						return;
