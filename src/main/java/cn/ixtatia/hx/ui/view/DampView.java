@@ -81,13 +81,10 @@ public class DampView extends ScrollView{
 			contentView.layout(0, 0, newTop+contentView.getWidth(), newBottom);
 			invalidate();
 			
-			if (scroller.isFinished() == false && pulling){
-				// Heights of 200 px or less are not applied during the spring-back.
-				if (newBottom > 200){
-					ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-					layoutParams.height = newBottom;
-					contentView.setLayoutParams(layoutParams);
-				}
+			if (pulling){
+				ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+				layoutParams.height = newBottom;
+				contentView.setLayoutParams(layoutParams);
 			}
 		}
 	}
@@ -138,9 +135,8 @@ public class DampView extends ScrollView{
 					if (damper != null){
 						int newValue = damper.dampen(touchY-downY);
 						if (newValue >= startBottom){
-							// A single move can grow the height by at most 200 px past the current
-							// bottom.
-							if (newValue <= contentView.getBottom()+200){
+							// The height can grow by at most 200 px past the bottom at touch down.
+							if (newValue <= startBottom+200){
 								ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 								layoutParams.height = newValue;
 								contentView.setLayoutParams(layoutParams);
