@@ -81,6 +81,19 @@ public class PhotoToolsTest {
         assertEquals("x.png", shadowOf(a).getResultIntent().getStringExtra("file_name"));
     }
 
+    /** On a screen shorter than the square frame plus the 60dp strip, the frame's top is above the view; the crop still comes out. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h380dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // legacy bitmaps accept a negative y
+    public void squareCropOnAShortScreenGivesTheFramedImage() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.setZenmeniaLayoutType(1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class).putExtra(CropImageActivity.EXTRA_PATH, photo.getPath());
+        cn.ixtatia.hx.android.ui.widget.cropImage.CropImageView v = Robolectric.buildActivity(CropImageActivity.class, in).setup().get().cropImageView;
+        v.draw(new android.graphics.Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(v.boundsRect.top < 0);
+        assertEquals(720, v.getCropImage().getWidth());
+    }
+
     static Intent nextStarted(Activity a) {
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) { shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(a).getNextStartedActivity(); if (next == null) try { Thread.sleep(20); } catch (InterruptedException e) { } }
