@@ -55,6 +55,7 @@ public class OnLineElementItemView extends LinearLayout {
 	private com.nostra13.universalimageloader.core.ImageLoader imageLoaderInstance;
 	private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader;
+	private int itemDefaultBottomMargin;
 
 	private RequestOnLineElement currentElement;
 	long lastClickTime;
@@ -134,6 +135,7 @@ public class OnLineElementItemView extends LinearLayout {
 			params.width=(GlobalApplication.getInstance().screenWidth-Util.dip2px(3*2))/4-Util.dip2px(3);
 				params.height=params.width;
 			viewHolder.item1Img.setLayoutParams(params);
+			itemDefaultBottomMargin = ((ViewGroup.MarginLayoutParams) params).bottomMargin;
 			
 			ViewGroup.LayoutParams params2=viewHolder.item2Img.getLayoutParams();
 			params2.width=(GlobalApplication.getInstance().screenWidth-Util.dip2px(3*2))/4-Util.dip2px(3);
@@ -258,7 +260,7 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-								if(playing.getShowGif()!=1){
+								if(playing.getShowGif()!=1 || viewHolder.item1Img.getTag()!=playing){
 									return;
 								}
 								try {
@@ -290,6 +292,7 @@ public class OnLineElementItemView extends LinearLayout {
 					viewHolder.play1Button.setTag(this.dataMap.get("item1"));
 				}else{
 					// Other elements load url_150 and have no play button.
+					((ViewGroup.MarginLayoutParams) viewHolder.item1Img.getLayoutParams()).bottomMargin = itemDefaultBottomMargin;
 					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item1")).getUrl_150(), viewHolder.item1Img, imageOptions);
 					viewHolder.play1Button.setVisibility(View.GONE);
 				}
@@ -333,7 +336,7 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-								if(playing.getShowGif()!=1){
+								if(playing.getShowGif()!=1 || viewHolder.item2Img.getTag()!=playing){
 									return;
 								}
 								try {
@@ -360,6 +363,7 @@ public class OnLineElementItemView extends LinearLayout {
 					viewHolder.play2Button.setVisibility(View.VISIBLE);
 					viewHolder.play2Button.setTag(this.dataMap.get("item2"));
 				}else{
+					((ViewGroup.MarginLayoutParams) viewHolder.item2Img.getLayoutParams()).bottomMargin = itemDefaultBottomMargin;
 					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item2")).getUrl_150(), viewHolder.item2Img, imageOptions);
 					viewHolder.play2Button.setVisibility(View.GONE);
 				}
@@ -402,7 +406,7 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-								if(playing.getShowGif()!=1){
+								if(playing.getShowGif()!=1 || viewHolder.item3Img.getTag()!=playing){
 									return;
 								}
 								try {
@@ -429,6 +433,7 @@ public class OnLineElementItemView extends LinearLayout {
 					viewHolder.play3Button.setVisibility(View.VISIBLE);
 					viewHolder.play3Button.setTag(this.dataMap.get("item3"));
 				}else{
+					((ViewGroup.MarginLayoutParams) viewHolder.item3Img.getLayoutParams()).bottomMargin = itemDefaultBottomMargin;
 					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item3")).getUrl_150(), viewHolder.item3Img, imageOptions);
 					viewHolder.play3Button.setVisibility(View.GONE);
 				}
@@ -469,7 +474,7 @@ public class OnLineElementItemView extends LinearLayout {
 							}
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-								if(playing.getShowGif()!=1){
+								if(playing.getShowGif()!=1 || viewHolder.item4Img.getTag()!=playing){
 									return;
 								}
 								try {
@@ -496,6 +501,7 @@ public class OnLineElementItemView extends LinearLayout {
 					viewHolder.play4Button.setVisibility(View.VISIBLE);
 					viewHolder.play4Button.setTag(this.dataMap.get("item4"));
 				}else{
+					((ViewGroup.MarginLayoutParams) viewHolder.item4Img.getLayoutParams()).bottomMargin = itemDefaultBottomMargin;
 					imageLoaderInstance.displayImage( ((RequestOnLineElement) this.dataMap.get("item4")).getUrl_150(), viewHolder.item4Img, imageOptions);
 					viewHolder.play4Button.setVisibility(View.GONE);
 				}
