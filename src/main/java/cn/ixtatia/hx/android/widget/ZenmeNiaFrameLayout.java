@@ -206,8 +206,8 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					else
 						tempTextView.setIsFlip(0);
 					
-					//没有图片或不是在线文字时，把文字图片存成png并记录路径
-					if(tempView.bitmap == null || tempView.isOnlineText == false)
+					//有图片且不是在线文字时，把文字图片存成png并记录路径
+					if(tempView.bitmap != null && tempView.isOnlineText == false)
 					{
 						//存放资源路径
 						tempTextView.setPath(BitmapUtil.bmpToPngFile(tempView.bitmap,
