@@ -153,13 +153,13 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				} else {
 					xmlview.setIsFlip(0);
 				}
-				// A PNG is written under the cache path, named by the current millisecond, only
-				// when the bitmap exists and is not cached. Otherwise no path is set on the text
+				// A PNG is written under the cache path, named by the current millisecond and the
+				// child index, only when the bitmap exists and is not cached. Otherwise no path is set on the text
 				// entry.
 				if (hv.bitmap != null && !hv.isOnlineText) {
 					xmlview.setPath(BitmapUtil.bmpToPngFile(hv.bitmap,
 							FileUtil.DEFAULT_DATA_CACHEPATH + "/"
-									+ System.currentTimeMillis() + ".png").getPath());
+									+ System.currentTimeMillis() + "_" + i + ".png").getPath());
 				}
 				xmlviews.add(xmlview);
 				
