@@ -230,6 +230,8 @@ public class CropImageView extends View {
 					//按宽度等比例
 					ratio = newWidth/oldWidth;
 				}
+				if (Float.isNaN(ratio) || Float.isInfinite(ratio))
+					ratio = 1;
 				
 				
 				
