@@ -688,7 +688,7 @@ public class HSuperImageView extends View {
     private void applyTransform(PointF center1, float angle1, float scale1) {
 		// 获取当前窗口长宽中的较小值
 		int max = Math.min(ApplicationContext.getInstance().mScreenWidth, ApplicationContext.getInstance().mScreenHeight);
-		if (this.bitmap == null || bitmap.isRecycled() || angle1==Float.NaN) {
+		if (this.bitmap == null || bitmap.isRecycled() || Float.isNaN(angle1)) {
 			return;
 		}
 		// Only angles above 360 are reduced; negative angles pass through unchanged to postRotate.
