@@ -253,7 +253,7 @@ public class StickerView extends View {
         // The shorter screen side in pixels. Every size limit below is a multiple of it.
         int minAreaLength = Math.min(ScreenUtils.getDisplayMetrics2(getContext()).widthPixels, ScreenUtils.getDisplayMetrics2(getContext()).heightPixels);
         if (bitmap != null && !bitmap.isRecycled()) {
-            if (jd == Float.NaN) {
+            if (Float.isNaN(jd)) {
                 return;
             }
             if (jd > 360 || jd < -360) {
