@@ -307,9 +307,9 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 						polygon.close(); // 使这些点构成封闭的多边形  
 						Rect rect = new Rect(0,0,720,720);
 						Bitmap _sisisis=null;
-						try {
-							_sisisis = BitmapFactory.decodeStream(getResources()
-									.getAssets().open("sisisis.png"));
+						try (java.io.InputStream in = getResources()
+								.getAssets().open("sisisis.png")) {
+							_sisisis = BitmapFactory.decodeStream(in);
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
