@@ -59,4 +59,27 @@ public class V2CropCartoonTest {
         assertEquals(-111, shadowOf(cartoon).getResultCode());
         assertTrue(new File(shadowOf(cartoon).getResultIntent().getStringExtra("file_name")).isFile());
     }
+
+    /** Held sideways, the square (1:1) frame fills the view's height and, lifted 30dp, starts above the view: the crop is still cut and handed on. */
+    @Test
+    @Config(qualifiers = "land")
+    public void cropsAPhotoHeldSideways() throws Exception {
+        ZenmeNiaUi.canvasRatio = 1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageUi.class).putExtra("path", photo.getPath()).putExtra("cropType", 0);
+        CropImageUi page = Robolectric.buildActivity(CropImageUi.class, crop).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View frame = page.findViewById(R.id.crop_image);   // drawn, as on screen: the frame is placed in onDraw
+        frame.draw(new android.graphics.Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        page.findViewById(R.id.crop_ok).performClick();
+        ShadowActivity shadow = shadowOf(page);
+        UserTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertTrue(new File(shadow.getNextStartedActivityForResult().intent.getStringExtra("file_name")).isFile());
+    }
 }
