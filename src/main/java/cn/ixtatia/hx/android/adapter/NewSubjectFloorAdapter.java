@@ -677,8 +677,8 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 break;
             case R.id.main_image:
                 Intent intent = new Intent(mContext, LookImgUi.class);
-                // The image viewer is always opened with the first floor's image URL.
-                intent.putExtra("img_url", getItem(0).getImg_url());
+                // The image viewer is opened with the tapped floor's image URL.
+                intent.putExtra("img_url", getItem((Integer) v.getTag()).getImg_url());
                 mContext.startActivity(intent);
                 break;
             case R.id.image_save_view:{
@@ -1494,9 +1494,9 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 public void onProgressUpdate(String s, View view, int i, int i2) {
                     Debug.Log("!!!!!!!!!" + i + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImggifurl() : null) + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
                     // Progress is taken only while the callback's URL matches the selected floor's
-                    // GIF URL and the index is above 0 and inside the list. i2 becomes the bar
+                    // GIF URL and the index is 0 or above and inside the list. i2 becomes the bar
                     // maximum and i the target the animation runs up to.
-                    if (viewHolderTopic != null && viewHolderTopic.progress != null && mGifPosition > 0 && mWorks.size() > mGifPosition
+                    if (viewHolderTopic != null && viewHolderTopic.progress != null && mGifPosition >= 0 && mWorks.size() > mGifPosition
                             && mWorks.get(mGifPosition).getImggifurl().equals(s)) {
 
                         viewHolderTopic.progress.setMax(i2);
@@ -1798,10 +1798,10 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                         @Override
                         public void onFail(String result, String... params) {
-                            // On failure the floor is marked as liked and its count is incremented
-                            // again, on top of the increment already made by the like handler.
-                            getItem(position).setUser_is_click(1);
-                            getItem(position).setFloor_click_count(getItem(position).getFloor_click_count() + 1);
+                            // On failure the like applied locally by the like handler is undone.
+                            getItem(position).setUser_is_click(0);
+                            getItem(position).setFloor_click_count(getItem(position).getFloor_click_count() - 1);
+                            notifyDataSetChanged();
                         }
                     }, mContext, new String[] { "zenmenia_create_floor_click" });
 
