@@ -167,7 +167,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (viewHolderTopic.progress.getProgress() <= max) {
+			if (viewHolderTopic != null && viewHolderTopic.progress.getProgress() <= max) {
 				Debug.Log("progress : " + viewHolderTopic.progress.getProgress() + "+"
 						+ viewHolderTopic.progress.getMax());
 				viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getProgress()
