@@ -287,10 +287,10 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 										+ "+" + s + "+" + mGifPosition + "&&" + (viewHolderTopic != null) + "!!"
 										+ (viewHolderTopic != null && viewHolderTopic.progress != null));
 								if (null != viewHolderTopic && viewHolderTopic.progress != null) {
-									// Progress counts only for positions above 0 that are still in
+									// Progress counts only for positions 0 and above that are still in
 									// range and whose URL matches s. Updates from other downloads
 									// leave the ring alone.
-									if (mGifPosition > 0 && mWorks.size() > mGifPosition) {
+									if (mGifPosition >= 0 && mWorks.size() > mGifPosition) {
 										if (mWorks.get(mGifPosition).getImg_gifurl().equals(s)) {
 											// The ring's max becomes the download's total, so
 											// progress and max are both in the units the progress
@@ -2716,7 +2716,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 										public void onProgressUpdate(String s, View view, int current, int total) {
 
 											if (null != mViewHolder && mViewHolder.progress != null) {
-												if (mGifPosition > 0 && getCount() > mGifPosition) {
+												if (mGifPosition >= 0 && getCount() > mGifPosition) {
 													if (getItem(mGifPosition).getImg_gifurl().equals(s)) {
 														mViewHolder.progress.setMax(total);
 														max = current;
