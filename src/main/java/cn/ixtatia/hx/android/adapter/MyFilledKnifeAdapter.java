@@ -116,10 +116,11 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only the first two positions show the spacer. It is set to visible here and nowhere
-		// else.
+		// Only the first two positions show the spacer. It is hidden for every other position.
 		if (position == 1 || position == 0) {
 			holder.mSpace.setVisibility(View.VISIBLE);
+		} else {
+			holder.mSpace.setVisibility(View.GONE);
 		}
 		
 		// This casts mContext to HomePageActivity, so the adapter must be built with that
@@ -663,6 +664,7 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 						@Override
 						public void onFail(String noticeCode, String... params) {
 							mPlayList.get(position).setClick(0, 0);
+							notifyDataSetChanged();
 						}
 					}, mContext, new String[]{acname});
 			HttpFactory.getInstance().execRequest(request);
