@@ -116,6 +116,8 @@ public class MyGifWorkAdapter extends BaseAdapter {
         }
 		if(position == 1 || position == 0){
 			holder.mSpace.setVisibility(View.VISIBLE);
+		} else {
+			holder.mSpace.setVisibility(View.GONE);
 		}
 		// 私密作品显示锁标识
 		if("1".equals(getItem(position).getTopic_is_show()) && !((HomePageActivity)mContext).isOtherUser){
@@ -411,6 +413,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 				@Override
 				public void onFail(String error, String... parms) {
 					mPlayList.get(position).setClick(0,0);
+					notifyDataSetChanged();
 				}
 			}, mContext, new String[]{acName});
 
@@ -525,7 +528,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 						if (mViewHolder != null) {
 							// A load that no longer matches the active item's GIF URL is ignored,
 							// so it cannot overwrite the newer item.
-							if(mGifPosition > 0 && getCount() > mGifPosition &&  !getItem(mGifPosition).getImg_gifurl().equals(imageUri)){
+							if(mGifPosition >= 0 && getCount() > mGifPosition &&  !getItem(mGifPosition).getImg_gifurl().equals(imageUri)){
 								return;
 							}else {
 								try {
@@ -555,7 +558,7 @@ public class MyGifWorkAdapter extends BaseAdapter {
 					@Override
 					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						if(mViewHolder != null && mViewHolder.progress != null){
-							if(mGifPosition > 0 && getCount() > mGifPosition && getItem(mGifPosition).getImg_gifurl().equals(imageUri)){
+							if(mGifPosition >= 0 && getCount() > mGifPosition && getItem(mGifPosition).getImg_gifurl().equals(imageUri)){
 								// The bar's max becomes the total byte count, and the runnable
 								// animates toward the bytes received so far.
 								mViewHolder.progress.setMax(total);
