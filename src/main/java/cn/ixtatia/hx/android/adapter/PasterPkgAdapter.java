@@ -518,6 +518,7 @@ public class PasterPkgAdapter extends BaseAdapter implements
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return view;
     }
