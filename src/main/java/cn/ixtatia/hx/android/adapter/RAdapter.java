@@ -94,7 +94,7 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mCtx).inflate(
 					R.layout.row_r_element, parent, false);
@@ -184,12 +184,12 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 							lp.add(new BasicNameValuePair("type", isFav));
 							lp.add(new BasicNameValuePair("type", isFav));
 
-							// The position goes in as an extra param and comes back to onReceive
-							// as params[0].
+							// The position and the flag go in as extra params and come back to
+							// onReceive as params[0] and params[1].
 							HttpSender sender = new HttpSender(HttpFactory
 									.getInstance().getHttpClient(), 0, lp,
 									null, false, false, RAdapter.this, mCtx,
-									new String[] { "" + position });
+									new String[] { "" + position, isFav });
 							HttpFactory.getDialogInstance(mCtx)
 									.execRequestShowProgress(sender);
 
@@ -213,15 +213,20 @@ public class RAdapter extends BaseAdapter implements HttpCallback.HttpCallbackRe
 
 	@Override
 	public void onReceive(String ret, String... params) {
-		// Whatever ret or type was, the package at this position is added, saved to AppPrefs as
-		// JSON and the list refreshed. Nothing stops a duplicate entry.
+		// The package at this position is removed when the flag is 0, otherwise added once, saved
+		// to AppPrefs as JSON and the list refreshed.
 		int position = Integer.valueOf(params[0]);
 
 		if (mMyPkgBean == null) { // create
 			mMyPkgBean = new MyPkgBean();
 		}
 		// position indexes whatever toolsPkgs holds when the reply arrives.
-		mMyPkgBean.getList().add(toolsPkgs.get(position));
+		ToolsPkgBean.toolPkgBean tp = toolsPkgs.get(position);
+		if ("0".equals(params[1])) {
+			mMyPkgBean.getList().remove(tp);
+		} else if (!mMyPkgBean.getList().contains(tp)) {
+			mMyPkgBean.getList().add(tp);
+		}
 		AppPrefs.setMyPkgJson((new Gson()).toJson(mMyPkgBean));
 
 		notifyDataSetChanged();
