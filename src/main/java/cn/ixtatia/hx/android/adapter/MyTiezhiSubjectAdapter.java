@@ -472,8 +472,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 						if (getItem((Integer) icon.getTag()).getSubject_is_zan() != 1 && GlobalApplication.requireLogin(mContext)) {
 							int pos = (Integer) icon.getTag();
 							// This is an optimistic update. The count and flag change before the
-							// server answers, and click() rolls back only the bean if the request
-							// fails.
+							// server answers, and click() rolls them back if the request fails.
 							getItem(pos).setSubject_zan_count(getItem(pos).getSubject_zan_count() + 1);
 							getItem(pos).setSubject_is_zan(1);
 							click(pos);
@@ -3614,8 +3613,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 	/**
 	 * Sends the like for the item at pos. The caller has already raised the count and set
 	 * subject_is_zan to 1 on the bean and on the row's views. A failed request undoes the change
-	 * on the bean only. The row keeps showing the raised count until it is bound again, for
-	 * example after notifyDataSetChanged or scrolling. pos must be within the list: getItem throws
+	 * on the bean and redraws the list. pos must be within the list: getItem throws
 	 * for an index out of range before the null check can run.
 	 */
 	private void click(final int pos) {
@@ -3644,6 +3642,7 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 					// roll back the optimistic like
 					getItem(pos).setSubject_zan_count(getItem(pos).getSubject_zan_count() - 1);
 					getItem(pos).setSubject_is_zan(0);
+					notifyDataSetChanged();
 				}
 			}, mContext, "zenmenia_subject_click");
 			// The like request goes out with no progress indicator, so a like does not block the
