@@ -158,6 +158,25 @@ public class V2SubjectTest {
         assertFalse(left.contains("我也画了"));
     }
 
+    /** Tapping the picture of a later floor opens the viewer on that floor's picture, not on the first floor's. */
+    @Test
+    public void floorPictureOpensThatFloorsPicture() throws Exception {
+        assertTrue(ask("acname", "zenmenia_create_floor", "userid", "10001", "subject_id", "50001", "v1", "", "imgurl", "seed/pkg1.png")
+                .contains("\"floor\""));
+        SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
+                new Intent().putExtra("subject_id", "50001")).setup().get();
+        waitFor(() -> floors(page) >= 3);
+        ListView list = (ListView) page.findViewById(R.id.list);
+        cn.ixtatia.hx.android.adapter.NewSubjectFloorAdapter floorAdapter = (cn.ixtatia.hx.android.adapter.NewSubjectFloorAdapter)
+                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int last = floorAdapter.getCount() - 1;
+        assertTrue(floorAdapter.getItem(last).getImg_url().contains("pkg1"));
+        floorAdapter.getView(last, null, list).findViewById(R.id.main_image).performClick();
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(LookImgUi.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(floorAdapter.getItem(last).getImg_url(), viewer.getStringExtra("img_url"));
+    }
+
     /**
      * 画 opens the editor for a result: cancelled it answers nothing; 发布 on an empty canvas starts nothing; two stickers
      * published go back as the new work (topic_selected, topic) to the reply box, and the floor sent lists its picture.
