@@ -332,6 +332,7 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return v;
