@@ -144,7 +144,7 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 
 		v.setTag(holder);
 		try {
-			// getView checks searchele before toolsPkgs and myPkgs.
+			// getView draws searchele only when toolsPkgs and myPkgs are null, matching getCount and getItem.
 			if (mPindas != null) {
 				final Zenmenia info = mPindas.get(position);
 				if (info != null) {
@@ -265,7 +265,7 @@ public class FaceElementAdapter extends BaseAdapter implements HttpCallbackRetur
 							});
 
 				}
-			} else if (searchele != null) {
+			} else if (searchele != null && toolsPkgs == null && myPkgs == null) {
 				RequestOnLineElement info = searchele.get(position);
 				if (info != null) {
 					String url = info.getUrl_150();
