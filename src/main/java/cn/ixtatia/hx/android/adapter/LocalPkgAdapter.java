@@ -1,7 +1,6 @@
 package cn.ixtatia.hx.android.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,8 +166,6 @@ public class LocalPkgAdapter extends BaseAdapter {
 	private static final float DEGREE_3 = -1.5f;
 	private static final float DEGREE_4 = 1.5f;
 
-	static float mDensity = new DisplayMetrics().density; // 屏幕像素密度
-
 	private static final int ICON_WIDTH = 80;
 	private static final int ICON_HEIGHT = 94;
 
@@ -207,11 +204,11 @@ public class LocalPkgAdapter extends BaseAdapter {
 			// mra swings from degree to -degree and mrb swings back. Each resets itself on end and
 			// starts the other, so the loop runs until clearAnimation, at 160 ms per full swing.
 			final RotateAnimation mra = new RotateAnimation(degree, -degree,
-					view.getWidth() * mDensity / 2, view.getHeight() * mDensity
-							/ 2); // 起始和结束的角度，以及旋转中心
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+					0.5f); // 起始和结束的角度，以及旋转中心
 			final RotateAnimation mrb = new RotateAnimation(-degree, degree,
-					view.getWidth() * mDensity / 2, view.getHeight() * mDensity
-							/ 2); // 起始和结束的角度，以及旋转中心
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+					0.5f); // 起始和结束的角度，以及旋转中心
 
 			mra.setDuration(ANIMATION_DURATION);
 			mrb.setDuration(ANIMATION_DURATION);
