@@ -226,6 +226,8 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     if (viewHolderTopic!=null) {
                         viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getMax());
                         viewHolderTopic.progressView.setVisibility(View.GONE);
+                        viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+                        mGifDrawable = null;
                     }
 
                 }
@@ -279,7 +281,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         // any URL other than the current row's GIF is dropped. i is the bytes
                         // received and i1 the total size, so the ring's max becomes the file size
                         // and max becomes the received count.
-                        if (mGifPosition <= 0 || mWorks.size() <= mGifPosition || !mWorks.get(mGifPosition).getImg_gifurl().equals(s)) {
+                        if (mGifPosition < 0 || mWorks.size() <= mGifPosition || !mWorks.get(mGifPosition).getImg_gifurl().equals(s)) {
                             return;
                         }
                         viewHolderTopic.progress.setMax(i1);
@@ -811,6 +813,8 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     viewHolderTopic.zan.likeImage.setImageResource(R.drawable.ty_zan2_0);
                     if (getItem(position).getTopic_click_count() != 0) {
                         viewHolderTopic.zanCountText.setText(getItem(position).getTopic_click_count()+"");
+                    }else{
+                        viewHolderTopic.zanCountText.setText("");
                     }
                     viewHolderTopic.zan.setTag(position);
                     viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
@@ -847,6 +851,9 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                 viewHolderTopic.shareWeibo.setTag(position);
                 viewHolderTopic.shareMore.setTag(position);
 
+                viewHolderTopic.pl2.setText("");
+                viewHolderTopic.pl3.setText("");
+                viewHolderTopic.pl1.setText("");
                 viewHolderTopic.gotoPl.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1119,6 +1126,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                 h += bitmap1.getHeight();
                                                 w = bitmap1.getWidth();
                                             }
+                                            if (w == 0) {
+                                                duogePath = null;
+                                                handler.post(runnableDuoge);
+                                                return;
+                                            }
                                             // The 60 extra pixels hold the footer: a 1 px black
                                             // line at y and a band from y+1 to y+60. The watermark
                                             // is drawn from y−10, so it overlaps the last panel by
@@ -1178,9 +1190,14 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                 try {
                                                     if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
                                                     out.flush();
-                                                    out.close();
                                                 } catch (IOException e) {
                                                     duogePath = null;
+                                                } finally {
+                                                    try {
+                                                        out.close();
+                                                    } catch (IOException e) {
+                                                        duogePath = null;
+                                                    }
                                                 }
                                             }
                                             for (Bitmap bitmap : bitmaps) {
@@ -1807,6 +1824,8 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         if (DuogeAdapter.this.mViewHolder!=null) {
                             DuogeAdapter.this.mViewHolder.progress.setProgress(DuogeAdapter.this.mViewHolder.progress.getMax());
                             DuogeAdapter.this.mViewHolder.progressView.setVisibility(View.GONE);
+                            DuogeAdapter.this.mViewHolder.playIcon.setVisibility(View.VISIBLE);
+                            mGifDrawable = null;
                         }
 
                     }
@@ -1843,7 +1862,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     @Override
                     public void onProgressUpdate(String s, View view, int i, int i1) {
                         if (DuogeAdapter.this.mViewHolder!=null&&DuogeAdapter.this.mViewHolder.progress!=null){
-                            if(mGifPosition<=0||getCount()<=mGifPosition||!getItem(mGifPosition).getImg_gifurl().equals(s)){
+                            if(mGifPosition<0||getCount()<=mGifPosition||!getItem(mGifPosition).getImg_gifurl().equals(s)){
                                 return;
                             }
                             DuogeAdapter.this.mViewHolder.progress.setMax(i1);
@@ -1898,9 +1917,10 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
         }
         private void followUser(final Button button) {
             // The row is updated before the request is sent: flag 1 hides the follow button on the
-            // next redraw. If the request fails, the button's text, colour, background and
-            // listener are set back.
-            getItem(mPosition).setFlag(1);
+            // next redraw. If the request fails, the flag returns to 2 and the button's text,
+            // colour, background and listener are set back.
+            final TopicBean topic = getItem(mPosition);
+            topic.setFlag(1);
             Util.showTip("已关注",false);
             notifyDataSetChanged();
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -1916,6 +1936,8 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                 @Override
                 public void onFail(String errMsg, String... arg1) {
+                    topic.setFlag(2);
+                    notifyDataSetChanged();
                     button.setText("戳TA");
                     button.setTextColor(mContext.getResources().getColor(R.color.color_33aaff));
                     button.setBackgroundResource(R.drawable.background_white_blue_line);
@@ -2488,6 +2510,11 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                 h += bitmap1.getHeight();
                                                 w = bitmap1.getWidth();
                                             }
+                                            if (w == 0) {
+                                                duogePath = null;
+                                                handler.post(runnableDuoge);
+                                                return;
+                                            }
                                             Bitmap srcBmp = Bitmap.createBitmap(w, h+60, Bitmap.Config.ARGB_8888);
                                             Canvas canvas = new Canvas(srcBmp);
                                             int y = 0;
@@ -2536,9 +2563,14 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                                 try {
                                                     if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
                                                     out.flush();
-                                                    out.close();
                                                 } catch (IOException e) {
                                                     duogePath = null;
+                                                } finally {
+                                                    try {
+                                                        out.close();
+                                                    } catch (IOException e) {
+                                                        duogePath = null;
+                                                    }
                                                 }
                                             }
                                             for (Bitmap bitmap : bitmaps) {
