@@ -1166,6 +1166,11 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                 finalHeight += bitmap2.getHeight();
                                                 finalWidth = bitmap2.getWidth();
                                             }
+                                            if (finalWidth == 0) {
+                                                duogePath = null;
+                                                handler.post(runnableDuoge);
+                                                return;
+                                            }
                                             // 60 extra pixels at the bottom hold the signature
                                             // band. Example: images 1000×800, 1000×600 and
                                             // 1000×400 give a 1000 × 1860 canvas.
@@ -1235,9 +1240,14 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                 try {
                                                     if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
                                                     file.flush();
-                                                    file.close();
                                                 } catch (IOException e) {
                                                     duogePath = null;
+                                                } finally {
+                                                    try {
+                                                        file.close();
+                                                    } catch (IOException e) {
+                                                        duogePath = null;
+                                                    }
                                                 }
                                             }
                                             // The source bitmaps are recycled only after the
@@ -1920,6 +1930,11 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                 finalHeight += bitmap2.getHeight();
                                                 finalWidth = bitmap2.getWidth();
                                             }
+                                            if (finalWidth == 0) {
+                                                duogePath = null;
+                                                handler.post(runnableDuoge);
+                                                return;
+                                            }
                                             Bitmap output = Bitmap.createBitmap(finalWidth, finalHeight + 60, Bitmap.Config.ARGB_8888);
                                             Canvas canvas = new Canvas(output);
                                             int top = 0;
@@ -1967,9 +1982,14 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                                 try {
                                                     if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
                                                     file.flush();
-                                                    file.close();
                                                 } catch (IOException e) {
                                                     duogePath = null;
+                                                } finally {
+                                                    try {
+                                                        file.close();
+                                                    } catch (IOException e) {
+                                                        duogePath = null;
+                                                    }
                                                 }
                                             }
                                             for (Bitmap bitmap2 : bitmaps) {
