@@ -1638,6 +1638,11 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 															width = image.getWidth();
 														}
 													}
+													if (width == 0) {
+														duogePath = null;
+														handler.post(runnable);
+														return;
+													}
 													Bitmap finalBitmap = Bitmap
 															.createBitmap(
 																	width,
@@ -1744,9 +1749,14 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 																	CompressFormat.PNG,
 																	100, output)) duogePath = null;
 															output.flush();
-															output.close();
 														} catch (IOException e) {
 															duogePath = null;
+														} finally {
+															try {
+																output.close();
+															} catch (IOException e) {
+																duogePath = null;
+															}
 														}
 													}
 													// The source bitmaps are recycled once the file is
