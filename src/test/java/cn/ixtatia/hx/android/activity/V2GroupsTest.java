@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class V2GroupsTest {
     @Before
     public void setUp() {
         UserTestSupport.server();
+    }
+
+    @After
+    public void signOut() {
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.loginOut();
     }
 
     /**
@@ -215,6 +221,29 @@ public class V2GroupsTest {
                 ((RecyclerView) found.findViewById(R.id.list)).getAdapter()).getItem(0));
         GroupInfoActivity page = open(GroupInfoActivity.class, info);
         runUntil(() -> shows(page, "2/500人"));
+    }
+
+    @Test
+    public void refusedRequestDoesNotReadAsAgreedLater() {
+        signIn("10002");
+        GroupSearchActivity found = search("熊猫");
+        withText(found.getWindow().getDecorView(), "加入").performClick();
+        runUntil(() -> shows(found, "已申请"));
+        // the owner refuses the request
+        signIn("10003");
+        GroupMessagesActivity notes = open(GroupMessagesActivity.class, new Intent());
+        ListView list = notes.findViewById(R.id.list);
+        runUntil(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        withText(row, "拒绝").performClick();
+        runUntil(() -> row.findViewById(R.id.result).getVisibility() == View.VISIBLE);
+
+        // the notifications opened again tell the request as handled, not as agreed
+        GroupMessagesActivity again = open(GroupMessagesActivity.class, new Intent());
+        ListView list2 = again.findViewById(R.id.list);
+        runUntil(() -> list2.getAdapter().getCount() > 0);
+        TextView result = list2.getAdapter().getView(0, null, list2).findViewById(R.id.result);
+        assertTrue(result.getText().toString(), result.getText().toString().startsWith("已处理"));
     }
 
     static GroupBean chatGroup() {
