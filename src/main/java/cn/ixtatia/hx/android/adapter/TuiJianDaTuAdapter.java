@@ -281,6 +281,8 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 							if (TuiJianDaTuAdapter.this.viewHolderTopic != null) {
 								TuiJianDaTuAdapter.this.viewHolderTopic.progress.setProgress(TuiJianDaTuAdapter.this.viewHolderTopic.progress.getMax());
 								TuiJianDaTuAdapter.this.viewHolderTopic.progressView.setVisibility(View.GONE);
+								TuiJianDaTuAdapter.this.viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+								mGifDrawable = null;
 							}
 						}
 
@@ -1424,6 +1426,11 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 										h+=b.getHeight();
 										w=b.getWidth();
 									}
+									if (w == 0) {
+										duogePath = null;
+										handler.post(runnableDuoge);
+										return;
+									}
 									Bitmap bitmap = Bitmap.createBitmap(w, h+60, Bitmap.Config.ARGB_8888);
 									Canvas canvas = new Canvas(bitmap);  //构建一个canvas画布
 									int eh =0;
@@ -1475,9 +1482,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 										try {
 											if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
 											out.flush();
-											out.close();
 										} catch (IOException e) {
 											duogePath = null;
+										} finally {
+											try {
+												out.close();
+											} catch (IOException e) {
+												duogePath = null;
+											}
 										}
 									}
 									// The source panels are recycled once the PNG is written.
@@ -2139,6 +2151,11 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 												h+=b.getHeight();
 												w=b.getWidth();
 											}
+											if (w == 0) {
+												duogePath = null;
+												handler.post(runnableDuoge);
+												return;
+											}
 											Bitmap bitmap = Bitmap.createBitmap(w, h+60, Bitmap.Config.ARGB_8888);
 											Canvas canvas = new Canvas(bitmap);  //构建一个canvas画布
 											int eh =0;
@@ -2181,9 +2198,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 												try {
 													if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
 													out.flush();
-													out.close();
 												} catch (IOException e) {
 													duogePath = null;
+												} finally {
+													try {
+														out.close();
+													} catch (IOException e) {
+														duogePath = null;
+													}
 												}
 											}
 											for (Bitmap b :bitmaps) {
@@ -2796,6 +2818,8 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 								if (( mViewHolder) != null) {
 									( mViewHolder).progress.setProgress(( mViewHolder).progress.getMax());
 									( mViewHolder).progressView.setVisibility(View.GONE);
+									( mViewHolder).playIcon.setVisibility(View.VISIBLE);
+									mGifDrawable = null;
 								}
 							}
 
