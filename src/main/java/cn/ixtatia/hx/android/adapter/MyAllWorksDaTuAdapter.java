@@ -240,6 +240,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 								if (viewHolderTopic != null) {
 									viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getMax());
 									viewHolderTopic.progressView.setVisibility(View.GONE);
+									viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+									mGifDrawable = null;
 								}
 							}
 
@@ -1207,6 +1209,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														height += b.getHeight();
 														width = b.getWidth();
 													}
+													if (width == 0) {
+														duogePath = null;
+														handler.post(runnableDuoge);
+														return;
+													}
 
 													// 60 px are added below the stacked images for the
 													// footer band.
@@ -1271,9 +1278,14 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														try {
 															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream)) duogePath = null;
 															stream.flush();
-															stream.close();
 														} catch (IOException e) {
 															duogePath = null;
+														} finally {
+															try {
+																stream.close();
+															} catch (IOException e) {
+																duogePath = null;
+															}
 														}
 													}
 
@@ -1612,12 +1624,14 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 						@Override
 						public void onFail(String errorInfo, String... tags) {
-							// On failure the button is restyled and a new listener is attached.
-							// The bean's flag stays at 1.
+							// On failure the flag goes back to 2, so the button shows again, and
+							// the button is restyled and a new listener is attached.
 							btn.setText("戳TA");
 							btn.setTextColor(mContext.getResources().getColor(R.color.color_33aaff));
 							btn.setBackgroundResource(R.drawable.background_white_blue_line);
 							btn.setOnClickListener(new FollowClickListener(mPosition));
+							getItem(mPosition).setFlag(2);
+							notifyDataSetChanged();
 						}
 					}, mContext, "0");
 			HttpFactory.getInstance().execRequest(httpSender);
@@ -2154,6 +2168,11 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														height += b.getHeight();
 														width = b.getWidth();
 													}
+													if (width == 0) {
+														duogePath = null;
+														handler.post(runnableDuoge);
+														return;
+													}
 
 													Bitmap bitmap = Bitmap.createBitmap(width, height + 60, Bitmap.Config.ARGB_8888);
 													Canvas canvas = new Canvas(bitmap);
@@ -2203,9 +2222,14 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 														try {
 															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream)) duogePath = null;
 															stream.flush();
-															stream.close();
 														} catch (IOException e) {
 															duogePath = null;
+														} finally {
+															try {
+																stream.close();
+															} catch (IOException e) {
+																duogePath = null;
+															}
 														}
 													}
 
@@ -2599,6 +2623,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 											@Override
 											public void onReceive(String humanString, String... tags) {
+												TopicBean removed = mTopicBeans.remove(delPosition);
+												DuogeAdapter.this.getItem(0).getOthertopics().remove(removed);
 												notifyDataSetChanged();
 											}
 
@@ -2679,6 +2705,8 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 											if (mViewHolder != null) {
 												mViewHolder.progress.setProgress(mViewHolder.progress.getMax());
 												mViewHolder.progressView.setVisibility(View.GONE);
+												mViewHolder.playIcon.setVisibility(View.VISIBLE);
+												mGifDrawable = null;
 											}
 										}
 
