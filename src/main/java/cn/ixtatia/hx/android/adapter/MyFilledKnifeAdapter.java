@@ -432,6 +432,11 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 														bitmapHeight += bitmap.getHeight();
 														bitmapWidth = bitmap.getWidth();
 													}
+													if (bitmapWidth == 0) {
+														duogePath = null;
+														handler.post(runnable);
+														return;
+													}
 													// The extra 60 px is the footer band drawn below the
 													// stacked images.
 													Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight+60, Bitmap.Config.ARGB_8888);
@@ -499,10 +504,15 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 																			100,
 																			newOut)) duogePath = null;
 															newOut.flush();
-															newOut.close();
 														} catch (IOException e) {
 															duogePath = null;
 	
+														} finally {
+															try {
+																newOut.close();
+															} catch (IOException e) {
+																duogePath = null;
+															}
 														}
 													}
 													
