@@ -260,10 +260,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         public void onLoadingFailed(String arg0, View arg1,
                                 FailReason arg2) {
                             // On failure or cancel, the ring is forced full and its container is
-                            // hidden, so no spinner is left on the row.
+                            // hidden, so no spinner is left on the row. A failure also shows the
+                            // play icon again, so the next tap reloads the GIF.
                             if (viewHolderTopic != null) {
                                 viewHolderTopic.progress.setProgress(viewHolderTopic.progress.getMax());
                                 viewHolderTopic.progressView.setVisibility(View.GONE);
+                                viewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+                                mGifDrawable = null;
                             }
                         }
 
@@ -309,12 +312,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             Debug.Log("!!!!!!!!!" + current + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null) + "+" + imageUri + "+" + mGifPosition
                                     + "&&" + (viewHolderTopic != null) + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
-                            // Progress updates use a stricter check than completion: mGifPosition
-                            // must be above 0. As a result, the ring at position 0 never animates
-                            // from download progress. It only jumps to full when the load
-                            // completes.
+                            // Progress updates use a stricter check than completion: a row must be
+                            // selected, in range and still mapped to this URL.
                             if (viewHolderTopic != null && viewHolderTopic.progress != null
-                                    && mGifPosition > 0 && mWorks.size() > mGifPosition
+                                    && mGifPosition >= 0 && mWorks.size() > mGifPosition
                                     && mWorks.get(mGifPosition).getImg_gifurl().equals(imageUri)) {
                                 // Byte counts drive the ring. Its max becomes the total size and
                                 // `max` holds the bytes received so far. The posted runnable then
@@ -2178,11 +2179,13 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                 @Override
                 public void onFail(String body, String... args) {
                     // On failure the original label, colour and listener are restored on the same
-                    // button, but the item's flag stays at 1.
+                    // button, and the item's flag goes back to 2 so the button shows again.
                     v.setText("戳TA");
                     v.setTextColor(mContext.getResources().getColor(R.color.color_33aaff));
                     v.setBackgroundResource(R.drawable.background_white_blue_line);
                     v.setOnClickListener(new FollowClickListener(mPosition));
+                    getItem(mPosition).setFlag(2);
+                    notifyDataSetChanged();
                 }
             }, mContext, new String[]{"0"});
             HttpFactory.getInstance().execRequest(request);
@@ -2412,8 +2415,10 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
                                     @Override
                                     public void onReceive(String body, String... args) {
-                                        // On success the list is only redrawn. mTopicBeans is not
-                                        // changed here.
+                                        // On success the picture is removed (here and from the
+                                        // parent's other topics) and the list is redrawn.
+                                        TopicBean removed = mTopicBeans.remove(id);
+                                        getItem(0).getOthertopics().remove(removed);
                                         notifyDataSetChanged();
                                     }
 
@@ -2452,7 +2457,6 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
 
         /**
          * Same selection rules as the outer playGif, but indexed into this topic's pictures.
-         * Progress is ignored at index 0 here too.
          */
         private void playGif(final ViewHolder holder, final int position) {
             if (mGifPosition == position && mGifDrawable != null && mViewHolder != null) {
@@ -2495,6 +2499,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                 if (mViewHolder != null) {
                                     mViewHolder.progress.setProgress(mViewHolder.progress.getMax());
                                     mViewHolder.progressView.setVisibility(View.GONE);
+                                    mViewHolder.playIcon.setVisibility(View.VISIBLE);
+                                    mGifDrawable = null;
                                 }
                             }
 
@@ -2528,7 +2534,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                         }, new ImageLoadingProgressListener() {
                             @Override
                             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                                if (mViewHolder != null && mViewHolder.progress != null && mGifPosition > 0
+                                if (mViewHolder != null && mViewHolder.progress != null && mGifPosition >= 0
                                         && getCount() > mGifPosition && getItem(mGifPosition).getImg_gifurl().equals(imageUri)) {
                                     mViewHolder.progress.setMax(total);
                                     max = current;
