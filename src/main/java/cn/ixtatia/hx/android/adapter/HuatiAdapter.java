@@ -1022,6 +1022,8 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 							if (mViewHolder != null) {
 								progress.setProgress(progress.getMax());
 								progressView.setVisibility(View.GONE);
+								playIcon.setVisibility(View.VISIBLE);
+								mGifDrawable = null;
 							}
 						}
 
@@ -1068,11 +1070,11 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						@Override
 						public void onProgressUpdate(String imageUri,
 								View arg1, int arg2, int arg3) {
-							// Unlike the completion check, this requires mGifPosition > 0, so a
-							// GIF at position 0 never drives the progress animation.
+							// Unlike the completion check, this always requires the URI to match
+							// the active row's GIF URL.
 							if (mViewHolder != null
 									&& progress != null
-									&& (mGifPosition > 0
+									&& (mGifPosition >= 0
 											&& mWorks.size() > mGifPosition && mWorks
 											.get(mGifPosition).getImg_gifurl()
 											.equals(imageUri))) {
@@ -1110,7 +1112,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		// about 25 ticks.
 		@Override
 		public void run() {
-			if (progress.getProgress() <= max) {
+			if (progress != null && progress.getProgress() <= max) {
 				progress.setProgress(progress.getProgress() + progress
 						.getMax() / 100f);
 				if (progress.getProgress() <= max
