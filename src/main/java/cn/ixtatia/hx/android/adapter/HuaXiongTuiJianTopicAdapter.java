@@ -221,6 +221,8 @@ public class HuaXiongTuiJianTopicAdapter extends BaseAdapter {
 							if (mViewHolder != null) {
 								mViewHolder.progress.setProgress(mViewHolder.progress.getMax());
 								mViewHolder.progressView.setVisibility(View.GONE);
+								mViewHolder.playIcon.setVisibility(View.VISIBLE);
+								mGifDrawable = null;
 							}
 						}
 
@@ -258,9 +260,9 @@ public class HuaXiongTuiJianTopicAdapter extends BaseAdapter {
 
 						@Override
 						public void onProgressUpdate(String imageUri, View view, int current, int total) {
-							// Progress is tracked only while mGifPosition is above 0 and in range,
+							// Progress is tracked only while a row is selected and in range,
 							// and the URI matches that row's GIF URL.
-							if(mViewHolder != null && mViewHolder.progress != null && mGifPosition > 0 && mWorks.size() > mGifPosition && mWorks.get(mGifPosition).getImg_gifurl().equals(imageUri)) {
+							if(mViewHolder != null && mViewHolder.progress != null && mGifPosition >= 0 && mWorks.size() > mGifPosition && mWorks.get(mGifPosition).getImg_gifurl().equals(imageUri)) {
 								// The bar's max becomes the total byte count, and max holds the
 								// bytes received so far. For a total of 50000, each runnable step
 								// adds 500 until it passes current.
