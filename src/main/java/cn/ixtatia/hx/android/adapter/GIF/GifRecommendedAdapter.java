@@ -283,6 +283,7 @@ public class GifRecommendedAdapter extends BaseAdapter implements HttpCallbackRe
                      // stored through setPkgisfav.
                      holder.mPkgFav.setTag(realPosition+"-0");
                  }else{
+                     holder.mPkgFav.setImageDrawable(null);
                      holder.mPkgFav.setTag(realPosition+"-1");
                  }
                  holder.mPkgFav.setOnClickListener(new OnClickListener(){
