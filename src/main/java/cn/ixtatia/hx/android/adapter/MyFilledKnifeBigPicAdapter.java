@@ -326,11 +326,12 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	/**
 	 * Withdraws the user's score for the item at position. The old score is read before the
 	 * request. On success it is subtracted from the topic total (total 12, own score 3 → 9). On
-	 * failure the bar is redrawn with the old score. The callbacks look the item up by index, so
-	 * the list must not be shortened or reordered while the request is pending.
+	 * failure the bar is redrawn with the old score. The callbacks update the item captured here,
+	 * not the one at position when the reply comes.
 	 */
 	public void cancleScore(final int position){
 		final int score = getItem(position).getClick_score();
+		final MyFilledKnifeBean see = getItem(position);
 		final RatingBarView ratingView = mNowSetView;
 		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
@@ -344,8 +345,8 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 			@Override
 			public void onReceive(String result, String... parms) {
 				ratingView.setStar(0);
-				getSee(position).setTopic_score(Integer.valueOf(getSee(position).getTopic_score()) - score);
-				getItem(position).setClick_score(0);
+				see.setTopic_score(Integer.valueOf(see.getTopic_score()) - score);
+				see.setClick_score(0);
 				notifyDataSetChanged();
 				mNowSetView = null;
 			}
@@ -366,6 +367,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 	 */
 	public void setScore(final int score, final int position){
 		final RatingBarView ratingView = mNowSetView;
+		final MyFilledKnifeBean see = getItem(position);
 		ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("acname", "sep_topic_click"));
 		param.add(new BasicNameValuePair("userid",  AppPrefs.getUserId()));
@@ -381,8 +383,8 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 				// This must run before setClick_score, because it needs the old own score. The
 				// total moves by the difference (total 12, old 3, new 5 → 14; with no earlier
 				// score, old is 0 and 12 → 17).
-				getSee(position).setTopic_score(getSee(position).getTopic_score() + score - getItem(position).getClick_score());
-				getItem(position).setClick_score(score);
+				see.setTopic_score(see.getTopic_score() + score - see.getClick_score());
+				see.setClick_score(score);
 				notifyDataSetChanged();
 				Util.showScoreHint(score);
 				mNowSetView = null;
@@ -390,7 +392,7 @@ public class MyFilledKnifeBigPicAdapter extends BaseAdapter{
 
 			@Override
 			public void onFail(String result, String... parms) {
-				ratingView.setStar(getItem(position).getClick_score());
+				ratingView.setStar(see.getClick_score());
 				mNowSetView = null;
 			}
 		}, mContext, new String[]{"0"});
