@@ -423,6 +423,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 	{
 		// The old score is captured before the request, so that both callbacks can use it.
 		final int myScore = getItem(position).getClick_score();
+		final MyScoreBean see = getItem(position);
 		final RatingBarView bar = mNowSetView;
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		pairs.add(new BasicNameValuePair("acname", "sep_topic_un_click"));
@@ -444,10 +445,10 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 							//修改中央数据
 							bar.setStar(0);
 							// For example, a total of 13 minus the withdrawn 5 leaves 8.
-							getSee(position).getTopic().setTopic_score(
-									Integer.valueOf(getSee(position).getTopic().getTopic_score())
+							see.getTopic().setTopic_score(
+									Integer.valueOf(see.getTopic().getTopic_score())
 										- myScore);
-							getItem(position).setClick_score(0);
+							see.setClick_score(0);
 							//刷新数据	
 							notifyDataSetChanged();
 							//清空当前打分控件
@@ -480,6 +481,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 		pairs.add(new BasicNameValuePair("topicid",  getSee(position).getTopic().getTopic_id()));
 		pairs.add(new BasicNameValuePair("v1", score + ""));
 		final RatingBarView bar = mNowSetView;
+		final MyScoreBean see = getItem(position);
 		
 		HttpSender sender = new HttpSender(HttpFactory.getInstance().getHttpClient(),
 					0, 
@@ -493,11 +495,11 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 						public void onReceive(String flag, String... args)
 						{
 							//修改中央数据
-							getSee(position).getTopic().setTopic_score(
-									getSee(position).getTopic().getTopic_score() +
-										score - getItem(position).getClick_score()
+							see.getTopic().setTopic_score(
+									see.getTopic().getTopic_score() +
+										score - see.getClick_score()
 									);
-							getItem(position).setClick_score(score);
+							see.setClick_score(score);
 							//刷新数据	
 							notifyDataSetChanged();
 							Util.showScoreHint(score);
@@ -509,7 +511,7 @@ public class MyScoreBigPicAdapter extends BaseAdapter
 						public void onFail(String flag, String... args)
 						{
 							// On failure the bar goes back to the score the user had before.
-							bar.setStar(getItem(position).getClick_score());
+							bar.setStar(see.getClick_score());
 							//清空当前打分控件
 							mNowSetView = null;
 						}
