@@ -164,7 +164,7 @@ public class TopicFloorAdapter extends BaseAdapter {
 				String content;
 				if (!"0".equals(bean.getFriendid()))
 				{
-					content = "@" + bean.getFusername() + "：" + bean.getContent();
+					content = "@" + bean.getFusername() + "：" + (bean.getContent() == null ? "" : bean.getContent());
 				} else
 				{
 					content = bean.getContent();
