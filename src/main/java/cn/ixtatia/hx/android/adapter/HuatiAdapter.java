@@ -1031,11 +1031,11 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						public void onLoadingComplete(String imageUri,
 								View arg1, Bitmap arg2) {
 							// Completions count only while a row is active. For an active position
-							// above 0 that is within range, the URI must also match that row's GIF
+							// that is within range, the URI must also match that row's GIF
 							// URL. This stops a late completion from a row the user has left from
 							// replacing the current image.
 							if (mViewHolder != null
-									&& (mGifPosition <= 0
+									&& (mGifPosition < 0
 											|| mWorks.size() <= mGifPosition || imageUri
 											.equals(mWorks.get(mGifPosition)
 													.getImg_gifurl()))) {
