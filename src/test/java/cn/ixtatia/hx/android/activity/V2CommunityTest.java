@@ -233,12 +233,15 @@ public class V2CommunityTest {
         page.findViewById(2131558550).performClick();   // one star: like
         waitFor(() -> page.seeItem.getClick_score() == 1);
         assertTrue(ask("acname", "yxs6_topic_zan_list", "topicid", "20001").contains("\"user_id\":\"10003\""));
+        Object shown = page.replyAdapter.getItem(0);
         new EvaluateRatingListener(page).onRating(page.ratingBar, null, 1);   // the same star again: take it back
         waitFor(() -> {
             try {
                 return !ask("acname", "yxs6_topic_zan_list", "topicid", "20001").contains("\"user_id\":\"10003\"");
             } catch (Exception e) { throw new AssertionError(e); }
         });
+        // then the page reads the topic and its comments again
+        waitFor(() -> page.seeItem.getClick_score() == 0 && page.replyAdapter.getCount() > 0 && page.replyAdapter.getItem(0) != shown);
     }
 
     /** 达人屋 lists the users; one opens its page, which lists that user's topics. */
