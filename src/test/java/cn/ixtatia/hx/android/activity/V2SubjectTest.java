@@ -114,12 +114,11 @@ public class V2SubjectTest {
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ask("acname", "zenmenia_floor_reply_list", "floorid", "60001").contains("我也画了"));
 
-        GlobalApplication.getInstance().floorList.clear();
-        GlobalApplication.getInstance().floorList.add(floor);
-        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
-        // reopened after the app was restarted: no floors are held, so the page closes
+        // opened after the app was restarted: no floors are held, so the page closes
         GlobalApplication.getInstance().floorList.clear();
         assertTrue(Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().get().isFinishing());
+        GlobalApplication.getInstance().floorList.add(floor);
+        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
     }
 
     /** A reply's delete, confirmed after the user's next reply went on top, deletes the reply it was asked on. */
