@@ -109,6 +109,7 @@ public class GifHSuperImageView extends View {
 	PointF touchCurrentPoint = new PointF(); 
 	PointF anchorPoint = new PointF(); 
 	PointF lastTapPoint = new PointF();
+	PointF gestureStartPoint = new PointF();
 
 	long lastTapTime = 0;
 
@@ -330,7 +331,7 @@ public class GifHSuperImageView extends View {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	public int onlinetextSize;
-	private boolean isLoading;
+	private volatile boolean isLoading;
 	public int onlineFontMb;
 	public int onlineFontHj;
 	public int onlineFontLb;
@@ -350,7 +351,7 @@ public class GifHSuperImageView extends View {
 	private Handler myHandler;
 
 	public void updateFontSize(boolean keepScale) {
-		if (onlineTextView) {
+		if (onlineTextView && onlineFont != null) {
 			int fontSize = (int) (textSize * scale);
 			if (!keepScale) {
 				fontSize = textSize;
@@ -815,14 +816,13 @@ public class GifHSuperImageView extends View {
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = str;
-							myHandler.handleMessage(msg);
+							myHandler.sendMessage(msg);
 							Thread.sleep(80);
 							if (i==6) {
 								i=1;
 							}
 							if (!isLoading) {
-								msg.what = 2;
-								myHandler.handleMessage(msg);
+								myHandler.sendEmptyMessage(2);
 								return;
 							}
 						}
@@ -1330,6 +1330,7 @@ public class GifHSuperImageView extends View {
 			// compared with centerPoint. They also stay valid as the view itself is moved by the
 			// drag.
 			touchDownPoint.set(event.getX() + viewLeft, event.getY() + viewTop);
+			gestureStartPoint.set(touchDownPoint);
 			touchCurrentPoint.set(event.getX() + viewLeft, event.getY()
 					+ viewTop);
 
@@ -1562,7 +1563,6 @@ public class GifHSuperImageView extends View {
 				// snap it is reset, and the next move starts again from the applied rotation.
 				if (xfFlag) {
 					updateTransform(centerPoint, xf, sf);
-					pendingAngle = pendingAngle + angle;
 				} else {
 					pendingAngle = -999;
 					updateTransform(centerPoint, xf, sf);
@@ -1600,7 +1600,7 @@ public class GifHSuperImageView extends View {
 
 		// 双击编辑文字
 		if (touchMode == 1
-				&& distance(touchDownPoint.x, touchDownPoint.y,
+				&& distance(gestureStartPoint.x, gestureStartPoint.y,
 						touchCurrentPoint.x, touchCurrentPoint.y) < 50) {
 			// A tap counts only if the finger moved less than 50 px. A second tap within 500 ms
 			// and 50 px of the last one opens the editor.
@@ -1933,6 +1933,7 @@ public class GifHSuperImageView extends View {
 	public void refreshText() {
 		if (onlineTextView && onlineFont != null) {
 			onlinetextSize = 0;
+			onlineTextCache.clear();
 			updateFontSize(true);
 		} else if (textView) {
 			setBitmap(createTextBitmap(textSize), true);
