@@ -50,7 +50,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 
 			// The grid's own result is returned unchanged. The helper gets the same deltas plus
 			// the overflow height.
-			OverscrollHelper.overScrollBy(PullToRefreshStaggeredGridView.this, deltaX, scrollX, deltaY, getOverflowHeight(), isTouchEvent);
+			OverscrollHelper.overScrollBy(PullToRefreshStaggeredGridView.this, deltaX, scrollX, deltaY, scrollY, getOverflowHeight(), isTouchEvent);
 
 			return returnValue;
 		}
@@ -154,7 +154,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 		int lastVisibleChildIndex = ((StaggeredGridView) getRefreshableView()).getChildCount() - 1;
 		View immediateChild = ((StaggeredGridView) getRefreshableView()).getChildAt(lastVisibleChildIndex);
 
-		if (((StaggeredGridView) getRefreshableView()).getFirstVisiblePosition()+((StaggeredGridView) getRefreshableView()).getChildCount() >= ((StaggeredGridView) getRefreshableView()).getAdapter().getCount() && immediateChild != null) {
+		if (((StaggeredGridView) getRefreshableView()).getAdapter() != null && ((StaggeredGridView) getRefreshableView()).getFirstVisiblePosition()+((StaggeredGridView) getRefreshableView()).getChildCount() >= ((StaggeredGridView) getRefreshableView()).getAdapter().getCount() && immediateChild != null) {
 			// It's the last view, but that's not the bottom bottom if it's scrolled above bottom
 			lastItemIndex = immediateChild.getBottom() <=  ((StaggeredGridView) getRefreshableView()).getHeight();
 		}
