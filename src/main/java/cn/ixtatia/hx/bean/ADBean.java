@@ -69,14 +69,16 @@ public class ADBean extends HttpResultVO {
         @Override
         public boolean equals(Object o) {
             if(o instanceof item){
-                if(getGototype()==((item) o).getGototype()){
-                    return true;
-                }
-                if(getPicortext()==((item) o).getPicortext()){
-                    return true;
-                }
+                return getAdid()==((item) o).getAdid()
+                        && getGototype()==((item) o).getGototype()
+                        && getPicortext()==((item) o).getPicortext();
             }
             return super.equals(o);
+        }
+
+        @Override
+        public int hashCode() {
+            return (31 * getAdid() + getGototype()) * 31 + getPicortext();
         }
 
         public int getPicortext(){
