@@ -2,6 +2,8 @@ package cn.ixtatia.hx.bean;
 
 import com.hyphenate.chat.EMMessage;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Chat mMessage modle
  */
@@ -42,12 +44,20 @@ public class ChatMassage {
      */
     public String msgId="0";//消息ID
 
+    private static final AtomicLong LAST_ID = new AtomicLong();
+
     /**
      * 默认初始化,系统时间戳计算。
      */
     public ChatMassage() {
-        // Millisecond time as id, so two messages built in the same millisecond share a msgId.
-        msgId=""+System.currentTimeMillis();
+        // Millisecond time as id, moved forward past the last id handed out so each msgId is distinct.
+        long now = System.currentTimeMillis();
+        long prev, next;
+        do {
+            prev = LAST_ID.get();
+            next = Math.max(now, prev + 1);
+        } while (!LAST_ID.compareAndSet(prev, next));
+        msgId=""+next;
     }
 
 
