@@ -151,6 +151,10 @@ public class FirTopicBean extends HttpResultVO {
             }
             return false;
         }
+        @Override
+        public int hashCode() {
+            return center_id == null ? 0 : center_id.hashCode();
+        }
         public String getCenter_id() {
             return center_id;
         }
