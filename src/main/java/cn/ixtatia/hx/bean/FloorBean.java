@@ -105,9 +105,14 @@ public class FloorBean extends HttpResultVO {
     }
     @Override
     public boolean equals(Object o) {
-        if(o==null) return false;
-        return floor_id.equals(((FloorBean)o).getFloor_id());
+        if(this==o) return true;
+        if(!(o instanceof FloorBean)) return false;
+        return floor_id!=null && floor_id.equals(((FloorBean)o).getFloor_id());
 
+    }
+    @Override
+    public int hashCode() {
+        return floor_id==null ? 0 : floor_id.hashCode();
     }
 
     /**
