@@ -140,6 +140,11 @@ public class GroupBean extends HttpResultVO {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (group_id ^ (group_id >>> 32));
+    }
+
     public long getGroup_id() {
         return group_id;
     }
