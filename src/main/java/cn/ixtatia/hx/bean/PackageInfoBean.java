@@ -258,8 +258,8 @@ public class PackageInfoBean extends HttpResultVO implements Serializable {
         private String mcid;
         /**
          * Cache of pngfilenames split on commas, filled on first use by getPngfilenameList or
-         * getPngName. setPngfilenames does not clear it, so a cached array stays in use after the
-         * source string changes. setPngNames replaces it directly.
+         * getPngName. setPngfilenames clears it, so the next read splits the new string.
+         * setPngNames replaces it directly.
          */
         private String[] pngNames;
         private int showGif=0;
@@ -456,6 +456,7 @@ public class PackageInfoBean extends HttpResultVO implements Serializable {
 
         public void setPngfilenames(String pngfilenames) {
             this.pngfilenames = pngfilenames;
+            this.pngNames = null;
         }
 
         public String getFrametimes() {
@@ -598,6 +599,15 @@ public class PackageInfoBean extends HttpResultVO implements Serializable {
             }else{
                 return imgurl!=null&&o instanceof elelist&& imgurl.equals(((elelist) o).imgurl);
             }
+        }
+
+        /**
+         * equals can match on either mcid or imgurl, so only a constant keeps every pair of equal
+         * elements on the same hash code.
+         */
+        @Override
+        public int hashCode() {
+            return 0;
         }
 
         /**
