@@ -41,6 +41,10 @@ public class PasterShopBean{
         }
     }
 
+    public int hashCode() {
+        return id;
+    }
+
     public String getInputtime() {
         return inputtime;
     }
