@@ -170,8 +170,10 @@ public class CommentBean extends BaseBean {
 
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (obj == this)
+            return true;
         if (obj != null && obj instanceof CommentBean)
-            return commentId.equals(((CommentBean) obj).getCommentId());
+            return commentId != null && commentId.equals(((CommentBean) obj).getCommentId());
 
         return false;
     }
