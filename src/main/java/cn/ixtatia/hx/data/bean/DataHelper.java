@@ -100,7 +100,7 @@ public class DataHelper {
             String originContent = commentBean.getContent();
             // 标签前的部分为正文，标签内的部分为抽中结果
             String prefix = originContent.substring(0, originContent.indexOf(LUCKY_TAG));
-            originContent = originContent.replace(prefix, "");
+            originContent = originContent.substring(prefix.length());
             // replaceAll treats the tag as a regex. It matches literally because the tag contains
             // no metacharacters.
             originContent = originContent.replaceAll(LUCKY_TAG, "");
@@ -158,7 +158,7 @@ public class DataHelper {
                 userCommentBean.getSelfContent().contains(LUCKY_TAG)) {
             String originContent = userCommentBean.getSelfContent();
             String prefix = originContent.substring(0, originContent.indexOf(LUCKY_TAG));
-            originContent = originContent.replace(prefix, "");
+            originContent = originContent.substring(prefix.length());
             originContent = originContent.replaceAll(LUCKY_TAG, "");
             luckyResult = "抓到\"" + originContent + "\"";
             userCommentBean.setSelfContent(prefix);
@@ -168,7 +168,7 @@ public class DataHelper {
                 userCommentBean.getOriginContent().contains(LUCKY_TAG)) {
             String originContent = userCommentBean.getOriginContent();
             String prefix = originContent.substring(0, originContent.indexOf(LUCKY_TAG));
-            originContent = originContent.replace(prefix, "");
+            originContent = originContent.substring(prefix.length());
             originContent = originContent.replaceAll(LUCKY_TAG, "");
             luckyResult = "抓到\"" + originContent + "\"";
             userCommentBean.setOriginContent(prefix);
