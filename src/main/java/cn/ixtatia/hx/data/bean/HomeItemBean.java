@@ -26,7 +26,7 @@ public class HomeItemBean extends BaseBean {
     @JSONField(name = "top")
     public int top;
     /**
-     * Boxed, so it stays null when the JSON carries no id; equals() dereferences it.
+     * Boxed, so it stays null when the JSON carries no id; equals() checks it for null.
      */
     public Long id;
     public String content;
@@ -372,13 +372,23 @@ public class HomeItemBean extends BaseBean {
 
     /**
      * Two items are equal only when both id and snsType match, so one id under two snsType values
-     * counts as two entries. id and snsType must be non-null on this object, or the call throws
-     * NullPointerException. A null or non-HomeItemBean argument returns false.
+     * counts as two entries. An item with a null id or snsType equals only itself. A null or
+     * non-HomeItemBean argument returns false.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        return obj != null && obj instanceof HomeItemBean && this.id.equals(((HomeItemBean) obj).getId()) &&
-                this.snsType.equals(((HomeItemBean) obj).getSnsType());
+        if (this == obj) {
+            return true;
+        }
+        return obj instanceof HomeItemBean && this.id != null && this.snsType != null
+                && this.id.equals(((HomeItemBean) obj).getId())
+                && this.snsType.equals(((HomeItemBean) obj).getSnsType());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        return 31 * result + (snsType != null ? snsType.hashCode() : 0);
     }
 
     public Long getCreator() {
