@@ -29,6 +29,13 @@ public class SearchBean extends BaseBean {
         return that.getSearchName().equals(searchName);
     }
 
+    @Override
+    public int hashCode() {
+        if (TextUtils.isEmpty(searchName))
+            return super.hashCode();
+        return searchName.hashCode();
+    }
+
     public long getId() {
         return id;
     }
