@@ -194,12 +194,11 @@ public class EmojiUtils {
                     Object value = entry.getValue();
                     if (value instanceof String) {
                         // A String value not starting with "http" is treated as a file path. A
-                        // missing path ends the whole pass with false and keeps the spans already
-                        // set.
+                        // missing path skips this occurrence and the pass goes on.
                         if (!((String) value).startsWith("http")) {
                             File file = new File((String) value);
                             if (!file.exists() || file.isDirectory()) {
-                                return false;
+                                continue;
                             }
                             spannable.setSpan(new ImageSpan(context, Uri
                                             .fromFile(file)), matcher.start(), matcher.end(),
@@ -276,6 +275,7 @@ public class EmojiUtils {
 
         public final int mResourceId;
         public final Context mContext;
+        private final int mSpace;
 
         public EmojiconSpan(Context context, final int resourceId, final int size,
                 int verticalAlignment, int textSize) {
@@ -286,6 +286,7 @@ public class EmojiUtils {
             mHeight = size;
             mWidth = size;
             mTextSize = textSize;
+            mSpace = EmojiBoundsSpace;
 
             mKey = mResourceId + "_" + mSize + "_" + verticalAlignment + "_" + textSize;
         }
@@ -345,10 +346,9 @@ public class EmojiUtils {
                     if(mTop < 0){
                         mTop = 0;
                     }
-                    // Reads EmojiBoundsSpace at the moment of first load, not when the span was
-                    // created.
-                    mDrawable.setBounds(EmojiBoundsSpace, mTop, mWidth
-                            + EmojiBoundsSpace, mTop + mHeight);
+                    // Uses the EmojiBoundsSpace value captured when the span was created.
+                    mDrawable.setBounds(mSpace, mTop, mWidth
+                            + mSpace, mTop + mHeight);
                 } catch (Exception e) {
                 }
             }
