@@ -27,6 +27,16 @@ public class EmojiconGridAdapter extends ArrayAdapter<Emojicon> {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return "add_key".equals(getItem(position).getEmojiText()) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 
