@@ -46,7 +46,7 @@ public class EmojiconPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		try {
-			((ViewPager) container).removeView(useViews.get(position));
+			((ViewPager) container).removeView((View) object);
 		} catch (Exception e) {
 		}
 	}
