@@ -141,6 +141,9 @@ public class EleAttributeBean extends BaseBean implements Cloneable{
         }
         list100 = new ArrayList<>();
         String[] frameTime = getPngfileTimeList();
+        if(frameTime == null){
+            return list100;
+        }
         String[] imgs = getPngfileNameList();
         float addDelay = 0.1f;
         for(int index=0; index < frameTime.length; index++){
