@@ -213,10 +213,13 @@ public enum AppRepository {
                         // DNS lookup for a host name, which blocks.
                         byte[] bytes = jsonObject.toJSONString().getBytes();
                         MulticastSocket socket = new MulticastSocket();
-                        InetAddress address = InetAddress.getByName(PreferenceRepository.INSTANCE.getUdpAddress());
-                        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, PreferenceRepository.INSTANCE.getUdpPort());
-                        socket.send(packet);
-                        socket.close();
+                        try {
+                            InetAddress address = InetAddress.getByName(PreferenceRepository.INSTANCE.getUdpAddress());
+                            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, PreferenceRepository.INSTANCE.getUdpPort());
+                            socket.send(packet);
+                        } finally {
+                            socket.close();
+                        }
                         return true;
                     }
                 }).subscribe(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
