@@ -275,7 +275,7 @@ public enum PostRepository {
 		return new Flowable<BaseResponse<CountBean>>() {
 			@Override
 			public void subscribeActual(org.reactivestreams.Subscriber<? super BaseResponse<CountBean>> subscriber) {
-				subscriber.onNext(new BaseResponse<CountBean>());
+				Flowable.just(new BaseResponse<CountBean>()).subscribe(subscriber);
 			}
 		};
 	}
