@@ -606,13 +606,13 @@ public enum PreferenceRepository {
                 searchWordsList.remove(searchWordsList.size() - 1);
             }
             searchWordsList.add(0, word);
-            // Persists the shared list as it is when the io task runs, not a copy taken at the
-            // time of this call.
-            Observable.just(searchWordsList).subscribeOn(Schedulers.io())
+            // Persists a copy of the list taken at the time of this call, so later changes to the
+            // shared list do not affect the io task.
+            Observable.just((List<SearchBean>) new ArrayList<>(searchWordsList)).subscribeOn(Schedulers.io())
                     .doOnNext(new Consumer<List<SearchBean>>() {
                         @Override
                         public void accept(List<SearchBean> search) throws Exception {
-                            PreferenceLocalDataSource.INSTANCE.setKeySearchWords(JSON.toJSONString(getCachedSearchWords()));
+                            PreferenceLocalDataSource.INSTANCE.setKeySearchWords(JSON.toJSONString(search));
                         }
                     }).subscribe();
 
