@@ -121,6 +121,11 @@ public class RequestTopic extends RequestInfo implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (topic_id ^ (topic_id >>> 32));
+    }
+
     public File getFile() {
         return file;
     }
