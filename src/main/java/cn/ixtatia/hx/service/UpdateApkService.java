@@ -57,6 +57,7 @@ public class UpdateApkService extends Service {
             }
             if (apkFile.createNewFile()) {
                 FileOutputStream stream = new FileOutputStream(apkFile);
+                try {
                 int contentLength = connection.getContentLength();
                 int total = 0;
                 service.lastNotifyTime = System.currentTimeMillis();
@@ -66,7 +67,7 @@ public class UpdateApkService extends Service {
                     service.currentTime = System.currentTimeMillis();
                     int read = inputStream.read(buffer);
                     total += read;
-                    int percent = total * 100 / contentLength;
+                    int percent = contentLength > 0 ? (int) (total * 100L / contentLength) : 0;
                     // update the progress notification at most once a second
                     if (service.currentTime - service.lastNotifyTime > 1000L) {
                         service.lastNotifyTime = service.currentTime;
@@ -95,8 +96,10 @@ public class UpdateApkService extends Service {
                     }
                     stream.write(buffer, 0, read);
                 }
-                stream.close();
-                inputStream.close();
+                } finally {
+                    stream.close();
+                    inputStream.close();
+                }
                 downloadState = 2;
                 if (service.notificationManager == null) {
                     service.notificationManager = (NotificationManager) service.getSystemService("notification");
