@@ -1,5 +1,6 @@
 package cn.ixtatia.hx.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import cn.ixtatia.hx.util.AppPath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -217,15 +219,22 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 		}
 		try {
 			FileOutputStream stream = new FileOutputStream(path);
-			// If decoding or compressing fails, nothing is written, yet the path is still returned
-			// to the caller.
-			if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream)) {
-				stream.flush();
+			try {
+				// If decoding or compressing fails, nothing is written and the caller gets RESULT_CANCELED.
+				if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream)) {
+					stream.flush();
+					bitmap.recycle();
+				} else {
+					throw new IOException("not written");
+				}
+			} finally {
 				stream.close();
-				bitmap.recycle();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ui.setResult(Activity.RESULT_CANCELED);
+			ui.finish();
+			return;
 		}
 		Intent intent = new Intent();
 		intent.putExtra("file_name", path);
