@@ -76,6 +76,10 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 	
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+			EmojiView.setCommentListener(null);
+		}
 		super.onDestroy();
 	}
 	
