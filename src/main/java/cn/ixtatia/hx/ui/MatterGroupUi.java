@@ -235,6 +235,14 @@ public class MatterGroupUi extends FragmentActivity implements ViewPager.OnPageC
         ApplicationContext.getInstance().setElementPos(MatterLayoutConstants.elementPos);
         ApplicationContext.getInstance().setElementTop(MatterLayoutConstants.elementTop);
 		ApplicationContext.getInstance().getActivityList().remove(MatterGroupUi.this);
+		if (instance == MatterGroupUi.this) {
+			MatterDownFragment.setPageListener(null);
+			MatterFragment.setSelectListener(null);
+			if (refreshHandler != null)
+				refreshHandler.removeCallbacksAndMessages(null);
+			refreshHandler = null;
+			instance = null;
+		}
 	}
 
 	@Override
