@@ -258,7 +258,7 @@ import java.util.List;
 		coverParams.height = (int) (0.38F * coverParams.width);
 		coverImage.setLayoutParams(coverParams);
 
-		int margin = AppInfo.dip2px(context, 10);
+		int margin = 10;
 		// Screen width bands choose the side margin of the four strips. Widths outside every band
 		// keep the 10dp default.
 		if (600 <= ApplicationContext.getInstance().mScreenWidth.intValue()
@@ -269,15 +269,15 @@ import java.util.List;
 		else if (480 <= ApplicationContext.getInstance().mScreenWidth.intValue()
 				&& ApplicationContext.getInstance().mScreenWidth.intValue() < 600)
 		{
-			margin = AppInfo.dip2px(context, 12);
+			margin = 12;
 		}
 		else if (ApplicationContext.getInstance().mScreenWidth.intValue() == 800)
 		{
-			margin = AppInfo.dip2px(context, 20);
+			margin = 20;
 		}
 		else if (ApplicationContext.getInstance().mScreenWidth.intValue() > 800
 				&& ApplicationContext.getInstance().mScreenWidth.intValue() <= 1080)
-			margin = AppInfo.dip2px(context, 5);
+			margin = 5;
 
 		sceneList = (HorizontalListView) findViewById(R.id.cjGly);
 		FrameLayout.LayoutParams sceneParams = (FrameLayout.LayoutParams) sceneList
