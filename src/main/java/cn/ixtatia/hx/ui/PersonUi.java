@@ -106,6 +106,18 @@ public class PersonUi extends BaseUi implements View.OnKeyListener{
 		}
 	}
 	
+	@Override
+	protected void onDestroy(){
+		if(instance == this){
+			if(handler != null){
+				handler.removeCallbacksAndMessages(null);
+			}
+			instance = null;
+			handler = null;
+		}
+		super.onDestroy();
+	}
+	
 	private hb.pullrefsesh.view.j<ListView> refreshListener = new PersonRefreshListener(this);
 	
 	/** 加载人员列表 */
