@@ -18,6 +18,8 @@ public class StartUi extends BaseUi {
 
 	RequestUser user;
 
+	private boolean started;
+
 	private void goHome() {
 		new StartDelayThread(this).start();
 	}
@@ -41,9 +43,10 @@ public class StartUi extends BaseUi {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// This runs on every focus gain, not once, so routing and thread start repeat each time
+		// Routing and thread start run only on the first focus gain, not each time
 		// the window regains focus.
-		if (hasFocus) {
+		if (hasFocus && !started) {
+			started = true;
 			AppInfo.init(context);
 			user = UserManager.getUser(context);
 			// Userid 0 splits on the "first_app" flag, which defaults to true when unset. Userid 2
