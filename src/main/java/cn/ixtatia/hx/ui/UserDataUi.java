@@ -148,6 +148,7 @@ public class UserDataUi extends BaseUi implements View.OnClickListener {
                         int build= Build.VERSION.SDK_INT;
                         // 4.4以上系统使用这种方法处理图片
                         if (build >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context,alumUri)) {
+                            cursor.close();
                             // 如果是document类型的Uri，则通过document id处理
                             String docId = DocumentsContract.getDocumentId(alumUri);
                             if("com.android.externalstorage.documents".equals(alumUri.getAuthority())) {
@@ -158,11 +159,19 @@ public class UserDataUi extends BaseUi implements View.OnClickListener {
                                     path = Environment.getExternalStorageDirectory() + "/" + contentPath[1];
                                 }
                             }else if ("com.android.providers.downloads.documents".equals(alumUri.getAuthority())) {
-                                // The download document id is parsed as a long. A non-numeric id
-                                // throws NumberFormatException.
-                                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                        Long.valueOf(docId));
-                                path = getDataColumn(context, downloadUri, null, null);
+                                // A "raw:" id carries the file path. Other ids are parsed as a long;
+                                // a non-numeric id leaves the path null.
+                                if (docId.startsWith("raw:")) {
+                                    path = docId.substring(4);
+                                } else {
+                                    try {
+                                        Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                                Long.valueOf(docId));
+                                        path = getDataColumn(context, downloadUri, null, null);
+                                    } catch (NumberFormatException e) {
+                                        path = null;
+                                    }
+                                }
                                 ToastUtil.init(context);
                                 ToastUtil.show("*****"+path+"****");
                             }else if("com.android.providers.media.documents".equals(alumUri.getAuthority())) {
@@ -238,6 +247,14 @@ public class UserDataUi extends BaseUi implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if(fos!=null){
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // The head preview is decoded from the recompressed file, not from the raw
                     // crop output.
