@@ -53,7 +53,7 @@ public class WelcomeUi extends BaseUi {
 		}else
 			nameText.setText(userName);
 		if(!TextUtils.isEmpty(headerUrl)){
-			if(headerUrl.contains("http://"))
+			if(headerUrl.contains("http://") || headerUrl.contains("https://"))
 				imageLoader.displayImage(headerUrl, headImage,
 						imageOptions);
 			else
