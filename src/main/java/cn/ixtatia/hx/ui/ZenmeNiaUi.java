@@ -132,8 +132,11 @@ public class ZenmeNiaUi extends BaseUi implements View.OnClickListener {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(dataPath);
-			out.write(new Gson().toJson(canvas.collectItems()).getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(new Gson().toJson(canvas.collectItems()).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			dataPath = null;
 		}
