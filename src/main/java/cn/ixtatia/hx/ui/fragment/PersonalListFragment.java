@@ -49,11 +49,31 @@ public class PersonalListFragment extends Fragment implements f, AdapterView.OnI
 
 	public static PersonalListFragment newInstance(int type, long userId, int position, f scrollListener) {
 		PersonalListFragment fragment = new PersonalListFragment();
-		fragment.type = type;
-		fragment.userId = userId;
-		fragment.position = position;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putLong("userId", userId);
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		fragment.scrollListener = scrollListener;
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			type = args.getInt("type");
+			userId = args.getLong("userId");
+			position = args.getInt("position");
+		}
+		if (scrollListener == null) {
+			if (getParentFragment() instanceof f) {
+				scrollListener = (f) getParentFragment();
+			} else if (getActivity() instanceof f) {
+				scrollListener = (f) getActivity();
+			}
+		}
 	}
 
 	@Override
