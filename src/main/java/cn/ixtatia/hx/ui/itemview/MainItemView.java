@@ -754,6 +754,8 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		 AppLogger.init(context);
          AppLogger.log(TAG, "出错" + localException.getMessage());
          localException.printStackTrace();	         	           	                			
+         if (loadingDialog != null)
+        	 loadingDialog.dismiss();
 		}finally{	
           // Runs whether or not the download succeeded. Either stream may still be null here.
           closeQuietly(fileOutputStream, inputStream);				
