@@ -107,11 +107,11 @@ public class NetPkgItemView extends LinearLayout {
 		adapter.notifyDataSetChanged();
 		progressBar.setVisibility(View.GONE);
 		downloadButton.setVisibility(View.VISIBLE);
-		holder.downPkg.setImageResource(R.drawable.package_down);
+		downloadButton.setImageResource(R.drawable.package_down);
 		downloadButton.setEnabled(true);
 		// 是否已经下载
 		if (ApplicationContext.mDownInfo.getIsDown() == 1) {
-			holder.downPkg.setImageResource(R.drawable.package_ok);
+			downloadButton.setImageResource(R.drawable.package_ok);
 			downloadButton.setEnabled(false);
 		}
 	}
