@@ -85,9 +85,12 @@ public class NewsItemView extends LinearLayout {
 			holder.timeTxt.setText(AppInfo.formatTime(this.message.getInputtime()));
 		}
 		imageLoader.displayImage(this.message.getUserimg(), holder.headImg, headOptions);
-		// With no topic, the topic image keeps whatever it showed before.
+		// With no topic, the topic image is hidden.
 		if(this.message.getTopic() != null){
 			imageLoader.displayImage(this.message.getTopic().getImg_url(), holder.topicImg, topicOptions);
+		} else {
+			imageLoader.cancelDisplayTask(holder.topicImg);
+			holder.topicImg.setVisibility(View.GONE);
 		}
 	}
 
