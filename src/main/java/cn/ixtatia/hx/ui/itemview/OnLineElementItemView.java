@@ -107,12 +107,12 @@ public class OnLineElementItemView extends LinearLayout {
 		}
 
 		if (this.data.get("item2") != null) {
-			if (((RequestOnLineElement) this.data.get("item1")).getElement_id() == -1) {
+			if (((RequestOnLineElement) this.data.get("item2")).getElement_id() == -1) {
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_rmtj);
 				return;
-			}else if(((RequestOnLineElement) this.data.get("item1")).getElement_id() == -2){
+			}else if(((RequestOnLineElement) this.data.get("item2")).getElement_id() == -2){
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_zxys);
@@ -128,12 +128,12 @@ public class OnLineElementItemView extends LinearLayout {
 		}
 
 		if (this.data.get("item3") != null) {
-			if (((RequestOnLineElement) this.data.get("item1")).getElement_id() == -1) {
+			if (((RequestOnLineElement) this.data.get("item3")).getElement_id() == -1) {
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_rmtj);
 				return;
-			}else if(((RequestOnLineElement) this.data.get("item1")).getElement_id() == -2){
+			}else if(((RequestOnLineElement) this.data.get("item3")).getElement_id() == -2){
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_zxys);
@@ -149,12 +149,12 @@ public class OnLineElementItemView extends LinearLayout {
 		}
 
 		if (this.data.get("item4") != null) {
-			if (((RequestOnLineElement) this.data.get("item1")).getElement_id() == -1) {
+			if (((RequestOnLineElement) this.data.get("item4")).getElement_id() == -1) {
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_rmtj);
 				return;
-			}else if(((RequestOnLineElement) this.data.get("item1")).getElement_id() == -2){
+			}else if(((RequestOnLineElement) this.data.get("item4")).getElement_id() == -2){
 				holder.gridView.setVisibility(View.GONE);
 				holder.labelIcon.setVisibility(View.VISIBLE);
 				holder.labelIcon.setImageResource(R.drawable.tab_zxys);
