@@ -57,6 +57,8 @@ public class PersonItemView extends LinearLayout {
 		if (visitMode) {
 			if (!TextUtils.isEmpty(person.getVisit_time())) {
 				viewHolder.visitTimeTxt.setText(person.getVisit_time());			 
+			} else {
+				viewHolder.visitTimeTxt.setText("");
 			}
 		} else {
 			// Rows are reused, so the button is shown and enabled again on every bind; flag 0 then
