@@ -325,6 +325,9 @@ public class SubjectDetailsItemView extends LinearLayout implements
 			e.printStackTrace();
 		} finally {
 			closeStreams(fos, is); 
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		if(downloaded){
