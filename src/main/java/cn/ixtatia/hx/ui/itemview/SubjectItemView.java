@@ -167,10 +167,12 @@ public class SubjectItemView extends LinearLayout implements View.OnClickListene
 
 	}
 
-	// With no image URL, only models 1, 2 and 4 get a placeholder. Any other model keeps the image
-	// topicImg already showed.
+	// With no image URL, models 1, 2 and 4 get their own placeholder. Any other model gets the
+	// default one.
 	if (TextUtils.isEmpty(subject.getImg_url()))
 	{
+	    imageLoader.cancelDisplayTask(holder.topicImg);
+	    holder.topicImg.setImageResource(R.drawable.ht_noimg);
 
 	    if (subject.getModel_id() == 1)
 	    {
