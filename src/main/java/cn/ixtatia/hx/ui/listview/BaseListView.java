@@ -76,6 +76,13 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 	return false;
     }
 
+    @Override
+    public void setAdapter(ListAdapter adapter)
+    {
+	this.adapter = adapter instanceof BaseListAdapter ? (BaseListAdapter) adapter : null;
+	super.setAdapter(adapter);
+    }
+
     /**
      * This returns this class's own adapter field, not the adapter held by ListView.
      */
