@@ -280,6 +280,10 @@ public class CartoonCMView extends JavaCameraView implements Camera.PictureCallb
 				if (grayClone != null) {
 					grayClone.release();
 				}
+				edge1.release();
+				mask.release();
+				tempMask.release();
+				edge.release();
 				if (src != null) {
 					src.release();
 				}
