@@ -49,12 +49,13 @@ public class DampView extends ScrollView{
 
 	public DampView(Context context) {
 		super(context);
+		scroller = new Scroller(context);
 		return;
 	}
 
 	/**
-	 * Only this constructor creates the scroller, and computeScroll and dispatchTouchEvent
-	 * dereference it. setContentView must also be called before the first touch or scroll.
+	 * Every constructor creates the scroller, which computeScroll and dispatchTouchEvent
+	 * dereference. setContentView must also be called before the first touch or scroll.
 	 */
 	public DampView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,6 +65,7 @@ public class DampView extends ScrollView{
 	
 	public DampView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		scroller = new Scroller(context);
 		return;
 	}
 	
@@ -95,7 +97,7 @@ public class DampView extends ScrollView{
 
 			// While the spring-back runs, touches skip the stretch logic entirely.
 			if (!scroller.isFinished()) {
-				return super.onTouchEvent(event);
+				return super.dispatchTouchEvent(event);
 			}
 
 			int action = event.getAction();
