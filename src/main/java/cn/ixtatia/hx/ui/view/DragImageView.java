@@ -15,6 +15,8 @@ public class DragImageView extends ImageView {
 
     public DragImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     private boolean restoring;
@@ -102,6 +104,7 @@ public class DragImageView extends ImageView {
                     ((Activity)getContext()).overridePendingTransition(0,0);
                 }
                 restoring = false;
+                pointerDown = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
