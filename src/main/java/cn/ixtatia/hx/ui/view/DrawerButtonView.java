@@ -49,6 +49,7 @@ public class DrawerButtonView extends LinearLayout {
         titleColor = ta.getColor(2, titleColor);// color
         Drawable enable_background = ta.getDrawable(4);// drawable
         Drawable icon = ta.getDrawable(3);
+        ta.recycle();
        
            
         root = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.view_drawer_button,null);
@@ -86,7 +87,7 @@ public class DrawerButtonView extends LinearLayout {
 	public void setBackgroundDrawable(Drawable background) {
 		super.setBackgroundDrawable(background);
 		backgroundDrawable = background;
-		mainLayout.setBackgroundDrawable(background);
+		if (mainLayout != null) mainLayout.setBackgroundDrawable(background);
 	}
 
 	public void setBackgroundResource(int resource) {
@@ -101,13 +102,13 @@ public class DrawerButtonView extends LinearLayout {
 		super.setEnabled(enabled);
 		mainLayout.setEnabled(enabled);
 		if (enabled) {
-            titleView.setText(enabledText);
-			titleView.setTextColor(enabledTextColor);
+            if (enabledText != null) titleView.setText(enabledText);
+			if (enabledTextColor != 0) titleView.setTextColor(enabledTextColor);
 			setBackgroundDrawable(backgroundDrawable);
 		} else {
-             titleView.setText(disabledText);
-			titleView.setTextColor(disabledTextColor);
-			mainLayout.setBackgroundResource(disabledBackgroundRes);
+             if (disabledText != null) titleView.setText(disabledText);
+			if (disabledTextColor != 0) titleView.setTextColor(disabledTextColor);
+			if (disabledBackgroundRes != 0) mainLayout.setBackgroundResource(disabledBackgroundRes);
 
 		}
 	}
