@@ -82,6 +82,9 @@ public class LongPressView extends ImageView {
                 }
                 clickCount = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                break;
             default:
                 break;
         }
