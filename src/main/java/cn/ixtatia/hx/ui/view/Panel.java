@@ -35,10 +35,10 @@ public class Panel extends LinearLayout {
 	View contentView;
 
 	/**
-	 * Static, so it is shared by every Panel. prepareAnimation sets it to whether the content was
+	 * Held per Panel. prepareAnimation sets it to whether the content was
 	 * visible. prepareFling flips it when a drag reverses direction.
 	 */
-	public static boolean wasVisible;
+	public boolean wasVisible;
 
 	int orientation;
 	int position;
@@ -207,7 +207,7 @@ public class Panel extends LinearLayout {
 			if (!panel.animating) {
 				if (panel.panelListener != null) {
 					if (panel.contentView.getVisibility() == 8) {
-						if (wasVisible) {
+						if (panel.wasVisible) {
 							PanelListener closedListener = panel.panelListener;
 						}
 					} else {
@@ -235,7 +235,7 @@ public class Panel extends LinearLayout {
 		case 0:
 			// A visible panel moves toward closed. A hidden one moves toward open, starting at the
 			// fully hidden offset.
-			if (wasVisible) {
+			if (panel.wasVisible) {
 				panel.velocity = -panel.maxVelocity;
 				panel.acceleration = -panel.maxAcceleration;
 				break;
@@ -248,7 +248,7 @@ public class Panel extends LinearLayout {
 			}
 			break;
 		case 1:
-			if (wasVisible) {
+			if (panel.wasVisible) {
 				panel.velocity = panel.maxVelocity;
 				panel.acceleration = panel.maxAcceleration;
 				break;
@@ -261,7 +261,7 @@ public class Panel extends LinearLayout {
 			}
 			break;
 		case 2:
-			if (wasVisible) {
+			if (panel.wasVisible) {
 				panel.velocity = -panel.maxVelocity;
 				panel.acceleration = -panel.maxAcceleration;
 				break;
@@ -274,7 +274,7 @@ public class Panel extends LinearLayout {
 			}
 			break;
 		case 3:
-			if (wasVisible) {
+			if (panel.wasVisible) {
 				panel.velocity = panel.maxVelocity;
 				panel.acceleration = panel.maxAcceleration;
 				break;
@@ -293,14 +293,14 @@ public class Panel extends LinearLayout {
 		// content size, using integer halves (301 → 150). In that case the direction reverses and
 		// wasVisible flips.
 		if (panel.state == PanelState.TRACKING) {
-			if (wasVisible) {
+			if (panel.wasVisible) {
 				if (panel.orientation == VERTICAL
 						&& Math.abs(panel.offsetY) < panel.contentHeight / 2
 						|| panel.orientation == HORIZONTAL
 						&& Math.abs(panel.offsetX) < panel.contentWidth / 2) {
 					panel.velocity = -panel.velocity;
 					panel.acceleration = -panel.acceleration;
-					wasVisible = !wasVisible;
+					panel.wasVisible = !panel.wasVisible;
 				}
 			} else if (panel.orientation == VERTICAL
 					&& Math.abs(panel.offsetY) > panel.contentHeight / 2
@@ -308,7 +308,7 @@ public class Panel extends LinearLayout {
 					&& Math.abs(panel.offsetX) > panel.contentWidth / 2) {
 				panel.velocity = -panel.velocity;
 				panel.acceleration = -panel.acceleration;
-				wasVisible = !wasVisible;
+				panel.wasVisible = !panel.wasVisible;
 			}
 		}
 		// Anything other than a drag or a fling counts as a click.

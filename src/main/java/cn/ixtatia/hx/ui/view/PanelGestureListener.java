@@ -31,13 +31,13 @@ class PanelGestureListener extends GestureDetector.SimpleOnGestureListener {
 			panel.touchDeltaY -= distanceY;
 			int size = panel.contentHeight;
 			int closed = panel.position == 0 ? -size : size;
-			float start = Panel.wasVisible ? 0 : closed;
+			float start = panel.wasVisible ? 0 : closed;
 			panel.offsetY = Panel.clamp(start + panel.touchDeltaY, Math.min(0, closed), Math.max(0, closed));
 		} else {
 			panel.touchDeltaX -= distanceX;
 			int size = panel.contentWidth;
 			int closed = panel.position == 2 ? -size : size;
-			float start = Panel.wasVisible ? 0 : closed;
+			float start = panel.wasVisible ? 0 : closed;
 			panel.offsetX = Panel.clamp(start + panel.touchDeltaX, Math.min(0, closed), Math.max(0, closed));
 		}
 		panel.invalidate();
