@@ -176,6 +176,9 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 					listener.onChanged(isOpen);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				sliding = false;
+				break;
 			default:
 				break;
 		}
