@@ -96,8 +96,8 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 	}
 
 	/**
-	 * Passing null freezes every child. Children are matched by getId(), so every child sharing
-	 * the selection's id is left unfrozen.
+	 * Passing null freezes every child. Children are matched by reference, so only the selection
+	 * is left unfrozen.
 	 */
 	public final void selectView(HSuperImageView selection) {
 		selectedView = selection;
@@ -118,7 +118,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					childAt.setCanDelete(false);
 					childAt.invalidate();
 				}
-			}else if(childAt.getId() == selection.getId()){
+			}else if(childAt == selection){
 				selectedView.invalidate();
 			}else{
 				if (!childAt.isFrozen()) {
@@ -255,7 +255,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 					
 				// 把当前图片保存为png文件，记录其路径
 				Bitmap bitmap=view.bitmap;
-				File gifpath=BitmapUtil.saveBitmap(bitmap, AppConfig.cachePath+"/"+System.currentTimeMillis()+".png");
+				File gifpath=BitmapUtil.saveBitmap(bitmap, AppConfig.cachePath+"/"+System.currentTimeMillis()+"_"+i+".png");
 				item.setImagePath(gifpath.getPath());
 				
 				list.add(item);
