@@ -18,16 +18,22 @@ public class BitmapUtil {
 		return path == null ? null : BitmapFactory.decodeFile(path);
 	}
 
-	/** Writes the bitmap as JPEG to the path (folders made) and returns the file. */
+	/** Writes the bitmap as JPEG to the path (folders made) and returns the file, or null if it could not be written. */
 	public static File saveBitmap(Bitmap bitmap, String path) {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			if (!ok) {
+				file.delete();
+				return null;
+			}
 		} catch (Exception e) {
 			AppLogger.log("BitmapUtil", "save failed: " + e);
+			file.delete();
+			return null;
 		}
 		return file;
 	}
