@@ -110,7 +110,7 @@ public enum Common {
 
 
     /**
-     * 返回年月日拼接成的数字，月和日不补零
+     * 返回年月日拼接成的数字，月和日补零
      *
      * @return
      */
@@ -120,9 +120,9 @@ public enum Common {
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        String nums = cal.get(Calendar.YEAR) + "-" + month + "-" + day;
-        // Same text as getDateWithYMD with the dashes removed, e.g. month 3 day 7 gives the year
-        // followed by "37".
+        String nums = cal.get(Calendar.YEAR) + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
+        // Same text as getDateWithYMDRe(false), e.g. month 3 day 7 gives the year
+        // followed by "0307".
         nums = nums.replaceAll("-", "");
 
         return Long.valueOf(nums);
