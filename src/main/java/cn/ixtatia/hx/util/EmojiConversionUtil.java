@@ -216,9 +216,9 @@ public class EmojiConversionUtil {
                    entity.setFaceName(fileName);//设置表情名
                      emojis.add(entity);//同一添加到表情集合
                 }
-                // Integer division comes first, then +0.1 and ceil. For example, 45 emoji give
-                // 45/20 = 2 and ceil(2.1) = 3 pages, and zero emoji still give one page.
-                int pageCount = (int) Math.ceil(emojis.size() / 20 + 0.1);
+                // One page per pageSize emoji, rounded up. For example, 45 emoji give
+                // ceil(45/19) = 3 pages, and zero emoji still give one page.
+                int pageCount = Math.max(1, (int) Math.ceil(emojis.size() / (double) pageSize));
                 for (int i = 0; i < pageCount; i++) {
                 emojiLists.add(getPagingData(i));
                 }
