@@ -521,10 +521,12 @@ public class GifMaker {
         filePath = AppPaths.tempDir + "zenmenia_" + System.currentTimeMillis() + ".gif";
         new File(AppPaths.tempDir).mkdirs();
         int[] pixels = new int[width * height];
+        boolean inited = false;
         try {
             if (Init(filePath, width, height, MAX_PALETTE_SIZE, DEFAULT_FPS, 10) != 0) {
                 throw new IllegalStateException("gif init");
             }
+            inited = true;
             for (int i = 0; i < frameCount && !stopped; i++) {
                 Bitmap drawn = drawFrame(i);
                 Bitmap frame = Bitmap.createScaledBitmap(drawn, width, height, true);
@@ -538,7 +540,6 @@ public class GifMaker {
                     progressListener.OnGifProgress(i + 1, frameCount);
                 }
             }
-            Close();
         } catch (Exception e) {
             e.printStackTrace();
             if (progressListener != null) {
@@ -546,6 +547,9 @@ public class GifMaker {
             }
             return null;
         } finally {
+            if (inited) {
+                Close();
+            }
             showFrame(0);
         }
         if (stopped) {
@@ -590,19 +594,24 @@ public class GifMaker {
     /** Draws text in the middle of every frame of the template's GIF and makes a new GIF of it. */
     public void drawByCanvas(WenZiTemp temp, String text) {
         stopped = false;
+        GifDrawable gif = null;
+        boolean inited = false;
         try {
             File source = new FileCache(GlobalApplication.getInstance()).getFile(temp.getPicurl());
             if (!source.exists()) {
-                InputStream in = HttpDownUtil.getInstance(GlobalApplication.getInstance()).getInputStreamFromUrl(temp.getPicurl());
-                FileOutputStream out = new FileOutputStream(source);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+                File part = new File(source.getPath() + ".part");
+                try (InputStream in = HttpDownUtil.getInstance(GlobalApplication.getInstance()).getInputStreamFromUrl(temp.getPicurl());
+                     FileOutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
-                out.close();
-                in.close();
+                if (!part.renameTo(source)) {
+                    throw new IllegalStateException("gif download");
+                }
             }
-            GifDrawable gif = new GifDrawable(source);
+            gif = new GifDrawable(source);
             int width = gif.getIntrinsicWidth();
             int height = gif.getIntrinsicHeight();
             int total = gif.getNumberOfFrames();
@@ -611,6 +620,7 @@ public class GifMaker {
             if (Init(filePath, width, height, MAX_PALETTE_SIZE, DEFAULT_FPS, 10) != 0) {
                 throw new IllegalStateException("gif init");
             }
+            inited = true;
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -632,6 +642,7 @@ public class GifMaker {
                     makingListener.OnGifProgress(i + 1, total);
                 }
             }
+            inited = false;
             Close();
             gif.recycle();
             if (!stopped && makingListener != null) {
@@ -641,6 +652,13 @@ public class GifMaker {
             e.printStackTrace();
             if (makingListener != null) {
                 makingListener.makeFial(-1);
+            }
+        } finally {
+            if (inited) {
+                Close();
+            }
+            if (gif != null && !gif.isRecycled()) {
+                gif.recycle();
             }
         }
     }
