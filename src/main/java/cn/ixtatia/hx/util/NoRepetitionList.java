@@ -111,6 +111,7 @@ public class NoRepetitionList<T> extends ArrayList<T>  implements Serializable  
         this.clear();
         this.add(temp1);
         this.addAll(list);
+        return true;
     }
       return false;
     
