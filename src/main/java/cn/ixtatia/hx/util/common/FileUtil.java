@@ -94,7 +94,7 @@ public class FileUtil {
                 if (sbdCacheDir!=null &&sbdCacheDir.exists() && sbdCacheDir.isDirectory()) {
                     File[] files = sbdCacheDir.listFiles();
 
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         try {
                             sbdCache += files[i].length();
                         } catch (Exception e) {
@@ -185,6 +185,7 @@ public class FileUtil {
             }
         }catch(IOException ex){
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -212,8 +213,11 @@ public class FileUtil {
             FileOutputStream out = new FileOutputStream(path);
             // This always writes PNG whatever the path's extension is, and PNG ignores the quality
             // value.
-            if (bmp.compress(Bitmap.CompressFormat.PNG, quality, out)) {
-                out.flush();
+            try {
+                if (bmp.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
             }
         } catch (IOException e) {
@@ -228,15 +232,18 @@ public class FileUtil {
         Debug.Log("oldPath-------------" + filepath);
         // The copy is named by the current milliseconds, so each save gets a new name.
         String newpath = AppPaths.savePath+System.currentTimeMillis()+".jpg";
-        FileUtil.createFile(newpath);
         try {
             if(new File(filepath).exists()){
+                FileUtil.createFile(newpath);
                 Bitmap bit = BitmapFactory.decodeFile(filepath);
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(newpath));
-                bit.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bit.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 Util.showTip(R.string.image_save_succ,false);
 
                 // Scanning the new file makes it show up in the media store.
@@ -244,6 +251,8 @@ public class FileUtil {
                 MediaScannerConnection scanner = new MediaScannerConnection(mContext, client);
                 client.setScanner(scanner);
                 scanner.connect();
+            } else {
+                Util.showTip(R.string.image_save_fail,false);
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
