@@ -198,6 +198,7 @@ public class RelativeDateFormat {
         targetDate = format.parse(datestr);
       } catch (ParseException e) {
         e.printStackTrace();
+        return false;
       }
 
       Calendar now = Calendar.getInstance();
@@ -248,6 +249,7 @@ public class RelativeDateFormat {
         targetDate = format.parse(datestr);
       } catch (ParseException e) {
         e.printStackTrace();
+        return "";
       }
       Calendar now = Calendar.getInstance();
       Calendar imgReportTimeToday = Calendar.getInstance();
@@ -350,7 +352,7 @@ public class RelativeDateFormat {
         // One day is added for the part of today already gone. A target 2.5 days before midnight
         // gives toDays 2, shown as "3天前".
         result = (metric > 0 ? 1 + metric : 1) + ONE_DAY_AGO;
-      } else if (timeDiff < ONE_WEEK * 4L * 12L) {
+      } else if (timeDiff < ONE_MONTH * 12L) {
         long metric = toMonths(timeDiff);
         result = (metric > 0 ? metric : 1) + ONE_MONTH_AGO;
       } else {
