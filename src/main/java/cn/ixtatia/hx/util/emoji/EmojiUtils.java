@@ -155,8 +155,8 @@ public class EmojiUtils {
 	            if (set) {
 	                hasChanges = true;
 	                Object res =entry.getValue();
-	                // A String that does not start with "http" is read as a local file path. Any
-	                // other value is used as a drawable resource id.
+	                // A String that does not start with "http" is read as a local file path. An
+	                // Integer value is used as a drawable resource id.
 	                if(res instanceof String&&!((String) res).startsWith("http")){
 	                	File file=new File((String)res);
 	                	if(file.exists()&&!file.isDirectory()){
@@ -166,7 +166,7 @@ public class EmojiUtils {
 	                		return false;
 	                	}
 
-	                }else{
+	                }else if(res instanceof Integer){
 	            		spannable.setSpan(getImageSpan(context, (Integer) res), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	                }
 	            }
