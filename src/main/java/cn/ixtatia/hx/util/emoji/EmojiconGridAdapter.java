@@ -29,6 +29,18 @@ public class EmojiconGridAdapter extends ArrayAdapter<Emojicon>
     }
 
     @Override
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        return EmojiUtils.ADD_KEY.equals(getItem(position).getEmojiText()) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // The layout is chosen only when a new view is inflated. Recycled views keep the layout
