@@ -81,10 +81,9 @@ public class EmojiconPagerAdapter extends PagerAdapter
 	    @Override
 	    public void destroyItem(View container, int position, Object object)
 	    {
-	    	// Failures are ignored, such as a position past the end of the list rebuilt after a
-	    	// removal.
+	    	// Failures are ignored; the page object given by the pager is the one removed.
 	    	try {
-				((ViewPager) container).removeView(useViews.get(position));
+				((ViewPager) container).removeView((View) object);
 	    	} catch (Exception e){
 	    		
 	    	}
