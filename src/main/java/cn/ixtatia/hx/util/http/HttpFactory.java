@@ -275,9 +275,11 @@ public class HttpFactory {
 					} finally {
 						// The runner is cleared before the worker returns to the pool, so a reused
 						// worker never runs the previous job again.
+						ColorPickerWidget finishedDialog = mDialog;
+						mDialog = null;
 						m_pRunner = null;
 						m_pThreadPool.addElement(this);
-						AppState.handler.post(new httpRunnable(mDialog));
+						AppState.handler.post(new httpRunnable(finishedDialog));
 					}
 				}
 			}
