@@ -35,6 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,11 +187,9 @@ public class HttpSender implements Cancelable, Runnable {
 		mTags = tags;
 		mHttpCallback = callback;
 		mPostRequest = postRequest;
-		// isSinaWeiboPost is only ever set to true. A later updateParams with another action
-		// leaves it on, so results still go through the share-tip branch.
-		if(action.contains("upload.api.weibo.com")) {
-			isSinaWeiboPost = true;
-		}
+		// isSinaWeiboPost follows the new action, so only Weibo uploads go through the
+		// share-tip branch.
+		isSinaWeiboPost = action.contains("upload.api.weibo.com");
 	}
 
 	public void updateParams(String action, List<BasicNameValuePair> params,
@@ -396,7 +395,7 @@ public class HttpSender implements Cancelable, Runnable {
 					|| mActionType == ACTION_GEN_IMAGE_GUESTS|| mActionType == ACTION_GEN_IMAGE_GUESTS1) {
 				httpRequest.setHeader("Content-Type",
 						"text/xml; charset=UTF-8");
-				httpRequest.setEntity(new StringEntity(mParams.get(0).getValue()));
+				httpRequest.setEntity(new StringEntity(mParams.get(0).getValue(), HttpCharset.UTF_8));
 			} else {
 				// Any non-null mFiles, even an empty list, switches the body to the multipart form
 				// from getPostEntity.
@@ -805,7 +804,8 @@ public class HttpSender implements Cancelable, Runnable {
 			e.printStackTrace();
 			mIsErrorCaught = true;
 			mIsException = true;
-			result = processException(e).getBytes();
+			String message = processException(e);
+			result = (message != null ? message : "").getBytes();
 		} finally {
 			if (httpRequest != null) {
 				httpRequest.releaseConnection();
@@ -863,7 +863,7 @@ public class HttpSender implements Cancelable, Runnable {
 			return null;
 
 		} finally {
-			if (httpRequest != null) {
+			if (httpRequest != null && is == null) {
 				httpRequest.releaseConnection();
 			}
 			this.closeUselessConnection();
@@ -910,7 +910,7 @@ public class HttpSender implements Cancelable, Runnable {
 						Util.showTip(R.string.error_check_intent, false);
 					} else {
 						if (mIsException && mShowException){
-							Util.showTip(mResult, false);
+							Util.showTip(new String(mResultByte), false);
 						}
 							
 					}
@@ -925,11 +925,22 @@ public class HttpSender implements Cancelable, Runnable {
 		StringBuffer getMethodUrl = new StringBuffer(defaultUrl);
 		if (mParams != null) {
 			for (int i = 0; i < mParams.size(); i++) {
-				getMethodUrl.append((i == 0 ? "?" : "&") + mParams.get(i).getName()
-						+ "=" + mParams.get(i).getValue());
+				getMethodUrl.append((i == 0 ? "?" : "&") + encodeParam(mParams.get(i).getName())
+						+ "=" + encodeParam(mParams.get(i).getValue()));
 			}
 		}
 		return getMethodUrl.toString();
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, HttpCharset.UTF_8);
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
