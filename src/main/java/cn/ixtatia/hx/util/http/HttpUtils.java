@@ -56,8 +56,9 @@ public class HttpUtils {
 	 */
 	public static String getResponseBodyAsString(HttpResponse response){
 		String res  = null;
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf =new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"utf-8"));
+			bf =new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"utf-8"));
 			String s = null;
 			StringBuilder sb = new StringBuilder();				
 			while ((s = bf.readLine()) != null) {
@@ -67,6 +68,14 @@ public class HttpUtils {
 		} catch (Exception e) {
 			Debug.Log(e.getMessage());
 			res = null;
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (Exception e) {
+					Debug.Log(e.getMessage());
+				}
+			}
 		}
 		
 		return res;
@@ -77,9 +86,10 @@ public class HttpUtils {
 	 */
 	public static byte[] getResponseBodyAsByte(HttpResponse response){
 		byte[] res  = null;
+		InputStream in = null;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in =  response.getEntity().getContent();
+			in =  response.getEntity().getContent();
 			byte buffer[] = new byte[1024];
 			int count = -1;
 			while((count=in.read(buffer))!=-1){
@@ -91,6 +101,14 @@ public class HttpUtils {
 		} catch (Exception e) {
 			Debug.Log(e.getMessage());
 			res = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					Debug.Log(e.getMessage());
+				}
+			}
 		}
 		
 		return res;
