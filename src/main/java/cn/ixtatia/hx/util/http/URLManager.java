@@ -4,6 +4,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 import cn.ixtatia.hx.GlobalApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public final class URLManager {
@@ -65,9 +67,17 @@ public final class URLManager {
 				sb.append("&");
 			}
 			
-			sb.append(item.getName()).append("=").append(item.getValue());
+			sb.append(encodeParam(item.getName())).append("=").append(encodeParam(item.getValue()));
 		}
 		
 		return (sb == null ? "" : sb.toString()) ;
+	}
+	
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
