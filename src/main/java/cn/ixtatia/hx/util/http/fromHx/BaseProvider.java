@@ -74,6 +74,7 @@ public abstract class BaseProvider {
 
 			// 获取数据响应码
 			try {
+				con.setDoOutput(false);
 				con.setRequestMethod("GET");
 
 				con.connect();
@@ -101,6 +102,8 @@ public abstract class BaseProvider {
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				con.disconnect();
 			}
 
 		}
@@ -142,6 +145,7 @@ public abstract class BaseProvider {
 
 			// 获取数据响应码
 			try {
+				con.setDoOutput(false);
 				con.setRequestMethod("GET");
 
 				con.connect();
@@ -315,12 +319,15 @@ public abstract class BaseProvider {
 					outStream.write(sb.toString().getBytes());
 					DataInputStream fs = new DataInputStream(
 							new FileInputStream(file));
-					int bytes = 0;
-					byte[] bufferOut = new byte[1024];
-					while ((bytes = fs.read(bufferOut)) != -1) {
-						outStream.write(bufferOut, 0, bytes);
+					try {
+						int bytes = 0;
+						byte[] bufferOut = new byte[1024];
+						while ((bytes = fs.read(bufferOut)) != -1) {
+							outStream.write(bufferOut, 0, bytes);
+						}
+					} finally {
+						fs.close();
 					}
-					fs.close();
 
 				}
 
