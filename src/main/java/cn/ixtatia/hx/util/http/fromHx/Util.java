@@ -17,11 +17,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -89,7 +91,7 @@ public class Util {
 	public static float getPercent(int top,int below){
 		float tp = 0f;
 		if(below==0) return tp;
-		DecimalFormat df = new DecimalFormat("#.####");
+		DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US));
 		tp=  Float.valueOf(df.format((double)top / below));
 		return tp;
 	}
@@ -111,7 +113,7 @@ public class Util {
 	public static float getLongPercent(long top,long below){
 		float tp = 0f;
 		if(below==0) return tp;
-		DecimalFormat df = new DecimalFormat("#.####");
+		DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US));
 		tp=  Float.valueOf(df.format((double)top / below));
 		return tp;
 	}
@@ -239,7 +241,7 @@ public class Util {
 		int h = 0;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(timestampToDate(timestamp));
-		h = calendar.get(Calendar.HOUR);
+		h = calendar.get(Calendar.HOUR_OF_DAY);
 		d = calendar.get(Calendar.MINUTE);
 		s = calendar.get(Calendar.SECOND);
 		return h * 60 * 60 + d * 60 + s;
