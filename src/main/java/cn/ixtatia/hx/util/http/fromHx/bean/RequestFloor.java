@@ -343,4 +343,11 @@ public class RequestFloor extends RequestInfo implements Serializable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (int) (floor_id ^ (floor_id >>> 32));
+		result = 31 * result + (int) (subject_id ^ (subject_id >>> 32));
+		return result;
+	}
+
 }
