@@ -149,6 +149,7 @@ public class RequestOnLineElement implements Serializable{
 
 	public void setPngfilenames(String pngfilenames) {
 		this.pngfilenames = pngfilenames;
+		this.pngNames = null;
 	}
 
 	public String getFrametimes() {
