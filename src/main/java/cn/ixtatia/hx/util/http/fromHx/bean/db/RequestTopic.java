@@ -382,10 +382,16 @@ public class RequestTopic extends RequestInfo implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof RequestTopic) {
 			RequestTopic topic = (RequestTopic) o;
-			return topic_id == topic.getTopic_id();
+			return getTopic_id() == topic.getTopic_id();
 		} else {
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		long id = getTopic_id();
+		return (int) (id ^ (id >>> 32));
 	}
 
 	public int getTopic_is_show() {
