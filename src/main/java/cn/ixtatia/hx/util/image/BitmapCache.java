@@ -36,7 +36,9 @@ public class BitmapCache extends Activity {
 	 */
 	public void put(String path, Bitmap bmp) {
 		if (!TextUtils.isEmpty(path) && bmp != null) {
-			imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			synchronized (imageCache) {
+				imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			}
 		}
 	}
 
@@ -57,8 +59,11 @@ public class BitmapCache extends Activity {
 		} else {
 			return;
 		}
-		if (imageCache.containsKey(path)) {
-			SoftReference<Bitmap> reference = imageCache.get(path);
+		SoftReference<Bitmap> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(path);
+		}
+		if (reference != null) {
 			Bitmap bmp = reference.get();
 			if (bmp != null) {
 				// On a hit the callback runs at once on the calling thread. On a miss it is posted
@@ -77,7 +82,7 @@ public class BitmapCache extends Activity {
 				try {
 					if (isThumb) {
 						if (thumb == null) 
-							thumb = revitionImageSize(sourcePath);
+							thumb = revitionImageSize(thumbPath);
 					} else {
 						thumb = revitionImageSize(sourcePath);
 					}
@@ -129,6 +134,7 @@ public class BitmapCache extends Activity {
 
 			break;
 		}
+		in.close();
 
 		return bitmap;
 	}
