@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -179,27 +180,46 @@ public class ImageLoader {
 
 	private static boolean download(String url, File file) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		File tmp = null;
+		boolean done = false;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream in = conn.getInputStream();
-			File tmp = File.createTempFile("img", ".tmp", file.getParentFile());
-			OutputStream out = new FileOutputStream(tmp);
+			in = conn.getInputStream();
+			tmp = File.createTempFile("img", ".tmp", file.getParentFile());
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8 * 1024];
 			int n;
 			while ((n = in.read(buffer)) != -1)
 				out.write(buffer, 0, n);
 			out.close();
 			in.close();
-			return tmp.renameTo(file);
+			done = tmp.renameTo(file);
+			return done;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (!done && tmp != null)
+				tmp.delete();
 			if (conn != null)
 				conn.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			// nothing more to do
 		}
 	}
 
