@@ -120,9 +120,9 @@ public class ImageScanner {
             // sorts by modification date descending, the cover is the newest image in the group.
             mImageBean.setTopImagePath(value.get(0).getPath());// 设置文件夹封面图片的路径
             mImageBean.setFolderCount(value.size()); // 设置该文件夹内的数量
-            // The group whose key is contained in the all-pictures label is inserted at index 0 so
+            // The group whose key equals the all-pictures label is inserted at index 0 so
             // it comes first, because HashMap iteration order is otherwise unspecified.
-            if (Util.getString(R.string.all_picture).contains(key)) {
+            if (Util.getString(R.string.all_picture).equals(key)) {
                 list.add(0, mImageBean);
 
             } else {
