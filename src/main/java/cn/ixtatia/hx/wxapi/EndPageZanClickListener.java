@@ -10,6 +10,7 @@ import java.util.Map;
 
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.util.AppInfo;
+import cn.ixtatia.hx.util.Util;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
@@ -45,6 +46,17 @@ class EndPageZanClickListener implements View.OnClickListener {
 				} catch (Exception e) {
 					return null;
 				}
+			}
+
+			@Override
+			protected void onPostExecute(RequestInfo result) {
+				if (Util.codeIsSucc(result) || ui.subject == null || ui.subject.getSubject_is_zan() != (zan ? 1 : 0)) {
+					return;
+				}
+				ui.subject.setSubject_is_zan(zan ? 0 : 1);
+				ui.subject.setSubject_zan_count(ui.subject.getSubject_zan_count() - (zan ? 1 : -1));
+				ui.endZanIcon.setImageResource(zan ? R.drawable.end_zan1 : R.drawable.end_zan2);
+				ui.endZanText.setText(ui.subject.getSubject_zan_count() > 0 ? ui.subject.getSubject_zan_count() + "" : "赞");
 			}
 		}.execute();
 	}
