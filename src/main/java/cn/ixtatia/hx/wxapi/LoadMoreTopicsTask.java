@@ -20,6 +20,7 @@ import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
  */
 class LoadMoreTopicsTask extends AsyncTask<Void, Void, List<RequestTopic>> {
 	private final OpusDetailUi ui;
+	private boolean failed;
 
 	LoadMoreTopicsTask(OpusDetailUi ui) {
 		this.ui = ui;
@@ -41,6 +42,7 @@ class LoadMoreTopicsTask extends AsyncTask<Void, Void, List<RequestTopic>> {
 			String result = new OpenPlatformProvider(Constant.INSTANCE.getIpAddress(1, Constant.getUrl(), "", name), name).doPost(map);
 			return new Gson().fromJson(result, new TypeToken<List<RequestTopic>>() {}.getType());
 		} catch (Exception e) {
+			failed = true;
 			return null;
 		}
 	}
@@ -48,6 +50,10 @@ class LoadMoreTopicsTask extends AsyncTask<Void, Void, List<RequestTopic>> {
 	@Override
 	protected void onPostExecute(List<RequestTopic> result) {
 		ui.canFlipPage = true;
+		if (failed) {
+			ui.requestPageNo = ui.requestPageNo - 1;
+			return;
+		}
 		if (result == null || result.isEmpty()) {
 			ui.moreData = false;
 			ToastUtil.init(ui);
