@@ -245,8 +245,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 			// 64 is the request code used when nav03Img opens ZenmeNiaUi; 67 from SubjectTypeUi falls
 			// to default and does nothing.
 			case 64:
-				if (currentModule != getIntent().getIntExtra("module",
-						R.id.nav01Img)) {
+				if (currentModule != R.id.nav01Img) {
 					switchFragment(R.id.nav01Img, currentModule);
 				}
 				if (HomeFragment.refreshHandler != null) {
@@ -459,8 +458,8 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 			ToastUtil.show("测试服务器,手机分辨率："
 					+ ApplicationContext.getInstance().mScreenWidth + "*"
 					+ ApplicationContext.getInstance().mScreenHeight);
-		} else if (userInfo.getUserid() == 24 || userInfo.getUserid() == 21
-				|| userInfo.getUserid() == 19) {
+		} else if (userInfo != null && (userInfo.getUserid() == 24 || userInfo.getUserid() == 21
+				|| userInfo.getUserid() == 19)) {
 			ToastUtil.init(instance);
 			ToastUtil.show("正式服务器\t"
 					+ ApplicationContext.getInstance().mScreenWidth + "*"
