@@ -490,7 +490,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 						zanLayout.setVisibility(View.VISIBLE);
 						zanCountText.setText((Integer.valueOf(zanCountText.getText().toString()) - 1) + "");
 						topic.setTopic_click_count(topic.getTopic_click_count() - 1);
-						topic.setZanNum((topic.getTopic_click_count() - 1) + "");
+						topic.setZanNum(topic.getTopic_click_count() + "");
 
 						if (topic.getTopic_click_count() > 2) {
 							zanEndText.setText("等" + topic.getTopic_click_count() + "人赞了");
@@ -539,8 +539,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 
 		if (!TextUtils.isEmpty(zanCountText.getText()) && !zanCountText.getText().equals("赞")) {
 			zanCountText.setText((Integer.valueOf(zanCountText.getText().toString()) + 1) + "");
-			topic.setTopic_click_count(topic.getTopic_click_count() + 1);
-			topic.setZanNum((topic.getTopic_click_count() + 1) + "");
+			topic.setZanNum(topic.getTopic_click_count() + "");
 		} else {
 			zanCountText.setText("1");
 			topic.setTopic_click_count(1);
@@ -665,12 +664,12 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 						return false;
 					} else {
 						// An entry whose username is "subject list end pager" marks the end of the
-						// list and is never flipped onto. position snaps back to the last index.
+						// list and is never flipped onto. position snaps back to the shown topic.
 						if (topicList.get(position) != null
 								&& !TextUtils.isEmpty(topicList.get(position).getTopic_username())
 								&& topicList.get(position).getTopic_username().equals("subject list end pager")) {
 							canFlipPage = true;
-							position = topicList.size() - 1;
+							position = position - 1;
 							return false;
 						}
 						coverImage.setImageResource(R.drawable.page_left);
@@ -785,7 +784,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 			if (bigImageBitmap != null) {
 				TopicShareRequest.getInstance(context).shareBitmap(bigImageBitmap, topic, sinaShareHandler);
 			}
-		} else {
+		} else if (opusImage.getDrawable() instanceof BitmapDrawable) {
 			// Opaque images are copied as RGB_565 at 2 bytes per pixel instead of 4. For a 1020 x
 			// 1020 image that is about 2.1 MB against 4.2 MB. The cast needs the loaded drawable
 			// to be a BitmapDrawable.
@@ -804,7 +803,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 		Bitmap b = null;
 		if (topic.getModel_id() == 3) {
 			b = BitmapUtil.fromView(bigImageLayout);
-		} else {
+		} else if (opusImage.getDrawable() instanceof BitmapDrawable) {
 			Bitmap.Config config = opusImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565;
 			b = ((BitmapDrawable) opusImage.getDrawable()).getBitmap().copy(config, false);
@@ -820,7 +819,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 		Bitmap b = null;
 		if (topic.getModel_id() == 3) {
 			b = BitmapUtil.fromView(bigImageLayout);
-		} else {
+		} else if (opusImage.getDrawable() instanceof BitmapDrawable) {
 			Bitmap.Config config = opusImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565;
 			b = ((BitmapDrawable) opusImage.getDrawable()).getBitmap().copy(config, false);
