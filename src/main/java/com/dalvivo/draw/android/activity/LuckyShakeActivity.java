@@ -33,11 +33,14 @@ public class LuckyShakeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_shake);
 
-        // Uses 8 when there is no intent or no "num" extra.
+        // Uses 8 when there is no intent, no "num" extra, or the extra is 0.
         Intent intent = getIntent();
         int num = 8;
         if (intent != null) {
             num = getIntent().getIntExtra("num", 8);
+        }
+        if (num == 0) {
+            num = 8;
         }
         // Integer division. For 8 items each gets 45, so tag1 is "tag1:45-90". For 7 items the
         // width is 51, and the last range ends at 357, not 360.
@@ -86,9 +89,9 @@ public class LuckyShakeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // A new detector is created on every onStart, and the field always points at the latest
+    public void onResume() {
+        super.onResume();
+        // A new detector is created on every onResume, and the field always points at the latest
         // one.
         shakeDetector = new ShakeDetector(this);//创建ShakeDetector，并且快速传入一个摇一摇监听接口
         shakeDetector.start(new ShakeDetector.ShakeListener() {
