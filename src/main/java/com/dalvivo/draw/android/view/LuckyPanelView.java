@@ -466,6 +466,8 @@ public class LuckyPanelView extends BaseLotteryView {
 			factor = 2;
 			break;
 		}
+		awardNames.clear();
+		selectedIndex = -1;
 		for (int i = 0; i < factor; i++) {
 			awardNames.addAll(awards);
 		}
@@ -485,6 +487,7 @@ public class LuckyPanelView extends BaseLotteryView {
 					: ((awardNames.size() / 4 + 1) * 4);
 		}
 		columnCount = cellCount / 4 + 1;
+		layoutCells();
 		for (int i = 0; i < cellCount; i++) {
 			if (i >= awardNames.size()) {
 				// Pads with "" so the list matches the cell count; blank cells show no text and
