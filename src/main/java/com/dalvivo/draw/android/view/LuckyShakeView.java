@@ -124,6 +124,7 @@ public class LuckyShakeView extends BaseLotteryView {
 			effectPlayer = null;
 		}
 		if (shakeAnimator != null) {
+			shaking = false;
 			shakeAnimator.cancel();
 			shakeAnimator = null;
 		}
@@ -184,7 +185,7 @@ public class LuckyShakeView extends BaseLotteryView {
 							effectPlayer.playResult();
 						}
 					}
-					if (awardListener != null) {
+					if (awardListener != null && !awardNames.isEmpty()) {
 						awardListener
 								.onStopped(awardNames.get((int) (Math.random() * awardNames
 										.size())));
