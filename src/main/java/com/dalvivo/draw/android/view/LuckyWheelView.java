@@ -233,7 +233,7 @@ public class LuckyWheelView extends BaseLotteryView {
         );
 
         // textLayouts must hold one entry per segment because onDraw indexes it by segment, and it
-        // is rebuilt only here.
+        // is rebuilt whenever the award list or its order changes.
         buildTextLayouts(awardsList);
     }
 
@@ -365,6 +365,7 @@ public class LuckyWheelView extends BaseLotteryView {
         if (spinAnimator != null && spinAnimator.isRunning()) return;
 
         shuffleAwards();
+        buildTextLayouts(awardsList);
         spinning = false;
         rotationAngle = 0;
         lastTag = -1;
@@ -456,8 +457,8 @@ public class LuckyWheelView extends BaseLotteryView {
             case MotionEvent.ACTION_UP:
                 if (!spinning && touchDown) {
                     spin(-1);
-                    touchDown = false;
                 }
+                touchDown = false;
                 break;
         }
         if (touchDown) return true;
@@ -508,6 +509,8 @@ public class LuckyWheelView extends BaseLotteryView {
             segmentAngle = 360 / segmentCount;
         }
         shuffleAwards();
+        computeLayout();
+        postInvalidate();
     }
 
     /**
@@ -516,7 +519,7 @@ public class LuckyWheelView extends BaseLotteryView {
      * @param position 如果小于0，则是随机位置
      */
     public void spin(int position) {
-        if (spinning) return;
+        if (spinning || segmentCount == 0) return;
 
         // A negative position picks a random segment; larger ones wrap by the segment count.
         if (position < 0) {
@@ -525,9 +528,10 @@ public class LuckyWheelView extends BaseLotteryView {
             position = position % (int) segmentCount;
         }
 
-        // Seeds the segment under the pointer at rotation 0, so the first update only ticks once
-        // the wheel has moved into another segment. With 8 segments of 45°, 270 / 45 = 6.
-        lastTag = (int) (POINTER_ANGLE / segmentAngle);
+        // Seeds the segment under the pointer at the current rotation, so the first update only
+        // ticks once the wheel has moved into another segment. At rotation 0 with 8 segments of
+        // 45°, 270 / 45 = 6.
+        lastTag = (int) ((((POINTER_ANGLE - rotationAngle) % 360 + 360) % 360) / segmentAngle);
         spinning = true;
         finished = false;
         // Adds 50 to 61 full turns on top of the landing offset; these lengthen the spin but do
@@ -540,6 +544,9 @@ public class LuckyWheelView extends BaseLotteryView {
         if (to % segmentAngle < .5f) {
             to = ((int) to) + 0.5f;
         }
+        // Converts the landing point, measured from the pointer, into a turn from the current
+        // rotation.
+        to = ((POINTER_ANGLE - to - rotationAngle) % 360 + 360) % 360;
         to += (turn * 360);
         // Duration scales with total rotation: 55 turns plus 100° is about 55.28 turns, times 400
         // ms, roughly 22 s.
