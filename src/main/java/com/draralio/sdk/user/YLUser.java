@@ -30,7 +30,7 @@ public class YLUser {
      * Double-checked lazy creation; the lock is taken on YLInit.class, not on YLUser.class.
      */
     public final String TAG = YLUser.class.getSimpleName();
-    public static YLUser mInstance = null;
+    public static volatile YLUser mInstance = null;
     public UserEntity mUserEntity;
     /**
      * Listeners are held weakly, so registering does not keep them alive. Cleared entries are
