@@ -59,8 +59,9 @@ public class AccountManager {
      * Writes both the in-memory user and prefs, so the getters agree whichever source they read.
      */
     private void persistToken(String str) {
-        if (getCachedUserInfo() != null) {
-            getCachedUserInfo().setToken(str);
+        UserInfoBean cachedUserInfo = getCachedUserInfo();
+        if (cachedUserInfo != null) {
+            cachedUserInfo.setToken(str);
         }
         PrefsUtil.putString("key_biz_token_cache", str);
     }
@@ -122,7 +123,7 @@ public class AccountManager {
                 Logger2.debug("gamesdk_Request", "AuthLogin成功");
                 // Rejected here, before storing, so an empty token never replaces the current
                 // login.
-                if (loginInfoBean.getUserInfo().getToken().isEmpty()) {
+                if (loginInfoBean.getUserInfo() == null || TextUtils.isEmpty(loginInfoBean.getUserInfo().getToken())) {
                     callback.onResult(false, "AuthLogin: Empty Token");
                     Logger2.debug("gamesdk_Request", "performAuthLogin，token为空");
                     new LoginErrorReport().report(4, 2, "请求到的数据为空", generateRequestId, response);
@@ -169,9 +170,13 @@ public class AccountManager {
                     return;
                 }
                 Logger2.debug("gamesdk_Request", "游客登录成功");
-                // No token check here. updateLoginInfo skips storing an empty token and files its
-                // own report.
+                // The token is checked after updateLoginInfo, which skips storing an empty token
+                // and files its own report.
                 AccountManager.this.updateLoginInfo(loginInfoBean);
+                if (loginInfoBean.getUserInfo() == null || TextUtils.isEmpty(loginInfoBean.getUserInfo().getToken())) {
+                    callback.onResult(false, "GuestLogin: Empty Token");
+                    return;
+                }
                 callback.onResult(true, (String) null);
             }
         });
