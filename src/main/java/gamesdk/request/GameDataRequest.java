@@ -245,20 +245,27 @@ public class GameDataRequest {
 
     public static void requestGameList(final boolean force) {
         // A fresh latch replaces any earlier one; 2 matches the two tasks scheduled below.
-        countDownLatch = new CountDownLatch(2);
+        final CountDownLatch latch = new CountDownLatch(2);
+        countDownLatch = latch;
 
         TaskScheduler.execute(new TaskScheduler.TaskRunnable() {
             @Override
             public void run() {
                 try {
-                    fetchGameInfo();
-                    fetchClassifyTabs();
+                    synchronized (GameDataRequest.class) {
+                        countDownLatch = latch;
+                        fetchGameInfo();
+                        fetchClassifyTabs();
+                    }
                     // Waits until both tasks have counted down, which they do in finally on
                     // success, failure or exception alike.
-                    GameDataRequest.getCountDownLatch().await();
+                    latch.await();
 
+                    boolean updated = GameDataRequest.isGameInfoUpdated() || GameDataRequest.isClassifyUpdated();
+                    setGameInfoUpdated(false);
+                    setClassifyUpdated(false);
                     // force sends the refresh broadcast even when neither task reports a change.
-                    if (force || GameDataRequest.isGameInfoUpdated() || GameDataRequest.isClassifyUpdated()) {
+                    if (force || updated) {
                         Logger2.debug("gamesdk_GameData", "requestGameListConfig");
                         Intent intent = new Intent("action_refresh_game_list");
                         LocalBroadcastManager.getInstance(AppInfo.getContext()).sendBroadcast(intent);
@@ -291,6 +298,7 @@ public class GameDataRequest {
      * differs from the cache.
      */
     public static void requestGameInfo() {
+        final CountDownLatch latch = getCountDownLatch();
         TaskScheduler.execute(new TaskScheduler.TaskRunnable() {
             @Override
             public void run() {
@@ -337,7 +345,7 @@ public class GameDataRequest {
                 } finally {
                     // Counts down whatever the outcome, so requestGameList never waits on a failed
                     // request.
-                    getCountDownLatch().countDown();
+                    latch.countDown();
                 }
             }
             @Override
@@ -385,6 +393,7 @@ public class GameDataRequest {
     }
 
     public static void requestClassifyTabs() {
+        final CountDownLatch latch = getCountDownLatch();
         TaskScheduler.execute(new TaskScheduler.TaskRunnable() {
             @Override
             public void run() {
@@ -430,7 +439,7 @@ public class GameDataRequest {
                     Logger2.error("gamesdk_GameData", "GetGameClassifyData error", e);
                 } finally {
                     // Must count down exactly once per run to balance the latch count of 2.
-                    getCountDownLatch().countDown();
+                    latch.countDown();
                 }
             }
             @Override
