@@ -25,7 +25,7 @@ import cmgame.sdk.core.util.TokenUtils;
 
 /**
  * Caches the game token in prefs ("cmcp", expiry in seconds) and passes each result to queued
- * TokenCallbacks. All state is static and unsynchronized.
+ * TokenCallbacks. All state is static; only pendingCallbacks is accessed under its own lock.
  */
 public class GameTokenManager {
     /**
@@ -77,9 +77,9 @@ public class GameTokenManager {
         Logger2.info("gamesdk_token", "getGameToken isLogin: " + AccountManager.getInstance().isLoggedIn() + " hasGameToken: " + !TextUtils.isEmpty(gameToken) + " expireTime: " + expireTime  + " curTimeSecs: " + currentTime);
 
         boolean validToken = TokenUtils.isValid(gameToken);
-        // Refetches when the saved token is invalid or was not fetched within the last hour in
-        // this process, even if its own expiry has not passed.
-        if (!validToken || isTokenExpired()) {
+        // Refetches when the saved token is invalid, its own expiry has passed, or it was not
+        // fetched within the last hour in this process, even if its own expiry has not passed.
+        if (!validToken || isTokenExpired() || currentTime >= expireTime) {
             requestGameToken(callback);
         }
         // A valid, unexpired saved token is sent to queued callbacks at once. A refresh started
@@ -93,7 +93,9 @@ public class GameTokenManager {
 
     // 用于游戏token的获取
     public static void addTokenCallback(TokenCallback tokenCallback) {
-        pendingCallbacks.add(tokenCallback);
+        synchronized (pendingCallbacks) {
+            pendingCallbacks.add(tokenCallback);
+        }
         getGameToken();
     }
 
@@ -223,17 +225,22 @@ public class GameTokenManager {
         } else {
             message = null;
         }
-        int N = pendingCallbacks.size();
+        List<TokenCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+        }
+        int N = callbacks.size();
         if (N > 0) {
             Logger2.info("gamesdk_token", "onGameTokenResult => valid [" + isValidToken + "]");
             for (int i = 0; i < N; i++) {
-                TokenCallback tokenCallback = pendingCallbacks.get(i);
+                TokenCallback tokenCallback = callbacks.get(i);
                 if (tokenCallback != null) {
                     tokenCallback.onResult(gameToken, message);
                 }
             }
-            // Clearing after the loop means each callback hears at most one result.
-            pendingCallbacks.clear();
+            // The list is cleared when the snapshot is taken, so each callback hears at most one
+            // result.
         }
     }
 
