@@ -53,7 +53,7 @@ public class CartoonRenderer {
     }
 
     public void renderSketch(int[] pixels, int width, int height, String path, double scale, int strength, int sline) {
-        savePixels(process(pixels, width, height, scale, strength), width, height, path, sline);
+        savePixels(process(pixels, width, height, scale, strength), width, height, path, 0);
     }
 
     /** Writes width x height pixels, starting at offset, as a PNG file. */
