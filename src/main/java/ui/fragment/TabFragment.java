@@ -122,7 +122,7 @@ public abstract class TabFragment extends Fragment {
      * Returns 0 when there is no key, no adapter yet, or the key matches no tab.
      */
     private int resolveInitialPosition() {
-        if (getPageKey() != null && pagerAdapter != null) {
+        if (pagerAdapter != null && getPageKey() != null) {
             int index = getPageIndex(getPageKey());
             if (index >= 0) return index;
         }
