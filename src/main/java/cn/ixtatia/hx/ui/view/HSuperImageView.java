@@ -1095,6 +1095,7 @@ public class HSuperImageView extends View {
                 // 保存事件的操作坐标
                 this.downPoint.set(event.getX()+layoutLeft, event.getY()+layoutTop);
                 this.movePoint.set(event.getX()+layoutLeft, event.getY()+layoutTop);
+                this.anchorPoint.set(event.getX()+layoutLeft, event.getY()+layoutTop);
 
                 // 非文字模式下点在翻转按钮上时不做处理
                 if (hitHandle((int) event.getX(), (int) event.getY()) == 3/*HIT_FLIP*/ && !textMode) {
@@ -1143,7 +1144,7 @@ public class HSuperImageView extends View {
             // 继续执行抬起的处理
 		case MotionEvent.ACTION_POINTER_UP:
             if (this.touchMode == 1) {
-                if (distance(this.downPoint.x, this.downPoint.y, this.movePoint.x, this.movePoint.y) < 50) {
+                if (distance(this.anchorPoint.x, this.anchorPoint.y, this.movePoint.x, this.movePoint.y) < 50) {
                     long currentTime = System.currentTimeMillis();
                     // A double tap is two taps within 500 ms and 50 px of each other, each moving
                     // under 50 px. lastTapTime then becomes 0, so a third tap does not count
@@ -1184,11 +1185,13 @@ public class HSuperImageView extends View {
 	                        double c1 = distance(this.movePoint.x, this.movePoint.y, this.center.x,this.center.y);
 	
 	                        // The law of cosines at the center gives the unsigned angle between
-	                        // the previous and current finger positions. Clamping at 1 keeps
+	                        // the previous and current finger positions. Clamping to -1..1 keeps
 	                        // rounding from making acos return NaN.
 	                        double cosB = (a1*a1+c1*c1-b1*b1)/(2*a1*c1);
 	                        if (cosB>1) {
 								cosB = 1;
+							} else if (cosB < -1) {
+								cosB = -1;
 							}
 	                        double radAngle = Math.acos(cosB);
 	                        float newAngle = (float) (radAngle/Math.PI*180);
