@@ -1596,6 +1596,7 @@ public class ShadowHSuperImageView extends View {
 	float lastRotation = 0;
 
 	public PointF dragPoint = new PointF();
+	PointF gestureStart = new PointF();
 
 	// 点击事件
 	@Override
@@ -1623,6 +1624,7 @@ public class ShadowHSuperImageView extends View {
 
 			superImage.touchDown.set(motionEvent.getX() + superImage.layoutLeft, motionEvent.getY() + superImage.layoutTop);
 			superImage.touchCurrent.set(motionEvent.getX() + superImage.layoutLeft, motionEvent.getY() + superImage.layoutTop);
+			gestureStart.set(superImage.touchDown);
 			downPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
 
 			Debug.Log("\u00f6ooooooooooo:"+pointInPolygon(p, points));
@@ -1723,7 +1725,7 @@ public class ShadowHSuperImageView extends View {
 		case MotionEvent.ACTION_POINTER_UP:
 			// 双击检测
 			if (superImage.touchState == 1
-					&& distance(superImage.touchDown.x, superImage.touchDown.y, superImage.touchCurrent.x, superImage.touchCurrent.y) < 50.0) {
+					&& distance(gestureStart.x, gestureStart.y, superImage.touchCurrent.x, superImage.touchCurrent.y) < 50.0) {
 				// Two taps within 500 ms and 50 px of the previous tap count as a double tap. now
 				// is then set to 0 so a third tap cannot pair with the second. Inside
 				// ZenmeNiaDialogUi the break leaves lastClickTime, lastTouch and touchState as they
