@@ -57,10 +57,10 @@ public class DampView extends ScrollView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // While the return animation runs, events skip the pull logic and go straight to
-        // onTouchEvent.
+        // While the return animation runs, events skip the pull logic and are dispatched as
+        // usual.
         if (!scroller.isFinished()) {
-            return super.onTouchEvent(event);
+            return super.dispatchTouchEvent(event);
         }
         moveX = event.getX();
         moveY = event.getY();
