@@ -69,11 +69,8 @@ public class ZenmeNiaGifActivityTest {
         assertEquals(2, page.fontAdapter.getList().get(1).getFontType());
     }
 
-    /** Words typed in the text dialog (its 文字 button) and set in an online style get their picture from the image host: the words drawn on the server. */
-    @Test
-    public void drawsTextInAnOnlineStyle() {
-        UserTestSupport.server();
-        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+    /** Types 你好 in the text dialog (its 文字 button) and returns the style list once its three styles are in. */
+    private static AdapterView<?> typeTextAndOpenStyles(ZenmeNiaGifActivity page) {
         page.findViewById(cn.ixtatia.hx.R.id.tool_bar_fourth_icon).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(cn.ixtatia.hx.R.id.text_edit_input)).setText("你好");
@@ -81,12 +78,37 @@ public class ZenmeNiaGifActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AdapterView<?> styles = page.findViewById(cn.ixtatia.hx.R.id.listview);
         UserTestSupport.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3);
+        return styles;
+    }
+
+    /** Words typed in the text dialog (its 文字 button) and set in an online style get their picture from the image host: the words drawn on the server. */
+    @Test
+    public void drawsTextInAnOnlineStyle() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        AdapterView<?> styles = typeTextAndOpenStyles(page);
         page.styleItemClickListener.onItemClick(styles, styles.getChildAt(1), 1, 1);   // the style list's pick (its rows have no size to tap here)
         GifHSuperImageView text = page.getSelectedView();
         UserTestSupport.waitFor(() -> text.onlineTextImgPath.contains("/v2/text/"));
         assertTrue(text.onlineTextView);
         assertEquals(80001, text.onlineFont.getId());
         assertEquals("你好", text.onlineFont.getFont_text());
+    }
+
+    /** Words in an online style given the black outline get a new picture from the image host, not the one kept for that size. */
+    @Test
+    public void outlinedOnlineTextGetsANewPicture() {
+        UserTestSupport.server();
+        ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
+        AdapterView<?> styles = typeTextAndOpenStyles(page);
+        GifHSuperImageView text = page.getSelectedView();
+        android.graphics.Bitmap local = text.mBitmap;
+        page.styleItemClickListener.onItemClick(styles, styles.getChildAt(1), 1, 1);
+        UserTestSupport.waitFor(() -> text.onlineTextImgPath.contains("/v2/text/") && text.mBitmap != local);
+        String plain = text.onlineTextImgPath;
+        android.graphics.Bitmap shown = text.mBitmap;
+        page.findViewById(cn.ixtatia.hx.R.id.black_stroke_button).performClick();
+        UserTestSupport.waitFor(() -> !text.onlineTextImgPath.equals(plain) && text.mBitmap != shown);
     }
 
     /** The effects tab (效果) opens with no sticker on the canvas: its panel shows, no marker is lit. */
