@@ -180,6 +180,21 @@ public class V1TopicsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The home's editor (nav03, a plain start): a picture tapped on twice gives two on the canvas, of which only the newer stays editable. */
+    @Test
+    public void onlyTheNewestPictureOnTheCanvasStaysEditable() throws Exception {
+        downloadedPackage();
+        ActivityController<ZenmeNiaUi> started = Robolectric.buildActivity(ZenmeNiaUi.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ZenmeNiaUi.class)).setup();
+        ZenmeNiaUi editor = started.get();
+        android.view.View picture = ((ViewGroup) editor.findViewById(R.id.pictureStrip)).getChildAt(0);
+        picture.performClick();
+        picture.performClick();
+        assertTrue(((HSuperImageView) editor.canvas.getChildAt(0)).isFrozen());
+        assertFalse(((HSuperImageView) editor.canvas.getChildAt(1)).isFrozen());
+        started.pause().stop().destroy();
+    }
+
     static String ask(String name, String... kv) {
         java.util.Map<String, String> form = new java.util.HashMap<>();
         for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
