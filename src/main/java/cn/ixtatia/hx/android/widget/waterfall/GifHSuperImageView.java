@@ -1418,10 +1418,12 @@ public class GifHSuperImageView extends View {
 				double last = (tsh * tsh + oppc * oppc - bianc * bianc)
 						/ (2 * tsh * oppc);
 
-				// Rounding can push the cosine slightly above 1, and acos would then return NaN. A
+				// Rounding can push the cosine slightly past 1 or -1, and acos would then return NaN. A
 				// NaN angle makes updateTransform return without applying the move.
 				if (last > 1) {
 					last = 1;
+				} else if (last < -1) {
+					last = -1;
 				}
 
 				double degree = Math.acos(last);
