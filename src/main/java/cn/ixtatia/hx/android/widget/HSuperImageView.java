@@ -2425,6 +2425,8 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 					double jiaocos;
 					if (jiao > 1)
 						jiaocos = 1;
+					else if (jiao < -1)
+						jiaocos = -1;
 					else
 						jiaocos = jiao;
 					float c = (float) (Math.acos(jiaocos) / Math.PI * 180);
