@@ -1796,11 +1796,11 @@ public class ShadowHSuperImageView extends View {
 							superImage.touchCurrent.y, superImage.centerPoint.x,
 							superImage.centerPoint.y);
 					// The law of cosines gives the unsigned turn between the previous and current
-					// finger positions around the centre. A cos above 1 from rounding is clamped
+					// finger positions around the centre. A cos past 1 or -1 from rounding is clamped
 					// so acos does not return NaN. The branches below choose the sign from the
 					// quadrants and slopes of the two positions.
 					double cos = (a * a + c * c - b * b) / (a * 2 * c);
-					float angle = (float) (Math.acos(cos > 1.0 ? 1.0 : cos) / Math.PI * 180.0);
+					float angle = (float) (Math.acos(cos > 1.0 ? 1.0 : cos < -1.0 ? -1.0 : cos) / Math.PI * 180.0);
 					float x1 =  superImage.touchDown.x  - superImage.centerPoint.x;
 					float x2 =  superImage.touchCurrent.x - superImage.centerPoint.x;
 					float y1 = superImage.touchDown.y - superImage.centerPoint.y;
