@@ -3150,7 +3150,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 
 	}
 
-	public boolean isLoading;
+	public volatile boolean isLoading;
 	public Handler loadingHandler;
 
 	/**
@@ -3195,7 +3195,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 	/**
 	 * Cycles the control icon through loading_1..loading_6 every 80 ms on a new thread until
 	 * isLoading turns false. After the first pass, i is set to 1 and then incremented at once, so
-	 * later passes show 2..6. handleMessage is called directly on this thread, not posted.
+	 * later passes show 2..6. Each icon is posted to loadingHandler.
 	 * loadingHandler from initHandler must exist.
 	 */
 	public void startLoadingAnimation() {
@@ -3209,15 +3209,14 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = iconName;
-							loadingHandler.handleMessage(msg);
+							loadingHandler.sendMessage(msg);
 							Thread.sleep(80);
 							if (i == 6) {
 								// 切换到加载的第一个图片
 								i = 1;
 							}
 							if (!isLoading) {
-								msg.what = 2;
-								loadingHandler.handleMessage(msg);
+								loadingHandler.sendEmptyMessage(2);
 								break;
 							}
 						}
