@@ -2523,13 +2523,12 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 						hit = true;
 					}
 					// On a snap the drawn angle stays at the multiple of 90, but rotationBase
-					// keeps accumulating (c is added once more). The finger therefore has to
+					// keeps accumulating. The finger therefore has to
 					// travel out of the window to leave it. Without a snap, rotationBase is reset,
 					// and the next move restarts from rotation, which applyPlacement has just set
 					// to fixedAngle.
 					if (hit) {
 						applyPlacement(centerPoint, fixedAngle, scale);
-						rotationBase += c;
 					} else {
 						rotationBase = -999;
 						applyPlacement(centerPoint, fixedAngle, scale);
