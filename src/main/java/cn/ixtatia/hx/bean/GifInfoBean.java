@@ -95,8 +95,8 @@ public class GifInfoBean extends HttpResultVO implements Serializable {
         return pngfilenames;
     }
     /**
-     * Returns null when pngfilenames is empty. The split result is cached on first use, so set
-     * pngfilenames before the first read; a later setPngfilenames does not refresh it.
+     * Returns null when pngfilenames is empty. The split result is cached on first use until
+     * setPngfilenames clears it.
      */
     public String[] getPngfilenameList() {
         if(StringUtils.isEmpty(pngfilenames))
@@ -124,6 +124,7 @@ public class GifInfoBean extends HttpResultVO implements Serializable {
 
     public void setPngfilenames(String pngfilenames) {
         this.pngfilenames = pngfilenames;
+        this.pngNames = null;
     }
 
     private String[] pngNames;
