@@ -306,7 +306,7 @@ public class PackageInfoBean extends BaseBean {
 
         /**
          * Splits pngfilenames once and keeps the array in pngNames. Later calls return that cached
-         * array even after setPngfilenames changes the string, until setPngNames(null) clears it.
+         * array until setPngfilenames or setPngNames(null) clears it.
          * A null or empty pngfilenames returns null whatever the cache holds.
          */
         public String[] getPngfilenameList() {
@@ -354,6 +354,7 @@ public class PackageInfoBean extends BaseBean {
 
         public void setPngfilenames(String pngfilenames) {
             this.pngfilenames = pngfilenames;
+            this.pngNames = null;
         }
 
         public String pngfilenames;
