@@ -391,6 +391,11 @@ public class PackageInfoBean extends BaseBean {
             return false;
         }
 
+        @Override
+        public int hashCode() {
+            return 0;
+        }
+
         public int getIsonline() {
             return isonline;
         }
