@@ -31,6 +31,11 @@ public class PostDetailBean extends HomeItemBean {
         return getId().equals(that.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public String getKeyword() {
         return keyword;
     }
