@@ -64,6 +64,15 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void luckyCommentKeepsTextOfItsResultThatRepeatsTheComment() {
+        login("13800000002");
+        cn.ixtatia.hx.data.source.PostRepository.INSTANCE.sendComment("post", "好<lucky>好运<lucky>", "", 20001L).blockingFirst();
+        PostDetailActivity a = open(20001);
+        waitFor(() -> a.homeItem != null && a.commentAdapter.comments.stream().anyMatch(c -> "好".equals(c.getContent())));
+        assertEquals("抓到\"好运\"", a.commentAdapter.comments.stream().filter(c -> "好".equals(c.getContent())).findFirst().get().getLuckyResult());
+    }
+
+    @Test
     public void moreSheetOffersDeleteOnlyToTheAuthor() {
         login("13800000002");
         PostDetailActivity other = open(20002);
