@@ -51,9 +51,14 @@ public class TopicBean extends HttpResultVO {
 	 */
 	public boolean equals(Object o)
 	{
-		if(o!=null&&topic_id.equals(((TopicBean)o).getTopic_id()))
+		if(this==o) return true;
+		if(o instanceof TopicBean&&topic_id!=null&&topic_id.equals(((TopicBean)o).getTopic_id()))
 			return true;
 		return false;
+	}
+	public int hashCode()
+	{
+		return topic_id==null ? 0 : topic_id.hashCode();
 	}
 	/**
 	 * Starts as an empty list, so getReply_list returns null only after setReply_list(null).
