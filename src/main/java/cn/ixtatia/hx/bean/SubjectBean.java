@@ -164,12 +164,18 @@ public class SubjectBean extends HttpResultVO {
     }
 
     /**
-     * Equality is by subject_id alone. It returns false for null and throws ClassCastException for
-     * a non-SubjectBean. This object's subject_id must be non-null, or the call throws.
+     * Equality is by subject_id alone. It returns false for null, for a non-SubjectBean and, unless
+     * compared with itself, when this object's subject_id is null.
      */
     @Override
     public boolean equals(Object o) {
-        return o != null && subject_id.equals(((SubjectBean) o).getSubject_id());
+        if (this == o) return true;
+        return o instanceof SubjectBean && subject_id != null && subject_id.equals(((SubjectBean) o).getSubject_id());
+    }
+
+    @Override
+    public int hashCode() {
+        return subject_id == null ? 0 : subject_id.hashCode();
     }
 
     public String getSubject_id() {
