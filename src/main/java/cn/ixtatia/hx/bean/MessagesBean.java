@@ -154,6 +154,10 @@ public class MessagesBean extends HttpResultVO {
             return false;
         }
 
+        public int hashCode() {
+            return center_id == null ? 0 : center_id.hashCode();
+        }
+
         public String getCenter_id() {
             return center_id;
         }
