@@ -6625,6 +6625,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                             filePath = path;
                         }
                     } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && DocumentsContract.isDocumentUri(context, photoUri)) {
+                        cursor.close();
                         if (isExternalStorageUri(photoUri)) {
                             final String docId = DocumentsContract.getDocumentId(photoUri);
                             // A document id such as "primary:DCIM/a.jpg" splits into "primary" and
@@ -6640,11 +6641,19 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                             }
                         } else if (isDownloadsUri(photoUri)) {
                             final String id = DocumentsContract.getDocumentId(photoUri);
-                            // Long.valueOf throws NumberFormatException if the downloads document
-                            // id is not numeric.
-                            final Uri contentUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                            filePath = getDataColumn(context, contentUri, null, null);
+                            // A "raw:" id carries the file path. Other ids are parsed as a long;
+                            // a non-numeric id gives an empty path.
+                            if (id.startsWith("raw:")) {
+                                filePath = id.substring(4);
+                            } else {
+                                try {
+                                    final Uri contentUri = ContentUris.withAppendedId(
+                                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                                    filePath = getDataColumn(context, contentUri, null, null);
+                                } catch (NumberFormatException e) {
+                                    filePath = "";
+                                }
+                            }
                         } else if (isMediaUri(photoUri)) {
                             // A media id such as "image:123" selects row _id 123 in the image
                             // table. Types other than image, video or audio leave the content URI
