@@ -73,6 +73,20 @@ public class V1StartTest {
         homeTopics(home, "今天画了一只熊，大家看看");
     }
 
+    /** The start screen losing and regaining focus (a system dialog over it) before home opens opens home once. */
+    @Test
+    public void aStartThatRegainsFocusOpensHomeOnce() throws Exception {
+        UserTestSupport.server();
+        cn.ixtatia.hx.util.PrefUtil.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "first_app", false);
+        StartUi start = Robolectric.buildActivity(StartUi.class).setup().get();
+        start.onWindowFocusChanged(true);
+        start.onWindowFocusChanged(false);
+        start.onWindowFocusChanged(true);
+        assertEquals(MainGroupUi.class.getName(), next(start).getComponent().getClassName());
+        Thread.sleep(500);
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
     /**
      * Phone sign-in: 登录 with nothing typed and a code never sent are refused; 找回密码's form texts a code and signs
      * in with it (a wrong one refused), and the current version, MainGroupUi's 我的 tab, has that user too.
