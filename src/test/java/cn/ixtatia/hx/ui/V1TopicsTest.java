@@ -104,6 +104,29 @@ public class V1TopicsTest {
         assertEquals(LookImgUi.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Waits until the AsyncTasks started so far (they run one after another) are done and their answers handled. */
+    static void settle() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        UserTestSupport.waitFor(done::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A like on a topic that others liked before counts once in the topic the page keeps (and shows again on flipping back). */
+    @Test
+    public void aLikeOnALikedTopicCountsOnce() {
+        V1SubjectsTest.signIn(10003);
+        assertEquals("100000", ask("zan", "userid", "10001", "topicid", "20001"));
+        OpusDetailUi ui = openFromHome("今天画了一只熊，大家看看");
+        settle(); // the page's own loads are in
+        int likes = Integer.parseInt(((android.widget.TextView) ui.findViewById(R.id.zanNum)).getText().toString());
+        ui.findViewById(R.id.zanBtn).performClick();
+        settle();
+        RequestTopic topic = org.robolectric.util.ReflectionHelpers.getField(ui, "topic");
+        assertEquals(likes + 1, topic.getTopic_click_count());
+        assertEquals(String.valueOf(likes + 1), topic.getZanNum());
+    }
+
     /** A package downloaded before (input made for the try): its zip of one picture, 40 by 30. */
     static void downloadedPackage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
