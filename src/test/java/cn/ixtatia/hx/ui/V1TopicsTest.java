@@ -127,6 +127,24 @@ public class V1TopicsTest {
         assertEquals(String.valueOf(likes + 1), topic.getZanNum());
     }
 
+    /** A like of the subject on the end page that the server refuses (its creator took the subject down meanwhile) is taken back. */
+    @Test
+    public void aRefusedSubjectLikeIsTakenBack() {
+        V1SubjectsTest.signIn(10001);
+        cn.ixtatia.hx.http.bean.RequestSubject bear = V1SubjectsTest.fromSubjectsTab("画一只熊");
+        SubjectDetailsUi page = V1SubjectsTest.openSubject(new Intent().putExtra("subject_info", bear));
+        assertEquals("100000", ask("delsubject", "userid", "10002", "subjectid", String.valueOf(bear.getSubject_id())));
+        BackHandler.init(page);
+        BackHandler.openTopic(bear, page.topicList.get(0), page.topicList, 0); // as a topic row of the subject's page opens it
+        OpusDetailUi ui = Robolectric.buildActivity(OpusDetailUi.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settle(); // the page's own loads are in
+        android.widget.TextView count = ui.findViewById(R.id.opus_ZanNum);
+        String shown = count.getText().toString();
+        ui.findViewById(R.id.opus_ZanClick).performClick();
+        settle();
+        assertEquals(shown, count.getText().toString());
+    }
+
     /** A package downloaded before (input made for the try): its zip of one picture, 40 by 30. */
     static void downloadedPackage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
