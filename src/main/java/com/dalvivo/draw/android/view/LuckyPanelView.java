@@ -352,9 +352,9 @@ public class LuckyPanelView extends BaseLotteryView {
 		case MotionEvent.ACTION_CANCEL:
 			// A cancelled gesture starts a spin too, once armed.
 			if (!spinning && touchDown) {
-				touchDown = false;
 				startSpin();
 			}
+			touchDown = false;
 			break;
 		}
 		if (touchDown) {
