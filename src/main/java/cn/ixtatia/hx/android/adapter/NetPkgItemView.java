@@ -136,10 +136,10 @@ public class NetPkgItemView extends LinearLayout {
         mAdapter.notifyDataSetChanged();
         downPro.setVisibility(View.GONE);
         downPkg.setVisibility(View.VISIBLE);
-        mHolder.downPkg.setImageResource(R.drawable.list_downnet_button);
+        downPkg.setImageResource(R.drawable.list_downnet_button);
         downPkg.setEnabled(true);
         if (GlobalApplication.downloadingPackage.getIsDown() == 1) {
-            mHolder.downPkg.setImageResource(R.drawable.list_downed_button);
+            downPkg.setImageResource(R.drawable.list_downed_button);
             downPkg.setEnabled(false);
         }
     }
