@@ -303,12 +303,12 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 
 			if (this.dataMap.get("item2") != null) {
-				if(((RequestOnLineElement) this.dataMap.get("item1")).getElement_id()==-1){
+				if(((RequestOnLineElement) this.dataMap.get("item2")).getElement_id()==-1){
 					viewHolder.gridView.setVisibility(View.GONE);
 					viewHolder.labelIcon.setVisibility(View.VISIBLE);
 					viewHolder.labelIcon.setImageResource(R.drawable.tab_rmtj);
 					return;
-				}else if(((RequestOnLineElement) this.dataMap.get("item1")).getElement_id()==-2){
+				}else if(((RequestOnLineElement) this.dataMap.get("item2")).getElement_id()==-2){
 					viewHolder.gridView.setVisibility(View.GONE);
 					viewHolder.labelIcon.setVisibility(View.VISIBLE);
 					viewHolder.labelIcon.setImageResource(R.drawable.tab_zxys);
@@ -442,12 +442,12 @@ public class OnLineElementItemView extends LinearLayout {
 			}
 
 			if (this.dataMap.get("item4") != null) {
-				if(((RequestOnLineElement) this.dataMap.get("item1")).getElement_id()==-1){
+				if(((RequestOnLineElement) this.dataMap.get("item4")).getElement_id()==-1){
 					viewHolder.gridView.setVisibility(View.GONE);
 					viewHolder.labelIcon.setVisibility(View.VISIBLE);
 					viewHolder.labelIcon.setImageResource(R.drawable.tab_rmtj);
 					return;
-				}else if(((RequestOnLineElement) this.dataMap.get("item1")).getElement_id()==-2){
+				}else if(((RequestOnLineElement) this.dataMap.get("item4")).getElement_id()==-2){
 					viewHolder.gridView.setVisibility(View.GONE);
 					viewHolder.labelIcon.setVisibility(View.VISIBLE);
 					viewHolder.labelIcon.setImageResource(R.drawable.tab_zxys);
