@@ -289,7 +289,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 	/**
 	 * Blocking network and file I/O, so it must not run on the main thread. Only HTTP 200 writes a
 	 * file, with a 15 s connect timeout. Any exception leaves downloaded false, so nothing opens
-	 * and the progress dialog stays up.
+	 * and the progress dialog closes.
 	 */
 	public final void downloadXml(RequestXml item, RequestXmlBean xmlBean) {
 
@@ -323,6 +323,9 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		} catch (Exception e) {
 			Log.d(tag, "出错" + e.getMessage());
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		} finally {
 			closeStreams(fos, is); 
 			if (conn != null) {
