@@ -719,11 +719,12 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		InputStream  inputStream =null;
 		FileOutputStream fileOutputStream =null;
 		 boolean bool =false;			
+		HttpURLConnection localHttpURLConnection = null;
 		try{
 			 // This method blocks on network I/O, so it must run off the main thread. Android
 			 // throws NetworkOnMainThreadException otherwise.
 			 URL localURL = new URL(param.getUrl());
-		      HttpURLConnection localHttpURLConnection = (HttpURLConnection)localURL.openConnection();			    
+		      localHttpURLConnection = (HttpURLConnection)localURL.openConnection();			    
 			 localHttpURLConnection.setRequestMethod("GET");
 			 localHttpURLConnection.setConnectTimeout(15000);
 			 localHttpURLConnection.connect();
@@ -759,6 +760,8 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		}finally{	
           // Runs whether or not the download succeeded. Either stream may still be null here.
           closeQuietly(fileOutputStream, inputStream);				
+          if (localHttpURLConnection != null)
+        	  localHttpURLConnection.disconnect();
 	     }			   
 		if(bool){
 			AppLogger.init(context);
