@@ -57,10 +57,13 @@ public class LuckyWheelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_wheel);
         Intent intent = getIntent();
-        // Uses 8 when there is no intent or no "num" extra.
+        // Uses 8 when there is no intent, no "num" extra, or the extra is 0.
         int num = 8;
         if (intent != null) {
             num = getIntent().getIntExtra("num", 8);
+        }
+        if (num == 0) {
+            num = 8;
         }
         // Integer division. For 8 items each range is 45 wide, for example "tag2:90-135". Widths
         // that do not divide 360 leave the last range short of 360.
