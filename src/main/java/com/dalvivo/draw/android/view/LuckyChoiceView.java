@@ -591,11 +591,12 @@ public class LuckyChoiceView extends BaseLotteryView {
 
     @Override
     public void setAwardsList(ArrayList<String> awardsList) {
-        // Lists with fewer than two entries are ignored. Otherwise the entries are appended to any
-        // already held, and awardCount counts them all.
+        // Lists with fewer than two entries are ignored. Otherwise the entries replace any already
+        // held, and awardCount counts them.
         if (awardsList.size() < 2) {
             return;
         }
+        this.awardsList.clear();
         this.awardsList.addAll(awardsList);
         awardCount = this.awardsList.size();
         // Two or four awards use two columns, more than nine use four, and every other count uses
