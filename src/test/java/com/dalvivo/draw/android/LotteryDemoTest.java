@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -109,5 +110,17 @@ public class LotteryDemoTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(view.hasResult());
         assertTrue(act.tags.contains(view.getAwardsList().get(0)));
+    }
+
+    @Test
+    public void aCountOfZeroOpensTheShakeAndWheelWithEightItems() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.etNum)).setText("0");
+        main.findViewById(R.id.ivLuckyShake).performClick();
+        LuckyShakeActivity shake = Robolectric.buildActivity(LuckyShakeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(8, shake.tags.size());
+        main.findViewById(R.id.ivLuckyWheel).performClick();
+        LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(8, wheel.tags.size());
     }
 }
