@@ -123,4 +123,20 @@ public class LotteryDemoTest {
         LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(8, wheel.tags.size());
     }
+
+    @Test
+    public void shakeIsHeardAgainAfterThePageWasPausedAndResumed() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager ssm = shadowOf(sm);
+        Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ssm.addSensor(acc);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyShakeActivity.class).putExtra("num", 4);
+        ActivityController<LuckyShakeActivity> controller = Robolectric.buildActivity(LuckyShakeActivity.class, intent).setup();
+        controller.pause().resume();
+        LuckyShakeActivity act = controller.get();
+        assertTrue(ssm.hasListener(act.shakeDetector));
+        ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{25f, 0f, 9.8f}).build());
+        assertTrue(((LuckyShakeView) act.findViewById(R.id.lucky_wheel)).shaking);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
 }
