@@ -139,4 +139,23 @@ public class LotteryDemoTest {
         assertTrue(((LuckyShakeView) act.findViewById(R.id.lucky_wheel)).shaking);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
+
+    @Test
+    public void panelTakesANewAwardListAfterItWasMeasured() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyPanelActivity.class).putExtra("num", 3);
+        LuckyPanelActivity act = Robolectric.buildActivity(LuckyPanelActivity.class, intent).setup().get();
+        LuckyPanelView panel = act.findViewById(R.id.lucky_wheel);
+        assertTrue(panel.viewWidth > 0); // laid out by the page
+        java.util.ArrayList<String> awards = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) awards.add("奖" + i);
+        panel.setAwardsList(awards);
+        assertEquals(12, panel.getAwardsList().size()); // the ten awards padded with 2 blanks, none of the old ones
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(panel.viewWidth, panel.viewHeight, android.graphics.Bitmap.Config.ARGB_8888));
+        panel.startSpin();
+        for (int frame = 0; frame < 10000 && !panel.hasResult(); frame++) { // each frame draws the lit cell
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            panel.draw(canvas);
+        }
+        assertTrue(awards.contains(((TextView) act.findViewById(R.id.tvSelected)).getText().toString()));
+    }
 }
