@@ -158,4 +158,20 @@ public class LotteryDemoTest {
         }
         assertTrue(awards.contains(((TextView) act.findViewById(R.id.tvSelected)).getText().toString()));
     }
+
+    @Test
+    public void wheelLabelsFollowTheAwardsAfterAReset() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("num", 3);
+        LuckyWheelActivity act = Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
+        LuckyWheelView wheel = act.findViewById(R.id.lucky_wheel);
+        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        wheel.measure(exactly, exactly);
+        wheel.layout(0, 0, 720, 720);
+        wheel.spin(-1);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        act.findViewById(R.id.tvReset).performClick();
+        for (int i = 0; i < wheel.getAwardsList().size(); i++) {
+            assertEquals(wheel.getAwardsList().get(i), wheel.textLayouts.get(i).getText().toString());
+        }
+    }
 }
