@@ -42,6 +42,15 @@ public class LotteryDemoTest {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
+    /** The activity's wheel, measured and laid out at 720 x 720. */
+    private static LuckyWheelView laidOutWheel(LuckyWheelActivity act) {
+        LuckyWheelView wheel = act.findViewById(R.id.lucky_wheel);
+        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        wheel.measure(exactly, exactly);
+        wheel.layout(0, 0, 720, 720);
+        return wheel;
+    }
+
     @Test
     public void wheelStartedFromDemoLandsOnTheAwardUnderThePointer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,10 +61,7 @@ public class LotteryDemoTest {
         assertEquals(3, started.getIntExtra("num", 0));
 
         LuckyWheelActivity act = Robolectric.buildActivity(LuckyWheelActivity.class, started).setup().get();
-        LuckyWheelView wheel = act.findViewById(R.id.lucky_wheel);
-        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
-        wheel.measure(exactly, exactly);
-        wheel.layout(0, 0, 720, 720);
+        LuckyWheelView wheel = laidOutWheel(act);
         assertEquals(9, wheel.getAwardsList().size()); // three labels repeated to fill the wheel
         float cx = wheel.buttonRect.centerX(), cy = wheel.buttonRect.centerY();
         wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
@@ -163,15 +169,29 @@ public class LotteryDemoTest {
     public void wheelLabelsFollowTheAwardsAfterAReset() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("num", 3);
         LuckyWheelActivity act = Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
-        LuckyWheelView wheel = act.findViewById(R.id.lucky_wheel);
-        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
-        wheel.measure(exactly, exactly);
-        wheel.layout(0, 0, 720, 720);
+        LuckyWheelView wheel = laidOutWheel(act);
         wheel.spin(-1);
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         act.findViewById(R.id.tvReset).performClick();
         for (int i = 0; i < wheel.getAwardsList().size(); i++) {
             assertEquals(wheel.getAwardsList().get(i), wheel.textLayouts.get(i).getText().toString());
         }
+    }
+
+    @Test
+    public void aPressOnTheWheelWhileItSpinsIsLetGo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("num", 3);
+        LuckyWheelActivity act = Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
+        LuckyWheelView wheel = laidOutWheel(act);
+        float cx = wheel.buttonRect.centerX(), cy = wheel.buttonRect.centerY();
+        wheel.spin(-1);
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertFalse(wheel.spinning);
+        // a tap away from the button spins nothing
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+        assertFalse(wheel.spinning);
     }
 }
