@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,11 +53,11 @@ public class V1UsersTest {
         return state.equals("正在关注") || state.equals("相互关注");
     }
 
-    /** The titles a tab of the user's page lists (0 topics, 1 subjects). */
+    /** The titles a tab of the user's page lists (0 topics, 1 subjects), read from the page's own fragment (as it is after a recreation too). */
     static List<String> tab(PersonalUi ui, int position) {
         List<String> out = new ArrayList<>();
         UserTestSupport.waitFor(() -> {
-            PersonalListFragment page = (PersonalListFragment) ui.pagerAdapter.getScrollHolders().get(position);
+            PersonalListFragment page = (PersonalListFragment) ui.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
             ListView list = page == null ? null : (ListView) page.getView();
             out.clear();
             for (int i = 1; list != null && i < list.getCount(); i++) out.add(String.valueOf(list.getItemAtPosition(i)));
@@ -137,6 +138,21 @@ public class V1UsersTest {
         assertEquals("V1画友", follow.getUsername());
         assertEquals("关注了你", follow.getContent());
         assertEquals(2, follow.getFlag());
+    }
+
+    @Test
+    public void userPageListsTheSameUsersWorksAfterRecreation() {
+        V1SubjectsTest.signIn(10001);
+        RequestUser user = new RequestUser();
+        user.setUserid(10002);
+        ActivityController<PersonalUi> controller = Robolectric.buildActivity(PersonalUi.class, new Intent().putExtra("request_user", user)).setup();
+        UserTestSupport.waitFor(() -> controller.get().fansText != null);
+        tab(controller.get(), 0);
+        tab(controller.get(), 1);
+        controller.recreate();
+        PersonalUi ui = controller.get();
+        assertTrue(tab(ui, 0).contains("今天画了一只熊，大家看看"));
+        assertTrue(tab(ui, 1).contains("画一只熊"));
     }
 
     @Test
