@@ -43,6 +43,9 @@ public class ZipFileUtil {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File file = new File(outDir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
