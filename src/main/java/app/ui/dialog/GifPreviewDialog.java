@@ -223,6 +223,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
                         gifMaker.AddFrame(pixelsBuffer, delayTime / 10);
                         tempBitmap.recycle();
                     } catch (Exception ex) {
+                        gifMaker.Close();
                         if (!e.isCancelled()) {
                             e.onError(new Throwable());
                         }
@@ -332,6 +333,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
                         gifMaker.AddFrame(pixelsBuffer, delayTime / 10);
                         tempBitmap.recycle();
                     } catch (Exception ex) {
+                        gifMaker.Close();
                         if (!e.isCancelled()) {
                             e.onError(new Throwable());
                         }
