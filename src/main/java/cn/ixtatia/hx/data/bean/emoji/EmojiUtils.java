@@ -203,10 +203,6 @@ public class EmojiUtils {
                             spannable.setSpan(new ImageSpan(context, Uri
                                             .fromFile(file)), matcher.start(), matcher.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        } else {
-                            spannable.setSpan(getImageSpan(context, (Integer) value),
-                                    matcher.start(), matcher.end(),
-                                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } else {
                         // A non-String value must be an Integer resource id, or the cast throws
