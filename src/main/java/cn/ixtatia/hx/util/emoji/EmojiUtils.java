@@ -131,11 +131,10 @@ public class EmojiUtils {
 
 	/**
 	 * Replaces every emoticon key in the text with its image span.
-	 * Returns false as soon as a local image file for a key is missing.
+	 * A key whose local image file is missing is left as text.
 	 */
 	public static boolean addSmiles(Context context, Spannable spannable) {
-		// Stays true once any span is set. Spans set before an early return of false stay on the
-		// text.
+		// Stays true once any span is set.
 		boolean hasChanges = false;
 		for(Map.Entry<Pattern,Object> entry: emoticons.entrySet())
 		{
@@ -161,9 +160,6 @@ public class EmojiUtils {
 	                	File file=new File((String)res);
 	                	if(file.exists()&&!file.isDirectory()){
 	                		spannable.setSpan(new ImageSpan(context,Uri.fromFile(file)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	                	}else{
-	                		// Stops the whole pass, so keys not yet processed remain plain text.
-	                		return false;
 	                	}
 
 	                }else if(res instanceof Integer){
@@ -208,7 +204,7 @@ public class EmojiUtils {
 	
 	public static Spannable getEmojiText(Context context, CharSequence text){
 		Spannable spannable = spannableFactory.newSpannable(text);
-		// The result is ignored, so a missing file only leaves the remaining keys unreplaced.
+		// The result is ignored.
 		addSmiles(context, spannable);
 		return spannable;
 	}
