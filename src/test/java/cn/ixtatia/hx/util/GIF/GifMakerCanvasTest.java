@@ -30,7 +30,12 @@ public class GifMakerCanvasTest {
             return count;
         }
 
+        boolean broken;
+
         public boolean showPngFrame(int index) {
+            if (broken && index == 1) {
+                throw new IllegalStateException("frame 1");
+            }
             shown++;
             return count != 4;   // a 4-frame element stands for one whose frame file is unreadable
         }
@@ -70,5 +75,24 @@ public class GifMakerCanvasTest {
 
         canvas.addView(new Element(4));
         assertFalse(maker.prapareRes());
+    }
+
+    @Test
+    public void aFrameThatFailsStillLetsTheNextGifBeMade() {
+        FrameLayout canvas = new FrameLayout(RuntimeEnvironment.getApplication());
+        Element element = new Element(2);
+        canvas.addView(element);
+        canvas.layout(0, 0, 120, 160);
+        GifMaker maker = new GifMaker(canvas, canvas, 2);
+        assertTrue(maker.prapareRes());
+        element.broken = true;
+        assertNull(maker.make());
+        maker.removeFile();
+
+        element.broken = false;
+        String path = maker.make();
+        assertNotNull(path);   // the encoder left open by the failed GIF would refuse this one
+        assertTrue(new File(path).length() > 6);
+        maker.removeFile();
     }
 }
