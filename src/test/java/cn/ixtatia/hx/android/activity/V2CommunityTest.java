@@ -354,4 +354,13 @@ public class V2CommunityTest {
                 assertEquals("10001", ((FirTopicBean.item) theirs.getAdapter().getItem(i)).getUser().getUser_id());
         assertTrue(position(theirs, o -> ((FirTopicBean.item) o).getReply() != null && "好可爱".equals(((FirTopicBean.item) o).getReply().getContent())) >= 0);
     }
+
+    /** A topic posted eleven months ago shows as such, not as a year ago. */
+    @Test
+    public void aTopicElevenMonthsOldShowsElevenMonths() {
+        java.util.Calendar posted = java.util.Calendar.getInstance();
+        posted.add(java.util.Calendar.DAY_OF_MONTH, -340);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(posted.getTime()) + " 12:00:00";
+        assertEquals("11月前", cn.ixtatia.hx.util.common.RelativeDateFormat.format(time));
+    }
 }
