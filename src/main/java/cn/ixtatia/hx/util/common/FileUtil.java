@@ -81,7 +81,7 @@ public class FileUtil {
                 //获取imageCache中的缓存大小
                 if (cacheDir.exists() && cacheDir.isDirectory()) {
                     File[] files = cacheDir.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         try {
                             imageCache += files[i].length();
                         } catch (Exception e) {
