@@ -1000,7 +1000,8 @@ public class HttpSender implements Cancelable, Runnable {
 			e.printStackTrace();
 			mIsErrorCaught = true;
 			mIsException = true;
-			result = processException(e).getBytes();
+			String message = processException(e);
+			result = (message != null ? message : "").getBytes();
 
 		} finally {
 			if (httpRequest != null) {
