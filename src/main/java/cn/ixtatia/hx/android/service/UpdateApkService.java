@@ -126,8 +126,7 @@ public class UpdateApkService extends Service {
 
             FileOutputStream ou = new FileOutputStream(updatefile);
 
-            // This is the Content-Length header. If it is 0, the division below throws
-            // ArithmeticException, which the catch turns into a failure.
+            // This is the Content-Length header; -1 when the server does not report it.
             int total = ucon.getContentLength();
             int len = 0;
             byte[] buffer = new byte[100 * 1024];
@@ -141,7 +140,7 @@ public class UpdateApkService extends Service {
                 len = inputStream.read(buffer);
                 totalLen = totalLen + len;
                 // For example, 1,500,000 of 5,000,000 bytes gives 30.
-                int percent = totalLen * 100 / total;
+                int percent = total > 0 ? (int) (totalLen * 100L / total) : 0;
                 // refresh the progress notification at most once a second
                 if (currentTime - lastUpdateTime > 1 * 1000) {
                     lastUpdateTime = currentTime;
