@@ -33,6 +33,13 @@ public class RepositoriesTest {
     }
 
     @Test
+    public void postRepositoryAnswersTheNewCountOnceWhenSignedOut() {
+        server();
+        PreferenceRepository.INSTANCE.loginOut();
+        PostRepository.INSTANCE.loadHomeNewCount().test().assertNoErrors().assertValueCount(1).assertComplete();
+    }
+
+    @Test
     public void userRepositoryUpdatesTheSignedInUser() {
         UserInfoBean me = login("13800000032").getUserinfo();
         assertEquals(200, UserRepository.INSTANCE.updateUserInfo("新昵称", 1, "a/b.png").blockingFirst().getCode());
