@@ -52,6 +52,18 @@ public class GameTokenManagerTest {
         assertNotEquals(first, PrefsUtil.getString("cmcp", null));
     }
 
+    /** A token fetched within the hour whose own expiry has passed is fetched again. */
+    @Test
+    public void tokenPastItsOwnExpiryIsRefetched() throws Exception {
+        System.setProperty("hx.server", HxServer.start());
+        String first = awaitToken();
+        PrefsUtil.putLong("cmcp-expire-time", System.currentTimeMillis() / 1000L - 1);
+        assertFalse(GameTokenManager.isTokenExpired());
+        String second = awaitToken();
+        assertNotNull(second);
+        assertNotEquals(first, second);
+    }
+
     /** The hour rule: never fetched or older than an hour counts as expired. */
     @Test
     public void expiryRule() {
