@@ -183,8 +183,9 @@ public class AccountManager {
     }
 
     private void storeRestorePayload(String str) {
-        if (getCachedUserInfo() != null) {
-            getCachedUserInfo().setRestorePayLoad(str);
+        UserInfoBean cachedUserInfo = getCachedUserInfo();
+        if (cachedUserInfo != null) {
+            cachedUserInfo.setRestorePayLoad(str);
         }
         PrefsUtil.putString("key_restore_payload_cache", str);
     }
