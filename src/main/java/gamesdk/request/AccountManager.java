@@ -385,7 +385,7 @@ public class AccountManager {
         synchronized (this.lock) {
             UserInfoBean userInfo2 = loginInfoBean.getUserInfo();
             if (userInfo2 != null) {
-                if (!userInfo2.getToken().isEmpty()) {
+                if (!TextUtils.isEmpty(userInfo2.getToken())) {
                     Logger2.debug("gamesdk_Request", "updateLoginInfo loginInfo: " + userInfo2.getRestorePayLoad());
                     setUserInfo(userInfo2);
                     PrefsUtil.putString("key_biz_token_cache", userInfo2.getToken());
