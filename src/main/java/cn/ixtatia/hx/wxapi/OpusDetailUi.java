@@ -983,8 +983,12 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 		} finally {
 			closeQuietly(fileStream, is);
+			if (con != null)
+				con.disconnect();
 			if (isDownloaded) {
 				List<RequestXml> list = rxb.getList();
 				// Downloads finish one by one, and the editor opens only after the entry matching
