@@ -135,21 +135,23 @@ public class FileUtil {
         File file = new File(path);
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(path.toLowerCase().endsWith(".jpg") ? android.graphics.Bitmap.CompressFormat.JPEG
+            written = bitmap.compress(path.toLowerCase().endsWith(".jpg") ? android.graphics.Bitmap.CompressFormat.JPEG
                     : android.graphics.Bitmap.CompressFormat.PNG, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         } finally {
             try {
                 if (out != null)
                     out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                written = false;
             }
         }
+        return written;
     }
 
     /** The picture a crop works on. */

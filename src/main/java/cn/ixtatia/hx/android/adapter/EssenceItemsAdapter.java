@@ -82,8 +82,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1228,29 +1226,9 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             // milliseconds. runnableDuoge reads the path back from
                                             // this field after the post.
                                             duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-                                            FileOutputStream file = null;
-                                            try {
-                                                file = new FileOutputStream(duogePath);
-                                            } catch (FileNotFoundException e) {
-                                                duogePath = null;
-                                                e.printStackTrace();
-                                            }
                                             // If the file cannot be opened or written, only the
                                             // loading dialog is closed.
-                                            if (file != null) {
-                                                try {
-                                                    if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
-                                                    file.flush();
-                                                } catch (IOException e) {
-                                                    duogePath = null;
-                                                } finally {
-                                                    try {
-                                                        file.close();
-                                                    } catch (IOException e) {
-                                                        duogePath = null;
-                                                    }
-                                                }
-                                            }
+                                            if (!FileUtil.writeImage(output, duogePath, 100)) duogePath = null;
                                             // The source bitmaps are recycled only after the
                                             // output has been written.
                                             for (Bitmap bitmap2 : bitmaps) {
@@ -1972,27 +1950,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             matrix.postScale(scaleWidth, scaleHeight);
                                             output = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, true);
                                             duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-                                            FileOutputStream file = null;
-                                            try {
-                                                file = new FileOutputStream(duogePath);
-                                            } catch (FileNotFoundException e) {
-                                                duogePath = null;
-                                                e.printStackTrace();
-                                            }
-                                            if (file != null) {
-                                                try {
-                                                    if (!output.compress(Bitmap.CompressFormat.PNG, 100, file)) duogePath = null;
-                                                    file.flush();
-                                                } catch (IOException e) {
-                                                    duogePath = null;
-                                                } finally {
-                                                    try {
-                                                        file.close();
-                                                    } catch (IOException e) {
-                                                        duogePath = null;
-                                                    }
-                                                }
-                                            }
+                                            if (!FileUtil.writeImage(output, duogePath, 100)) duogePath = null;
                                             for (Bitmap bitmap2 : bitmaps) {
                                                 if (bitmap2 != null && !bitmap2.isRecycled()) {
                                                     bitmap2.recycle();

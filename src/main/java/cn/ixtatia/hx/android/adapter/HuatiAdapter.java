@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -70,8 +69,6 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1736,31 +1733,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 													duogePath = FileUtil.DEFAULT_DATE_SAVE
 															+ System.currentTimeMillis()
 															+ ".png";
-													FileOutputStream output = null;
-													try {
-														output = new FileOutputStream(
-																duogePath);
-													} catch (FileNotFoundException e1) {
-														duogePath = null;
-														e1.printStackTrace();
-													}
-
-													if (output != null) {
-														try {
-															if (!finalBitmap.compress(
-																	CompressFormat.PNG,
-																	100, output)) duogePath = null;
-															output.flush();
-														} catch (IOException e) {
-															duogePath = null;
-														} finally {
-															try {
-																output.close();
-															} catch (IOException e) {
-																duogePath = null;
-															}
-														}
-													}
+													if (!FileUtil.writeImage(finalBitmap, duogePath, 100)) duogePath = null;
 													// The source bitmaps are recycled once the file is
 													// written.
 													for (Bitmap b : images) {

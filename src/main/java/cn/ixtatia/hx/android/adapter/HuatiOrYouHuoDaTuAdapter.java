@@ -83,8 +83,6 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1179,27 +1177,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                                             // before the post at the end of this thread.
                                             duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
 
-                                            FileOutputStream out = null;
-                                            try {
-                                                out = new FileOutputStream(duogePath);
-                                            } catch (FileNotFoundException e) {
-                                                duogePath = null;
-                                                e.printStackTrace();
-                                            }
-                                            if (out != null) {
-                                                try {
-                                                    if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
-                                                    out.flush();
-                                                } catch (IOException e) {
-                                                    duogePath = null;
-                                                } finally {
-                                                    try {
-                                                        out.close();
-                                                    } catch (IOException e) {
-                                                        duogePath = null;
-                                                    }
-                                                }
-                                            }
+                                            if (!FileUtil.writeImage(srcBmp, duogePath, 100)) duogePath = null;
                                             for (Bitmap bitmap : bitmaps) {
                                                 if (bitmap!=null&&!bitmap.isRecycled()) {
                                                     bitmap.recycle();
@@ -2552,27 +2530,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
 
                                             duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
 
-                                            FileOutputStream out = null;
-                                            try {
-                                                out = new FileOutputStream(duogePath);
-                                            } catch (FileNotFoundException e) {
-                                                duogePath = null;
-                                                e.printStackTrace();
-                                            }
-                                            if (out != null) {
-                                                try {
-                                                    if (!srcBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
-                                                    out.flush();
-                                                } catch (IOException e) {
-                                                    duogePath = null;
-                                                } finally {
-                                                    try {
-                                                        out.close();
-                                                    } catch (IOException e) {
-                                                        duogePath = null;
-                                                    }
-                                                }
-                                            }
+                                            if (!FileUtil.writeImage(srcBmp, duogePath, 100)) duogePath = null;
                                             for (Bitmap bitmap : bitmaps) {
                                                 if (bitmap!=null&&!bitmap.isRecycled()) {
                                                     bitmap.recycle();

@@ -79,8 +79,6 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1267,27 +1265,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 													// Stored in a field because runnableDuoge reads it
 													// on the main thread after this thread finishes.
 													duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-													FileOutputStream stream = null;
-													try {
-														stream = new FileOutputStream(duogePath);
-													} catch (FileNotFoundException e1) {
-														duogePath = null;
-														e1.printStackTrace();
-													}
-													if (stream != null) {
-														try {
-															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100, stream)) duogePath = null;
-															stream.flush();
-														} catch (IOException e) {
-															duogePath = null;
-														} finally {
-															try {
-																stream.close();
-															} catch (IOException e) {
-																duogePath = null;
-															}
-														}
-													}
+													if (!FileUtil.writeImage(bitmapS, duogePath, 100)) duogePath = null;
 
 													// The source bitmaps are recycled once the composite
 													// is written, and they are not used again.
@@ -2211,27 +2189,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 															bitmap.getHeight(), matrix, true);
 
 													duogePath = FileUtil.DEFAULT_DATE_SAVE+ System.currentTimeMillis() + ".png";
-													FileOutputStream stream = null;
-													try {
-														stream = new FileOutputStream(duogePath);
-													} catch (FileNotFoundException e1) {
-														duogePath = null;
-														e1.printStackTrace();
-													}
-													if (stream != null) {
-														try {
-															if (!bitmapS.compress(Bitmap.CompressFormat.PNG, 100,stream)) duogePath = null;
-															stream.flush();
-														} catch (IOException e) {
-															duogePath = null;
-														} finally {
-															try {
-																stream.close();
-															} catch (IOException e) {
-																duogePath = null;
-															}
-														}
-													}
+													if (!FileUtil.writeImage(bitmapS, duogePath, 100)) duogePath = null;
 
 													for (Bitmap b : bitmapsList) {
 														if (b != null && !b.isRecycled()) {

@@ -47,9 +47,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -488,33 +485,9 @@ public class MyFilledKnifeAdapter extends BaseAdapter {
 													// reads it to scan the file. It must be assigned
 													// before handler.post.
 													duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-													FileOutputStream newOut = null;
-													try {
-														newOut = new FileOutputStream(duogePath);
-													} catch (FileNotFoundException e) {
-														duogePath = null;
-														e.printStackTrace();
-													}
 													// If the file cannot be opened or written, only the
 													// loading dialog is closed.
-													if (newOut != null) {
-														try {
-															if (!bitmap.compress(
-																			Bitmap.CompressFormat.PNG,
-																			100,
-																			newOut)) duogePath = null;
-															newOut.flush();
-														} catch (IOException e) {
-															duogePath = null;
-	
-														} finally {
-															try {
-																newOut.close();
-															} catch (IOException e) {
-																duogePath = null;
-															}
-														}
-													}
+													if (!FileUtil.writeImage(bitmap, duogePath, 100)) duogePath = null;
 													
 													/** 回收内存 */
 													for (Bitmap bitmap1 : mBitmaps) {

@@ -86,8 +86,6 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1471,27 +1469,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 									// A second save started before the first finishes overwrites
 									// it.
 									duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-									FileOutputStream out = null;
-									try {
-										out = new FileOutputStream(duogePath);
-									} catch (FileNotFoundException e) {
-										duogePath = null;
-										e.printStackTrace();
-									}
-									if (out != null) {
-										try {
-											if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
-											out.flush();
-										} catch (IOException e) {
-											duogePath = null;
-										} finally {
-											try {
-												out.close();
-											} catch (IOException e) {
-												duogePath = null;
-											}
-										}
-									}
+									if (!FileUtil.writeImage(resizeBmp, duogePath, 100)) duogePath = null;
 									// The source panels are recycled once the PNG is written.
 									for (Bitmap b :bitmaps) {
 										if(b!=null&&!b.isRecycled()) {
@@ -2187,27 +2165,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 											matrix.postScale(scal, scal); //长和宽放大缩小的比例
 											Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,old,bitmap.getHeight(),matrix,true);
 											duogePath = FileUtil.DEFAULT_DATE_SAVE + System.currentTimeMillis() + ".png";
-											FileOutputStream out = null;
-											try {
-												out = new FileOutputStream(duogePath);
-											} catch (FileNotFoundException e) {
-												duogePath = null;
-												e.printStackTrace();
-											}
-											if (out != null) {
-												try {
-													if (!resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) duogePath = null;
-													out.flush();
-												} catch (IOException e) {
-													duogePath = null;
-												} finally {
-													try {
-														out.close();
-													} catch (IOException e) {
-														duogePath = null;
-													}
-												}
-											}
+											if (!FileUtil.writeImage(resizeBmp, duogePath, 100)) duogePath = null;
 											for (Bitmap b :bitmaps) {
 												if(b!=null&&!b.isRecycled()) {
 													b.recycle();
