@@ -127,18 +127,7 @@ public class ZipUtils {
                     // directory entry or have none.
                     file.getParentFile().mkdirs();
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] bb = new byte[1024];
-                        int length1;
-                        // read returns -1 at the end of the current entry, not the end of the archive.
-                        while ((length1 = inZip.read(bb)) != -1) {
-                            out.write(bb, 0, length1);
-                            out.flush();
-                        }
-                    } finally {
-                        out.close();
-                    }
+                    writeEntry(inZip, file);
                 }
             }
         } catch (Exception e) {
@@ -194,17 +183,7 @@ public class ZipUtils {
                     File file = resolveEntryFile(outPathString, szName);
                     file.getParentFile().mkdirs();
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] bb = new byte[1024];
-                        int length1;
-                        while ((length1 = inZip.read(bb)) != -1) {
-                            out.write(bb, 0, length1);
-                            out.flush();
-                        }
-                    } finally {
-                        out.close();
-                    }
+                    writeEntry(inZip, file);
                 }
             }
         } catch (Exception e) {
@@ -234,11 +213,27 @@ public class ZipUtils {
         }
     }
 
+    /** Copies the current entry of inZip into file; the file is closed even when a read or write fails. */
+    private static void writeEntry(ZipInputStream inZip, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            byte[] bb = new byte[1024];
+            int length1;
+            // read returns -1 at the end of the current entry, not the end of the archive.
+            while ((length1 = inZip.read(bb)) != -1) {
+                out.write(bb, 0, length1);
+                out.flush();
+            }
+        } finally {
+            out.close();
+        }
+    }
+
     /**
      * Both paths are canonicalized, so ".." and symlinks are resolved. With base "/d/x", entry
      * "../y" becomes "/d/y" and is rejected.
      */
-    private static File resolveEntryFile(String outPathString, String entryName) throws IOException {
+    public static File resolveEntryFile(String outPathString, String entryName) throws IOException {
         String basePath = new File(outPathString + File.separator).getCanonicalPath();
         File target = new File(outPathString + File.separator + entryName);
         String targetPath = target.getCanonicalPath();

@@ -42,10 +42,7 @@ public class ZipFileUtil {
 			byte[] buffer = new byte[8 * 1024];
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
-				File file = new File(outDir, entry.getName());
-				if (!file.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
-					throw new IOException("Entry outside target folder: " + entry.getName());
-				}
+				File file = ZipUtils.resolveEntryFile(outPathString, entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
