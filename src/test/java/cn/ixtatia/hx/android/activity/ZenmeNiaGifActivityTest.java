@@ -69,6 +69,13 @@ public class ZenmeNiaGifActivityTest {
         assertEquals(2, page.fontAdapter.getList().get(1).getFontType());
     }
 
+    /** Waits until the sticker's loading animation thread (it runs while the online text's picture loads) has ended and its last frame is shown, so it posts nothing into a later test. */
+    private static void loadingAnimationEnded() {
+        UserTestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(GifHSuperImageView.class.getName() + "$"))));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Types 你好 in the text dialog (its 文字 button) and returns the style list once its three styles are in. */
     private static AdapterView<?> typeTextAndOpenStyles(ZenmeNiaGifActivity page) {
         page.findViewById(cn.ixtatia.hx.R.id.tool_bar_fourth_icon).performClick();
@@ -93,6 +100,7 @@ public class ZenmeNiaGifActivityTest {
         assertTrue(text.onlineTextView);
         assertEquals(80001, text.onlineFont.getId());
         assertEquals("你好", text.onlineFont.getFont_text());
+        loadingAnimationEnded();
     }
 
     /** Words in an online style given the black outline get a new picture from the image host, not the one kept for that size. */
@@ -109,6 +117,7 @@ public class ZenmeNiaGifActivityTest {
         android.graphics.Bitmap shown = text.mBitmap;
         page.findViewById(cn.ixtatia.hx.R.id.black_stroke_button).performClick();
         UserTestSupport.waitFor(() -> !text.onlineTextImgPath.equals(plain) && text.mBitmap != shown);
+        loadingAnimationEnded();
     }
 
     /** The effects tab (效果) opens with no sticker on the canvas: its panel shows, no marker is lit. */
