@@ -108,7 +108,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 			ui.bgMatA.copyTo(ui.scratchMat, ui.maskMat);
 			Imgproc.equalizeHist(ui.edgeMat, ui.sourceMat);
 			Imgproc.threshold(ui.sourceMat, mat, 128.0, 255.0, 1);
-			Imgproc.erode(mat, mat, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new org.opencv.core.d(2.0, 2.0)));
+			Imgproc.erode(mat, mat, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new org.opencv.core.Size(2.0, 2.0)));
 			Imgproc.threshold(mat, ui.sourceMat, 128.0, 255.0, 1);
 			mat.copyTo(ui.scratchMat, ui.sourceMat);
 			File dir = new File(AppPath.IMAGE_DIR);
@@ -248,7 +248,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 	public void onCreate(Bundle savedInstanceState) {
 	    Log.i("OCVSample::Activity", "called onCreate");
 	    super.onCreate(savedInstanceState);
-	    org.opencv.android.l.a();
+	    org.opencv.android.OpenCVLoader.initDebug();
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    int width = ApplicationContext.getInstance().mScreenWidth;
 	    int height = ApplicationContext.getInstance().mScreenWidth;
@@ -352,7 +352,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 	public void onResume()
 	{
 	    super.onResume();
-	    org.opencv.android.l.a();
+	    org.opencv.android.OpenCVLoader.initDebug();
 	    // This is posted on every resume, the first included, after onCreate has built the Mats
 	    // and views.
 	    runOnUiThread(new FilterResumeRunnable(this));
