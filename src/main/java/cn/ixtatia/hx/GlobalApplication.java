@@ -130,7 +130,7 @@ public class GlobalApplication extends Application implements
 	public void onCreate() {
 		super.onCreate();
 		new DeviceUuidFactory(this);
-		com.hubcloud.adhubsdk.a_2.a(this, "YOUR_ADHUB_APP_ID");
+		com.hubcloud.adhubsdk.AdHub.initialize(this, "YOUR_ADHUB_APP_ID");
 		MobclickAgent.openActivityDurationTrack(false);
 		
 		// Created in onCreate, so it is bound to the main thread's looper.
