@@ -12,7 +12,7 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.widget.OnLineElementItemView;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestOnLineElement;
 
-import com.a.a.a_2;
+import com.common.adapter.BaseListAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Search results adapter with a sticky header. Each list entry is a map with elements under
  * "item1" to "item4", and each row is drawn by OnLineElementItemView.
  */
-public class ElementSearchAdapter extends a_2<Object> implements
+public class ElementSearchAdapter extends BaseListAdapter<Object> implements
 		SectionIndexer, StickyListHeadersAdapter {
 
 	/**
