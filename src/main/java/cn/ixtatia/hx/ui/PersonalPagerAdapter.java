@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.c.a.f;
+import com.c.a.ScrollTabHolder;
 
 import cn.ixtatia.hx.ui.fragment.PersonalListFragment;
 
@@ -13,20 +13,20 @@ import cn.ixtatia.hx.ui.fragment.PersonalListFragment;
 class PersonalPagerAdapter extends FragmentPagerAdapter {
 	private static final String[] TITLES = {"作品", "画题"};
 	private final PersonalUi ui;
-	private final SparseArrayCompat<f> scrollHolders = new SparseArrayCompat<f>();
-	private f scrollListener;
+	private final SparseArrayCompat<ScrollTabHolder> scrollHolders = new SparseArrayCompat<ScrollTabHolder>();
+	private ScrollTabHolder scrollListener;
 
 	PersonalPagerAdapter(PersonalUi ui, FragmentManager fm) {
 		super(fm);
 		this.ui = ui;
 	}
 
-	void setScrollListener(f listener) {
+	void setScrollListener(ScrollTabHolder listener) {
 		scrollListener = listener;
 	}
 
 	/** The pages made so far, by position. */
-	SparseArrayCompat<f> getScrollHolders() {
+	SparseArrayCompat<ScrollTabHolder> getScrollHolders() {
 		return scrollHolders;
 	}
 

@@ -29,7 +29,7 @@ import cn.ixtatia.hx.ui.fragment.PersonalHandlerHolder;
 import cn.ixtatia.hx.wxapi.OpusDetailUi;
 
 import cn.ixtatia.hx.android.widget.astuetz.PagerSlidingTabStrip;
-import com.c.a.f;
+import com.c.a.ScrollTabHolder;
 import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,7 +42,7 @@ import java.util.List;
  * minScrollY.
  */
 public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChangeListener,
-		View.OnClickListener, f {
+		View.OnClickListener, ScrollTabHolder {
 
 	public static Handler handler;
 	ImageLoader imageLoader;
@@ -295,7 +295,7 @@ public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChan
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		f fragment = (f) pagerAdapter.getScrollHolders()
+		ScrollTabHolder fragment = (ScrollTabHolder) pagerAdapter.getScrollHolders()
 				.get(position);
 		float translationY;
 		float headerYTranslation = headerView.getHeight();
@@ -304,11 +304,11 @@ public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChan
 		} else {
 			translationY = headerView.getTranslationY();
 		}
-		fragment.c((int) (headerYTranslation + translationY));
+		fragment.adjustScroll((int) (headerYTranslation + translationY));
 	}
 
 	@Override
-	public void a(AbsListView view, int firstVisibleItem) {
+	public void onListScroll(AbsListView view, int firstVisibleItem) {
 		int scrollY = 0;
 		float translationY;
 		// When there is no first child, scrollY stays 0 and the header goes back to translation 0.
@@ -351,7 +351,7 @@ public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void c(int arg0) {
+	public void adjustScroll(int arg0) {
 
 	}
 	@Override

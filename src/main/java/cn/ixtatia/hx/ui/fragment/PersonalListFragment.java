@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.c.a.f;
+import com.c.a.ScrollTabHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -38,16 +38,16 @@ import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
  * header (a spacer as high as the header). Scrolling is reported to the page; a message to
  * PersonalHandlerHolder.handler reloads the list.
  */
-public class PersonalListFragment extends Fragment implements f, AdapterView.OnItemClickListener {
+public class PersonalListFragment extends Fragment implements ScrollTabHolder, AdapterView.OnItemClickListener {
 	private int type;
 	private long userId;
 	private int position;
-	private f scrollListener;
+	private ScrollTabHolder scrollListener;
 	private ListView list;
 	private ArrayAdapter<String> adapter;
 	private final List<Object> items = new ArrayList<Object>();
 
-	public static PersonalListFragment newInstance(int type, long userId, int position, f scrollListener) {
+	public static PersonalListFragment newInstance(int type, long userId, int position, ScrollTabHolder scrollListener) {
 		PersonalListFragment fragment = new PersonalListFragment();
 		Bundle args = new Bundle();
 		args.putInt("type", type);
@@ -68,10 +68,10 @@ public class PersonalListFragment extends Fragment implements f, AdapterView.OnI
 			position = args.getInt("position");
 		}
 		if (scrollListener == null) {
-			if (getParentFragment() instanceof f) {
-				scrollListener = (f) getParentFragment();
-			} else if (getActivity() instanceof f) {
-				scrollListener = (f) getActivity();
+			if (getParentFragment() instanceof ScrollTabHolder) {
+				scrollListener = (ScrollTabHolder) getParentFragment();
+			} else if (getActivity() instanceof ScrollTabHolder) {
+				scrollListener = (ScrollTabHolder) getActivity();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class PersonalListFragment extends Fragment implements f, AdapterView.OnI
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				a(view, position);
+				onListScroll(view, position);
 			}
 		});
 		PersonalHandlerHolder.handler = new Handler(Looper.getMainLooper()) {
@@ -154,16 +154,16 @@ public class PersonalListFragment extends Fragment implements f, AdapterView.OnI
 
 	/** Scrolls so the list starts below the header's visible height. */
 	@Override
-	public void c(int scrollHeight) {
+	public void adjustScroll(int scrollHeight) {
 		if (list != null && (scrollHeight != 0 || list.getFirstVisiblePosition() < 1)) {
 			list.setSelectionFromTop(1, scrollHeight);
 		}
 	}
 
 	@Override
-	public void a(AbsListView view, int pagePosition) {
+	public void onListScroll(AbsListView view, int pagePosition) {
 		if (scrollListener != null) {
-			scrollListener.a(view, pagePosition);
+			scrollListener.onListScroll(view, pagePosition);
 		}
 	}
 }
