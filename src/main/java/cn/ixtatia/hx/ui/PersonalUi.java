@@ -295,7 +295,7 @@ public class PersonalUi extends FragmentActivity implements ViewPager.OnPageChan
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		ScrollTabHolder fragment = (ScrollTabHolder) pagerAdapter.getScrollHolders()
+		ScrollTabHolder fragment = pagerAdapter.getScrollHolders()
 				.get(position);
 		float translationY;
 		float headerYTranslation = headerView.getHeight();
