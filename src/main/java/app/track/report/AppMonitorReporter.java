@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * Sends monitoring records with the app key attached. Every commit method returns at once when
- * AppMonitor.q() is false; otherwise it wraps the call in a Runnable and passes it to
- * AppMonitor.c.a.
+ * AppMonitor.isInitialized() is false; otherwise it wraps the call in a Runnable and passes it to
+ * AppMonitor.Worker.execute.
  */
 public class AppMonitorReporter {
     /**
@@ -30,7 +30,7 @@ public class AppMonitorReporter {
     }
 
     public void commitCount(final String module, final String monitorPoint, final double value) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -40,13 +40,13 @@ public class AppMonitorReporter {
                 try {
                     // Only RemoteException is caught and logged here; any other exception leaves
                     // run().
-                    AppMonitor.f_3.R(module, monitorPoint, value, params);
+                    AppMonitor.monitor.commitCount(module, monitorPoint, value, params);
                 } catch (RemoteException e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     /**
@@ -54,7 +54,7 @@ public class AppMonitorReporter {
      * leave run().
      */
     public void commitCounter(final String module, final String monitorPoint, final DimensionValueSet dimensionSet, final double value) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -62,16 +62,16 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.a0(module, monitorPoint, dimensionSet, value, params);
+                    AppMonitor.monitor.commitCounter(module, monitorPoint, dimensionSet, value, params);
                 } catch (RemoteException e) {
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     public void commitStat(final String module, final String monitorPoint, final DimensionValueSet dimensionSet, final MeasureValueSet measureSet) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -79,12 +79,12 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.k0(module, monitorPoint, dimensionSet, measureSet, params);
+                    AppMonitor.monitor.commitStat(module, monitorPoint, dimensionSet, measureSet, params);
                 } catch (RemoteException e) {
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppMonitorReporter {
      * with "APTrack" and goes no further.
      */
     public void commitError(final String module, final String monitorPoint, final String errorCode, final double value) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -100,17 +100,17 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.p0(module, monitorPoint, errorCode, value, params);
+                    AppMonitor.monitor.commitError(module, monitorPoint, errorCode, value, params);
                 } catch (Throwable e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     public void commitEvent(final String module, final String monitorPoint, final String name, final String content) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -118,17 +118,17 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.Q(module, monitorPoint, name, content, params);
+                    AppMonitor.monitor.commitEvent(module, monitorPoint, name, content, params);
                 } catch (Throwable e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     public void commitDetail(final String module, final String monitorPoint, final String type, final String code, final String msg) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -136,13 +136,13 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.s0(module, monitorPoint, type, code, msg, params);
+                    AppMonitor.monitor.commitDetail(module, monitorPoint, type, code, msg, params);
                 } catch (Throwable e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AppMonitorReporter {
      * passed.
      */
     public void commitPageView(final String urlParam, final String refParam) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -158,17 +158,17 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.y0(urlParam, refParam, params);
+                    AppMonitor.monitor.commitPageView(urlParam, refParam, params);
                 } catch (Throwable e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 
     public void commitTimer(final String module, final String monitorPoint, final String value) {
-        if (!AppMonitor.q()) {
+        if (!AppMonitor.isInitialized()) {
             return;
         }
 
@@ -176,12 +176,12 @@ public class AppMonitorReporter {
             @Override
             public void run() {
                 try {
-                    AppMonitor.f_3.V(module, monitorPoint, value, params);
+                    AppMonitor.monitor.commitTimer(module, monitorPoint, value, params);
                 } catch (Throwable e) {
                     TrackLogger.error("APTrack", null, e);
                 }
             }
         };
-        AppMonitor.c.a(command);
+        AppMonitor.Worker.execute(command);
     }
 }
