@@ -1,5 +1,5 @@
-// Stand-in for the Cheetah mini-game SDK's entry class com.cmcm.cmgame.CmGameSdk (obfuscated in the
-// tree as k.g.a.a). No game engine ships with the app: a game is known once the game list (GameView)
+// Stand-in for the Cheetah mini-game SDK's entry class com.cmcm.cmgame.CmGameSdk.
+// No game engine ships with the app: a game is known once the game list (GameView)
 // has loaded the catalogue from the SDK server, and starting one opens its page in the game screen
 // (H5GameActivity). Only the members the app calls.
 package com.cmcm.cmgame;

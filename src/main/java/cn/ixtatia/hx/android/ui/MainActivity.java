@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (intent.hasExtra("game") && intent.getBooleanExtra("game", false)) {
 
                 String pkg = intent.getStringExtra("game_id");
-                // An empty package id, or one rejected by k.g.a.a.r, leads to event 71 instead of
+                // An empty package id, or one rejected by CmGameSdk.hasGame, leads to event 71 instead of
                 // opening the game.
                 if (TextUtils.isEmpty(pkg)) {
                     RxBus.getInstance().publish(new RxMessages(71));
