@@ -3,6 +3,7 @@
 // equalisation, done in Java on the Mat's pixels.
 package org.opencv.imgproc;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatAccess;
 import org.opencv.core.Size;
@@ -75,7 +76,7 @@ public final class Imgproc {
 
     /** A rectangle of ones of the given size. */
     public static Mat getStructuringElement(int shape, Size ksize) {
-        Mat m = new Mat((int) ksize.height, (int) ksize.width, 0);
+        Mat m = new Mat((int) ksize.height, (int) ksize.width, CvType.CV_8UC1);
         int[] ones = new int[m.rows() * m.cols()];
         java.util.Arrays.fill(ones, 1);
         MatAccess.set(m, m.rows(), m.cols(), 1, ones);
