@@ -9,16 +9,20 @@ import app.event.bus.RxBus;
 import cn.ixtatia.hx.android.ui.base.BaseActivity;
 import cn.ixtatia.hx.data.bean.RxMessages;
 
-import k.f.c.c.a.f.b.a;
-import k.f.c.c.a.f.c.b;
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
 /**
  * Every callback path publishes exactly one RxMessages with code 55 and then finishes. The
  * subscriber therefore always gets a result, where null means no data.
  */
-public class DouYinEntryActivity extends BaseActivity implements a {
+public class DouYinEntryActivity extends BaseActivity implements IApiEventHandler {
 
-    public k.f.c.c.b.e.a presenter;
+    public DouYinOpenApi presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,28 +30,28 @@ public class DouYinEntryActivity extends BaseActivity implements a {
 
         // The presenter is given the launching intent, with this activity as the callback
         // receiver.
-        presenter = k.f.c.c.b.b.a(this);
-        presenter.d(getIntent(), this);
+        presenter = DouYinOpenApiFactory.create(this);
+        presenter.handleIntent(getIntent(), this);
 
     }
 
     @Override
-    public void o(@Nullable Intent intent) {
+    public void onErrorIntent(@Nullable Intent intent) {
         RxBus.getInstance().publish(new RxMessages(55, null));
         finish();
     }
 
     @Override
-    public void m(b baseResp) {
+    public void onResp(BaseResp baseResp) {
 
-        // Only a result whose c() is 2 is cast and can carry dyOAuth.d. Any other result, or a
-        // false e(), publishes null.
-        if (baseResp.c() == 2) {
-            k.f.c.c.a.d.d.a.b dyOAuth = (k.f.c.c.a.d.d.a.b) baseResp;
+        // Only a result whose getType() is 2 is cast and can carry dyOAuth.authCode. Any other result, or a
+        // false isSuccess(), publishes null.
+        if (baseResp.getType() == 2) {
+            Authorization.Response dyOAuth = (Authorization.Response) baseResp;
 
-            if (baseResp.e()) {
+            if (baseResp.isSuccess()) {
                 RxBus.getInstance().publish(new RxMessages(55
-                        , dyOAuth.d));
+                        , dyOAuth.authCode));
                 finish();
             }
             else{
@@ -64,7 +68,7 @@ public class DouYinEntryActivity extends BaseActivity implements a {
     }
 
     @Override
-    public void F(k.f.c.c.a.f.c.a request) {
+    public void onReq(BaseReq request) {
 
     }
 }

@@ -41,7 +41,9 @@ import io.reactivex.functions.Function;
 
 import java.util.Map;
 
-import k.f.c.c.b.e.a;
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +60,7 @@ public class LoginActivity extends BaseActivity
     public boolean requesting = false;
     public CountDownView countDownView;
     public Tencent tencent;
-    public a appRegistry;
+    public DouYinOpenApi appRegistry;
 
     public IUiListener uiListener = new IUiListener() {
         @Override
@@ -139,7 +141,7 @@ public class LoginActivity extends BaseActivity
         countDownView = findViewById(R.id.vCountDown);
         countDownView.setCountDownListener(this);
         countDownView.setEnabled(true);
-        appRegistry = k.f.c.c.b.b.a(this);
+        appRegistry = DouYinOpenApiFactory.create(this);
         subscribeAuthEvents();
     }
 
@@ -293,10 +295,10 @@ public class LoginActivity extends BaseActivity
      * Login continues only when a type 55 bus message with a non-empty code arrives.
      */
     private void startDouyinAuth() {
-        k.f.c.c.a.d.d.a.a_2 auth = new k.f.c.c.a.d.d.a.a_2();
-        auth.h = "user_info";
-        auth.e = "ww";
-        appRegistry.f(auth);
+        Authorization.Request auth = new Authorization.Request();
+        auth.scope = "user_info";
+        auth.state = "ww";
+        appRegistry.authorize(auth);
     }
 
     /**
