@@ -31,8 +31,8 @@ import cn.ixtatia.hx.share.ThirdPartyUser;
 import cn.ixtatia.hx.http.bean.RequestUser;
 import cn.ixtatia.hx.wxapi.MainGroupUi;
 
-import com.sina.weibo.sdk.a.a.a;
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -60,8 +60,8 @@ public class LoginTypeUi extends BaseUi {
 	/** 腾讯sdk */
 	Tencent tencent;
 	/** 新浪sdk */
-	a sinaAuth;
-	b weiboAuthInfo;
+	SsoHandler sinaAuth;
+	AuthInfo weiboAuthInfo;
 	
 	boolean isFirstLogin = true;
 	
@@ -89,7 +89,7 @@ public class LoginTypeUi extends BaseUi {
 		//初始化腾讯sdk
 		tencent = ApplicationContext.getInstance().getTencent();
 		//初始化新浪sdk
-		weiboAuthInfo = new b(LoginTypeUi.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+		weiboAuthInfo = new AuthInfo(LoginTypeUi.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
 		((TextView)findViewById(R.id.title)).setText("\u767b\u5f55\u82b1\u718a");
@@ -139,7 +139,7 @@ public class LoginTypeUi extends BaseUi {
 		// SSO 授权回调
 		if (sinaAuth != null) {
 		     // 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResult
-		     sinaAuth.a(requestCode, resultCode, data);
+		     sinaAuth.authorizeCallBack(requestCode, resultCode, data);
 		}
 		 
 	}
@@ -280,8 +280,8 @@ public class LoginTypeUi extends BaseUi {
 				loginWithUser(thirdPartyUser, "2");
 			}
 		} else {
-			sinaAuth = new a(LoginTypeUi.this, weiboAuthInfo);
-			sinaAuth.a(new LoginTypeSinaAuthListener(LoginTypeUi.this));
+			sinaAuth = new SsoHandler(LoginTypeUi.this, weiboAuthInfo);
+			sinaAuth.authorize(new LoginTypeSinaAuthListener(LoginTypeUi.this));
 		}
 	}
 	

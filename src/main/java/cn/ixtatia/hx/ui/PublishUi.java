@@ -22,7 +22,7 @@ import cn.ixtatia.hx.ui.view.KeyboardListener;
 import cn.ixtatia.hx.util.BitmapUtil;
 import cn.ixtatia.hx.util.PathConfig;
 
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.util.List;
 
@@ -63,8 +63,8 @@ public class PublishUi extends BaseUi{
 	boolean isNowPublish;
 	
 	/**新浪微博授权api*/
-	com.sina.weibo.sdk.a.a.a weiboAuth;
-	b weiboSsoInfo ;
+	com.sina.weibo.sdk.auth.sso.SsoHandler weiboAuth;
+	AuthInfo weiboSsoInfo ;
 	/**作品基本信息*/
 	ZenmeniaUiData zenmeniaData;
 	/**是否有参加主题*/
@@ -84,7 +84,7 @@ public class PublishUi extends BaseUi{
 		}
 		zenmeniaData = (ZenmeniaUiData)getIntent().getSerializableExtra("zenmenia-ui");
 		activities = ApplicationContext.getInstance().getActivityList();
-		weiboSsoInfo = new b(PublishUi.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+		weiboSsoInfo = new AuthInfo(PublishUi.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		
 		keyboardLayout = (KeyboardLayout)findViewById(R.id.publishKb);
@@ -164,7 +164,7 @@ public class PublishUi extends BaseUi{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Activity results are forwarded to weiboAuth only once it has been created.
 		if(weiboAuth != null){//新浪认证
-			weiboAuth.a(requestCode, resultCode, data);
+			weiboAuth.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 	

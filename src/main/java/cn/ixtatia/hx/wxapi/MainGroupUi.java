@@ -94,8 +94,8 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 
 	public String currentFragmentTag = "";
 	public IWXAPI wxApi;
-	private com.sina.weibo.sdk.a.b weiboAuth;
-	public com.sina.weibo.sdk.a.a.a weiboSsoHandler;
+	private com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
+	public com.sina.weibo.sdk.auth.sso.SsoHandler weiboSsoHandler;
 	Intent messageIntent = null;
 
 	private void switchFragment(int toModule, int fromModule) {
@@ -238,7 +238,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 		// weiboSsoHandler stays null when startup is restricted, and the callback gets no call
 		// without result data.
 		if (weiboSsoHandler != null && data != null) {
-			weiboSsoHandler.a(requestCode, resultCode, data);
+			weiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		if (resultCode == RESULT_OK)
 			switch (requestCode) {
@@ -392,10 +392,10 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 		wxApi.handleIntent(getIntent(), instance);
 		AppStartupUtils.init(instance, 2);
 		if (!AppStartupUtils.isRestricted()) {
-			weiboAuth = new com.sina.weibo.sdk.a.b(MainGroupUi.this,
+			weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(MainGroupUi.this,
 					"YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-			weiboSsoHandler = new com.sina.weibo.sdk.a.a.a(MainGroupUi.this,
+			weiboSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(MainGroupUi.this,
 					weiboAuth);
 		}
 		// A recreated activity takes the user and trend list from the saved state; a fresh launch

@@ -141,8 +141,8 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	Animation slideAnimation;
 	LoadingDialog loadingDialog;
 
-	private com.sina.weibo.sdk.a.b weiboAuth;
-	public com.sina.weibo.sdk.a.a.a sinaShareHandler;
+	private com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
+	public com.sina.weibo.sdk.auth.sso.SsoHandler sinaShareHandler;
 
 	private String title;
 	private File filePath;
@@ -164,12 +164,12 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 		setContentView(R.layout.activity_opus_details);
 		AppStartupUtils.init(context, 2);
 		if (!AppStartupUtils.isDisabled()) {
-			weiboAuth = new com.sina.weibo.sdk.a.b(
+			weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(
 					context,
 					"YOUR_WEIBO_APP_KEY",
 					"https://api.weibo.com/oauth2/default.html",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-			sinaShareHandler = new com.sina.weibo.sdk.a.a.a(this, weiboAuth);
+			sinaShareHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuth);
 		}
 		gestureDetector = new GestureDetector(context, this);
 		imageLoader = ApplicationContext.getInstance().getImageLoader();
@@ -766,7 +766,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 		// Every result with non-null data also goes to the Weibo handler, whatever the request
 		// code.
 		if (sinaShareHandler != null && arg2 != null) {
-			sinaShareHandler.a(arg0, arg1, arg2);
+			sinaShareHandler.authorizeCallBack(arg0, arg1, arg2);
 		}
 	}
 

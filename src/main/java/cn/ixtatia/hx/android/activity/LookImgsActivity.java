@@ -46,8 +46,8 @@ public class LookImgsActivity extends BaseActivity {
 	ImageView saveImage;
 	private ShareManager shareHelper;
 	private ShareDialog shareDialog;
-	private com.sina.weibo.sdk.a.a_2 weiboAuth;
-	public com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+	private com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
+	public com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
 	LikeButtonView zanButton;
 	TextView zanText;
 
@@ -59,11 +59,11 @@ public class LookImgsActivity extends BaseActivity {
 		getSupportActionBar().hide();
 		// The auth object and SSO handler are built once. shareSina can then hand this handler
 		// over, and onActivityResult can forward the login result to it.
-		weiboAuth = new com.sina.weibo.sdk.a.a_2(
+		weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(
                 GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		ssoHandler = new com.sina.weibo.sdk.a.a.a_2(this, weiboAuth);
+		ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuth);
 		 position=	getIntent().getIntExtra("position",0);
 		// zanButton and zanText are looked up only when showZan is true. updateZanState returns
 		// early otherwise, so it never touches them while they are null.
@@ -609,7 +609,7 @@ public class LookImgsActivity extends BaseActivity {
 
         // SSO 授权回调
         if (ssoHandler != null&&data!=null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

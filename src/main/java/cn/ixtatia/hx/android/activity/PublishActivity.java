@@ -15,17 +15,17 @@ import cn.ixtatia.hx.util.Debug;
  */
 public class PublishActivity extends BaseActivity {
 
-    protected com.sina.weibo.sdk.a.a_2 authInfo;
-    public com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+    protected com.sina.weibo.sdk.auth.AuthInfo authInfo;
+    public com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_v2_publish);
-        authInfo = new com.sina.weibo.sdk.a.a_2(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
+        authInfo = new com.sina.weibo.sdk.auth.AuthInfo(GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        ssoHandler = new com.sina.weibo.sdk.a.a.a_2(this, authInfo);
+        ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, authInfo);
         if (getIntent().getExtras() != null) {
             // Skipped when savedInstanceState is non-null, so recreating the activity does not add
             // a second form fragment.
@@ -48,7 +48,7 @@ public class PublishActivity extends BaseActivity {
         // Results are passed to ssoHandler before the close check, so sign-in results still reach
         // it even if the screen then finishes.
         if (ssoHandler != null)
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         // "Yes" closes the screen. "Clear" closes it with result 40. Both reset the flag to "No"
         // so the next result does not close it again. Any other value leaves the screen open.
         String clear = AppPrefs.getPrefs().getString("ClosePublish", "");

@@ -93,8 +93,8 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 
 	private double scaleX = 1.0;
 	private double scaleY = 1.0;
-	protected com.sina.weibo.sdk.a.a_2 weiboAuthInfo;
-	public com.sina.weibo.sdk.a.a.a_2 weiboSsoHandler;
+	protected com.sina.weibo.sdk.auth.AuthInfo weiboAuthInfo;
+	public com.sina.weibo.sdk.auth.sso.SsoHandler weiboSsoHandler;
 
 	/**
 	 * Count of element uploads still waiting for a reply. It is -1 until loadZenmeNiaViews resets it
@@ -151,14 +151,14 @@ public class ShareTempActivity extends BaseUi implements OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tempfragment_publish);
-		weiboAuthInfo = new com.sina.weibo.sdk.a.a_2(
+		weiboAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(
 				GlobalApplication.getInstance(), "YOUR_WEIBO_APP_KEY",
 				"https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,"
 						+ "friendships_groups_read,friendships_groups_write,"
 						+ "statuses_to_me_read,follow_app_official_microblog,"
 						+ "invitation_write");
-		weiboSsoHandler = new com.sina.weibo.sdk.a.a.a_2(this, weiboAuthInfo);
+		weiboSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuthInfo);
 
 		// finish() only schedules the close, and the rest of onCreate still runs. Later steps must
 		// cope with a null zenmeNiaData; loadZenmeNiaViews then does nothing.
