@@ -3,14 +3,14 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 
 import java.io.Serializable;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * The class is Serializable with no explicit serialVersionUID, so Java derives one from the class
  * shape. Adding, removing or renaming fields changes that id, and copies serialized earlier can no
  * longer be read.
  */
-@e(a = "toput_user_info")
+@Table(name = "toput_user_info")
 public class RequestUser extends RequestInfo  implements Serializable {
 	private int _id;
 	private String userphone;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * @描述：可拖动、缩放、旋转的图片/文字视图
  */
-@net.tsz.afinal.a.a.e(a = "h_super_imageView")
+@net.tsz.afinal.annotation.sqlite.Table(name = "h_super_imageView")
 @SuppressLint({"NewApi"})
 public class HSuperImageView extends View {
 	

@@ -1,11 +1,11 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * 本地手机通讯录表
  **/
-@e(a = "panda_local_phone_book")
+@Table(name = "panda_local_phone_book")
 public class LocalPhoneBook {
 
     /**

@@ -2,12 +2,12 @@ package cn.ixtatia.hx.http.bean.db;
 
 import java.io.Serializable;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * 账户表
  */
-@e(a = "panda_friend")
+@Table(name = "panda_friend")
 public class RequestFriend implements Serializable {
 
     /**

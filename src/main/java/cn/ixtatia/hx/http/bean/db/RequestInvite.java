@@ -2,12 +2,12 @@ package cn.ixtatia.hx.http.bean.db;
 
 import java.io.Serializable;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * 邀请列表
  */
-@e(a = "panda_local_add_friend")
+@Table(name = "panda_local_add_friend")
 public class RequestInvite implements Serializable {
 
     /**

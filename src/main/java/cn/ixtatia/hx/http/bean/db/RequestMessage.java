@@ -1,11 +1,11 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * A message entry. flag picks its kind from the values noted below.
  */
-@e(a = "toput_message")
+@Table(name = "toput_message")
 public class RequestMessage {
 
     private int _id;

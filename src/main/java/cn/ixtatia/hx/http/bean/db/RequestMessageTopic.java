@@ -1,11 +1,11 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * A topic summary that a RequestMessage can hold through its topic field.
  */
-@e(a = "toput_message_topic")
+@Table(name = "toput_message_topic")
 public class RequestMessageTopic {
     private int _id;
     /**

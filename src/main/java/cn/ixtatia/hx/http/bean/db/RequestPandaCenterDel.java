@@ -1,11 +1,11 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * 消息中心添加的表
  */
-@e(a = "panda_center_del")
+@Table(name = "panda_center_del")
 public class RequestPandaCenterDel {
 
     /**

@@ -5,13 +5,13 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * A package of scene, prop, role and action data. It is Serializable, so the List fields must hold
  * serializable lists whenever it is serialized.
  */
-@e(a = "panda_package")
+@Table(name = "panda_package")
 public class RequestPandaPackage extends RequestInfo implements Serializable {
 
     private int _id;

@@ -1,8 +1,8 @@
 package cn.ixtatia.hx.http.bean.db;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
-@e(a = "panda_version")
+@Table(name = "panda_version")
 public class RequestPandaVersion {
 
     private int _id;
