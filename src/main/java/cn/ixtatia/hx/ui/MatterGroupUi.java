@@ -80,7 +80,7 @@ public class MatterGroupUi extends FragmentActivity implements ViewPager.OnPageC
 		
 		// Restores the last package by its saved name. The result may be null, and then page 1
 		// shows its default title.
-		currentPackage = net.tsz.afinal.a_2.d().a(AppPrefs.getLastPackage(this));
+		currentPackage = net.tsz.afinal.LocalStore.getInstance().findPackage(AppPrefs.getLastPackage(this));
 		
 		if (getIntent().getSerializableExtra("is_add_scenebg") != null)
 			isAddSceneBg = (Boolean) getIntent().getSerializableExtra("is_add_scenebg");

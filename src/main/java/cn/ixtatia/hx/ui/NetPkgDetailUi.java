@@ -31,7 +31,7 @@ import cn.ixtatia.hx.util.UserManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 import java.util.List;
 
@@ -218,7 +218,7 @@ import java.util.List;
 			{
 				// A non-null result here marks the package as downloaded and copies over the
 				// stored download time. The button then reads "拼搭".
-				RequestPandaPackage rpp = a_2.d().a(pandaPackage.getPackageId(), 1);
+				RequestPandaPackage rpp = LocalStore.getInstance().findPackage(pandaPackage.getPackageId(), 1);
 				if (rpp != null)
 				{
 					pandaPackage.setIsDown(1);

@@ -12,7 +12,7 @@ import java.util.Map;
 import cn.ixtatia.hx.http.bean.db.RequestMessage;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /** Fetches the user's new messages from the server and stores them, then shows the stored ones. */
 class NewsLoadTask extends AsyncTask<Void, Void, Void> {
@@ -34,7 +34,7 @@ class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 				for (RequestMessage m : messages) {
 					m.setLocal_user_id(ui.user.getUserid());
 				}
-				a_2.d().a(messages);
+				LocalStore.getInstance().saveMessages(messages);
 			}
 		} catch (Exception e) {
 			// The stored messages are shown.

@@ -19,7 +19,7 @@ import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.NetworkChecker;
 import cn.ixtatia.hx.util.UserManager;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ public class NewsUi extends BaseUi
 		CacheUtil.clear();
 		messages = new ArrayList<RequestMessage>();
 		user = UserManager.getUser(context);
-		a_2.d().a(user);
+		LocalStore.getInstance().saveUser(user);
 		// userKey is passed on only when the extra is present and not empty.
 		if (getIntent().getSerializableExtra("user_key") != null)
 		{
 			userKey = (String) getIntent().getSerializableExtra("user_key");
 			if (!TextUtils.isEmpty(userKey))
 			{
-				a_2.d().b(userKey);
+				LocalStore.getInstance().updateUserKey(userKey);
 			}
 		}
 
@@ -90,7 +90,7 @@ public class NewsUi extends BaseUi
 	final void loadMessages()
 	{
 		loadingLayout.setVisibility(View.GONE);
-		messages = a_2.d().a(user.getUserid());
+		messages = LocalStore.getInstance().findMessages(user.getUserid());
 		if (ListUtil.isEmpty(messages))
 		{
 			emptyImage.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import cn.ixtatia.hx.util.AppPrefs;
 import cn.ixtatia.hx.util.PrefUtil;
 import cn.ixtatia.hx.util.UserManager;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 public class StartUi extends BaseUi {
 
@@ -65,7 +65,7 @@ public class StartUi extends BaseUi {
 				goHome();
 			} else {
 
-				a_2.d().a(user);
+				LocalStore.getInstance().saveUser(user);
 				new AutoLoginThread(this).start();
 			}
 		}

@@ -30,7 +30,7 @@ import cn.ixtatia.hx.util.BitmapUtil;
 import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.ZipFileUtil;
 import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /**
  * 拼图: the V1 editor. The pictures of the downloaded packages (the one 拼搭 named first) are tapped onto
@@ -61,7 +61,7 @@ public class ZenmeNiaUi extends BaseUi implements View.OnClickListener {
 		});
 		findViewById(R.id.finishBtn).setOnClickListener(this);
 
-		List<RequestPandaPackage> packages = a_2.d().c();
+		List<RequestPandaPackage> packages = LocalStore.getInstance().findDownloadedPackages();
 		String named = getIntent().getBooleanExtra("is_check_pkg", false) ? AppPrefs.getLastPackage(this) : null;
 		for (RequestPandaPackage p : new ArrayList<RequestPandaPackage>(packages)) {
 			if (p.getPackageName().equals(named)) {

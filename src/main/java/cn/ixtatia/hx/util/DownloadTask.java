@@ -3,7 +3,7 @@ package cn.ixtatia.hx.util;
 import android.os.AsyncTask;
 
 import cn.ixtatia.hx.ApplicationContext;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /**
  * Downloads the package ApplicationContext.mDownInfo names (its zip) into the download folder.
@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		if (ok && ApplicationContext.mDownInfo != null) {
 			ApplicationContext.mDownInfo.setIsDown(1);
 			ApplicationContext.mDownInfo.setDowntime(System.currentTimeMillis());
-			a_2.d().a(ApplicationContext.mDownInfo);
+			LocalStore.getInstance().savePackage(ApplicationContext.mDownInfo);
 		}
 		if (DownloadHelper.finishListener != null) {
 			DownloadHelper.finishListener.onFinish(ok);

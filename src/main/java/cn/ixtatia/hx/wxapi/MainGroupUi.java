@@ -64,7 +64,7 @@ import com.tencent.stat.StatService;
 import java.io.Serializable;
 import java.util.List;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 public class MainGroupUi extends FragmentActivity implements View.OnClickListener, IWXAPIEventHandler,
 		View.OnLongClickListener {
@@ -412,7 +412,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 			}
 			userInfo = UserManager.getUser(instance);
 		}
-		a_2.d().a(userInfo);
+		LocalStore.getInstance().saveUser(userInfo);
 		leftIcon = (ImageView) findViewById(R.id.leftIcon);
 		leftIcon.setTag(1);
 		titleText = (TextView) findViewById(R.id.titleTxt);
@@ -554,7 +554,7 @@ public class MainGroupUi extends FragmentActivity implements View.OnClickListene
 			AppInfo.init(instance);
 			StartupHelper.getInstance(instance).start();
 			StartupHelper.setCallback(new StartupCallback(this));
-			a_2.d().a(userInfo);
+			LocalStore.getInstance().saveUser(userInfo);
 			try {
 				// statistics
 				// 配置是否打开debug开关，用于控制台查看sdk日志输出

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +154,7 @@ public class V1TopicsTest {
         pkg.setPackageName("小画");
         pkg.setPackageTitle("小画");
         pkg.setIsDown(1);
-        a_2.d().a(pkg);
+        LocalStore.getInstance().savePackage(pkg);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(Config.DOWNLOAD_DIR + "小画.zip"))) {
             zip.putNextEntry(new ZipEntry("7001.png"));
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /**
  * The packages the user downloaded. A message to handler (a download finished, the download
@@ -51,7 +51,7 @@ public class MatterDownFragment extends Fragment implements AdapterView.OnItemCl
 
 	private void load() {
 		packages.clear();
-		packages.addAll(a_2.d().c());
+		packages.addAll(LocalStore.getInstance().findDownloadedPackages());
 		adapter.clear();
 		for (RequestPandaPackage p : packages) {
 			adapter.add(p.getPackageTitle());

@@ -27,7 +27,7 @@ import cn.ixtatia.hx.ui.NetPkgDetailUi;
 import cn.ixtatia.hx.ui.adapter.PackageListAdapter;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /**
  * The packages the server offers, marked downloaded where they are stored so. A tap opens the
@@ -73,7 +73,7 @@ public class PackageListFragment extends Fragment implements AdapterView.OnItemC
 					List<RequestPandaPackage> list = new Gson().fromJson(result, new TypeToken<List<RequestPandaPackage>>() {}.getType());
 					if (list != null) {
 						for (RequestPandaPackage p : list) {
-							if (a_2.d().a(p.getPackageId(), 1) != null) {
+							if (LocalStore.getInstance().findPackage(p.getPackageId(), 1) != null) {
 								p.setIsDown(1);
 							}
 						}

@@ -20,7 +20,7 @@ import cn.ixtatia.hx.ui.itemview.NewsItemView;
 
 import java.util.List;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.LocalStore;
 
 /**
  * Message list rows. Tapping a row opens the related topic or the sender's profile, chosen by the
@@ -61,7 +61,7 @@ public class NewsListView extends BaseGroupListView {
 		case 1:
 		case 3:
 		/* 回到帖子详情界面 */
-			RequestMessageTopic t_info = a_2.d().b(info.getTopic_id());
+			RequestMessageTopic t_info = LocalStore.getInstance().findTopic(info.getTopic_id());
 			// A null lookup result makes the tap do nothing.
 			if(t_info!=null){
 			RequestTopic topicInfo = new RequestTopic();

@@ -1,6 +1,6 @@
-// Stand-in for the oldest version's FinalDb-based store, imported under the obfuscated name net.tsz.afinal.a_2
-// (afinal has no served artifact): one SQLite table keeps the signed-in user, the user's messages with their
-// topics, and the downloaded sticker packages, each row as the bean's JSON. Only the members the code calls.
+// Stand-in for the oldest version's FinalDb-based store (afinal has no served artifact): one SQLite table keeps the
+// signed-in user, the user's messages with their topics, and the downloaded sticker packages, each row as the bean's
+// JSON. Only the members the code calls.
 package net.tsz.afinal;
 
 import android.app.Application;
@@ -19,18 +19,18 @@ import cn.ixtatia.hx.http.bean.db.RequestMessage;
 import cn.ixtatia.hx.http.bean.db.RequestMessageTopic;
 import cn.ixtatia.hx.http.bean.db.RequestPandaPackage;
 
-public class a_2 {
-    private static a_2 instance;
+public class LocalStore {
+    private static LocalStore instance;
     private final SQLiteDatabase db;
     private final Gson gson = new Gson();
     private RequestUser user;
 
-    private a_2(SQLiteDatabase db) {
+    private LocalStore(SQLiteDatabase db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS store (kind TEXT, id TEXT, owner TEXT, json TEXT, PRIMARY KEY (kind, id))");
     }
 
-    public static synchronized a_2 d() {
+    public static synchronized LocalStore getInstance() {
         if (instance == null) {
             Application app;
             try {
@@ -40,7 +40,7 @@ public class a_2 {
             }
             File file = app.getDatabasePath("v1_store.db");
             file.getParentFile().mkdirs();
-            instance = new a_2(SQLiteDatabase.openOrCreateDatabase(file, null));
+            instance = new LocalStore(SQLiteDatabase.openOrCreateDatabase(file, null));
         }
         return instance;
     }
@@ -68,7 +68,7 @@ public class a_2 {
     }
 
     /** Keeps the signed-in user. */
-    public void a(RequestUser user) {
+    public void saveUser(RequestUser user) {
         this.user = user;
         if (user != null) {
             put("user", String.valueOf(user.getUserid()), null, user);
@@ -76,15 +76,15 @@ public class a_2 {
     }
 
     /** Gives the kept user a new key. */
-    public void b(String userKey) {
+    public void updateUserKey(String userKey) {
         if (user != null) {
             user.setUserKey(userKey);
-            a(user);
+            saveUser(user);
         }
     }
 
     /** Stores messages of the kept user with their topics. */
-    public void a(List<RequestMessage> messages) {
+    public void saveMessages(List<RequestMessage> messages) {
         for (RequestMessage m : messages) {
             put("message", m.getCenter_id() + "_" + m.getReply_id() + "_" + m.getFlag(), String.valueOf(m.getLocal_user_id()), m);
             if (m.getTopic() != null) {
@@ -94,29 +94,29 @@ public class a_2 {
     }
 
     /** The stored messages of a user. */
-    public List<RequestMessage> a(long userId) {
+    public List<RequestMessage> findMessages(long userId) {
         return find(RequestMessage.class, "kind = ? AND owner = ?", "message", String.valueOf(userId));
     }
 
     /** The stored topic of a message. */
-    public RequestMessageTopic b(long topicId) {
+    public RequestMessageTopic findTopic(long topicId) {
         List<RequestMessageTopic> list = find(RequestMessageTopic.class, "kind = ? AND id = ?", "topic", String.valueOf(topicId));
         return list.isEmpty() ? null : list.get(0);
     }
 
     /** Stores a package (downloaded or not). */
-    public void a(RequestPandaPackage pkg) {
+    public void savePackage(RequestPandaPackage pkg) {
         put("package", String.valueOf(pkg.getPackageId()), pkg.getPackageName(), pkg);
     }
 
     /** The stored package with that id and download state. */
-    public RequestPandaPackage a(long packageId, int isDown) {
-        RequestPandaPackage pkg = a(String.valueOf(packageId));
+    public RequestPandaPackage findPackage(long packageId, int isDown) {
+        RequestPandaPackage pkg = findPackage(String.valueOf(packageId));
         return pkg != null && pkg.getIsDown() == isDown ? pkg : null;
     }
 
     /** The downloaded packages. */
-    public List<RequestPandaPackage> c() {
+    public List<RequestPandaPackage> findDownloadedPackages() {
         List<RequestPandaPackage> list = find(RequestPandaPackage.class, "kind = ?", "package");
         List<RequestPandaPackage> down = new ArrayList<RequestPandaPackage>();
         for (RequestPandaPackage p : list) {
@@ -128,7 +128,7 @@ public class a_2 {
     }
 
     /** The stored package with that id. */
-    public RequestPandaPackage a(String packageId) {
+    public RequestPandaPackage findPackage(String packageId) {
         List<RequestPandaPackage> list = find(RequestPandaPackage.class, "kind = ? AND id = ?", "package", packageId);
         return list.isEmpty() ? null : list.get(0);
     }
