@@ -11,5 +11,7 @@ public interface OnRefreshListener<V extends View> {
     /** The user pulled up or scrolled to the end: load the next page. */
     void onLoadMore();
 
-    void onLastItemVisible();
+    /** The last item came into view; listeners that don't care leave it out. */
+    default void onLastItemVisible() {
+    }
 }

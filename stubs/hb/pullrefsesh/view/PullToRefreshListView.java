@@ -1,9 +1,6 @@
 // Stand-in (small working replacement) for the "hb.pullrefsesh" pull-to-refresh list (a renamed copy of a
 // PullToRefresh ListView widget), which no registry serves: pulling down refreshes, and with scroll loading on,
-// reaching the last item loads more. Built on the handmark stand-in. Members are given under their real names
-// and under the obfuscated names one build's files call: a() = initLoadingLayout, a(boolean) =
-// setScrollLoadEnabled, b(boolean) = setPullLoadEnabled, a(j) = set the listener, e() = getRefreshableView,
-// g() = setRefreshing.
+// reaching the last item loads more. Built on the handmark stand-in.
 package hb.pullrefsesh.view;
 
 import android.content.Context;
@@ -15,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class PullToRefreshListView extends com.handmark.pulltorefresh.library.PullToRefreshListView {
     private hb.pullrefsesh.view.OnRefreshListener<ListView> listener;
-    private j<ListView> shortListener;
     private boolean scrollLoadEnabled;
     private boolean pullLoadEnabled;
     private boolean loadingMore;
@@ -38,8 +34,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
                 hasMoreData = true;
                 if (listener != null) {
                     listener.onRefresh();
-                } else if (shortListener != null) {
-                    shortListener.a();
                 }
             }
 
@@ -71,8 +65,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
         loadingMore = true;
         if (listener != null) {
             listener.onLoadMore();
-        } else if (shortListener != null) {
-            shortListener.e_();
         }
     }
 
@@ -91,7 +83,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
 
     public void setOnRefreshListener(hb.pullrefsesh.view.OnRefreshListener<ListView> listener) {
         this.listener = listener;
-        this.shortListener = null;
     }
 
     public void setHasMoreData(boolean hasMore) {
@@ -105,32 +96,5 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
     public void onPullUpRefreshComplete() {
         loadingMore = false;
         onRefreshComplete();
-    }
-
-    // --- the obfuscated names one build's files call ---
-
-    public void a() {
-        initLoadingLayout();
-    }
-
-    public void a(boolean scrollLoad) {
-        setScrollLoadEnabled(scrollLoad);
-    }
-
-    public void b(boolean pullLoad) {
-        setPullLoadEnabled(pullLoad);
-    }
-
-    public void a(j<ListView> listener) {
-        this.shortListener = listener;
-        this.listener = null;
-    }
-
-    public ListView e() {
-        return getRefreshableView();
-    }
-
-    public void g() {
-        setRefreshing(true);
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  * a sent reply arrives through replyToUser.
  */
 public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener, OnCommentListener,
-		hb.pullrefsesh.view.j<ListView> {
+		hb.pullrefsesh.view.OnRefreshListener<ListView> {
 	
 	private ListView commentListView;
 	private ImageView emptyImageView;
@@ -60,18 +60,18 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 		EmojiView.setCommentListener(this);
 		((TextView)findViewById(R.id.title)).setText("评论");
 		pullListView = (PullToRefreshListView) findViewById(R.id.subjectCommentLv);
-		pullListView.a();
-		pullListView.a(true);
-		pullListView.b(false);
-		pullListView.a(this);
-		commentListView = (ListView)pullListView.e();
+		pullListView.initLoadingLayout();
+		pullListView.setScrollLoadEnabled(true);
+		pullListView.setPullLoadEnabled(false);
+		pullListView.setOnRefreshListener(this);
+		commentListView = (ListView)pullListView.getRefreshableView();
 		commentListView.setOnItemClickListener(this);
 		//评论为空时的界面布局
 		emptyImageView = (ImageView)findViewById(R.id.emptyImg);
 		emptyImageView.setImageResource(R.drawable.pinglun_none);
 		// The placeholder stays hidden until a reset load finds the list empty.
 		emptyImageView.setVisibility(View.GONE);
-		pullListView.g();
+		pullListView.setRefreshing();
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public final void e_() {
+	public final void onLoadMore() {
 		// Nothing more is loaded while the adapter is empty. Otherwise the page index moves on
 		// before a non-reset load.
 		if (commentAdapter.getCount() - 1 < 0) {
@@ -155,7 +155,7 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		// Starts over from page 0 and reloads with reset.
 		pageIndex = 0;
 		loadComments(true);

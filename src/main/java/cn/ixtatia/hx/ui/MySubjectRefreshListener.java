@@ -2,10 +2,10 @@ package cn.ixtatia.hx.ui;
 
 import android.widget.ListView;
 
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /** Pull down reloads from the first page; scrolling to the end loads the next while there is more. */
-class MySubjectRefreshListener implements j<ListView> {
+class MySubjectRefreshListener implements OnRefreshListener<ListView> {
 	private final MySubjectUi ui;
 
 	MySubjectRefreshListener(MySubjectUi ui) {
@@ -13,12 +13,12 @@ class MySubjectRefreshListener implements j<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		MySubjectUi.loadSubjects(ui, true);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		if (ui.hasMore) {
 			MySubjectUi.loadSubjects(ui, false);
 		} else {

@@ -14,7 +14,7 @@ import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.UserManager;
 
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +93,10 @@ public class MySubjectUi extends BaseUi implements AdapterView.OnItemClickListen
 				break;
 		}
 		pullListView = (PullToRefreshListView) findViewById(R.id.myTopicLv);
-		pullListView.a();
-		pullListView.a(true);
-		pullListView.a(onRefreshListener);
-		listView = (ListView) pullListView.e();
+		pullListView.initLoadingLayout();
+		pullListView.setScrollLoadEnabled(true);
+		pullListView.setOnRefreshListener(onRefreshListener);
+		listView = (ListView) pullListView.getRefreshableView();
 		// The 45dp bottom padding with clipToPadding off lets the last rows scroll up past the
 		// bottom edge instead of being cut off there.
 		listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -104,14 +104,14 @@ public class MySubjectUi extends BaseUi implements AdapterView.OnItemClickListen
 		listView.setSelector(R.drawable.TRANSPARENT);// 取消点击时的背影色
 		listView.setPadding(0, 0, 0, AppInfo.dip2px(context, 45));
 		listView.setOnItemClickListener(this);
-		pullListView.g();
+		pullListView.setRefreshing();
 	}
 
 	/**
 	 * The refresh listener is created when the instance is constructed, so it already exists when
 	 * onCreate hands it to the pull view.
 	 */
-	private j<ListView> onRefreshListener = new MySubjectRefreshListener(this);
+	private OnRefreshListener<ListView> onRefreshListener = new MySubjectRefreshListener(this);
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)

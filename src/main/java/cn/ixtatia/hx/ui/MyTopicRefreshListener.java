@@ -2,10 +2,10 @@ package cn.ixtatia.hx.ui;
 
 import android.widget.ListView;
 
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /** Pull down reloads from the first page; scrolling to the end loads the next while there is more. */
-class MyTopicRefreshListener implements j<ListView> {
+class MyTopicRefreshListener implements OnRefreshListener<ListView> {
 	private final MyTopicUi ui;
 
 	MyTopicRefreshListener(MyTopicUi ui) {
@@ -13,13 +13,13 @@ class MyTopicRefreshListener implements j<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		ui.page = 0;
 		MyTopicUi.loadTopics(ui, true);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		if (ui.hasMore) {
 			MyTopicUi.loadTopics(ui, false);
 		} else {

@@ -14,7 +14,7 @@ import cn.ixtatia.hx.util.ListUtil;
 import cn.ixtatia.hx.util.UserManager;
 
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,14 +137,14 @@ public class MyTopicUi extends BaseUi
 		titleView.setText(title);
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.myOpusGv);
-		pullListView.a();
-		pullListView.a(true);
-		pullListView.a(onRefreshListener);
-		listView = (ListView) pullListView.e();
+		pullListView.initLoadingLayout();
+		pullListView.setScrollLoadEnabled(true);
+		pullListView.setOnRefreshListener(onRefreshListener);
+		listView = (ListView) pullListView.getRefreshableView();
 		listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		listView.setClipToPadding(false);
 		listView.setPadding(0, 0, 0, AppInfo.dip2px(context, 42));
-		pullListView.g();
+		pullListView.setRefreshing();
 	}
 
 	@Override
@@ -154,5 +154,5 @@ public class MyTopicUi extends BaseUi
 		instance = null;
 	}
 
-	private j<ListView> onRefreshListener = new MyTopicRefreshListener(this);
+	private OnRefreshListener<ListView> onRefreshListener = new MyTopicRefreshListener(this);
 }

@@ -2,10 +2,10 @@ package cn.ixtatia.hx.ui;
 
 import android.widget.ListView;
 
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /** Pull down reloads the first page; scrolling to the end loads the next. */
-class PersonRefreshListener implements j<ListView> {
+class PersonRefreshListener implements OnRefreshListener<ListView> {
 	private final PersonUi ui;
 
 	PersonRefreshListener(PersonUi ui) {
@@ -13,13 +13,13 @@ class PersonRefreshListener implements j<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		ui.page = 0;
 		PersonUi.loadPersons(ui, true);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		PersonUi.loadPersons(ui, false);
 	}
 }

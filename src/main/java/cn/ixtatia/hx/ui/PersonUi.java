@@ -80,11 +80,11 @@ public class PersonUi extends BaseUi implements View.OnKeyListener{
 		searchEdit = (EditText)findViewById(R.id.serachEdt);
 		searchEdit.setOnKeyListener(this);//搜索跳转事件 
 		refreshView = (PullToRefreshListView)findViewById(R.id.personLv);
-		refreshView.a();
-		refreshView.a(true);
-		refreshView.a(refreshListener);//刷新事件
-		refreshView.g();
-		contentList = (ListView)refreshView.e();
+		refreshView.initLoadingLayout();
+		refreshView.setScrollLoadEnabled(true);
+		refreshView.setOnRefreshListener(refreshListener);//刷新事件
+		refreshView.setRefreshing();
+		contentList = (ListView)refreshView.getRefreshableView();
 		// Only type 4 shows the search bar. Any value outside 0 to 4 leaves the title unset.
 		switch(pageType){
 			case 0:
@@ -118,7 +118,7 @@ public class PersonUi extends BaseUi implements View.OnKeyListener{
 		super.onDestroy();
 	}
 	
-	private hb.pullrefsesh.view.j<ListView> refreshListener = new PersonRefreshListener(this);
+	private hb.pullrefsesh.view.OnRefreshListener<ListView> refreshListener = new PersonRefreshListener(this);
 	
 	/** 加载人员列表 */
 	static void loadPersons(PersonUi ui, boolean isRefresh){

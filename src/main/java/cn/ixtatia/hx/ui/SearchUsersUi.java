@@ -21,7 +21,7 @@ import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class SearchUsersUi extends BaseUi implements View.OnKeyListener {
 	private String searchContent;
 	ImageView clearButton;// 清除按钮
 	
-	private j<ListView> refreshListener = new UserRefreshListener(this);
+	private OnRefreshListener<ListView> refreshListener = new UserRefreshListener(this);
 
 	/** 按输入内容搜索画友 */
 	static void startSearch(SearchUsersUi ui) {
@@ -112,14 +112,14 @@ public class SearchUsersUi extends BaseUi implements View.OnKeyListener {
 		clearButton.setOnClickListener(new ClearUsersListener(this));
 
 		refreshView = (PullToRefreshListView) findViewById(R.id.searchLv);
-		refreshView.a();
-		refreshView.a(false);
-		refreshView.a(refreshListener);
-		refreshView.g();
+		refreshView.initLoadingLayout();
+		refreshView.setScrollLoadEnabled(false);
+		refreshView.setOnRefreshListener(refreshListener);
+		refreshView.setRefreshing();
 
 		// Results go into the ListView held inside the pull-to-refresh view, not into a separate
 		// list.
-		listView = refreshView.e();
+		listView = refreshView.getRefreshableView();
 
 	}
 
@@ -133,10 +133,10 @@ public class SearchUsersUi extends BaseUi implements View.OnKeyListener {
 				ToastUtil.show("请填写搜索内容");
 				return false;
 			}
-			// The flag is set before g() is called, and this is the only place in this class that
+			// The flag is set before setRefreshing() is called, and this is the only place in this class that
 			// sets it true.
 			searchPending = true;
-			refreshView.g();
+			refreshView.setRefreshing();
 		}
 
 		return false;

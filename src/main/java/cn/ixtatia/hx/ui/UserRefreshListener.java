@@ -2,10 +2,10 @@ package cn.ixtatia.hx.ui;
 
 import android.widget.ListView;
 
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /** Pull down (or Enter in the field) searches again for the text in the field. */
-class UserRefreshListener implements j<ListView> {
+class UserRefreshListener implements OnRefreshListener<ListView> {
 	private final SearchUsersUi ui;
 
 	UserRefreshListener(SearchUsersUi ui) {
@@ -13,12 +13,12 @@ class UserRefreshListener implements j<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		SearchUsersUi.startSearch(ui);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		ui.refreshView.onPullUpRefreshComplete();
 	}
 }

@@ -16,7 +16,7 @@ class OpusDetailHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (!ui.isFinishing()) {
-			ui.a();
+			ui.onRefresh();
 		}
 	}
 }

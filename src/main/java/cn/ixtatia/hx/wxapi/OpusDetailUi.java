@@ -65,7 +65,7 @@ import cn.ixtatia.hx.util.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ import java.util.List;
  */
 public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListener, View.OnClickListener,
 		GestureDetector.OnGestureListener, AdapterView.OnItemClickListener, SubjectActionListener,
-		EmojiInputListener, j<ListView> {
+		EmojiInputListener, OnRefreshListener<ListView> {
 
 	public static String TAG = "OpusDetailUi";
 	public static OpusDetailUi instance = null;
@@ -262,10 +262,10 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("作品详情");
 		refreshListView = (PullToRefreshListView) findViewById(R.id.zListView);
-		refreshListView.a();
-		refreshListView.a(true);
-		refreshListView.a(this);
-		listView = refreshListView.e();
+		refreshListView.initLoadingLayout();
+		refreshListView.setScrollLoadEnabled(true);
+		refreshListView.setOnRefreshListener(this);
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 		listView.setClipToPadding(false);
 
@@ -771,7 +771,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	}
 
 	@Override
-	public void a() { // 刷新
+	public void onRefresh() { // 刷新
 		currentPage = 0;
 		loadReplies(true);
 	}
@@ -891,7 +891,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	}
 
 	@Override
-	public void e_() { // 加载更多
+	public void onLoadMore() { // 加载更多
 		// This is the same as count >= 1, so an empty adapter never asks for another page.
 		if (adapter.getCount() - 1 >= 0) {
 			currentPage += 1;

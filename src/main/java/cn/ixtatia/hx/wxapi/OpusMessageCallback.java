@@ -10,6 +10,6 @@ class OpusMessageCallback implements MessageCallback {
 
 	@Override
 	public void onMessage(int what, Object obj) {
-		ui.a();
+		ui.onRefresh();
 	}
 }

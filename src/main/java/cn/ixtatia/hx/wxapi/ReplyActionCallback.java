@@ -45,7 +45,7 @@ class ReplyActionCallback implements ActionDialog.Listener {
 			@Override
 			protected void onPostExecute(RequestInfo result) {
 				if (result != null && Util.codeIsSucc(result)) {
-					ui.a();
+					ui.onRefresh();
 				} else {
 					Toast.makeText(ui, "删除失败", Toast.LENGTH_SHORT).show();
 				}

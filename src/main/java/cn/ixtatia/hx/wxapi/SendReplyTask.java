@@ -41,7 +41,7 @@ class SendReplyTask extends AsyncTask<Void, Void, RequestInfo> {
 	@Override
 	protected void onPostExecute(RequestInfo result) {
 		if (result != null && Util.codeIsSucc(result)) {
-			ui.a();
+			ui.onRefresh();
 		} else {
 			Toast.makeText(ui, "回复失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		}

@@ -115,7 +115,7 @@ public class V1PackagesTest {
 
     static ListView findList(android.view.View v) {
         if (v instanceof ListView) return (ListView) v;
-        if (v instanceof hb.pullrefsesh.view.PullToRefreshListView) return ((hb.pullrefsesh.view.PullToRefreshListView) v).e();
+        if (v instanceof hb.pullrefsesh.view.PullToRefreshListView) return ((hb.pullrefsesh.view.PullToRefreshListView) v).getRefreshableView();
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));

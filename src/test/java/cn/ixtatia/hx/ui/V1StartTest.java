@@ -48,13 +48,13 @@ public class V1StartTest {
         for (int pages = 1; pages <= 10; pages++) {
             int had = topics.size();
             UserTestSupport.waitFor(() -> {
-                ListView list = home.findViewById(R.id.v1List) == null ? null : ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
+                ListView list = home.findViewById(R.id.v1List) == null ? null : ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).getRefreshableView();
                 topics.clear();
                 for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) topics.add((RequestTopic) list.getAdapter().getItem(i));
                 return topics.size() > had;
             });
             for (RequestTopic t : topics) if (title.equals(t.getTopic_title())) return topics;
-            ((cn.ixtatia.hx.ui.fragment.HomeFragment) home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.nav01Img)).e_();
+            ((cn.ixtatia.hx.ui.fragment.HomeFragment) home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.nav01Img)).onLoadMore();
         }
         throw new AssertionError(title + " not on home");
     }

@@ -45,7 +45,7 @@ public class V1SubjectsTest {
     }
 
     static ListView list(View root, int id) {
-        return ((hb.pullrefsesh.view.PullToRefreshListView) root.findViewById(id)).e();
+        return ((hb.pullrefsesh.view.PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     static SubjectDetailsUi openSubject(Intent intent) {

@@ -61,12 +61,12 @@ public class V1TopicsTest {
     }
 
     static ListView homeList(MainGroupUi home) {
-        return ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).e();
+        return ((hb.pullrefsesh.view.PullToRefreshListView) home.findViewById(R.id.v1List)).getRefreshableView();
     }
 
     /** The replies the topic page lists. */
     static java.util.List<RequestReply> replies(OpusDetailUi ui) {
-        ListView list = ((hb.pullrefsesh.view.PullToRefreshListView) ui.findViewById(R.id.zListView)).e();
+        ListView list = ((hb.pullrefsesh.view.PullToRefreshListView) ui.findViewById(R.id.zListView)).getRefreshableView();
         java.util.List<RequestReply> out = new java.util.ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i) instanceof RequestReply) out.add((RequestReply) list.getAdapter().getItem(i));

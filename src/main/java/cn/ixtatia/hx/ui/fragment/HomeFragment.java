@@ -23,13 +23,13 @@ import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /**
  * The home feed tab: the newest topics, page by page, with the recommended users ("万里挑一")
  * as the fourth row. refreshHandler reloads it; a tab tap (tabHandler 1) goes back to the top.
  */
-public class HomeFragment extends BaseFragment implements j<ListView> {
+public class HomeFragment extends BaseFragment implements OnRefreshListener<ListView> {
 	private static final int VIP_ROW = 1001;
 	public static Handler refreshHandler;
 	public static Handler tabHandler;
@@ -46,30 +46,30 @@ public class HomeFragment extends BaseFragment implements j<ListView> {
 	@Override
 	public void initViews() {
 		refreshView = (PullToRefreshListView) rootView.findViewById(R.id.v1List);
-		refreshView.a();
-		refreshView.a(true);
-		refreshView.a(this);
+		refreshView.initLoadingLayout();
+		refreshView.setScrollLoadEnabled(true);
+		refreshView.setOnRefreshListener(this);
 		adapter = new TopicAdapter(getActivity());
 		adapter.setTopics(topics);
-		refreshView.e().setAdapter(adapter);
+		refreshView.getRefreshableView().setAdapter(adapter);
 		refreshHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				a();
+				onRefresh();
 			}
 		};
 		tabHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				refreshView.e().setSelection(0);
-				refreshView.g();
+				refreshView.getRefreshableView().setSelection(0);
+				refreshView.setRefreshing();
 			}
 		};
 	}
 
 	@Override
 	public void onLazyLoad() {
-		refreshView.g();
+		refreshView.setRefreshing();
 	}
 
 	/** Back on the tab: the feed stays as it was; refreshHandler reloads it when something changed. */
@@ -78,13 +78,13 @@ public class HomeFragment extends BaseFragment implements j<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		page = 0;
 		load(true);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		load(false);
 	}
 

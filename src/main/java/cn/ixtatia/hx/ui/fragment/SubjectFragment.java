@@ -26,13 +26,13 @@ import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.util.http.fromHx.Constant;
 import cn.ixtatia.hx.util.http.fromHx.OpenPlatformProvider;
 import hb.pullrefsesh.view.PullToRefreshListView;
-import hb.pullrefsesh.view.j;
+import hb.pullrefsesh.view.OnRefreshListener;
 
 /**
  * The subjects tab: all subjects, page by page; a tap opens one. needRefresh (set when a subject
  * page closes) reloads on return; a tab tap (tabHandler 1) goes back to the top.
  */
-public class SubjectFragment extends BaseFragment implements j<ListView>, AdapterView.OnItemClickListener {
+public class SubjectFragment extends BaseFragment implements OnRefreshListener<ListView>, AdapterView.OnItemClickListener {
 	public static boolean needRefresh;
 	public static Handler tabHandler;
 	private PullToRefreshListView refreshView;
@@ -48,25 +48,25 @@ public class SubjectFragment extends BaseFragment implements j<ListView>, Adapte
 	@Override
 	public void initViews() {
 		refreshView = (PullToRefreshListView) rootView.findViewById(R.id.v1List);
-		refreshView.a();
-		refreshView.a(true);
-		refreshView.a(this);
+		refreshView.initLoadingLayout();
+		refreshView.setScrollLoadEnabled(true);
+		refreshView.setOnRefreshListener(this);
 		adapter = new AccountManager(getActivity(), 0);
 		adapter.setItems(subjects);
-		refreshView.e().setAdapter(adapter);
-		refreshView.e().setOnItemClickListener(this);
+		refreshView.getRefreshableView().setAdapter(adapter);
+		refreshView.getRefreshableView().setOnItemClickListener(this);
 		tabHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				refreshView.e().setSelection(0);
-				refreshView.g();
+				refreshView.getRefreshableView().setSelection(0);
+				refreshView.setRefreshing();
 			}
 		};
 	}
 
 	@Override
 	public void onLazyLoad() {
-		refreshView.g();
+		refreshView.setRefreshing();
 	}
 
 	/** Back on the tab: reloads when a subject page asked for it. */
@@ -74,18 +74,18 @@ public class SubjectFragment extends BaseFragment implements j<ListView>, Adapte
 	public void onResumeAgain() {
 		if (needRefresh && refreshView != null) {
 			needRefresh = false;
-			a();
+			onRefresh();
 		}
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		page = 0;
 		load(true);
 	}
 
 	@Override
-	public void e_() {
+	public void onLoadMore() {
 		load(false);
 	}
 
