@@ -64,7 +64,7 @@ public class CommentUi extends BaseUi implements AdapterView.OnItemClickListener
 		pullListView.setScrollLoadEnabled(true);
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setOnRefreshListener(this);
-		commentListView = (ListView)pullListView.getRefreshableView();
+		commentListView = pullListView.getRefreshableView();
 		commentListView.setOnItemClickListener(this);
 		//评论为空时的界面布局
 		emptyImageView = (ImageView)findViewById(R.id.emptyImg);

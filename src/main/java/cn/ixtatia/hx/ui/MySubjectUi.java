@@ -96,7 +96,7 @@ public class MySubjectUi extends BaseUi implements AdapterView.OnItemClickListen
 		pullListView.initLoadingLayout();
 		pullListView.setScrollLoadEnabled(true);
 		pullListView.setOnRefreshListener(onRefreshListener);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		// The 45dp bottom padding with clipToPadding off lets the last rows scroll up past the
 		// bottom edge instead of being cut off there.
 		listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);

@@ -140,7 +140,7 @@ public class MyTopicUi extends BaseUi
 		pullListView.initLoadingLayout();
 		pullListView.setScrollLoadEnabled(true);
 		pullListView.setOnRefreshListener(onRefreshListener);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		listView.setClipToPadding(false);
 		listView.setPadding(0, 0, 0, AppInfo.dip2px(context, 42));

@@ -84,7 +84,7 @@ public class PersonUi extends BaseUi implements View.OnKeyListener{
 		refreshView.setScrollLoadEnabled(true);
 		refreshView.setOnRefreshListener(refreshListener);//刷新事件
 		refreshView.setRefreshing();
-		contentList = (ListView)refreshView.getRefreshableView();
+		contentList = refreshView.getRefreshableView();
 		// Only type 4 shows the search bar. Any value outside 0 to 4 leaves the title unset.
 		switch(pageType){
 			case 0:
