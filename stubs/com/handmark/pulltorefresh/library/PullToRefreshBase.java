@@ -2,9 +2,8 @@
 // (com.handmark.pulltorefresh.library.PullToRefreshBase), which no registry serves: it wraps a scrollable view,
 // and when the user drags past its start (or end) by more than the header's size and lets go, it shows the
 // refreshing header and calls the refresh listener until onRefreshComplete.
-// The app's fork names some members differently; those used by the files are kept beside the real ones:
-// u(context, attrs) = createRefreshableView, C() = isReadyForPullStart, B() = isReadyForPullEnd, fields t / u =
-// header / footer layout, setIsZhenView(true) = hide the header and footer contents.
+// The app's fork adds setIsZhenView(true) = hide the header and footer contents, and lets subclasses reach the
+// header / footer layouts and the dragging flag.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -67,10 +66,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** Header layout (the fork's name). */
-    protected LoadingLayout t;
-    /** Footer layout (the fork's name). */
-    protected LoadingLayout u;
+    protected LoadingLayout mHeaderLayout;
+    protected LoadingLayout mFooterLayout;
     /** The fork's pull-out menus at the start (header) and end (footer): the app's buttons rest, cbg and help. */
     public View headerMenuView;
     public View footerMenuView;
@@ -83,8 +80,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private final int loadingSize;
     private float initialX, initialY, lastX, lastY;
-    /** mIsBeingDragged (the fork's name): subclasses set it to take over a gesture. */
-    protected boolean e;
+    /** Subclasses set it to take over a gesture. */
+    protected boolean mIsBeingDragged;
     private boolean scrollingWhileRefreshing;
     private boolean overScrollEnabled = true;
     private boolean showViewWhileRefreshing = true;
@@ -119,24 +116,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         boolean vertical = getPullToRefreshScrollDirection() == Orientation.VERTICAL;
         setOrientation(vertical ? VERTICAL : HORIZONTAL);
         setGravity(Gravity.CENTER);
-        t = new LoadingLayout(context, loadingSize);
-        u = new LoadingLayout(context, loadingSize);
-        headerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, t, false);
-        footerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, u, false);
+        mHeaderLayout = new LoadingLayout(context, loadingSize);
+        mFooterLayout = new LoadingLayout(context, loadingSize);
+        headerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, mHeaderLayout, false);
+        footerMenuView = android.view.LayoutInflater.from(context).inflate(cn.ixtatia.hx.R.layout.ptr_menu, mFooterLayout, false);
         headerMenuView.setVisibility(GONE);
         footerMenuView.setVisibility(GONE);
-        t.addView(headerMenuView);
-        u.addView(footerMenuView);
+        mHeaderLayout.addView(headerMenuView);
+        mFooterLayout.addView(footerMenuView);
         mRefreshableView = createRefreshableView(context, attrs);
         wrapper = new FrameLayout(context);
         wrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LayoutParams loading = vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, loadingSize)
                 : new LayoutParams(loadingSize, LayoutParams.MATCH_PARENT);
-        super.addView(t, -1, loading);
+        super.addView(mHeaderLayout, -1, loading);
         super.addView(wrapper, -1, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
                 : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        super.addView(u, -1, new LayoutParams(loading));
+        super.addView(mFooterLayout, -1, new LayoutParams(loading));
         if (vertical) {
             setPadding(0, -loadingSize, 0, -loadingSize);
         } else {
@@ -154,34 +151,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    // --- what subclasses supply (real names, with the fork's names as the defaults they fall back to) ---
+    // --- what subclasses supply ---
 
     public abstract Orientation getPullToRefreshScrollDirection();
 
     protected T createRefreshableView(Context context, AttributeSet attrs) {
-        return u(context, attrs);
-    }
-
-    protected boolean isReadyForPullStart() {
-        return C();
-    }
-
-    protected boolean isReadyForPullEnd() {
-        return B();
-    }
-
-    /** createRefreshableView (the fork's name). */
-    public T u(Context context, AttributeSet attrs) {
         throw new UnsupportedOperationException("createRefreshableView not implemented");
     }
 
-    /** isReadyForPullStart (the fork's name). */
-    public boolean C() {
+    protected boolean isReadyForPullStart() {
         return false;
     }
 
-    /** isReadyForPullEnd (the fork's name). */
-    public boolean B() {
+    protected boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -214,11 +196,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final LoadingLayout getHeaderLayout() {
-        return t;
+        return mHeaderLayout;
     }
 
     protected final LoadingLayout getFooterLayout() {
-        return u;
+        return mFooterLayout;
     }
 
     public final Mode getMode() {
@@ -255,11 +237,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** The fork's frame-view mode: the header and footer show nothing. */
     public void setIsZhenView(boolean zhen) {
         if (zhen) {
-            t.hideAllViews();
-            u.hideAllViews();
+            mHeaderLayout.hideAllViews();
+            mFooterLayout.hideAllViews();
         } else {
-            t.showInvisibleViews();
-            u.showInvisibleViews();
+            mHeaderLayout.showInvisibleViews();
+            mFooterLayout.showInvisibleViews();
         }
     }
 
@@ -335,10 +317,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            e = false;
+            mIsBeingDragged = false;
             return false;
         }
-        if (action != MotionEvent.ACTION_DOWN && e) {
+        if (action != MotionEvent.ACTION_DOWN && mIsBeingDragged) {
             return true;
         }
         switch (action) {
@@ -356,14 +338,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
                             lastX = x;
                             lastY = y;
-                            e = true;
+                            mIsBeingDragged = true;
                             if (mode == Mode.BOTH) {
                                 currentMode = Mode.PULL_FROM_START;
                             }
                         } else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
                             lastX = x;
                             lastY = y;
-                            e = true;
+                            mIsBeingDragged = true;
                             if (mode == Mode.BOTH) {
                                 currentMode = Mode.PULL_FROM_END;
                             }
@@ -375,13 +357,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (isReadyForPull()) {
                     lastX = initialX = event.getX();
                     lastY = initialY = event.getY();
-                    e = false;
+                    mIsBeingDragged = false;
                 }
                 break;
             default:
                 break;
         }
-        return e;
+        return mIsBeingDragged;
     }
 
     @Override
@@ -401,7 +383,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (e) {
+                if (mIsBeingDragged) {
                     lastX = event.getX();
                     lastY = event.getY();
                     pullEvent();
@@ -410,8 +392,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (e) {
-                    e = false;
+                if (mIsBeingDragged) {
+                    mIsBeingDragged = false;
                     if (state == State.RELEASE_TO_REFRESH
                             && (onRefreshListener != null || onRefreshListener2 != null)) {
                         setState(State.REFRESHING, true);
@@ -463,12 +445,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void setState(State newState, boolean doScroll) {
         state = newState;
-        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? u : t;
+        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout;
         switch (newState) {
             case RESET:
-                e = false;
-                t.reset();
-                u.reset();
+                mIsBeingDragged = false;
+                mHeaderLayout.reset();
+                mFooterLayout.reset();
                 setHeaderScroll(0);
                 break;
             case PULL_TO_REFRESH:

@@ -1,6 +1,6 @@
 // Stand-in (small working replacement) for the handmark PullToRefresh library's header/footer
 // (com.handmark.pulltorefresh.library.internal.LoadingLayout), which no registry serves: a label and a spinner
-// that say what letting go will do. n() is the fork's obfuscated name of hideAllViews, kept since a file calls it.
+// that say what letting go will do.
 package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
@@ -58,10 +58,5 @@ public class LoadingLayout extends FrameLayout {
 
     public void showInvisibleViews() {
         label.setVisibility(VISIBLE);
-    }
-
-    /** hideAllViews (obfuscated name used by the fork's callers). */
-    public void n() {
-        hideAllViews();
     }
 }

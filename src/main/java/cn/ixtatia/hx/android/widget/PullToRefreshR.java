@@ -62,8 +62,8 @@ public class PullToRefreshR extends PullToRefreshBase{
 			listView.setId(1);
 		}
 		setIsZhenView(true);
-		t.n();
-		u.n();
+		mHeaderLayout.hideAllViews();
+		mFooterLayout.hideAllViews();
 		return listView;
 	}
 

@@ -19,8 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import k.m.a.a.f;
 
 /**
- * Horizontal RecyclerView inside PullToRefreshBase. C checks the left end and B checks the right
- * end of the list.
+ * Horizontal RecyclerView inside PullToRefreshBase. isReadyForPullStart checks the left end and
+ * isReadyForPullEnd checks the right end of the list.
  */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     /**
@@ -73,7 +73,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @SuppressLint("ResourceType")
     @Override
-    public RecyclerView u(Context context, AttributeSet attrs) {
+    public RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RecyclerView recyclerView = new RecyclerView(context);
         layoutManager = new LinearLayoutManager(context);
@@ -84,13 +84,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
             recyclerView.setId(VIEW_ID);
         }
         setIsZhenView(true);
-        t.n();
-        u.n();
+        mHeaderLayout.hideAllViews();
+        mFooterLayout.hideAllViews();
         return recyclerView;
     }
 
     @Override
-    public boolean C() {  //左侧的判断
+    public boolean isReadyForPullStart() {  //左侧的判断
         View child = layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition());
         int left = 0;
         if (child != null) {
@@ -106,7 +106,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    public boolean B() {  //右侧的判断
+    public boolean isReadyForPullEnd() {  //右侧的判断
         int width = PreferenceRepository.INSTANCE.getScreenWidth();
         // A quarter of the screen width. For example, 1080 gives 270.
         itemWidth = width / 4;

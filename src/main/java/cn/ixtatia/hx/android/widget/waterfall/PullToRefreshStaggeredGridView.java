@@ -173,15 +173,15 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 	}
 
 	/**
-	 * On ACTION_DOWN with no adapter or no children, e is set and true is returned. This layout
+	 * On ACTION_DOWN with no adapter or no children, mIsBeingDragged is set and true is returned. This layout
 	 * then takes the rest of the gesture from the empty grid.
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
 		boolean b = super.onInterceptTouchEvent(paramMotionEvent);
 		if(paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && (((StaggeredGridView) getRefreshableView()).getAdapter() == null || ((StaggeredGridView) getRefreshableView()).getChildAt(0) == null)){
-			e = true;
-			b = e;
+			mIsBeingDragged = true;
+			b = mIsBeingDragged;
 		}
 		return b;
 	}
