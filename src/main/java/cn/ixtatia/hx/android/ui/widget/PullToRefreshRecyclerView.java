@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.hx.data.source.PreferenceRepository;
 
+import com.handmark.pulltorefresh.library.OverscrollHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
-import k.m.a.a.f;
 
 /**
  * Horizontal RecyclerView inside PullToRefreshBase. isReadyForPullStart checks the left end and
@@ -137,8 +136,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         @Override
         public boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
             boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-            // super's result is returned unchanged after f.c is called.
-            f.c(PullToRefreshRecyclerView.this, deltaX, scrollX, deltaY, scrollY, getScrollRange(), isTouchEvent);
+            // super's result is returned unchanged after OverscrollHelper.overScrollBy is called.
+            OverscrollHelper.overScrollBy(PullToRefreshRecyclerView.this, deltaX, scrollX, deltaY, scrollY, getScrollRange(), isTouchEvent);
             return returnValue;
         }
     }
