@@ -85,7 +85,7 @@ import cn.ixtatia.hx.util.image.ImageLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.a.h;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -2180,11 +2180,11 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
             }
 
-            // While active and either axis is short of its end, this runnable is handed to h.a
+            // While active and either axis is short of its end, this runnable is handed to ViewCompat.postOnAnimation
             // together with the canvas. Once lastY and lastX both equal their end values, the end
             // listener is told, if one is set.
             if (active && (endY != lastY || endX != lastX)) {
-                h.a(canvas, this);
+                ViewCompat.postOnAnimation(canvas, this);
             } else {
                 if (endListener != null) {
                     endListener.onScrollEnd();

@@ -10480,10 +10480,10 @@ private void refreshFontList(){
                 }
             }
             // While running and either coordinate differs from its target, the runnable passes
-            // itself with overlayContainer to h.a. Only once both match is the finish listener
+            // itself with overlayContainer to ViewCompat.postOnAnimation. Only once both match is the finish listener
             // called, and only if one is set.
             if (running && (endX != currentX || startY != currentY)) {
-                com.handmark.pulltorefresh.library.a.h.a(overlayContainer, this);
+                com.handmark.pulltorefresh.library.internal.ViewCompat.postOnAnimation(overlayContainer, this);
             } else if (listener != null) {
                 listener.onAction();
             }
@@ -10536,7 +10536,7 @@ private void refreshFontList(){
                 com.nineoldandroids.view.ViewHelper.setScrollY(overlayContainer, currentX);
             }
             if (running && (endX != currentX || startY != currentY)) {
-                com.handmark.pulltorefresh.library.a.h.a(overlayContainer, this);
+                com.handmark.pulltorefresh.library.internal.ViewCompat.postOnAnimation(overlayContainer, this);
             } else if (listener != null) {
                 listener.onAction();
             }
@@ -10584,12 +10584,12 @@ private void refreshFontList(){
                 currentX = startX - offset;
                 offset = Math.round((endY - startY) * interpolator.getInterpolation((float) normalTime / 1000));
                 currentY = endY - offset;
-                // This moves scrollLayout, but below the runnable is handed to h.a with
+                // This moves scrollLayout, but below the runnable is handed to ViewCompat.postOnAnimation with
                 // overlayContainer, not scrollLayout.
                 com.nineoldandroids.view.ViewHelper.setScrollY(scrollLayout, currentX);
             }
             if (running && (endX != currentX || startY != currentY)) {
-                com.handmark.pulltorefresh.library.a.h.a(overlayContainer, this);
+                com.handmark.pulltorefresh.library.internal.ViewCompat.postOnAnimation(overlayContainer, this);
             } else if (listener != null) {
                 listener.onAction();
             }
