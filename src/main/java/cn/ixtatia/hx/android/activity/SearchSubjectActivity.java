@@ -91,7 +91,7 @@ HttpCallback.HttpCallbackReturnString{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 84 is not started from this class. An OK result for it makes the same
-        // refreshLayout.a(true) call that Enter makes.
+        // refreshLayout.autoRefresh(true) call that Enter makes.
         if (requestCode == 84) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshLayout.autoRefresh(true);
@@ -108,7 +108,7 @@ HttpCallback.HttpCallbackReturnString{
     }
     /**
      * Binds the views and wires the listeners. When initial keywords exist, it also fills the box
-     * and calls refreshLayout.a(true) directly, while onKey posts that call.
+     * and calls refreshLayout.autoRefresh(true) directly, while onKey posts that call.
      */
     private void startTimer() {
         backButton = findViewById(R.id.left_bt);

@@ -77,7 +77,7 @@ HttpCallback.HttpCallbackReturnString{
     }
     /**
      * Binds the views and wires the listeners. With initial keywords it fills the box and posts
-     * refreshLayout.a(true), so that call runs after the current message rather than inside
+     * refreshLayout.autoRefresh(true), so that call runs after the current message rather than inside
      * onCreate.
      */
     private void startTimer() {
