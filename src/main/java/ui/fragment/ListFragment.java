@@ -14,8 +14,8 @@ import app.ui.list.data.DataSource2;
 import app.recycler.extra.HeaderFooterAdapter;
 import app.recycler.extra.LoadStateListener;
 import app.recycler.extra.PresenterAdapter;
-import com.kwad.sdk.a.o_2;
-import com.kwad.sdk.a.z;
+import com.kwad.sdk.a.ResourceUtil;
+import com.kwad.sdk.a.ViewUtil;
 import com.kwad.sdk.mvp.Presenter;
 
 public abstract class ListFragment<PAGE, MODEL> extends Fragment implements PresenterHolder.PresenterFactory {
@@ -39,9 +39,9 @@ public abstract class ListFragment<PAGE, MODEL> extends Fragment implements Pres
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Subclasses supply names, not resource ids, for the layout and the RecyclerView.
-        rootView = (ViewGroup) inflater.inflate(o_2.b(getContext(), getLayoutName()), container, false);
+        rootView = (ViewGroup) inflater.inflate(ResourceUtil.getLayoutId(getContext(), getLayoutName()), container, false);
         // Read later by buildPageModel, so this must run before onViewCreated.
-        recyclerView = (RecyclerView) z.a(rootView, getRecyclerId());
+        recyclerView = (RecyclerView) ViewUtil.findViewByIdName(rootView, getRecyclerId());
         return rootView;
     }
 

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.recycler.tab.pager.TabItem;
 import app.ui.list.recycler.tab.pager.TabPagerAdapter;
-import com.kwad.sdk.a.o_2;
-import com.kwad.sdk.a.z;
+import com.kwad.sdk.a.ResourceUtil;
+import com.kwad.sdk.a.ViewUtil;
 import com.kwai.library.widget.viewpager.tabstrip.PagerSlidingTabStrip;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class TabFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(o_2.b(getContext(), getLayoutName()), container, false);
+        rootView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), getLayoutName()), container, false);
         return rootView;
     }
 
@@ -63,8 +63,8 @@ public abstract class TabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabStrip = (PagerSlidingTabStrip) z.a(rootView, getTabStripId());
-        viewPager = (ViewPager) z.a(rootView, getViewPagerId());
+        tabStrip = (PagerSlidingTabStrip) ViewUtil.findViewByIdName(rootView, getTabStripId());
+        viewPager = (ViewPager) ViewUtil.findViewByIdName(rootView, getViewPagerId());
         pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager());
 
         List<TabItem> tabItems = createTabs();
