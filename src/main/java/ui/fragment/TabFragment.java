@@ -103,7 +103,7 @@ public abstract class TabFragment extends Fragment {
 
     public void setTabs(List<TabItem> tabItems) {
         pagerAdapter.setItems(tabItems);
-        tabStrip.l();
+        tabStrip.notifyDataSetChanged();
     }
 
     public int getCurrentPage() {

@@ -1,7 +1,6 @@
 // Stand-in (small working replacement) for Kuaishou's tab strip
 // (com.kwai.library.widget.viewpager.tabstrip.PagerSlidingTabStrip), which no registry serves: one tab per page
-// title of the pager, the current one marked; tapping a tab shows its page. l() = notifyDataSetChanged (the
-// obfuscated name the file calls).
+// title of the pager, the current one marked; tapping a tab shows its page.
 package com.kwai.library.widget.viewpager.tabstrip;
 
 import android.content.Context;
@@ -91,11 +90,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     LinearLayout.LayoutParams.MATCH_PARENT));
         }
         select(pager.getCurrentItem());
-    }
-
-    /** notifyDataSetChanged (obfuscated name). */
-    public void l() {
-        notifyDataSetChanged();
     }
 
     private void select(int position) {
