@@ -64,10 +64,10 @@ public abstract class ListFragment<PAGE, MODEL> extends Fragment implements Pres
         // Keep DataPresenter after LoadPresenter: its bind calls start(), and LoadPresenter's
         // listener should already be registered.
         Presenter presenter = new Presenter();
-        presenter.a(new ListPresenter<MODEL>());
-        presenter.a(new DefaultPresenter<MODEL>());
-        presenter.a(new LoadPresenter<MODEL>());
-        presenter.a(new DataPresenter<MODEL>());
+        presenter.addPresenter(new ListPresenter<MODEL>());
+        presenter.addPresenter(new DefaultPresenter<MODEL>());
+        presenter.addPresenter(new LoadPresenter<MODEL>());
+        presenter.addPresenter(new DataPresenter<MODEL>());
         return presenter;
     }
 

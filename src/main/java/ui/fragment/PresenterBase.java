@@ -28,9 +28,9 @@ public class PresenterBase {
 
         @Override
         @SuppressWarnings("unchecked")
-        public void a(Object callerContext) {
+        public void bind(Object callerContext) {
             context = (ViewContext<?, MODEL>) callerContext;
-            super.a(callerContext);
+            super.bind(callerContext);
         }
 
         @Override

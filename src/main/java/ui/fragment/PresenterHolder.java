@@ -30,7 +30,7 @@ public class PresenterHolder {
 
     public void bindModel(Object model) {
         ensurePresenter();
-        presenter.a(model);
+        presenter.bind(model);
     }
 
     private void ensurePresenter() {
@@ -41,7 +41,7 @@ public class PresenterHolder {
         // Creates the presenter once per view; after a release, the next call builds a new one.
         if (presenter == null) {
             presenter = factory.createPresenter();
-            presenter.a(fragment.getView());
+            presenter.create(fragment.getView());
         }
     }
 
@@ -71,7 +71,7 @@ public class PresenterHolder {
 
     private void releasePresenter() {
         if (presenter != null) {
-            presenter.j();
+            presenter.destroy();
             presenter = null;
         }
     }

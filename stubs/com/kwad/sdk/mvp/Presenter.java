@@ -1,6 +1,6 @@
-// Stand-in for the Kuaishou ad SDK's MVP presenter (com.kwad.sdk.mvp.Presenter), which no registry serves, with
-// the obfuscated member names the files call: a(Presenter) adds a child, a(View) creates the tree on a view,
-// a(Object) binds a caller context to it, j() unbinds and destroys it. Subclasses hook onCreate/onBind/
+// Stand-in for the Kuaishou ad SDK's MVP presenter (com.kwad.sdk.mvp.Presenter), which no registry serves; the
+// SDK's obfuscated members are named by what they do: addPresenter adds a child, create builds the tree on a
+// view, bind binds a caller context to it, destroy unbinds and destroys it. Subclasses hook onCreate/onBind/
 // onUnbind/onDestroy.
 package com.kwad.sdk.mvp;
 
@@ -17,24 +17,24 @@ public class Presenter {
     private boolean bound;
 
     /** Adds a child presenter; it is created and bound together with this one. */
-    public void a(Presenter child) {
+    public void addPresenter(Presenter child) {
         children.add(child);
         if (rootView != null) {
-            child.a(rootView);
+            child.create(rootView);
         }
     }
 
     /** Creates this presenter and its children on the given view. */
-    public void a(View view) {
+    public void create(View view) {
         rootView = view;
         onCreate();
         for (Presenter child : children) {
-            child.a(view);
+            child.create(view);
         }
     }
 
     /** Binds the caller context to this presenter and its children (unbinding any earlier one first). */
-    public void a(Object context) {
+    public void bind(Object context) {
         if (bound) {
             unbindTree();
         }
@@ -42,17 +42,17 @@ public class Presenter {
         bound = true;
         onBind();
         for (Presenter child : children) {
-            child.a(context);
+            child.bind(context);
         }
     }
 
     /** Unbinds and destroys this presenter and its children. */
-    public void j() {
+    public void destroy() {
         if (bound) {
             unbindTree();
         }
         for (Presenter child : children) {
-            child.j();
+            child.destroy();
         }
         onDestroy();
     }

@@ -100,13 +100,13 @@ public abstract class PresenterAdapter<Model, CallerContext extends ViewHolders.
     fillContext(holder.callerContext, position);
     // The cast assumes every holder came from createHolder; any other ViewHolder type fails with
     // ClassCastException.
-    holder.presenter.a(holder.callerContext);
+    holder.presenter.bind(holder.callerContext);
   }
 
   public ViewHolders.ItemHolder<Model, CallerContext> createHolder(ViewGroup parent, int viewType) {
     ViewHolders.ItemHolder h =
         new ViewHolders.ItemHolder<>(createView(parent, viewType), createPresenter(), createCallerContext());
-    // Presenters are remembered here so detaching can call j on each one. The LinkedHashSet keeps
+    // Presenters are remembered here so detaching can call destroy on each one. The LinkedHashSet keeps
     // creation order and drops duplicates.
     presenters.add(h.presenter);
 
@@ -133,10 +133,10 @@ public abstract class PresenterAdapter<Model, CallerContext extends ViewHolders.
   @Override
   public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     super.onDetachedFromRecyclerView(recyclerView);
-    // Runs j on every presenter ever created by this adapter, not only the visible ones, then
+    // Runs destroy on every presenter ever created by this adapter, not only the visible ones, then
     // forgets them.
     for (Presenter presenter : presenters) {
-      if (presenter != null) presenter.j();
+      if (presenter != null) presenter.destroy();
     }
     presenters.clear();
 

@@ -20,7 +20,7 @@ public class ViewHolders {
             super(itemView);
             this.presenter = presenter;
             this.callerContext = callerContext;
-            presenter.a(itemView);
+            presenter.create(itemView);
         }
 
         /** What a row's presenter sees: the list, its source, and the row's position and model. */
