@@ -21,9 +21,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.k.a.a.b.k_2;
-import k.k.a.a.b.l_2;
-
 public class ImageWatcher extends FrameLayout {
     public static final int STATE_ENTER_DISPLAYING = 3;
     public static final int STATE_EXIT_HIDING = 4;
@@ -35,7 +32,7 @@ public class ImageWatcher extends FrameLayout {
     private SparseArray<ImageView> thumbViews = new SparseArray<>();
     final List<OnStateChangedListener> stateListeners = new ArrayList<>();
     final List<ViewPager.OnPageChangeListener> pageListeners = new ArrayList<>();
-    l_2 loader;
+    Loader loader;
     int errorImageRes;
     OnPictureLongPressListener longPressListener;
     OnPageChangeListener watcherPageListener;
@@ -209,9 +206,9 @@ public class ImageWatcher extends FrameLayout {
             return;
         }
         final ImageBean bean = images.get(position);
-        loader.a(getContext(), bean, new k_2() {
+        loader.load(getContext(), bean, new LoadCallback() {
             @Override
-            public void a(Drawable resource) {
+            public void onResourceReady(Drawable resource) {
                 if (images.size() > position && images.get(position) == bean) {
                     page.setImageDrawable(resource);
                 }
@@ -320,5 +317,18 @@ public class ImageWatcher extends FrameLayout {
         void start(View loadingView);
 
         void stop(View loadingView);
+    }
+
+    /** Loads a bean's picture for the viewer and reports through the callback. */
+    public interface Loader {
+        void load(Context context, ImageBean bean, LoadCallback callback);
+    }
+
+    public interface LoadCallback {
+        void onResourceReady(Drawable resource);
+
+        void onLoadStarted(Drawable placeholder);
+
+        void onLoadFailed(Drawable errorDrawable);
     }
 }

@@ -13,20 +13,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
-import k.k.a.a.b.l_2;
-
 public class ImageWatcherHelper {
     private final Activity activity;
     private final ImageWatcher watcher;
     private int statusBarOffset;
 
-    private ImageWatcherHelper(Activity activity, l_2 loader) {
+    private ImageWatcherHelper(Activity activity, ImageWatcher.Loader loader) {
         this.activity = activity;
         this.watcher = new ImageWatcher(activity);
         watcher.loader = loader;
     }
 
-    public static ImageWatcherHelper with(Activity activity, l_2 loader) {
+    public static ImageWatcherHelper with(Activity activity, ImageWatcher.Loader loader) {
         return new ImageWatcherHelper(activity, loader);
     }
 

@@ -11,17 +11,15 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.ielse.imagewatcher.ImageBean;
-
-import k.k.a.a.b.k_2;
-import k.k.a.a.b.l_2;
+import com.github.ielse.imagewatcher.ImageWatcher;
 
 /**
- * Implements l_2 by loading the bean's image URI through Glide. Start, failure and ready events
- * are forwarded to the k_2 callback.
+ * Implements ImageWatcher.Loader by loading the bean's image URI through Glide. Start, failure and ready events
+ * are forwarded to the ImageWatcher.LoadCallback callback.
  */
-public class ImageWatcherLoader implements l_2 {
+public class ImageWatcherLoader implements ImageWatcher.Loader {
     @Override
-    public void a(Context context, ImageBean imageBean, final k_2 callback) {
+    public void load(Context context, ImageBean imageBean, final ImageWatcher.LoadCallback callback) {
         // Glide.with(context) ties the request to that context's lifecycle, so it stops with that
         // screen.
         RequestManager requestManager = Glide.with(context);
@@ -46,7 +44,7 @@ public class ImageWatcherLoader implements l_2 {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                 // Only the drawable reaches the callback. The transition argument is not used.
-                callback.a(resource);
+                callback.onResourceReady(resource);
             }
 
             @Override
