@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P08: frames from an album photo and text, frame copy/insert/delete, a frame's duration, preview, GIF file, publish. */
+/** GIF editor: frames from an album photo and text, frame copy/insert/delete, a frame's duration, preview, GIF file, publish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the frames are composed, scaled and read back

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import hxserver.HxServer;
 
-/** P06: package detail (local and server favourites), a collection's packages, a bad id. */
+/** Sticker packages: package detail (local and server favourites), a collection's packages, a bad id. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class StickerPackagesTest {

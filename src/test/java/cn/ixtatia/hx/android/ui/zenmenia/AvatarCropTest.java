@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P07 avatar crop: the masked crop and its sketch are written, CartoonAvatarActivity follows, its result goes back. */
+/** Avatar crop: the masked crop and its sketch are written, CartoonAvatarActivity follows, its result goes back. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the masks are scaled bitmaps: legacy mode has no pixels for them

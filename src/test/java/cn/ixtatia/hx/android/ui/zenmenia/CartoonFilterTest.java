@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P07 cartoon filter: colours cut to a few levels on the paper texture, the result handed back to the editor. */
+/** Cartoon filter: colours cut to a few levels on the paper texture, the result handed back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P07: compose on the editor (photo, sticker from the source panel, text, delete), save and publish as a work. */
+/** Meme editor: compose (photo, sticker from the source panel, text, delete), save and publish as a work. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class ComposeTest {

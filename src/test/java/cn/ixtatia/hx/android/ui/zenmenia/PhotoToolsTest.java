@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P07 photo tools: crop hands on to the cartoon filter, whose result goes back; text entry rules. */
+/** Photo tools: crop hands on to the cartoon filter, whose result goes back; text entry rules. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.ixtatia.hx.GlobalApplication.class)
 public class PhotoToolsTest {
