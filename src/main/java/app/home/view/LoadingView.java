@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import cn.ixtatia.hx.R;
 
 /**
- * Centred spinning refresh icon. b() shows it and c() hides it, and both act through posted
- * runnables. refreshIcon is set only in a(), so a() must run first.
+ * Centred spinning refresh icon. start() shows it and stop() hides it, and both act through posted
+ * runnables. refreshIcon is set only in initialView(), so initialView() must run first.
  */
 public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.LoadingUIProvider {
 
@@ -47,8 +47,8 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
 
     @Override
     public void stop(final View parent) {
-        // A hide waits 555 ms but a show waits only 1 ms. So b() removes any hide still pending
-        // from an earlier c().
+        // A hide waits 555 ms but a show waits only 1 ms. So start() removes any hide still pending
+        // from an earlier stop().
         pendingHide = new Runnable() {
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
 
     @Override
     public View initialView(final Context mContext) {
-        // layoutParams is one final instance, and every a() call changes and reuses it.
+        // layoutParams is one final instance, and every initialView() call changes and reuses it.
         layoutParams.gravity = Gravity.CENTER;
         View loadingView = LayoutInflater.from(mContext).inflate(R.layout.layout_loading, null);
         loadingView.setLayoutParams(layoutParams);
@@ -72,7 +72,7 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
         spinAnimation = new RotateAnimation(0F, 360F, RotateAnimation.RELATIVE_TO_SELF,
                 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
         // Linear timing over 500 ms gives one full turn every half second. A repeat count of -1
-        // spins until c() clears the animation.
+        // spins until stop() clears the animation.
         LinearInterpolator lin = new LinearInterpolator();
         //设置动画的插入器
         spinAnimation.setInterpolator(lin);

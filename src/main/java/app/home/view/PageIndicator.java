@@ -16,8 +16,8 @@ import com.github.ielse.imagewatcher.ImageBean;
 import java.util.List;
 
 /**
- * Shows a white "current / total" counter in the bottom-right corner. b() writes to counterView,
- * so a() must have run first.
+ * Shows a white "current / total" counter in the bottom-right corner. onPageChanged() writes to
+ * counterView, so initialView() must have run first.
  */
 public class PageIndicator implements com.github.ielse.imagewatcher.ImageWatcher.IndicatorUIProvider {
 
