@@ -21,7 +21,6 @@ import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.post.PostDetailActivity;
 import cn.ixtatia.hx.data.bean.HomeItemBean;
 import cn.ixtatia.hx.data.bean.PostDetailBean;
-import cn.ixtatia.hx.data.bean.PostImageBean;
 import cn.ixtatia.hx.data.bean.RxMessages;
 import cn.ixtatia.hx.data.bean.base.BaseListResponse;
 import cn.ixtatia.hx.data.source.PostRepository;
@@ -209,7 +208,7 @@ public class SearchWorkFragment extends SearchListFragment {
                 // Only the first image's thumb is shown. A post without images loads nothing into
                 // the view.
                 if(item.getImages() != null && item.getImages().size() >0){
-                    GlideUtils.loadImageRgbCircle(holder.workImage, ((PostImageBean) item.getImages().get(0)).getThumb());
+                    GlideUtils.loadImageRgbCircle(holder.workImage, item.getImages().get(0).getThumb());
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

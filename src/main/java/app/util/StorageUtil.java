@@ -423,7 +423,7 @@ public class StorageUtil {
 
         // A width of 900 gives 1.5, rounded to 2. The decoder rounds inSampleSize down to a power
         // of two, so 3 also decodes at half size.
-        newOpts.inSampleSize = (int) Math.round(scale);
+        newOpts.inSampleSize = Math.round(scale);
         bmp = BitmapFactory.decodeFile(pathName, newOpts);
         
         // rotate image

@@ -204,7 +204,7 @@ public class TimeUtils {
      * 格式:2017-09-10 23:58:00
      */
     public static String currentDateTime() {
-        Date now = (Date) new Date();
+        Date now = new Date();
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now);
 
     }

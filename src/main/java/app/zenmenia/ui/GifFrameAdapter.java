@@ -42,7 +42,7 @@ public class GifFrameAdapter extends RecyclerView.Adapter<GifFrameAdapter.FrameV
     @Override
     public void onBindViewHolder(@NonNull FrameViewHolder holder, final int position) {
 
-        final GifProFrame frame = (GifProFrame) cache.getFrameList().get(position);
+        final GifProFrame frame = cache.getFrameList().get(position);
         // Frames are labelled from 1, while positions start at 0.
         holder.idText.setText(String.valueOf(position + 1));
         holder.idText.setOnClickListener(new View.OnClickListener() {

@@ -491,7 +491,7 @@ public abstract class BaseGameActivity extends BaseActivity2 {
     public void onPageStart(String url) {
         Logger2.log(logTag, "onPageStarted is be called url is " + url);
         // Passes false as soon as a page starts loading.
-        onLoadingChanged((boolean) (false));
+        onLoadingChanged(false);
         loadTimer.setStartTimeMillis(System.currentTimeMillis());
         // A switch report is sent only after a first load has finished and the game id differs
         // from lastGameId.

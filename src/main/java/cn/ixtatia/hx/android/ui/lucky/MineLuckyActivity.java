@@ -61,7 +61,7 @@ public class MineLuckyActivity extends BaseActivity implements View.OnClickListe
         setTransparentStatusBar();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitvity_mine_lucky);
-        ((View) findViewById(R.id.ivBack)).setOnClickListener(finishClickListener);
+        findViewById(R.id.ivBack).setOnClickListener(finishClickListener);
         findViewById(R.id.tvAdd).setOnClickListener(this);
         tabLayout = findViewById(R.id.tbMineLucky);
         viewPager = findViewById(R.id.vpMineLucky);

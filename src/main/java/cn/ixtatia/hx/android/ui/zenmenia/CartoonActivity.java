@@ -301,7 +301,7 @@ public class CartoonActivity extends BaseActivity {
         StorageUtil.copyFileByPath(this, orignFile, newPic);
         Intent intent = new Intent();
         intent.putExtra("file_name", newPic);
-        intent.putExtra(EXTRA_SEL_TYPE, (int) selectedType);
+        intent.putExtra(EXTRA_SEL_TYPE, selectedType);
         setResult(Activity.RESULT_OK, intent);
     }
 

@@ -111,7 +111,7 @@ public class AvatarCropImageView extends View {
         float cy = values[3] * 0 + values[4] * sourceBitmap.getHeight() + values[5];
         float dx = values[0] * sourceBitmap.getWidth() + values[1] * sourceBitmap.getHeight() + values[2];
         float dy = values[3] * sourceBitmap.getWidth() + values[4] * sourceBitmap.getHeight() + values[5];
-        double widthAB = Math.sqrt((float) (ax - bx) * (ax - bx) + (float) (ay - by) * (ay - by));
+        double widthAB = Math.sqrt((ax - bx) * (ax - bx) + (ay - by) * (ay - by));
         if (widthAB < screenWidth / 3 || widthAB > screenWidth * 3) {
             return true;
         }
