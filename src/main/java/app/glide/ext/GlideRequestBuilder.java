@@ -40,7 +40,7 @@ import java.net.URL;
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Builds a builder for transcodeClass from an existing builder. h1 uses it to turn this
+     * Builds a builder for transcodeClass from an existing builder. getDownloadOnlyRequest uses it to turn this
      * builder into a File builder.
      */
     public GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> requestBuilder) {
@@ -62,7 +62,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     public GlideRequestBuilder<File> getDownloadOnlyRequest() {
-        // Returns a new File-typed builder made from this one, then applies RequestBuilder.r0 to
+        // Returns a new File-typed builder made from this one, then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS to
         // it. It is a new instance, so this builder keeps its own transcode type.
         return new GlideRequestBuilder<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }

@@ -72,9 +72,9 @@ public class GlideRequests extends RequestManager {
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // This is the only method here that constructs a builder. The casts in q, r, t, s, w, x
-        // and the load overloads hold only if the base methods create their builders through this
-        // as().
+        // This is the only method here that constructs a builder. The casts in asBitmap, asDrawable,
+        // asGif, asFile, download, downloadOnly and the load overloads hold only if the base methods
+        // create their builders through this as().
         return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 

@@ -37,7 +37,7 @@ import com.blankj.utilcode.util.SizeUtils;
 public class GlideUtils {
 
     /**
-     * Runs TransformationUtils.b and then q with the radius in pixels. radius is public and
+     * Runs TransformationUtils.centerCrop and then roundedCorners with the radius in pixels. radius is public and
      * mutable after construction.
      */
     public static class RoundedCornersTransformation extends BitmapTransformation {

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import app.util.ScreenUtils;
 
 /**
- * ConstraintLayout that tracks an upward, nearly vertical drag, passes the distance to k.r.c.a.x,
+ * ConstraintLayout that tracks an upward, nearly vertical drag, passes the distance to ViewHelper.setScrollY,
  * and calls the listener once the drag passes threshold.
  */
 public class OverScrollConstraintLayout extends ConstraintLayout {
