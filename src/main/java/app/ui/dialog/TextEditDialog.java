@@ -171,21 +171,21 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
             return texts;
         }
 
-        String[] s2 = content.split("\n");
-        String s3;
-        for (int i = 0; i < s2.length; i++) {
-            s3 = s2[i];
-            if (tp.measureText(s3) <= maxTextWidth) {
-                texts.add(s3);
+        String[] paragraphs = content.split("\n");
+        String paragraph;
+        for (int i = 0; i < paragraphs.length; i++) {
+            paragraph = paragraphs[i];
+            if (tp.measureText(paragraph) <= maxTextWidth) {
+                texts.add(paragraph);
                 continue;
             }
             // 计算出的宽度大于原来的宽度，则需要拆分显示
-            if (s3.length() <= maxCharsPerLine) {
-                for (int j = 1; j < s3.length(); j++) {
-                    String s11 = s3.substring(0, s3.length() - j);
-                    if (tp.measureText(s11) <= maxTextWidth) {
-                        texts.add(s11);
-                        texts.add(s3.substring(s3.length() - j));
+            if (paragraph.length() <= maxCharsPerLine) {
+                for (int j = 1; j < paragraph.length(); j++) {
+                    String candidate = paragraph.substring(0, paragraph.length() - j);
+                    if (tp.measureText(candidate) <= maxTextWidth) {
+                        texts.add(candidate);
+                        texts.add(paragraph.substring(paragraph.length() - j));
                         break;
                     }
                 }
@@ -196,19 +196,19 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
             // Starts from maxCharsPerLine chars and then corrects for glyph widths. If that prefix
             // is too wide, it shrinks until it fits. If it is narrower, it grows until the width
             // reaches the limit and then takes one char less. An exact fit is taken as is.
-            while (tp.measureText(s3) > maxTextWidth) {
-                String s11 = s3.substring(0, maxCharsPerLine);
-                float measureText = tp.measureText(s11);
+            while (tp.measureText(paragraph) > maxTextWidth) {
+                String candidate = paragraph.substring(0, maxCharsPerLine);
+                float measureText = tp.measureText(candidate);
                 if (measureText > maxTextWidth) {
                     // 调整全半角
                     for (j = 1; j < maxCharsPerLine; j++) {
-                        if (Character.isLowSurrogate(s3.charAt(maxCharsPerLine - j))) {
+                        if (Character.isLowSurrogate(paragraph.charAt(maxCharsPerLine - j))) {
                             continue;
                         }
-                        String s13 = s3.substring(0, maxCharsPerLine - j);
-                        if (tp.measureText(s13) <= maxTextWidth) {
-                            texts.add(s13);
-                            s3 = s3.substring(maxCharsPerLine - j);
+                        String shorter = paragraph.substring(0, maxCharsPerLine - j);
+                        if (tp.measureText(shorter) <= maxTextWidth) {
+                            texts.add(shorter);
+                            paragraph = paragraph.substring(maxCharsPerLine - j);
                             break;
                         }
                     }
@@ -216,15 +216,15 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
                     // 计数大于字数半角同比字短
                     ok:
                     for (j = 1; j < 100; j++) {
-                        if ((maxCharsPerLine + j) <= s3.length()) {
-                            String s12 = s3.substring(0, maxCharsPerLine + j);
-                            if (tp.measureText(s12) >= maxTextWidth) {
+                        if ((maxCharsPerLine + j) <= paragraph.length()) {
+                            String longer = paragraph.substring(0, maxCharsPerLine + j);
+                            if (tp.measureText(longer) >= maxTextWidth) {
                                 int end = maxCharsPerLine + j - 1;
-                                if (end > 1 && Character.isLowSurrogate(s3.charAt(end))) {
+                                if (end > 1 && Character.isLowSurrogate(paragraph.charAt(end))) {
                                     end--;
                                 }
-                                texts.add(s3.substring(0, end));
-                                s3 = s3.substring(end);
+                                texts.add(paragraph.substring(0, end));
+                                paragraph = paragraph.substring(end);
                                 break ok;
                             }
                         } else {
@@ -232,13 +232,13 @@ public class TextEditDialog extends DialogFragment implements View.OnClickListen
                         }
                     }
                 } else {
-                    texts.add(s11);
-                    s3 = s3.substring(maxCharsPerLine);
+                    texts.add(candidate);
+                    paragraph = paragraph.substring(maxCharsPerLine);
                 }
             }
             // Whatever remains now fits and becomes the paragraph's last line.
-            if (s3.length() > 0) {
-                texts.add(s3);
+            if (paragraph.length() > 0) {
+                texts.add(paragraph);
             }
         }
 

@@ -292,30 +292,30 @@ public class ZenmeniaRenderUtils {
             Typeface font = FontData.getTypeface(GlobalApplication.getInstance(), eleAttributeBean.getTypeface());
             Paint paint = new Paint();
             paint.setTypeface(font);
-            Rect r1 = new Rect();
+            Rect bounds = new Rect();
             paint.setColor(ZenmeniaRenderUtils.parseColor(eleAttributeBean.getColorV()));
             paint.setTextSize(ScreenUtils.dpToPxApp(eleAttributeBean.getTextSize()));
             // 测量10个h字符的长度用于计算空格的宽度
-            paint.getTextBounds("hhhhhhhhhhh", 0, 10, r1);
+            paint.getTextBounds("hhhhhhhhhhh", 0, 10, bounds);
             // Width of one narrow character. It stands in for leading and trailing spaces, which
             // text bounds do not cover.
-            int spaceSize = r1.width() / 10;
+            int spaceSize = bounds.width() / 10;
 
 
             // Its height sets the row height. A third of its width sets the per-character step in
             // vertical mode.
-            paint.getTextBounds("中国豆", 0, 3, r1);
+            paint.getTextBounds("中国豆", 0, 3, bounds);
             paint.setAntiAlias(true);
             // 文本高度
-            int fontHeight = r1.height() + ScreenUtils.dpToPxApp(5);
+            int fontHeight = bounds.height() + ScreenUtils.dpToPxApp(5);
             // 字符间距
             int gap = ScreenUtils.dpToPxApp(20) * eleAttributeBean.getTextSize() / 50;
             // Integer arithmetic: if dpToPxApp(20) is 60 and textSize is 25, gap is 60 * 25 / 50 =
             // 30 px.
-            int fontWidth = r1.width() / 3 + gap;
+            int fontWidth = bounds.width() / 3 + gap;
             if (eleAttributeBean.isVertical()){
                 // Vertical rows use 3dp spacing instead of 5dp.
-                fontHeight = ScreenUtils.dpToPxApp(3) + r1.height();
+                fontHeight = ScreenUtils.dpToPxApp(3) + bounds.height();
 
             }
             int lineHeight = fontHeight;
@@ -339,14 +339,14 @@ public class ZenmeniaRenderUtils {
                             maxBitmapWidth = text.length() * fontWidth;
                         }
                     }else {
-                        paint.getTextBounds(text, 0, text.length(), r1);
+                        paint.getTextBounds(text, 0, text.length(), bounds);
                         // Only leading and trailing whitespace is counted here, because inner
                         // spaces already fall inside the measured bounds.
                         int spaceCount = text.length() - text.trim().length();
-                        int wLine = r1.width() + (spaceCount * spaceSize);
+                        int wLine = bounds.width() + (spaceCount * spaceSize);
 
                         if (wLine > maxBitmapWidth) {
-                            maxBitmapWidth = r1.width() + (spaceCount * spaceSize);
+                            maxBitmapWidth = bounds.width() + (spaceCount * spaceSize);
                         }
                     }
 

@@ -291,8 +291,8 @@ public class UserSettingActivity extends BaseActivity {
                         // on one day distinct.
                         String objectName = path+"avatar_"+userInfo.getUserId()+"_"+System.currentTimeMillis()+".jpg";
                         PutObjectRequest put = new PutObjectRequest(OssClient.bucketName,objectName, file.getPath());
-                        PutObjectResult r2 = OssClient.getInstance().getClient().putObject(put);
-                        int status = r2.getStatusCode();
+                        PutObjectResult putResult = OssClient.getInstance().getClient().putObject(put);
+                        int status = putResult.getStatusCode();
                         // Any status other than 200 maps to an empty name, which the subscriber
                         // treats as a failed upload.
                         if(status == 200){
