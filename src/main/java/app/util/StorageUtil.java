@@ -719,8 +719,7 @@ public class StorageUtil {
 	public static int countFilesIn(String path) {
 		// path is relative to appRoot and must begin with "/".
 		File dir = new File(appRoot + path);
-		int result = countFiles(dir);
-		return result;
+		return countFiles(dir);
 	}
 
 	// 取得文件夹大小

@@ -127,8 +127,7 @@ public class TimeUtils {
      */
     public static int getShichenIndex(long dataStr) {
         int hour = Integer.parseInt(HOUR_FORMAT.format(dataStr));
-        int shichenIndex = hourToShichenIndex(hour);
-        return shichenIndex;
+        return hourToShichenIndex(hour);
     }
 
     /**

@@ -291,8 +291,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                     .map(new Function<String, PackageDetailBean>() {
                         @Override
                         public PackageDetailBean apply(String pkgStrCache) throws Exception {
-                            PackageDetailBean detailBean = JSON.parseObject(pkgStrCache, PackageDetailBean.class);
-                            return detailBean;
+                            return JSON.parseObject(pkgStrCache, PackageDetailBean.class);
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -350,8 +349,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                     .map(new Function<String, ZenmeniaCacheBean>() {
                         @Override
                         public ZenmeniaCacheBean apply(String zenmeniaCacheStr) throws Exception {
-                            ZenmeniaCacheBean zenmeniaCacheBean = JSON.parseObject(zenmeniaCacheStr, ZenmeniaCacheBean.class);
-                            return zenmeniaCacheBean;
+                            return JSON.parseObject(zenmeniaCacheStr, ZenmeniaCacheBean.class);
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

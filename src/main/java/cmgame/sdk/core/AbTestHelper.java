@@ -11,13 +11,11 @@ public class AbTestHelper {
 
     // 获取Int 数据
     public static int getAbTestInt(int type, String forId, String key, int defaultValue) {
-        int intValue = ConfigValueReader.getInt(type, forId, key, defaultValue);
-        return intValue;
+        return ConfigValueReader.getInt(type, forId, key, defaultValue);
     }
 
     // 获取String类型数据
     public static String getAbTestString(int type, String forId, String key, String defaultValue) {
-        String stringValue = ConfigValueReader.getString(type, forId, key, defaultValue);
-        return stringValue;
+        return ConfigValueReader.getString(type, forId, key, defaultValue);
     }
 }

@@ -24,8 +24,7 @@ public class WeightedRandom {
                 total += i;
             }
         }
-        int randVal = new Random().nextInt(total);
-        return randVal;
+        return new Random().nextInt(total);
     }
 
     /**

@@ -829,8 +829,7 @@ public enum PreferenceRepository {
      */
     private String formatDateKey(Date date){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     /**
