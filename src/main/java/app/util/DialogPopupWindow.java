@@ -61,9 +61,9 @@ public class DialogPopupWindow implements View.OnClickListener {
     private void applyFullscreenFlags() {
         try {
             // Runs only on API 15 and up. Below that, nothing is applied.
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 int reverse = 0;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // IMMERSIVE_STICKY exists from API 19. Older versions use LOW_PROFILE instead.
                     reverse = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

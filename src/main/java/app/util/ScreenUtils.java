@@ -108,14 +108,14 @@ public class ScreenUtils {
         // Starting value. It is kept below API 14, or when the reflective call fails.
         realHeight = metrics.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //API 14-16 通过反射调用Display.getRawHeight
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 realHeight = (Integer) mGetRawH.invoke(display);
             } catch (Exception e) {
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //API 17及以上通过反射调用Display.getRealSize
             try {
                 Point mPoint = new Point();

@@ -175,7 +175,7 @@ public class RefreshLayout extends ViewGroup {
     private boolean canChildScrollUp() {
         // Below API 14, a list counts as scrolled when its first child is off the top. Other views
         // check scrollY.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
                 return absListView.getChildCount() > 0
@@ -265,7 +265,7 @@ public class RefreshLayout extends ViewGroup {
             refreshListener.onOffsetChanged(currentOffset);
         }
 
-        if (updatePadding && Build.VERSION.SDK_INT < 11) {
+        if (updatePadding && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
         // Before API 28 the height comes from NotchUtils; from 28 on it comes from the window's
         // DisplayCutout.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             int notchHeight = NotchUtils.getNotchHeight(getActivity());
             if (notchHeight > 0) {
                 notchView.setVisibility(View.VISIBLE);

@@ -490,7 +490,7 @@ public class StickerView extends View {
 
         try {
             // setLeft and setTop exist only from API 11. Any exception they throw is ignored.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 setLeft(layoutLeft);
                 setTop(layoutTop);
             }

@@ -29,7 +29,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
      * simultaneous streams.
      */
     private void loadSound() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             soundPool = builder.build();
         } else {

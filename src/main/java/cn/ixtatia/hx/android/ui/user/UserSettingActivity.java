@@ -243,7 +243,7 @@ public class UserSettingActivity extends BaseActivity {
                     // From API 24 on, the source is passed as a FileProvider content Uri with
                     // authority "<package>.provider" instead of a file Uri. The output stays a
                     // file Uri.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Uri photoUri = null;
                         photoUri = FileProvider.getUriForFile(UserSettingActivity.this,getApplicationContext().getPackageName()+".provider",originFile);
                         startCrop(photoUri, Uri.fromFile(avatarFile));

@@ -284,7 +284,7 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
                 // Failures while setting system UI flags are only logged, so the next screen still
                 // opens. IMMERSIVE_STICKY exists from API 19; older versions use LOW_PROFILE
                 // instead.
-                if (Build.VERSION.SDK_INT > 14) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                     int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -507,7 +507,7 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
         }
         // Every pixel here is black, so only alpha carries data. ARGB_4444 uses 2 bytes per pixel
         // instead of 4 and keeps 4 bits of alpha.
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Build.VERSION.SDK_INT > 18 ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
         bitmap.setPixels(photo_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
         StorageUtil.saveBitmapAsPng(bitmap, StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "true1").getPath(), 100);
 

@@ -100,7 +100,7 @@ public class CropImageView extends View {
 	private void init( Context context )
 	{
 		this.context = context;
-		if(android.os.Build.VERSION.SDK_INT > 11){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 			setLayerType( View.LAYER_TYPE_SOFTWARE , null );
 		}
 		overlay = new CropOverlayDrawable(context);
