@@ -79,7 +79,7 @@ public class LoadingView implements com.github.ielse.imagewatcher.ImageWatcher.L
         //设置动画的播出时长
         spinAnimation.setDuration(500L);
         //设置动画重复次数
-        spinAnimation.setRepeatCount(-1);
+        spinAnimation.setRepeatCount(RotateAnimation.INFINITE);
         //动画结束后保持结束时的状态
         spinAnimation.setFillAfter(true);
 

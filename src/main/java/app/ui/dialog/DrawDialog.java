@@ -72,7 +72,7 @@ public class DrawDialog extends DialogFragment {
         drawContainer = drawPanel.findViewById(R.id.flDraw);
 
         drawView = new LuckyWheelView(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         drawView.setLayoutParams(params);
 
         drawView.setAwardsList(LUCKY_WORDS);

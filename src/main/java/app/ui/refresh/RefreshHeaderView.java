@@ -40,13 +40,13 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         this.iconView = (ImageView) this.findViewById(R.id.ivRefreshIcon);
         this.icon = this.iconView.getDrawable();
         // Pivot type 1 with 0.5 on both axes turns the icon around its own centre.
-        this.rotateAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        this.rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         this.rotateAnimation.setInterpolator(linearInterpolator);
         // One full turn every 500 ms at constant speed. A repeat count of -1 makes it spin until
         // clearAnimation is called.
         this.rotateAnimation.setDuration(500);
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
         this.rotateAnimation.setFillAfter(true);
     }
 

@@ -210,7 +210,7 @@ public class DivineListFragment extends BaseFragment {
                 rotateAnimator = ObjectAnimator.ofFloat(ivMid, "rotation", new float[]{0, 360});
                 rotateAnimator.setDuration(2000);
                 rotateAnimator.setInterpolator(new LinearInterpolator());
-                rotateAnimator.setRepeatCount(-1);
+                rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             }
             rotateAnimator.start();
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public void showSystemUi() {
         try {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class LuckDetailActivity extends BaseActivity {
         String content = copy + lucky.getTitle();
         titleView.setText(content);
         resultView.setText("????");
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The type string is compared with the enum names. Anything unmatched, including null,
         // falls back to the shake view with type wave.
         if (LuckyType.round.name().equals(lucky.getType())) {
@@ -147,7 +147,7 @@ public class LuckDetailActivity extends BaseActivity {
             scrollView.setLayoutParams(params);
             scrollView.setPadding(SizeUtils.dp2px(10.0F), 0, SizeUtils.dp2px(10.0F), 0);
             playContainer.addView(scrollView);
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             luckyView = new LuckyChoiceView(this);
             luckyView.setLayoutParams(params2);
             scrollView.addView(luckyView);

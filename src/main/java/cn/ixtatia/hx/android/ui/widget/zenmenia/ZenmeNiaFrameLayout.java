@@ -1255,9 +1255,9 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
     private ScaleAnimation createScaleAnimation(boolean enter) {
         ScaleAnimation anim;
         if (!enter) {
-            anim = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.44f, 1, 0.44f);
+            anim = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.44f, ScaleAnimation.RELATIVE_TO_SELF, 0.44f);
         } else {
-            anim = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, 1, 0.25f, 1, 0.25f);
+            anim = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.25f, ScaleAnimation.RELATIVE_TO_SELF, 0.25f);
         }
         anim.setDuration(150L);
         anim.setFillEnabled(true);
