@@ -178,7 +178,7 @@ public class FollowFeedFragment extends HomeListFragment {
         // HomeFragment call scrollTabBar with false.
         PreferenceRepository.INSTANCE.setHasNewFollow(false);
         PreferenceRepository.INSTANCE.setHomeFollowRefreshTime(System.currentTimeMillis() / 1000);
-        RxBus.getInstance().publish(new RxMessages(66));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_HAS_NEW_FOLLOW_REFRESH));
         // Calls the parent refresh directly, so unlike refresh2 the header's user list is not
         // reloaded.
         super.refresh2();
@@ -188,7 +188,7 @@ public class FollowFeedFragment extends HomeListFragment {
     public void refresh2() {
         PreferenceRepository.INSTANCE.setHasNewFollow(false);
         PreferenceRepository.INSTANCE.setHomeFollowRefreshTime(System.currentTimeMillis() / 1000);
-        RxBus.getInstance().publish(new RxMessages(66));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_HAS_NEW_FOLLOW_REFRESH));
 
         super.refresh2();
 

@@ -30,7 +30,7 @@ public class PraiseBinder implements View.OnClickListener {
         position[0] = location[0] + view.getWidth() / 2;
         position[1] = location[1];
 
-        RxBus.getInstance().publish(new RxMessages(130, position));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.SHOW_LIKE_ANIM, position));
     }
 
     public void bindHomeItem(ImageView praiseIcon, ImageView bottomPraiseIcon,
@@ -105,7 +105,7 @@ public class PraiseBinder implements View.OnClickListener {
                 PostRepository.INSTANCE.praise(homeItem.getSnsType(), homeItem.getId());
             }
             // This message is published on every click, whether or not the praise state changed.
-            RxBus.getInstance().publish(new RxMessages(67, homeItem));
+            RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_COUNT_CHANGE, homeItem));
         } else if (commentItem != null) {
             if (commentItem.getIsPraise() != 1) {
                 commentItem.setIsPraise(1);
@@ -113,7 +113,7 @@ public class PraiseBinder implements View.OnClickListener {
                 commentItem.setPraiseCount(commentItem.getPraiseCount() + 1);
                 PostRepository.INSTANCE.praise("comment", commentItem.getCommentId());
             }
-            RxBus.getInstance().publish(new RxMessages(69, commentItem));
+            RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_COMMENT_COUNT_CHANGE, commentItem));
         }
         refreshPraiseViews();
     }

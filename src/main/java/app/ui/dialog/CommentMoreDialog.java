@@ -62,7 +62,7 @@ public class CommentMoreDialog extends Dialog implements View.OnClickListener {
                     public void onSuccess(BaseResponse response) {
                         CustomToast.INSTANCE.showToast(getContext(), "删除成功！");
                         // The deleted comment is published on the bus before this dialog closes.
-                        RxBus.getInstance().publish(new RxMessages(70, comment));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_COMMENT_REMOVE, comment));
                         dismiss();
                     }
                 });

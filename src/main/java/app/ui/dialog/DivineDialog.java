@@ -182,7 +182,7 @@ public class DivineDialog extends DialogFragment {
                     .getDivineLocalBeanDao()
                     .update(dataBean);
 
-            RxBus.getInstance().publish(new RxMessages(257));
+            RxBus.getInstance().publish(new RxMessages(RxMessages.DIVINE_UPDATE_SUCCESS));
 
             tvOpen.setOnClickListener(new View.OnClickListener() {
                 @Override

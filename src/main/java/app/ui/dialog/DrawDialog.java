@@ -117,7 +117,7 @@ public class DrawDialog extends DialogFragment {
                 // when the response arrives. Cancelling before that stores nothing.
                 PreferenceRepository.INSTANCE.setDrawBean(drawResult);
                 showResultPanel();
-                RxBus.getInstance().publish(new RxMessages(258));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.DIVINE_DRAW_SUCCESS));
             }
         });
     }

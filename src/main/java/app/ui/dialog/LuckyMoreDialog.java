@@ -101,8 +101,8 @@ public class LuckyMoreDialog extends Dialog implements View.OnClickListener {
                         // deleted item for subscribers.
                         CustomToast.INSTANCE.showToast(getContext(), "删除成功！");
                         // 发送删除帖子消息
-                        RxBus.getInstance().publish(new RxMessages(68, homeItem));
-                        RxBus.getInstance().publish(new RxMessages(52));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_REMOVE, homeItem));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_CHANGE));
                         dismiss();
                     }
 

@@ -289,7 +289,7 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> objectBaseResponse) {
                         hideLoading();
-                        RxBus.getInstance().publish(new RxMessages(99));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
                         CustomToast.INSTANCE.showToast(getContext(), R.string.post_send_success);
                         if (callback != null) {
                             callback.onCommentPosted(objectBaseResponse.getData());

@@ -57,9 +57,9 @@ public class WorkMoreDialog extends Dialog implements View.OnClickListener {
 
                 // The message carrying the deleted item goes out before the bare one. dismiss()
                 // runs last because it disposes deleteDisposable.
-                RxBus.getInstance().publish(new RxMessages(68,item));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_REMOVE,item));
 
-                RxBus.getInstance().publish(new RxMessages(52));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_CHANGE));
                 dismiss();
             }
 

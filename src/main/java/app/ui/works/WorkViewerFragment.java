@@ -154,7 +154,7 @@ public class WorkViewerFragment extends BaseFragment {
                 // selection publishes. The message repeats on each selection in that range.
                 if (position >= adapter.size() - OFFSCREEN_PAGE_LIMIT) {
                     // 接近列表末尾时发出消息 113
-                    RxBus.getInstance().publish(new RxMessages(113));
+                    RxBus.getInstance().publish(new RxMessages(RxMessages.SUBJECT_RECOMMEND_LOAD_MORE));
                 }
             }
         });

@@ -178,7 +178,7 @@ public class CollectedPkgFragment extends LoadingFragment {
      */
     private void applyPkg(PackageBean pkg){
         PreferenceRepository.INSTANCE.setSelectedPkg(pkg);
-        RxBus.getInstance().publish(new RxMessages(21));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_SELECTED));
     }
 
     /**
@@ -195,7 +195,7 @@ public class CollectedPkgFragment extends LoadingFragment {
                             if (!isDetached()) {
                                 adapter.removePkg(pkg);
                                 // Subscribers of message 34 receive the removed package id.
-                                RxBus.getInstance().publish(new RxMessages(34, pkg.getPackageId()));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_UNCOLLECT, pkg.getPackageId()));
                             }
                         }
 
@@ -214,7 +214,7 @@ public class CollectedPkgFragment extends LoadingFragment {
                 // If deleteByKey throws, the row removal and the bus message are both skipped.
                 SessionManager.getSession().getPackageBeanDao().deleteByKey(pkg.getPackageId());
                 adapter.removePkg(pkg);
-                RxBus.getInstance().publish(new RxMessages(34, pkg.getPackageId()));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_UNCOLLECT, pkg.getPackageId()));
             }catch(Exception e){
                 //do nothing
             }

@@ -119,7 +119,7 @@ public class EleListFragment extends BaseFragment {
             public void onEleClick(EleBean ele) {
                 // This fragment does not handle taps itself; the element is published as message
                 // 22.
-                RxBus.getInstance().publish(new RxMessages(22, ele));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_ELE_SELECTED, ele));
             }
         });
     }

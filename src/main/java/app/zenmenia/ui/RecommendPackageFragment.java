@@ -147,7 +147,7 @@ public class RecommendPackageFragment extends LoadingFragment {
     private void saveSelectedPackage(PackageBean packageBean) {
         PreferenceRepository.INSTANCE.setSelectedPkg(packageBean);
         // Stored before publishing, since loadPackageDetail reads the selected package.
-        RxBus.getInstance().publish(new RxMessages(21));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_SELECTED));
     }
 
     @Override

@@ -353,7 +353,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
             //编辑包未改变，无需刷新
             return;
         }
-        RxBus.getInstance().publish(new RxMessages(17));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOADING));
         int eleType = PreferenceRepository.INSTANCE.getZenmeniaTypeEleormc();
         long packageId = PreferenceRepository.INSTANCE.getSelectedPkg() == null ? PreferenceRepository.INSTANCE.getDefaultMcPkg() : PreferenceRepository.INSTANCE.getSelectedPkg().getPackageId();
         ElePackageRepository.INSTANCE.getPackageDetail(eleType, packageId, 0)
@@ -363,7 +363,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                     public void onFailure(String code, String msg) {
                         if (view != null) {
                             //加载编辑包失败
-                            RxBus.getInstance().publish(new RxMessages(19));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FAIL));
                         }
                     }
 
@@ -372,7 +372,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                         if (view != null) {
                             //保存到本地
                             PreferenceRepository.INSTANCE.setZenmeniaUserPkg(response.getData(), zenmeniaType, true);
-                            RxBus.getInstance().publish(new RxMessages(18));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH));
                             //设置显示的编辑tab
                             view.setCurrentTab(response.getData().getMcorele() != 0 ? 0 : 1);
                         }
@@ -404,7 +404,7 @@ public class ZenmeniaGifEditPresenter implements ZenmeniaGifContract.ZenmeniaEdi
                             if (view != null) {
                                 //保存到本地
                                 PreferenceRepository.INSTANCE.setZenmeniaUserPkg(bean, zenmeniaType, false);
-                                RxBus.getInstance().publish(new RxMessages(18));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH));
                             }
                         }
 

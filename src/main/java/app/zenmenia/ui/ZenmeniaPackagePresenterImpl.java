@@ -230,7 +230,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
             return;
         }
         // Message 17 goes out before the request; 18 follows success and 19 failure.
-        RxBus.getInstance().publish(new RxMessages(17));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOADING));
 
         int pkgType = PreferenceRepository.INSTANCE.getZenmeniaTypeEleormc();
         // Type 0 starts from the default element package, any other type from getDefaultMcPkg; a
@@ -253,7 +253,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                     @Override
                     public void onFailure(String s, String s1) {
                         if(view!=null){
-                            RxBus.getInstance().publish(new RxMessages(19));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FAIL));
                             view.showLoading(false);
                         }
                     }
@@ -262,7 +262,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                     public void onSuccess(BaseResponse<PackageDetailBean> baseResponse) {
                         if (view != null)  {
                             PreferenceRepository.INSTANCE.setZenmeniaUserPkg(baseResponse.getData(),zenmeniaType,true);
-                            RxBus.getInstance().publish(new RxMessages(18));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH));
                             view.showTabs(baseResponse.getData().getTablist());
                             view.showLoading(false);
                             // Tab 1 is selected when getMcorele is 0, otherwise tab 0; loadPackage
@@ -300,7 +300,7 @@ public class ZenmeniaPackagePresenterImpl implements ZenmeniaPackageContract.Zen
                         public void onNext(PackageDetailBean packageBeanList) {
                             if (view != null) {
                                 PreferenceRepository.INSTANCE.setZenmeniaUserPkg(packageBeanList,zenmeniaType,false);
-                                RxBus.getInstance().publish(new RxMessages(18));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH));
                                 view.showTabs(packageBeanList.getTablist());
                                 view.showLoading(false);
                                 view.selectTab(packageBeanList.getMcorele() == 0? 1:0);

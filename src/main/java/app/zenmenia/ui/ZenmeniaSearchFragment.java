@@ -101,7 +101,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
             public void onEleClick(EleBean ele) {
                 // A tapped element is not handled here. It is published on the bus as message type
                 // 22, carrying the element.
-                RxBus.getInstance().publish(new RxMessages(22, ele));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_ELE_SELECTED, ele));
             }
         });
         // The result group starts hidden and is shown only by renderResult.
@@ -213,7 +213,7 @@ public class ZenmeniaSearchFragment extends LoadingFragment {
      */
     private void selectPackage(PackageBean pkg) {
         PreferenceRepository.INSTANCE.setSelectedPkg(pkg);
-        RxBus.getInstance().publish(new RxMessages(21));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_SELECTED));
     }
 
 /* 搜索到的套餐的集合适配器 */

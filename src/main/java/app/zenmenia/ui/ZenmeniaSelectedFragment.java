@@ -163,7 +163,7 @@ public class ZenmeniaSelectedFragment extends LoadingFragment {
 
     @Override
     public void reload() {
-        RxBus.getInstance().publish(new RxMessages(20));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.ZENMENIA_PACKAGE_RELOAD));
     }
 
     private void loadTabs() {

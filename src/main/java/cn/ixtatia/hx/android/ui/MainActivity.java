@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (countBeanBaseResponse.getData() != null) {
                             if (countBeanBaseResponse.getData().getFollow() != null && countBeanBaseResponse.getData().getFollow() > 0) {
                                 PreferenceRepository.INSTANCE.setHasNewFollow(true);
-                                RxBus.getInstance().publish(new RxMessages(65));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_HAS_NEW_FOLLOW));
                             }
                             if (countBeanBaseResponse.getData().getMessage() != null && countBeanBaseResponse.getData().getMessage() > 0) {
                                 loadNewMessages();
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             PreferenceRepository.INSTANCE.loginOut();
                                             showToastRes(R.string.user_need_login);
 
-                                            RxBus.getInstance().publish(new RxMessages(50));
+                                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_LOGIN_OUT));
 
                                             LoginActivity.checkLogin(MainActivity.this);
                                         }
@@ -768,12 +768,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // An empty package id, or one rejected by CmGameSdk.hasGame, leads to event 71 instead of
                 // opening the game.
                 if (TextUtils.isEmpty(pkg)) {
-                    RxBus.getInstance().publish(new RxMessages(71));
+                    RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_SHOW_GAME));
                 } else {
                     if (com.cmcm.cmgame.CmGameSdk.hasGame(pkg)) {
                         com.cmcm.cmgame.CmGameSdk.startH5Game(pkg);
                     } else {
-                        RxBus.getInstance().publish(new RxMessages(71));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_SHOW_GAME));
                     }
                 }
             }
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             messagePrompt.setVisibility(View.GONE);
         }
         if (unread) {
-            RxBus.getInstance().publish(new RxMessages(81));
+            RxBus.getInstance().publish(new RxMessages(RxMessages.MESSAGE_NEED_UPGRADE));
         }
     }
 

@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void logoutAndFinish() {
         PreferenceRepository.INSTANCE.loginOut();
-        RxBus.getInstance().publish(new RxMessages(50));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.USER_LOGIN_OUT));
         finish();
     }
 

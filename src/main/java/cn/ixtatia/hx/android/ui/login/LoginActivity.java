@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity
         cn.ixtatia.hx.AppPrefs.saveLogin(loginBean.getUserinfo(), loginBean.getToken());
         // Locally stored favorites are cleared on every successful login.
         ElePackageRepository.INSTANCE.cleanLocalFavorite();
-        RxBus.getInstance().publish(new RxMessages(49));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.USER_LOGIN_SUCCESS));
         // Only new registrations (isReg == 1) are sent to user settings. The activity finishes in
         // both cases.
         if (loginBean.getIsReg() == 1) {

@@ -419,7 +419,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
                             hideLoading();
                             isSubmit = false;
                             // Message type 145 is also published after an edit and after a delete.
-                            RxBus.getInstance().publish(new RxMessages(145));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.LUCKY_SEND_SUCCESS));
                             showSendDialog();
                         }
                     }
@@ -449,7 +449,7 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
                             hideLoading();
                             isSubmit = false;
                             showToast("保存成功！");
-                            RxBus.getInstance().publish(new RxMessages(145));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.LUCKY_SEND_SUCCESS));
                             finish();
                         }
                     }

@@ -258,7 +258,7 @@ public class LuckDetailActivity extends BaseActivity {
                             hideLoading();
                             isDel = false;
                             // Publishes the same type 145 used after create and edit, then closes.
-                            RxBus.getInstance().publish(new RxMessages(145));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.LUCKY_SEND_SUCCESS));
                             finish();
                         }
                     }

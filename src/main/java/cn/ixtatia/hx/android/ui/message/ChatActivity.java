@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity {
                         if (!isDisposed()) {
                             // Listeners are notified only after the save has finished on the io
                             // thread.
-                            RxBus.getInstance().publish(new RxMessages(81));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.MESSAGE_NEED_UPGRADE));
                         }
                     }
 

@@ -398,7 +398,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 comment.setReplyCount(comment.getReplyCount() + 1);
 
                 // The updated comment is broadcast as a type 69 message.
-                RxBus.getInstance().publish(new RxMessages(69, comment));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_COMMENT_COUNT_CHANGE, comment));
             }
         }
     };

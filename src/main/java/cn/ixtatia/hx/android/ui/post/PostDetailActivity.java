@@ -864,7 +864,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 commentAdapter.addComment(comment);
                 recyclerView.scrollToPosition(1); //自己发的滚动到第一条
                 homeItem.setCommentCount(homeItem.getCommentCount() + 1);
-                RxBus.getInstance().publish(new RxMessages(67, homeItem));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.HOME_ITEM_COUNT_CHANGE, homeItem));
             }
         }
     };

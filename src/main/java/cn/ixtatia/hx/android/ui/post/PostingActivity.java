@@ -635,7 +635,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(99));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
                             showToastRes(R.string.post_send_success);
                             // Only this branch sets a result, because only startWithGif opens this
                             // screen for a result.
@@ -660,8 +660,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(146));
-                            RxBus.getInstance().publish(new RxMessages(99));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.LUCKY_SHARE_SUCCESS));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
                             showToastRes(R.string.post_send_success);
                             finish();
                         }
@@ -682,8 +682,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(99));
-                            RxBus.getInstance().publish(new RxMessages(129, data.getData()));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.POST_SEND_SUCCESS, data.getData()));
                             showToastRes(R.string.post_send_success);
                             finish();
                         }
@@ -704,8 +704,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(99));
-                            RxBus.getInstance().publish(new RxMessages(129, data.getData()));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.POST_SEND_SUCCESS, data.getData()));
                             showToastRes(R.string.post_send_success);
                             finish();
                         }
@@ -726,8 +726,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(769));
-                            RxBus.getInstance().publish(new RxMessages(99));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.WISH_SEND_SUCCESS));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
                             showToastRes(R.string.post_send_success);
                             finish();
                         }
@@ -748,8 +748,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(BaseResponse<PostDetailBean> data) {
                             hideLoading();
-                            RxBus.getInstance().publish(new RxMessages(99));
-                            RxBus.getInstance().publish(new RxMessages(129, data.getData()));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.POST_SEND_SUCCESS, data.getData()));
                             showToastRes(R.string.post_send_success);
                             finish();
                         }

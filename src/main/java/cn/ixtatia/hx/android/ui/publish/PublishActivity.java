@@ -433,7 +433,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         setResult(RESULT_OK);
                         // Message 115 carries the created item to other listeners before this
                         // screen closes.
-                        RxBus.getInstance().publish(new RxMessages(115, data.getData()));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.SUBJECT_JOIN_SUCCESS, data.getData()));
                         finish();
                     }
                 });

@@ -308,14 +308,14 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
             SessionManager.getSession().getPackageBeanDao().insert(pkgBean);
             if(fromCollect)
             {
-                RxBus.getInstance().publish(new RxMessages(33, pkgBean.getPackageId()));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_COLLECT, pkgBean.getPackageId()));
             }
         }
         else
         {
             SessionManager.getSession().getPackageBeanDao().deleteByKey(pkgBean.getPackageId());
             if(fromCollect)
-                RxBus.getInstance().publish(new RxMessages(34, pkgBean.getPackageId()));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_UNCOLLECT, pkgBean.getPackageId()));
         }
         collectView.setSelected(isFav);
         canToggle = true;
@@ -342,7 +342,7 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
 
                             }
                             if(fromCollect)
-                                RxBus.getInstance().publish(new RxMessages(33, pkgBean.getPackageId()));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_COLLECT, pkgBean.getPackageId()));
                         }
 
                         @Override
@@ -373,7 +373,7 @@ public class StickerPkgDetailActivity extends BaseActivity implements View.OnCli
 
                             }
                             if(fromCollect)
-                                RxBus.getInstance().publish(new RxMessages(34, pkgBean.getPackageId()));
+                                RxBus.getInstance().publish(new RxMessages(RxMessages.STICKER_UNCOLLECT, pkgBean.getPackageId()));
                         }
 
                         @Override

@@ -326,7 +326,7 @@ public class SubjectActivity extends BaseActivity {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RxBus.getInstance().publish(new RxMessages(114, Integer.valueOf(position)));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.SUBJECT_RECOMMEND_CLICK, Integer.valueOf(position)));
                         }
                     });
                 } else {
@@ -591,7 +591,7 @@ public class SubjectActivity extends BaseActivity {
                     public void onClick(View v) {
                         moreView.setOnClickListener(null);
                         progressBar.setVisibility(View.VISIBLE);
-                        RxBus.getInstance().publish(new RxMessages(113));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.SUBJECT_RECOMMEND_LOAD_MORE));
                     }
                 });
             } else {

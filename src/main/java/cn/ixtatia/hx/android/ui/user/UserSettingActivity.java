@@ -370,7 +370,7 @@ public class UserSettingActivity extends BaseActivity {
                             userInfo.setAvatar(avatar);
                         }
                         showToast("用户信息修改成功！");
-                        RxBus.getInstance().publish(new RxMessages(52));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_CHANGE));
                         finish();
                     }
                 });

@@ -293,7 +293,7 @@ public class OptionView extends LinearLayout {
                         voteBean.setId(voteId);
                         voteBean.setOptionBeans(optionBeanBaseListResponse.getData());
                         voteBean.setNum(totalCount);
-                        RxBus.getInstance().publish(new RxMessages(513,voteBean));
+                        RxBus.getInstance().publish(new RxMessages(RxMessages.VOTE_UPDATE_SUCCESS,voteBean));
                     }
                 });
     }

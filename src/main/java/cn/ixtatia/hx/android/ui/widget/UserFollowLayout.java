@@ -102,11 +102,11 @@ public class UserFollowLayout extends FrameLayout implements View.OnClickListene
                             userInfo.setIsFollow(1);
                             refreshFollowView();
                             // 99: follow state changed, 97: the user with this id was followed
-                            RxBus.getInstance().publish(new RxMessages(99));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
                             // This instance also receives its own 97 message on the bus, and that
                             // delivery is what calls followChangeListener after a follow started
                             // here.
-                            RxBus.getInstance().publish(new RxMessages(97, userInfo.getUserId()));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_FOLLOW, userInfo.getUserId()));
                         }
 
                     }
@@ -193,8 +193,8 @@ public class UserFollowLayout extends FrameLayout implements View.OnClickListene
                             userInfo.setIsFollow(0);
                             refreshFollowView();
                             // 99: follow state changed, 98: the user with this id was unfollowed
-                            RxBus.getInstance().publish(new RxMessages(99));
-                            RxBus.getInstance().publish(new RxMessages(98, userInfo.getUserId()));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_INFO_UPDATE));
+                            RxBus.getInstance().publish(new RxMessages(RxMessages.USER_UNFOLLOW, userInfo.getUserId()));
                         }
                     }
                 });
