@@ -368,14 +368,14 @@ public class PostSearchFragment extends SearchListFragment {
 
                             // Type 68 removes the matching row and type 67 refreshes its counters.
                             // Other types are ignored.
-                            case 68:
+                            case RxMessages.HOME_ITEM_REMOVE:
                                 if (messages.getObject() != null && messages.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.removeItem((HomeItemBean) messages.getObject());
                                     }
                                 }
                                 break;
-                            case 67:
+                            case RxMessages.HOME_ITEM_COUNT_CHANGE:
                                 if (messages.getObject() != null && messages.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.updateItem((HomeItemBean) messages.getObject());

@@ -151,9 +151,9 @@ public class MessageFragment extends BaseFragment {
                 if (rxMessages != null && !isDetached()) {
                     // Only types 49, 50 and 81 trigger a reload, and all other types are ignored.
                     switch (rxMessages.getType()) {
-                        case 49:
-                        case 50:
-                        case 81:
+                        case RxMessages.USER_LOGIN_SUCCESS:
+                        case RxMessages.USER_LOGIN_OUT:
+                        case RxMessages.MESSAGE_NEED_UPGRADE:
                             loadMessages();
                             break;
                     }

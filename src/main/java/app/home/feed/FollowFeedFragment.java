@@ -142,7 +142,7 @@ public class FollowFeedFragment extends HomeListFragment {
                         // 67 removes a post and 68 updates one. 49 and 50 refresh together with
                         // recommended users. 99 refreshes without reloading them.
                         switch (message.getType()) {
-                            case 67:
+                            case RxMessages.HOME_ITEM_COUNT_CHANGE:
                                 if (message.getObject() != null && message.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.removeItem((HomeItemBean) message.getObject());
@@ -150,7 +150,7 @@ public class FollowFeedFragment extends HomeListFragment {
                                 }
                                 break;
 
-                            case 68:
+                            case RxMessages.HOME_ITEM_REMOVE:
                                 if (message.getObject() != null && message.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.updateItem((HomeItemBean) message.getObject());
@@ -158,13 +158,13 @@ public class FollowFeedFragment extends HomeListFragment {
                                 }
                                 break;
 
-                            case 49:
-                            case 50:
+                            case RxMessages.USER_LOGIN_SUCCESS:
+                            case RxMessages.USER_LOGIN_OUT:
                                 recyclerView.scrollToPosition(0);
                                 refresh2();
                                 break;
 
-                            case 99:
+                            case RxMessages.USER_INFO_UPDATE:
                                 recyclerView.scrollToPosition(0);
                                 refreshFollowFeed();
                                 break;

@@ -197,15 +197,15 @@ public class HomeFragment extends BaseFragment {
                         }
 
                         switch (message.getType()) {
-                            case 65:
+                            case RxMessages.HOME_HAS_NEW_FOLLOW:
                                 setTabBarScroll(HomeFragment.this, true);
                                 break;
 
-                            case 66:
+                            case RxMessages.HOME_HAS_NEW_FOLLOW_REFRESH:
                                 setTabBarScroll(HomeFragment.this, false);
                                 break;
 
-                            case 129:
+                            case RxMessages.POST_SEND_SUCCESS:
                                 // switch to post
                                 for (int i = 0; i < tabs.size(); i++) {
                                     // Selects the first tab whose h5 matches and scrolls it to the
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 break;
 
-                            case 71:
+                            case RxMessages.HOME_SHOW_GAME:
                                 // switch to game
                                 for (int i = 0; i < tabs.size(); i++) {
                                     if ("view://game".equals(tabs.get(i).getH5())) {
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 break;
 
-                            case 146:
+                            case RxMessages.LUCKY_SHARE_SUCCESS:
                                 // switch to jiu
                                 for (int i = 0; i < tabs.size(); i++) {
                                     if ("view://jiu".equals(tabs.get(i).getH5())) {

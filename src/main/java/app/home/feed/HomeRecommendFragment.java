@@ -158,12 +158,12 @@ public class HomeRecommendFragment extends HomeListFragment {
                 switch (messages.getType()) {
                     // Both types scroll to the top and then run the same refresh as
                     // pull-to-refresh.
-                    case 49:
-                    case 50:
+                    case RxMessages.USER_LOGIN_SUCCESS:
+                    case RxMessages.USER_LOGIN_OUT:
                         recyclerView.scrollToPosition(0);
                         refresh2();
                         break;
-                    case 67:
+                    case RxMessages.HOME_ITEM_COUNT_CHANGE:
                         if (messages.getObject() != null) {
                             // Only HomeItemBean payloads are acted on; other payloads, or a
                             // missing adapter, are ignored.
@@ -172,7 +172,7 @@ public class HomeRecommendFragment extends HomeListFragment {
                             }
                         }
                         break;
-                    case 68:
+                    case RxMessages.HOME_ITEM_REMOVE:
                         // 刷新某条信息的显示
                         if (messages.getObject() != null) {
                             if (messages.getObject() instanceof HomeItemBean && adapter != null) {

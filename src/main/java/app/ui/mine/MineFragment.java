@@ -261,16 +261,16 @@ public class MineFragment extends BaseFragment
                         // their views are not touched.
                         if (rxMessages != null && !isDetached()) {
                             switch (rxMessages.getType()) {
-                                case 49:
-                                case 52:
-                                case 99:
+                                case RxMessages.USER_LOGIN_SUCCESS:
+                                case RxMessages.USER_INFO_CHANGE:
+                                case RxMessages.USER_INFO_UPDATE:
                                     // Clears the one-minute throttle so this reload always goes to
                                     // the network.
                                     lastRefreshTime = 0;
                                     loadUserInfo();
                                     break;
 
-                                case 50:
+                                case RxMessages.USER_LOGIN_OUT:
                                     // Redraws from the stored user info only, without a network
                                     // request.
                                     updateUserInfoView();

@@ -88,13 +88,13 @@ public class ZenmeniaSelectedFragment extends LoadingFragment {
                         // Only types 17, 18 and 19 act here. Type 20, which reload() publishes,
                         // goes to default.
                         switch (msg.getType()) {
-                            case 17:
+                            case RxMessages.ZENMENIA_PACKAGE_LOADING:
                                 showLoading();
                                 break;
-                            case 18:
+                            case RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH:
                                 loadTabs(); //重新加载TAB数据
                                 break;
-                            case 19: {
+                            case RxMessages.ZENMENIA_PACKAGE_LOAD_FAIL: {
                                 hideLoading();
                                 showError("");
                                 break;

@@ -311,7 +311,7 @@ public class DivineAlmanacFragment extends BaseFragment {
                             return;
                         }
                         switch (rxMessages.getType()) {
-                            case 258:
+                            case RxMessages.DIVINE_DRAW_SUCCESS:
                                 updateSummary();
                                 break;
                             default:

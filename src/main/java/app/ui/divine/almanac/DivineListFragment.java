@@ -309,7 +309,7 @@ public class DivineListFragment extends BaseFragment {
                     public void accept(@NonNull RxMessages item) throws Exception {
                         if (item != null && !isDetached()) {
                             // Type 257 reloads the list from the database.
-                            if (item.getType() == 257) {
+                            if (item.getType() == RxMessages.DIVINE_UPDATE_SUCCESS) {
                                 loadDivineList();
                             }
                         }

@@ -46,7 +46,7 @@ public class WishListFragment extends HomeListFragment {
                     @Override
                     public void accept(@NonNull RxMessages item) throws Exception {
                         if (item != null && !isDetached()) {
-                            if (item.getType() == 769) {
+                            if (item.getType() == RxMessages.WISH_SEND_SUCCESS) {
                                 // Scroll to the top before refreshing so the new first page is in
                                 // view.
                                 recyclerView.scrollToPosition(0);

@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Events arriving while the activity is finishing are dropped.
                             if (!isFinishing()) {
                                 switch (rxMessages.getType()) {
-                                    case 53: {
+                                    case RxMessages.USER_NEED_LOGIN_OUT: {
                                         // Acts only while logged in, so repeated events after
                                         // logout do nothing.
                                         if (PreferenceRepository.INSTANCE.isUserLogin()) {
@@ -362,23 +362,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                         break;
                                     }
-                                    case 129: {
+                                    case RxMessages.POST_SEND_SUCCESS: {
                                         resetTabSelectionState();
                                         selectTab(0);
                                         break;
                                     }
-                                    case 130: {
+                                    case RxMessages.SHOW_LIKE_ANIM: {
                                         // The event object must be an int[]; any other payload
                                         // throws a ClassCastException here.
                                         setSuperLikeOrigin((int[]) rxMessages.getObject());
                                         break;
                                     }
-                                    case 66: {
+                                    case RxMessages.HOME_HAS_NEW_FOLLOW_REFRESH: {
                                         cancelCountRequest();
                                         loadNewCount(PreferenceRepository.INSTANCE.getMessageLoadTime());
                                         break;
                                     }
-                                    case 49: {
+                                    case RxMessages.USER_LOGIN_SUCCESS: {
                                         loadNewCount(PreferenceRepository.INSTANCE.getMessageLoadTime());
                                         break;
                                     }

@@ -185,7 +185,7 @@ public class DivineActivity extends BaseActivity {
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         if (rxMessages != null && !isFinishing()) {
                             switch (rxMessages.getType()) {
-                                case 130:
+                                case RxMessages.SHOW_LIKE_ANIM:
                                     // For type 130 the payload is cast to int[] and used as the
                                     // like origin.
                                     setSuperLikeOrigin((int[]) rxMessages.getObject());

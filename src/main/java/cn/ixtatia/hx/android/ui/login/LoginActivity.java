@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity
                             // A type 51 message must carry a Bundle. Login goes ahead only when it
                             // holds a non-empty "_wxapi_sendauth_resp_token". A missing Bundle, a
                             // missing key or an empty token falls through to the failure toast.
-                            if (data.getType() == 51) {
+                            if (data.getType() == RxMessages.WEIXIN_LOGIN) {
                                 if (data.getObject() != null) {
                                     Bundle args = (Bundle) data.getObject();
                                     if (args.containsKey("_wxapi_sendauth_resp_token")) {
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity
                                     }
                                 }
                                 showToast("微信授权失败！");
-                            } else if (data.getType() == 55) {
+                            } else if (data.getType() == RxMessages.DOUYIN_LOGIN) {
                                 if (data.getObject() != null) {
                                     String code = (String) data.getObject();
                                     if (!TextUtils.isEmpty(code)) {

@@ -59,7 +59,7 @@ public class LuckRecommendListActivity extends BaseActivity {
                         if (!isFinishing()) {
                             // Type 130 carries an int[] that is passed to setSuperLikeOrigin.
                             // Messages are ignored once the screen is finishing.
-                            if (rxMessages.getType() == 130) {
+                            if (rxMessages.getType() == RxMessages.SHOW_LIKE_ANIM) {
                                 setSuperLikeOrigin((int[]) rxMessages.getObject());
                             }
                         }

@@ -103,15 +103,15 @@ public class MineLuckyActivity extends BaseActivity implements View.OnClickListe
                         switch (rxMessage.getType()) {
                             // 145 and 146 switch to the matching tab and refresh it. The casts
                             // only hold while fragments keep the order set in onCreate.
-                            case 145:
+                            case RxMessages.LUCKY_SEND_SUCCESS:
                                 viewPager.setCurrentItem(0);
                                 ((MyLuckyFragment)fragments.get(0)).refresh();
                                 break;
-                            case 146:
+                            case RxMessages.LUCKY_SHARE_SUCCESS:
                                 viewPager.setCurrentItem(1);
                                 ((MyShareLuckyFragment)fragments.get(1)).refresh();
                                 break;
-                            case 130:
+                            case RxMessages.SHOW_LIKE_ANIM:
                                 final int[] results = (int[]) rxMessage.getObject();
                                 setSuperLikeOrigin(results);
                                 break;

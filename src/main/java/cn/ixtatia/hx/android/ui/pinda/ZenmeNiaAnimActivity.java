@@ -992,10 +992,10 @@ public class ZenmeNiaAnimActivity extends BaseActivity implements View.OnClickLi
 						}
 						
 						switch (rxMessages.getType()) {
-							case 21:
+							case RxMessages.ZENMENIA_PACKAGE_SELECTED:
 								presenter.loadElements();
 								break;
-							case 22:
+							case RxMessages.ZENMENIA_ELE_SELECTED:
 								if (rxMessages.getObject() != null) {
 									// The source panel is hidden first so the preview placed on
 									// the canvas is visible.

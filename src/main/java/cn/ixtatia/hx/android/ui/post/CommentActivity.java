@@ -301,7 +301,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     }
                     // A type 70 message carrying this same comment, matched by comment id, closes
                     // the page. Nothing happens until the comment is known.
-                    if (rxMessages.getType() == 70) {
+                    if (rxMessages.getType() == RxMessages.HOME_ITEM_COMMENT_REMOVE) {
                         if (rxMessages.getObject() != null
                             &&rxMessages.getObject() instanceof CommentBean
                             && comment != null

@@ -309,7 +309,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
                         switch (message.getType()) {
-                            case 68: //作品 帖子删除事件
+                            case RxMessages.HOME_ITEM_REMOVE: //作品 帖子删除事件
                                 if (message.getObject() == null) {
                                     return;
                                 }
@@ -322,7 +322,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                                     finish();
                                 }
                                 break;
-                            case 69:
+                            case RxMessages.HOME_ITEM_COMMENT_COUNT_CHANGE:
                                 if (message.getObject() == null) {
                                     return;
                                 }
@@ -336,7 +336,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                                 // Comments not in the loaded pages are ignored.
                                 commentAdapter.updateComment((CommentBean) message.getObject());
                                 break;
-                            case 70:
+                            case RxMessages.HOME_ITEM_COMMENT_REMOVE:
                                 if (message.getObject() == null) {
                                     return;
                                 }
@@ -348,7 +348,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                                 commentAdapter.removeComment((CommentBean) message.getObject());
                                 break;
-                            case 130: //自己超级喜欢
+                            case RxMessages.SHOW_LIKE_ANIM: //自己超级喜欢
                                 // The object for this type is cast to int[] without a check, so
                                 // publishers must send exactly that.
                                 setSuperLikeOrigin((int[]) message.getObject());

@@ -182,7 +182,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                         // Messages that arrive while the activity is finishing are ignored.
                         if (isFinishing()) return;
                         // A type 130 message must carry an int[] object, or the cast fails.
-                        if (messages.getType() == 130) {
+                        if (messages.getType() == RxMessages.SHOW_LIKE_ANIM) {
                             setSuperLikeOrigin((int[]) messages.getObject());
                         }
                     }

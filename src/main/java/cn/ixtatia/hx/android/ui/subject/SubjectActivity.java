@@ -910,15 +910,15 @@ public class SubjectActivity extends BaseActivity {
                         // 113 comes from the "more" button and loads the next recommend page. 114
                         // carries the adapter row of a tapped recommend item. 115 prepends a new
                         // item. 67 updates counts on a recommend item.
-                        if (rxMessages.getType() == 113) {
+                        if (rxMessages.getType() == RxMessages.SUBJECT_RECOMMEND_LOAD_MORE) {
                             loadWorkPage();
-                        } else if (rxMessages.getType() == 114) {
+                        } else if (rxMessages.getType() == RxMessages.SUBJECT_RECOMMEND_CLICK) {
                             openWorks((int) rxMessages.getObject());
-                        } else if (rxMessages.getType() == 115) {
+                        } else if (rxMessages.getType() == RxMessages.SUBJECT_JOIN_SUCCESS) {
                             prependItem((HomeItemBean) rxMessages.getObject());
-                        } else if (rxMessages.getType() == 130) {
+                        } else if (rxMessages.getType() == RxMessages.SHOW_LIKE_ANIM) {
                             setSuperLikeOrigin((int[]) rxMessages.getObject());
-                        } else if (rxMessages.getType() == 67) {
+                        } else if (rxMessages.getType() == RxMessages.HOME_ITEM_COUNT_CHANGE) {
                             if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
                                 if (adapter != null) {
                                     adapter.updateItem((HomeItemBean) rxMessages.getObject());

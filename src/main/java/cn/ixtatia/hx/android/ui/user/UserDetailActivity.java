@@ -299,7 +299,7 @@ public class UserDetailActivity extends BaseActivity {
                         }
                         switch (rxMessages.getType()) {
                             // A type 130 message must carry an int[] payload.
-                            case 130:
+                            case RxMessages.SHOW_LIKE_ANIM:
                                 setSuperLikeOrigin((int[]) rxMessages.getObject());
                                 break;
                         }

@@ -101,7 +101,7 @@ public class OptionView extends LinearLayout {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         switch (rxMessages.getType()){
-                            case 513 :
+                            case RxMessages.VOTE_UPDATE_SUCCESS :
                                 // Reacts only after a voteId has been set and only while this view
                                 // has not voted. The view that cast the vote sets voted first, so
                                 // it skips its own broadcast and already updated itself through

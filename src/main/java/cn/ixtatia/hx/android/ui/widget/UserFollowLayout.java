@@ -124,19 +124,19 @@ public class UserFollowLayout extends FrameLayout implements View.OnClickListene
             public void accept(@NonNull RxMessages messages) throws Exception {
                 // Types 97 and 98 must carry the user id as a Long in getObject. Any message whose
                 // id differs from the shown user is ignored.
-                if (messages.getType() == 97 || messages.getType() == 98) {
+                if (messages.getType() == RxMessages.USER_FOLLOW || messages.getType() == RxMessages.USER_UNFOLLOW) {
                     if (userInfo==null){ return;}
                     Long targetId = (Long) messages.getObject();
                     if (targetId != null) {
                         if (targetId.equals(userInfo.getUserId())) {
                             switch (messages.getType()){
-                                case 97:
+                                case RxMessages.USER_FOLLOW:
                                     userInfo.setIsFollow(1);
                                     if (followChangeListener != null) {
                                         followChangeListener.onFollowChanged(true);
                                     }
                                     break;
-                                case 98:
+                                case RxMessages.USER_UNFOLLOW:
                                     userInfo.setIsFollow(0);
                                     if (followChangeListener != null) {
                                         followChangeListener.onFollowChanged(false);
@@ -146,7 +146,7 @@ public class UserFollowLayout extends FrameLayout implements View.OnClickListene
                             refreshFollowView();
                         }
                     }
-                }else if(messages.getType() == 50 || messages.getType() == 49){
+                }else if(messages.getType() == RxMessages.USER_LOGIN_OUT || messages.getType() == RxMessages.USER_LOGIN_SUCCESS){
                     // re-check whether the shown user is the logged-in one
                     hideIfSelf();
                 }

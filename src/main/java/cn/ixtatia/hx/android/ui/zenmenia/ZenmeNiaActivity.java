@@ -216,10 +216,10 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
                         // first so the preview shows on the canvas; a null object for 22 is
                         // ignored.
                         switch (rxActionMessages.getType()){
-                            case 21:
+                            case RxMessages.ZENMENIA_PACKAGE_SELECTED:
                                 presenter.loadPackage();
                                 break;
-                            case 22:
+                            case RxMessages.ZENMENIA_ELE_SELECTED:
                                 if(rxActionMessages.getObject() != null) {
                                     if(sourcePager != null && sourcePager.isVisible()){
                                         sourcePager.hideSourcePanel();
