@@ -103,14 +103,14 @@ public class PinnedTopicFragment extends HomeListFragment {
                 .subscribe(rxMessages -> {
                     if (rxMessages != null && !isDetached()) {
                         switch (rxMessages.getType()) {
-                            case 49:
-                            case 50: {
+                            case RxMessages.USER_LOGIN_SUCCESS:
+                            case RxMessages.USER_LOGIN_OUT: {
                                 // Jumps to the top before the refresh reloads the list.
                                 recyclerView.scrollToPosition(0);
                                 refresh2();
                             }
                             break;
-                            case 67: {
+                            case RxMessages.HOME_ITEM_COUNT_CHANGE: {
                                 if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.updateItem((HomeItemBean) rxMessages.getObject());
@@ -118,7 +118,7 @@ public class PinnedTopicFragment extends HomeListFragment {
                                 }
                             }
                             break;
-                            case 68: {
+                            case RxMessages.HOME_ITEM_REMOVE: {
                                 if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.removeItem((HomeItemBean) rxMessages.getObject());

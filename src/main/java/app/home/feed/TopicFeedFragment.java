@@ -114,13 +114,13 @@ public class TopicFeedFragment extends HomeListFragment {
                     if (rxMessages != null && !isDetached()) {
                         switch (rxMessages.getType()) {
                             // Both types scroll to the top before refreshing.
-                            case 49:
-                            case 50: {
+                            case RxMessages.USER_LOGIN_SUCCESS:
+                            case RxMessages.USER_LOGIN_OUT: {
                                 recyclerView.scrollToPosition(0);
                                 refresh2();
                             }
                             break;
-                            case 67: {
+                            case RxMessages.HOME_ITEM_COUNT_CHANGE: {
                                 // Only HomeItemBean payloads are applied. Any other payload, or a
                                 // null one, is skipped.
                                 if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
@@ -130,7 +130,7 @@ public class TopicFeedFragment extends HomeListFragment {
                                 }
                             }
                             break;
-                            case 68: {
+                            case RxMessages.HOME_ITEM_REMOVE: {
                                 if (rxMessages.getObject() != null && rxMessages.getObject() instanceof HomeItemBean) {
                                     if (adapter != null) {
                                         adapter.removeItem((HomeItemBean) rxMessages.getObject());

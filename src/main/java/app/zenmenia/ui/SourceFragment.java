@@ -146,16 +146,16 @@ public class SourceFragment extends BaseFragment implements View.OnClickListener
                 .subscribe(rxMessages -> {
                     if (rxMessages != null && !isDetached()) {
                         switch (rxMessages.getType()) {
-                            case 21:
+                            case RxMessages.ZENMENIA_PACKAGE_SELECTED:
                                 getPager(SourceFragment.this).setCurrentItem(0);
                                 break;
-                            case 17:
+                            case RxMessages.ZENMENIA_PACKAGE_LOADING:
                                 if (PreferenceRepository.INSTANCE.getSelectedPkg() != null) {
                                     GlideUtils.loadImageArgb(getTab0Icon(SourceFragment.this),
                                             PreferenceRepository.INSTANCE.getSelectedPkg().getPackageIco());
                                 }
                                 break;
-                            case 18:
+                            case RxMessages.ZENMENIA_PACKAGE_LOAD_FINISH:
                                 // The in-use package icon is only a fallback. A selected package
                                 // takes priority, as in initViews.
                                 if (PreferenceRepository.INSTANCE.getSelectedPkg() == null &&
