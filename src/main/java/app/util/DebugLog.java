@@ -19,7 +19,7 @@ public class DebugLog {
                 .methodOffset(7)
                 .tag("My custom tag")
                 .build();
-        // This adapter answers false to every b call, whatever the priority or tag.
+        // This adapter answers false to every isLoggable call, whatever the priority or tag.
         Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {

@@ -32,7 +32,7 @@ public class HuaxiongLog
             @Override
             public boolean isLoggable(int priority, String tag)
             {
-                // b reads the flag each time, so it follows later changes to enabled.
+                // isLoggable reads the flag each time, so it follows later changes to enabled.
                 return HuaxiongLog.isEnabled();
             }
         });
