@@ -301,13 +301,13 @@ public class LuckyChoiceView extends BaseLotteryView {
      */
     @Override
     public void loadResources() {
-        // onDetach recycles the bitmap, so it is decoded again on reattach. bitmapBounds keeps its
+        // releaseResources recycles the bitmap, so it is decoded again on reattach. bitmapBounds keeps its
         // size for centring the icon.
         if (hintBitmap == null || hintBitmap.isRecycled()) {
             hintBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lucky_choice_wenhao01);
             bitmapBounds.set(0, 0, hintBitmap.getWidth(), hintBitmap.getHeight());
         }
-        // onDetach releases and clears the player, so attaching again loads the sound anew.
+        // releaseResources releases and clears the player, so attaching again loads the sound anew.
         if (player == null) {
             player = SoundPlayer.create();
             player.loadResultSound(getContext(), R.raw.result);

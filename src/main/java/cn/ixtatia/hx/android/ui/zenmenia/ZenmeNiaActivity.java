@@ -661,7 +661,7 @@ public class ZenmeNiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The close listener hides the fragment instead of removing it, so onTrigger can show the same
+     * The close listener hides the fragment instead of removing it, so onOverScroll can show the same
      * instance again. Before hiding, the tab stored in getZenmeniaTabSelection is reselected, which
      * makes the presenter load its elements. An out-of-range index returns null and is skipped.
      */

@@ -415,7 +415,7 @@ public class ZenmeNiaFrameLayout extends FrameLayout {
 
         Point topLeft = selectedView.cornerTopLeftMapped;
         // Sticker points are local to its top-left. Subtracting from the half size gives an offset
-        // from the center. For example, size 200x100 with center (500,400) and topLeftPoint
+        // from the center. For example, size 200x100 with center (500,400) and topLeft
         // (20,10) gives (500-80, 400-40) = (420, 360).
         cornerTopLeft.set(viewCenter.x - (halfWidth - topLeft.x), viewCenter.y - (halfHeight - topLeft.y));
         Point topRight = selectedView.cornerTopRight;
