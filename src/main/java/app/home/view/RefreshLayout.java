@@ -92,10 +92,9 @@ public class RefreshLayout extends ViewGroup {
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
             int targetOffset = totalDragDistance;
-            int endTarget = targetOffset;
             // Converts the interpolated absolute top into a relative delta, because moveTargetBy
             // shifts by an offset.
-            int targetTop = (originalOffset + (int) ((endTarget - originalOffset) * interpolatedTime)) - target.getTop();
+            int targetTop = (originalOffset + (int) ((targetOffset - originalOffset) * interpolatedTime)) - target.getTop();
             // The fraction runs from startDragFraction at time 0 to 1 at the end.
             final float targetFraction = startDragFraction - (startDragFraction - 1) * interpolatedTime;
             dragFraction = targetFraction;

@@ -264,11 +264,8 @@ public class StickerView extends View {
             float newSfba = 0;
             float newSffa = 0;
             if (attribute.isTextView()) {
-                float scsb0 = sfs;
-                float scsb1 = sfs;
-
-                newSfba = (scsb0 * bitmap.getWidth());  //新的宽度
-                newSffa = (scsb1 * bitmap.getHeight());//新的高度，
+                newSfba = (sfs * bitmap.getWidth());  //新的宽度
+                newSffa = (sfs * bitmap.getHeight());//新的高度，
 
                 //当字体超过一定面积，不再变换
                 if (newSfba > 2 * minAreaLength || newSffa > 2 * minAreaLength) {

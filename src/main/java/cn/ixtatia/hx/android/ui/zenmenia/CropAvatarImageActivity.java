@@ -324,9 +324,8 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
         if (source == null) {
             return;
         }
-        Bitmap photoBitmap = source;
-        int mWidth = photoBitmap.getWidth();
-        int mHeight = photoBitmap.getHeight();
+        int mWidth = source.getWidth();
+        int mHeight = source.getHeight();
 
         Bitmap src;
         Bitmap desc;
@@ -377,7 +376,7 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
         // limits to 200 px wide.
         desc.getPixels(mask_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
         int[] photo_buffer = new int[mWidth * mHeight];
-        photoBitmap.getPixels(photo_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
+        source.getPixels(photo_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
 
         CartoonRenderer cartoonRenderer = new CartoonRenderer();
 
@@ -440,9 +439,8 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
         if (source == null) {
             return;
         }
-        Bitmap photoBitmap = source;
-        int mWidth = photoBitmap.getWidth();
-        int mHeight = photoBitmap.getHeight();
+        int mWidth = source.getWidth();
+        int mHeight = source.getHeight();
 
         Bitmap src;
         Bitmap desc;
@@ -487,7 +485,7 @@ public class CropAvatarImageActivity extends BaseActivity implements View.OnClic
         int[] mask_buffer = new int[mWidth * mHeight];
         desc.getPixels(mask_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
         int[] photo_buffer = new int[mWidth * mHeight];
-        photoBitmap.getPixels(photo_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
+        source.getPixels(photo_buffer, 0, mWidth, 0, 0, mWidth, mHeight);
         for (int i = 0; i < mHeight; i++) {
             for (int j = 0; j < mWidth; j++) {
                 int index = i * mWidth + j;
