@@ -255,7 +255,7 @@ public class TopicDetailsActivity extends BaseActivity implements
 						new TypeToken<RequestTopicFloorsBean>() {
 						}.getType());
 				((TopicFloorFragment) pageAdapter
-						.instantiateItem(null, currentItem)).addFloor((TopicFloorBean) floorBeans.getList()
+						.instantiateItem(null, currentItem)).addFloor(floorBeans.getList()
 						.get(0));
 				replyView.resetInput();
 				replyView.clearTopic();

@@ -387,8 +387,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                                 new ToolsPkgTypeToken(ZenmeNiaGifActivity.this)
                                         .getType());
                 packageInfoData = UserManager.loadPackageJson(
-                        ((ToolsPkgBean.toolPkgBean) packageBean.getList().get(0)).getPackageId()
-                        + ((ToolsPkgBean.toolPkgBean) packageBean.getList().get(0)).getIsonline());
+                        packageBean.getList().get(0).getPackageId()
+                        + packageBean.getList().get(0).getIsonline());
                 packageInfo = new com.google.gson.Gson().fromJson(packageInfoData,
                         new ToolsPackageInfoTypeToken(this).getType());
                 tabList.clear();
@@ -1312,8 +1312,8 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         elementList.clear();
         for (PackageInfoBean.elelist ele : packageInfo.getElelist()) {
             if (packageInfo.getTablist().size() > position) {
-                if (Integer.valueOf(ele.getTabid() + "") == ((PackageInfoBean.tablist) packageInfo
-                        .getTablist().get(position)).getTabid()) {
+                if (Integer.valueOf(ele.getTabid() + "") == packageInfo
+                        .getTablist().get(position).getTabid()) {
                     elementList.add(ele);
                 }
             }

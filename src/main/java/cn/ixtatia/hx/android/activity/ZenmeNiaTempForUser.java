@@ -786,7 +786,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 }
 
                 // 默认取第一个
-                selectedPkg = (ToolsPkgBean.toolPkgBean) toolsPkg.getList().get(0);
+                selectedPkg = toolsPkg.getList().get(0);
                 loadPkgDetail();
 
             } catch (Exception e) {
@@ -840,7 +840,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                 facePkgs.clear();
                 // Only the first PasterShopBean's package list is used. facePkgs is replaced, not
                 // appended.
-                facePkgs.addAll(((PasterShopBean) resultListBean.getList().get(0)).getPkglist());
+                facePkgs.addAll(resultListBean.getList().get(0).getPkglist());
                 Debug.Log("facePkglist" + facePkgs.size());
             } catch (Exception e) {
             }
@@ -1069,7 +1069,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
                     if (xml.getBitmapWidth() != 0) {
                         scalew = (float) canvas.getLayoutParams().width
                                 / canvasWidth
-                                * ((float) xml.getWidth() / (float) xml
+                                * ((float) xml.getWidth() / xml
                                 .getBitmapWidth());
                     }
 
@@ -1421,7 +1421,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
             // When the text view holds text, canvas_text_layout is captured instead of the canvas
             // alone.
             Bitmap bmp = captureView("".equals(textView.getText()) ? canvas
-                    : (View) findViewById(R.id.canvas_text_layout));
+                    : findViewById(R.id.canvas_text_layout));
             String imagePath = FileUtil.DEFAULT_DATE_IMAGE + "/pitufalse"
                     + System.currentTimeMillis() + ".png";
             FileUtil.writeImage(bmp, imagePath, 100);
@@ -1899,7 +1899,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
                         // Upper bound for the size: 60% of the text view's measured height,
                         // converted from px to dp.
-                        int maxmaxTextSizeX = (int) Util.px2dp((float) ((that.textView
+                        int maxmaxTextSizeX = Util.px2dp((float) ((that.textView
                                 .getMeasuredHeight()) * 0.6));
 
                         // Texts over 20 characters or with a line break take this branch. If any

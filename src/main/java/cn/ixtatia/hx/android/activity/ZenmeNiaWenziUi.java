@@ -4716,8 +4716,8 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                     float ffwidth = (float) xml.getWidth() / (float) superImageView.bitmap.getWidth();
 
                     superImageView.updateTransform(
-                            new PointF((float) (xml.getPoint_x() * scal), (float) (xml.getPoint_y() * scal)),
-                            xml.getDegree(), (float) (xml.getScale() * scal * ffwidth));
+                            new PointF(xml.getPoint_x() * scal, xml.getPoint_y() * scal),
+                            xml.getDegree(), xml.getScale() * scal * ffwidth);
                     // Ids come from a static counter that onDestroy does not reset. Ids keep
                     // growing across instances of this activity in the same process.
                     nextViewId++;
@@ -4877,10 +4877,10 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                     selectedView.setHiddenIco(false);
                     selectedView
                             .updateTransform(
-                                    new PointF((float) (xml.getPoint_x() * scal), (float) (xml
-                                            .getPoint_y() * scal)),
-                                    xml.getDegree(), onlineTextZenmenia.isOnlineTextView ? (float) (xml
-                                            .getScale() * scal) : xml
+                                    new PointF(xml.getPoint_x() * scal, xml
+                                            .getPoint_y() * scal),
+                                    xml.getDegree(), onlineTextZenmenia.isOnlineTextView ? xml
+                                            .getScale() * scal : xml
                                             .getScale());
                     selectedView
                             .setCloseButtonOnClickListenr(new HSuperImageView.CloseButtonListener() {

@@ -386,10 +386,10 @@ public class EmojiKeyView extends LinearLayout implements TextWatcher,
 		// The loop starts at 1 because dot 0 belongs to the hidden blank page.
 		for (int i = 1; i < dots.size(); i++) {
 			if (cur == i) {
-				((ImageView) dots.get(i))
+				dots.get(i)
 						.setBackgroundResource(R.drawable.icon_dot_1);
 			} else {
-				((ImageView) dots.get(i))
+				dots.get(i)
 						.setBackgroundResource(R.drawable.icon_dot_2);
 			}
 		}
@@ -400,7 +400,7 @@ public class EmojiKeyView extends LinearLayout implements TextWatcher,
 		String str = commentEditText.getText().toString();
 		// currentPage is the pager index minus one, so it indexes adapters directly. For example,
 		// pager item 1 maps to adapters.get(0).
-		Emoji emoji = (Emoji) (adapters.get(currentPage).getItem(pos));
+		Emoji emoji = adapters.get(currentPage).getItem(pos);
 		if (emoji.getId() == R.drawable.panda_del) { // 如果点击了删除图标
 			int selection = commentEditText.getSelectionStart();
 			String text = commentEditText.getText().toString();

@@ -610,7 +610,7 @@ public class EmojiReplyView extends LinearLayout implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String content = commentEt.getText().toString();		
-		Emoji item = (Emoji) emojiAdapters.get(tabIndex).getItem(position);		
+		Emoji item = emojiAdapters.get(tabIndex).getItem(position);		
 		// After the delete branch, control falls through to the character check below.
 		if (item.getId() == R.drawable.panda_del) {
 			int index = commentEt.getSelectionStart();

@@ -240,7 +240,7 @@ public class CropImageView extends View {
 				Debug.Log("ration:" + ratio);
 
 				// 绘制宽度不能超过imageRect的5倍
-				int deltaW = touchActive?(int) (drawableRect.width()):(int) (drawableRect.width() * ratio);
+				int deltaW = touchActive?drawableRect.width():(int) (drawableRect.width() * ratio);
 				// The height is derived from aspectRatio, which layoutImage sets, so the drawable
 				// keeps its proportions.
 				int deltaH = (int) (deltaW / aspectRatio);

@@ -166,7 +166,7 @@ public class CropImageView3 extends View {
 				int deltaY = drawableRect.centerY();
 				// The first scale move after a press keeps the width. From then on the ratio
 				// applies, clamped to between minScale and maxScale times imageRect's width.
-				int deltaW = touchActive ? (int) (drawableRect.width())
+				int deltaW = touchActive ? drawableRect.width()
 						: (int) (drawableRect.width() * ratio);
 				int deltaH = (int) (deltaW / aspectRatio);
 				float ratioTemp = (float) deltaW / imageRect.width();

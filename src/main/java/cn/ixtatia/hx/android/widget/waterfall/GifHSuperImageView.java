@@ -230,7 +230,7 @@ public class GifHSuperImageView extends View {
 		ArrayList<String> str = new ArrayList<String>();
 		Iterator<String> it = textList.iterator();
 		while (it.hasNext()) {
-			String s = (String) it.next();
+			String s = it.next();
 			str.add(s);
 		}
 
@@ -1141,7 +1141,7 @@ public class GifHSuperImageView extends View {
 						cornerTopLeft.x, cornerTopLeft.y, borderPaint);// 左侧边框
 				// The control icon is drawn with its top-left 2/7 of an icon width above and left
 				// of the bottom-right corner.
-				int halfHandleWidth = (int) (deleteIcon.getWidth() * 2 / 7);
+				int halfHandleWidth = deleteIcon.getWidth() * 2 / 7;
 
 				if (this.textView) {
 					if (editConfirmed) {
