@@ -144,7 +144,7 @@ public class CreateGroupActivity extends BaseActivity {
     }
     protected void back()
     {
-        // Finishes when e().e() is at most 1. Otherwise e().c() is called.
+        // Finishes when getBackStackEntryCount() is at most 1. Otherwise popBackStack() is called.
         if(getSupportFragmentManager().getBackStackEntryCount() > 1)
             getSupportFragmentManager().popBackStack();
         else

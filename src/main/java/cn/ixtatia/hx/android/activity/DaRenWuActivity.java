@@ -19,7 +19,7 @@ public class DaRenWuActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                // Unlike CreateGroupActivity, this compares e().e() against 0.
+                // Unlike CreateGroupActivity, this compares getBackStackEntryCount() against 0.
                 if(getSupportFragmentManager().getBackStackEntryCount() != 0)
                     getSupportFragmentManager().popBackStack();
                 else

@@ -102,7 +102,7 @@ public class HuaTieActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The activity finishes only once e().e() returns 0. Otherwise e().c() runs and it
+				// The activity finishes only once getBackStackEntryCount() returns 0. Otherwise popBackStack() runs and it
 				// stays open.
 				if(getSupportFragmentManager().getBackStackEntryCount() != 0) {
 					getSupportFragmentManager().popBackStack();

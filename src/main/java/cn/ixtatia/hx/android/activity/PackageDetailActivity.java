@@ -168,7 +168,7 @@ public class PackageDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Back pops one level while e().e() is non-zero; only at zero does it finish the
+				// Back pops one level while getBackStackEntryCount() is non-zero; only at zero does it finish the
 				// activity.
 				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
 					getSupportFragmentManager().popBackStack();

@@ -27,7 +27,7 @@ public class SiFangPackageActivity extends BaseActivity {
         setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back calls e().c() while e().e() is non-zero, and finishes only once it is zero.
+                // Back calls popBackStack() while getBackStackEntryCount() is non-zero, and finishes only once it is zero.
                 if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                     getSupportFragmentManager().popBackStack();
                 } else {

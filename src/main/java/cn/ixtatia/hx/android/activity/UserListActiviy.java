@@ -50,7 +50,7 @@ public class UserListActiviy extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
-				// Back calls e().c() while e().e() is non-zero and finishes the activity only at
+				// Back calls popBackStack() while getBackStackEntryCount() is non-zero and finishes the activity only at
 				// zero.
 				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
 					getSupportFragmentManager().popBackStack();
