@@ -345,9 +345,9 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
     }
 
     /**
-     * Turns the value from layoutManager.o() into a page index. The result is r / 4, plus one when
-     * r % 4 is 2 or 3, or when r % 4 is 1 and r is the last toolList index. Example: r = 6 gives 1
-     * + 1 = 2. r = 5 gives 1, unless toolList has exactly 6 entries, in which case it gives 2.
+     * Turns the value from layoutManager.findFirstCompletelyVisibleItemPosition() into a page index. The result is currentPosition / 4, plus one when
+     * currentPosition % 4 is 2 or 3, or when currentPosition % 4 is 1 and currentPosition is the last toolList index. Example: currentPosition = 6 gives 1
+     * + 1 = 2. currentPosition = 5 gives 1, unless toolList has exactly 6 entries, in which case it gives 2.
      */
     private int computePageIndex() {
         final int currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -365,7 +365,7 @@ public class GongjuActivity extends MainActivity implements HttpCallbackReturnSt
         return pageindex;
     }
     /**
-     * Dot c is drawn selected only when c equals the value from layoutManager.o(). Dot 0 uses the
+     * Dot c is drawn selected only when c equals the value from layoutManager.findFirstCompletelyVisibleItemPosition(). Dot 0 uses the
      * dot_ss drawables, and all other dots use dot_0 and dot_1.
      */
     private void updateDots() {

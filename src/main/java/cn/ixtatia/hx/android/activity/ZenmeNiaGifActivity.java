@@ -627,7 +627,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
     /**
      * Shows the style markers that match the selected view. The bold/online font path reads its
-     * fontStyle colours; otherwise strokeType 2 is white, 1 is black, shadowType 1 means shadow,
+     * onlineFont colours; otherwise mbindex 2 is white, 1 is black, yyFlag 1 means shadow,
      * and any non-zero transparency shows the transparency marker.
      */
     private void updateStyleIcons() {

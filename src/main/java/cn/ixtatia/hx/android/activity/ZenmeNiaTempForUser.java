@@ -1606,7 +1606,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
 
                 scrollLocked = false;
 
-                // A release at 80 dp or more calls a_2.a with 0 directly. A shorter pull eases
+                // A release at 80 dp or more calls ViewHelper.setScrollY with 0 directly. A shorter pull eases
                 // back to 0 with SmoothScroller, but only when the offset is above 10 px.
                 if (scrollDistance >= Util.dip2px(80)) {
                     com.nineoldandroids.view.ViewHelper.setScrollY(tabsLayout, 0);
@@ -2101,7 +2101,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(
                 "change_face");
-        // An earlier dialog under "change_face" is passed to ft.a before the new one is shown.
+        // An earlier dialog under "change_face" is passed to ft.remove before the new one is shown.
         if (prev != null) {
             ft.remove(prev);
         }

@@ -1894,7 +1894,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 											// Spacing is scaled by fontSize/50 in integer math, so
 											// a small nonzero spacing can round to 0; it is then
 											// forced to 1 so it never disappears. For example,
-											// charSpacing 3 at fontSize 10 gives 30/50 = 0, which
+											// charSpace 3 at fontSize 10 gives 30/50 = 0, which
 											// becomes 1. A spacing of 0 stays 0.
 											charSpace = charSpace*fontSize/50;
 											if (previewImage2.fontSpaceHeight==0) {
@@ -4333,7 +4333,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 	public void onSelChanged(boolean sel) {
 		if (sel) {
 			refreshToolIcons();
-			// View.setAlpha exists only from API 11, so versions 10 and below take the com.b.a.a_2
+			// View.setAlpha exists only from API 11, so versions 10 and below take the ViewHelper
 			// path.
 			if(Util.getSdkVersion()>10){
 				toolbar.setAlpha(1f);
@@ -9894,7 +9894,7 @@ private void refreshFontList(){
        public void OnGifProgress(int progress, int total) {
         progressBar.setMax(total);
            gifProgress = progress;
-         // Only the progress value is stored here. progressUpdater applies it to the bar on the
+         // Only the progress value is stored here. progressRunnable applies it to the bar on the
          // handler's thread.
          uiHandler.post(progressRunnable);
        }

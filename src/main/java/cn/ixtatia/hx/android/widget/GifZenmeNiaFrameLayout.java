@@ -388,7 +388,7 @@ public class GifZenmeNiaFrameLayout extends FrameLayout {
 	double lastSpan = 0;
 	double rotation = 0;
 
-	// if consumed by currentView when touch down event occurred
+	// if consumed by touchView when touch down event occurred
 	boolean consumed = false;
 	// for doubleclick
 	public int lastClickId = -1;

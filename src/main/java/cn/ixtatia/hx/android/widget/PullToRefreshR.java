@@ -75,7 +75,7 @@ public class PullToRefreshR extends PullToRefreshBase{
 			firsttop=layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition()).getLeft();
 
 		}
-		// True only when position m() is 0 and its view's left edge sits exactly at itemPading.
+		// True only when position findFirstVisibleItemPosition() is 0 and its view's left edge sits exactly at itemPading.
 		// With no view found, firsttop stays 0, so this needs itemPading of 0.
 		if(firsttop==itemPading&&layoutManager.findFirstVisibleItemPosition()==0){
 			re=true;
@@ -115,7 +115,7 @@ public class PullToRefreshR extends PullToRefreshBase{
 
 		}	
 		Debug.Log("prr:"+firsttop+"+"+contentWidth);
-		// With four or fewer items the right-edge test is skipped, and only the o() position is
+		// With four or fewer items the right-edge test is skipped, and only the findLastVisibleItemPosition() position is
 		// compared with the last index.
 		if(((RecyclerView) getRefreshableView()).getAdapter().getItemCount()<=4||firsttop==contentWidth-itemPading){
 			re=layoutManager.findLastVisibleItemPosition()==((RecyclerView) getRefreshableView()).getAdapter().getItemCount()-1;

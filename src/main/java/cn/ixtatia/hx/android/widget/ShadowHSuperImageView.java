@@ -1038,7 +1038,7 @@ public class ShadowHSuperImageView extends View {
 					}
 				} 
 
-				// For mcOrEle 1 outside mode 7, the control icon always sits at handleB and the
+				// For mcorele 1 outside mode 7, the control icon always sits at handleB and the
 				// frame counter is never drawn. isDirty marks the box as pushed past an edge, and
 				// tempPoint keeps the last centre seen inside, which resetCPoint uses to move the
 				// view back.

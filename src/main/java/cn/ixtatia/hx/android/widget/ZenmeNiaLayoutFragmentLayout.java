@@ -613,7 +613,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 	}
 
 	/**
-	 * True only when the selected view shows its icons, hitArea returns 0, the point is inside the
+	 * True only when the selected view shows its icons, hitTest returns 0, the point is inside the
 	 * view, and the view is double-clickable or a text view.
 	 */
 	public boolean isClickOnView(MotionEvent ev) {
@@ -1280,7 +1280,7 @@ public class ZenmeNiaLayoutFragmentLayout extends RelativeLayout {
 				Debug.Log(rotationDegrees(event) + "Rotation" + d);
 				float jd = 0;
 				boolean b = false;
-				// Angles within snapRange of a multiple of 90° in [-360, 360] snap to it, and ±360
+				// Angles within snapAngle of a multiple of 90° in [-360, 360] snap to it, and ±360
 				// snaps to 0. touchView is read here before its null test.
 				if (d < 0 + HSuperImageView.snapAngle
 						&& d > 0 - HSuperImageView.snapAngle) {

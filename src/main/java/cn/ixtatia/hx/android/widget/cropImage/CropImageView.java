@@ -145,7 +145,7 @@ public class CropImageView extends View {
 		
 		//多点触摸
 		if(event.getPointerCount()>1){			
-			// The first multi-pointer event only arms the gesture (idle to twoPointer). Scaling
+			// The first multi-pointer event only arms the gesture (modeIdle to modeTwoPointer). Scaling
 			// starts from the next one.
 			if(touchMode==modeIdle){
 				touchMode = modeTwoPointer;

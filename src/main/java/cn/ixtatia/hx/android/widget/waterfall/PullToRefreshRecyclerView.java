@@ -125,7 +125,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 	}
 
 	/**
-	 * True only when the visible children reach the count from G() and the last child's bottom
+	 * True only when the visible children reach the count from getItemCount() and the last child's bottom
 	 * fits within the view height.
 	 */
 	@Override
