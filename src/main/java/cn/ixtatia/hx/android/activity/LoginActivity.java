@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -53,8 +54,8 @@ public class LoginActivity extends AppCompatActivity {
         imageId = getIntent().getStringExtra("imgid");
         imageUrl = getIntent().getStringExtra("imgurl");
         cloneTopicId = getIntent().getIntExtra("cloneTopicId", 0);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         // The handler exists only for login_page_state 1. onActivityResult and getWeiboHandler see
         // null otherwise.

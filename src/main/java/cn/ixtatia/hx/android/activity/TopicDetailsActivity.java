@@ -279,9 +279,9 @@ public class TopicDetailsActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Request 70 comes from all three pickers, and the first selected topic
+		// Request 70 comes from all three pickers, and the first selected topic
 		// becomes the reply image.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			if(requestCode==70){
 				selectedTopic=((List<TopicBean>)data.getSerializableExtra("topic_selected")).get(0);
 				replyView.showTopic(selectedTopic);

@@ -466,9 +466,9 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                         HSuperImageView tImage = new HSuperImageView(ZenmeNiaWenziUi.this, zenmenia);
                         tImage.setShuP(vertical);
                         addSticker(zenmenia, tImage);
-                        // A value of 0 is View.VISIBLE. The copy starts selectable only while one
+                        // The copy starts selectable only while one
                         // of the typeface panels is showing; otherwise it is added unselected.
-                        if (findViewById(R.id.typeface_layout).getVisibility() == 0 || findViewById(R.id.typeface_layout1).getVisibility() == 0) {
+                        if (findViewById(R.id.typeface_layout).getVisibility() == View.VISIBLE || findViewById(R.id.typeface_layout1).getVisibility() == View.VISIBLE) {
                             tImage.isSelectable = true;
                             tImage.postInvalidate();
                             return;
@@ -1841,7 +1841,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 				}
 
 				if (!"".equals(textInput.getText())
-						&& textInput.getVisibility() == 0) {// 输入文字的框
+						&& textInput.getVisibility() == View.VISIBLE) {// 输入文字的框
 					ZenmeNiaWenziUi.this.showText(v);
 
 					// Sharing waits until the dialog opened by showText is dismissed. onDismiss2
@@ -9343,13 +9343,13 @@ private void refreshFontList(){
 			matterLayout.findViewById(R.id.matter_bg).setVisibility(View.GONE);
 		}
 		
-		 // Applies only from API 15 on. From API 19 the sticky immersive flag is written as its
-		 // literal value, and older levels use low profile instead. Exceptions are only printed.
+		 // Applies only from API 15 on. From API 19 the sticky immersive flag is added,
+		 // and older levels use low profile instead. Exceptions are only printed.
 		 try {
 	            if (Build.VERSION.SDK_INT > 14) {
 	            	int uiOptions = 5894;
 	                if(Build.VERSION.SDK_INT >= 19){
-	                	uiOptions = 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY, not defined below API level 19 */
+	                	uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 		                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 		                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -49,8 +49,7 @@ public class PullToRefreshR extends PullToRefreshBase{
 		return Orientation.HORIZONTAL;
 	}
 	protected RecyclerView createRecyclerView(Context context, AttributeSet attrs) {
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		RecyclerView listView = new RecyclerView(context);
 		layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

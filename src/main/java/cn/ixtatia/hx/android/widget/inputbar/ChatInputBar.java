@@ -191,9 +191,9 @@ public class ChatInputBar extends InputBarBase implements View.OnClickListener {
 	@Override
 	public void deleteChar() {
 		if (!TextUtils.isEmpty(commentEditText.getText())) {
-			// Action 0 is ACTION_DOWN, so this sends a single DEL key press through the EditText.
+			// This sends a single DEL key press through the EditText.
 			// It deletes the character before the cursor, the way the soft keyboard would.
-			KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0,
+			KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0,
 					0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 			commentEditText.dispatchKeyEvent(event);
 		}
