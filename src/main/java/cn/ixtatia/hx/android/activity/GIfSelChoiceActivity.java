@@ -54,7 +54,7 @@ public class GIfSelChoiceActivity extends BaseActivity implements View.OnClickLi
 
 	private void hideSystemUi() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 14) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -62,7 +62,7 @@ public class GIfSelChoiceActivity extends BaseActivity implements View.OnClickLi
 						| View.SYSTEM_UI_FLAG_FULLSCREEN;
 				// Sticky immersive mode is used from API 19. Older versions get low-profile mode
 				// instead.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					uiOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				} else {
 					uiOptions = uiOptions | View.SYSTEM_UI_FLAG_LOW_PROFILE;

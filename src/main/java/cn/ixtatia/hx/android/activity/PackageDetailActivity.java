@@ -137,7 +137,7 @@ public class PackageDetailActivity extends BaseActivity {
 		try {
 			// isDestroyed() exists only from API 17; older devices rely on the destroyed flag
 			// checked by the callers.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (isDestroyed()) {
 					return;
 				}

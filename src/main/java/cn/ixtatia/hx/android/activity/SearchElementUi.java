@@ -536,7 +536,7 @@ public class SearchElementUi extends BaseActivity implements OnKeyListener, OnIt
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // The header fades as it is pushed up. Example: with a height of 80 and an offset of 20,
         // alpha is 1 - 20/80 = 0.75. setAlpha needs API 11, which is why the version is checked.
-        if (alphaFadeEnabled && Build.VERSION.SDK_INT >= 11) {
+        if (alphaFadeEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             float s = 1 - ((float) offset) / header.getMeasuredHeight();
             header.setAlpha(s);
 

@@ -39,9 +39,9 @@ public void onCreate(Bundle savedInstanceState) {
     try {
         // Applied before super.onCreate, with one value above SDK 14 and another from SDK 19. Any
         // failure is only logged, so the login page still opens.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int flag = 1799;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flag = 5894;
             }
             getWindow()

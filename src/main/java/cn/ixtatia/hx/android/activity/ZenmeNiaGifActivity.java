@@ -176,7 +176,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         try {
             // Low-profile and fullscreen flags are applied to the window before setContentView.
             // Any failure is only logged and the screen opens with normal chrome.
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Window window = getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -186,7 +186,7 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
         // requestWindowFeature must run before setContentView, which otherwise throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Window window = getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -2265,8 +2265,8 @@ public class ZenmeNiaTempForUser extends BaseUi implements ViewPager.OnPageChang
      */
     private void hideSystemUi() {
         try {
-            if (android.os.Build.VERSION.SDK_INT > 14) {
-                int uiOption = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                int uiOption = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
                 getWindow().getDecorView().setSystemUiVisibility(uiOption);
             }
         } catch (Exception e) {

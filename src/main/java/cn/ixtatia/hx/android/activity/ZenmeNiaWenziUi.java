@@ -584,7 +584,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
             if(currentStep == 5){
 
                 String model = Build.MODEL;
-                if (Util.getSdkVersion() >= 18) {
+                if (Util.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     switch (state) {
 
                         // On API 18 and above, this state puts the bottom layout back at the top
@@ -4335,7 +4335,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 			refreshToolIcons();
 			// View.setAlpha exists only from API 11, so versions 10 and below take the ViewHelper
 			// path.
-			if(Util.getSdkVersion()>10){
+			if(Util.getSdkVersion()>Build.VERSION_CODES.GINGERBREAD_MR1){
 				toolbar.setAlpha(1f);
 			}else{
 					com.nineoldandroids.view.ViewHelper.setAlpha(toolbar, 1f);
@@ -9346,9 +9346,9 @@ private void refreshFontList(){
 		 // Applies only from API 15 on. From API 19 the sticky immersive flag is added,
 		 // and older levels use low profile instead. Exceptions are only printed.
 		 try {
-	            if (Build.VERSION.SDK_INT > 14) {
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	            	int uiOptions = 5894;
-	                if(Build.VERSION.SDK_INT >= 19){
+	                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 	                	uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 		                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

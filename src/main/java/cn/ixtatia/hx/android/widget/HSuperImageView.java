@@ -920,10 +920,10 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 	public void onDismiss(DialogInterface arg0) {
 		// 让其之后的界面恢复全屏
 		try {
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				int flag;
 
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					flag = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -1698,7 +1698,7 @@ public class HSuperImageView extends View implements DialogInterface.OnDismissLi
 		try {
 			// setLeft and setTop exist from API 11 on. layout below sets the same edges on every
 			// version.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				setLeft(layoutLeft);
 				setTop(layoutTop);
 			}

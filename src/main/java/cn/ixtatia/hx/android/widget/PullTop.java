@@ -368,7 +368,7 @@ public class PullTop extends ViewGroup {
 			refreshListener.onOffsetChanged(contentOffset);
 		
 		// Before API 11, moving a child needs an explicit redraw.
-		if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+		if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			invalidate();
 		}
 	}
@@ -376,7 +376,7 @@ public class PullTop extends ViewGroup {
 	private boolean canChildScrollUp() {
 		// Older platforms need a manual check: a list counts as scrollable up if its first row is
 		// off screen or cut by padding.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (contentView instanceof AbsListView) {
 			    final AbsListView absListView = (AbsListView) contentView;
 		    	return absListView.getChildCount() > 0

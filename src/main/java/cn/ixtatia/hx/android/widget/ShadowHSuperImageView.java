@@ -719,7 +719,7 @@ public class ShadowHSuperImageView extends View {
 		try {
 			// View.setLeft and setTop exist from API 11, hence the version check. The catch drops
 			// any failure so that layout() below still runs.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				superImage.setLeft(superImage.layoutLeft);
 				superImage.setTop(superImage.layoutTop);
 			}

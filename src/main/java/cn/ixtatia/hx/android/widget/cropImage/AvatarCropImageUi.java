@@ -67,8 +67,8 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
 
         Window window = getWindow();
 
-        // SDK_INT > 14 means API 15 and up.
-        if (Build.VERSION.SDK_INT > 14) {
+        // SDK_INT > ICE_CREAM_SANDWICH means API 15 and up.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.STATUS_BAR_HIDDEN;
             window.setAttributes(params);
@@ -103,13 +103,13 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
         croppedDrawable = new BitmapDrawable(croppedBitmap);
         initViews();
         try {
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 int flags;
                 // API 19 and up gets sticky immersive mode; older versions get low profile with
                 // the same hide and layout flags. resultRunnable applies the same flags again
                 // after the loading dialog closes.
-                if (currentapiVersion >= 19) {
+                if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                     flags =
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -321,10 +321,10 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
                 loadingDialog.dismiss();
             }
             try {
-                if (android.os.Build.VERSION.SDK_INT > 14) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                     int flags;
-                    if (currentapiVersion >= 19) {
+                    if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                         flags =
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -567,7 +567,7 @@ public class AvatarCropImageUi extends BaseUi implements View.OnClickListener {
             }
             // Above API 18 the shadow is stored as ARGB_4444, which keeps only 4 bits per channel;
             // older versions use ARGB_8888.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Build.VERSION.SDK_INT>18?Config.ARGB_4444:Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2?Config.ARGB_4444:Config.ARGB_8888);
             bitmap.setPixels(mainpixs, 0, width, 0, 0, width, height);
             FileUtil.writeImage(bitmap,
                 FileUtil.getAvatarTempFile("true1").getPath(), 100);

@@ -87,7 +87,7 @@ public class AvatarCropImageView extends View {
     @SuppressLint("NewApi")
 	private void initView(Context context) {
     	this.context = context;
-    	if(Build.VERSION.SDK_INT > 11) {
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
     		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     	}
     	

@@ -75,7 +75,7 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		Window window = getWindow();
 		// requestWindowFeature must run before setContentView, which is why the window flags all
 		// come first.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			window.setAttributes(params);

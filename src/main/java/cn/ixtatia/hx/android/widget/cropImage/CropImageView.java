@@ -109,7 +109,7 @@ public class CropImageView extends View {
 		this.context = context;
 
 		// Turn off hardware acceleration here, or in manifest
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		overlay = new CropOverlay(context);

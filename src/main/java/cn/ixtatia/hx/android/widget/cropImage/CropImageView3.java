@@ -81,7 +81,7 @@ public class CropImageView3 extends View {
 		// Turn off hardware acceleration here, or in manifest
 		try {
 			// A failure to set the layer is only logged, so construction still completes.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -870,7 +870,7 @@ public class GifHSuperImageView extends View {
 		viewTop = newTop;
 
 		try {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				setLeft(viewLeft);
 				setTop(viewTop);
 			}
