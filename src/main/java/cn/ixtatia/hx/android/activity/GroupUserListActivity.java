@@ -295,12 +295,11 @@ public class GroupUserListActivity extends BaseActivity {
                         }
                     }
                 }
-                final List<GroupMemberBean> found = result;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         shownMembers.clear();
-                        shownMembers.addAll(found);
+                        shownMembers.addAll(result);
                         buildItems();
                         adapter.notifyDataSetChanged();
                     }

@@ -1334,8 +1334,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
         // movements do not overlap.
         if (animPending) {
             animPending = false;
-            int height2 = panelHeight;
-            FrameScrollAnimator animator = new FrameScrollAnimator(height2,
+            FrameScrollAnimator animator = new FrameScrollAnimator(panelHeight,
                     0, 0, 0);
             uiHandler.post(animator);
 
@@ -1466,7 +1465,6 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
             RequestTopicBean topicBean = gson.fromJson(body,
                     new TypeToken<RequestTopicBean>() {
                     }.getType());
-            int step = currentStep;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(body);

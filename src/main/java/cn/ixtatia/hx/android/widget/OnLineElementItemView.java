@@ -598,13 +598,12 @@ public class OnLineElementItemView extends LinearLayout {
 				}else{
 					final LinearLayout sucai_item_show = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_sucai_show,
 							null);
-					final RequestOnLineElement element = req;
-					Debug.Log("url:" + element.getUrl_720());
+					Debug.Log("url:" + req.getUrl_720());
 					final RoundProgressBar progressBar = (RoundProgressBar) sucai_item_show.findViewById(R.id.round_progress_bar);
 					final LinearLayout errorView = (LinearLayout) sucai_item_show.findViewById(R.id.error);
 					// The loaded animation is never assigned, so the call has no visible effect.
 					AnimationUtils.loadAnimation(context, R.anim.loding_animation);
-					if(element.getIsonline()==0){
+					if(req.getIsonline()==0){
 						sucai_item_show.findViewById(R.id.space).setVisibility(View.VISIBLE);
 					}
 			        final Runnable progressRunnable=new Runnable( ) {  
@@ -649,7 +648,7 @@ public class OnLineElementItemView extends LinearLayout {
 									// Only elements with isonline 1 report a failed load. The
 									// request ignores both replies and is sent with exceptions
 									// hidden, so a report failure is silent.
-									if(element.getIsonline()==1){
+									if(req.getIsonline()==1){
 										List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
 										BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 										lastData.add(itemData);
@@ -714,7 +713,7 @@ public class OnLineElementItemView extends LinearLayout {
 		                             
 		                        }  
 		                    });
-							switch (element.getEletype()) {
+							switch (req.getEletype()) {
 							default:
 								// The switch has only a default case, so this listener is set for
 								// every eletype.
@@ -758,15 +757,15 @@ public class OnLineElementItemView extends LinearLayout {
 			                sucai_item_show.findViewById(R.id.sucai_image_layout).setVisibility(View.VISIBLE);
 			            }
 			        });
-					if(element.getIsonline()==1){
+					if(req.getIsonline()==1){
 						sucai_item_show.findViewById(R.id.button_layout).setBackgroundDrawable(null);
 						sucai_item_show.findViewById(R.id.divider).setVisibility(View.GONE);
 						TextView fromText=(TextView) sucai_item_show.findViewById(R.id.from);
 						fromText .setVisibility(View.VISIBLE);
-						if(!"".equals(element.getNetname())){
-							fromText.setText("图片来自："+element.getNetname());
+						if(!"".equals(req.getNetname())){
+							fromText.setText("图片来自："+req.getNetname());
 						}else{
-							String url=element.getUrl_720();
+							String url=req.getUrl_720();
 							url=url.replace("http://", "").replace("https://", "");
 							int divider=url.indexOf("/");
 							if(divider==-1){
@@ -780,10 +779,10 @@ public class OnLineElementItemView extends LinearLayout {
 						Debug.Log("info.getSize()");
 						// A size that is not a number throws inside the try, and the count view
 						// then stays hidden.
-						if(!"".equals(element.getSize())){
+						if(!"".equals(req.getSize())){
 							try {
 								((TextView) sucai_item_show.findViewById(R.id.count)).setText(Util
-										.bytes2kb(Long.valueOf(element.getSize())));
+										.bytes2kb(Long.valueOf(req.getSize())));
 								sucai_item_show.findViewById(R.id.count).setVisibility(View.VISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -803,7 +802,7 @@ public class OnLineElementItemView extends LinearLayout {
 						@Override
 						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							progressBar.setProgress(10);
-							if(element.getIsonline()==1){
+							if(req.getIsonline()==1){
 								List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
 								BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 								lastData.add(itemData);
@@ -904,8 +903,7 @@ public class OnLineElementItemView extends LinearLayout {
 	 */
 	
 	private void showGifDialog(final RequestOnLineElement req2) {
-		final RequestOnLineElement element = req2;
-		element.setUrl_720(req2.getImgurl());
+		req2.setUrl_720(req2.getImgurl());
 		final LinearLayout sucai_item_show = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_gif_sucai_show,
 				null);
 		final RoundProgressBar progressBar = (RoundProgressBar) sucai_item_show.findViewById(R.id.round_progress_bar);
@@ -946,7 +944,7 @@ public class OnLineElementItemView extends LinearLayout {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						progressBar.setProgress(10);
-						if(element.getIsonline()==1){
+						if(req2.getIsonline()==1){
 							List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
 							BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 							lastData.add(itemData);
@@ -1025,13 +1023,13 @@ public class OnLineElementItemView extends LinearLayout {
 					public void onClick(View view) {
 						popupWindow.dismiss();
 						Intent canyuxuanze3 = new Intent();
-						canyuxuanze3.putExtra("data2", element);
+						canyuxuanze3.putExtra("data2", req2);
 						canyuxuanze3.putExtra("hideGroupRootLayout", true);
 						canyuxuanze3.putExtra("dataPosition", 0);
 						AppPrefs.putBoolean("recommend",false);
 						if (!(activity instanceof SearchElementUi)) {
-							AppPrefs.recordPackage(element.getPkgid()+"",
-									element.getIsonline()+"");
+							AppPrefs.recordPackage(req2.getPkgid()+"",
+									req2.getIsonline()+"");
 						}
 						// "matter" is stored as true unless ZenmeNiaUi.zenmeniaType is 8.
 						if (ZenmeNiaUi.zenmeniaType
@@ -1062,7 +1060,7 @@ public class OnLineElementItemView extends LinearLayout {
 				sucai_item_show.findViewById(R.id.sucai_image_layout).setVisibility(View.VISIBLE);
 			}
 		});
-		if(element.getIsonline()==1){
+		if(req2.getIsonline()==1){
 			try {
 				// Wrapped in a try here, unlike in the other dialog, so a failure leaves the
 				// button background as it was.
@@ -1073,10 +1071,10 @@ public class OnLineElementItemView extends LinearLayout {
 			sucai_item_show.findViewById(R.id.divider).setVisibility(View.GONE);
 			TextView fromText=(TextView) sucai_item_show.findViewById(R.id.from);
 			fromText .setVisibility(View.VISIBLE);
-			if(!"".equals(element.getNetname())){
-				fromText.setText("图片来自："+element.getNetname());
+			if(!"".equals(req2.getNetname())){
+				fromText.setText("图片来自："+req2.getNetname());
 			}else{
-				String url=element.getUrl_720();
+				String url=req2.getUrl_720();
 				url=url.replace("http://", "").replace("https://", "");
 				int divider=url.indexOf("/");
 				if(divider==-1){
@@ -1087,10 +1085,10 @@ public class OnLineElementItemView extends LinearLayout {
 				url=url.substring(divider==-1?0:divider+1,url.length());
 				fromText.setText("图片来自："+url+"");
 			}
-			if(!"".equals(element.getSize())){
+			if(!"".equals(req2.getSize())){
 				try {
 					((TextView) sucai_item_show.findViewById(R.id.count)).setText(Util
-							.bytes2kb(Long.valueOf(element.getSize())));
+							.bytes2kb(Long.valueOf(req2.getSize())));
 					sucai_item_show.findViewById(R.id.count).setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1111,7 +1109,7 @@ public class OnLineElementItemView extends LinearLayout {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				progressBar.setProgress(10);
-				if(element.getIsonline()==1){
+				if(req2.getIsonline()==1){
 					List<BasicNameValuePair> lastData = new ArrayList<BasicNameValuePair>();
 					BasicNameValuePair itemData = new BasicNameValuePair("acname", "yxs3_img_err");
 					lastData.add(itemData);
@@ -1190,13 +1188,13 @@ public class OnLineElementItemView extends LinearLayout {
 			public void onClick(View view) {
 				popupWindow.dismiss();
 				Intent canyuxuanze3 = new Intent();
-				canyuxuanze3.putExtra("data2", element);
+				canyuxuanze3.putExtra("data2", req2);
 				canyuxuanze3.putExtra("hideGroupRootLayout", true);
 				canyuxuanze3.putExtra("dataPosition", 0);
 				AppPrefs.putBoolean("recommend",false);
 				if (!(activity instanceof SearchElementUi)) {
-					AppPrefs.recordPackage(element.getPkgid()+"",
-							element.getIsonline()+"");
+					AppPrefs.recordPackage(req2.getPkgid()+"",
+							req2.getIsonline()+"");
 				}
 				if (ZenmeNiaUi.zenmeniaType
 						!= 8) {
