@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Keeps the logged-in user and the zenmenia draft in SharedPreferences. Each file is chosen by
- * ZenmeNiaUi.r at call time, so a read only sees a write made under the same r.
+ * ZenmeNiaUi.draftMode at call time, so a read only sees a write made under the same draftMode.
  */
 public class ObjectSaveUtil {
 
@@ -74,11 +74,11 @@ public class ObjectSaveUtil {
 			final RequestUser user) {
 		if (context == null || user == null)
 			return;
-		// The user file name carries ZenmeNiaUi.r, so each r value has its own user store.
+		// The user file name carries ZenmeNiaUi.draftMode, so each draftMode value has its own user store.
 		// MODE_MULTI_PROCESS above Gingerbread makes another process reload the file rather than
 		// reuse a stale in-memory copy.
 		SharedPreferences userPreferences = context.getSharedPreferences(
-				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.r,
+				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.draftMode,
 				Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 						: Context.MODE_MULTI_PROCESS);
 		final SharedPreferences.Editor editor = userPreferences.edit();
@@ -121,7 +121,7 @@ public class ObjectSaveUtil {
 		// default user, never null.
 		RequestUser user = new RequestUser();
 		SharedPreferences userPreferences = context.getSharedPreferences(
-				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.r,
+				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.draftMode,
 				Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 						: Context.MODE_MULTI_PROCESS);
 		user.setUserid(userPreferences.getLong(USERINFO.UID, user.getUserid()));
@@ -169,9 +169,9 @@ public class ObjectSaveUtil {
 	 * @param context
 	 */
 	public static void clearUserCache(Context context) {
-		// The context must not be null. Only the user file for the current ZenmeNiaUi.r is cleared.
+		// The context must not be null. Only the user file for the current ZenmeNiaUi.draftMode is cleared.
 		SharedPreferences userPreferences = context.getSharedPreferences(
-				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.r,
+				PREFERENCES_NAME_USERINFO+ZenmeNiaUi.draftMode,
 				Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 						: Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = userPreferences.edit();
@@ -210,15 +210,15 @@ public class ObjectSaveUtil {
 		if (context == null || zenmeNiaView == null)
 			return;
 		Debug.Log("BABY" + new Gson().toJson(zenmeNiaView));
-		// Clearing first stops keys from a longer earlier draft surviving. When ZenmeNiaUi.r is 7,
+		// Clearing first stops keys from a longer earlier draft surviving. When ZenmeNiaUi.draftMode is 7,
 		// the clear only resets AppPrefs draft info and leaves this file's keys in place.
 		clearZenmeniaDraftCache(context); // 写入前先清空之前的草稿缓存
 		SharedPreferences preferences;
-		// Files are chosen the same way here as in readZenmeniaDraftInfo: r 7 or 8, or a ZenmeNiaUiTemp
-		// context, uses the r-suffixed file; everything else uses the bare name.
-		if (ZenmeNiaUi.r == 8 || ZenmeNiaUi.r == 7 || context instanceof ZenmeNiaUiTemp) {
+		// Files are chosen the same way here as in readZenmeniaDraftInfo: draftMode 7 or 8, or a ZenmeNiaUiTemp
+		// context, uses the draftMode-suffixed file; everything else uses the bare name.
+		if (ZenmeNiaUi.draftMode == 8 || ZenmeNiaUi.draftMode == 7 || context instanceof ZenmeNiaUiTemp) {
 			preferences = context.getSharedPreferences(
-					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r,
+					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode,
 					Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 							: Context.MODE_MULTI_PROCESS);
 		} else {
@@ -272,9 +272,9 @@ public class ObjectSaveUtil {
 		Debug.Log("BABY" + new Gson().toJson(zenmeNiaView));
 		clearZenmeniaDraftCache(context); // 写入前先清空之前的草稿缓存
 		SharedPreferences preferences;
-		if (ZenmeNiaUi.r == 8 || ZenmeNiaUi.r == 7 || context instanceof ZenmeNiaUiTemp) {
+		if (ZenmeNiaUi.draftMode == 8 || ZenmeNiaUi.draftMode == 7 || context instanceof ZenmeNiaUiTemp) {
 			preferences = context.getSharedPreferences(
-					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r,
+					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode,
 					Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 							: Context.MODE_MULTI_PROCESS);
 		} else {
@@ -326,9 +326,9 @@ public class ObjectSaveUtil {
 		ZenmeNiaParcelable zenmeNiaView = new ZenmeNiaParcelable();
 
 		SharedPreferences preferences;
-		if (ZenmeNiaUi.r == 8 || ZenmeNiaUi.r == 7 || context instanceof ZenmeNiaUiTemp) {
+		if (ZenmeNiaUi.draftMode == 8 || ZenmeNiaUi.draftMode == 7 || context instanceof ZenmeNiaUiTemp) {
 			preferences = context.getSharedPreferences(
-					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r,
+					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode,
 					Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 							: Context.MODE_MULTI_PROCESS);
 		} else {
@@ -353,7 +353,7 @@ public class ObjectSaveUtil {
 				zenmeNiaView.getIs_full()));
 
 		List<String> drafeSts = new ArrayList<String>();
-		Debug.Log(PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r);
+		Debug.Log(PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode);
 
 		Debug.Log(preferences.getString(DRAFTINFO.GROUNDPASS,
 				zenmeNiaView.getBackPhonePath()));
@@ -390,13 +390,13 @@ public class ObjectSaveUtil {
 	 */
 
 	public static void clearZenmeniaDraftCache(Context context) {
-		// The r == 7 test comes first, so with r 7 even a ZenmeNiaUiTemp context only resets AppPrefs
+		// The draftMode == 7 test comes first, so with draftMode 7 even a ZenmeNiaUiTemp context only resets AppPrefs
 		// draft info and no file is cleared.
-		if (ZenmeNiaUi.r == 7) {
+		if (ZenmeNiaUi.draftMode == 7) {
 			AppPrefs.setDraftInfo("");
-		} else if (ZenmeNiaUi.r == 8 || context instanceof ZenmeNiaUiTemp) {
+		} else if (ZenmeNiaUi.draftMode == 8 || context instanceof ZenmeNiaUiTemp) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r,
+					PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode,
 					Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 							: Context.MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -414,7 +414,7 @@ public class ObjectSaveUtil {
 	}
 	
 	/**
-	 * Needs no context. It resets AppPrefs draft info and clears both the file for the current r
+	 * Needs no context. It resets AppPrefs draft info and clears both the file for the current draftMode
 	 * and the bare-named file, whatever branch a write used.
 	 */
 	public static void clearZenmeniaDraftCache1() {
@@ -422,7 +422,7 @@ public class ObjectSaveUtil {
 		SharedPreferences.Editor editor = GlobalApplication
 				.getInstance()
 				.getSharedPreferences(
-						PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.r,
+						PREFERENCES_NAME_ZENMENIA_DRAFTINFO+ZenmeNiaUi.draftMode,
 						Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_PRIVATE
 								: Context.MODE_MULTI_PROCESS).edit();
 		editor.clear();

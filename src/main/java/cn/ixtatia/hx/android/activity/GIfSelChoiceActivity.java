@@ -29,7 +29,7 @@ public class GIfSelChoiceActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * sel_b opens the GIF editor with editor type 1. Any other view opens ZenmeNiaUi with editor type
-	 * 0, after setting ZenmeNiaUi.r to 8. The chooser then finishes, so going back skips it.
+	 * 0, after setting ZenmeNiaUi.draftMode to 8. The chooser then finishes, so going back skips it.
 	 */
 	public void selChoice(View v) {
 		Intent intent;
@@ -39,7 +39,7 @@ public class GIfSelChoiceActivity extends BaseActivity implements View.OnClickLi
 			AppPrefs.setEditorType(1);
 			break;
 		default:
-			ZenmeNiaUi.r = 8;
+			ZenmeNiaUi.draftMode = 8;
 			intent = new Intent(this, ZenmeNiaUi.class);
 			AppPrefs.setEditorType(0);
 			break;

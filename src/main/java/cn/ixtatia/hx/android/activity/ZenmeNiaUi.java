@@ -38,13 +38,13 @@ import cn.ixtatia.hx.util.image.ImageLoader;
  * The V2 picture editor: stickers on a canvas (ZenmeNiaFrameLayout) above the pager of material
  * pages, published through PublishActivity. The statics hold the editor state that the package,
  * crop and sticker screens set before they open it. Callers name the editing kind under several
- * names (mode, r, zenmeniaMode, currentType, pasterType, editMode, zenmeniaType, zenmeNiaType):
+ * names (mode, draftMode, zenmeniaMode, currentType, pasterType, editMode, zenmeniaType, zenmeNiaType):
  * 4 a picture, 7 a dialog strip, 8 a GIF. canvasRatio and layoutType: 0 full screen, 1 square,
  * 2 landscape 4:3, 3 portrait 3:4.
  */
 public class ZenmeNiaUi extends BaseUi {
     public static int mode = 4;
-    public static int r = 4;
+    public static int draftMode = 4;
     public static int zenmeniaMode = 4;
     public static int currentType = 4;
     public static int pasterType = 4;
