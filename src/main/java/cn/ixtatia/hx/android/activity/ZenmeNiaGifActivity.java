@@ -1897,76 +1897,76 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            ZenmeNiaGifActivity a = ref.get();
-            if (a != null && msg.what == 1) {
-                a.handleTextResult((Intent) msg.getData().getParcelable("txt_intent"));
+            ZenmeNiaGifActivity activity = ref.get();
+            if (activity != null && msg.what == 1) {
+                activity.handleTextResult((Intent) msg.getData().getParcelable("txt_intent"));
             }
         }
     }
 
     /** Reloads the element package of the current tab. */
     static class LoadRunnable implements Runnable {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        LoadRunnable(ZenmeNiaGifActivity a) {
-            this.a = a;
+        LoadRunnable(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
-            a.loadPackageData(a.currentTab);
+            activity.loadPackageData(activity.currentTab);
         }
     }
 
     /** Clears the draft and the canvas. */
     static class ResetRunnable implements Runnable {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        ResetRunnable(ZenmeNiaGifActivity a) {
-            this.a = a;
+        ResetRunnable(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
-            a.clearDraft();
+            activity.clearDraft();
         }
     }
 
     /** Puts the tool icons back to idle after a picker opened. */
     static class UiRefreshRunnable implements Runnable {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        UiRefreshRunnable(ZenmeNiaGifActivity a) {
-            this.a = a;
+        UiRefreshRunnable(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
-            a.resetToolIcons();
+            activity.resetToolIcons();
         }
     }
 
     static class PhotoPickRunnable extends UiRefreshRunnable {
-        PhotoPickRunnable(ZenmeNiaGifActivity a) {
-            super(a);
+        PhotoPickRunnable(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
     }
 
     /** Style row: row 0 is the plain local text, every other row an online style plan. */
     static class StyleItemClickListener implements AdapterView.OnItemClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        StyleItemClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        StyleItemClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         TypefaceAdapter adapter() {
-            return a.styleAdapter;
+            return activity.styleAdapter;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            GifHSuperImageView v = a.getSelectedView();
+            GifHSuperImageView v = activity.getSelectedView();
             if (v == null || !v.textView) {
                 return;
             }
@@ -1984,32 +1984,32 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     }
 
     static class FontItemClickListener extends StyleItemClickListener {
-        FontItemClickListener(ZenmeNiaGifActivity a) {
-            super(a);
+        FontItemClickListener(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
 
         @Override
         TypefaceAdapter adapter() {
-            return a.fontAdapter;
+            return activity.fontAdapter;
         }
     }
 
     static class ColorItemClickListener implements AdapterView.OnItemClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        ColorItemClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        ColorItemClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            GifHSuperImageView v = a.getSelectedView();
+            GifHSuperImageView v = activity.getSelectedView();
             if (v == null) {
                 return;
             }
-            String color = ((RequestOnlineFont) a.colorAdapter.getItem(position)).getFont_color();
-            a.colorAdapter.changeSelect(color);
-            a.colorAdapter.notifyDataSetChanged();
+            String color = ((RequestOnlineFont) activity.colorAdapter.getItem(position)).getFont_color();
+            activity.colorAdapter.changeSelect(color);
+            activity.colorAdapter.notifyDataSetChanged();
             v.textColor = color;
             if (v.onlineFont != null) {
                 v.onlineFont.setFont_color(color);
@@ -2020,111 +2020,111 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
     /** Photo popup: button 1 crops a photo into a sticker, button 2 takes a photo as background. */
     static class PhotoPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        PhotoPopupClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        PhotoPopupClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void button1() {
-            a.openCropPicker();
+            activity.openCropPicker();
         }
 
         @Override
         public void button2() {
-            a.openPhotoPicker();
+            activity.openPhotoPicker();
         }
     }
 
     /** Add-page popup: both buttons add a page after the current one. */
     static class TextPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        TextPopupClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        TextPopupClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void button1() {
-            a.addNewDraft();
+            activity.addNewDraft();
         }
 
         @Override
         public void button2() {
-            a.addNewDraft();
+            activity.addNewDraft();
         }
     }
 
     /** Clear popup: button 1 deletes the selected sticker, button 2 clears the whole page. */
     static class ToolPopupClickListener implements PopupWindowBuilder.OnButtonClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        ToolPopupClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        ToolPopupClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void button1() {
-            a.toolsDelClick(null);
+            activity.toolsDelClick(null);
         }
 
         @Override
         public void button2() {
-            a.clearDraft();
+            activity.clearDraft();
         }
     }
 
     /** Draft strip: the "add" tile adds a page, any other tile switches to it. */
     static class PageItemClickListener implements GifPageAdapter.OnItemClickListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        PageItemClickListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        PageItemClickListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onItemClick(int position, View view) {
-            if (a.draftList.get(position).isAddItem()) {
-                a.addNewDraft();
+            if (activity.draftList.get(position).isAddItem()) {
+                activity.addNewDraft();
             } else {
-                a.selectDraft(position);
+                activity.selectDraft(position);
             }
         }
     }
 
     static class PackageInfoTypeToken extends com.google.gson.reflect.TypeToken<PackageInfoBean> {
-        PackageInfoTypeToken(ZenmeNiaGifActivity a) {
+        PackageInfoTypeToken(ZenmeNiaGifActivity activity) {
         }
     }
 
     static class ToolsPackageInfoTypeToken extends com.google.gson.reflect.TypeToken<PackageInfoBean> {
-        ToolsPackageInfoTypeToken(ZenmeNiaGifActivity a) {
+        ToolsPackageInfoTypeToken(ZenmeNiaGifActivity activity) {
         }
     }
 
     static class ToolsPkgTypeToken extends com.google.gson.reflect.TypeToken<ToolsPkgBean> {
-        ToolsPkgTypeToken(ZenmeNiaGifActivity a) {
+        ToolsPkgTypeToken(ZenmeNiaGifActivity activity) {
         }
     }
 
     /** Tools package list answer: cached under templateType - 100, then the package is loaded from it. */
     static class ToolsPkgResponseCallback implements cn.ixtatia.hx.util.http.HttpCallback.HttpCallbackReturnString {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
         final int position;
 
-        ToolsPkgResponseCallback(ZenmeNiaGifActivity a, int position) {
-            this.a = a;
+        ToolsPkgResponseCallback(ZenmeNiaGifActivity activity, int position) {
+            this.activity = activity;
             this.position = position;
         }
 
         @Override
         public void onReceive(String data, String... returnEntity) {
-            ToolsPkgBean bean = new com.google.gson.Gson().fromJson(data, new ToolsPkgTypeToken(a).getType());
+            ToolsPkgBean bean = new com.google.gson.Gson().fromJson(data, new ToolsPkgTypeToken(activity).getType());
             if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
                 UserManager.setPkgCache(data, "" + (templateType - 100));
                 if (!UserManager.isFlagSet("matter")) {
-                    a.loadPackageData(position);
+                    activity.loadPackageData(position);
                 }
             }
         }
@@ -2136,12 +2136,12 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
     /** Sizes the canvas area (wrapper) and the canvas inside it. */
     static class CanvasLayoutRunnable implements Runnable {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
         final int wrapperHeight, height, wrapperWidth, width;
 
-        CanvasLayoutRunnable(ZenmeNiaGifActivity a, int wrapperHeight, int height, int wrapperWidth, int width,
+        CanvasLayoutRunnable(ZenmeNiaGifActivity activity, int wrapperHeight, int height, int wrapperWidth, int width,
                 boolean animate) {
-            this.a = a;
+            this.activity = activity;
             this.wrapperHeight = wrapperHeight;
             this.height = height;
             this.wrapperWidth = wrapperWidth;
@@ -2150,18 +2150,18 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
         @Override
         public void run() {
-            a.setWrapperSize(wrapperWidth, wrapperHeight);
-            a.setCanvasSize(width, height);
+            activity.setWrapperSize(wrapperWidth, wrapperHeight);
+            activity.setCanvasSize(width, height);
         }
     }
 
     /** Loads the online text style plans into the style list (row 0 stays the plain style). */
     static class LoadStylesTask extends android.os.AsyncTask<Void, Void, List<RequestOnlineFont>> {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
         final boolean localOnly;
 
-        LoadStylesTask(ZenmeNiaGifActivity a, boolean localOnly) {
-            this.a = a;
+        LoadStylesTask(ZenmeNiaGifActivity activity, boolean localOnly) {
+            this.activity = activity;
             this.localOnly = localOnly;
         }
 
@@ -2172,7 +2172,7 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         @Override
         protected List<RequestOnlineFont> doInBackground(Void... params) {
             try {
-                cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontBean bean = load(a.currentUser.getUserid());
+                cn.ixtatia.hx.util.http.fromHx.bean.RequestOnlineFontBean bean = load(activity.currentUser.getUserid());
                 return bean == null ? null : bean.getList();
             } catch (Exception e) {
                 return null;
@@ -2180,9 +2180,9 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         }
 
         void show(TypefaceAdapter adapter) {
-            a.styleAdapter = adapter;
-            if (a.toolMode <= 1) {
-                a.showStyleList();
+            activity.styleAdapter = adapter;
+            if (activity.toolMode <= 1) {
+                activity.showStyleList();
             }
         }
 
@@ -2193,14 +2193,14 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             if (list != null) {
                 fonts.addAll(list);
             }
-            show(new TypefaceAdapter(a, fonts));
+            show(new TypefaceAdapter(activity, fonts));
         }
     }
 
     /** Loads the online fonts into the font list (row 0 stays the plain font). */
     static class LoadElementsTask extends LoadStylesTask {
-        LoadElementsTask(ZenmeNiaGifActivity a, boolean localOnly) {
-            super(a, localOnly);
+        LoadElementsTask(ZenmeNiaGifActivity activity, boolean localOnly) {
+            super(activity, localOnly);
         }
 
         @Override
@@ -2210,74 +2210,74 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
 
         @Override
         void show(TypefaceAdapter adapter) {
-            a.fontAdapter = adapter;
-            if (a.toolMode == 3) {
-                a.showFontList();
+            activity.fontAdapter = adapter;
+            if (activity.toolMode == 3) {
+                activity.showFontList();
             }
         }
     }
 
     /** Selects a sticker when it is touched. */
     static class TouchListener implements GifHSuperImageView.TouchListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        TouchListener(ZenmeNiaGifActivity a) {
-            this.a = a;
+        TouchListener(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onTouchDown(GifHSuperImageView v) {
-            a.zenmeniaFrame.setTouchView(v);
-            a.onToolVisibilityChanged(true);
+            activity.zenmeniaFrame.setTouchView(v);
+            activity.onToolVisibilityChanged(true);
         }
     }
 
     static class TextTouchListener extends TouchListener {
-        TextTouchListener(ZenmeNiaGifActivity a) {
-            super(a);
+        TextTouchListener(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
     }
 
     static class AddTextTouchListener extends TouchListener {
-        AddTextTouchListener(ZenmeNiaGifActivity a) {
-            super(a);
+        AddTextTouchListener(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
     }
 
     static class CloseButtonListener implements GifHSuperImageView.CloseButtonListener {
-        CloseButtonListener(ZenmeNiaGifActivity a) {
+        CloseButtonListener(ZenmeNiaGifActivity activity) {
         }
     }
 
     static class TextCloseButtonListener extends CloseButtonListener {
-        TextCloseButtonListener(ZenmeNiaGifActivity a) {
-            super(a);
+        TextCloseButtonListener(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
     }
 
     static class AddTextCloseListener extends CloseButtonListener {
-        AddTextCloseListener(ZenmeNiaGifActivity a) {
-            super(a);
+        AddTextCloseListener(ZenmeNiaGifActivity activity) {
+            super(activity);
         }
     }
 
     /** A draft sticker whose picture had to be downloaded: params are its saved Zenmenia JSON and its draft entry. */
     static class ImageLoadCallback implements cn.ixtatia.hx.util.image.BitmapCache.ImageCallback {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        ImageLoadCallback(ZenmeNiaGifActivity a) {
-            this.a = a;
+        ImageLoadCallback(ZenmeNiaGifActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void imageLoad(ImageView imageView, Bitmap bitmap, Object... params) {
-            if (bitmap == null || a.isFinishing()) {
+            if (bitmap == null || activity.isFinishing()) {
                 return;
             }
             String zenmeniaStr = (String) params[0];
             String[] ss = ((String) params[1]).split("/");
-            GifHSuperImageView view = "".equals(zenmeniaStr) ? new GifHSuperImageView(a, bitmap)
-                    : new GifHSuperImageView(a, new com.google.gson.Gson().fromJson(zenmeniaStr, Zenmenia.class));
+            GifHSuperImageView view = "".equals(zenmeniaStr) ? new GifHSuperImageView(activity, bitmap)
+                    : new GifHSuperImageView(activity, new com.google.gson.Gson().fromJson(zenmeniaStr, Zenmenia.class));
             String imgName = ss[0].substring(ss[0].indexOf("+") + 2);
             view.setName(imgName.contains("diy") ? imgName : "http://images.example/yxs/android/720/" + imgName);
             view.setId(nextViewId++);
@@ -2285,21 +2285,21 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
             view.updateTransform(new PointF(Float.valueOf(ss[3]), Float.valueOf(ss[4])), Float.valueOf(ss[1]),
                     Float.valueOf(ss[2]));
             view.setCurrSelView(false);
-            a.zenmeniaFrame.addView(view);
+            activity.zenmeniaFrame.addView(view);
             view.setHiddenIco(true);
-            view.setCloseButtonOnClickListenr(new CloseButtonListener(a));
-            view.setTouchListener(new TouchListener(a));
+            view.setCloseButtonOnClickListenr(new CloseButtonListener(activity));
+            view.setTouchListener(new TouchListener(activity));
         }
     }
 
     /** One saved view of a page coming back: its picture is loaded, then it is placed as saved. */
     static class PageImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
         final List<XmlView> views;
         final int index;
 
-        PageImageCallback(ZenmeNiaGifActivity a, List<XmlView> views, int index) {
-            this.a = a;
+        PageImageCallback(ZenmeNiaGifActivity activity, List<XmlView> views, int index) {
+            this.activity = activity;
             this.views = views;
             this.index = index;
         }
@@ -2307,35 +2307,35 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             Zenmenia z = views.get(index).getZenmenia();
-            GifHSuperImageView v = z.isTextView ? new GifHSuperImageView(a, z) : new GifHSuperImageView(a, bitmap);
+            GifHSuperImageView v = z.isTextView ? new GifHSuperImageView(activity, z) : new GifHSuperImageView(activity, bitmap);
             v.setZenmenia(z);
             v.setId(nextViewId++);
             v.updateTransform(new PointF(z.cx, z.cy), z.jd, z.sfxs);
             v.setCurrSelView(false);
-            a.zenmeniaFrame.addView(v);
+            activity.zenmeniaFrame.addView(v);
             v.setHiddenIco(true);
-            v.setCloseButtonOnClickListenr(new CloseButtonListener(a));
-            v.setTouchListener(new TouchListener(a));
+            v.setCloseButtonOnClickListenr(new CloseButtonListener(activity));
+            v.setTouchListener(new TouchListener(activity));
         }
     }
 
     /** Bottom pager: one material page per tab of the current package. */
     static class ZenmeNiaPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
-        final ZenmeNiaGifActivity a;
+        final ZenmeNiaGifActivity activity;
 
-        ZenmeNiaPagerAdapter(ZenmeNiaGifActivity a, androidx.fragment.app.FragmentManager fm) {
+        ZenmeNiaPagerAdapter(ZenmeNiaGifActivity activity, androidx.fragment.app.FragmentManager fm) {
             super(fm);
-            this.a = a;
+            this.activity = activity;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return a.tabList.get(position).getTabname();
+            return activity.tabList.get(position).getTabname();
         }
 
         @Override
         public int getCount() {
-            return a.tabList.size();
+            return activity.tabList.size();
         }
 
         @Override
@@ -2352,11 +2352,11 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
     public static class ElementPage extends androidx.fragment.app.Fragment {
         @Override
         public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-            final ZenmeNiaGifActivity a = (ZenmeNiaGifActivity) getActivity();
-            android.widget.GridView grid = GroupFragment.elementGrid(a, a.packageInfo, a.tabList.get(getArguments().getInt("tab")).getTabid(), new GroupFragment.OnElementPicked() {
+            final ZenmeNiaGifActivity activity = (ZenmeNiaGifActivity) getActivity();
+            android.widget.GridView grid = GroupFragment.elementGrid(activity, activity.packageInfo, activity.tabList.get(getArguments().getInt("tab")).getTabid(), new GroupFragment.OnElementPicked() {
                 @Override
                 public void picked(PackageInfoBean.elelist ele) {
-                    a.addElement(ele);
+                    activity.addElement(ele);
                 }
             });
             return grid;
