@@ -376,7 +376,7 @@ public class GroupUserListActivity extends BaseActivity {
      */
     private void muteUser(final int action, final int position) {
         String name = adapter.getItemAt(position).member.getUser_name();
-        final String a = (action == 0) ? name + "被取消禁言" : (action == 99) ? name
+        final String notice = (action == 0) ? name + "被取消禁言" : (action == 99) ? name
                 + "被永久禁言" : name + "被" + MuteDialog.durations[action - 1];
         // The chat notice goes out only once the server has answered the request.
         // Here userid is the acting user and v2 the member being muted.
@@ -404,7 +404,7 @@ public class GroupUserListActivity extends BaseActivity {
                             updateMember(adapter.getItemAt(position).member,
                                     false);
                         }
-                        sendSystemMessage(a);
+                        sendSystemMessage(notice);
                         refreshList();
                     }
 
@@ -418,7 +418,7 @@ public class GroupUserListActivity extends BaseActivity {
 
     private void setAdmin(final boolean admin, final int position) {
         String name = adapter.getItemAt(position).member.getUser_name();
-        final String a = name + (admin ? "被设为管理" : "被取消管理权限");
+        final String notice = name + (admin ? "被设为管理" : "被取消管理权限");
         ArrayList data = new ArrayList();
         data.add(new BasicNameValuePair("acname", "yxs6_set_suser_group"));
         data.add(new BasicNameValuePair("userid", adapter.getItemAt(position).member
@@ -438,7 +438,7 @@ public class GroupUserListActivity extends BaseActivity {
                             adapter.getItemAt(position).member.setUser_right(0);
                         }
                         updateMember(adapter.getItemAt(position).member, false);
-                        sendSystemMessage(a);
+                        sendSystemMessage(notice);
                         refreshList();
                     }
 
@@ -451,7 +451,7 @@ public class GroupUserListActivity extends BaseActivity {
     }
 
     private void removeUser(final int position) {
-        final String a = adapter.getItemAt(position).member.getUser_name() + "被移出本群";
+        final String notice = adapter.getItemAt(position).member.getUser_name() + "被移出本群";
 
         ArrayList data = new ArrayList();
         data.add(new BasicNameValuePair("acname", "yxs6_deluser_group"));
@@ -463,7 +463,7 @@ public class GroupUserListActivity extends BaseActivity {
                 new HttpCallback.HttpCallbackReturnString() {
                     @Override
                     public void onReceive(String message, String... url) {
-                        sendSystemMessage(a);
+                        sendSystemMessage(notice);
                         updateMember(adapter.getItemAt(position).member, true);
                         refreshList();
                     }

@@ -3212,9 +3212,9 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                                             // alone, while 31,744 bytes gives 31 and goes through
                                             // the crop step. The threshold is 30 KB everywhere in
                                             // this block.
-                                            int a = (int) (new File(mypath).length() / 1024);
+                                            int fileKb = (int) (new File(mypath).length() / 1024);
 
-                                            if (a > 30) {
+                                            if (fileKb > 30) {
                                                 // Files over 30 KB go to BitmapUtil.cropBitmap1 with
                                                 // a base name of tempDir plus mypath.hashCode().
                                                 // String.hashCode can be negative, so that name may
@@ -3226,19 +3226,19 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
 
                                             WXEmojiObject imageObject = new WXEmojiObject(mypath);
                                             String path = AppPaths.tempDir + String.valueOf(mypath.hashCode()) + "_thumb.png";
-                                            int a1 = (int) (new File(path).length() / 1024);
+                                            int thumbKb = (int) (new File(path).length() / 1024);
 
                                             // The thumbnail is checked against 30 KB twice. The
                                             // second check re-reads the file length after the
                                             // first cropBitmap2 call, so a thumbnail still over
                                             // the limit gets one more pass. There is at most two
                                             // passes.
-                                            if (a1 > 30) {
+                                            if (thumbKb > 30) {
                                                 BitmapUtil.cropBitmap2(AppPaths.tempDir + String.valueOf(mypath.hashCode()), 2);
                                             }
-                                            int a2 = (int) (new File(path).length() / 1024);
+                                            int croppedThumbKb = (int) (new File(path).length() / 1024);
 
-                                            if (a2 > 30) {
+                                            if (croppedThumbKb > 30) {
                                                 BitmapUtil.cropBitmap2(AppPaths.tempDir + String.valueOf(mypath.hashCode()), 2);
                                             }
 
@@ -3247,7 +3247,7 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                                             // is sent as thumbData. Larger files use the
                                             // _thumb.png file built from the hashCode base name
                                             // above, so that file must exist by this point.
-                                            msg.thumbData = readFileBytes(a <= 30 ? mypath : (AppPaths.tempDir + String.valueOf(mypath.hashCode()) + (a <= 30 ? ".png" : "_thumb.png")));
+                                            msg.thumbData = readFileBytes(fileKb <= 30 ? mypath : (AppPaths.tempDir + String.valueOf(mypath.hashCode()) + (fileKb <= 30 ? ".png" : "_thumb.png")));
 
                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                                             req.transaction = timestampSuffix("emoji");
@@ -3363,25 +3363,25 @@ public class ZenmeNiaWenziUi extends BaseUi implements ViewPager.OnPageChangeLis
                                         });
 
                                         iwxapi.registerApp("YOUR_WX_APP_ID");
-                                        int a = (int) (new File(mypath).length() / 1024);
+                                        int fileKb = (int) (new File(mypath).length() / 1024);
 
-                                        if (a > 30) {
+                                        if (fileKb > 30) {
                                             BitmapUtil.cropBitmap1(AppPaths.tempDir + String.valueOf(mypath.hashCode()), 2, mypath);
                                         }
 
                                         WXEmojiObject imageObject = new WXEmojiObject(mypath);
                                         String path = AppPaths.tempDir + String.valueOf(mypath.hashCode()) + "_thumb.png";
-                                        int a1 = (int) (new File(path).length() / 1024);
-                                        if (a1 > 30) {
+                                        int thumbKb = (int) (new File(path).length() / 1024);
+                                        if (thumbKb > 30) {
                                             BitmapUtil.cropBitmap2(AppPaths.tempDir + String.valueOf(mypath.hashCode()), 2);
                                         }
 
-                                        int a2 = (int) (new File(path).length() / 1024);
-                                        if (a2 > 30) {
+                                        int croppedThumbKb = (int) (new File(path).length() / 1024);
+                                        if (croppedThumbKb > 30) {
                                             BitmapUtil.cropBitmap2(AppPaths.tempDir + String.valueOf(mypath.hashCode()), 2);
                                         }
                                         WXMediaMessage msg = new WXMediaMessage(imageObject);
-                                        msg.thumbData = readFileBytes(a <= 30 ? mypath : (AppPaths.tempDir + String.valueOf(mypath.hashCode()) + (a <= 30 ? ".png" : "_thumb.png")));
+                                        msg.thumbData = readFileBytes(fileKb <= 30 ? mypath : (AppPaths.tempDir + String.valueOf(mypath.hashCode()) + (fileKb <= 30 ? ".png" : "_thumb.png")));
 
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = timestampSuffix("emoji");
