@@ -976,7 +976,7 @@ public class ShadowHSuperImageView extends View {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// mcOrEle为1或图集已打开时用橙色边框，否则用绿色边框
+		// mcorele为1或图集已打开时用橙色边框，否则用绿色边框
 		if (superImage.mcorele != 1 && !superImage.mcOpen) {
 			if (superImage.rotation % 90 != 0) {
 				superImage.borderPaint.setARGB(255, 153, 204, 0); // 浅绿色实线
