@@ -192,7 +192,7 @@ public class ChaiKaiAdapter extends BaseAdapter implements HttpCallback.HttpCall
 		        if(info.getIsonline()==0){
 		        	url = info.getImgurl();
 		        }else{
-		        	url = (String) info.imgurl;
+		        	url = info.imgurl;
 		        }
 		        if(info.getMcorele()==0){
 			    	holder.play.setVisibility(View.VISIBLE);

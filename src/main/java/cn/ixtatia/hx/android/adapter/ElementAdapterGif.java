@@ -139,7 +139,7 @@ public class ElementAdapterGif extends BaseAdapter implements
 				.getChildAt(2);
 		holder.mPkgDesc = (TextView) ((RelativeLayout) convertView)
 				.getChildAt(4);
-		holder.mSpace = (View) ((RelativeLayout) convertView).getChildAt(0);
+		holder.mSpace = ((RelativeLayout) convertView).getChildAt(0);
 		holder.mPlay = (ImageView) ((RelativeLayout) convertView).getChildAt(3);
 		convertView.setTag(holder);
 		try {

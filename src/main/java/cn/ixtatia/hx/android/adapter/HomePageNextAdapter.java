@@ -75,11 +75,11 @@ public class HomePageNextAdapter extends BaseAdapter{
 			holder.mMyWorksCount = (TextView) convertView.findViewById(R.id.my_works_count);
 			holder.mTopicLayout = (LinearLayout) convertView.findViewById(R.id.topic_layout);
 			holder.mLinearlayout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
-			holder.mTop1 = (View) convertView.findViewById(R.id.top1);
-			holder.mTop2 = (View) convertView.findViewById(R.id.top2);
-			holder.mBottom1 = (View) convertView.findViewById(R.id.bottom1);
-			holder.mBottom2 = (View) convertView.findViewById(R.id.bottom2);
-			holder.mBottom3 = (View) convertView.findViewById(R.id.bottom3);
+			holder.mTop1 = convertView.findViewById(R.id.top1);
+			holder.mTop2 = convertView.findViewById(R.id.top2);
+			holder.mBottom1 = convertView.findViewById(R.id.bottom1);
+			holder.mBottom2 = convertView.findViewById(R.id.bottom2);
+			holder.mBottom3 = convertView.findViewById(R.id.bottom3);
 			holder.mLock1 = (ImageView) convertView.findViewById(R.id.lock1);
 			holder.mLock2 = (ImageView) convertView.findViewById(R.id.lock2);
 			holder.mCircle = (ImageView) convertView.findViewById(R.id.circle);

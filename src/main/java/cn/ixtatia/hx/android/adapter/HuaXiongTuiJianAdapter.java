@@ -566,7 +566,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 			// line is hidden.
 			for(int i=0;i<3;i++){
 				if(i < item.getList().size()){
-					sb.append(((ToolsPkgBean.toolPkgBean) item.getList().get(i)).getPackageTitle() + " ");
+					sb.append(item.getList().get(i).getPackageTitle() + " ");
 				}
 			}
 			if(sb.length() == 0){

@@ -226,7 +226,7 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					.getLayoutParams();
 			params.setFullSpan(false);
 			// The "more" tile is as tall as half the screen width.
-			params.height = (int) ((Util.getDisplayMetrics().widthPixels / 2));
+			params.height = (Util.getDisplayMetrics().widthPixels / 2);
 		} else if (holder instanceof TopHolder) {
 			final TopHolder finalholder = (TopHolder) holder;
 			LayoutParams params = (LayoutParams) finalholder.itemView
@@ -984,12 +984,12 @@ public class HuatiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			// Any holder that is not a TopHolder is cast to NewHolder; only those two types carry
 			// GIF views.
 			if (holder instanceof TopHolder) {
-				progress = (RoundProgressBar) ((TopHolder) holder).progress;
+				progress = ((TopHolder) holder).progress;
 				progressView = ((TopHolder) holder).progressView;
 				playIcon = ((TopHolder) holder).playIcon;
 				image = ((TopHolder) holder).image;
 			} else {
-				progress = (RoundProgressBar) ((NewHolder) holder).progress;
+				progress = ((NewHolder) holder).progress;
 				progressView = ((NewHolder) holder).progressView;
 				playIcon = ((NewHolder) holder).playIcon;
 				image = ((NewHolder) holder).image;

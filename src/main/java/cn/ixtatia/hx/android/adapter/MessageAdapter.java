@@ -687,7 +687,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				holder2.replyContentText.setVisibility(View.VISIBLE);
 				// Only the first reply of the floor is shown, so the list needs at least one
 				// element or get(0) throws.
-				ReplyBean reply5 = (ReplyBean) floorBean1.getReplys().get(0);
+				ReplyBean reply5 = floorBean1.getReplys().get(0);
 				holder2.replyContentText.setText("“"+EmojiUtils.getEmojiText(mContext,reply5.getContent())+"”");
 				holder2.replyImage.setVisibility(View.GONE);
 				holder2.replyBt.setVisibility(View.GONE);
@@ -1247,7 +1247,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 
 				// get(0) still requires a non-empty reply list. The null check only covers a null
 				// first entry.
-				ReplyBean reply5_5 = (ReplyBean) floorBean5.getReplys().get(0);
+				ReplyBean reply5_5 = floorBean5.getReplys().get(0);
 				if(reply5_5!=null){
 					holder2.replyContentText.setText("“"+ EmojiUtils.getEmojiText(mContext,reply5_5.getContent())+"”");
 				}

@@ -566,7 +566,7 @@ public class MyReplayAdapter extends BaseAdapter implements View.OnClickListener
 				holderOthers.replyContentText.setVisibility(View.VISIBLE);
 				// Flag 4 requires the floor to carry at least one reply, and the first entry must
 				// be a ReplyBean. Only that first reply's text is shown.
-				ReplyBean temp = (ReplyBean) floorBean.getReplys().get(0);
+				ReplyBean temp = floorBean.getReplys().get(0);
 				SpannableString spannableString = new SpannableString(
 						temp.getContent());
 				holderOthers.replyContentText.setText(EmojiConversionUtil

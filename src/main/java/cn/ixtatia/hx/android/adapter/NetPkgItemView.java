@@ -161,7 +161,7 @@ public class NetPkgItemView extends LinearLayout {
             switch (v.getId()) {
             case R.id.ic_down_pkg:
                 // A second download is refused while isDownloading is set.
-                if (!GlobalApplication.getInstance().isActionBlocked((Context) mContext)) {
+                if (!GlobalApplication.getInstance().isActionBlocked(mContext)) {
                     if (GlobalApplication.isDownloading) {
                         cn.ixtatia.hx.util.Util.showTip("当前已有下载任务", false);
                     } else {

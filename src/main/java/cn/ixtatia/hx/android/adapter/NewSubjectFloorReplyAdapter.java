@@ -113,7 +113,7 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
             holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.content = (TextView) convertView.findViewById(R.id.content);
             holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             holder.del = (TextView) convertView.findViewById(R.id.del);
             holder.imageView=convertView.findViewById(R.id.image_view);
             holder.lodingView=(ImageView) convertView.findViewById(R.id.loding_view);
@@ -123,7 +123,7 @@ public class NewSubjectFloorReplyAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        ReplyBean replyBean = (ReplyBean) getItem(position);
+        ReplyBean replyBean = getItem(position);
         holder.name.setText(replyBean.getUser_name());
         holder.time.setText(RelativeDateFormat.format(replyBean.getReply_time()));
         String content = null;

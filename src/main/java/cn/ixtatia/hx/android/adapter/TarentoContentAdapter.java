@@ -122,7 +122,7 @@ public class TarentoContentAdapter extends BaseAdapter {
 		// are hidden.
 		for (int i = 0; i < 3; i++) {
 			if (i < mTarentoList.get(position).getList().size()) {
-				mImageLoader.displayImage(((ToolsPkgBean.toolPkgBean) mTarentoList.get(position).getList().get(i)).getPackageImageUrl(),(ImageView) holder.mPkgIconLayout.getChildAt(i), mOptions);
+				mImageLoader.displayImage(mTarentoList.get(position).getList().get(i).getPackageImageUrl(),(ImageView) holder.mPkgIconLayout.getChildAt(i), mOptions);
 				holder.mPkgIconLayout.getChildAt(i).setVisibility(View.VISIBLE);
 			} else {
 				holder.mPkgIconLayout.getChildAt(i).setVisibility(View.GONE);

@@ -379,7 +379,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					viewHolderTopic.progressView = convertView.findViewById(R.id.loding_part);
 					viewHolderTopic.progress = (RoundProgressBar)convertView.findViewById(R.id.round_progress_bar);
 					viewHolderTopic.date = (TextView) convertView.findViewById(R.id.date);
-					viewHolderTopic.dateView = (View) convertView.findViewById(R.id.date_view);
+					viewHolderTopic.dateView = convertView.findViewById(R.id.date_view);
 					viewHolderTopic.duotu = (TextView) convertView.findViewById(R.id.duotu);
 					viewHolderTopic.followBtn = (Button) convertView.findViewById(R.id.follow);
 					viewHolderTopic.tjTypeImg = (ImageView) convertView.findViewById(R.id.tuijian_type);
@@ -839,7 +839,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					viewHolderTopic.progressView = convertView.findViewById(R.id.loding_part);
 					viewHolderTopic.progress = (RoundProgressBar)convertView.findViewById(R.id.round_progress_bar);
 					viewHolderTopic.date = (TextView) convertView.findViewById(R.id.date);
-					viewHolderTopic.dateView = (View) convertView.findViewById(R.id.date_view);
+					viewHolderTopic.dateView = convertView.findViewById(R.id.date_view);
 					viewHolderTopic.duotu = (TextView) convertView.findViewById(R.id.duotu);
 					viewHolderTopic.followBtn = (Button) convertView.findViewById(R.id.follow);
 					viewHolderTopic.tjTypeImg = (ImageView) convertView.findViewById(R.id.tuijian_type);

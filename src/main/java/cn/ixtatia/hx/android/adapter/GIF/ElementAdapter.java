@@ -74,7 +74,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallbackReturnStr
 	@Override
 	public Object getItem(int arg0) {
 		// Uses the same precedence as getCount. It returns null when no list is set.
-		return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? null: (RequestOnLineElement)searchele.get(arg0)):(Serializable)myPkgs.get(arg0)) :(Serializable)toolsPkgs.get(arg0)):(Serializable) elelists.get(arg0)):(Serializable)mPindas.get(arg0);
+		return mPindas == null ? (elelists == null ? (toolsPkgs == null ? (myPkgs == null ? (searchele == null ? null: searchele.get(arg0)):(Serializable)myPkgs.get(arg0)) :(Serializable)toolsPkgs.get(arg0)):(Serializable) elelists.get(arg0)):(Serializable)mPindas.get(arg0);
 	}
 
 	@Override
