@@ -146,7 +146,7 @@ public class ReceiveIntentService extends GTIntentService {
 			Log.d("GetuiSdkDemo", "Got Payload:" + str3);
 			PushMessage localPushMessage;
 			try {
-				localPushMessage = (PushMessage) new Gson().fromJson(str3,
+				localPushMessage = new Gson().fromJson(str3,
 						PushMessage.class);
 			} catch (Exception localException1) {
 				// Payloads that fail JSON parsing get 90003 and no notification.
