@@ -476,59 +476,59 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 				   setImageAlpha(this.holder.userImg1, 1.0F);
 				   // Persons flagged 1 or 3 are shown at 0.1 alpha. The panel reads entries 0 to
 				   // 10, so personList must hold at least 11 entries.
-				   if ((((RequestPerson)this.personList.get(0)).getFlag().intValue() == 1)
-						   ||(((RequestPerson)this.personList.get(0)).getFlag().intValue() == 3)) 
+				   if ((this.personList.get(0).getFlag().intValue() == 1)
+						   ||(this.personList.get(0).getFlag().intValue() == 3)) 
 				   setImageAlpha(this.holder.userImg1, 0.1F);
 				
 				   setImageAlpha(this.holder.userImg2, 1.0F);
-				   if ((((RequestPerson)this.personList.get(1)).getFlag().intValue() == 1)
-						   	||(((RequestPerson)this.personList.get(1)).getFlag().intValue() == 3))
+				   if ((this.personList.get(1).getFlag().intValue() == 1)
+						   	||(this.personList.get(1).getFlag().intValue() == 3))
 					   	   setImageAlpha(this.holder.userImg2, 0.1F);
 						   
 				   
 				   setImageAlpha(this.holder.userImg3, 1.0F);
-				   if ((((RequestPerson)this.personList.get(2)).getFlag().intValue() == 1)
-						   	||(((RequestPerson)this.personList.get(2)).getFlag().intValue() == 3))
+				   if ((this.personList.get(2).getFlag().intValue() == 1)
+						   	||(this.personList.get(2).getFlag().intValue() == 3))
 					   setImageAlpha(this.holder.userImg3, 0.1F);
 				
 				   setImageAlpha(this.holder.userImg4, 1.0F);
-				   if ((((RequestPerson)this.personList.get(3)).getFlag().intValue() == 1)
-						   	||(((RequestPerson)this.personList.get(3)).getFlag().intValue() == 3))
+				   if ((this.personList.get(3).getFlag().intValue() == 1)
+						   	||(this.personList.get(3).getFlag().intValue() == 3))
 					   setImageAlpha(this.holder.userImg4, 0.1F);
 				
 				   setImageAlpha(this.holder.userImg5, 1.0F);
-				   if ((((RequestPerson)this.personList.get(4)).getFlag().intValue() == 1)
-						   	||(((RequestPerson)this.personList.get(4)).getFlag().intValue() == 3))
+				   if ((this.personList.get(4).getFlag().intValue() == 1)
+						   	||(this.personList.get(4).getFlag().intValue() == 3))
 					   setImageAlpha(this.holder.userImg5, 0.1F);
 				
 				   setImageAlpha(this.holder.userImg6, 1.0F);
-				   if ((((RequestPerson)this.personList.get(5)).getFlag().intValue() == 1)
-						   	||(((RequestPerson)this.personList.get(5)).getFlag().intValue() == 3))
+				   if ((this.personList.get(5).getFlag().intValue() == 1)
+						   	||(this.personList.get(5).getFlag().intValue() == 3))
 					   setImageAlpha(this.holder.userImg6, 0.1F);
 				
 				   setImageAlpha(this.holder.userImg7, 1.0F);
-				    if ((((RequestPerson)this.personList.get(6)).getFlag().intValue() == 1)
-				    		||(((RequestPerson)this.personList.get(6)).getFlag().intValue() == 3))
+				    if ((this.personList.get(6).getFlag().intValue() == 1)
+				    		||(this.personList.get(6).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg7, 0.1F);
 				
 				    setImageAlpha(this.holder.userImg8, 1.0F);
-				    if ((((RequestPerson)this.personList.get(7)).getFlag().intValue() == 1)
-				    		||(((RequestPerson)this.personList.get(7)).getFlag().intValue() == 3))
+				    if ((this.personList.get(7).getFlag().intValue() == 1)
+				    		||(this.personList.get(7).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg8, 0.1F);
 				 
 				    setImageAlpha(this.holder.userImg9, 1.0F);
-				    if ((((RequestPerson)this.personList.get(8)).getFlag().intValue() == 1)
-				    		||(((RequestPerson)this.personList.get(8)).getFlag().intValue() == 3))
+				    if ((this.personList.get(8).getFlag().intValue() == 1)
+				    		||(this.personList.get(8).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg9, 0.1F);
 				
 				    setImageAlpha(this.holder.userImg10, 1.0F);
-				    if ((((RequestPerson)this.personList.get(9)).getFlag().intValue() == 1)
-				    		||(((RequestPerson)this.personList.get(9)).getFlag().intValue() == 3))
+				    if ((this.personList.get(9).getFlag().intValue() == 1)
+				    		||(this.personList.get(9).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg10, 0.1F);
 				
 				    setImageAlpha(this.holder.userImg11, 1.0F);
-				    if ((((RequestPerson)this.personList.get(10)).getFlag().intValue() == 1)
-				    		||(((RequestPerson)this.personList.get(10)).getFlag().intValue() == 3))
+				    if ((this.personList.get(10).getFlag().intValue() == 1)
+				    		||(this.personList.get(10).getFlag().intValue() == 3))
 				    	setImageAlpha(this.holder.userImg11, 0.1F);									
 				
 				imageLoader.displayImage(personList.get(0).getUser_img(), holder.userImg1, headOptions);
@@ -646,7 +646,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 					localConfig, false);
 			if (localObject != null)
 				ImageShareHelper.shareImage(context,
-						holder.mainImage.getDrawable(), (Bitmap) localObject,
+						holder.mainImage.getDrawable(), localObject,
 						topic);			
 		}
 	}
@@ -770,8 +770,8 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			// ZenmeNia opens only after the entry matching the last list item by both URL and id has
 			// downloaded. Each download calls this method, so that one finish starts the screen.
 			// The list must not be empty.
-			if ((param.getUrl().equals(((RequestXml)list.get(-1 + list.size())).getUrl())))
-				if (param.getId() == ((RequestXml) list.get(-1 + list.size()))
+			if ((param.getUrl().equals(list.get(-1 + list.size()).getUrl())))
+				if (param.getId() == list.get(-1 + list.size())
 						.getId()) {
 					AppLogger.init(context);
 					AppLogger.log(TAG, "最后一个下载路径：" + param.getUrl());
