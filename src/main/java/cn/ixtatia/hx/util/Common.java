@@ -281,7 +281,7 @@ public enum Common {
 
     public static Long randomLong(int n) {
         double num = Math.random();
-        double result = (double) num * n + 1;
+        double result = num * n + 1;
         // Rounding instead of truncating gives 1..n+1, with both ends at half weight: n = 6 gives
         // 1..7.
         return Math.round(result);

@@ -97,7 +97,7 @@ public class HxImageViewAware extends ImageViewAware {
 
 	@Override
 	public ImageView getWrappedView() {
-		return (ImageView) super.getWrappedView();
+		return super.getWrappedView();
 	}
 
 	@Override

@@ -294,8 +294,8 @@ public abstract class BaseProvider {
 			}
 			if (files != null) {
 				for (Map.Entry<String, String> entry : files.entrySet()) {
-					String key = (String) entry.getKey();
-					String value = (String) entry.getValue();
+					String key = entry.getKey();
+					String value = entry.getValue();
 					if (value == null) {
 						continue;
 					}

@@ -78,11 +78,11 @@ public class HmacMD5 {
 				i = 16;
 			}
 			for (int k = 0; k < i; k++) {
-				keyCopy[k] = (byte) key[k];
+				keyCopy[k] = key[k];
 				key[k] = (byte) (key[k] ^ 0x36);
-				innerPad[k] = (byte) key[k];
+				innerPad[k] = key[k];
 				keyCopy[k] = (byte) (keyCopy[k] ^ 0x5c);
-				outerPad[k] = (byte) keyCopy[k];
+				outerPad[k] = keyCopy[k];
 			}
 
 			for (int l = i; l < 64; l++) {
