@@ -164,7 +164,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 		File file = new File(ui.imagePath);
 		if (file.exists()) {
 			// This uses the same size rules, rotation handling and output file as the cartoon
-			// filter, with only one Imgproc.a step before writing.
+			// filter, with only one Imgproc.cvtColor step before writing.
 			int rotation = getImageRotation(ui.imagePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			if (file.length() > 3145728L) {

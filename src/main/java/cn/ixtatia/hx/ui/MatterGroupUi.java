@@ -146,7 +146,7 @@ public class MatterGroupUi extends FragmentActivity implements ViewPager.OnPageC
 			else
 				((MatterFragment) pagerAdapter.activity.getSupportFragmentManager().findFragmentByTag(pagerAdapter.activity.titles.get(0))).reset();
 			
-			// Refreshes now only if page 1 is showing. Otherwise titleNeedsUpdate makes b(int)
+			// Refreshes now only if page 1 is showing. Otherwise titleNeedsUpdate makes onPageScrollStateChanged
 			// refresh it later.
 			if (viewPager.getCurrentItem() == 1) {
 				refreshPackagePage(entity);
@@ -164,7 +164,7 @@ public class MatterGroupUi extends FragmentActivity implements ViewPager.OnPageC
 
 	@Override
 	public final void onPageScrollStateChanged(int arg0) {
-		// Deferred refresh set by a(int). The flag is cleared so the refresh runs once.
+		// Deferred refresh set by onPageSelected. The flag is cleared so the refresh runs once.
 		if (titleNeedsUpdate) {
 			refreshPackagePage(selectedPackage);
 		}

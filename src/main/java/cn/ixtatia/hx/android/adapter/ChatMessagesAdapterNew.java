@@ -205,7 +205,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             switch (msg.what) {
                 case HANDLER_MESSAGE_REFRESH_LIST:
                     notifyDataSetChanged();
-                    // An arg1 of 1 also hands the last index to listView.a. An empty list is
+                    // An arg1 of 1 also hands the last index to listView.scrollToPosition. An empty list is
                     // skipped because that index would be -1.
                     if (msg.arg1 == 1 && messages.size() > 0) {
                         listView.scrollToPosition(messages.size() - 1);
@@ -1185,7 +1185,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
     
     /**
-     * Passes the URL through Util.getWebpUrl and hands it to mImageLoader.a. The holder's spinner,
+     * Passes the URL through Util.getWebpUrl and hands it to mImageLoader.displayImage. The holder's spinner,
      * percentage and status icon follow the loading events.
      */
     private void loadTopic(String url, final BaseMessageHolder imageHolder, ImageView v) {
@@ -1245,7 +1245,7 @@ public class ChatMessagesAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean showImageView(final ImageView iv, final String uri, final String fallback, boolean isGif) {
         if (isGif) {
             // The GIF path passes no target view. iv is set by hand once loading completes, from
-            // the value mImageLoader.c().a gives for the URI.
+            // the value mImageLoader.getDiskCache().get gives for the URI.
             mImageLoader.loadImage(uri, GlobalApplication.getInstance().whiteNoRoundOptions,
                     new SimpleImageLoadingListener()
                     {

@@ -208,7 +208,7 @@ public class ElementAdapter extends BaseAdapter implements HttpCallback.HttpCall
                         @Override
                         public void onLoadingFailed(String imageUri, View arg1, FailReason failReason) {
                             // Only online elements (isonline == 1) are reported. v2 carries
-                            // failReason.a() as text. The response callback does nothing, and
+                            // failReason.getType() as text. The response callback does nothing, and
                             // setShowException(false) keeps a failed report silent.
                             if (info.getIsonline() == 1) {
                                 // report the failed image load of an online element to the server

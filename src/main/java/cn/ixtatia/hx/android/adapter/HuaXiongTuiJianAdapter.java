@@ -363,7 +363,7 @@ public class HuaXiongTuiJianAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View imageView,
 								Bitmap loadedImage) {
-							// The animated drawable is built from what mImageLoader.c().a returns
+							// The animated drawable is built from what mImageLoader.getDiskCache().get returns
 							// for this URI. The bitmap is recycled only after the drawable is set;
 							// on IOException the bitmap itself is shown and kept.
 							try {

@@ -14,7 +14,7 @@ public class HuaweiMessageService extends HmsMessageService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        // The refreshed push token is only handed to g0 here; this class keeps no copy of it.
+        // The refreshed push token is only handed to LogUtils.d here; this class keeps no copy of it.
         LogUtils.d("token : " + s);
     }
 }

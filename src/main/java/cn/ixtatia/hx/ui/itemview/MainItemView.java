@@ -133,7 +133,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 	
 	
 	private static void setImageAlpha(ImageView imageView,float param) {
-		// ImageView.setAlpha(float) exists only from API 11, so older versions take the a_2.a
+		// ImageView.setAlpha(float) exists only from API 11, so older versions take the ViewHelper.setAlpha
 		// path.
 		if (AppInfo.getSdkVersion() > 10)
 			imageView.setAlpha(param);
