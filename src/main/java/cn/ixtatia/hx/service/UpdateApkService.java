@@ -112,7 +112,7 @@ public class UpdateApkService extends Service {
                         System.currentTimeMillis());
                 service.notification.flags = 24;
                 Intent installIntent = new Intent();
-                installIntent.addFlags(268435456);
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction("android.intent.action.VIEW");
                 installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);

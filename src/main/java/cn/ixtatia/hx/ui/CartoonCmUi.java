@@ -238,8 +238,7 @@ public class CartoonCmUi extends BaseUi implements AdapterView.OnItemClickListen
 		}
 		Intent intent = new Intent();
 		intent.putExtra("file_name", path);
-		// -1 is Activity.RESULT_OK.
-		ui.setResult(-1, intent);
+		ui.setResult(Activity.RESULT_OK, intent);
 		ui.finish();
 	}
 

@@ -101,7 +101,7 @@ public class PersonUi extends BaseUi implements View.OnKeyListener{
 				break;
 			case 4:
 				titleView.setText("查找好友");
-				searchView.setVisibility(0);
+				searchView.setVisibility(View.VISIBLE);
 				break;
 		}
 	}

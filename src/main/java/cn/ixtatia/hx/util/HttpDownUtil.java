@@ -148,7 +148,7 @@ public class HttpDownUtil {
             conn.connect();//连接
             int responseCode = conn.getResponseCode();
             // Any status other than 200 is reported as failure.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 int total = conn.getContentLength();
                 is = conn.getInputStream();//获取返回文件流
                 if (total <= 0 || is == null) {
@@ -233,7 +233,7 @@ public class HttpDownUtil {
                     conn.setConnectTimeout(15 * 1000);//设置连接超时15s
                     conn.connect();//连接
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         int total = conn.getContentLength();//数据总长度
                         is = conn.getInputStream();//获取返回文件流
                         if (total <= 0 || is == null) {
@@ -335,7 +335,7 @@ public class HttpDownUtil {
                 conn.setConnectTimeout(15 * 1000);//设置连接超时15s
                 conn.connect();//连接
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     int total = conn.getContentLength();//数据总长度
                     is = conn.getInputStream();//获取返回文件流
                     if (total <= 0 || is == null) {

@@ -965,7 +965,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 			con.setConnectTimeout(15000);
 			con.connect();
 
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int len = con.getContentLength();
 				is = con.getInputStream();
 

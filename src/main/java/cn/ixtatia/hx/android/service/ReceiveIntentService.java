@@ -130,7 +130,7 @@ public class ReceiveIntentService extends GTIntentService {
 			localIntent = new Intent(paramContext, PasterActivity.class);
 			break;
 		}
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return localIntent;
 	}
 

@@ -731,7 +731,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			
 			 // Only an HTTP 200 response writes a file. Any other code leaves bool false, so
 			 // nothing further happens.
-			 if (localHttpURLConnection.getResponseCode() == 200){			
+			 if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){			
 				 int i = localHttpURLConnection.getContentLength();
 				 inputStream= localHttpURLConnection.getInputStream();	
 				 // An empty or unknown length, or a null stream, deletes any earlier file with

@@ -303,7 +303,7 @@ public class SubjectDetailsItemView extends LinearLayout implements
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(15000);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int length = conn.getContentLength();
 				is = conn.getInputStream();
 				// An unknown or zero length removes an earlier file of that name, and the download

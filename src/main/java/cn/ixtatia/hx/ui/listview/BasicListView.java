@@ -162,10 +162,9 @@ public class BasicListView extends ListView implements AbsListView.OnScrollListe
 	switch (state)
 	{
 	case RELEASE:
-	    // 8 is View.GONE and 0 is View.VISIBLE.
-	    this.progressView.setVisibility(8);
-	    this.tipsView.setVisibility(0);
-	    this.lastUpdatedView.setVisibility(0);
+	    this.progressView.setVisibility(View.GONE);
+	    this.tipsView.setVisibility(View.VISIBLE);
+	    this.lastUpdatedView.setVisibility(View.VISIBLE);
 	    this.arrowView.clearAnimation();
 	    this.arrowView.startAnimation(flipUpAnimation);
 	    this.tipsView.setText("松开刷新");
@@ -173,9 +172,9 @@ public class BasicListView extends ListView implements AbsListView.OnScrollListe
 	    break;
 
 	case PULL:
-	    this.progressView.setVisibility(8);
-	    this.tipsView.setVisibility(0);
-	    this.lastUpdatedView.setVisibility(0);
+	    this.progressView.setVisibility(View.GONE);
+	    this.tipsView.setVisibility(View.VISIBLE);
+	    this.lastUpdatedView.setVisibility(View.VISIBLE);
 	    this.arrowView.clearAnimation();
 
 	    // 是否 下落中的 刷新状态
@@ -194,20 +193,20 @@ public class BasicListView extends ListView implements AbsListView.OnScrollListe
 	    // Zero padding shows the whole header while loading. DONE hides it again with the negative
 	    // padding.
 	    this.headerLayout.setPadding(0, 0, 0, 0);
-	    this.progressView.setVisibility(0);
+	    this.progressView.setVisibility(View.VISIBLE);
 	    this.arrowView.clearAnimation();
 	    this.tipsView.setText("正在刷新...");
-	    this.lastUpdatedView.setVisibility(0);
+	    this.lastUpdatedView.setVisibility(View.VISIBLE);
 	    Log.v("BasicListView", "当前状态,正在刷新...");
 	    break;
 
 	case DONE:
 	    this.headerLayout.setPadding(0, -1 * headerHeight, 0, 0);
-	    this.progressView.setVisibility(8);
+	    this.progressView.setVisibility(View.GONE);
 	    this.arrowView.clearAnimation();
 	    this.arrowView.setImageResource(R.drawable.arrow);
 	    this.tipsView.setText("下拉刷新");
-	    this.lastUpdatedView.setVisibility(0);
+	    this.lastUpdatedView.setVisibility(View.VISIBLE);
 	    Log.v("BasicListView", "当前状态，done");
 	    break;
 	}

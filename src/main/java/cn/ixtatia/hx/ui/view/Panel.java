@@ -147,7 +147,7 @@ public class Panel extends LinearLayout {
 				}
 				if (panel.offsetY < -panel.contentHeight) {
 					panel.offsetY = -panel.contentHeight;
-					panel.contentView.setVisibility(8);
+					panel.contentView.setVisibility(View.GONE);
 					panel.state = PanelState.READY;
 					panel.animating = false;
 				}
@@ -163,7 +163,7 @@ public class Panel extends LinearLayout {
 				}
 				if (panel.offsetY > panel.contentHeight) {
 					panel.offsetY = panel.contentHeight;
-					panel.contentView.setVisibility(8);
+					panel.contentView.setVisibility(View.GONE);
 					panel.state = PanelState.READY;
 					panel.animating = false;
 				}
@@ -179,7 +179,7 @@ public class Panel extends LinearLayout {
 				}
 				if (panel.offsetX < -panel.contentWidth) {
 					panel.offsetX = -panel.contentWidth;
-					panel.contentView.setVisibility(8);
+					panel.contentView.setVisibility(View.GONE);
 					panel.state = PanelState.READY;
 					panel.animating = false;
 				}
@@ -195,7 +195,7 @@ public class Panel extends LinearLayout {
 				}
 				if (panel.offsetX > panel.contentWidth) {
 					panel.offsetX = panel.contentWidth;
-					panel.contentView.setVisibility(8);
+					panel.contentView.setVisibility(View.GONE);
 					panel.state = PanelState.READY;
 					panel.animating = false;
 				}
@@ -206,7 +206,7 @@ public class Panel extends LinearLayout {
 			panel.invalidate();
 			if (!panel.animating) {
 				if (panel.panelListener != null) {
-					if (panel.contentView.getVisibility() == 8) {
+					if (panel.contentView.getVisibility() == View.GONE) {
 						if (panel.wasVisible) {
 							PanelListener closedListener = panel.panelListener;
 						}
@@ -419,7 +419,7 @@ public class Panel extends LinearLayout {
 				- handleView.getMeasuredWidth() - 4;
 
 		contentView.setLayoutParams(layoutparams2);
-		contentView.setVisibility(8);
+		contentView.setVisibility(View.GONE);
 		if (weight > 0.0f) {
 			android.view.ViewGroup.LayoutParams layoutParams = contentView
 					.getLayoutParams();

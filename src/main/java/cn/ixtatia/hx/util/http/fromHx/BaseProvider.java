@@ -90,7 +90,7 @@ public abstract class BaseProvider {
 				}
 
 				// 处理数据
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					json = convertStreamToString(stream);
 				}
 
@@ -342,7 +342,7 @@ public abstract class BaseProvider {
 			String readLine = null;
 			BufferedReader responseReader = new BufferedReader(
 					new InputStreamReader(con.getInputStream()));
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				while ((readLine = responseReader.readLine()) != null) {
 					resultBuff.append(readLine).append("\n");
 				}
@@ -397,7 +397,7 @@ public abstract class BaseProvider {
 			String readLine = null;
 			BufferedReader responseReader = new BufferedReader(
 					new InputStreamReader(con.getInputStream()));
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				while ((readLine = responseReader.readLine()) != null) {
 					resultBuff.append(readLine).append("\n");
 				}
@@ -453,7 +453,7 @@ public abstract class BaseProvider {
 			String readLine = null;
 			BufferedReader responseReader = new BufferedReader(
 					new InputStreamReader(con.getInputStream()));
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				while ((readLine = responseReader.readLine()) != null) {
 					resultBuff.append(readLine).append("\n");
 				}
