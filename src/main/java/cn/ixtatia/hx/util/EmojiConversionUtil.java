@@ -142,8 +142,7 @@ public class EmojiConversionUtil {
                 ImageSpan imageSpan = new VerticalImageSpan(new BitmapDrawable(newBitmap),context);
                 imageSpan.getDrawable().setBounds(Util.dip2px(3),Util.dip2px(3),Util.dip2px(23),Util.dip2px(23));
                 int end = matcher.start() + key.length();
-                // 17 is the value of Spannable.SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(imageSpan, matcher.start(), end,17); 
+                spannableString.setSpan(imageSpan, matcher.start(), end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 
                 // Recursion ends once a token reaches the end of the text.
                 if (end < spannableString.length()) {
                     dealExpression(context, spannableString, patten, end); 
@@ -183,7 +182,7 @@ public class EmojiConversionUtil {
 			        // 计算该图片名字的长度，也就是要替换的字符串的长度
 			        int end = matcher.start() + key.length();
 			        // 将该图片替换字符串中规定的位置中
-			        spannableString.setSpan(imageSpan, matcher.start(), end,17); 
+			        spannableString.setSpan(imageSpan, matcher.start(), end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 
 			        if (end < spannableString.length()) {
 			            // 如果整个字符串还未验证完，则继续。。。  
 			        	dealExpression(context, spannableString, patten, end,b); 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -640,7 +641,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			// An opacity of -1 is PixelFormat.OPAQUE, so opaque images are copied as RGB_565 and
 			// anything with transparency keeps ARGB_8888. The cast needs the main image to hold a
 			// BitmapDrawable.
-			Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != -1 ? Bitmap.Config.ARGB_8888
+			Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565;
 			Bitmap localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
 					localConfig, false);
@@ -665,7 +666,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			if(bitmap!=null)
 				TopicShareRequest.getInstance(context).shareBitmap(bitmap, topic,MainGroupUi.instance.weiboSsoHandler);				
 		}else{			
-				Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != -1 ? Bitmap.Config.ARGB_8888
+				Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565;
 				Bitmap localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
 							localConfig, false);
@@ -686,7 +687,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
         if (topic.getModel_id()==3L)
         	localObject = BitmapUtil.viewToBitmap(holder.bigImg);
         else{
-        	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != -1 ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
+        	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
             localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
               localConfig, false);
         }
@@ -707,7 +708,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
         if (topic.getModel_id()==3L)
         	localObject = BitmapUtil.viewToBitmap(holder.bigImg);
         else{
-        	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != -1 ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
+        	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
             localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
               localConfig, false);
         }
