@@ -526,7 +526,6 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					viewHolderTopic.zan.setTag(position);
 					viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
 
-					final ViewHolderTopic viewHolderTopic2 = viewHolderTopic;
 					viewHolderTopic.zan.setOnLikeButtonClick(new LikeButtonView.LikeClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -537,10 +536,10 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 							int index = (Integer) view.getTag();
 							getItem(index).setClick(0, 1);
 							click(index);
-							viewHolderTopic2.zanCountText.setVisibility(View.VISIBLE);
-							viewHolderTopic2.zan.likeIcon.setImageResource(R.drawable.ty_zan2_1);
-							viewHolderTopic2.zanCountText.setText(getItem(index).getTopic_click_count() + "");
-							viewHolderTopic2.zan.setOnLikeButtonClick(null);
+							viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
+							viewHolderTopic.zan.likeIcon.setImageResource(R.drawable.ty_zan2_1);
+							viewHolderTopic.zanCountText.setText(getItem(index).getTopic_click_count() + "");
+							viewHolderTopic.zan.setOnLikeButtonClick(null);
 						}
 					});
 				}
@@ -551,11 +550,10 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 				// Captures the holder and position of this bind. The play icon then drives playGif
 				// for exactly this row.
-				final ViewHolderTopic finalViewHolderTopic = viewHolderTopic;
 				viewHolderTopic.playIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						playGif(finalViewHolderTopic, position);
+						playGif(viewHolderTopic, position);
 					}
 				});
 
@@ -860,17 +858,16 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 					viewHolderTopic.zan.setTag(position);
 					viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
 
-					final ViewHolderTopic viewHolderTopic2 = viewHolderTopic;
 					viewHolderTopic.zan.setOnLikeButtonClick(new LikeButtonView.LikeClickListener() {
 						@Override
 						public void onClick(View view) {
 							int index = (Integer) view.getTag();
 							getItem(index).setClick(0, 1);
 							click(index);
-							viewHolderTopic2.zanCountText.setVisibility(View.VISIBLE);
-							viewHolderTopic2.zan.likeIcon.setImageResource(R.drawable.ty_zan2_1);
-							viewHolderTopic2.zanCountText.setText(getItem(index).getTopic_click_count() + "");
-							viewHolderTopic2.zan.setOnLikeButtonClick(null);
+							viewHolderTopic.zanCountText.setVisibility(View.VISIBLE);
+							viewHolderTopic.zan.likeIcon.setImageResource(R.drawable.ty_zan2_1);
+							viewHolderTopic.zanCountText.setText(getItem(index).getTopic_click_count() + "");
+							viewHolderTopic.zan.setOnLikeButtonClick(null);
 						}
 					});
 				}
@@ -2441,7 +2438,6 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 			}else{
 				Debug.Log("aaa" + getItem(position).getImg_url());
 				mViewHolder.playIcon.setVisibility(View.GONE);
-				final ViewHolder finalHolder = mViewHolder;
 				mImageLoader.displayImage(getItem(position).getImg_url(), mViewHolder.mainImage, GlobalApplication.getInstance().whiteOptions,
 						new ImageLoadingListener() {
 							@Override
@@ -2454,7 +2450,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 
 							@Override
 							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-								finalHolder.lodingView.setVisibility(View.GONE);
+								mViewHolder.lodingView.setVisibility(View.GONE);
 							}
 
 							@Override

@@ -925,13 +925,12 @@ public class MyTiezhiSubjectAdapter extends BaseAdapter implements OnClickListen
 			
 			// Tapping anywhere else on the row opens the detail screen for the item at this
 			// position.
-			final int pos = position;
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(mContext, SubjectDetailActivity.class);
-					i.putExtra("subject", getItem(pos));
+					i.putExtra("subject", getItem(position));
 					mContext.startActivity(i);
 				}
 			});

@@ -493,7 +493,6 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                     }
 
                     holder.zan.setTag(position);
-                    final ViewHolderTopic finalviewHolderTopic = holder;
                     holder.zan.setOnLikeButtonClick(new LikeButtonView.LikeClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -511,12 +510,12 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
 
                                 click(pos);
 
-                                finalviewHolderTopic.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
-                                finalviewHolderTopic.zanCountText.setText("" + getItem(pos).getFloor_click_count());
+                                holder.zan.iconView.setImageResource(R.drawable.ty_zan2_1);
+                                holder.zanCountText.setText("" + getItem(pos).getFloor_click_count());
 
                                 // The handler removes itself after one use, so repeated taps do
                                 // not send repeated like requests.
-                                finalviewHolderTopic.zan.setOnLikeButtonClick(null);
+                                holder.zan.setOnLikeButtonClick(null);
                             }
                         }
                     });
@@ -526,7 +525,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                         public void onClick(View v) {
                             // Taps on the surrounding layout are forwarded to the like button, so
                             // both areas behave the same.
-                            finalviewHolderTopic.zan.onClick(finalviewHolderTopic.zan);
+                            holder.zan.onClick(holder.zan);
                         }
                     });
                 }
@@ -534,11 +533,10 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 holder.sharePyq.setImageResource(R.drawable.ty_fx_qq1_selector);
                 holder.shareWeibo.setImageResource(R.drawable.ty_fx_wx1_selector);
 
-                final ViewHolderTopic finalViewHolderTopic = holder;
                 holder.playIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playGif(finalViewHolderTopic, position);
+                        playGif(holder, position);
                     }
                 });
 

@@ -355,18 +355,17 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(workEntity.getGif_img_url())) {
                     holderTopic.playIcon.setVisibility(View.VISIBLE);
 
-                    final ViewHolderTopic finalViewHolderTopic = holderTopic;
                     // Touches are consumed only while this item's GIF is playing. On ACTION_UP it
                     // stops and the drawable is dropped, so the next play tap loads it again.
                     holderTopic.mainImage.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             boolean isCensumed = false;
-                            if (mGifPosition == position && mGifDrawable != null && finalViewHolderTopic != null) {
+                            if (mGifPosition == position && mGifDrawable != null && holderTopic != null) {
                                 if (mGifDrawable.isPlaying()) {
                                     isCensumed = true;
                                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                                        finalViewHolderTopic.playIcon.setVisibility(View.VISIBLE);
+                                        holderTopic.playIcon.setVisibility(View.VISIBLE);
                                         mGifDrawable.stop();
                                         mGifDrawable = null;
                                     }
@@ -380,13 +379,12 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                     holderTopic.mainImage.setOnTouchListener(null);
                 }
 
-                final ViewHolderTopic finalViewHolderTopic1 = holderTopic;
                 holderTopic.playIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Every row gets this listener, but the icon is hidden on rows without a
                         // GIF URL.
-                        playGif(finalViewHolderTopic1, position);
+                        playGif(holderTopic, position);
                     }
                 });
             }

@@ -2544,7 +2544,6 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 			} else {
 				Debug.Log("aaa"+getItem(position).getImg_url());
 				mViewHolder.playIcon.setVisibility(View.GONE);
-				final ViewHolder finalMViewHolder = mViewHolder;
 				mImageLoader.displayImage(getItem(position).getImg_url(),  mViewHolder.mainImage,
 						GlobalApplication.getInstance().whiteOptions, new ImageLoadingListener() {
 							@Override
@@ -2553,7 +2552,7 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 
 							@Override
 							public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
-								finalMViewHolder.lodingView.setVisibility(View.GONE);
+								mViewHolder.lodingView.setVisibility(View.GONE);
 							}
 
 							@Override
