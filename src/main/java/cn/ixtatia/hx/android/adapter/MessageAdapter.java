@@ -892,21 +892,20 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 			case 23://群内发帖
 
 				SubjectBean subjectBean3 = item.getSubject();
-				GroupBean groupBean3 = groupBean;
 				imageLoader.displayImage(userBean.getUser_imgurl(), holder4.headImg, GlobalApplication.getInstance().logoOptions);
 				holder4.nameText.setText(userBean.getUser_name());
 				holder4.timeText.setText(RelativeDateFormat.format(item.getInputtime()));
 				holder4.title.setText(groupMessageTitle[7]);
-				holder4.groupName.setText(groupBean3.getGroup_name());
+				holder4.groupName.setText(groupBean.getGroup_name());
 				// Group types 0 and 2 are shown as chat groups with a join button, and 1 and 6 as
 				// interest groups with a follow button. Other types leave colors and buttons as
 				// the recycled row had them.
-				switch (groupBean3.getGroup_type()) {
+				switch (groupBean.getGroup_type()) {
 					case 0:
 					case 2:
 						holder4.groupName.setTextColor(mContext.getResources().getColor(R.color.color_66ccff));
 						holder4.groupIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mpicon_qz));
-						if(groupBean3.getGzflag()==0){
+						if(groupBean.getGzflag()==0){
 							holder4.handleView.setVisibility(View.VISIBLE);
 							holder4.gz.setVisibility(View.GONE);
 							holder4.jr.setVisibility(View.VISIBLE);
@@ -924,7 +923,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						holder4.groupIcon.setOnClickListener(new PindaoListener());
 						// Group id 1 never offers a follow button. The same id opens
 						// HuaTieActivity instead of PinDaoActivity in PindaoListener.
-						if(groupBean3.getGzflag()==0&&groupBean3.getGroup_id()!=1){
+						if(groupBean.getGzflag()==0&&groupBean.getGroup_id()!=1){
 							holder4.handleView.setVisibility(View.VISIBLE);
 							holder4.gz.setVisibility(View.VISIBLE);
 							holder4.jr.setVisibility(View.GONE);
@@ -950,7 +949,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				holder4.nameText.setOnClickListener(this);
 				// mGroupJoined holds group ids as strings, so the numeric id is turned into text
 				// with ""+ before the lookup.
-				if(mGroupJoined.contains(""+groupBean3.getGroup_id())){
+				if(mGroupJoined.contains(""+groupBean.getGroup_id())){
 					holder4.gz.setText("已关注");
 					holder4.gz.setBackgroundResource(R.drawable.background_group_joined);
 					holder4.gz.setOnClickListener(null);

@@ -291,10 +291,9 @@ public class Util {
 	}
 
 	public static String getNow2(Date nowTime) {
-		Date now = nowTime;
 		// 设置要读取的时间字符串格式
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return fmt.format(now);
+		return fmt.format(nowTime);
 	}
 
 	public static Date timestampToDate(Timestamp timestamp) {
