@@ -63,20 +63,20 @@ public class ReceiveIntentService extends GTIntentService {
 			PushMessage paramPushMessage) {
 		// An unparsable pushFlag stays 0 and falls to the default home screen. An unparsable
 		// pushID is sent as "0".
-		int i = 0;
+		int pushFlag = 0;
 		try {
-			i = Integer.parseInt(paramPushMessage.getPushFlag());
+			pushFlag = Integer.parseInt(paramPushMessage.getPushFlag());
 		} catch (Exception localException1) {
 			Debug.Log("pushFlag error");
 		}
-		int j = 0;
+		int pushId = 0;
 		try {
-			j = Integer.parseInt(paramPushMessage.getPushID());
+			pushId = Integer.parseInt(paramPushMessage.getPushID());
 		} catch (Exception localException2) {
 			Debug.Log("pushID error");
 		}
 		Intent localIntent;
-		switch (i) {
+		switch (pushFlag) {
 		// Flags 41–44 open the home screen, the same as unknown flags.
 		case 41: // ')'
 		case 42: // '*'
@@ -87,18 +87,18 @@ public class ReceiveIntentService extends GTIntentService {
 			break;
 		case 7: // '\007'
 			localIntent = new Intent(paramContext, EssenceDetailActivity.class);
-			localIntent.putExtra("essence_id", j + "");
+			localIntent.putExtra("essence_id", pushId + "");
 			localIntent.putExtra("showHeader", false);
 			break;
 		case 5: // '\005'
 			localIntent = new Intent(paramContext,
 					SubjectDetailActivity.class);
-			localIntent.putExtra("subject_id", j + "");
+			localIntent.putExtra("subject_id", pushId + "");
 			break;
 		case 21: // '\025'
 			localIntent = new Intent(paramContext,
 					PackageDetailActivity.class);
-			localIntent.putExtra("packageId", j + "");
+			localIntent.putExtra("packageId", pushId + "");
 			// Cases 21, 22 and 23 differ only in isOnline: "0", "1" and "2".
 			localIntent.putExtra("isOnline", "0");
 			localIntent.putExtra("fromZenmenia", false);
@@ -106,25 +106,25 @@ public class ReceiveIntentService extends GTIntentService {
 		case 22: // '\026'
 			localIntent = new Intent(paramContext,
 					PackageDetailActivity.class);
-			localIntent.putExtra("packageId", j + "");
+			localIntent.putExtra("packageId", pushId + "");
 			localIntent.putExtra("isOnline", "1");
 			localIntent.putExtra("fromZenmenia", false);
 			break;
 		case 23: // '\027'
 			localIntent = new Intent(paramContext,
 					PackageDetailActivity.class);
-			localIntent.putExtra("packageId", j + "");
+			localIntent.putExtra("packageId", pushId + "");
 			localIntent.putExtra("isOnline", "2");
 			localIntent.putExtra("fromZenmenia", false);
 			break;
 		case 3: // '\003'
 			localIntent = new Intent(paramContext, HuatiNewActivity.class);
 			// HuatiNewActivity gets its id under the "essence_id" key, like case 7.
-			localIntent.putExtra("essence_id", j + "");
+			localIntent.putExtra("essence_id", pushId + "");
 			break;
 		case 6: // '\006'
 			localIntent = new Intent(paramContext, TopicDetailActivity.class);
-			localIntent.putExtra("topic_id", j + "");
+			localIntent.putExtra("topic_id", pushId + "");
 			break;
 		case 1: // '\001'
 			localIntent = new Intent(paramContext, PasterActivity.class);
@@ -136,22 +136,22 @@ public class ReceiveIntentService extends GTIntentService {
 
 	private void handleTransmitMessage(Context paramContext,
 			GTTransmitMessage paramGTTransmitMessage) {
-		String str1 = paramGTTransmitMessage.getTaskId();
-		String str2 = paramGTTransmitMessage.getMessageId();
-		byte[] arrayOfByte = paramGTTransmitMessage.getPayload();
+		String taskId = paramGTTransmitMessage.getTaskId();
+		String messageId = paramGTTransmitMessage.getMessageId();
+		byte[] payload = paramGTTransmitMessage.getPayload();
 		// A push with no payload is answered with feedback 90003 and shows nothing.
-		if (arrayOfByte != null) {
+		if (payload != null) {
 			// Bytes are decoded with the platform default charset.
-			String str3 = new String(arrayOfByte);
-			Log.d("GetuiSdkDemo", "Got Payload:" + str3);
+			String payloadText = new String(payload);
+			Log.d("GetuiSdkDemo", "Got Payload:" + payloadText);
 			PushMessage localPushMessage;
 			try {
-				localPushMessage = new Gson().fromJson(str3,
+				localPushMessage = new Gson().fromJson(payloadText,
 						PushMessage.class);
 			} catch (Exception localException1) {
 				// Payloads that fail JSON parsing get 90003 and no notification.
 				PushManager.getInstance().sendFeedbackMessage(paramContext,
-						str1, str2, 90003);
+						taskId, messageId, 90003);
 				return;
 			}
 			NotificationManager localNotificationManager = (NotificationManager) paramContext
@@ -163,13 +163,13 @@ public class ReceiveIntentService extends GTIntentService {
 						channelId, "花熊消息", NotificationManager.IMPORTANCE_HIGH));
 			}
 			NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, channelId);
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// The id is whole seconds since the epoch, e.g. 12,345,678 ms gives 12345. Two pushes
 			// within the same second share an id, so the later one replaces the earlier.
-			int i = (int) (l / 1000L);
+			int notificationId = (int) (now / 1000L);
 			// the notification id doubles as request code so each notification keeps its own extras
 			PendingIntent localPendingIntent = PendingIntent
-					.getActivity(this, i, buildPushIntent(paramContext,
+					.getActivity(this, notificationId, buildPushIntent(paramContext,
 							localPushMessage), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 									? PendingIntent.FLAG_IMMUTABLE : 0);
 			// An empty title or content is replaced by the default text.
@@ -177,18 +177,18 @@ public class ReceiveIntentService extends GTIntentService {
 					localPushMessage.getPushTitle().isEmpty() ? "花熊消息"
 							: localPushMessage.getPushTitle())
 					.setContentText(localPushMessage.getPushContent().isEmpty() ? "花熊消息"
-							: localPushMessage.getPushContent()).setWhen(l)
+							: localPushMessage.getPushContent()).setWhen(now)
 					.setOngoing(false).setPriority(2).setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(localPendingIntent);
 			Notification localNotification = localBuilder.build();
 			localNotification.flags = 16;
-			localNotificationManager.notify(i, localNotification);
+			localNotificationManager.notify(notificationId, localNotification);
 			// 90001 is sent only after notify() has been called.
-			PushManager.getInstance().sendFeedbackMessage(paramContext, str1,
-					str2, 90001);
+			PushManager.getInstance().sendFeedbackMessage(paramContext, taskId,
+					messageId, 90001);
 		} else {
-			PushManager.getInstance().sendFeedbackMessage(paramContext, str1,
-					str2, 90003);
+			PushManager.getInstance().sendFeedbackMessage(paramContext, taskId,
+					messageId, 90003);
 		}
 	}
 }
