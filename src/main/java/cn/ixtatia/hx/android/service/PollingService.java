@@ -161,9 +161,9 @@ public class PollingService extends Service {
 				list.addAll(list1);
 		}
 
-		String str1 = "";
-		int i = list.size();
-		for (int j = 0; j < i; j++) {
+		String ids = "";
+		int count = list.size();
+		for (int j = 0; j < count; j++) {
 			GroupBean groupBean = (GroupBean) list.get(j);
 			// The flag reflects the last type-0 group in list order. With no type-0 group it keeps
 			// its previous value.
@@ -180,13 +180,13 @@ public class PollingService extends Service {
 					|| (groupBean.getSys_or_user() == 0)
 					|| (groupBean.getMessageCount() >= 99))
 				continue;
-			str1 = str1 + (int) groupBean.getGroup_id() + ",";
+			ids = ids + (int) groupBean.getGroup_id() + ",";
 		}
-		if (str1.length() > 0) {
+		if (ids.length() > 0) {
 			// Drops the trailing comma, so "12,34," becomes "12,34". An empty string stays empty.
-			str1 = str1.substring(0, -1 + str1.length());
+			ids = ids.substring(0, -1 + ids.length());
 		}
-		Debug.Log("Service ids : " + str1);
-		return str1;
+		Debug.Log("Service ids : " + ids);
+		return ids;
 	}
 }
