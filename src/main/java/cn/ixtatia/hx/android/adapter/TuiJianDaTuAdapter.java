@@ -1341,14 +1341,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				sendd.setShowException(false);
 				HttpFactory.getInstance().execRequest(sendd);
 
-				List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
-				l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
-				l1.add(new BasicNameValuePair("v1", ""));
+				List<BasicNameValuePair> saveParams = new ArrayList<BasicNameValuePair>();
+				saveParams.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+				saveParams.add(new BasicNameValuePair("v1", ""));
 				String topic_d1 = ""+getItem(position).getTopic_id();
-				l1.add(new BasicNameValuePair("topicid", topic_d1));
-				String s1 = GlobalApplication.getInstance().getLoginUserId();
-				l1.add(new BasicNameValuePair("userid", s1));
-				HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
+				saveParams.add(new BasicNameValuePair("topicid", topic_d1));
+				String userId = GlobalApplication.getInstance().getLoginUserId();
+				saveParams.add(new BasicNameValuePair("userid", userId));
+				HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, saveParams, null,
 						false, true, new HttpCallbackReturnString() {
 
 					@Override
@@ -1728,14 +1728,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 				@Override
 				public void savePic(final String path) {
 					FileUtil.copyBitmapToAlbum(mContext,path);
-					List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
-					l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
-					l1.add(new BasicNameValuePair("v1", ""));
+					List<BasicNameValuePair> saveParams = new ArrayList<BasicNameValuePair>();
+					saveParams.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+					saveParams.add(new BasicNameValuePair("v1", ""));
 					String topic_d1 = ""+getItem(position).getTopic_id();
-					l1.add(new BasicNameValuePair("topicid", topic_d1));
-					String s1 = GlobalApplication.getInstance().getLoginUserId();
-					l1.add(new BasicNameValuePair("userid", s1));
-					HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
+					saveParams.add(new BasicNameValuePair("topicid", topic_d1));
+					String userId = GlobalApplication.getInstance().getLoginUserId();
+					saveParams.add(new BasicNameValuePair("userid", userId));
+					HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, saveParams, null,
 							false, true, new HttpCallbackReturnString() {
 
 						@Override
@@ -1928,14 +1928,14 @@ public class TuiJianDaTuAdapter extends BaseAdapter implements OnClickListener{
 					@Override
 					public void savePic(final String path) {
 						FileUtil.copyBitmapToAlbum(mContext,path);
-						List<BasicNameValuePair> l1 = new ArrayList<BasicNameValuePair>();
-						l1.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
-						l1.add(new BasicNameValuePair("v1", ""));
+						List<BasicNameValuePair> saveParams = new ArrayList<BasicNameValuePair>();
+						saveParams.add(new BasicNameValuePair("acname", "yxs4_pic_save"));
+						saveParams.add(new BasicNameValuePair("v1", ""));
 						String topic_d1 = ""+getItem(position).getTopic_id();
-						l1.add(new BasicNameValuePair("topicid", topic_d1));
-						String s1 = GlobalApplication.getInstance().getLoginUserId();
-						l1.add(new BasicNameValuePair("userid", s1));
-						HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, l1, null,
+						saveParams.add(new BasicNameValuePair("topicid", topic_d1));
+						String userId = GlobalApplication.getInstance().getLoginUserId();
+						saveParams.add(new BasicNameValuePair("userid", userId));
+						HttpSender send = new HttpSender(HttpFactory.getInstance().getHttpClient(), 0, saveParams, null,
 								false, true, new HttpCallbackReturnString() {
 
 							@Override
