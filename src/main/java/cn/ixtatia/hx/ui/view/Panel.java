@@ -342,12 +342,12 @@ public class Panel extends LinearLayout {
 		// Before the first frame of an opening slide, the content is drawn at its hidden offset so
 		// it does not flash open.
 		if (state == PanelState.ABOUT_TO_ANIMATE && !wasVisible) {
-			int k = orientation == VERTICAL ? contentHeight : contentWidth;
-			int i1 = (position == 2 || position == 0) ? -k : k;
+			int contentSize = orientation == VERTICAL ? contentHeight : contentWidth;
+			int hiddenOffset = (position == 2 || position == 0) ? -contentSize : contentSize;
 			if (orientation == VERTICAL)
-				canvas.translate(0.0f, i1);
+				canvas.translate(0.0f, hiddenOffset);
 			else
-				canvas.translate(i1, 0.0f);
+				canvas.translate(hiddenOffset, 0.0f);
 		}
 
 		if (state == PanelState.TRACKING || state == PanelState.FLYING
@@ -441,7 +441,7 @@ public class Panel extends LinearLayout {
 	}
 
 	@Override
-	protected void onMeasure(int i, int j) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// With a weight set and the content visible, the panel is sized to exactly weight × parent
 		// size. For example, 0.5 × 1280 gives 640 px.
@@ -449,15 +449,15 @@ public class Panel extends LinearLayout {
 			View view = (View) getParent();
 			if (view != null)
 				if (orientation == VERTICAL) {
-					int l1 = (int) ((float) view.getHeight() * weight);
-					j = MeasureSpec.makeMeasureSpec(l1, MeasureSpec.EXACTLY);
+					int height = (int) ((float) view.getHeight() * weight);
+					heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 				} else {
-					int i1 = (int) ((float) view.getWidth() * weight);
-					i = MeasureSpec.makeMeasureSpec(i1, MeasureSpec.EXACTLY);
+					int width = (int) ((float) view.getWidth() * weight);
+					widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 				}
 		}
 
-		super.onMeasure(i, j);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 }
