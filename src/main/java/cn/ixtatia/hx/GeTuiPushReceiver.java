@@ -196,7 +196,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 								"\u82b1\u718a\u6d88\u606f")
 				.setWhen(now)
 				.setOngoing(false)
-				.setPriority(2)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setSmallIcon(R.mipmap.ic_launcher)
 				.setContentIntent(pendingIntent);
 			

@@ -81,7 +81,7 @@ public class UpdateApkService extends Service {
                             views.setProgressBar(R.id.down_pb, 100, 0, false);
                             views.setTextViewText(R.id.down_tx, service.getString(R.string.str_downloading) + "0%");
                             service.notification.contentView = views;
-                            service.notification.flags = 8;
+                            service.notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
                             PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                             service.notification.contentIntent = pendingIntent;
                         }

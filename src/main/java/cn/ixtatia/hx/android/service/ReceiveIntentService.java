@@ -178,10 +178,10 @@ public class ReceiveIntentService extends GTIntentService {
 							: localPushMessage.getPushTitle())
 					.setContentText(localPushMessage.getPushContent().isEmpty() ? "花熊消息"
 							: localPushMessage.getPushContent()).setWhen(now)
-					.setOngoing(false).setPriority(2).setSmallIcon(R.mipmap.ic_launcher)
+					.setOngoing(false).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(localPendingIntent);
 			Notification localNotification = localBuilder.build();
-			localNotification.flags = 16;
+			localNotification.flags = Notification.FLAG_AUTO_CANCEL;
 			localNotificationManager.notify(notificationId, localNotification);
 			// 90001 is sent only after notify() has been called.
 			PushManager.getInstance().sendFeedbackMessage(paramContext, taskId,
