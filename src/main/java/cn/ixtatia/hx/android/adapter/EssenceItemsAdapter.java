@@ -488,7 +488,7 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String s, View view, int current, int total) {
 
                             }
                         });

@@ -200,7 +200,7 @@ public class EssenceItemsAdapter1 extends BaseAdapter implements View.OnClickLis
             }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+                public void onProgressUpdate(String arg0, View arg1, int current, int total) {
                 }
             });
 

@@ -272,18 +272,18 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                 }
             }, new ImageLoadingProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i1) {
-                    Debug.Log("!!!!!!!!!"+i + "+" +(mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null)+"+"+s+"+"+mGifPosition +"&&"+ (viewHolderTopic) != null + "!!" +(viewHolderTopic != null && viewHolderTopic.progress != null));
+                public void onProgressUpdate(String s, View view, int current, int total) {
+                    Debug.Log("!!!!!!!!!"+current + "+" +(mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImg_gifurl() : null)+"+"+s+"+"+mGifPosition +"&&"+ (viewHolderTopic) != null + "!!" +(viewHolderTopic != null && viewHolderTopic.progress != null));
                     if (viewHolderTopic != null && viewHolderTopic.progress != null) {
                         // This is the same staleness test as in onLoadingComplete: progress for
-                        // any URL other than the current row's GIF is dropped. i is the bytes
-                        // received and i1 the total size, so the ring's max becomes the file size
+                        // any URL other than the current row's GIF is dropped. current is the bytes
+                        // received and total the total size, so the ring's max becomes the file size
                         // and max becomes the received count.
                         if (mGifPosition < 0 || mWorks.size() <= mGifPosition || !mWorks.get(mGifPosition).getImg_gifurl().equals(s)) {
                             return;
                         }
-                        viewHolderTopic.progress.setMax(i1);
-                        max = i;
+                        viewHolderTopic.progress.setMax(total);
+                        max = current;
                         // Posting runnable, rather than setting the progress directly, lets the
                         // ring advance in small steps toward the received count.
                         handler.post(runnable);
@@ -477,7 +477,7 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                         }, new ImageLoadingProgressListener() {
 
                             @Override
-                            public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+                            public void onProgressUpdate(String arg0, View arg1, int current, int total) {
 
                             }
                         });
@@ -1838,14 +1838,14 @@ public class HuatiOrYouHuoDaTuAdapter extends BaseAdapter implements OnClickList
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
-                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                    public void onProgressUpdate(String s, View view, int current, int total) {
                         if (DuogeAdapter.this.mViewHolder!=null&&DuogeAdapter.this.mViewHolder.progress!=null){
                             if(mGifPosition<0||getCount()<=mGifPosition||!getItem(mGifPosition).getImg_gifurl().equals(s)){
                                 return;
                             }
-                            DuogeAdapter.this.mViewHolder.progress.setMax(i1);
+                            DuogeAdapter.this.mViewHolder.progress.setMax(total);
 
-                            max = i;
+                            max = current;
                             handler.post(runnable);
                         }
                     }

@@ -478,7 +478,7 @@ public class MyAllWorksDaTuAdapter extends BaseAdapter implements android.view.V
 							}
 						}, new ImageLoadingProgressListener() {
 							@Override
-							public void onProgressUpdate(String s, View view, int i, int i1) {
+							public void onProgressUpdate(String s, View view, int current, int total) {
 							}
 						});
 				viewHolderTopic.mainImage.setTag(15);

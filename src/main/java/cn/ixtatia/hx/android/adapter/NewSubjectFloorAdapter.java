@@ -436,7 +436,7 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                         }
                     }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void onProgressUpdate(String s, View view, int i, int i2) {
+                        public void onProgressUpdate(String s, View view, int current, int total) {
 
                         }
                     });
@@ -1489,16 +1489,16 @@ public class NewSubjectFloorAdapter extends BaseAdapter implements OnClickListen
                 }
             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i2) {
-                    Debug.Log("!!!!!!!!!" + i + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImggifurl() : null) + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
+                public void onProgressUpdate(String s, View view, int current, int total) {
+                    Debug.Log("!!!!!!!!!" + current + "+" + (mGifPosition >= 0 && mWorks.size() > mGifPosition ? mWorks.get(mGifPosition).getImggifurl() : null) + "+" + s + "+" + mGifPosition + "&&" + ((Object)viewHolderTopic) != null + "!!" + (viewHolderTopic != null && viewHolderTopic.progress != null));
                     // Progress is taken only while the callback's URL matches the selected floor's
-                    // GIF URL and the index is 0 or above and inside the list. i2 becomes the bar
-                    // maximum and i the target the animation runs up to.
+                    // GIF URL and the index is 0 or above and inside the list. total becomes the bar
+                    // maximum and current the target the animation runs up to.
                     if (viewHolderTopic != null && viewHolderTopic.progress != null && mGifPosition >= 0 && mWorks.size() > mGifPosition
                             && mWorks.get(mGifPosition).getImggifurl().equals(s)) {
 
-                        viewHolderTopic.progress.setMax(i2);
-                        max = i;
+                        viewHolderTopic.progress.setMax(total);
+                        max = current;
                         // Each update posts another runnable, so several chains can be advancing
                         // the bar at once.
                         handler.post(runnable);

@@ -342,7 +342,7 @@ public class SubjectHeaderImgAdapter extends BaseAdapter {
                             }
                         },new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i1) {
+                            public void onProgressUpdate(String s, View view, int current, int total) {
 
                             }
                         });
