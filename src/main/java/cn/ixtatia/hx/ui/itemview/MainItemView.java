@@ -236,25 +236,25 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 	@Override
 	 public final void shareToOther()
 	  {
-	    Bitmap localObject1;
-	    File localObject= null;
+	    Bitmap bitmap;
+	    File file= null;
 		// Only users with share flag 1 share a file. Everyone else gets the share sheet.
 		if(user.getShareFlag()==1){
 			
 		    // Model 3 content is rendered from the bigImg layout and saved as share.jpg under the
 		    // root path. Other models take a file from the image loader for the image URL.
 		    if (topic.getModel_id() == 3L){			   
-			localObject1 =BitmapUtil.viewToBitmap(holder.bigImg);
-			localObject = BitmapUtil.saveBitmap(localObject1, AppConfig.rootPath + "/share.jpg");
+			bitmap =BitmapUtil.viewToBitmap(holder.bigImg);
+			file = BitmapUtil.saveBitmap(bitmap, AppConfig.rootPath + "/share.jpg");
 			  // The rendered bitmap is recycled only after it has been written to the file.
-			  if ((localObject1 != null) && (!localObject1.isRecycled()))
-				   localObject1.recycle();	
+			  if ((bitmap != null) && (!bitmap.isRecycled()))
+				   bitmap.recycle();	
 		    }else{
-			  localObject = this.imageLoader.getDiskCache().get(topic.getImg_url());		
+			  file = this.imageLoader.getDiskCache().get(topic.getImg_url());		
 		    }
 		        
 			FileShareHelper.init(context);
-			FileShareHelper.shareFile(localObject);	  
+			FileShareHelper.shareFile(file);	  
 		}else
 		{
 			ShareSheet.getInstance(context).shareTopic(topic);	
@@ -264,8 +264,8 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
    @Override
    public final void showConfirmDialog()
    {
-	   ActionDialog localObject = new ActionDialog(context, 2);
-	   localObject.show();
+	   ActionDialog dialog = new ActionDialog(context, 2);
+	   dialog.show();
 	   ActionDialog.setListener(new ConfirmListener(this));		
 	  
    }
@@ -643,11 +643,11 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			// BitmapDrawable.
 			Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565;
-			Bitmap localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
+			Bitmap bitmap = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
 					localConfig, false);
-			if (localObject != null)
+			if (bitmap != null)
 				ImageShareHelper.shareImage(context,
-						holder.mainImage.getDrawable(), localObject,
+						holder.mainImage.getDrawable(), bitmap,
 						topic);			
 		}
 	}
@@ -668,12 +668,12 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		}else{			
 				Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565;
-				Bitmap localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
+				Bitmap bitmap = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
 							localConfig, false);
-				if (localObject != null)
+				if (bitmap != null)
 					TopicShareRequest.getInstance(context).shareDrawable(
 							holder.mainImage.getDrawable(),
-							localObject,topic,
+							bitmap,topic,
 							MainGroupUi.instance.weiboSsoHandler); 				
 		}		
 	}
@@ -681,21 +681,21 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
    @Override
 	public final void shareToWeChat() {		
 				
-		Bitmap localObject;
+		Bitmap bitmap;
         // WeChat and Moments build the bitmap the same way: render bigImg for model 3, otherwise
         // copy the main image's bitmap.
         if (topic.getModel_id()==3L)
-        	localObject = BitmapUtil.viewToBitmap(holder.bigImg);
+        	bitmap = BitmapUtil.viewToBitmap(holder.bigImg);
         else{
         	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
-            localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
+            bitmap = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
               localConfig, false);
         }
 
-         if (localObject != null)
+         if (bitmap != null)
          {
            	ShareHelper.getInstance(context,
-					MainGroupUi.instance.wxApi).shareImage(localObject,
+					MainGroupUi.instance.wxApi).shareImage(bitmap,
                            topic);             
          }
 					
@@ -704,16 +704,16 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
    @Override
 	public final void shareToMoments() {
 	    
-		Bitmap localObject;
+		Bitmap bitmap;
         if (topic.getModel_id()==3L)
-        	localObject = BitmapUtil.viewToBitmap(holder.bigImg);
+        	bitmap = BitmapUtil.viewToBitmap(holder.bigImg);
         else{
         	Bitmap.Config localConfig = holder.mainImage.getDrawable().getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
-            localObject = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
+            bitmap = ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap().copy(
               localConfig, false);
         }
-		if(localObject!=null)
-			ShareHelper.getInstance(context, MainGroupUi.instance.wxApi).shareImageToTimeline(localObject, topic);		
+		if(bitmap!=null)
+			ShareHelper.getInstance(context, MainGroupUi.instance.wxApi).shareImageToTimeline(bitmap, topic);		
 	}
 	
 	public final void downloadImage(RequestXml param, RequestXmlBean paramXmlBean) {
