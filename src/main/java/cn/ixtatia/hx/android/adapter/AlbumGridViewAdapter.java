@@ -121,9 +121,9 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 			String photoPath = dataList.get(position).getPath();
 			// The position goes into the tag as a string and is parsed back on click. The tag is
 			// rewritten on every bind, so a recycled cell reports its current row.
-			String[] str1 = { "" + position, photoPath };
+			String[] tag = { "" + position, photoPath };
 			
-			holder.imageView.setTag(str1);
+			holder.imageView.setTag(tag);
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View paramView) {
 					Debug.Log("sssssssssssss");
@@ -172,9 +172,9 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 				});
 				
 				String photoPath = dataList.get(position).getPath();
-				String[] str1 = { "" + position, photoPath };
+				String[] tag = { "" + position, photoPath };
 				
-				holder.imageView.setTag(str1);
+				holder.imageView.setTag(tag);
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramView) {
 						int index = Integer.valueOf(((String[])paramView.getTag())[0]);
@@ -219,9 +219,9 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	
 	
 				String photoPath = dataList.get(position).getPath();
-				String[] str1 = { "" + position, photoPath };
+				String[] tag = { "" + position, photoPath };
 				
-				holder.imageView.setTag(str1);
+				holder.imageView.setTag(tag);
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramView) {
 						int index = Integer.valueOf(((String[])paramView.getTag())[0]);

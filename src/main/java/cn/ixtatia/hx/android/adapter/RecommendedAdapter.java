@@ -578,8 +578,8 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 							// The cached page for the current package type lives under key
 							// currentPkgType - 100. A missing or unparsable cache is only printed,
 							// because the favorite list has already been saved.
-							String str2 = AppPrefs.getPkgCache((ZenmeNiaUi.currentPkgType-100)+"");
-							ToolsPkgBean toolsPkgBean2 = new Gson().fromJson(str2, new TypeToken<ToolsPkgBean>() {
+							String cachedJson = AppPrefs.getPkgCache((ZenmeNiaUi.currentPkgType-100)+"");
+							ToolsPkgBean toolsPkgBean2 = new Gson().fromJson(cachedJson, new TypeToken<ToolsPkgBean>() {
 							}.getType());
 							if(toolsPkgBean2.getList2().contains(toolsPkgs.get(pos))){
 								toolsPkgBean2.getList2().get(toolsPkgBean2.getList2().indexOf(toolsPkgs.get(pos))).setPkgisfav(Integer.valueOf(datas[1]));
@@ -647,8 +647,8 @@ public class RecommendedAdapter extends BaseAdapter implements HttpCallback.Http
 		
 		toolsPkgs.get(pos).setPkgisfav(Integer.valueOf(origDatas[1]));
 		try {
-			String str2 = AppPrefs.getPkgCache((ZenmeNiaUi.currentPkgType-100)+"");
-			ToolsPkgBean toolsPkgBean2 = new Gson().fromJson(str2, new TypeToken<ToolsPkgBean>() {
+			String cachedJson = AppPrefs.getPkgCache((ZenmeNiaUi.currentPkgType-100)+"");
+			ToolsPkgBean toolsPkgBean2 = new Gson().fromJson(cachedJson, new TypeToken<ToolsPkgBean>() {
 			}.getType());
 			if(toolsPkgBean2.getList2().contains(toolsPkgs.get(pos))){
 				toolsPkgBean2.getList2().get(toolsPkgBean2.getList2().indexOf(toolsPkgs.get(pos))).setPkgisfav(Integer.valueOf(origDatas[1]));
