@@ -161,7 +161,7 @@ public abstract class BaseProvider {
 				}
 
 				// 处理数据
-				if (code != 404) {
+				if (code != HttpURLConnection.HTTP_NOT_FOUND) {
 					json = convertStreamToString(stream);
 				}
 
