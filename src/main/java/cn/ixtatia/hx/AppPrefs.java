@@ -202,13 +202,13 @@ public class AppPrefs {
         bean.setUserSecuritys(new java.util.ArrayList<cn.ixtatia.hx.bean.SecurityBean>());
         saveLoginBean(bean);
         GlobalApplication.setLoginBean(bean);
-        cn.ixtatia.hx.http.bean.RequestUser v1 = new cn.ixtatia.hx.http.bean.RequestUser();
-        v1.setUserid(user.getUserId());
-        v1.setUsername(user.getNickname());
-        v1.setUserImageUrl(bean.getUserImageUrl());
-        v1.setUserSex(user.getSex());
-        v1.setUserKey(token);
-        cn.ixtatia.hx.util.UserManager.saveUser(GlobalApplication.getInstance(), v1);
+        cn.ixtatia.hx.http.bean.RequestUser requestUser = new cn.ixtatia.hx.http.bean.RequestUser();
+        requestUser.setUserid(user.getUserId());
+        requestUser.setUsername(user.getNickname());
+        requestUser.setUserImageUrl(bean.getUserImageUrl());
+        requestUser.setUserSex(user.getSex());
+        requestUser.setUserKey(token);
+        cn.ixtatia.hx.util.UserManager.saveUser(GlobalApplication.getInstance(), requestUser);
     }
 
     public static void saveVipUser(String json) {

@@ -27,9 +27,9 @@ public class MsgBroadCast extends BroadcastReceiver {
         try {
             // A missing extra unboxes null and throws NullPointerException, which the catch below
             // logs; the broadcast is then dropped.
-            int i = (Integer) paramIntent.getSerializableExtra("request_statue");
-            Debug.Log("statue:" + i);
-            switch (i) {
+            int status = (Integer) paramIntent.getSerializableExtra("request_statue");
+            Debug.Log("statue:" + status);
+            switch (status) {
                 default:
                     return;
                 case 1:

@@ -179,9 +179,9 @@ public class MessageService extends Service {
         @Override
         public void onReceive(Context paramContext, Intent paramIntent) {
             // Only cmd 0 stops the service. A missing cmd reads as -1 and is only logged.
-            int i = paramIntent.getIntExtra("cmd", -1);
-            Debug.Log("cmd" + i);
-            if (i == 0) {
+            int cmd = paramIntent.getIntExtra("cmd", -1);
+            Debug.Log("cmd" + cmd);
+            if (cmd == 0) {
                 MessageService.this.running = false;
                 MessageService.this.stopSelf();
             }
