@@ -1216,8 +1216,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             // × 930. Sources narrower than 500 pixels are scaled
                                             // up.
                                             int width = output.getWidth();
-                                            int i = 500;
-                                            float scaleWidth = ((float) i) / width;
+                                            int targetWidth = 500;
+                                            float scaleWidth = ((float) targetWidth) / width;
                                             float scaleHeight = scaleWidth;
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(scaleWidth, scaleHeight);
@@ -1943,8 +1943,8 @@ public class EssenceItemsAdapter extends BaseAdapter implements View.OnClickList
                                             canvas.save(Canvas.ALL_SAVE_FLAG);
                                             canvas.restore();
                                             int width = output.getWidth();
-                                            int i = 500;
-                                            float scaleWidth = ((float) i) / width;
+                                            int targetWidth = 500;
+                                            float scaleWidth = ((float) targetWidth) / width;
                                             float scaleHeight = scaleWidth;
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(scaleWidth, scaleHeight);

@@ -98,12 +98,12 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 	    init(context);
 	}
 
-	private static String getFileName(RequestXml paramString)
+	private static String getFileName(RequestXml xml)
 	  {
 	     // Keeps the text after the last '/', for example "a/b/c.xml" gives "c.xml". A URL without
 	     // a slash gives -1 + 1 = 0, so the whole string is returned.
-	     int i = 1 + paramString.getUrl().lastIndexOf("/");  
-	    return paramString.getUrl().substring(i, paramString.getUrl().length());
+	     int nameStart = 1 + xml.getUrl().lastIndexOf("/");  
+	    return xml.getUrl().substring(nameStart, xml.getUrl().length());
 	}
 
 	private void init(Context ctx)
@@ -733,18 +733,18 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			 // Only an HTTP 200 response writes a file. Any other code leaves bool false, so
 			 // nothing further happens.
 			 if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){			
-				 int i = localHttpURLConnection.getContentLength();
+				 int contentLength = localHttpURLConnection.getContentLength();
 				 inputStream= localHttpURLConnection.getInputStream();	
 				 // An empty or unknown length, or a null stream, deletes any earlier file with
 				 // that name before the copy is tried.
-				 if ((i <= 0) || (inputStream == null))
+				 if ((contentLength <= 0) || (inputStream == null))
 					 AppConfig.deleteFile(getFileName(param));				    
 				 fileOutputStream=new FileOutputStream(AppConfig.xmlPath
 						 +getFileName(param));				    
-			     int j=0;
-				  byte[] arrayOfByte = new byte[1024];
-		          while ((j = inputStream.read(arrayOfByte)) != -1) {
-		        	  fileOutputStream.write(arrayOfByte, 0, j);				       
+			     int count=0;
+				  byte[] buffer = new byte[1024];
+		          while ((count = inputStream.read(buffer)) != -1) {
+		        	  fileOutputStream.write(buffer, 0, count);				       
 		          }				            
 		          // bool becomes true only after the whole stream has been copied without an
 		          // exception.
