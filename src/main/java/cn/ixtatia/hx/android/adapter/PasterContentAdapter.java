@@ -432,9 +432,9 @@ public class PasterContentAdapter extends BaseAdapter {
 									// shown as b.c. A host with no "." is shown whole.
 									String strs = info.getOnlineimgurl().replace("http://","");
 									strs = strs.replace("https://","");
-									String a = strs.substring(0,strs.indexOf("/") == -1 ? strs.length() : strs.indexOf("/"));
+									String host = strs.substring(0,strs.indexOf("/") == -1 ? strs.length() : strs.indexOf("/"));
 
-									textView.setText("图片来自：" + a.substring(a.indexOf(".") == -1 ? 0 : a.indexOf(".") + 1, a.length()) + "");
+									textView.setText("图片来自：" + host.substring(host.indexOf(".") == -1 ? 0 : host.indexOf(".") + 1, host.length()) + "");
 								}
 
 								if(!("").equals(info.getSize())){
@@ -1177,9 +1177,9 @@ public class PasterContentAdapter extends BaseAdapter {
 			}else{
 				String strs = info.getOnlineimgurl().replace("http://","");
 				strs = strs.replace("https://","");
-				String a = strs.substring(0,strs.indexOf("/") == -1 ? strs.length() : strs.indexOf("/"));
+				String host = strs.substring(0,strs.indexOf("/") == -1 ? strs.length() : strs.indexOf("/"));
 
-				textView.setText("图片来自：" + a.substring(a.indexOf(".") == -1 ? 0 : a.indexOf(".") + 1, a.length()) + "");
+				textView.setText("图片来自：" + host.substring(host.indexOf(".") == -1 ? 0 : host.indexOf(".") + 1, host.length()) + "");
 			}
 
 			// Unlike the static dialog, a size of 0 is displayed too. Non-numeric text is only
