@@ -65,17 +65,17 @@ public class BaseGroupListView extends BasicListView
 	List<?> items = getItems();
 	if (headerView != null && !ListUtil.isEmpty(items))
 	{
-	    int i = firstVisibleItem + 1;
+	    int nextPosition = firstVisibleItem + 1;
 	    Object curItem = items.get(firstVisibleItem);
 	    GroupItem currentItem = null;
 	    if (curItem instanceof GroupItem)
 	    {
 		currentItem = (GroupItem) curItem;
 		GroupItem nextItem = null;
-		if (i < totalItemCount)
+		if (nextPosition < totalItemCount)
 		{
 		    // The next item must also be a GroupItem, or this cast throws.
-		    nextItem = (GroupItem) getItems().get(i);
+		    nextItem = (GroupItem) getItems().get(nextPosition);
 		}
 		headerView.setText(currentItem.title
 			.toUpperCase());
