@@ -5,7 +5,7 @@ import com.hyphenate.chat.EMMessage;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Chat mMessage modle
+ * Chat message modle
  */
 public class ChatMassage {
     /**
