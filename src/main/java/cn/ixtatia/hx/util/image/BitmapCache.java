@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BitmapCache extends Activity {
-	public Handler h = new Handler();
+	public Handler handler = new Handler();
 	public final String TAG = getClass().getSimpleName();
 
 	/**
@@ -67,7 +67,7 @@ public class BitmapCache extends Activity {
 			Bitmap bmp = reference.get();
 			if (bmp != null) {
 				// On a hit the callback runs at once on the calling thread. On a miss it is posted
-				// through h, to the thread that created this object.
+				// through handler, to the thread that created this object.
 				if (callback != null) {
 					callback.imageLoad(iv, bmp, sourcePath);
 				}
@@ -96,7 +96,7 @@ public class BitmapCache extends Activity {
 						+ sourcePath);
 				put(path, thumb);
 				if (callback != null) {
-					h.post(new BitmapDisplayer(thumb, iv, sourcePath, callback));
+					handler.post(new BitmapDisplayer(thumb, iv, sourcePath, callback));
 				}
 			}
 
