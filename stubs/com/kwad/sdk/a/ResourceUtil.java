@@ -1,5 +1,5 @@
-// Stand-in for a resource helper inside the Kuaishou ad SDK (obfuscated there as com.kwad.sdk.a.o_2; named here
-// by what it does), which no registry serves: getLayoutId(context, name) is the id of the layout of that name.
+// Stand-in for a resource helper inside the Kuaishou ad SDK (named here by what it does), which no registry
+// serves: getLayoutId(context, name) is the id of the layout of that name.
 package com.kwad.sdk.a;
 
 import android.content.Context;

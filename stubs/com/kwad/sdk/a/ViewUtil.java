@@ -1,6 +1,5 @@
-// Stand-in for a view helper inside the Kuaishou ad SDK (obfuscated there as com.kwad.sdk.a.z; named here by
-// what it does), which no registry serves: findViewByIdName(view, idName) finds the child view whose id has that
-// name.
+// Stand-in for a view helper inside the Kuaishou ad SDK (named here by what it does), which no registry serves:
+// findViewByIdName(view, idName) finds the child view whose id has that name.
 package com.kwad.sdk.a;
 
 import android.view.View;
