@@ -37,7 +37,7 @@ public class DouYinEntryActivity extends BaseActivity implements IApiEventHandle
 
     @Override
     public void onErrorIntent(@Nullable Intent intent) {
-        RxBus.getInstance().publish(new RxMessages(55, null));
+        RxBus.getInstance().publish(new RxMessages(RxMessages.DOUYIN_LOGIN, null));
         finish();
     }
 
@@ -50,17 +50,17 @@ public class DouYinEntryActivity extends BaseActivity implements IApiEventHandle
             Authorization.Response dyOAuth = (Authorization.Response) baseResp;
 
             if (baseResp.isSuccess()) {
-                RxBus.getInstance().publish(new RxMessages(55
+                RxBus.getInstance().publish(new RxMessages(RxMessages.DOUYIN_LOGIN
                         , dyOAuth.authCode));
                 finish();
             }
             else{
-                RxBus.getInstance().publish(new RxMessages(55, null));
+                RxBus.getInstance().publish(new RxMessages(RxMessages.DOUYIN_LOGIN, null));
                 finish();
             }
         }
         else{
-            RxBus.getInstance().publish(new RxMessages(55, null));
+            RxBus.getInstance().publish(new RxMessages(RxMessages.DOUYIN_LOGIN, null));
             finish();
         }
 

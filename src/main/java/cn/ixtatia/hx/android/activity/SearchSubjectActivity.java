@@ -243,7 +243,7 @@ HttpCallback.HttpCallbackReturnString{
                 resultText.setText("查无此帖");
                 subjectAdapter.clean();
             }
-            // Success and failure finish with the same c()/d() check.
+            // Success and failure finish with the same isRefreshing()/refreshComplete() check.
             if (refreshLayout != null) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();

@@ -746,8 +746,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When the viewer exists and j() returns true, back is consumed here and the exit
-            // prompt is skipped.
+            // When the viewer exists and handleBackPressed() returns true, back is consumed here and
+            // the exit prompt is skipped.
             if (null != imageWatcher && imageWatcher.handleBackPressed()) {
                 return true;
             } else {
