@@ -34,12 +34,13 @@ public class CommentActivityTest {
         CommentActivity.startById(host, 21001L);
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = a.findViewById(R.id.rvPostList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> a.page > 1);   // the first page of replies has come
         int rows = list.getAdapter().getItemCount();
-        // the comment replied to (text only) shows its author and its text
+        // the comment replied to (text only) shows its author and its text, once its detail has come
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         View top = list.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> ((TextView) top.findViewById(R.id.tvUserName)).length() > 0);
         assertEquals("熊小白", ((TextView) top.findViewById(R.id.tvUserName)).getText().toString());
         assertNotNull(top.findViewById(R.id.ivUserAvatar));
         assertEquals("好可爱", ((TextView) top.findViewById(R.id.tvContent)).getText().toString());
