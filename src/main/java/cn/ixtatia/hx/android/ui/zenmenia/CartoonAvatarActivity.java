@@ -91,6 +91,23 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/**
+	 * Ends a failed save on the UI thread: closes the progress dialog, marking the save abandoned,
+	 * and shows the failure toast.
+	 */
+	private void showSaveFailure() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					isQuite = true;
+				}
+				showToastRes(R.string.zenmenia_cartoon_avatar_fail);
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -125,16 +142,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						if (selectedStyle == 1 && (realFalseBitmap == null || realFalseBitmap.isRecycled())) {
 							realFalseBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realFalse").getPath());
 							if (realFalseBitmap == null || realFalseBitmap.isRecycled()) {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										if (progressDialog != null && progressDialog.isShowing()) {
-											progressDialog.dismiss();
-											isQuite = true;
-										}
-										showToastRes(R.string.zenmenia_cartoon_avatar_fail);
-									}
-								});
+								showSaveFailure();
 								return;
 							}
 
@@ -143,16 +151,7 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						} else if (selectedStyle != 1 && (realTrueBitmap == null || realTrueBitmap.isRecycled())) {
 							realTrueBitmap = BitmapFactory.decodeFile(StorageUtil.createAvatarCropFile(PreferenceRepository.INSTANCE.getZenmeniaLayoutType(), "realTrue").getPath());
 							if (realTrueBitmap == null || realTrueBitmap.isRecycled()) {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										if (progressDialog != null && progressDialog.isShowing()) {
-											progressDialog.dismiss();
-											isQuite = true;
-										}
-										showToastRes(R.string.zenmenia_cartoon_avatar_fail);
-									}
-								});
+								showSaveFailure();
 								return;
 							}
 
@@ -198,20 +197,11 @@ public class CartoonAvatarActivity extends BaseActivity implements View.OnClickL
 						try {
 							// The mask here is decoded at resource size and read at the source
 							// bitmap's size. If the mask is smaller, getPixels throws and the
-							// thread ends without writing a file.
+							// save ends as a failed one, without writing a file.
 							maskBitmap.getPixels(maskPixels, 0, w, 0, 0, w, h);
 						} catch (Exception e) {
 							e.printStackTrace();
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (progressDialog != null && progressDialog.isShowing()) {
-										progressDialog.dismiss();
-										isQuite = true;
-									}
-									showToastRes(R.string.zenmenia_cartoon_avatar_fail);
-								}
-							});
+							showSaveFailure();
 							return;
 						}
 						CartoonRenderer imageHandler = new CartoonRenderer();
