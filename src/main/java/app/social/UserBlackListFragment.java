@@ -142,11 +142,16 @@ public class UserBlackListFragment extends SearchListFragment {
         public void unblockUser(int position){
             // The row is removed only after the server call succeeds. On failure the list stays as
             // it was.
-            UserRepository.INSTANCE.unBlcak(users.get(position).getUserId()).compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<BaseResponse>() {
+            BaseUserInfo user = users.get(position);
+            UserRepository.INSTANCE.unBlcak(user.getUserId()).compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
-                    users.remove(position);
-                    notifyItemRemoved(position);
+                    // The row is looked up again, as others may have gone meanwhile; the rows
+                    // below are bound again so their listeners hold their new positions.
+                    int index = users.indexOf(user);
+                    users.remove(index);
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, users.size() - index);
                 }
 
                 @Override
@@ -190,8 +195,8 @@ public class UserBlackListFragment extends SearchListFragment {
                         UserDetailActivity.startWithUser(v.getContext(), user);
                     }
                 });
-                // The listener keeps the position from this bind. unblockUser later uses it to
-                // pick both the user and the row to remove.
+                // The listener keeps the position from this bind (bound again when a row above
+                // goes). unblockUser uses it to pick the user.
                 userViewHolder.blackText.setOnClickListener(new RemoveBlackClickListener(this, holder, position));
             }else if(holder instanceof LoadingViewHolder){
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;

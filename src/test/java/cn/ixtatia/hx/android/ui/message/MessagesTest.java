@@ -126,4 +126,27 @@ public class MessagesTest {
         waitFor(() -> black.adapter.users.isEmpty());
         assertTrue(UserRepository.INSTANCE.userBlackList(me, 1).blockingFirst().getData().isEmpty());
     }
+
+    @Test
+    public void unblockingTheRowThatMovedUpUnblocksThatUser() {
+        for (String mobile : new String[]{"13800000027", "13800000028", "13800000029"}) {
+            Long id = login(mobile).getUserinfo().getUserId();
+            login("13800000030");
+            UserRepository.INSTANCE.black(id).blockingFirst();
+        }
+        ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        m.viewPager.setCurrentItem(1);
+        UserBlackListFragment black = (UserBlackListFragment) m.fragments.get(1);
+        waitFor(() -> black.adapter != null && black.adapter.users.size() == 3);
+        Long second = black.adapter.users.get(1).getUserId(), third = black.adapter.users.get(2).getUserId();
+        for (int left = 2; left >= 1; left--) {   // the first row twice: the user shown there each time
+            black.recyclerView.measure(0, 0);
+            black.recyclerView.layout(0, 0, 480, 800);
+            black.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBlack).performClick();
+            ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+            int size = left;
+            waitFor(() -> black.adapter.users.size() == size);
+        }
+        assertEquals(third, black.adapter.users.get(0).getUserId());
+    }
 }
