@@ -49,8 +49,18 @@ public class CommentInputDialog extends DialogFragment implements View.OnClickLi
     public LoadingDialog loadingDialog;
     public RecyclerView imageList;
 
+    public CommentInputDialog() {
+    }
+
+    /**
+     * The comment also goes into the arguments, so onCreate reads it back when the system
+     * re-creates the dialog.
+     */
     public CommentInputDialog(CommentBean comment) {
         this.comment = comment;
+        Bundle args = new Bundle();
+        args.putSerializable("comment", comment);
+        setArguments(args);
     }
 
     private void cancelReplyRequest() {
@@ -183,7 +193,7 @@ public class CommentInputDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
-        getArguments();
+        comment = (CommentBean) getArguments().getSerializable("comment");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.NormalDialog);
     }
 

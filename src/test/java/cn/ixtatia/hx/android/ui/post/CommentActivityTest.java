@@ -59,4 +59,21 @@ public class CommentActivityTest {
         a.findViewById(R.id.ivMore).performClick();
         assertEquals("own comment can be deleted", View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ivSaveDel).getVisibility());
     }
+
+    @Test
+    public void replyDialogComesBackAfterRotationAndStillReplies() {
+        login("13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentActivity.startById(host, 21001L);
+        org.robolectric.android.controller.ActivityController<CommentActivity> c =
+                Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> c.get().page > 1);
+        c.get().findViewById(R.id.tvInput).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.recreate();
+        CommentInputDialog d = (CommentInputDialog) c.get().getSupportFragmentManager().findFragmentByTag("comment");
+        assertEquals(Long.valueOf(21001L), d.comment.getCommentId());
+        ((ChatInputBarLayout) d.rootView.findViewById(R.id.vInput)).menuListener.onSendClick("转过来了");
+        waitFor(() -> !d.isAdded());
+    }
 }
