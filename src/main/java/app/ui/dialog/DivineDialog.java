@@ -117,9 +117,9 @@ public class DivineDialog extends DialogFragment {
                     @Override
                     public void onSuccess(BaseResponse<DivineGuaBean> t) {
 
-                        // When the fragment is detached, the reading is neither shown nor saved,
-                        // and requesting stays true.
-                        if (!isDetached()) {
+                        // When the fragment is no longer added (the dialog was closed), the
+                        // reading is neither shown nor saved, and requesting stays true.
+                        if (isAdded()) {
 
                             showResult(t.getData(), result);
                         }

@@ -118,6 +118,31 @@ public class DivineTest {
     }
 
     @Test
+    public void closingTheCoinDialogBeforeTheReadingComesLeavesTheQuestionOpen() {
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add); // where a main-thread crash of a request's answer goes
+        try {
+            DivineActivity a = open();
+            a.viewPager.setCurrentItem(1);
+            DivineListFragment list = (DivineListFragment) a.fragments.get(1);
+            waitFor(() -> list.adapter.getItemCount() > 0);
+            ask(list, "会顺利吗");
+            DivineDialog coin = (DivineDialog) list.getChildFragmentManager().findFragmentByTag("divine");
+            for (int i = 0; i < 6; i++) {
+                coin.coinView.performClick();
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            }
+            coin.dismiss();   // closed while the reading is on its way
+            long until = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertNull(app.database.SessionManager.getSession().getDivineLocalBeanDao().loadAll().get(0).getResult());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void twelveShichenOfTheDayArePaged() {
         open();
         DivineShichenActivity s = Robolectric.buildActivity(DivineShichenActivity.class).setup().get();
