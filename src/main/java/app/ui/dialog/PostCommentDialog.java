@@ -301,8 +301,9 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(String code, String message) {
-                        // On failure only the loading dialog is hidden. This dialog stays open
-                        // with its text and attachments.
+                        // On failure the loading dialog is hidden and a new send is allowed. This
+                        // dialog stays open with its text and attachments.
+                        submitting = false;
                         hideLoading();
                     }
                 });
@@ -452,6 +453,7 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                         // dialog is gone.
                         if (!isDisposed()) {
                             if (imageBeans == null) {
+                                submitting = false;
                                 CustomToast.INSTANCE.showToast(getContext(), R.string.post_upload_image_error);
                                 hideLoading();
                                 return;
@@ -465,6 +467,7 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                     @Override
                     public void onError(Throwable t) {
                         if (!isDisposed()) {
+                            submitting = false;
                             hideLoading();
                             DebugLog.logError(t.getMessage());
                             CustomToast.INSTANCE.showToast(getContext(), R.string.post_upload_image_error);

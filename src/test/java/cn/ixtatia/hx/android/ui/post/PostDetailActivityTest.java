@@ -64,6 +64,25 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void aCommentThatFailedCanBeSentAgain() {
+        String token = login("13800000001").getToken();
+        PostDetailActivity a = open(20001);
+        waitFor(() -> a.homeItem != null);
+        int comments = a.homeItem.getCommentCount();
+        a.findViewById(R.id.tvInput).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PostCommentDialog d = (PostCommentDialog) a.getSupportFragmentManager().findFragmentByTag("comment");
+        ChatInputBarLayout bar = d.rootView.findViewById(R.id.vInput);
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.setUserToken("");   // signed out meanwhile: refused
+        bar.menuListener.onSendClick("画得真好");
+        waitFor(() -> d.loadingDialog == null);
+        cn.ixtatia.hx.data.source.PreferenceRepository.INSTANCE.setUserToken(token);
+        bar.menuListener.onSendClick("画得真好");
+        waitFor(() -> a.homeItem.getCommentCount() == comments + 1);
+        assertNull(d.loadingDialog);
+    }
+
+    @Test
     public void luckyCommentKeepsTextOfItsResultThatRepeatsTheComment() {
         login("13800000002");
         cn.ixtatia.hx.data.source.PostRepository.INSTANCE.sendComment("post", "好<lucky>好运<lucky>", "", 20001L).blockingFirst();
