@@ -103,6 +103,9 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
+    public PostCommentDialog() {
+    }
+
     public PostCommentDialog(HomeItemBean homeItem) {
         this.homeItem = homeItem;
     }
@@ -111,6 +114,7 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
         PostCommentDialog dialog = new PostCommentDialog(homeItem);
         Bundle bundle = new Bundle();
         bundle.putString("lucky", lucky);
+        bundle.putSerializable("homeItem", homeItem);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -124,6 +128,8 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
             // lucky falls back to "" when the argument is missing. It stays null when there are no
             // arguments at all.
             lucky = bundle.getString("lucky", "");
+            // Read back here too, so a dialog the system re-creates still knows its post.
+            homeItem = (HomeItemBean) bundle.getSerializable("homeItem");
         }
         setStyle(STYLE_NORMAL, R.style.NormalDialog);
     }

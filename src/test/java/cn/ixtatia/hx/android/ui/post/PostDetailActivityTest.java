@@ -83,6 +83,21 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void commentDialogComesBackAfterRotationAndStillComments() {
+        login("13800000001");
+        Intent i = PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "post", 20001);
+        org.robolectric.android.controller.ActivityController<PostDetailActivity> c = Robolectric.buildActivity(PostDetailActivity.class, i).setup();
+        waitFor(() -> c.get().homeItem != null);
+        c.get().findViewById(R.id.tvInput).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.recreate();
+        PostCommentDialog d = (PostCommentDialog) c.get().getSupportFragmentManager().findFragmentByTag("comment");
+        assertEquals(Long.valueOf(20001L), d.homeItem.getId());
+        ((ChatInputBarLayout) d.rootView.findViewById(R.id.vInput)).menuListener.onSendClick("转过来了");
+        waitFor(() -> !d.isAdded());
+    }
+
+    @Test
     public void luckyCommentKeepsTextOfItsResultThatRepeatsTheComment() {
         login("13800000002");
         cn.ixtatia.hx.data.source.PostRepository.INSTANCE.sendComment("post", "好<lucky>好运<lucky>", "", 20001L).blockingFirst();
