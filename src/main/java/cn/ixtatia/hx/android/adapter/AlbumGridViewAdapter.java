@@ -257,7 +257,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		if(imgPath.equals("default")){
 			try {
 				// 默认项的图片
-				imageLoader.displayImage("drawable://2131231198", holder.imageView, options);
+				imageLoader.displayImage("drawable://" + R.drawable.camera_default, holder.imageView, options);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

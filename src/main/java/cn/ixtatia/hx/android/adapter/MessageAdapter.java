@@ -380,7 +380,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						holder1.headImg.setOnClickListener(null);
 						holder1.nameText.setOnClickListener(null);
 						holder1.followBtn.setVisibility(View.GONE);
-						imageLoader.displayImage("drawable://2131232117", holder1.headImg, GlobalApplication.getInstance().logoOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.guest_head, holder1.headImg, GlobalApplication.getInstance().logoOptions);
 						holder1.nameText.setText("游客");
 					}else{
 						holder1.headImg.setTag(user.getUser_id());
@@ -1009,7 +1009,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 					// still reach userInfo, which ignores "2".
 					if("2".equals(userBean.getUser_id())){
 						holder2.followBtn.setVisibility(View.GONE);
-						imageLoader.displayImage("drawable://2131232117", holder2.headImg, GlobalApplication.getInstance().logoOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.guest_head, holder2.headImg, GlobalApplication.getInstance().logoOptions);
 						holder2.nameText.setText("游客");
 					}else{
 						if(mFollowId.contains(item.getUser().getUser_id())&&holder2.followBtn.getVisibility()==View.VISIBLE){
