@@ -190,9 +190,10 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
                 }
 
                 // Cancellation is checked once per frame, so after dispose only the frame in
-                // progress is still composed.
+                // progress is still composed; the encoder is then closed.
                 for (int i = 0; i < frameRows; i++) {
                     if (e.isCancelled()) {
+                        gifMaker.Close();
                         return;
                     }
 
@@ -302,6 +303,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
 
                 for (int i = 0; i < frameCount; i++) {
                     if (e.isCancelled()) {
+                        gifMaker.Close();
                         return;
                     }
                     final GifProFrame frame = gifCacheBean.getFrameList().get(i);
