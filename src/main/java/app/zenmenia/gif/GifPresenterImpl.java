@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import cn.ixtatia.hx.GlobalApplication;
+import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.data.bean.ZenmeniaUploadBean;
 import cn.ixtatia.hx.data.bean.UploadImageBean;
 import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
@@ -329,7 +330,11 @@ public class GifPresenterImpl implements GifContract.GifPresenter {
 
           @Override
           public void onError(Throwable t) {
-
+            // The picture was not drawn or saved (an empty production, or an image that cannot
+            // be read): the screen is told instead of waiting for onGifReady.
+            if (callback != null) {
+              callback.showToastRes(R.string.image_save_fail);
+            }
           }
 
           @Override

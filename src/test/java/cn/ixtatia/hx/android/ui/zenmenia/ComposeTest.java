@@ -15,16 +15,20 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.dialog.TextEditDialog;
 import app.util.StorageUtil;
+import app.zenmenia.render.StickerView;
 import app.zenmenia.ui.EleListFragment;
 import app.zenmenia.ui.ZenmeniaSearchFragment;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.ui.post.PostingActivity;
 import cn.ixtatia.hx.android.ui.publish.PublishActivity;
 import cn.ixtatia.hx.data.bean.PostDetailBean;
+import cn.ixtatia.hx.data.bean.zenmenia.EleAttributeBean;
+import cn.ixtatia.hx.data.source.PreferenceRepository;
 import cn.ixtatia.hx.data.source.UserRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +118,21 @@ public class ComposeTest {
         assertEquals("我的第一张图", work.getContent());
         assertTrue(work.getWorkDetail(), work.getWorkDetail().contains("好耶"));
         assertFalse(work.getWorkDetail().contains("写错了"));
+    }
+
+    /** A background photo that can't be read (removed after it was picked): the publish page says the picture failed instead of showing nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the legacy shadow decodes any path into a bitmap
+    public void aPhotoThatCannotBeReadIsReportedOnThePublishPage() throws Exception {
+        server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());
+        File photo = new File(StorageUtil.takePhotoDir, "removed.png");
+        EleAttributeBean bg = new EleAttributeBean();
+        bg.setImgPath(photo.getPath());
+        PreferenceRepository.INSTANCE.setProductionCache(Arrays.asList(new StickerView.StickerBuilder().setAttribute(bg).setType(-1)));
+        PublishActivity p = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        waitFor(() -> p.getString(R.string.image_save_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @After
