@@ -238,13 +238,13 @@ public class ZenmeNiaSelectTieZhiActivity extends BaseActivity implements ViewPa
 				// Each call returns the same fragment instance created in onCreate, not a new one.
 				switch (position) {
 				case 0:
-					fragment=privateFragment;
+					fragment=staticFragment;
 					break;
 				case 1:
 					fragment=gifFragment;
 					break;
 				case 2:
-					fragment=staticFragment;
+					fragment=privateFragment;
 					break;
 				case 3:
 					fragment=myPrivateFragment;

@@ -125,4 +125,15 @@ public class V2StickerShopTest {
         UserTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals(0, ((GridView) ((android.view.ViewGroup) theirs.findViewById(R.id.container)).getChildAt(0)).getAdapter().getCount());
     }
+
+    /** The sticker picker of a user with full rights shows each page under its own title. */
+    @Test
+    public void stickerPickerPagesMatchTheirTitles() {
+        ZenmeNiaSelectTieZhiActivity picker = Robolectric.buildActivity(ZenmeNiaSelectTieZhiActivity.class,
+                new Intent().putExtra("userright", 1)).setup().get();
+        assertEquals("静图贴纸", picker.pagerAdapter.getPageTitle(0));
+        assertTrue(picker.pagerAdapter.getItem(0) instanceof cn.ixtatia.hx.android.fragment.StaticStickerFragment);
+        assertEquals("私房贴纸", picker.pagerAdapter.getPageTitle(2));
+        assertTrue(picker.pagerAdapter.getItem(2) instanceof cn.ixtatia.hx.android.fragment.PrivateStickerFragment);
+    }
 }
