@@ -48,10 +48,10 @@ public class FloorViewPageAdapter extends FragmentPagerAdapter implements OnPage
 	}
 	
 	public void removeItem(int position){
-		// The view is removed first, while getSubjectId can still resolve this position. The
-		// lookup uses the floor id as the fragment tag.
+		// The view is removed first, while this position still names its page. The lookup uses
+		// the tag FragmentPagerAdapter gives the page: the pager's id and the item id.
 		viewPager.removeView(fragmentManager.findFragmentByTag(
-                getSubjectId(position)).getView());
+                "android:switcher:" + viewPager.getId() + ":" + getItemId(position)).getView());
 		GlobalApplication.getInstance().floorList.remove(position);
 		this.notifyDataSetChanged();
 	}

@@ -119,6 +119,14 @@ public class V2SubjectTest {
         assertTrue(Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().get().isFinishing());
         GlobalApplication.getInstance().floorList.add(floor);
         Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
+        // a page removed from the open pager goes, and the other stays
+        FloorBean second = new Gson().fromJson(new Gson().toJson(floor), FloorBean.class);
+        second.setFloor_id("60099");
+        GlobalApplication.getInstance().floorList.add(second);
+        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        FloorDetailActivity.pagerAdapter.removeItem(0);
+        assertEquals(1, FloorDetailActivity.pagerAdapter.getCount());
     }
 
     /** A reply's delete, confirmed after the user's next reply went on top, deletes the reply it was asked on. */
