@@ -45,8 +45,8 @@ import io.reactivex.subscribers.DisposableSubscriber;
 import java.util.ArrayList;
 
 /**
- * Creates a new lucky wheel or, when started with a "data" extra, edits one of the user's own;
- * `lucky` is the bean being built and sent.
+ * Creates a new lucky wheel (from a copy when started with a "data_copy" extra) or, when started
+ * with a "data" extra, edits one of the user's own; `lucky` is the bean being built and sent.
  */
 public class AddLuckyActivity extends BaseActivity implements View.OnClickListener {
     public LinearLayout itemContainer;
@@ -321,6 +321,17 @@ public class AddLuckyActivity extends BaseActivity implements View.OnClickListen
                 // Rows added with text do not take focus, so opening an existing wheel does not
                 // pop up the keyboard.
                 addItem(item);
+            }
+        } else if (getIntent() != null && getIntent().hasExtra("data_copy")) {
+            // A copied wheel fills the editor and is saved as a new one.
+            LuckyBean copy = (LuckyBean) getIntent().getSerializableExtra("data_copy");
+            lucky.setType(copy.getType());
+            updateTypeViews();
+            titleEdit.setText(copy.getTitle());
+            if (copy.getLabels() != null) {
+                for (String item : copy.getLabels()) {
+                    addItem(item);
+                }
             }
         }
     }

@@ -81,6 +81,22 @@ public class LuckyTest {
     }
 
     @Test
+    public void copyOpensTheEditorFilledWithTheWheel() {
+        cn.ixtatia.hx.data.bean.LuckyBean wheel = new cn.ixtatia.hx.data.bean.LuckyBean();
+        wheel.setType(cn.ixtatia.hx.data.enums.LuckyType.getType("round"));
+        wheel.setTitle("去哪玩");
+        wheel.setLabels(new java.util.ArrayList<>(java.util.Arrays.asList("山", "海")));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AddLuckyActivity.startWithCopy(host, wheel);
+        AddLuckyActivity copy = Robolectric.buildActivity(AddLuckyActivity.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("去哪玩", copy.titleEdit.getText().toString());
+        assertEquals(wheel.getType(), copy.lucky.getType());
+        assertEquals(2, copy.itemContainer.getChildCount());
+        assertNull(copy.myLucky);
+    }
+
+    @Test
     public void nextKeyOnTheLastOptionAddsOneAfterAnEarlierDelete() {
         AddLuckyActivity a = Robolectric.buildActivity(AddLuckyActivity.class).setup().get();
         for (int i = 0; i < 3; i++) a.findViewById(R.id.vNewItem).performClick();
