@@ -336,8 +336,6 @@ public abstract class BaseGameActivity extends BaseActivity2 {
     }
 
     public void showExitDialog() {
-        // The play-time counter is reset before the dialog opens.
-        PlayTimeManager.getInstance().reset();
         refreshRecommendGames();
         // Logged-out users get no exit dialog; the game finishes at once.
         if (!AppInfo.isLogin()) {
@@ -385,6 +383,8 @@ public abstract class BaseGameActivity extends BaseActivity2 {
         PlayCallback playCallback = AppInfo.getPlayCallback();
         long nowTime = SystemClock.uptimeMillis();
         int playTimeInSeconds = PlayTimeManager.getInstance().getPlayTimeSeconds();
+        // The play-time counter restarts once this game's time has been read.
+        PlayTimeManager.getInstance().reset();
         if (lastPlayTime == 0 || (nowTime - lastPlayTime) > 5000) {
             if (playCallback != null) {
                 playCallback.onPlayed(gameId, playTimeInSeconds);

@@ -14,6 +14,7 @@ import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.view.FixedMenuView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cmgame.sdk.core.QuitGameListView;
 import cmgame.sdk.core.data.GameDataCache;
@@ -57,6 +59,7 @@ public class BaseGameActivityTest {
         assertTrue(game.loadTimer.startTimeMillis > 0);
 
         waitFor(() -> AppInfo.isLogin() && GameDataCache.getRelatedGamesCache("g1") != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));   // played 6 s
         ((FixedMenuView) game.findViewById(R.id.fixed_menu)).exitView.performClick();
         assertTrue(game.isDialogShowing());
         QuitGameListView quit = game.exitDialog.findViewById(R.id.cmgame_sdk_quit_list);
@@ -68,6 +71,13 @@ public class BaseGameActivityTest {
         assertTrue(game.isFinishing());
         c.pause().stop().destroy();
         waitFor(() -> HxServer.reports().stream().anyMatch(r -> "page_stay".equals(r.get("table")) && "g1".equals(r.get("game_id"))));
+        waitFor(() -> playTimeReported("g1") >= 6);
+    }
+
+    /** The play time the server was told for a game (0 if none). */
+    static double playTimeReported(String gameId) {
+        return HxServer.reports().stream().filter(r -> "game/xyxjili/gametime_report".equals(r.get("kind")) && gameId.equals(r.get("gameid")))
+                .mapToDouble(r -> ((Number) r.get("gametime")).doubleValue()).max().orElse(0);
     }
 
     /** A player not signed in to the game account gets no quit dialog: the game ends at once. */
@@ -76,8 +86,10 @@ public class BaseGameActivityTest {
         H5GameActivity game = open("g2").get();
         waitFor(AppInfo::isLogin);
         AccountManager.getInstance().clearLoginCache();   // signed out again (as when the guest sign-in fails)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));   // played 6 s
         game.onBackPressed();
         assertFalse(game.isDialogShowing());
         assertTrue(game.isFinishing());
+        waitFor(() -> playTimeReported("g2") >= 6);
     }
 }
