@@ -25,6 +25,7 @@ import cn.ixtatia.hx.UserTestSupport;
 import cn.ixtatia.hx.android.widget.cropImage.CropImageUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,18 @@ public class V2CropCartoonTest {
         ShadowActivity shadow = shadowOf(page);
         UserTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         assertTrue(new File(shadow.getNextStartedActivityForResult().intent.getStringExtra("file_name")).isFile());
+    }
+
+    /** A file that does not decode closes the crop screen before its buttons are wired. */
+    @Test
+    public void cropOfAnUndecodableFileClosesWithoutSettingUpTheButtons() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a picture".getBytes());
+        }
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageUi.class).putExtra("path", bad.getPath());
+        CropImageUi page = Robolectric.buildActivity(CropImageUi.class, crop).setup().get();
+        assertTrue(page.isFinishing());
+        assertFalse(page.findViewById(R.id.crop_ok).hasOnClickListeners());
     }
 }

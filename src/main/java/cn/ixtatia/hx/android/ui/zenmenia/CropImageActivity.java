@@ -96,6 +96,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         sourceBitmap = ImageUtils.loadScaledBitmap(imagePath, 720, 720, ImageUtils.getExifRotation(imagePath));
         if (sourceBitmap == null) {
             finish();
+            return;
         }
 
         cropDrawable = new BitmapDrawable(getResources(), sourceBitmap);

@@ -97,8 +97,10 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		// The image is decoded at 720x720 with the file's rotation applied, so later 720-pixel
 		// geometry matches this bitmap.
 		cropBitmap = BitmapUtil.cropBitmapAndReturnBitmap(imagePath, 720, 720, BitmapUtil.getBitmapDegree(imagePath));
-		if (cropBitmap == null)
+		if (cropBitmap == null) {
 			finish();
+			return;
+		}
 		cropDrawable = new BitmapDrawable(cropBitmap);
 
 		initViews();

@@ -81,6 +81,19 @@ public class PhotoToolsTest {
         assertEquals("x.png", shadowOf(a).getResultIntent().getStringExtra("file_name"));
     }
 
+    /** A file that does not decode closes the crop screen before it sets up its crop view. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // legacy bitmaps decode any file
+    public void cropOfAnUndecodableFileClosesWithoutSettingUpTheFrame() throws Exception {
+        File bad = new File(StorageUtil.takePhotoDir, "bad.png");
+        try (FileOutputStream o = new FileOutputStream(bad)) { o.write("not a picture".getBytes()); }
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class).putExtra(CropImageActivity.EXTRA_PATH, bad.getPath());
+        CropImageActivity a = Robolectric.buildActivity(CropImageActivity.class, in).setup().get();
+        assertTrue(a.isFinishing());
+        assertNull(a.cropImageView);
+        assertNull(a.cropDrawable);
+    }
+
     /** On a screen shorter than the square frame plus the 60dp strip, the frame's top is above the view; the crop still comes out. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h380dp")
