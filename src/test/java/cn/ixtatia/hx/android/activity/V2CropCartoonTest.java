@@ -84,6 +84,25 @@ public class V2CropCartoonTest {
         assertTrue(new File(shadow.getNextStartedActivityForResult().intent.getStringExtra("file_name")).isFile());
     }
 
+    /** Each ratio button keeps the code that initViews reads back for its frame: 1 square, 2 portrait 3:4, 3 landscape 4:3. */
+    @Test
+    public void aRatioTapKeepsTheCodeTheNextOpenReads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageUi.class).putExtra("path", photo.getPath());
+        CropImageUi page = Robolectric.buildActivity(CropImageUi.class, crop).setup().get();
+        page.findViewById(R.id.three).performClick();
+        assertEquals(3, ZenmeNiaUi.canvasRatio);
+        page.findViewById(R.id.four).performClick();
+        assertEquals(2, ZenmeNiaUi.canvasRatio);
+        page.findViewById(R.id.one).performClick();
+        assertEquals(1, ZenmeNiaUi.canvasRatio);
+    }
+
     /** A file that does not decode closes the crop screen before its buttons are wired. */
     @Test
     public void cropOfAnUndecodableFileClosesWithoutSettingUpTheButtons() throws Exception {

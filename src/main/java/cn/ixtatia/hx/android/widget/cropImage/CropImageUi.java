@@ -386,7 +386,7 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		break;
 	case R.id.one:
 		ZenmeNiaUi.canvasChanged= true;
-		ZenmeNiaUi.canvasRatio = 3;
+		ZenmeNiaUi.canvasRatio = 1;
 
 		// update UI
 		ratioOneView.setImageResource(R.drawable.canvas_11_on);
@@ -401,7 +401,7 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		break;
 	case R.id.three:
 		ZenmeNiaUi.canvasChanged= true;
-		ZenmeNiaUi.canvasRatio = 2;
+		ZenmeNiaUi.canvasRatio = 3;
 
 		// update UI
 		ratioOneView.setImageResource(R.drawable.canvas_111);
@@ -416,7 +416,7 @@ public class CropImageUi extends BaseUi implements View.OnClickListener{
 		break;
 	case R.id.four:
 		ZenmeNiaUi.canvasChanged= true;
-		ZenmeNiaUi.canvasRatio = 1;
+		ZenmeNiaUi.canvasRatio = 2;
 
 		// update UI
 		ratioOneView.setImageResource(R.drawable.canvas_111);
