@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvivo.draw.android.activity.LuckyChoiceActivity;
 import com.dalvivo.draw.android.activity.LuckyPanelActivity;
 import com.dalvivo.draw.android.activity.LuckyShakeActivity;
 import com.dalvivo.draw.android.activity.LuckyWheelActivity;
+import com.dalvivo.draw.android.view.LuckyChoiceView;
 import com.dalvivo.draw.android.view.LuckyPanelView;
 import com.dalvivo.draw.android.view.LuckyShakeView;
 import com.dalvivo.draw.android.view.LuckyWheelView;
@@ -193,5 +195,23 @@ public class LotteryDemoTest {
         wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
         assertFalse(wheel.spinning);
+    }
+
+    /** A cell press taken over by a scrolling parent (cancelled), then a tap outside the cells, opens nothing. */
+    @Test
+    public void aTapOutsideTheCellsAfterACancelledPressOpensNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyChoiceActivity.class).putExtra("num", 3);
+        LuckyChoiceActivity act = Robolectric.buildActivity(LuckyChoiceActivity.class, intent).setup().get();
+        LuckyChoiceView choice = act.findViewById(R.id.lucky_wheel);
+        int exactly = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        choice.measure(exactly, exactly);
+        choice.layout(0, 0, 720, 720);
+        float cx = choice.cellRects.get(0).centerX(), cy = choice.cellRects.get(0).centerY();
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, cx, cy));
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+        assertFalse(choice.spinning);
+        assertEquals(-1, choice.selectedIndex);
     }
 }

@@ -499,9 +499,7 @@ public class LuckyChoiceView extends BaseLotteryView {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     pressedIndex = indexAt(event.getX(), event.getY());
-                    if (pressedIndex != -1) {
-                        pressed = true;
-                    }
+                    pressed = pressedIndex != -1;
                     break;
                 case MotionEvent.ACTION_UP:
                     if (!spinning && pressed) {
