@@ -76,11 +76,6 @@ public class LoginTypeUi extends BaseUi {
 		// Static reference to the live screen. onDestroy clears it.
 		instance = this;
 		
-		//直接登录
-		if(!TextUtils.isEmpty(UserManager.getUser(context).getUsername())){
-			handleUserInfo(UserManager.getUser(context));
-			return;
-		}
 		//初始化view
 		setContentView(R.layout.activity_login_type1);
 		//初始化handler
@@ -106,6 +101,11 @@ public class LoginTypeUi extends BaseUi {
 		logo2View = (ImageView) findViewById(R.id.logo2);
 		
 		touristButton = (Button) findViewById(R.id.touristBtn);
+		//直接登录：handleUserInfo uses the views found above
+		if(!TextUtils.isEmpty(UserManager.getUser(context).getUsername())){
+			handleUserInfo(UserManager.getUser(context));
+			return;
+		}
 		/** 新浪登录 */
 		findViewById(R.id.sinaLogin).setOnClickListener(new SinaLoginClickListener(LoginTypeUi.this));
 		/** 腾讯登录 */

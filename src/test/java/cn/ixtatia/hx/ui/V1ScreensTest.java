@@ -70,6 +70,18 @@ public class V1ScreensTest {
         Robolectric.buildActivity(StartUi.class).setup();
     }
 
+    /** A stored user with a name skips the login choices and is welcomed back. */
+    @Test
+    public void storedUserIsWelcomedBack() {
+        RequestUser user = new RequestUser();
+        user.setUserid(9);
+        user.setUsername("画友");
+        UserManager.saveUser(org.robolectric.RuntimeEnvironment.getApplication(), user);
+        LoginTypeUi ui = Robolectric.buildActivity(LoginTypeUi.class).setup().get();
+        assertEquals("欢 迎 回 来", ((TextView) ui.findViewById(R.id.welcome)).getText().toString());
+        assertEquals(View.GONE, ui.findViewById(R.id.layout2).getVisibility());
+    }
+
     @Test
     public void guestIsSentToLoginAndFeedbackNeedsText() {
         PlayTypeUi play = Robolectric.buildActivity(PlayTypeUi.class,
