@@ -154,7 +154,7 @@ public class HttpDownUtil {
                 if (total <= 0 || is == null) {
                     downState = false;
                     FileUtil.fileIsExistActionDel(fileName);
-                    mListener.onDownFail();
+                    return; // the finally block reports the failure
                 }
                 fos = new FileOutputStream(FileUtil.DEFAULT_DATA_BASEPATH_DOWNLOAD + fileName);//指定文件存储路径
                 int count = 0;
@@ -239,7 +239,7 @@ public class HttpDownUtil {
                         if (total <= 0 || is == null) {
                             downState = false;
                             FileUtil.fileIsExistActionDel(fileName);
-                            mListener.onDownFail();
+                            return false; // onPostExecute reports the failure
                         }
                         fos = new FileOutputStream(FileUtil.DEFAULT_DATA_BASEPATH_DOWNLOAD + fileName);//指定文件存储路径
                         int count = 0;//已读取的字节数
@@ -341,7 +341,7 @@ public class HttpDownUtil {
                     if (total <= 0 || is == null) {
                         downState = false;
                         FileUtil.fileIsExistActionDel(fileName);
-                        mListener.onDownFail();
+                        return false; // onPostExecute reports the failure
                     }
                     fos = new FileOutputStream(FileUtil.DEFAULT_DATA_BASEPATH_DOWNLOAD + fileName);//指定文件存储路径
                     int count = 0;//已读取的字节数

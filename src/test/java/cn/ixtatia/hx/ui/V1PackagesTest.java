@@ -113,6 +113,31 @@ public class V1PackagesTest {
         assertTrue(String.valueOf(elements.getItemAtPosition(1)).endsWith("seed/ele1.png"));
     }
 
+    /** A download answered without a length (empty, or chunked) fails once, with no success or second failure after it. */
+    @Test
+    public void aDownloadWithoutALengthFailsOnce() throws Exception {
+        new File(cn.ixtatia.hx.util.FileUtil.DEFAULT_DATA_BASEPATH_DOWNLOAD).mkdirs();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/empty", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        server.createContext("/chunked", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write(new byte[3000]); ex.close(); });
+        server.start();
+        try {
+            for (String path : new String[]{"/empty", "/chunked"}) {
+                java.util.List<String> heard = new java.util.ArrayList<>();
+                cn.ixtatia.hx.util.HttpDownUtil.isStopDown = false;
+                cn.ixtatia.hx.util.HttpDownUtil.setListener(new cn.ixtatia.hx.util.HttpDownUtil.DownStateListener() {
+                    @Override public void onDownSuccess(String filePath) { heard.add("success"); }
+                    @Override public void onDownFail() { heard.add("fail"); }
+                    @Override public void onProgress(int progress) { heard.add("progress"); }
+                });
+                cn.ixtatia.hx.util.HttpDownUtil.downFile("http://127.0.0.1:" + server.getAddress().getPort() + path, "nolength.zip");
+                assertEquals(path, java.util.Collections.singletonList("fail"), heard);
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
     static ListView findList(android.view.View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof hb.pullrefsesh.view.PullToRefreshListView) return ((hb.pullrefsesh.view.PullToRefreshListView) v).getRefreshableView();
