@@ -10,6 +10,8 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -116,7 +118,8 @@ public class HttpUtils {
 	
 	/**
 	 * An empty list gives an empty string. Otherwise the result starts with ? and elements are
-	 * joined with &.
+	 * joined with &. Names and values are URL-encoded (UTF-8); a null value sends the name alone,
+	 * as UrlEncodedFormEntity does for the same list.
 	 */
 	public static String formatParamsForGetMethod(List<BasicNameValuePair> params) {
 		StringBuilder sb = null;
@@ -129,10 +132,21 @@ public class HttpUtils {
 				sb.append("&");
 			}
 			
-			sb.append(item.getName()).append("=").append(item.getValue());
+			sb.append(encode(item.getName()));
+			if (item.getValue() != null) {
+				sb.append("=").append(encode(item.getValue()));
+			}
 		}
 		
 		return (sb == null ? "" : sb.toString()) ;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static String formatParamsForGetMethod(Map<String, String> params) {
