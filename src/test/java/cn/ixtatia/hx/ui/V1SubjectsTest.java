@@ -100,7 +100,7 @@ public class V1SubjectsTest {
         assertEquals(likes, fromSubjectsTab("画一只熊").getSubject_zan_count());
     }
 
-    /** 参与 a subject of model 1 (zenmenia_type 3, request 64): the bound service publishes the work in the subject, whose list shows it. */
+    /** 参与 a subject of model 1 (zenmenia_type 3, request 64): the bound service publishes the work in the subject, whose list shows it; its 克隆 failing tells the user. */
     @Test
     public void aWorkJoinsTheSubjectThroughThePublishService() throws Exception {
         signIn(10003);
@@ -120,6 +120,18 @@ public class V1SubjectsTest {
             System.clearProperty("robolectric.bindRealServices");
         }
         assertEquals("画一朵花", ui.topicList.get(0).getSubject_title());
+
+        // its 克隆 while the layer can't be written (the clone folder gone): the dialog closes and the user is told
+        java.io.File clones = new java.io.File(cn.ixtatia.hx.util.AppConfig.cloneDir);
+        for (java.io.File f : clones.listFiles()) f.delete();
+        clones.delete();
+        try {
+            ui.adapter.getView(0, null, ui.listView).findViewById(R.id.klBtn).performClick();
+            UserTestSupport.waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            clones.mkdirs();
+        }
     }
 
     @Test

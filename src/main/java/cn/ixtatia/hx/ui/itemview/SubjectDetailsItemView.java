@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -36,6 +38,7 @@ import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppConfig;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.BitmapUtil;
+import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
@@ -288,8 +291,8 @@ public class SubjectDetailsItemView extends LinearLayout implements
 
 	/**
 	 * Blocking network and file I/O, so it must not run on the main thread. Only HTTP 200 writes a
-	 * file, with a 15 s connect timeout. Any exception leaves downloaded false, so nothing opens
-	 * and the progress dialog closes.
+	 * file, with a 15 s connect timeout. Any exception or other answer leaves downloaded false, so
+	 * nothing opens, the progress dialog closes and the user is told.
 	 */
 	public final void downloadXml(RequestXml item, RequestXmlBean xmlBean) {
 
@@ -323,9 +326,6 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		} catch (Exception e) {
 			Log.d(tag, "出错" + e.getMessage());
 			e.printStackTrace();
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
 		} finally {
 			closeStreams(fos, is); 
 			if (conn != null) {
@@ -340,6 +340,15 @@ public class SubjectDetailsItemView extends LinearLayout implements
 			if(item.getUrl().equals(list.get(list.size()-1).getUrl())&&item.getId()==list.get(list.size()-1).getId()){
 				openZenmeNia(xmlBean);
 			}
+		} else if (progressDialog != null) {
+			progressDialog.dismiss();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.init(context);
+					ToastUtil.show("网络不给力，请稍后再试");
+				}
+			});
 		}
 	}
 	/**
@@ -409,7 +418,8 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		case R.id.klBtn:
 			if (!AppInfo.needLogin(context, user)) {
 				// This dialog stays up until openZenmeNia dismisses it once the last XML has
-				// downloaded, or CloneTask does for a topic without layers.
+				// downloaded, downloadXml does when a layer fails, or CloneTask does for a topic
+				// without layers.
 				progressDialog = new LoadingDialog(this.context, "正在克隆，稍后…");
 				progressDialog.show();
 				new CloneTask(this).execute();
