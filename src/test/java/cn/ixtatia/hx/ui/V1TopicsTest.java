@@ -179,7 +179,7 @@ public class V1TopicsTest {
         return editor;
     }
 
-    /** A work of the home's editor (nav03, request 64) is published by the bound service; its 克隆 opens the editor with its layer, a topic without layers only closes the dialog. */
+    /** A work of the home's editor (nav03, request 64) is published by the bound service; its 克隆 opens the editor with its layer, failing tells the user, a topic without layers only closes the dialog. */
     @Test
     public void aWorkFromHomeIsPublishedAndClonedWithItsLayers() throws Exception {
         V1SubjectsTest.signIn(10002);
@@ -197,6 +197,18 @@ public class V1TopicsTest {
                     ? ((RequestTopic) homeList(home).getAdapter().getItem(0)).getTopic_title() : null));
         } finally {
             System.clearProperty("robolectric.bindRealServices");
+        }
+
+        // its row's 克隆 while the layer can't be written (the clone folder gone): the dialog closes and the user is told
+        File clones = new File(cn.ixtatia.hx.util.AppConfig.cloneDir);
+        for (File f : clones.listFiles()) f.delete();
+        clones.delete();
+        try {
+            homeList(home).getAdapter().getView(0, null, homeList(home)).findViewById(R.id.klBtn).performClick();
+            UserTestSupport.waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            clones.mkdirs();
         }
 
         java.util.List<RequestTopic> topics = new java.util.ArrayList<>();

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -35,6 +37,7 @@ import cn.ixtatia.hx.util.AppConfig;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.AppLogger;
 import cn.ixtatia.hx.util.BitmapUtil;
+import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestPerson;
 import cn.ixtatia.hx.http.bean.RequestSubject;
@@ -731,7 +734,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			 localHttpURLConnection.connect();
 			
 			 // Only an HTTP 200 response writes a file. Any other code leaves bool false, so
-			 // nothing further happens.
+			 // the dialog closes and the user is told.
 			 if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){			
 				 int contentLength = localHttpURLConnection.getContentLength();
 				 inputStream= localHttpURLConnection.getInputStream();	
@@ -756,8 +759,6 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 		 AppLogger.init(context);
          AppLogger.log(TAG, "出错" + localException.getMessage());
          localException.printStackTrace();	         	           	                			
-         if (loadingDialog != null)
-        	 loadingDialog.dismiss();
 		}finally{	
           // Runs whether or not the download succeeded. Either stream may still be null here.
           closeQuietly(fileOutputStream, inputStream);				
@@ -778,7 +779,16 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 					AppLogger.log(TAG, "最后一个下载路径：" + param.getUrl());
 					showZenmeNia(paramXmlBean);
 				}
-		}	
+		} else if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.init(context);
+					ToastUtil.show("网络不给力，请稍后再试");
+				}
+			});
+		}
 	}
 	  
 	//初始化界面
