@@ -40,7 +40,7 @@ import cn.ixtatia.hx.util.image.ImageLoader;
  * crop and sticker screens set before they open it. Callers name the editing kind under several
  * names (mode, draftMode, zenmeniaMode, currentType, pasterType, editMode, zenmeniaType, zenmeNiaType):
  * 4 a picture, 7 a dialog strip, 8 a GIF. canvasRatio and layoutType: 0 full screen, 1 square,
- * 2 landscape 4:3, 3 portrait 3:4.
+ * 2 portrait 3:4, 3 landscape 4:3.
  */
 public class ZenmeNiaUi extends BaseUi {
     public static int mode = 4;
