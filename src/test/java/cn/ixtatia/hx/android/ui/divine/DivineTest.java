@@ -130,9 +130,9 @@ public class DivineTest {
             DivineDialog coin = (DivineDialog) list.getChildFragmentManager().findFragmentByTag("divine");
             for (int i = 0; i < 6; i++) {
                 coin.coinView.performClick();
-                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+                while (coin.results.size() <= i) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // one frame at a time, up to the toss's end
             }
-            coin.dismiss();   // closed while the reading is on its way
+            coin.dismiss();   // closed as the sixth toss sends the request: the reading is on its way
             long until = System.currentTimeMillis() + 1500;
             waitFor(() -> System.currentTimeMillis() > until);
             for (Throwable crash : crashes) // the handler is process-wide: only the dialog's own answer counts here
