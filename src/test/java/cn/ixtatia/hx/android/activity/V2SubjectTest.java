@@ -118,8 +118,8 @@ public class V2SubjectTest {
         GlobalApplication.getInstance().floorList.clear();
         assertTrue(Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().get().isFinishing());
         GlobalApplication.getInstance().floorList.add(floor);
-        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup();
-        // a page removed from the open pager goes, and the other stays
+        Robolectric.buildActivity(FloorDetailActivity.class, new Intent().putExtra("subject", subject)).setup().pause().stop().destroy();
+        // a page removed from the open pager goes, and the other stays (the page above is closed: its pager reads the same list)
         FloorBean second = new Gson().fromJson(new Gson().toJson(floor), FloorBean.class);
         second.setFloor_id("60099");
         GlobalApplication.getInstance().floorList.add(second);
