@@ -18,6 +18,8 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 	private final SubjectDetailsItemView view;
 	private final MainItemView mainView;
+	/** Set when a layer did not download; the dialog then closes with the network word. */
+	private boolean layerFailed;
 
 	CloneTask(SubjectDetailsItemView view) {
 		this.view = view;
@@ -38,10 +40,8 @@ class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 			RequestXmlBean bean = new Gson().fromJson(result, RequestXmlBean.class);
 			if (bean != null && Util.codeIsSucc(bean) && bean.getList() != null) {
 				for (RequestXml item : bean.getList()) {
-					if (view != null) {
-						view.downloadXml(item, bean);
-					} else {
-						mainView.downloadImage(item, bean);
+					if (!(view != null ? view.downloadXml(item, bean) : mainView.downloadImage(item, bean))) {
+						layerFailed = true;
 					}
 				}
 			}
@@ -53,10 +53,10 @@ class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 
 	@Override
 	protected void onPostExecute(RequestXmlBean bean) {
-		if (bean == null || !Util.codeIsSucc(bean) || bean.getList() == null || bean.getList().isEmpty()) {
+		if (bean == null || !Util.codeIsSucc(bean) || bean.getList() == null || bean.getList().isEmpty() || layerFailed) {
 			(view != null ? view.progressDialog : mainView.loadingDialog).dismiss();
 			ToastUtil.init(view != null ? view.context : mainView.context);
-			ToastUtil.show(bean == null ? "网络不给力，请稍后再试" : bean.getDesc());
+			ToastUtil.show(bean == null || layerFailed ? "网络不给力，请稍后再试" : bean.getDesc());
 		}
 	}
 }

@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -37,7 +35,6 @@ import cn.ixtatia.hx.util.AppConfig;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.AppLogger;
 import cn.ixtatia.hx.util.BitmapUtil;
-import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestPerson;
 import cn.ixtatia.hx.http.bean.RequestSubject;
@@ -719,7 +716,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			ShareHelper.getInstance(context, MainGroupUi.instance.wxApi).shareImageToTimeline(bitmap, topic);		
 	}
 	
-	public final void downloadImage(RequestXml param, RequestXmlBean paramXmlBean) {
+	public final boolean downloadImage(RequestXml param, RequestXmlBean paramXmlBean) {
 		InputStream  inputStream =null;
 		FileOutputStream fileOutputStream =null;
 		 boolean bool =false;			
@@ -734,7 +731,7 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 			 localHttpURLConnection.connect();
 			
 			 // Only an HTTP 200 response writes a file. Any other code leaves bool false, so
-			 // the dialog closes and the user is told.
+			 // false is returned and CloneTask closes the dialog and tells the user.
 			 if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){			
 				 int contentLength = localHttpURLConnection.getContentLength();
 				 inputStream= localHttpURLConnection.getInputStream();	
@@ -779,16 +776,8 @@ public class MainItemView  extends LinearLayout  implements View.OnClickListener
 					AppLogger.log(TAG, "最后一个下载路径：" + param.getUrl());
 					showZenmeNia(paramXmlBean);
 				}
-		} else if (loadingDialog != null) {
-			loadingDialog.dismiss();
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					ToastUtil.init(context);
-					ToastUtil.show("网络不给力，请稍后再试");
-				}
-			});
 		}
+		return bool;
 	}
 	  
 	//初始化界面

@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -38,7 +36,6 @@ import cn.ixtatia.hx.util.ActivityJumper;
 import cn.ixtatia.hx.util.AppConfig;
 import cn.ixtatia.hx.util.AppInfo;
 import cn.ixtatia.hx.util.BitmapUtil;
-import cn.ixtatia.hx.util.ToastUtil;
 import cn.ixtatia.hx.util.UserManager;
 import cn.ixtatia.hx.http.bean.RequestSubject;
 import cn.ixtatia.hx.http.bean.RequestUser;
@@ -292,9 +289,9 @@ public class SubjectDetailsItemView extends LinearLayout implements
 	/**
 	 * Blocking network and file I/O, so it must not run on the main thread. Only HTTP 200 writes a
 	 * file, with a 15 s connect timeout. Any exception or other answer leaves downloaded false, so
-	 * nothing opens, the progress dialog closes and the user is told.
+	 * nothing opens and false is returned: CloneTask then closes the dialog and tells the user.
 	 */
-	public final void downloadXml(RequestXml item, RequestXmlBean xmlBean) {
+	public final boolean downloadXml(RequestXml item, RequestXmlBean xmlBean) {
 
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -340,16 +337,8 @@ public class SubjectDetailsItemView extends LinearLayout implements
 			if(item.getUrl().equals(list.get(list.size()-1).getUrl())&&item.getId()==list.get(list.size()-1).getId()){
 				openZenmeNia(xmlBean);
 			}
-		} else if (progressDialog != null) {
-			progressDialog.dismiss();
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					ToastUtil.init(context);
-					ToastUtil.show("网络不给力，请稍后再试");
-				}
-			});
 		}
+		return downloaded;
 	}
 	/**
 	 * Dismisses the dialog created by the clone click, so it needs that click to have happened
@@ -418,8 +407,8 @@ public class SubjectDetailsItemView extends LinearLayout implements
 		case R.id.klBtn:
 			if (!AppInfo.needLogin(context, user)) {
 				// This dialog stays up until openZenmeNia dismisses it once the last XML has
-				// downloaded, downloadXml does when a layer fails, or CloneTask does for a topic
-				// without layers.
+				// downloaded, or CloneTask does when a layer fails or for a topic without
+				// layers.
 				progressDialog = new LoadingDialog(this.context, "正在克隆，稍后…");
 				progressDialog.show();
 				new CloneTask(this).execute();
