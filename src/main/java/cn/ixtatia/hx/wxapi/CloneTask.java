@@ -17,6 +17,8 @@ import cn.ixtatia.hx.util.http.fromHx.bean.RequestXml;
 /** Cloning the topic: its layer files are listed by the server, then each is downloaded; the last one opens the editor. A topic without layers opens nothing: the dialog closes with the server's word. */
 class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 	private final OpusDetailUi ui;
+	/** Set when a layer did not download; the dialog then closes with the network word. */
+	private boolean layerFailed;
 
 	CloneTask(OpusDetailUi ui) {
 		this.ui = ui;
@@ -31,7 +33,9 @@ class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 			RequestXmlBean bean = new Gson().fromJson(result, RequestXmlBean.class);
 			if (bean != null && Util.codeIsSucc(bean) && bean.getList() != null) {
 				for (RequestXml item : bean.getList()) {
-					ui.downloadImage(item, bean);
+					if (!ui.downloadImage(item, bean)) {
+						layerFailed = true;
+					}
 				}
 			}
 			return bean;
@@ -42,10 +46,10 @@ class CloneTask extends AsyncTask<Void, Void, RequestXmlBean> {
 
 	@Override
 	protected void onPostExecute(RequestXmlBean bean) {
-		if (bean == null || !Util.codeIsSucc(bean) || bean.getList() == null || bean.getList().isEmpty()) {
+		if (bean == null || !Util.codeIsSucc(bean) || bean.getList() == null || bean.getList().isEmpty() || layerFailed) {
 			ui.progressDialog.dismiss();
 			ToastUtil.init(ui);
-			ToastUtil.show(bean == null ? "网络不给力，请稍后再试" : bean.getDesc());
+			ToastUtil.show(bean == null || layerFailed ? "网络不给力，请稍后再试" : bean.getDesc());
 		}
 	}
 }

@@ -952,7 +952,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 	 * This does blocking network and file I/O, so it must run off the main thread. Android rejects
 	 * network calls on the UI thread.
 	 */
-	public final void downloadImage(RequestXml xml, RequestXmlBean rxb) {
+	public final boolean downloadImage(RequestXml xml, RequestXmlBean rxb) {
 		HttpURLConnection con = null;
 		InputStream is = null;
 		boolean isDownloaded = false;
@@ -1000,6 +1000,7 @@ public class OpusDetailUi extends WXEntryActivity implements View.OnTouchListene
 				}
 			}
 		}
+		return isDownloaded;
 	}
 
 	/**

@@ -226,6 +226,17 @@ public class V1TopicsTest {
         UserTestSupport.waitFor(() -> cloned.canvas.getChildCount() == 1);
         assertEquals(40, ((HSuperImageView) cloned.canvas.getChildAt(0)).bitmap.getWidth());
         cloning.pause().stop().destroy();
+        // the work page's 克隆 while the layer can't be written: the dialog closes and the user is told
+        for (File f : clones.listFiles()) f.delete();
+        clones.delete();
+        try {
+            ShadowToast.reset();
+            work.findViewById(R.id.klBtn).performClick();
+            UserTestSupport.waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            clones.mkdirs();
+        }
 
         OpusDetailUi seed = openFromHome("今天画了一只熊，大家看看");
         seed.findViewById(R.id.klBtn).performClick();
