@@ -169,13 +169,15 @@ public class HomeFeedTest {
         users.userList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFollow).performClick();
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> signingIn = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
+        LoginActivity login = signingIn.get();
         ((android.widget.EditText) login.findViewById(R.id.etMobile)).setText("13800000001");
         login.canStartCountDown();
         waitFor(() -> !login.requesting);
         ((android.widget.EditText) login.findViewById(R.id.etCode)).setText(hxserver.HxServer.smsCode("13800000001"));
         login.findViewById(R.id.tvLogin).performClick();
         waitFor(login::isFinishing);
+        signingIn.pause().stop().destroy(); // a finished screen goes, and its code countdown with it
         // The sign-in reloads each list once: every post shows once.
         for (HomeListFragment feed : Arrays.asList(follow, square, wheel)) {
             waitFor(() -> feed.pageIndex > 1 && feed.adapter.getItemCount() > 1);

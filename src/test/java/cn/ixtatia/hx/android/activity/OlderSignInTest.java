@@ -49,8 +49,9 @@ public class OlderSignInTest {
         Intent next = shadowOf(older).getNextStartedActivity();
         assertTrue(older.isFinishing());
 
-        cn.ixtatia.hx.android.ui.login.LoginActivity login =
-                Robolectric.buildActivity(cn.ixtatia.hx.android.ui.login.LoginActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<cn.ixtatia.hx.android.ui.login.LoginActivity> signingIn =
+                Robolectric.buildActivity(cn.ixtatia.hx.android.ui.login.LoginActivity.class, next).setup();
+        cn.ixtatia.hx.android.ui.login.LoginActivity login = signingIn.get();
         ((EditText) login.findViewById(R.id.etMobile)).setText("13900000231");
         login.findViewById(R.id.tvCountDown).performClick();
         waitFor(() -> !login.requesting);
@@ -65,6 +66,7 @@ public class OlderSignInTest {
         code.setText(sent);
         login.findViewById(R.id.tvLogin).performClick();
         waitFor(login::isFinishing);
+        signingIn.pause().stop().destroy(); // a finished screen goes, and its code countdown with it
         LoginBean user = GlobalApplication.getLoginBean();
         String id = String.valueOf(PreferenceRepository.INSTANCE.getLoginUserInfo().getUserId());
         assertEquals(id, GlobalApplication.getLoginUserId());

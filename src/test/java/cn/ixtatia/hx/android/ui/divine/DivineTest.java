@@ -128,11 +128,14 @@ public class DivineTest {
             waitFor(() -> list.adapter.getItemCount() > 0);
             ask(list, "会顺利吗");
             DivineDialog coin = (DivineDialog) list.getChildFragmentManager().findFragmentByTag("divine");
+            io.reactivex.schedulers.TestScheduler held = new io.reactivex.schedulers.TestScheduler();
             for (int i = 0; i < 6; i++) {
+                if (i == 5) io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> held); // the sixth toss's request waits
                 coin.coinView.performClick();
                 while (coin.results.size() <= i) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // one frame at a time, up to the toss's end
             }
-            coin.dismiss();   // closed as the sixth toss sends the request: the reading is on its way
+            coin.dismiss();   // closed while the reading is on its way
+            held.triggerActions(); // then it is sent and answered
             long until = System.currentTimeMillis() + 1500;
             waitFor(() -> System.currentTimeMillis() > until);
             for (Throwable crash : crashes) // the handler is process-wide: only the dialog's own answer counts here

@@ -35,7 +35,8 @@ public class LoginActivityTest {
     public void smsSignInRefusesWrongCodeThenMakesNewUser() {
         server();
         PreferenceRepository.INSTANCE.loginOut();
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = screen.get();
         EditText mobile = a.findViewById(R.id.etMobile), code = a.findViewById(R.id.etCode);
         mobile.setText("123");
         assertFalse(a.canStartCountDown());
@@ -58,6 +59,7 @@ public class LoginActivityTest {
         assertTrue(PreferenceRepository.INSTANCE.isUserLogin());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause().stop().destroy(); // a finished screen goes, and its code countdown with it
     }
 
     @Test
