@@ -182,9 +182,10 @@ public class GlideUtils {
                                      final String imageUrl,
                                      final String thumb
     ) {
+        // A GIF still decodes as an animated drawable; thumb shows until imageUrl has loaded.
         GlideRequestManager.with(imageView)
-                .asGif()
                 .load(imageUrl)
+                .thumbnail(GlideRequestManager.with(imageView).load(LinkRouter.toImageUrl(thumb)))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView);
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -95,6 +96,12 @@ public class GifEditorTest {
         stickers.eleList.measure(0, 0);
         stickers.eleList.layout(0, 0, 480, 800);
         assertEquals("转圈", stickers.adapter.eles.get(0).getGifname());
+        // its play loads the GIF (not on the server) with the still url_150 as thumbnail, which shows
+        stickers.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlay).performClick();
+        stickers.eleList.measure(0, 0);
+        stickers.eleList.layout(0, 0, 480, 800);
+        assertTrue(stickers.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlay).isSelected());
+        waitFor(() -> ((ImageView) stickers.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEle)).getDrawable() != null);
         stickers.eleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEle).performClick();
         waitFor(() -> a.canvas.getEleDataList().size() == 3);
         assertTrue(new File(StorageUtil.pngDir, "42003_1.png").isFile());
