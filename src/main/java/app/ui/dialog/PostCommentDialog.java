@@ -532,8 +532,10 @@ public class PostCommentDialog extends DialogFragment implements View.OnClickLis
                     public void onClick(View view) {
                     }
                 });
-                GlideUtils.loadImageSkipCache(holder.photo,
-                        LinkRouter.toImageUrl(detailBean.getImages().get(0).getThumb()));
+                // A work without images shows no picture (a null model clears the view), as submit
+                // sends it without one.
+                GlideUtils.loadImageSkipCache(holder.photo, detailBean.getImages() != null && detailBean.getImages().size() > 0
+                        ? LinkRouter.toImageUrl(detailBean.getImages().get(0).getThumb()) : null);
             }
         }
 

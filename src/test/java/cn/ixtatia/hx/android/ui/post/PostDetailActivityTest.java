@@ -4,6 +4,7 @@ import static cn.ixtatia.hx.UserTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.dialog.PostCommentDialog;
 import app.ui.dialog.PostMoreDialog;
 import cn.ixtatia.hx.R;
+import cn.ixtatia.hx.data.bean.PostDetailBean;
+import cn.ixtatia.hx.data.source.UserRepository;
 import cn.ixtatia.hx.android.ui.widget.input.ChatInputBarLayout;
 
 import cn.ixtatia.hx.GlobalApplication;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -95,6 +101,29 @@ public class PostDetailActivityTest {
         assertEquals(Long.valueOf(20001L), d.homeItem.getId());
         ((ChatInputBarLayout) d.rootView.findViewById(R.id.vInput)).menuListener.onSendClick("转过来了");
         waitFor(() -> !d.isAdded());
+    }
+
+    @Test
+    public void aPickedWorkWithoutPictureShowsInTheCommentDialogAndIsSent() {
+        Long me = login("13800000001").getUserinfo().getUserId();
+        cn.ixtatia.hx.data.source.api.ApiFactory.INSTANCE.getElePackageService().sendWork("只有字的画", "", "", "", 0, 17).blockingFirst();
+        PostDetailBean bare = UserRepository.INSTANCE.userWorkList(me, 1).blockingFirst().getData().get(0);
+        assertEquals("只有字的画", bare.getContent());
+        org.robolectric.android.controller.ActivityController<PostDetailActivity> c = Robolectric.buildActivity(PostDetailActivity.class,
+                PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "post", 20001)).setup();
+        PostDetailActivity a = c.get();
+        waitFor(() -> a.homeItem != null);
+        int comments = a.homeItem.getCommentCount();
+        a.findViewById(R.id.tvInput).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PostCommentDialog d = (PostCommentDialog) a.getSupportFragmentManager().findFragmentByTag("comment");
+        d.onActivityResult(25, Activity.RESULT_OK, new Intent().putExtra("work_list", new ArrayList<>(Collections.singletonList(bare))));   // UserWorkActivity's answer
+        d.imageList.measure(0, 0);
+        d.imageList.layout(0, 0, 480, 200);
+        assertEquals(1, d.imageList.getChildCount());
+        ((ChatInputBarLayout) d.rootView.findViewById(R.id.vInput)).menuListener.onSendClick("看我的画");
+        waitFor(() -> a.homeItem.getCommentCount() == comments + 1);
+        c.pause().stop().destroy();
     }
 
     @Test
