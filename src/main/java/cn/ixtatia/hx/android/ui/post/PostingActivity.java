@@ -928,9 +928,10 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                     }
                 });
-                // Assumes every shown work has at least one image, and uses the first image's
-                // thumbnail.
-                GlideUtils.loadImageSkipCache(holder.photoView, LinkRouter.toImageUrl(work.getImages().get(0).getThumb()));
+                // Uses the first image's thumbnail; a work with no images shows no picture (a null
+                // model clears the view), as submit sends it without one.
+                GlideUtils.loadImageSkipCache(holder.photoView, work.getImages() != null && work.getImages().size() > 0
+                        ? LinkRouter.toImageUrl(work.getImages().get(0).getThumb()) : null);
             }
 
 

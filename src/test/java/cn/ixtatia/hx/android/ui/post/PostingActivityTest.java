@@ -77,6 +77,26 @@ public class PostingActivityTest {
         assertEquals(Collections.singletonList(work), shadowOf(picker).getResultIntent().getSerializableExtra("work_list"));
     }
 
+    /** A picked work without a picture shows in the list and the post goes out (with no image for it). */
+    @Test
+    public void aPickedWorkWithoutPictureIsShownAndPosted() {
+        Long me = login("13800000003").getUserinfo().getUserId();
+        cn.ixtatia.hx.data.source.api.ApiFactory.INSTANCE.getElePackageService().sendWork("只有字的画", "", "", "", 0, 17).blockingFirst();
+        PostDetailBean bare = UserRepository.INSTANCE.userWorkList(me, 1).blockingFirst().getData().get(0);
+        assertEquals("只有字的画", bare.getContent());
+        org.robolectric.android.controller.ActivityController<PostingActivity> c = Robolectric.buildActivity(PostingActivity.class).setup();
+        PostingActivity a = c.get();
+        a.onActivityResult(25, Activity.RESULT_OK, new Intent().putExtra("work_list", new ArrayList<>(Collections.singletonList(bare))));
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rvPostImageList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 480);
+        assertEquals(1, list.getChildCount());
+        ((EditText) a.findViewById(R.id.etPostContent)).setText("配一张字画");
+        a.findViewById(R.id.vPosting).performClick();
+        waitFor(a::isFinishing);
+        c.pause().stop().destroy();
+    }
+
     /** With the storage mounted (as on a phone and under AppRunner): a post with a photo is uploaded and reaches the feed with it. */
     @Test
     public void photoPostFromTheStartReachesTheFeedWithItsPhoto() throws Exception {
