@@ -183,15 +183,17 @@ public class StorageUtil {
 	 * copy 图片文件 到 目录 /huaxiong/
 	 */
 	public static boolean saveToHuaxiongDir(File file, Context context, String fileName) throws IOException {
-		// A file of the same name is overwritten. The result is always true, since copyFileToFile
-		// prints its errors instead of throwing.
+		// A file of the same name is overwritten. The result is false when the copy fails, and
+		// then no scan is broadcast.
 		File dest = new File(huaxiongDir, fileName);
 
 		if (!dest.exists()) {
 			dest.createNewFile();
 		}
 
-		copyFileToFile(file, dest);
+		if (!copyFileToFile(file, dest)) {
+			return false;
+		}
 
 		Uri uri = Uri.fromFile(dest);
 		// The scan broadcast lets the gallery list the copy without waiting for a full rescan.
@@ -226,7 +228,10 @@ public class StorageUtil {
 			dest.createNewFile();
 		}
 
-		copyFileToFile(file, dest);
+		// A failed download (null file) or copy gives false, with no scan broadcast.
+		if (!copyFileToFile(file, dest)) {
+			return false;
+		}
 
 		if (fileName.contains(".png")) {
 			String previous = dest.getAbsolutePath();
@@ -498,9 +503,9 @@ public class StorageUtil {
 	}
 
 	//拷贝文件
-	public static void copyFileToFile(File srcFile, File destFile) {
+	public static boolean copyFileToFile(File srcFile, File destFile) {
 		try {
-			// destFile is truncated and errors are only printed.
+			// destFile is truncated. Errors are printed and give false.
 			int byteRead = 0;
 
 			InputStream inStream = new FileInputStream(srcFile);
@@ -520,7 +525,9 @@ public class StorageUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public static File getAppFile(String filePath) {

@@ -133,6 +133,9 @@ public class ComposeTest {
         PreferenceRepository.INSTANCE.setProductionCache(Arrays.asList(new StickerView.StickerBuilder().setAttribute(bg).setType(-1)));
         PublishActivity p = Robolectric.buildActivity(PublishActivity.class).setup().get();
         waitFor(() -> p.getString(R.string.image_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        p.findViewById(R.id.ivSaveLocal).performClick();   // no picture was written: saving it says so too
+        assertEquals(p.getString(R.string.image_save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @After
