@@ -96,9 +96,9 @@ public class UserBlackListFragment extends SearchListFragment {
 
         page++;
 
-        // A batch shorter than 20 is taken as the last page. For example, 20 rows keep hasMore
-        // true and 7 rows set it false.
-        if(users.size() < 20){
+        // A missing batch or one shorter than 20 is taken as the last page. For example, 20 rows
+        // keep hasMore true and 7 rows set it false.
+        if(users == null || users.size() < 20){
             hasMore = false;
         }else{
             hasMore = true;

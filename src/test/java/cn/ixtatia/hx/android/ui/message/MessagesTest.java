@@ -125,6 +125,9 @@ public class MessagesTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         waitFor(() -> black.adapter.users.isEmpty());
         assertTrue(UserRepository.INSTANCE.userBlackList(me, 1).blockingFirst().getData().isEmpty());
+        black.appendUsers(null);   // what loadData's subscriber passes for a successful answer without a list
+        assertFalse(black.hasMore);
+        assertTrue(black.adapter.users.isEmpty());
     }
 
     @Test
