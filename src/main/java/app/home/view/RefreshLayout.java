@@ -423,7 +423,10 @@ public class RefreshLayout extends ViewGroup {
                     return false;
                 }
                 pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
-                event.getY(pointerIndex);
+                // An active pointer missing from the event (-1) is not read; the drag still ends.
+                if (pointerIndex >= 0) {
+                    event.getY(pointerIndex);
+                }
                 isBeingDragged = false;
                 // Release always runs the reset toward offset 0.
                 startResetAnimation();
