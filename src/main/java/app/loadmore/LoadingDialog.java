@@ -53,6 +53,7 @@ public class LoadingDialog extends DialogFragment {
     private void initViews() {
 
         loadingView = rootView.findViewById(R.id.ltvLoading);
+        loadingView.message = text;
         loadingView.startLoading();
     }
 

@@ -12,6 +12,10 @@ public class LoadingTextView extends AppCompatTextView {
 
     public int loadingIndex;
     public ObjectAnimator animator;
+    /**
+     * Shown before the dots, for example a loading dialog's message. Empty shows the dots alone.
+     */
+    public String message = "";
 
     public static final Property<LoadingTextView, Integer> LOADING_TEXT_PROPERTY = new Property<LoadingTextView, Integer>(Integer.class, "LoadingTextView") {
         @Override
@@ -34,7 +38,7 @@ public class LoadingTextView extends AppCompatTextView {
         super(context, attrs);
         setTextSize(12);
         // Animates loadingIndex from 0 to 4 every second, repeating forever. Values 0 and 4 both
-        // show no dots, so each cycle shows empty, one, two, then three dots.
+        // show no dots, so each cycle shows no, one, two, then three dots after the message.
         animator = ObjectAnimator.ofInt(this, LOADING_TEXT_PROPERTY, new int[]{0, 4});
         animator.setDuration(1000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -48,19 +52,19 @@ public class LoadingTextView extends AppCompatTextView {
 
     private void setLoadingText(Integer value) {
           loadingIndex = value;
-        // The modulo keeps any value within 0..3; for example, 4 % 4 = 0 clears the text.
+        // The modulo keeps any value within 0..3; for example, 4 % 4 = 0 clears the dots.
         switch (loadingIndex % 4) {
             case 0:
-                setText("");
+                setText(message);
                 break;
             case 1:
-                setText(".");
+                setText(message + ".");
                 break;
             case 2:
-                setText("..");
+                setText(message + "..");
                 break;
             case 3:
-                setText("...");
+                setText(message + "...");
                 break;
         }
 
