@@ -417,6 +417,18 @@ public class LookImgUi extends BaseUi implements View.OnClickListener {
 			}
 			
 			break;
+		case R.id.share_weixin:
+			if(topic != null){
+				shareHelper.setShareType(1);
+				shareHelper.share();
+			}
+			break;
+		case R.id.share_qq:
+			if(topic != null){
+				shareHelper.setShareType(4);
+				shareHelper.share();
+			}
+			break;
 		case R.id.share_weibo:
 			if(topic != null){
 				String webUrl;

@@ -1104,13 +1104,13 @@ public class ZenmeNiaGifActivity extends BaseUi implements ViewPager.OnPageChang
                                 AnimationUtils.loadAnimation(ZenmeNiaGifActivity.this,
                                         R.anim.activity_in));
                 toolPanel
-                        .findViewById(2131558580)
+                        .findViewById(R.id.editor_panel_layout_second)
                         .setAnimation(
                                 AnimationUtils.loadAnimation(ZenmeNiaGifActivity.this,
                                         R.anim.tab_in));
                 toolPanel.findViewById(R.id.editor_panel_layout_first)
                         .setVisibility(View.VISIBLE);
-                toolPanel.findViewById(2131558580).setVisibility(
+                toolPanel.findViewById(R.id.editor_panel_layout_second).setVisibility(
                         View.VISIBLE);
                 toolPanel.setVisibility(View.VISIBLE);
             }

@@ -25,6 +25,8 @@ import cn.ixtatia.hx.bean.SubjectBean;
 import cn.ixtatia.hx.bean.TopicBean;
 
 import com.google.gson.Gson;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -336,12 +341,38 @@ public class V2SubjectTest {
         waitFor(() -> topics.getAdapter().getCount() >= 1);
     }
 
-    /** The older picture viewer opens on a topic. */
+    /** The older picture viewer opens on a topic; its WeChat and QQ buttons share the picture there. */
     @Test
+    @Config(shadows = RecordedShare.class)
     public void pictureViewerOpens() throws Exception {
         TopicBean topic = new Gson().fromJson(ask("acname", "yxs4_topic_base", "topicid", "20001"), cn.ixtatia.hx.bean.TopicRequestBean.class).getTopic();
-        LookImgUi page = Robolectric.buildActivity(LookImgUi.class, new Intent().putExtra("topic", topic)).setup().get();
+        org.robolectric.android.controller.ActivityController<LookImgUi> c = Robolectric.buildActivity(LookImgUi.class, new Intent().putExtra("topic", topic)).setup();
+        LookImgUi page = c.get();
         assertNotNull(page.findViewById(R.id.action_bar1));
+        RecordedShare.platforms.clear();
+        page.findViewById(R.id.share_weixin).performClick();
+        page.findViewById(R.id.share_qq).performClick();
+        assertEquals(java.util.Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ), RecordedShare.platforms);
+        c.pause().stop().destroy();
+    }
+
+    /** Keeps the platform of each share that reaches the share library. */
+    @Implements(ShareAction.class)
+    public static class RecordedShare {
+        static final java.util.List<SHARE_MEDIA> platforms = new ArrayList<>();
+        private SHARE_MEDIA platform;
+        @RealObject private ShareAction real;
+
+        @Implementation
+        protected ShareAction setPlatform(SHARE_MEDIA platform) {
+            this.platform = platform;
+            return real;
+        }
+
+        @Implementation
+        protected void share() {
+            platforms.add(platform);
+        }
     }
 
     /** Posts the push's notification, taps it, and returns the page it opens. */

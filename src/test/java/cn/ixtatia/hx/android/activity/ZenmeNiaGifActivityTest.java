@@ -47,6 +47,7 @@ public class ZenmeNiaGifActivityTest {
         ZenmeNiaGifActivity page = Robolectric.buildActivity(ZenmeNiaGifActivity.class).setup().get();
         page.findViewById(cn.ixtatia.hx.R.id.tool_bar_first_icon).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(cn.ixtatia.hx.R.id.editor_panel_layout_second).getVisibility());
         AdapterView<?> grid = null;
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments())
             if (f instanceof ZenmeNiaGifActivity.ElementPage) grid = (AdapterView<?>) f.getView();

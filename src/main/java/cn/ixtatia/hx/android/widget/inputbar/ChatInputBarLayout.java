@@ -184,7 +184,7 @@ public class ChatInputBarLayout extends LinearLayout {
 			@Override
 			public void onXianceClicked() {
 				if (chatInputMenuListener != null) {
-					chatInputMenuListener.onZuopinClicked();
+					chatInputMenuListener.onXianceClicked();
 				}
 			}
 			
@@ -195,7 +195,7 @@ public class ChatInputBarLayout extends LinearLayout {
 			@Override
 			public void onZuopinClicked() {
 				if (chatInputMenuListener != null) {
-					chatInputMenuListener.onXianceClicked();
+					chatInputMenuListener.onZuopinClicked();
 				}
 			}
 			

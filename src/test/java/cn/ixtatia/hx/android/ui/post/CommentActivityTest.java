@@ -76,4 +76,26 @@ public class CommentActivityTest {
         ((ChatInputBarLayout) d.rootView.findViewById(R.id.vInput)).menuListener.onSendClick("转过来了");
         waitFor(() -> !d.isAdded());
     }
+
+    /** The older version's input bar: its 相册 button reaches the album callback and its 作品 button the works callback. */
+    @Test
+    public void olderInputBarButtonsReachTheirOwnCallbacks() {
+        org.robolectric.android.controller.ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        cn.ixtatia.hx.android.widget.inputbar.ChatInputBarLayout bar = new cn.ixtatia.hx.android.widget.inputbar.ChatInputBarLayout(host.get());
+        bar.loadEmojiconGroups();
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        bar.setChatInputMenuListener(new cn.ixtatia.hx.android.widget.inputbar.ChatInputBarLayout.ChatInputMenuListener() {
+            @Override public void onSendText(String text) { }
+            @Override public void onXianceClicked() { taps.add("相册"); }
+            @Override public void onZuopinClicked() { taps.add("作品"); }
+            @Override public void onBiaoqingClicked() { }
+            @Override public void onWenziClicked() { }
+            @Override public void onEmojiconTextClicked() { }
+            @Override public void onEmojiconSelected(cn.ixtatia.hx.data.bean.emoji.Emojicon emoji) { }
+        });
+        bar.findViewById(R.id.xiance).performClick();
+        bar.findViewById(R.id.zuopin).performClick();
+        assertEquals(java.util.Arrays.asList("相册", "作品"), taps);
+        host.pause().stop().destroy();
+    }
 }
