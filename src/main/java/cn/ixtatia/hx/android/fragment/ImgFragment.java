@@ -32,12 +32,20 @@ public class ImgFragment extends Fragment {
 	public ImgFragment() {
 	}
 
+	/**
+	 * The picture also goes into the arguments, so onCreateView reads it back when the system
+	 * re-creates the page.
+	 */
 	public ImgFragment(ImgBean img) {
 		this.img = img;
+		Bundle args = new Bundle();
+		args.putSerializable("img", img);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		img = (ImgBean) getArguments().getSerializable("img");
 		View view = inflater.inflate(R.layout.fragment_img, container, false);
 		final GifImageView image = (GifImageView) view.findViewById(R.id.img);
 		final ProgressBar loading = (ProgressBar) view.findViewById(R.id.img_loading);

@@ -2,7 +2,6 @@ package cn.ixtatia.hx.android.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.StorageUtil;
 import cn.ixtatia.hx.R;
 import cn.ixtatia.hx.android.adapter.AlbumGridViewAdapter;
 import cn.ixtatia.hx.android.widget.cropImage.CropImageUi;
@@ -74,7 +74,7 @@ public class PhotoSelectFragment extends Fragment implements AlbumGridViewAdapte
 			File dir = new File(FileUtil.DEFAULT_DATE_IMAGE_TAKEPHOTO);
 			dir.mkdirs();
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, "camera.jpg")));
+			camera.putExtra(MediaStore.EXTRA_OUTPUT, StorageUtil.getFileUri(getActivity(), new File(dir, "camera.jpg")));
 			getActivity().startActivityForResult(camera, 36);
 			return;
 		}

@@ -279,13 +279,33 @@ public class V2SubjectTest {
         assertTrue(answer, answer.contains("\"floor_desc\":\"本地照片\"") && answer.contains("v2/upload/"));
     }
 
-    /** The photo picker, recreated (turned) while the camera was open, hands the camera's photo on to be cropped. */
+    /**
+     * The photo picker's camera cell starts the camera under the rule a phone sets for this app (a file address handed to
+     * another app throws); recreated (turned) while the camera was open, the picker hands the camera's photo on to be cropped.
+     */
     @Test
     public void cameraPhotoAfterRecreationIsCropped() {
-        PhotoSelectActivity page = Robolectric.buildActivity(PhotoSelectActivity.class).setup().recreate().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.android.controller.ActivityController<PhotoSelectActivity> c = Robolectric.buildActivity(PhotoSelectActivity.class).setup();
+        android.widget.GridView grid = (android.widget.GridView) c.get().getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        // one storage, as on a phone: the one the app's folders were laid out on when this JVM's first test started it, and
+        // the file provider's roots read afresh from it (its cache outlives a test, the storage folder does not)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new java.io.File(cn.ixtatia.hx.AppPaths.rootDir).getParentFile().toPath());
+        java.util.Map<?, ?> providerRoots = org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache");
+        providerRoots.clear();
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
+        } finally {
+            org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "disableDeathOnFileUriExposure");
+            providerRoots.clear();
+        }
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(c.get()).getNextStartedActivity().getAction());
+        PhotoSelectActivity page = c.recreate().get();
         page.onActivityResult(36, Activity.RESULT_OK, null);
         assertEquals(cn.ixtatia.hx.android.widget.cropImage.CropImageUi.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
     }
 
     /** 发布 with no title is refused; a titled subject is published and found. */
@@ -373,6 +393,19 @@ public class V2SubjectTest {
         protected void share() {
             platforms.add(platform);
         }
+    }
+
+    /** The picture pager, recreated (turned), shows its picture again. */
+    @Test
+    public void picturePagerShowsItsPictureAfterRecreation() {
+        cn.ixtatia.hx.bean.ImgBean img = new cn.ixtatia.hx.bean.ImgBean();
+        img.setMiddle_img_url(UserTestSupport.server() + "seed/pkg1.png");
+        img.setGif_img_url("");
+        org.robolectric.android.controller.ActivityController<LookImgsActivity> c = Robolectric.buildActivity(LookImgsActivity.class,
+                new Intent().putExtra("imgs", new ArrayList<>(Collections.singletonList(img)))).setup().recreate();
+        android.widget.ImageView picture = c.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.img);
+        waitFor(() -> picture.getDrawable() != null);
+        c.pause().stop().destroy();
     }
 
     /** Posts the push's notification, taps it, and returns the page it opens. */
