@@ -197,6 +197,28 @@ public class LotteryDemoTest {
         assertFalse(wheel.spinning);
     }
 
+    /** Awards that come after the page was laid out (as when they are loaded) get their own cells, drawn and tapped. */
+    @Test
+    public void choiceTakesANewAwardListAfterItWasMeasured() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyChoiceActivity.class).putExtra("num", 3);
+        ActivityController<LuckyChoiceActivity> controller = Robolectric.buildActivity(LuckyChoiceActivity.class, intent).setup();
+        LuckyChoiceActivity act = controller.get();
+        LuckyChoiceView choice = act.findViewById(R.id.lucky_wheel);
+        assertTrue(choice.viewWidth > 0); // laid out by the page
+        java.util.ArrayList<String> awards = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) awards.add("奖" + i);
+        choice.setAwardsList(awards);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page's next frame
+        choice.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(choice.getWidth(), choice.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float cx = choice.cellRects.get(9).centerX(), cy = choice.cellRects.get(9).centerY();
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        choice.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        assertEquals(9, choice.selectedIndex);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(awards.contains(((TextView) act.findViewById(R.id.tvSelected)).getText().toString()));
+        controller.pause().stop().destroy();
+    }
+
     /** A cell press taken over by a scrolling parent (cancelled), then a tap outside the cells, opens nothing. */
     @Test
     public void aTapOutsideTheCellsAfterACancelledPressOpensNothing() {

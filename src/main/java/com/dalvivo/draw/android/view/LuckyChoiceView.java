@@ -611,6 +611,9 @@ public class LuckyChoiceView extends BaseLotteryView {
             baseCellSize = THREE_ITEM_CELL_SIZE;
         }
         shuffleAwards();
+        // A view measured before the awards came lays its cells out again from the new count.
+        requestLayout();
+        invalidate();
     }
 
     @Override
