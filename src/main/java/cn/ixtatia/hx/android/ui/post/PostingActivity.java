@@ -440,8 +440,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
     private void uploadImages() {
 
         // Runs the whole upload for one post. The result holds one entry per photo that needs
-        // upload, in list order. A null result means compression failed, and onNext reports that
-        // as an upload error.
+        // upload, in list order. A null result means a photo failed to decode or compress, and
+        // onNext reports that as an upload error.
         uploadDisposable = Flowable.just(photos).map(new Function<ArrayList<PhotoBean>, List<UploadImageBean>>() {
             @Override
             public List<UploadImageBean> apply(ArrayList<PhotoBean> photos) throws Exception {
@@ -552,6 +552,10 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 OssClient.getInstance().getClient().putObject(put);
 
+                            } else {
+                                // A photo that no longer decodes (removed, or a format it can't
+                                // read) is never uploaded, so the post is not sent with it.
+                                return null;
                             }
                             try {
                                 // Recycling is wrapped in a try so that a failure here does not

@@ -33,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +118,27 @@ public class PostingActivityTest {
         waitFor(a::isFinishing);
         assertTrue(PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData().stream()
                 .anyMatch(i -> "带一张图".equals(i.getContent()) && i.getImages() != null && i.getImages().size() == 1));
+    }
+
+    /** A picked photo that no longer reads (removed after it was picked): the upload is said to have failed and no post links to it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the legacy shadow decodes any path into a bitmap
+    public void aPhotoThatCannotBeReadIsNotSentWithThePost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new StorageUtil().createAppDirs(RuntimeEnvironment.getApplication());
+        login("13800000003");
+        ActivityController<PostingActivity> controller = Robolectric.buildActivity(PostingActivity.class).setup();
+        PostingActivity a = controller.get();
+        PhotoBean picked = new PhotoBean();
+        picked.setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.png").getPath());
+        a.onActivityResult(16, Activity.RESULT_OK, new Intent().putExtra("photo_list", new ArrayList<>(Collections.singletonList(picked))));
+        ((EditText) a.findViewById(R.id.etPostContent)).setText("图已删掉");
+        a.findViewById(R.id.vPosting).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.post_upload_image_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertFalse(PostRepository.INSTANCE.loadTopic(0, 1).blockingFirst().getData().stream()
+                .anyMatch(i -> "图已删掉".equals(i.getContent())));
+        controller.pause().stop().destroy();
     }
 }
